@@ -1,0 +1,40 @@
+package app.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.talvatro.tianju.network.bean.SeriesListBean
+import app.adapter.base.PagedAdapter
+import app.loadmore.adapter.ExpandableModule
+import app.util4.ImageLoader2
+import app.util4.RoundedCornerConfigurer
+import app.comment.RecentPlayHelper
+
+/**
+ * Passes no initial list to the base adapter; rows arrive later through the paged base.
+ */
+class SeriesListAdapter4(
+    layoutResId: Int
+) : PagedAdapter<SeriesListBean, BaseViewHolder>(layoutResId, null), ExpandableModule {
+    override fun convert(holder: BaseViewHolder, item: SeriesListBean) {
+        val coverView = holder.getView<ImageView>(R.id.ivSeriesImage)
+        ImageLoader2.loadInto(
+            coverView.context,
+            coverView,
+            item.coverUrl,
+            0,
+            RoundedCornerConfigurer(radius = 8f)
+        )
+        holder.setText(R.id.tvSeriesName,item.title)
+        RecentPlayHelper.setStatusBadge(holder, item.isUnique, item.billingMode)
+        // Only the exact string "completed" picks the finished wording. Any other value, including
+        // null or a different case, shows the still-updating text.
+        val isCompleted = item.serializationStatus == "completed"
+        val statusText = if (isCompleted) {
+            String.format(context.getString(R.string.item_series_episode_complete), item.episodeCount)
+        } else {
+            String.format(context.getString(R.string.item_series_episode_update), item.episodeCount)
+        }
+        holder.setText(R.id.tvStateTags, statusText)
+        RecentPlayHelper.setHeatHolder(holder, item.heatValue)
+    }
+}

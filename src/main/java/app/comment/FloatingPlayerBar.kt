@@ -1,0 +1,420 @@
+package app.comment
+
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.talvatro.tianju.R
+import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.ui.activity.IndexActivity
+import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
+import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
+import com.talvatro.tianju.ui.view.BackdropBlurView
+
+import coroutines.ChildJob
+import coroutines.CoroutineLauncher
+
+import app.data.WeekUpdateBinding
+
+import app.util.WindowInsetsProvider
+
+import app.playback.PlaybackController
+import app.playback.PlaybackState
+import app.playback.RestoreProgressLambda
+
+import app.util4.AppUtils
+import app.util4.ImageLoader
+import app.util4.SessionManager
+import app.util4.UserSnapshotHolder
+import app.util4.WatchSnapshot
+
+/**
+ * Hosts the floating player bar and the recent-play bar on the activity's content FrameLayout. It
+ * registers itself as a lifecycle observer in init and unregisters in onDestroy, which also
+ * removes both views.
+ */
+class FloatingPlayerBar(
+    val activity: BaseActivity,
+    val onVisibilityChanged: (Boolean) -> Unit,
+) : androidx.lifecycle.e_2 {
+    val contentContainer: FrameLayout
+    val playerBar: WeekUpdateBinding
+    val recentBar: androidx.appcompat.widget.p_2
+
+    var loadJob: ChildJob? = null
+
+    /** 最近播放条是否可显示 */
+    var recentPlayPending = false
+
+    /** 最近一次加载对应的 shortUpdatedAt */
+    var recentPlayStamp: Long? = null
+
+    /** 是否已发起最近播放加载 */
+    var recentPlayLoaded = false
+    var lastUseId = ""
+
+    var coverUrl: String? = null
+
+    val sceneLocation = IntArray(2)
+    val anchorLocation = IntArray(2)
+
+    val layoutListener = GlobalLayoutListener(this)
+
+    init {
+        fun missingView(root: View, id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(id)))
+
+        contentContainer = activity.findViewById(android.R.id.content)
+        // The first child is read before either bar is added, so the blur source is the page
+        // content and never one of the bars.
+        val scene = contentContainer.getChildAt(0)
+
+        // 播放条布局
+        val playerView = activity.layoutInflater.inflate(2131492990, contentContainer, false)
+        val playerBlur = com.bumptech.glide.e_2.v(playerView, 2131296373) as BackdropBlurView?
+            ?: missingView(playerView, 2131296373)
+        val closeButton = com.bumptech.glide.e_2.v(playerView, 2131296749) as ImageView?
+            ?: missingView(playerView, 2131296749)
+        val coverView = com.bumptech.glide.e_2.v(playerView, 2131296758) as ImageView?
+            ?: missingView(playerView, 2131296758)
+        val playButton = com.bumptech.glide.e_2.v(playerView, 2131296807) as ImageView?
+            ?: missingView(playerView, 2131296807)
+        val timeText = com.bumptech.glide.e_2.v(playerView, 2131297798) as TextView?
+            ?: missingView(playerView, 2131297798)
+        val titleText = com.bumptech.glide.e_2.v(playerView, 2131297802) as TextView?
+            ?: missingView(playerView, 2131297802)
+        playerBar = WeekUpdateBinding(
+            playerView as ConstraintLayout,
+            playerBlur,
+            closeButton,
+            coverView,
+            playButton,
+            timeText,
+            titleText,
+        )
+
+        // 最近播放条布局
+        val recentView = activity.layoutInflater.inflate(2131493007, contentContainer, false)
+        val recentBlur = com.bumptech.glide.e_2.v(recentView, 2131296373) as BackdropBlurView?
+            ?: missingView(recentView, 2131296373)
+        val recentCover = com.bumptech.glide.e_2.v(recentView, 2131296742) as ImageView?
+            ?: missingView(recentView, 2131296742)
+        val recentIcon = com.bumptech.glide.e_2.v(recentView, 2131296818) as ImageView?
+            ?: missingView(recentView, 2131296818)
+        com.bumptech.glide.e_2.v(recentView, 2131296819) as ImageView?
+            ?: missingView(recentView, 2131296819)
+        val recentTitleText = com.bumptech.glide.e_2.v(recentView, 2131297709) as TextView?
+            ?: missingView(recentView, 2131297709)
+        val recentEpisodeText = com.bumptech.glide.e_2.v(recentView, 2131297711) as TextView?
+            ?: missingView(recentView, 2131297711)
+        val recentTagText = com.bumptech.glide.e_2.v(recentView, 2131297712) as TextView?
+            ?: missingView(recentView, 2131297712)
+        recentBar = androidx.appcompat.widget.p_2(
+            recentView as ConstraintLayout,
+            recentBlur,
+            recentCover,
+            recentIcon,
+            recentTitleText,
+            recentEpisodeText,
+            recentTagText,
+        )
+
+        // Inside a player activity the controller's playback is stopped. The same check runs again
+        // in a() on each callback.
+        if (activity is EpisodePlayerActivity ||
+            activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity ||
+            activity is LandscapeVideoPlayerActivity
+        ) {
+            PlaybackController.stopPlayback()
+        }
+
+        val params = FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            activity.resources.getDimensionPixelSize(R.dimen.player_bar_height),
+            Gravity.BOTTOM,
+        )
+        // Only the player bar gets side margins; the recent bar spans the full width.
+        activity.resources.getDimensionPixelSize(R.dimen.player_bar_margin).also { margin ->
+            params.marginStart = margin
+            params.marginEnd = margin
+        }
+
+        contentContainer.addView(playerBar.root, params)
+        contentContainer.addView(
+            recentBar.b,
+            FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                activity.resources.getDimensionPixelSize(R.dimen.player_bar_height),
+                Gravity.BOTTOM,
+            ),
+        )
+        // Both bars start hidden; only updateVisibility makes them visible.
+        playerBar.root.visibility = View.GONE
+        recentBar.b.visibility = View.GONE
+
+        playerBlur.setBlurSource(scene)
+        recentBlur.setBlurSource(scene)
+
+        playerBar.root.setOnClickListener(PlayerBarClickListener(this, 0))
+        playButton.setOnClickListener(PlayerBarClickListener(this, 1))
+        closeButton.setOnClickListener(PlayerBarClickListener(this, 2))
+
+        // Removed again in onDestroy, and only while the observer is still alive.
+        contentContainer.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+
+        activity.d.a(this)
+        PlaybackController.subscribeEvents()
+        UserSnapshotHolder.refresh()
+
+        CoroutineLauncher.launch(androidx.lifecycle.W_2.g(activity), null, null, ActivityStartedLauncher(this, null), 3)
+        CoroutineLauncher.launch(androidx.lifecycle.W_2.g(activity), null, null, ResumedLauncher(this, null), 3)
+    }
+
+    override fun a(owner: androidx.lifecycle.v_2) {
+        if (activity is EpisodePlayerActivity ||
+            activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity ||
+            activity is LandscapeVideoPlayerActivity
+        ) {
+            PlaybackController.stopPlayback()
+        }
+        refreshState(force = true)
+    }
+
+    fun refreshState(force: Boolean) {
+        UserSnapshotHolder.refresh()
+        PlaybackController.subscribeEvents()
+        PlaybackController.syncState()
+
+        // Progress is restored only when there is no playback state and a user is logged in. Any
+        // earlier sync job is cancelled first, and nothing starts if this user dismissed the
+        // float.
+        if (PlaybackController.state.value == null && SessionManager.isLoggedIn()) {
+            PlaybackController.syncJob?.cancel(null)
+            val useId = AppUtils.getString("useId")
+            val isDismissed = AppUtils.getBoolean("drama_audio_float_hidden_$useId", false)
+            if (!isDismissed) {
+                val generation = PlaybackController.generation
+                PlaybackController.syncJob = CoroutineLauncher.launch(
+                    PlaybackController.scope,
+                    null,
+                    null,
+                    RestoreProgressLambda(generation, useId, null),
+                    3,
+                )
+            }
+        }
+
+        if (canShowOnHome()) {
+            updateRecentPlay(force)
+        }
+        bindEpisode(PlaybackController.events.flow.value as PlaybackState?)
+    }
+
+    fun updateRecentPlay(force: Boolean) {
+        val useId = AppUtils.getString("useId")
+
+        val watchSnapshot = UserSnapshotHolder.snapshotState.flow.value as WatchSnapshot?
+        if (useId != lastUseId) {
+            loadJob?.cancel(null)
+            recentPlayLoaded = false
+            recentPlayPending = false
+        }
+
+        // Pending is cleared when the cache belongs to another user, holds no info, the user is
+        // logged out, or the cached series is the dismissed one.
+        if (recentPlayPending) {
+            // 当前用户关闭过同一部剧的最近播放时不再显示
+            val currentUseId = AppUtils.getString("useId")
+            val cached = RecentPlayCache.lastRecentPlay?.takeIf { it.first == currentUseId }
+            if (cached != null) {
+                val info = cached.second as RecentPlayInfo?
+                if (info != null && AppUtils.getBoolean("isLogin", false)) {
+                    val seriesId = info.seriesId
+                    if (seriesId.isNotBlank()) {
+                        val dismissedId = AppUtils.getString("home_manju_recent_play_dismissed_" + AppUtils.getString("useId"))
+                        if (dismissedId.isNotBlank() && dismissedId == seriesId) {
+                            recentPlayPending = false
+                        }
+                    }
+                } else {
+                    recentPlayPending = false
+                }
+            } else {
+                recentPlayPending = false
+            }
+        }
+
+        // With no snapshot, or a snapshot for another user, nothing loads; only the pending flag
+        // may have changed above.
+        if (watchSnapshot == null || watchSnapshot.userId != useId) return
+
+        val snapshotBoundaryStamp = watchSnapshot.shortUpdatedAt
+        // The same user and the same shortUpdatedAt were already loaded. A forced call reloads
+        // only when no load job is still active; an unforced call always returns.
+        if (recentPlayLoaded && useId == lastUseId && snapshotBoundaryStamp == recentPlayStamp) {
+            val job = loadJob
+            if ((job != null && job.isActive()) || !force) {
+                return
+            }
+        }
+
+        // State is recorded before launching, so a repeat call with the same stamp returns early.
+        loadJob?.cancel(null)
+        lastUseId = useId
+        recentPlayStamp = snapshotBoundaryStamp
+        recentPlayLoaded = true
+
+        val onRecentVisibilityChanged = RecentBarVisibilityCallback(this, 0)
+        val recentUseId = AppUtils.getString("useId")
+        UserSnapshotHolder.refresh()
+        loadJob = CoroutineLauncher.launch(
+            androidx.lifecycle.W_2.g(activity),
+            null,
+            null,
+            LoadRecentPlayLambda(recentUseId, recentBar, onRecentVisibilityChanged, null),
+            3,
+        )
+    }
+
+    /**
+     * The two bars never show together. With audioUpdatedAt 500 and shortUpdatedAt 400 the player
+     * bar shows; swap them and the recent bar shows. Equal stamps favour the player bar.
+     */
+    fun updateVisibility() {
+        val isHome = canShowOnHome()
+
+        var showPlayer = false
+        if (isHome && PlaybackController.events.flow.value != null) {
+            val playbackSnapshot = UserSnapshotHolder.currentSnapshot()
+            val audioUpdatedAt = playbackSnapshot?.audioUpdatedAt
+            if (audioUpdatedAt != null) {
+                val shortUpdatedAt = playbackSnapshot?.shortUpdatedAt
+                showPlayer = shortUpdatedAt == null || audioUpdatedAt >= shortUpdatedAt
+            }
+        }
+        playerBar.root.visibility = if (showPlayer) View.VISIBLE else View.GONE
+
+        var showRecent = false
+        if (isHome && recentPlayPending) {
+            val playbackSnapshot = UserSnapshotHolder.currentSnapshot()
+            val shortUpdatedAt = playbackSnapshot?.shortUpdatedAt
+            if (shortUpdatedAt != null) {
+                val audioUpdatedAt = playbackSnapshot?.audioUpdatedAt
+                showRecent = audioUpdatedAt == null || audioUpdatedAt < shortUpdatedAt
+            }
+        }
+        recentBar.b.visibility = if (showRecent) View.VISIBLE else View.GONE
+
+        onVisibilityChanged(playerBar.root.visibility == View.VISIBLE || recentBar.b.visibility == View.VISIBLE)
+        updateBottomMargins()
+    }
+
+    /**
+     * Only IndexActivity qualifies: tab 1, or tab 0 while home is not selected.
+     */
+    fun canShowOnHome(): Boolean {
+        val tab = activity as? IndexActivity ?: return false
+        return tab.currentTabIndex == 1 || (tab.currentTabIndex == 0 && !tab.isHomeSelected())
+    }
+
+    fun bindEpisode(state: PlaybackState?) {
+        // Runs before the null check, so a null state still hides the bars.
+        updateVisibility()
+        val s = state ?: return
+
+        playerBar.tvTitle.text = activity.getString(
+            R.string.episode_n_title,
+            s.title,
+            "${s.episodeNumber}".padStart(2, '0'),
+        )
+        playerBar.tvTime.text = formatDuration(s.positionMs) + "/" + formatDuration(s.durationMs)
+
+        // A loading state shows the pause icon, not play.
+        val showPlay = !s.isPlaying && !s.isLoading
+
+        val iconRes = if (showPlay) 2131689566 else 2131689565
+
+        playerBar.ivPlay.setImageResource(iconRes)
+        playerBar.ivPlay.contentDescription = activity.getString(if (showPlay) R.string.music_control_play else R.string.music_control_pause)
+
+        val newCoverUrl = s.coverUrl
+        // The cover reloads only when the URL changes, including changes to or from null.
+        if (coverUrl != newCoverUrl) {
+            coverUrl = newCoverUrl
+            ImageLoader.loadImage(activity, playerBar.ivCover, newCoverUrl, 19)
+        }
+        updateBottomMargins()
+    }
+
+    /** 根据底部系统栏和首页 Tab 容器的位置调整两条浮窗的底部边距 */
+    fun updateBottomMargins() {
+        // 两条 bar 都不可见时无需调整
+        if (playerBar.root.visibility != View.VISIBLE && recentBar.b.visibility != View.VISIBLE) return
+        // A height of zero means the container has not been laid out yet.
+        if (contentContainer.height == 0) return
+
+        contentContainer.getLocationInWindow(sceneLocation)
+        val contentBottom = sceneLocation[1] + contentContainer.height
+        val systemBottomInset =
+            WindowInsetsProvider.getRootInsets(contentContainer)?.impl?.getInsets(15)?.bottom ?: 0
+        val visibleBottom = activity.window.decorView.height - systemBottomInset
+        // For example, content bottom 2400 with decor height 2400 and inset 48 gives visible
+        // bottom 2352 and offset 48. The offset is never negative.
+        val idealOffset = (contentBottom - visibleBottom).coerceAtLeast(0)
+
+        var targetOffset = idealOffset
+        if (activity is IndexActivity) {
+            // 首页：至少避开可见的 Tab 容器
+            activity.findViewById<View>(R.id.fl_container)?.takeIf {
+                it.isShown
+            }?.let { tabContainer ->
+                tabContainer.getLocationInWindow(anchorLocation)
+                // A visible tab container whose top is at 2240 below a content bottom of 2400
+                // needs 160, and the larger offset wins.
+                targetOffset = kotlin.math.max(idealOffset, contentBottom - anchorLocation[1])
+            }
+        }
+
+        val finalMargin = targetOffset + activity.resources.getDimensionPixelSize(R.dimen.player_current_bar_bottom_margin)
+
+        // 播放条额外加上底部间距，最近播放条只避开底部遮挡；已正确即跳过
+        val playerParams = playerBar.root.layoutParams as FrameLayout.LayoutParams
+        // Layout params are reassigned only on change, because each assignment requests another
+        // layout pass.
+        if (playerParams.bottomMargin != finalMargin) {
+            playerParams.bottomMargin = finalMargin
+            playerBar.root.layoutParams = playerParams
+        }
+        val recentParams = recentBar.b.layoutParams as FrameLayout.LayoutParams
+        if (recentParams.bottomMargin != targetOffset) {
+            recentParams.bottomMargin = targetOffset
+            recentBar.b.layoutParams = recentParams
+        }
+    }
+
+    override fun onDestroy(owner: androidx.lifecycle.v_2) {
+        loadJob?.cancel(null)
+        // Remove the views and clean up listeners
+        contentContainer.run {
+            if (viewTreeObserver.isAlive) viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            removeView(playerBar.root)
+            removeView(recentBar.b)
+        }
+        activity.d.b(this)
+    }
+
+    companion object {
+        /**
+         * Negative input counts as zero. 125000 ms gives "2:05" and 3725000 ms gives "62:05";
+         * minutes never roll into hours.
+         */
+        fun formatDuration(millis: Long): String {
+            val seconds = millis.coerceAtLeast(0L) / 1000
+            return "${seconds / 60}:${"${seconds % 60}".padStart(2, '0')}"
+        }
+    }
+}

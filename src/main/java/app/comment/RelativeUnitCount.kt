@@ -1,0 +1,9 @@
+package app.comment
+
+/**
+ * Pairs a RelativeTimeUnit with a count of that unit.
+ */
+data class Relative(
+    val unit: RelativeTimeUnit,
+    val count: Int
+)

@@ -1,0 +1,38 @@
+package app.comment2
+
+import app.util1.KeyboardUtils
+import com.talvatro.tianju.network.bean.CommentListBean
+
+/**
+ * type selects the action: 0 replies to a comment, 1 loads its replies after a login check, and
+ * any other value applies a like state.
+ */
+internal class CommentCallback(
+    private val owner: CommentPanel,
+    private val type: Int,
+) : (CommentListBean, Any) -> Unit {
+    // arg: item position for types 0 and 1, the new like state otherwise.
+    override fun invoke(bean: CommentListBean, arg: Any) {
+        when (type) {
+            0 -> {
+                owner.isAtBottom = true
+                owner.rootCommentId = bean.commentId
+                owner.binding.commentEt.hint = "@" + bean.nickname
+                KeyboardUtils.showKeyboard(owner.binding.commentEt)
+            }
+            1 -> {
+                if (owner.checkLogin()) {
+                    owner.isAtBottom = true
+                    owner.replyListCommentId = bean.commentId
+                    owner.getViewModel().getCommentReplyList(bean.commentId)
+                }
+            }
+            else -> {
+                owner.presenter.doItemLikeStatus(bean, arg as Boolean)
+                // The like path reloads the list starting again from page 1.
+                owner.pageNum = 1
+                owner.loadNetData()
+            }
+        }
+    }
+}

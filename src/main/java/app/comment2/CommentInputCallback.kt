@@ -1,0 +1,32 @@
+package app.comment2
+
+import android.text.Editable
+import app.util1.KeyboardUtils
+
+internal class CommentInputCallback(
+    private val owner: CommentPanel,
+    private val type: Int,
+) : () -> Unit {
+    override fun invoke() {
+        when (type) {
+            0 -> {
+                owner.wasVisible = true
+                CommentPanel.scrollToPendingFocus(owner)
+            }
+            else -> {
+                // The load is cancelled before the clear, so a late result cannot refill
+                // listState.
+                owner.loadJob?.cancel()
+                owner.pendingFocusComment = null
+                owner.presenter.listState.clear()
+
+                KeyboardUtils.hideKeyboard(owner.binding.commentEt)
+                // Clears the reply target set by type 0 in CommentCallback.
+                owner.rootCommentId = ""
+                owner.binding.commentEt.setText(Editable.Factory.getInstance().newEditable(""))
+                owner.binding.commentEt.hint = owner.activity.getString(com.talvatro.tianju.R.string.comment_et_hint)
+                owner.visibilityChanged?.invoke(true)
+            }
+        }
+    }
+}

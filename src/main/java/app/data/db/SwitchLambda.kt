@@ -1,0 +1,279 @@
+package app.data.db
+
+import android.content.Context
+import android.database.sqlite.SQLiteOpenHelper
+import android.view.View
+import android.view.ViewConfiguration
+import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
+import auth.CredentialResultCallback
+import callback.ActivityCallback
+import classpath.ClasspathEntryFilter
+import classpath.ClasspathFileSystem
+import classpath.ZipArchives
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.talvatro.tianju.R
+import com.talvatro.tianju.db.AppDatabase
+import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
+import com.talvatro.tianju.ui.activity.CreatorCenterActivity
+import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
+import com.talvatro.tianju.ui.activity.DramaMoreActivity
+import com.talvatro.tianju.ui.activity.ForgetPasswordActivity
+import com.talvatro.tianju.ui.activity.MyRewardActivity
+import com.talvatro.tianju.ui.activity.MySettingsActivity
+import com.talvatro.tianju.ui.activity.ResetPasswordActivity
+import com.talvatro.tianju.ui.activity.SearchActivity
+import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
+import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
+import com.talvatro.tianju.ui.activity.SignInGiftActivity
+import com.talvatro.tianju.ui.activity.SplashActivity
+import com.talvatro.tianju.ui.popup.CaptchaShowDialog
+import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
+import connection.SecureConnection
+import credentials.CredentialCallback
+import databinding.SettingItemBinding
+import dispatch.SwitchRunnable
+import exceptions.UnsupportedCredentialException
+import fragment.EpisodeFragment
+import fragment.FeedFragment
+import fragment.MineFragment
+import http.HttpComponent
+import java.io.File
+import java.net.URI
+import java.security.cert.X509Certificate
+import java.util.Collections
+import javax.net.ssl.SSLPeerUnverifiedException
+import jobs.JobRunner
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+import paths.PathParser
+import query.DatabaseLookup
+import queue.QueuedTask
+import storage.KeyValueStore
+import tasks.TaskRunner
+import adapter.DramaMoreAdapter
+import adapter.SignInGiftAdapter
+import app.request.RequestScope
+import viewmodel.SettingsRequest
+import viewmodel.SettingsResultHandler
+import viewmodel.SharedViewModel
+import widget.InputController
+import worker.TaskQueue
+
+// Runs one of several small callbacks, selected by caseIndex, on the captured value.
+class SwitchLambda(
+        @JvmField val capturedValue: Any?,
+        @JvmField val caseIndex: Int,
+) : Lambda<Any?>(0), Function0<Any?> {
+
+    /**
+     * Each branch casts capturedValue to the type its caseIndex expects, so a mismatched pairing
+     * throws ClassCastException only when invoked. Any index above 28 falls through to the last
+     * branch.
+     */
+    override fun invoke(): Any? {
+        return when (caseIndex) {
+            0 -> {
+                val frameworkSQLiteOpenHelper = capturedValue as FrameworkSQLiteOpenHelper
+                val helper: SQLiteOpenHelper
+                // The no-backup directory is used only for a named database. A null name means an
+                // in-memory database, so there is no file to place there.
+                if (frameworkSQLiteOpenHelper.name != null && frameworkSQLiteOpenHelper.useNoBackupDirectory) {
+                    val context = frameworkSQLiteOpenHelper.context
+                    val noBackupFilesDir = context.noBackupFilesDir
+                    // Example: name "app.db" becomes "<noBackupFilesDir>/app.db", and that
+                    // absolute path is passed on as the database name.
+                    val absolutePath = File(noBackupFilesDir, frameworkSQLiteOpenHelper.name).absolutePath
+                    helper = OpenHelper(frameworkSQLiteOpenHelper.context, absolutePath, FrameworkSQLiteOpenHelperDelegate(), frameworkSQLiteOpenHelper.callback, frameworkSQLiteOpenHelper.allowDataLoss)
+                } else {
+                    helper = OpenHelper(frameworkSQLiteOpenHelper.context, frameworkSQLiteOpenHelper.name, FrameworkSQLiteOpenHelperDelegate(), frameworkSQLiteOpenHelper.callback, frameworkSQLiteOpenHelper.allowDataLoss)
+                }
+                // This applies a WAL setting made before the helper existed.
+                // FrameworkSQLiteOpenHelper only stores the flag until then.
+                helper.setWriteAheadLoggingEnabled(frameworkSQLiteOpenHelper.writeAheadLoggingEnabled)
+                helper
+            }
+            1 -> {
+                val likeMotionView = capturedValue as LikeMotionView
+                likeMotionView.lastPosition = Float.POSITIVE_INFINITY
+                likeMotionView.isAnimating = false
+                Unit
+            }
+            2 -> {
+                val exception = UnsupportedCredentialException("Your device doesn't support credential manager")
+                ((capturedValue as CredentialCallback) as CredentialResultCallback).onError(exception)
+                Unit
+            }
+            3 -> {
+                val taskRunner = capturedValue as TaskRunner
+                // The work runs on the runner's own executor, not on the calling thread.
+                taskRunner.executor().execute(SwitchRunnable(taskRunner, 3))
+                Unit
+            }
+            // A peer that fails verification yields an empty list rather than an exception. Other
+            // exceptions still propagate.
+            4 -> try {
+                (capturedValue as Function0<*>).invoke() as List<*>
+            } catch (e: SSLPeerUnverifiedException) {
+                emptyList<Any?>()
+            }
+            5 -> {
+                val jobRunner = capturedValue as JobRunner
+                jobRunner.executor().execute(SwitchRunnable(jobRunner, 4))
+                Unit
+            }
+            6 -> {
+                // The !! throws if the connection has no handshake. Each certificate is cast, so a
+                // certificate that is not X.509 throws ClassCastException.
+                val handshake = (capturedValue as SecureConnection).handshake!!
+                handshake.peerCertificates().map { certificate -> certificate as X509Certificate }
+            }
+            7 -> {
+                TaskQueue.enqueue(capturedValue as QueuedTask)
+                Unit
+            }
+            8 -> {
+                val classpathFileSystem = capturedValue as ClasspathFileSystem
+                val classLoader = classpathFileSystem.classLoader
+                // Only "file" URLs for the classpath root are kept. All others are dropped by
+                // mapNotNull.
+                val fileRoots = Collections.list(classLoader.getResources("")).mapNotNull { url ->
+                    val systemFileSystem = classpathFileSystem.systemFileSystem
+                    if (url.protocol != "file") {
+                        null
+                    } else {
+                        systemFileSystem to PathParser.parse(File(url.toURI()).toString(), false)
+                    }
+                }
+                // Jars are found through their manifest entry, so a jar without
+                // META-INF/MANIFEST.MF is not listed.
+                val jarRoots = Collections.list(classLoader.getResources("META-INF/MANIFEST.MF")).mapNotNull { url ->
+                    val urlString = url.toString()
+                    if (!urlString.startsWith("jar:file:")) {
+                        return@mapNotNull null
+                    }
+                    val separatorIndex = urlString.indexOf("!")
+                    if (separatorIndex == -1) {
+                        return@mapNotNull null
+                    }
+                    // Example: "jar:file:/a/b.jar!/META-INF/MANIFEST.MF" drops the 4 characters of
+                    // "jar:" and stops at "!", giving "file:/a/b.jar".
+                    val substring = urlString.substring(4, separatorIndex)
+                    val zipPath = PathParser.parse(File(URI.create(substring)).toString(), false)
+                    // Every jar is paired with ROOT, while directory roots carry their own paths.
+                    ZipArchives.openZip(zipPath, classpathFileSystem.systemFileSystem, ClasspathEntryFilter.INSTANCE) to ClasspathFileSystem.ROOT
+                }
+                // Directory roots come before jar roots in the result.
+                fileRoots + jarRoots
+            }
+            9 -> capturedValue as HttpComponent
+            10 -> {
+                val commentReceivedListActivity = capturedValue as CommentReceivedListActivity
+                commentReceivedListActivity.binding.arrowView.rotation = 180.0f
+                commentReceivedListActivity.popupWindow = null
+                Unit
+            }
+            11 -> {
+                val context: Context = capturedValue as CreatorCenterActivity
+                arrayOf(
+                        context.getString(R.string.series_dynamic_label),
+                        context.getString(R.string.creator_role_sub_account),
+                        context.getString(R.string.series_my_series),
+                )
+            }
+            12 -> {
+                (capturedValue as CreatorRewardRecordsActivity).loadData(true)
+                Unit
+            }
+            13 -> {
+                val stringExtra = (capturedValue as DramaMoreActivity).intent.getStringExtra("orderByColumn")
+                // A missing "orderByColumn" extra falls back to an empty string.
+                DramaMoreAdapter(stringExtra ?: "")
+            }
+            14 -> {
+                (capturedValue as ForgetPasswordActivity).submit()
+                Unit
+            }
+            15 -> {
+                (capturedValue as MyRewardActivity).loadData(true)
+                Unit
+            }
+            16 -> {
+                val mySettingsActivity = capturedValue as MySettingsActivity
+                // The flag and the disabled buttons stop a repeated tap from sending a second
+                // request while one is in flight or after completion.
+                if (!mySettingsActivity.isCompleted && !mySettingsActivity.isRequesting) {
+                    mySettingsActivity.isRequesting = true
+                    (mySettingsActivity.binding.actionItem as SettingItemBinding).actionButton.isEnabled = false
+                    mySettingsActivity.binding.confirmButton.isEnabled = false
+                    val viewModel = mySettingsActivity.viewModel
+                    com.bumptech.glide.c_2.G(viewModel, SettingsRequest(1, null), SettingsResultHandler(viewModel, 6), SettingsResultHandler(viewModel, 7), RequestScope.Global)
+                }
+                Unit
+            }
+            17 -> {
+                (capturedValue as ResetPasswordActivity).submit()
+                Unit
+            }
+            18 -> {
+                // The stored keywords are cleared as well as the shown list, and visibility is
+                // then updated to match the empty list.
+                KeyValueStore.put("search_history_keywords", null)
+                val searchActivity = capturedValue as SearchActivity
+                searchActivity.clearHistoryList()
+                searchActivity.updateHistoryVisibility()
+                Unit
+            }
+            19 -> {
+                (capturedValue as SeriesCommentManageActivity).loadData(true)
+                Unit
+            }
+            20 -> {
+                (capturedValue as SeriesRewardWeeklyActivity).loadData()
+                Unit
+            }
+            21 -> SignInGiftAdapter(ActivityCallback(capturedValue as SignInGiftActivity, 3))
+            // Example: a scaled touch slop of 8 px gives 32 px.
+            22 -> ViewConfiguration.get(capturedValue as SplashActivity).scaledTouchSlop * 4
+            23 -> {
+                val baseViewHolder = capturedValue as BaseViewHolder
+                // The result is the larger of R.id.tv's top and R.id.view_bottom's bottom, both
+                // relative to their parent.
+                Math.max(baseViewHolder.getView<View>(R.id.tv).top, baseViewHolder.getView<View>(R.id.view_bottom).bottom)
+            }
+            24 -> {
+                (capturedValue as FeedFragment).activeDialog = null
+                Unit
+            }
+            25 -> {
+                val activity = (capturedValue as MineFragment).requireActivity()
+                // This is scoped to the activity, so the fragment gets the same SharedViewModel
+                // instance as everything else using that activity.
+                ViewModelProvider(activity).get(SharedViewModel::class.java)
+            }
+            26 -> {
+                val episodeFragment = capturedValue as EpisodeFragment
+                episodeFragment.isLoading = false
+                EpisodeFragment.loadNext(episodeFragment)
+                Unit
+            }
+            27 -> {
+                val inputController = capturedValue as InputController
+                inputController.pendingAction = null
+                inputController.text = ""
+                // The fields are reset even after release, and only the onReset callback is
+                // skipped then.
+                if (!inputController.isReleased) {
+                    inputController.onReset.invoke()
+                }
+                Unit
+            }
+            28 -> {
+                val databaseLookup = capturedValue as DatabaseLookup
+                val key = databaseLookup.key()
+                (databaseLookup.database as AppDatabase).lookup(key)
+            }
+            else -> (capturedValue as CaptchaShowDialog).findViewById<WebView>(R.id.web_view)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Base for the refresh-list layout. It holds the root, an image, the list and its
+ * SwipeRefreshLayout.
+ */
+public abstract class RefreshListBinding2 extends databinding.BindingInflater {
+    public static final int UNSET;
+    public final ConstraintLayout rootLayout;
+    public final ImageView imageView;
+    public final RecyclerView listView;
+    public final SwipeRefreshLayout refreshLayout;
+
+    static {
+        UNSET = 0;
+    }
+
+    public RefreshListBinding2(Object bindingComponent, View root, ConstraintLayout rootLayout, ImageView imageView2, RecyclerView listView2, SwipeRefreshLayout refreshLayout2) {
+        // Passes 0 to the base. SimpleItemBinding, which has one included binding, passes 1 here.
+        super(bindingComponent, 0, root);
+        this.rootLayout = rootLayout;
+        this.imageView = imageView2;
+        this.listView = listView2;
+        this.refreshLayout = refreshLayout2;
+    }
+}

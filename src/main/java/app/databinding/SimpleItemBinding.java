@@ -1,0 +1,29 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Base for a layout with one included layout, exposed as contentBinding.
+ */
+public abstract class SimpleItemBinding extends databinding.BindingInflater {
+    public static final int UNSET;
+    public final SearchResultBinding contentBinding;
+    public final ImageView imageView;
+    public final ConstraintLayout rootLayout;
+
+    static {
+        UNSET = 0;
+    }
+
+    public SimpleItemBinding(View root, ImageView imageView, ConstraintLayout root1, SearchResultBinding content, Object bindingComponent) {
+        // Passes 1 to the base. Unlike its siblings, this constructor takes root first and
+        // bindingComponent last.
+        super(bindingComponent, 1, root);
+        this.rootLayout = root1;
+        this.imageView = imageView;
+        this.contentBinding = content;
+    }
+}

@@ -1,0 +1,199 @@
+package app.download
+
+import android.content.Context
+import app.event.model.EpisodeDownloadEntity
+import app.util3.AppContext
+import app.util4.SharedLazy
+import com.talvatro.tianju.ProjectApplication
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CopyOnWriteArraySet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+object DownloadManager {
+    /**
+     * SupervisorJob keeps one failed download from cancelling the others in the scope.
+     */
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val jobs = ConcurrentHashMap<String, Job>()
+    val queue = ConcurrentLinkedQueue<DownloadTask>()
+    val listeners = CopyOnWriteArraySet<() -> Unit>()
+    val allowedExtensions = setOf("mp3", "m4a", "aac", "wav", "flac", "ogg")
+
+    /**
+     * Blocks the calling thread for the whole transfer; drainQueue runs it on Dispatchers.IO.
+     */
+    fun download(task: DownloadTask) {
+        val app = ProjectApplication.instance
+        val context = AppContext.context()
+        val baseDir = context.getExternalFilesDir(null)
+        val isTest = context.getSharedPreferences("server_environment", Context.MODE_PRIVATE)
+            .getBoolean("test_environment", false)
+        // Test-environment downloads go to a separate folder.
+        val dir = File(baseDir, if (isTest) "episode_download_test" else "episode_download")
+        if (!dir.exists()) {
+            dir.mkdirs()
+        }
+        // Takes the text after the first dot of the last path segment. "x/b.M4A?t=1" gives "m4a";
+        // "a.b.mp3", "song." or ".ogg" give "mp3".
+        val extension = task.url.substringBefore('?').substringAfterLast('/').let { resourceName ->
+            val ext = resourceName.indexOf('.').takeIf { it > 0 && it < resourceName.length - 1 }
+                ?.let { resourceName.substring(it + 1).lowercase() }
+                ?.takeIf { it in allowedExtensions }
+            ext ?: "mp3"
+        }
+        val file = File(dir, "drama_${task.episode.episodeId}.$extension")
+        // A leftover file is removed before the record points at this path.
+        if (file.exists()) {
+            file.delete()
+        }
+        val timestamp = System.currentTimeMillis()
+        val baseDownload = EpisodeDownloadEntity(
+            userId = SharedLazy.sharedLazy.getString2("useId").orEmpty(),
+            episodeId = task.episode.episodeId,
+            mediaType = "audio",
+            seriesId = task.seriesId.ifBlank { task.episode.seriesId },
+            seriesTitle = task.seriesTitle,
+            seriesCoverUrl = task.seriesCoverUrl,
+            episodeTitle = task.episode.title,
+            episodeIndex = task.episode.episodeNumber,
+            coverUrl = task.seriesCoverUrl,
+            businessType = "broadcast_drama",
+            resourceType = "audio",
+            downStatus = 0,
+            filePath = file.absolutePath,
+            fileSize = 0,
+            updatedAt = timestamp
+        )
+        // downStatus 1 is used while downloading, 4 on success and 5 on failure.
+        EpisodeDownloadStore.updateEntity(baseDownload.copy(downStatus = 1, watchPercent = 0))
+        notifyListeners()
+        var connection: HttpURLConnection? = null
+        try {
+            connection = (URL(task.url).openConnection() as HttpURLConnection).apply {
+                requestMethod = "GET"
+                connectTimeout = 30000
+                readTimeout = 30000
+                // Asks for an uncompressed body so the bytes read match the Content-Length used
+                // for progress.
+                setRequestProperty("Accept-Encoding", "identity")
+            }
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                throw IllegalStateException("HTTP ${connection.responseCode}")
+            }
+            // An unknown length (-1) becomes 0, which keeps progress at 0 and makes the final size
+            // come from the file length.
+            val totalSize = connection.contentLengthLong.coerceAtLeast(0)
+            var downloadedSize = 0L
+            var lastProgress = -1
+            var lastUpdateAt = 0L
+            connection.inputStream.use { input ->
+                file.outputStream().use { output ->
+                    val buffer = ByteArray(8 * 1024)
+                    while (true) {
+                        val len = input.read(buffer)
+                        if (len <= 0) break
+                        output.write(buffer, 0, len)
+                        downloadedSize += len
+                        // Capped at 99 so only completion reports 100; 5 MB of 10 MB gives 50.
+                        val progress = if (totalSize > 0) {
+                            (downloadedSize * 100 / totalSize).toInt().coerceIn(0, 99)
+                        } else {
+                            0
+                        }
+                        val now = System.currentTimeMillis()
+                        // Report only changed progress, at most every 500 ms
+                        if (progress != lastProgress && now - lastUpdateAt >= 500) {
+                            lastProgress = progress
+                            lastUpdateAt = now
+                            EpisodeDownloadStore.updateEntity(
+                                baseDownload.copy(
+                                    fileSize = totalSize,
+                                    downStatus = 1,
+                                    watchPercent = progress,
+                                    updatedAt = now
+                                )
+                            )
+                            notifyListeners()
+                        }
+                    }
+                    output.flush()
+                }
+            }
+            EpisodeDownloadStore.updateEntity(
+                baseDownload.copy(
+                    fileSize = totalSize.takeIf { it > 0 } ?: file.length(),
+                    downStatus = 4,
+                    watchPercent = 100,
+                    updatedAt = System.currentTimeMillis()
+                )
+            )
+        } catch (e: Exception) {
+            // Any failure, including a non-200 status, removes the partial file and clears the
+            // stored path.
+            file.delete()
+            EpisodeDownloadStore.updateEntity(
+                baseDownload.copy(
+                    filePath = "",
+                    downStatus = 5,
+                    updatedAt = System.currentTimeMillis()
+                )
+            )
+        } finally {
+            connection?.disconnect()
+            // Listeners are notified once more whatever the outcome.
+            notifyListeners()
+        }
+    }
+
+    fun cancel(episodeId: String) {
+        // Covers both a running job and a still-queued task, then fills the freed slot.
+        jobs.remove(episodeId)?.cancel()
+        queue.removeIf { it.episode.episodeId == episodeId }
+        notifyListeners()
+        drainQueue()
+    }
+
+    fun deleteFile(path: String) {
+        if (path.isBlank()) return
+        val file = File(path)
+        if (file.exists()) {
+            file.delete()
+        }
+    }
+
+    fun notifyListeners() {
+        // Listener exceptions are swallowed so one listener cannot stop the others or a download.
+        listeners.forEach { listener ->
+            listener.runCatching { this() }
+        }
+    }
+
+    // Starts queued downloads while fewer than three are running
+    fun drainQueue() {
+        while (true) {
+            if (jobs.size >= 3) return
+            val task = queue.poll() ?: return
+            val key = task.episode.episodeId
+            // The job is stored before the next size check, so it counts toward the limit of
+            // three; its finally frees the slot and starts the next task.
+            jobs[key] = scope.launch {
+                try {
+                    download(task)
+                } finally {
+                    jobs.remove(key)
+                    notifyListeners()
+                    drainQueue()
+                }
+            }
+            notifyListeners()
+        }
+    }
+}

@@ -1,0 +1,596 @@
+package app.download
+
+import app.data.RecommendBinding
+import app.event.model.EpisodeDownloadEntity
+import app.event.model.EpisodeWatchRecordEntity
+import app.download2.DownloadStatus
+import app.download2.DownloadTask
+import app.download2.DownloadTaskInfo
+import app.lazy.ServiceLocator
+import app.prefs.UserPrefs
+import app.task.ProcessReaderTask
+import app.util4.AppUtils
+
+import java.io.File
+import java.util.ArrayList
+import java.util.concurrent.Executors
+import kotlin.math.max
+
+/**
+ * 剧集维度的下载存储。
+ *
+ * - 直接把下载任务持久化到剧集下载表
+ * - 按剧集筛选下载记录、统计已下载剧集
+ * - 统一按当前用户隔离数据
+ */
+object EpisodeDownloadStore {
+    /**
+     * A single worker thread, so every block sent through runOnExecutor runs one at a time, in the
+     * order it was submitted.
+     */
+    private val executor = Executors.newSingleThreadExecutor(NamedThreadFactory(0))
+    private val cacheById = java.util.concurrent.ConcurrentHashMap<String, DownloadTaskInfo>()
+    private val cacheByAlias = java.util.concurrent.ConcurrentHashMap<String, DownloadTaskInfo>()
+    private val cacheBySeriesId = java.util.concurrent.ConcurrentHashMap<String, DownloadTaskInfo>()
+    /**
+     * downStatus values counted as still active. 4 comes from EPISODE_BROADCAST_FIXED and counts
+     * as completed in isDownloadCompleted. 5 is outside this set.
+     */
+    val activeDownStatuses = setOf(0, 1, 2, 3)
+
+    /**
+     * Does nothing when no user id is stored. Otherwise the caller waits until the save has
+     * finished, because runOnExecutor blocks on the result.
+     */
+    fun upsertEpisodeInfo(info: DownloadTask) {
+        val userId = getCurrentUserId()
+        if (userId.isEmpty()) {
+            return
+        }
+        runOnExecutor {
+            saveEpisode(info, userId)
+        }
+    }
+
+    /**
+     * Returns an empty list without touching the database when no user id is stored.
+     */
+    fun listBySeries(seriesId: String, seriesTitle: String, contentType: String): List<DownloadTask> {
+        val currentUserId = getCurrentUserId()
+        if (currentUserId.isEmpty()) {
+            return emptyList()
+        }
+        return runOnExecutor {
+            mapAll(
+                filterDownloads(
+                    userId = currentUserId,
+                    seriesId = seriesId,
+                    seriesTitle = seriesTitle,
+                    contentType = contentType
+                )
+            )
+        } as List<DownloadTask>
+    }
+
+    /**
+     * Searches only the current user's rows. Returns null when there is no user, the id is blank,
+     * or no row matches.
+     */
+    fun findEpisodeKey(episodeId: String): String? {
+        val currentUserId = getCurrentUserId()
+        if (currentUserId.isEmpty() || episodeId.isBlank()) {
+            return null
+        }
+        return runOnExecutor {
+            getDao().listByUser(currentUserId).firstOrNull { it.episodeId == episodeId }?.episodeId
+        } as String?
+    }
+
+    /**
+     * Merges a watch record into each matching download row, and stored progress only grows.
+     * Unlike the other DAO calls here, this one runs on the calling thread.
+     */
+    fun refreshRecentWatchInfo(record: EpisodeWatchRecordEntity) {
+        val dao = getDao()
+        val entities = dao.findByUserAndEpisode(record.userId, record.episodeId)
+        for (item in entities) {
+            val itemUserId = item.userId
+            val itemEpisodeId = item.episodeId
+            val itemSeriesId = item.seriesId
+            val recordSeriesId = record.seriesId
+            val userMatched = itemUserId == record.userId
+            val episodeMatched = itemEpisodeId == record.episodeId
+            if (!userMatched) {
+                continue
+            }
+            if (!episodeMatched) {
+                continue
+            }
+            // A row with a blank series id accepts a record from any series.
+            val validSeries = itemSeriesId.isBlank() || itemSeriesId == recordSeriesId
+            if (!validSeries) {
+                continue
+            }
+            // Broadcast drama rows never receive watch progress.
+            val isBroadcast = item.contentType == "broadcast_drama"
+            if (isBroadcast) {
+                continue
+            }
+            val durationSeconds = record.watchDurationSec
+            val durationValid = durationSeconds > 0
+            // A duration of zero or less carries no progress and is skipped.
+            if (!durationValid) {
+                continue
+            }
+            // The larger duration wins, so an older record cannot roll progress back.
+            val mergedDuration = max(item.watchDurationSec, durationSeconds)
+            val totalDuration = item.durationSec
+            // 观看进度百分比，限制在 1..100
+            val computedPercent = if (totalDuration > 0L) {
+                ((mergedDuration * 100000L) / totalDuration).coerceIn(1L, 100L).toInt()
+            } else {
+                // With an unknown total duration the result is 0, and the max below keeps the
+                // stored percent.
+                0
+            }
+            val mergedPercent = max(item.watchPercent, computedPercent).coerceIn(0, 100)
+            // Skips the write when neither value would change.
+            val changed = mergedPercent != item.watchPercent || mergedDuration != item.watchDurationSec
+            if (!changed) {
+                continue
+            }
+            val newItem = item.copy(
+                watchPercent = mergedPercent,
+                watchDurationSec = mergedDuration
+            )
+            // Each row is updated by user, episode and quality, so every quality row of the
+            // episode is handled separately.
+            dao.updateWatchProgressByEpisode(
+                userId = newItem.userId,
+                episodeId = newItem.episodeId,
+                quality = newItem.quality,
+                watchDurationSec = newItem.watchDurationSec,
+                watchPercent = newItem.watchPercent
+            )
+        }
+    }
+
+    /**
+     * Returns 0 without running a query when there is no user or the id list is empty.
+     */
+    fun countDownloaded(episodeIds: List<String>): Int {
+        val currentUserId = getCurrentUserId()
+        if (currentUserId.isEmpty() || episodeIds.isEmpty()) {
+            return 0
+        }
+        return runOnExecutor {
+            getDao().countDownloaded(currentUserId, episodeIds)
+        } as Int
+    }
+
+    private fun filterDownloads(
+        userId: String,
+        seriesId: String,
+        seriesTitle: String,
+        contentType: String
+    ): List<EpisodeDownloadEntity> {
+        val userEntities = getDao().listByUser(userId)
+        val filtered = ArrayList<EpisodeDownloadEntity>()
+        for (entity in userEntities) {
+            val matched = matchesFilter(
+                entity = entity,
+                seriesId = seriesId,
+                seriesTitle = seriesTitle,
+                contentType = contentType
+            )
+            if (matched) {
+                filtered.add(entity)
+            }
+        }
+        return filtered
+    }
+
+    /**
+     * Without a series id, a row matches only on an exact, non-empty title, and an empty content
+     * type accepts any type. If both the id and the title are empty, nothing matches.
+     */
+    private fun matchesFilter(
+        entity: EpisodeDownloadEntity,
+        seriesId: String,
+        seriesTitle: String,
+        contentType: String
+    ): Boolean {
+        // 有剧集 ID 时只按剧集 ID 匹配
+        if (seriesId.isNotEmpty()) {
+            return entity.seriesId == seriesId
+        }
+        val titleFilterEnabled = seriesTitle.isNotEmpty()
+        val titleMatched = entity.seriesTitle == seriesTitle
+        val contentTypeMatched = contentType.isEmpty() || entity.contentType == contentType
+        if (!titleFilterEnabled) {
+            return false
+        }
+        if (!titleMatched) {
+            return false
+        }
+        if (!contentTypeMatched) {
+            return false
+        }
+        return true
+    }
+
+    /**
+     * Status 4 counts as done without checking the file. Otherwise the file must exist and be
+     * non-empty, and either progress is at least 100 or the file is at least the expected size. An
+     * expected size of 0 or less counts as not done.
+     */
+    fun isDownloadCompleted(entity: EpisodeDownloadEntity): Boolean {
+        if (entity.downStatus == 4) {
+            return true
+        }
+        val filePath = entity.filePath
+        val hasLocalPath = filePath.isNotBlank()
+        if (!hasLocalPath) {
+            return false
+        }
+        val file = File(filePath)
+        if (!file.exists()) {
+            return false
+        }
+        val fileLength = file.length()
+        if (fileLength <= 0L) {
+            return false
+        }
+        val progressCompleted = entity.downProgress >= 100
+        if (progressCompleted) {
+            return true
+        }
+        val expectedFileSize = entity.fileSize
+        if (expectedFileSize <= 0L) {
+            return false
+        }
+        return fileLength >= expectedFileSize
+    }
+
+    /**
+     * Replaces any row with the same key. The user check only decides whether to write, and the
+     * entity keeps its own userId.
+     */
+    fun updateProgress(entity: EpisodeDownloadEntity) {
+        val userId = getCurrentUserId()
+        if (userId.isEmpty()) {
+            return
+        }
+        runOnExecutor {
+            getDao().insertOrReplace(entity)
+        }
+    }
+
+    /**
+     * The order matters. mergeInfo first fills info from the cached record, then the fields are
+     * read from info, then cached and stored values are merged on top. Returns the id from
+     * insertOrReplace.
+     */
+    private fun saveEpisode(info: DownloadTask, userId: String): Long {
+        mergeInfo(info)
+        val existingInfo = findCachedRecord(info)
+        val episodeKey = AppUtils.resolveEpisodeKey(info)
+        val quality = info.b.orEmpty()
+        val seriesId = info.l.orEmpty()
+        val videoId = info.a.orEmpty()
+        val seriesTitle = info.m.orEmpty()
+        // Uses the episode cover when there is no series cover.
+        var seriesCoverCandidate = info.n.orEmpty()
+        if (seriesCoverCandidate.isEmpty()) {
+            seriesCoverCandidate = info.f.orEmpty()
+        }
+        val seriesCoverUrl = seriesCoverCandidate
+        val episodeTitle = info.e.orEmpty()
+        val episodeNumber = info.q
+        val episodeCoverUrl = info.f.orEmpty()
+        val contentType = info.p.orEmpty()
+        val format = info.i.orEmpty()
+        val qualityIndex = info.k
+        val filePath = info.d.orEmpty()
+        val fileSize = info.h
+        val durationSec = info.g
+        val downStatus = toEntityStatus(info.v)
+        val downProgress = info.c
+        val watchPercent = info.r
+        val watchDurationSec = info.s
+        val vidType = info.u
+        val currentTimeCache = System.currentTimeMillis()
+        val initialEntity = EpisodeDownloadEntity(
+            userId = userId,
+            episodeId = episodeKey,
+            quality = quality,
+            seriesId = seriesId,
+            videoId = videoId,
+            seriesTitle = seriesTitle,
+            seriesCoverUrl = seriesCoverUrl,
+            episodeTitle = episodeTitle,
+            episodeNumber = episodeNumber,
+            episodeCoverUrl = episodeCoverUrl,
+            contentType = contentType,
+            format = format,
+            qualityIndex = qualityIndex,
+            filePath = filePath,
+            fileSize = fileSize,
+            durationSec = durationSec,
+            downStatus = downStatus,
+            downProgress = downProgress,
+            watchPercent = watchPercent,
+            watchDurationSec = watchDurationSec,
+            vidType = vidType,
+            updatedAt = currentTimeCache
+        )
+        // Non-blank cached values, and a cached episode number above 0, take precedence over the
+        // task's values.
+        val cachedEntity = if (existingInfo == null) {
+            initialEntity
+        } else {
+            initialEntity.copy(
+                seriesId = existingInfo.b.orEmpty().ifBlank { seriesId },
+                videoId = existingInfo.c.orEmpty().ifBlank { videoId },
+                seriesTitle = existingInfo.d.orEmpty().ifBlank { seriesTitle },
+                seriesCoverUrl = existingInfo.e.orEmpty().ifBlank { seriesCoverUrl },
+                episodeTitle = existingInfo.f.orEmpty().ifBlank { episodeTitle },
+                episodeNumber = existingInfo.g.takeIf { it > 0 } ?: episodeNumber,
+                contentType = existingInfo.h.orEmpty().ifBlank { contentType }
+            )
+        }
+        // A row is keyed by user, episode key and quality, so each quality of an episode is a
+        // separate row.
+        val dbEntity = getDao().findByKey(userId, cachedEntity.episodeId, cachedEntity.quality)
+        val targetEntity = if (dbEntity == null) {
+            cachedEntity
+        } else {
+            mergeRecords(cachedEntity, dbEntity)
+        }
+        val insertedId = getDao().insertOrReplace(targetEntity)
+        return insertedId
+    }
+
+    /**
+     * Incoming values win unless they are blank, or unless the episode number is 0 or less. Watch
+     * progress keeps the larger of the two values, so saving again never lowers it.
+     */
+    private fun mergeRecords(
+        incoming: EpisodeDownloadEntity,
+        existing: EpisodeDownloadEntity
+    ): EpisodeDownloadEntity {
+        val mergedSeriesId = if (incoming.seriesId.isBlank()) {
+            existing.seriesId
+        } else {
+            incoming.seriesId
+        }
+        val mergedSeriesTitle = if (incoming.seriesTitle.isBlank()) {
+            existing.seriesTitle
+        } else {
+            incoming.seriesTitle
+        }
+        val mergedSeriesCoverUrl = if (incoming.seriesCoverUrl.isBlank()) {
+            existing.seriesCoverUrl
+        } else {
+            incoming.seriesCoverUrl
+        }
+        val mergedEpisodeTitle = if (incoming.episodeTitle.isBlank()) {
+            existing.episodeTitle
+        } else {
+            incoming.episodeTitle
+        }
+        val mergedContentType = if (incoming.contentType.isBlank()) {
+            existing.contentType
+        } else {
+            incoming.contentType
+        }
+        val mergedEpisodeNumber = if (incoming.episodeNumber <= 0) {
+            existing.episodeNumber
+        } else {
+            incoming.episodeNumber
+        }
+        val baseEntity = incoming.copy(
+            seriesId = mergedSeriesId,
+            seriesTitle = mergedSeriesTitle,
+            seriesCoverUrl = mergedSeriesCoverUrl,
+            episodeTitle = mergedEpisodeTitle,
+            episodeNumber = mergedEpisodeNumber,
+            contentType = mergedContentType
+        )
+        val mergedEntity = baseEntity.copy(
+            watchPercent = max(baseEntity.watchPercent, existing.watchPercent),
+            watchDurationSec = max(baseEntity.watchDurationSec, existing.watchDurationSec)
+        )
+        return mergedEntity
+    }
+
+    /**
+     * Changes info in place. Series id, cover, video id, content type and episode number are
+     * filled only when empty, while a non-blank cached series title or episode title always
+     * overwrites.
+     */
+    private fun mergeInfo(info: DownloadTask) {
+        val record = findCachedRecord(info)
+        if (record == null) {
+            return
+        }
+        val chainId = record.b
+        val hasChainId = !chainId.isNullOrBlank()
+        val currentSeriesId = info.l
+        val hasCurrentSeriesId = !currentSeriesId.isNullOrBlank()
+        if (hasChainId && !hasCurrentSeriesId) {
+            info.l = record.b
+        }
+        val localSeriesTitle = record.d
+        val hasLocalSeriesTitle = !localSeriesTitle.isNullOrBlank()
+        if (hasLocalSeriesTitle) {
+            info.m = record.d
+        }
+        val localCoverUrl = record.e
+        val hasLocalCoverUrl = !localCoverUrl.isNullOrBlank()
+        val currentSeriesCoverUrl = info.n
+        val hasCurrentSeriesCoverUrl = !currentSeriesCoverUrl.isNullOrBlank()
+        if (hasLocalCoverUrl && !hasCurrentSeriesCoverUrl) {
+            info.n = record.e
+        }
+        val localVideoId = record.a
+        val hasLocalVideoId = !localVideoId.isNullOrBlank()
+        val currentVideoId = info.o
+        val hasCurrentVideoId = !currentVideoId.isNullOrBlank()
+        if (hasLocalVideoId && !hasCurrentVideoId) {
+            info.o = record.a
+        }
+        val localContentType = record.h
+        val hasLocalContentType = !localContentType.isNullOrBlank()
+        val currentContentType = info.p
+        val hasCurrentContentType = !currentContentType.isNullOrBlank()
+        if (hasLocalContentType && !hasCurrentContentType) {
+            info.p = record.h
+        }
+        val localEpisodeNumber = record.g
+        val hasLocalEpisodeNumber = localEpisodeNumber > 0
+        val currentEpisodeNumber = info.q
+        val hasCurrentEpisodeNumber = currentEpisodeNumber > 0
+        if (hasLocalEpisodeNumber && !hasCurrentEpisodeNumber) {
+            info.q = record.g
+        }
+        val localTitle = record.f
+        val hasLocalTitle = !localTitle.isNullOrBlank()
+        if (hasLocalTitle) {
+            info.e = record.f
+        }
+    }
+
+    /**
+     * Lookup order is cacheById by info.o, then cacheByAlias by info.a, then both maps by the
+     * resolved episode key, then cacheBySeriesId by info.l. The first hit wins, and the result is
+     * null when nothing matches.
+     */
+    private fun findCachedRecord(info: DownloadTask): DownloadTaskInfo? {
+        val infoId = info.o
+        val hasInfoId = !infoId.isNullOrBlank()
+        if (hasInfoId) {
+            val byId = cacheById[info.o]
+            if (byId != null) {
+                return byId
+            }
+        }
+        val manualId = info.a
+        val hasManualId = !manualId.isNullOrBlank()
+        if (hasManualId) {
+            val byManualId = cacheByAlias[info.a]
+            if (byManualId != null) {
+                return byManualId
+            }
+        }
+        val resolvedKey = AppUtils.resolveEpisodeKey(info)
+        val keyAvailable = resolvedKey.isNotBlank()
+        if (keyAvailable) {
+            val byKey = cacheById[resolvedKey]
+            if (byKey != null) {
+                return byKey
+            }
+            val byAlias = cacheByAlias[resolvedKey]
+            if (byAlias != null) {
+                return byAlias
+            }
+        }
+        val chainId = info.l
+        val hasChainId = !chainId.isNullOrBlank()
+        if (hasChainId) {
+            val bySeries = cacheBySeriesId[info.l]
+            if (bySeries != null) {
+                return bySeries
+            }
+        }
+        return null
+    }
+
+    /**
+     * Counts each entity's seriesTitle and ignores empty ones, returning "" when none remain. For
+     * example, ["x", "y", "", "y"] gives "y".
+     */
+    private fun mostCommonSeriesId(entities: List<EpisodeDownloadEntity>): String {
+        val seriesIds = ArrayList<String>(entities.size)
+        for (entity in entities) {
+            seriesIds.add(entity.seriesTitle)
+        }
+        val validIds = ArrayList<String>()
+        for (id in seriesIds) {
+            if (id.isNotEmpty()) {
+                validIds.add(id)
+            }
+        }
+        if (validIds.isEmpty()) {
+            return ""
+        }
+        // 保持首次出现的顺序，次数相同时取先出现的
+        val counter = LinkedHashMap<String, Int>()
+        for (id in validIds) {
+            val count = counter.getOrElse(id) { 0 }
+            counter[id] = count + 1
+        }
+        var maxEntry: Map.Entry<String, Int>? = null
+        for (entry in counter) {
+            val currentMax = maxEntry
+            if (currentMax == null) {
+                maxEntry = entry
+                continue
+            }
+            if (currentMax.value < entry.value) {
+                maxEntry = entry
+            }
+        }
+        val targetId = maxEntry?.key ?: validIds.first()
+        return targetId
+    }
+
+    private fun mapAll(entities: List<EpisodeDownloadEntity>): List<DownloadTask> {
+        if (entities.isEmpty()) {
+            return emptyList()
+        }
+        val mapped = ArrayList<DownloadTask>(entities.size)
+        for (entity in entities) {
+            mapped.add(AppUtils.toEpisodeInfo(entity))
+        }
+        return mapped
+    }
+
+    /**
+     * Returns "" when nothing is stored, and every caller treats "" as no user.
+     */
+    private fun getCurrentUserId(): String {
+        val userId = UserPrefs.getString("useId")
+        return userId ?: ""
+    }
+
+    /**
+     * Blocks the calling thread until the block finishes. It must not be called from a block
+     * already running on the executor, because the single thread would wait on itself.
+     */
+    private fun runOnExecutor(block: () -> Any?): Any? {
+        val task = ProcessReaderTask(block, 1)
+        return executor.submit(task).get()
+    }
+
+    // 下载任务状态 -> 表中的 downStatus
+    private fun toEntityStatus(status: DownloadStatus?): Int {
+        // Null and unlisted statuses map to 0.
+        val entityStatus = when (status) {
+            DownloadStatus.EPISODE_LIST_UNFILTERED -> 0
+            DownloadStatus.EPISODE_HISTORY_WITH_PROGRESS -> 1
+            DownloadStatus.EPISODE_FAVORITE_WITH_PROGRESS -> 2
+            DownloadStatus.EPISODE_PLAYABLE -> 3
+            DownloadStatus.EPISODE_BROADCAST_FIXED -> 4
+            DownloadStatus.EPISODE_PLAY_ENDED -> 5
+            else -> 0
+        }
+        return entityStatus
+    }
+
+    private fun getDao(): RecommendBinding {
+        val db = ServiceLocator.getDatabase()
+        val recommendBinding = db.getEpisodeDownloadDao()
+        return recommendBinding
+    }
+}

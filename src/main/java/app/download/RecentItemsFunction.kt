@@ -1,0 +1,10 @@
+package app.download
+
+object RecentItemsFunction : () -> Any? {
+    /**
+     * This covers all rows of currentUserId, with no filter.
+     */
+    override fun invoke(): Any? = EpisodeDownloadStore.mapAll(
+        EpisodeDownloadStore.dao.findAllFor(EpisodeDownloadStore.currentUserId)
+    )
+}

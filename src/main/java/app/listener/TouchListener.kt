@@ -1,0 +1,165 @@
+package app.listener
+
+import android.view.MotionEvent
+import android.view.View
+import app.comment2.SlideGestureState
+import com.talvatro.tianju.ui.activity.SplashActivity
+import kotlin.math.abs
+
+/**
+ * kind decides how target is cast: 0 uses d_2, 1 uses SplashActivity, and anything else uses
+ * SlideGestureState. A mismatched pair throws ClassCastException.
+ */
+class TouchListener(val target: Any, val kind: Int) : View.OnTouchListener {
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        val binding = target
+        return when (kind) {
+            0 -> {
+                val controller = binding as com.google.android.material.textfield.d_2
+                if (event.action == MotionEvent.ACTION_UP) {
+                    // 完成了按下和抬起的一系列动作
+                    if (System.currentTimeMillis() - controller.o !in 0L..300L) {
+                        // 距上次记录超出 300ms 时清除标识位
+                        controller.m = false
+                    }
+                    // u() runs before m is set back to true, so it still sees m cleared when the
+                    // previous up was over 300 ms ago.
+                    controller.u()
+                    controller.m = true
+                    // Stores this up's time for the 300 ms check on the next up.
+                    controller.o = System.currentTimeMillis()
+                }
+                // Returning false leaves the event unconsumed, so the view's own handling still
+                // runs.
+                false
+            }
+            1 -> {
+                val activity = binding as SplashActivity
+                when (event.actionMasked) {
+                    MotionEvent.ACTION_DOWN -> {
+                        activity.startX = event.x
+                        activity.startY = event.y
+                        // Consuming DOWN is required to receive the later MOVE and UP events.
+                        true
+                    }
+
+                    MotionEvent.ACTION_UP -> {
+                        val dx = event.x - activity.startX
+                        val dy = event.y - activity.startY
+                        val threshold = activity.startupController.value
+                        // A release counts as a tap only if it stayed under the threshold on both
+                        // axes. performClick keeps click listeners and accessibility working.
+                        if (kotlin.math.abs(dx) < threshold && kotlin.math.abs(dy) < threshold) {
+                            v.performClick()
+                        }
+                        true
+                    }
+
+                    MotionEvent.ACTION_CANCEL -> true
+
+                    MotionEvent.ACTION_MOVE -> {
+                        val dx = event.x - activity.startX
+                        val dy = event.y - activity.startY
+                        // -dy is positive for an upward move. The swipe must reach the threshold
+                        // and be more vertical than horizontal.
+                        if (-dy >= activity.startupController.value && kotlin.math.abs(dy) > kotlin.math.abs(dx)) {
+                            activity.navigateAfterSplash()
+                        }
+                        true
+                    }
+
+                    else -> false
+                }
+            }
+            else -> {
+                val state = binding as SlideGestureState
+                val controller = state.controller
+                // While closed, if no drag may start, events pass through untouched.
+                if (!controller.isOpen() && !state.canStartDrag()) {
+                    return false
+                }
+
+                when (event.actionMasked) {
+                    MotionEvent.ACTION_DOWN -> {
+                        // Resets per-gesture state. lastX starts at the down point, so the first
+                        // move's dx is measured from there.
+                        state.armed = false
+                        state.downX = event.rawX
+                        state.downY = event.rawY
+                        state.lastX = event.rawX
+                        state.dragging = false
+                        state.hasMoved = false
+                        // 已打开时拦截事件
+                        return controller.isOpen()
+                    }
+
+                    MotionEvent.ACTION_MOVE -> {
+                        val deltaX = event.rawX - state.downX
+                        val deltaY = event.rawY - state.downY
+                        // dx is the step since the previous move and drives the drag; deltaX and
+                        // deltaY are totals since down and decide arming.
+                        val dx = event.rawX - state.lastX
+                        state.lastX = event.rawX
+
+                        if (!state.armed) {
+                            when {
+                                // Horizontal travel must exceed 1.5 times vertical, e.g. 30 px
+                                // across with 25 px down does not arm, since 30 is less than 37.5.
+                                controller.isOpen() && deltaX > state.swipeThreshold && abs(deltaX) > abs(deltaY) * 1.5f -> {
+                                    state.armed = true
+                                    state.dragging = true
+                                    state.onActiveChanged(true)
+                                }
+
+                                // A leftward swipe while closed needs a non-blank user id;
+                                // otherwise the gesture is left unclaimed.
+                                !controller.isOpen() && deltaX < -state.swipeThreshold && abs(deltaX) > abs(deltaY) * 1.5f -> {
+                                    state.onRequestUserId()
+                                    val userId = state.resolveUserId()
+                                    if (userId.isBlank()) {
+                                        return false
+                                    }
+                                    if (userId.isNotBlank()) {
+                                        controller.userId = userId
+                                    }
+                                    if (userId.isNotBlank()) {
+                                        controller.userId = userId
+                                        controller.showUserInfo(userId)
+                                        controller.profileContainer.visibility = View.VISIBLE
+                                    }
+                                    state.armed = true
+                                    state.dragging = true
+                                    state.onActiveChanged(true)
+                                }
+                            }
+                        }
+
+                        // Once armed, every move is consumed and forwarded, even zero-distance
+                        // ones.
+                        if (state.armed) {
+                            if (kotlin.math.abs(dx) > 0f) {
+                                state.hasMoved = true
+                            }
+                            controller.dragBy(dx)
+                            return true
+                        }
+                        false
+                    }
+
+                    MotionEvent.ACTION_UP,
+                    MotionEvent.ACTION_CANCEL -> {
+                        if (state.armed) {
+                            // CANCEL settles like UP, so an interrupted drag is still finished.
+                            controller.settle(state.velocityOf(event))
+                            state.endDrag(v)
+                            return true
+                        }
+                        false
+                    }
+
+                    else -> false
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.playback
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspends until awaitPlayerStop completes and returns its value unchanged.
+ */
+suspend fun CoroutineScope.awaitStop() = PlaybackManager.awaitPlayerStop.await()

@@ -1,0 +1,35 @@
+package app.profile
+
+import app.comment2.HomeGuideStep
+import com.talvatro.tianju.ui.activity.IndexActivity
+
+class HomeSupplier(
+    val caseId: Int,
+    val fragment: RecommendFragment
+) : Function0<Any?> {
+    /**
+     * Cases 0 and 3 return Unit. Case 2 returns null without an IndexActivity or host fragment,
+     * and throws if the binding is null.
+     */
+    override fun invoke(): Any? {
+        return when (caseId) {
+            0 -> {
+                fragment.findHostFragment()?.setContentInteractive(true)
+                Unit
+            }
+            1 -> fragment.episodes
+            2 -> (fragment.baseActivity as? IndexActivity)?.let { host ->
+                fragment.findHostFragment()?.let { hostFragment ->
+                    HomeGuideStep(host, hostFragment, requireNotNull(fragment.homeRecommendFragmentLayoutBinding).root)
+                }
+            }
+            3 -> {
+                fragment.findHostFragment()?.setContentInteractive(true)
+                Unit
+            }
+            4 -> fragment.resetSelection()
+            5 -> fragment.resetSelection()
+            else -> fragment.scheduleResume()
+        }
+    }
+}

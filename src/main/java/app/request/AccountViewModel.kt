@@ -1,0 +1,120 @@
+package app.request
+
+import androidx.lifecycle.D_2
+import app.diskcache.CallbackDispatcher
+import app.util4.AppUtils
+import app.util4.SharedLazy
+import com.bumptech.glide.c_2
+import com.talvatro.tianju.network.param.EmailCodeParam
+import com.talvatro.tianju.network.param.LoginParam
+import com.talvatro.tianju.network.param.UpdateProfileParam
+import follow.FollowStateCallback
+import app.comment.FollowTracker
+
+/**
+ * Each action below gives c_2 a request and a separate success and failure handler. Results arrive
+ * through those handlers, not through return values.
+ */
+class AccountViewModel : BaseViewModel() {
+
+    val userProfile = D_2<String>()
+    val emailCodeResult = D_2<String>()
+    val loginResult = D_2<String>()
+    val loginError = D_2<Throwable?>()
+    val refreshResult = D_2<Unit>()
+    val refreshError = D_2<Throwable?>()
+    val followResult = D_2<com.talvatro.tianju.network.bean.BaseResponse>()
+    val followError = D_2<Throwable?>()
+    val updateResult = D_2<String>()
+    val updateError = D_2<Throwable?>()
+    val deleteResult = D_2<Unit>()
+    val deleteError = D_2<Throwable?>()
+    val pageResult = D_2<com.talvatro.tianju.network.bean.BasePageResponse>()
+    val pageError = D_2<Throwable?>()
+    val seriesDetails = D_2<com.talvatro.tianju.network.bean.SeriesDetails>()
+    val toastMessage = D_2<String>()
+    val shareResult = D_2<String>()
+    val shareError = D_2<Throwable?>()
+    val listResult = D_2<com.talvatro.tianju.network.bean.BasePageResponse>()
+    val listError = D_2<Throwable?>()
+    val collectStatus = D_2<String>()
+    val unlockResult = D_2<com.talvatro.tianju.network.bean.BaseResponse>()
+    val unlockError = D_2<Throwable?>()
+    val pointsRecord = D_2<com.talvatro.tianju.network.bean.BasePageResponse>()
+
+    fun sendEmailCode(param: EmailCodeParam) {
+        c_2.H(
+            this,
+            EmailCodeCall(param),
+            ResultObserver(this, 13),
+            ResultObserver(this, 14)
+        )
+    }
+
+    fun login(loginParam: LoginParam) {
+        c_2.H(
+            this,
+            LoginCall3(loginParam),
+            ResultObserver(this, 15),
+            ResultObserver(this, 16)
+        )
+    }
+
+    /**
+     * onComplete goes to both the success and the failure handler. The default does nothing.
+     */
+    fun refresh(onComplete: () -> Unit = {}) {
+        c_2.H(
+            this,
+            LatestFetchTask(1),
+            CallbackDispatcher(6, this, onComplete),
+            MessageCallback(onComplete, 2)
+        )
+    }
+
+    fun loadUserById(userId: Long) {
+        // A zero id returns at once, with no request and no callback.
+        if (userId == 0L) {
+            return
+        }
+        val sharedLazy = SharedLazy.sharedLazy
+        // The signed-in id is read before the request starts, so the callback gets both ids.
+        val currentUserId = AppUtils.getString2("useId")
+        c_2.H(
+            this,
+            LongIdCall(userId),
+            UseIdCallback(currentUserId, userId, this),
+            ToastCallback.MESSAGE_TOAST
+        )
+    }
+
+    fun followUser(targetUserId: String) {
+        // Blank or whitespace-only ids return before the follow count changes or any request is
+        // made.
+        if (targetUserId.isBlank()) {
+            return
+        }
+        val sharedLazy = SharedLazy.sharedLazy
+        val currentUserId = AppUtils.getString2("useId")
+        // The follow count is changed before the request starts, and the result is passed to the
+        // callback.
+        val count = FollowTracker.changeCount(currentUserId, targetUserId)
+        c_2.H(
+            this,
+            CodeRequestCoroutine(targetUserId),
+            FollowStateCallback(currentUserId, count, targetUserId, this),
+            ToastMessageHandler.callback19
+        )
+    }
+
+    fun updateProfile(param: UpdateProfileParam) {
+        // Unlike the other actions, this one goes through c_2.G with RequestScope.Global.
+        c_2.G(
+            this,
+            UpdateProfileRequest(param),
+            StateUpdateCallback(this, 11),
+            StateUpdateCallback(this, 12),
+            RequestScope.Global
+        )
+    }
+}

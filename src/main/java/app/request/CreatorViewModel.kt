@@ -1,0 +1,121 @@
+package app.request
+
+import androidx.lifecycle.D_2
+import app.diskcache.CallbackDispatcher
+import app.home.ApiClientProvider
+import app.util4.AppUtils
+import java.io.File
+import java.util.Locale
+
+/**
+ * Each LiveData-style field carries one request's result; upload, config and default loading all
+ * report through observer cases.
+ */
+class CreatorViewModel : BaseViewModel() {
+
+    val seriesList = D_2<Any?>()
+
+    val listResult = D_2<Any?>()
+
+    val pageResult = D_2<Any?>()
+
+    val errorMessage = D_2<Any?>()
+
+    init {
+        // Created once and never kept.
+        D_2<Any?>()
+    }
+
+    val creatorApplication = D_2<Any?>()
+
+    val revenueData = D_2<Any?>()
+
+    val statusResult = D_2<Any?>()
+
+    val loadingState = D_2<Any?>()
+
+    val uploadProgress = D_2<Any?>()
+
+    val uploadResult = D_2<Any?>()
+
+    val draftList = D_2<Any?>()
+
+    val detailResult = D_2<Any?>()
+
+    val commentList = D_2<Any?>()
+
+    val followState = D_2<Any?>()
+
+    val reviewResult = D_2<Any?>()
+
+    val incomeResult = D_2<Any?>()
+
+    val withdrawState = D_2<Any?>()
+
+    fun loadDefaults() {
+        com.bumptech.glide.c_2.H(this, FetchCurrentSuspend(1, null), ShopResultObserver(this, 4), ErrorCallbacks.loadDefaultsError)
+    }
+
+    fun loadConfig(configKey: String) {
+        com.bumptech.glide.c_2.H(this, TextLookupCall(configKey, null), ShopResultObserver(this, 9), ShopResultObserver(this, 10))
+    }
+
+    fun updateConfig(configKey: String) {
+        com.bumptech.glide.c_2.H(this, StringFetchTask(configKey, null), CallbackDispatcher(2, this, configKey), ErrorCallbacks.updateConfigError)
+    }
+
+    fun uploadFile(filePath: String) {
+        val file = File(filePath)
+        val name = file.name
+        val dotIndex = name.lastIndexOf(".")
+        var mimetype: String? = "*/*"
+        if (dotIndex >= 0) {
+            // The extension keeps its dot and is lowercased, so "clip.MP4" gives ".mp4" for the
+            // table match.
+            val extension = name.substring(dotIndex, name.length).lowercase(Locale.getDefault())
+            if (extension != "") {
+                // Look up the MIME type by extension; the last matching entry wins.
+                for (i in 0 until 63) {
+                    val table = AppUtils.mimeTypeTable
+                    if (extension == table[i][0]) {
+                        mimetype = table[i][1]
+                    }
+                }
+            }
+        }
+        val md = if (mimetype != null) a.a_2.q(mimetype) else null
+        val requestBody = Z5.J_2(md, file, 0)
+
+        val fileName: String? = file.name
+        val sb = StringBuilder("form-data; name=")
+        com.bumptech.glide.c_2.b(sb, "file")
+        // The filename part is added only when a name exists; otherwise only the field name is
+        // sent.
+        if (fileName != null) {
+            sb.append("; filename=")
+            com.bumptech.glide.c_2.b(sb, fileName)
+        }
+        val contentDisposition = sb.toString()
+
+        val builder = Z5.v_2()
+        builder.d("Content-Disposition", contentDisposition)
+        val formBody = builder.e()
+        // A part's own headers may not set Content-Type or Content-Length; either one throws
+        // IllegalArgumentException.
+        if (formBody.a("Content-Type") != null) {
+            throw IllegalArgumentException("Unexpected header: Content-Type".toString())
+        }
+        if (formBody.a("Content-Length") != null) {
+            throw IllegalArgumentException("Unexpected header: Content-Length".toString())
+        }
+        val requestData = Z5.C_2(formBody, requestBody)
+
+        // The client is looked up when the call runs, so it reuses the request data built above.
+        com.bumptech.glide.c_2.H(
+            this,
+            { ApiClientProvider.get().uploadFile(requestData) },
+            ShopResultObserver(this, 13),
+            ShopResultObserver(this, 14)
+        )
+    }
+}

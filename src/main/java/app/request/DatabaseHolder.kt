@@ -1,0 +1,10 @@
+package app.request
+
+import app.home.ApiClient
+import com.talvatro.tianju.network.bean.BaseResponse
+
+suspend fun databaseHolder(): BaseResponse {
+    val response = ApiClient.service.getMoreServices()
+    // Code 0 is rewritten to 200, and any other code is returned unchanged.
+    return if (response.code == 0) response.copy(code = 200) else response
+}

@@ -1,0 +1,197 @@
+package app.request
+
+import androidx.lifecycle.D_2
+import app.diskcache.CallbackDispatcher
+import app.home.HeaderInterceptor
+import app.media.TaggedHolder
+import app.util4.SessionManager
+import com.bumptech.glide.c_2
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.param.PageRequestParam
+import com.talvatro.tianju.network.param.PlayRecordParam
+import com.talvatro.tianju.network.param.ReplyCommentParam
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
+
+class DramaViewModel : BaseViewModel() {
+    val detailLiveData = D_2<ApiResult<SeriesDetailBean?>>()
+    val followLiveData = D_2<Boolean>()
+    val typedListLiveData = D_2<List<Any>>()
+    val commentLiveData = D_2<ApiResult<Any?>>()
+    val episodeLiveData = D_2<ApiResult<List<Any>>>()
+    val playRecordLiveData = D_2<ApiResult<Any?>>()
+    val hotListLiveData = D_2<ApiResult<List<HotRankingItemBean>>?>()
+    val rankLiveData = D_2<ApiResult<List<Any>>?>()
+    val bannerLiveData = D_2<ApiResult<List<Any>>>()
+    val recommendLiveData = D_2<ApiResult<List<Any>>?>()
+    val searchLiveData = D_2<ApiResult<List<Any>>?>()
+    val tagLiveData = D_2<ApiResult<List<Any?>>?>()
+    val categoryLiveData = D_2<ApiResult<List<Any?>>?>()
+    val likeLiveData = D_2<ApiResult<Any?>?>()
+    val favoriteLiveData = D_2<ApiResult<Any?>?>()
+    val historyLiveData = D_2<ApiResult<Any?>?>()
+    val replyLiveData = D_2<ApiResult<Any?>?>()
+    /**
+     * Captured once, at construction, as epoch milliseconds in decimal text.
+     */
+    var sessionTimestamp: String = System.currentTimeMillis().toString()
+    val collectLiveData = D_2<ApiResult<Any?>?>()
+    val detailCommentLiveData = D_2<ApiResult<Any?>?>()
+    val seriesLiveData = D_2<ApiResult<Any?>?>()
+    val statusLiveData = D_2<ApiResult<Any?>?>()
+    val progressLiveData = D_2<ApiResult<Any?>?>()
+    val subscribeLiveData = D_2<ApiResult<Any?>?>()
+    val shareLiveData = D_2<ApiResult<String?>?>()
+    val pageLiveData = D_2<ApiResult<BasePageResponse<List<Any>>?>?>()
+    val coverLiveData = D_2<ApiResult<Any?>>()
+    val actorLiveData = D_2<ApiResult<Any?>>()
+    val genreLiveData = D_2<ApiResult<Any?>>()
+    val ratingLiveData = D_2<ApiResult<Any?>>()
+    val updateLiveData = D_2<ApiResult<Any?>>()
+    val trailerLiveData = D_2<ApiResult<Any?>>()
+    val noticeLiveData = D_2<ApiResult<Any?>>()
+    val topicLiveData = D_2<ApiResult<Any?>>()
+    val rewardLiveData = D_2<ApiResult<Any?>>()
+    val signLiveData = D_2<ApiResult<Any?>>()
+    /**
+     * Holds the latest toggleFollow request so later calls can check or cancel it.
+     */
+    var loadJob: Job? = null
+    val broadcastLiveData = D_2<ApiResult<Any?>?>()
+    val errorLiveData = D_2<String?>()
+
+    companion object {
+        fun launchWithRequestId(viewModel: DramaViewModel) {
+            // A fresh random UUID on every call, so no two calls share an id.
+            c_2.H(viewModel, QuerySuspend(UUID.randomUUID().toString()), EmptyCallback.callback15, EmptyCallback.callback16)
+        }
+
+        // Falls back to the "manju" type when the request has none.
+        fun withDefaultType(param: PageRequestParam): PageRequestParam {
+            val type = param.type
+            // A blank type counts as missing, the same as null.
+            return if (type.isNullOrBlank()) param.copy(type = "manju") else param
+        }
+    }
+
+    fun loadSeries(id: String) {
+        // A blank id returns without starting anything.
+        if (id.isBlank()) return
+        c_2.H(this, TokenRequestCoroutine(id), MessageHandler.noOpHandler2, MessageHandler.ignoreHandler12)
+    }
+
+    fun deleteComment(commentId: String) {
+        c_2.H(this, TextRequestCall(commentId), ViewModelObserver(this, 5), MessageHandler.toastHandler9)
+    }
+
+    fun likeComment(commentId: String) {
+        // A blank id is dropped before any request.
+        if (commentId.isBlank()) return
+        // The comment id goes to the success handler too, not only to the call.
+        c_2.G(this, TextQueryCall(commentId), CallbackDispatcher(4, this, commentId), MessageHandler.toastHandler10, RequestScope.Global)
+    }
+
+    fun loadBroadcastDrama() {
+        c_2.H(this, BroadcastDramaCall(), ViewModelObserver(this, 6), MessageHandler.ignoreHandler13)
+    }
+
+    fun loadPageList(pageRequestParam: PageRequestParam) {
+        c_2.H(this, PageRequestCall2(pageRequestParam), ViewModelObserver(this, 7), MessageHandler.ignoreHandler14)
+    }
+
+    fun loadPagedSeries(pageRequestParam: PageRequestParam) {
+        c_2.H(this, PageRequestTask(withDefaultType(pageRequestParam)), ViewModelObserver(this, 9), EmptyCallback.callback0)
+    }
+
+    fun loadTypedList(type: String, reset: Boolean) {
+        // On reset the list is emptied before the request starts, so earlier items are not left
+        // showing while it runs.
+        if (reset) typedListLiveData.l(emptyList())
+        c_2.H(this, StringSubmitTask(type), ViewModelObserver(this, 10), EmptyCallback.callback1)
+    }
+
+    fun loadBroadcastType() {
+        c_2.H(this, BroadcastDramaLambda(this), ViewModelObserver(this, 11), EmptyCallback.callback2)
+    }
+
+    fun requestUrl(url: String) {
+        // A new client is built on every call; nothing is shared between calls.
+        val builder = HttpClientBuilder()
+        builder.addInterceptor(HeaderInterceptor())
+        builder.addInterceptor(RetryInterceptor())
+        builder.addInterceptor(LoggingInterceptor())
+        val unit = TimeUnit.SECONDS
+        // Connect, read and write timeouts are all 30 seconds.
+        builder.connectTimeout(30L, unit)
+        builder.readTimeout(30L, unit)
+        // The write timeout takes milliseconds, so the 30-second value is converted rather than
+        // passed with its unit.
+        builder.writeTimeoutMillis = DurationConverter.toMillis(30L, unit)
+        val client = HttpClient(builder)
+        val request = RequestBuilder()
+        request.url(url)
+        // A GET with no request body.
+        request.method("GET", null)
+        request.header("Content-Type", "application/json")
+        client.newCall(request.build()).enqueue(TaggedHolder(this, 23))
+    }
+
+    fun loadRecommend(pageRequestParam: PageRequestParam) {
+        c_2.H(this, RecommendLambda(pageRequestParam), ViewModelObserver(this, 14), ViewModelObserver(this, 15))
+    }
+
+    fun loadSeriesDetail(seriesId: String) {
+        c_2.H(this, GetCaptchaCall(seriesId), ViewModelObserver(this, 18), EmptyCallback.callback7)
+    }
+
+    // A forced reload cancels the running request; otherwise a running request is left alone.
+    fun toggleFollow(seriesId: String, follow: Boolean) {
+        // A blank id returns before the running request is touched.
+        if (seriesId.isBlank()) return
+        // Without force, a request that is still active wins and this call does nothing, so two
+        // requests never run at once.
+        if (!follow && loadJob?.isActive == true) return
+        // With force, the old request is cancelled so only the newest one keeps running.
+        if (follow) loadJob?.cancel()
+        followLiveData.l(false)
+        // The handle is kept so the next call can apply the checks above.
+        loadJob = c_2.G(this, GetDetailCall(seriesId), ViewModelObserver(this, 19), ViewModelObserver(this, 20), RequestScope.None)
+    }
+
+    fun recordPlay(playRecordParam: PlayRecordParam) {
+        // Play records are sent only for a logged-in session; otherwise the call is silently
+        // dropped.
+        if (!SessionManager.isLoggedIn()) return
+        c_2.H(this, SubmitPlayRecordCall(playRecordParam), EmptyCallback.callback8, EmptyCallback.callback9)
+    }
+
+    fun replyComment(replyCommentParam: ReplyCommentParam) {
+        c_2.G(this, ReplyCommentCall(replyCommentParam), ViewModelObserver(this, 26), ViewModelObserver(this, 27), RequestScope.Global)
+    }
+
+    fun loadEpisodes(seriesId: String) {
+        c_2.H(this, StringCall(seriesId), SeriesResultHandler(this, 0), SeriesResultHandler(this, 1))
+    }
+
+    fun loadSearch(map: HashMap<String, String>) {
+        c_2.H(this, MapQueryCall(map), SeriesResultHandler(this, 3), EmptyCallback.callback12)
+    }
+
+    fun searchSeries(keyword: String, pageNum: Int, pageSize: Int, type: String?, userId: String?) {
+        // Numbers go as decimal text, e.g. pageNum 2 becomes "2".
+        val map = hashMapOf(
+            "pageSize" to pageSize.toString(),
+            "pageNum" to pageNum.toString(),
+            "keyword" to keyword,
+            "type" to (type?.takeIf { it.isNotBlank() } ?: "manju")
+        )
+        // userId is added only when present, so the key is absent rather than empty.
+        if (!userId.isNullOrBlank()) map["userId"] = userId
+        c_2.H(this, MapUpdateCall(map), SeriesResultHandler(this, 4), EmptyCallback.callback13)
+    }
+
+    fun loadSeriesRank(seriesId: String) {
+        c_2.H(this, StringRequestCall(seriesId), SeriesResultHandler(this, 5), EmptyCallback.callback14)
+    }
+}

@@ -1,0 +1,13 @@
+package app.request
+
+import app.home.ApiClient
+import com.talvatro.tianju.network.param.EmailCodeParam
+
+internal class EmailCodeCall(private val param: EmailCodeParam) {
+    /**
+     * Forwards param to sendEmailCode as is; call from a coroutine.
+     */
+    suspend operator fun invoke(): ApiResponse<Unit> {
+        return ApiClient.api().sendEmailCode(param)
+    }
+}

@@ -1,0 +1,13 @@
+package app.request
+
+import app.home.ApiClient
+import com.talvatro.tianju.network.param.EmailSetPasswordParam
+
+internal class EmailSetPasswordCall(private val param: EmailSetPasswordParam) {
+    /**
+     * Forwards param to setPasswordByEmail as is; call from a coroutine.
+     */
+    suspend operator fun invoke(): ApiResponse<Unit> {
+        return ApiClient.api().setPasswordByEmail(param)
+    }
+}

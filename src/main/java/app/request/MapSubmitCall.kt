@@ -1,0 +1,12 @@
+package app.request
+
+import app.home.ApiClient
+import com.talvatro.tianju.network.bean.BasePageResponse
+import java.util.HashMap
+
+class MapSubmitCall(private val params: HashMap<String, Any?>) {
+    /**
+     * Each invoke sends whatever the shared map holds at that moment.
+     */
+    suspend fun invoke(): BasePageResponse<PurchasedSeries> = ApiClient.getApi().getPurchasedSeries(params)
+}

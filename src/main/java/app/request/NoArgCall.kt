@@ -1,0 +1,11 @@
+package app.request
+
+import app.home.ApiClient
+import com.talvatro.tianju.network.bean.FeedbackTypeBean
+
+class NoArgCall {
+    /**
+     * Takes no input, so repeated calls always send the same request.
+     */
+    suspend fun invoke(): ApiResponse<List<FeedbackTypeBean>> = ApiClient.getApi().getFeedbackTypes()
+}

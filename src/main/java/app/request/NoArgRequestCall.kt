@@ -1,0 +1,13 @@
+package app.request
+
+import app.home.ApiClient
+import com.talvatro.tianju.network.bean.BaseResponse
+
+/**
+ * Takes no input and fetches the unread counts for each message type.
+ */
+class NoArgRequestCall : suspend () -> BaseResponse {
+    override suspend operator fun invoke(): BaseResponse {
+        return ApiClient.service().getMessageTypeUnreadCounts()
+    }
+}

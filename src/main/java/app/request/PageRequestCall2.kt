@@ -1,0 +1,14 @@
+package app.request
+
+import app.home.ApiClient
+import app.util4.AppUtils
+import com.talvatro.tianju.network.param.PageRequestParam
+
+internal class PageRequestCall2(
+    private val param: PageRequestParam
+) {
+    suspend operator fun invoke(): ApiResponse<Any> {
+        // param is flattened into a field map before it is sent.
+        return ApiClient.api().getComments(AppUtils.toFieldMap(param))
+    }
+}

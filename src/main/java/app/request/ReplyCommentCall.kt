@@ -1,0 +1,11 @@
+package app.request
+
+import app.home.ApiClient
+import com.talvatro.tianju.network.param.ReplyCommentParam
+
+class ReplyCommentCall(private val param: ReplyCommentParam) {
+    /**
+     * The param object is handed through unchanged to replyComment.
+     */
+    suspend fun invoke(): CommentReplyResponse = ApiClient.getApi().replyComment(param)
+}

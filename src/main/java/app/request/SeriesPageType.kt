@@ -1,0 +1,9 @@
+package app.request
+
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.SeriesListBean
+
+/**
+ * An empty subclass whose only content is the BasePageResponse<SeriesListBean> type argument.
+ */
+class SeriesPageType : r3.a_2<BasePageResponse<SeriesListBean>>()

@@ -1,0 +1,12 @@
+package app.request
+
+import app.home.ApiClient
+
+internal class TextQueryCall(private val text: String) {
+    /**
+     * Deletes the comment identified by text; the response body stays untyped.
+     */
+    suspend operator fun invoke(): ApiResponse<Any> {
+        return ApiClient.api().deleteComment(text)
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.callback
+
+import app.util4.AppUtils
+import com.talvatro.tianju.network.bean.ActivityCommentBean
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
+import app.comment.CommentRequest
+
+class CommentRequestLambda(
+    private val activity: CommentReceivedListActivity,
+    private val request: CommentRequest,
+    private val mode: Int
+) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = when (mode) {
+        0 -> {
+            @Suppress("UNCHECKED_CAST")
+            val response = p1 as BasePageResponse<ActivityCommentBean>
+            // Mode 0 results go to secondAdapter, mode 1 results to commentAdapter.
+            activity.handleResult(request, response, activity.secondAdapter)
+            Unit
+        }
+        1 -> {
+            @Suppress("UNCHECKED_CAST")
+            val response = p1 as BasePageResponse<ActivityCommentBean>
+            activity.handleResult(request, response, activity.commentAdapter)
+            Unit
+        }
+        else -> {
+            val error = p1 as String
+            val paginator = activity.paginator
+            // Only the request that is still pending may end the loading state
+            if (paginator.pendingRequest == request) {
+                // Cleared first, so a later error for the same request is ignored.
+                paginator.pendingRequest = null
+                activity.binding.secondView.isRefreshing = false
+                activity.loader.reset()
+                // A blank error message only ends the loading state, with no toast.
+                if (error.isNotBlank()) AppUtils.showToast(error)
+            }
+            Unit
+        }
+    }
+}

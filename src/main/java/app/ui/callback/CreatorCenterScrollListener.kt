@@ -1,0 +1,34 @@
+package app.ui.callback
+
+import androidx.core.widget.NestedScrollView
+import com.talvatro.tianju.ui.activity.CreatorCenterActivity
+import listener.ActivityCallback
+import refresh.RefreshListener
+import scroll.NestedScrollListener
+
+class CreatorCenterScrollListener(val activity: CreatorCenterActivity) : NestedScrollListener, RefreshListener, ActivityCallback {
+    override fun onScrolled(view: NestedScrollView, scrollY: Int) {
+        // Load the next revenue page once the content is scrolled close to its end
+        if (!activity.loading && activity.isFirstPage) {
+            val content = view.getChildAt(0)
+            if (content != null) {
+                val threshold = activity.resources.getDimensionPixelSize(2131100016)
+                // Requests more when the viewport bottom is within threshold pixels of the content
+                // end, e.g. height 800 + scrollY 1200 = 2000 against content 2100 − threshold 100
+                // = 2000.
+                if (view.height + scrollY >= content.height - threshold) {
+                    activity.loadRevenue(reset = false)
+                }
+            }
+        }
+    }
+
+    override fun onRefreshStarted() {
+        activity.loadOrders(reset = true)
+    }
+
+    override fun onRefreshStopped() {
+        activity.loadOrders(reset = false)
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.ui.callback
+
+import app.coroutine.CoroutineLauncher
+import app.coroutine.DispatcherHolder
+import app.coroutine.scheduler.IoScheduler
+import app.download.PageData
+import com.talvatro.tianju.ui.activity.MyDownloadActivity
+
+class MyDownloadLoader(
+    val activity: MyDownloadActivity,
+    val query: String
+) {
+    suspend fun load() {
+        // touches the dispatcher holder so it is initialized before the IO scheduler is used
+        val defaultDispatcher = DispatcherHolder.defaultScheduler
+        val data = CoroutineLauncher.runWithContext(IoScheduler.instance, ContentListLoader(query, null)) as PageData
+        // Results that arrive while edit mode is on are dropped, so the lists do not change under
+        // an ongoing edit.
+        if (!activity.isEditMode) {
+            activity.downloadLists = data
+            activity.getActiveAdapter().replaceItems(data.activeEpisodes)
+            // The completed list is replaced only when its contents differ, while the active list
+            // is always replaced.
+            if (activity.getCompletedAdapter().items != data.completedSummaries) {
+                activity.getCompletedAdapter().replaceItems(data.completedSummaries)
+            }
+            activity.updateEmptyState()
+        }
+    }
+}

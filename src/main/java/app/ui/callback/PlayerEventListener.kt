@@ -1,0 +1,108 @@
+package app.ui.callback
+
+import android.os.RemoteException
+import app.adapter.SeriesCard
+import app.anim.SeekBarChangeListener
+import app.episode.EpisodeViewHolder
+import app.playback.MusicServiceClient
+import app.util4.AppUtils
+import com.aliyun.player.bean.ErrorInfo
+import com.aliyun.player.bean.InfoBean
+import com.aliyun.player.bean.InfoCode
+import com.talvatro.tianju.ui.activity.DramaDetailsActivity
+import com.talvatro.tianju.ui.view.ExpandableVideoProgressBar
+import episode.viewholder.HolderState
+import kotlin.collections.Grouping
+import kotlin.sequences.Sequence
+
+/**
+ * target is cast per callback: a view holder for player events, the details activity for seek-bar
+ * progress, a Sequence for grouping. The wrong target throws ClassCastException.
+ */
+class PlayerEventListener(
+    val target: Any,
+) : SeekBarChangeListener, Grouping<Any?, Any?>, HolderState, PlaybackListener {
+    override fun onError(info: ErrorInfo?) {
+    }
+
+    override fun onLoadingChanged(loading: Boolean) {
+    }
+
+    override fun onPlayerInfo(index: Int, bean: InfoBean) {
+        val vhAtIndex = target as EpisodeViewHolder
+        // The listener hears every info event before filtering.
+        vhAtIndex.listener?.onPlayerInfo(vhAtIndex.resolvePosition(), bean)
+        if (bean.code != InfoCode.CurrentPosition) return
+        val ctl = vhAtIndex.controls ?: return
+        // Position updates are dropped while seeking, so the bar doesn't jump back.
+        if (ctl.isSeeking) return
+
+        val p = bean.extraValue
+        if (p >= 0L) {
+            ctl.setPlaybackPosition(p)
+        }
+    }
+
+    override fun onPlayStateChanged(index: Int, isPlaying: Boolean) {
+        val vh = target as EpisodeViewHolder
+        val ctl = vh.controller
+        // The icon shows playing only when the controller exists and is ready.
+        val auto = isPlaying && ctl != null && ctl.isReady
+
+        vh.updatePlayIcon(auto)
+        vh.listener?.onPlayStateChanged(vh.resolvePosition(), isPlaying)
+    }
+
+    override fun onPositionChanged(index: Int, position: Long) {
+        val vh = target as EpisodeViewHolder
+        if (position > 0L) {
+            vh.controls?.setDuration2(position)
+        }
+        vh.listener?.onPositionChanged(vh.resolvePosition(), position)
+    }
+
+    override fun onPrepared(index: Int) {
+        val vhAtIndex = target as EpisodeViewHolder
+        // controller must be non-null here. With no player the duration is 0 and the controls are
+        // left unchanged.
+        var dur = vhAtIndex.controller!!.player?.duration ?: 0L
+        if (dur > 0L) {
+            vhAtIndex.controls?.setDuration2(dur)
+        }
+        vhAtIndex.listener?.onPrepared(vhAtIndex.resolvePosition())
+    }
+
+    override fun onSeekBarProgressChanged(
+        seekBar: ExpandableVideoProgressBar,
+        progress: Int,
+    ) {
+        val activity = target as DramaDetailsActivity
+        activity.binding.tvCurrentTime.text = AppUtils.formatDuration(progress)
+    }
+
+    override fun onSeekBarStartTracking(seekBar: ExpandableVideoProgressBar) {
+        val pos = seekBar.progress
+        try {
+            MusicServiceClient.musicService?.setRepeatMode(pos)
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onSeekBarStopTracking(seekBar: ExpandableVideoProgressBar) {
+    }
+
+    override fun onSeekStart(index: Int) {
+        val vhAtIndex = target as EpisodeViewHolder
+        vhAtIndex.listener?.onSeekStart(vhAtIndex.resolvePosition())
+    }
+
+    override fun sourceIterator(): Iterator<Any?> {
+        return (target as Sequence<Any?>).iterator()
+    }
+
+    override fun keyOf(element: Any?): Any? {
+        // Cards are grouped by their item's layout.
+        return (element as SeriesCard).item.layout
+    }
+}

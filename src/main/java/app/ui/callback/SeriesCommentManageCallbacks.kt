@@ -1,0 +1,26 @@
+package app.ui.callback
+
+import app.list.RefreshListener
+import app.widget.ActivityCallback
+import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
+
+class SeriesCommentManageCallbacks(
+    val activity: SeriesCommentManageActivity
+) : RefreshListener, ActivityCallback {
+    /**
+     * Pull-to-refresh reloads the series details, not the comments directly. A blank seriesId
+     * makes it a no-op.
+     */
+    override fun onRefresh() {
+        val companion = SeriesCommentManageActivity.DEFAULT_VALUE
+        if (activity.seriesId.isNotBlank()) {
+            activity.getSeriesViewModel().loadSeriesDetails(activity.seriesId)
+        }
+    }
+
+    override fun onLoadMore() {
+        val companion = SeriesCommentManageActivity.DEFAULT_VALUE
+        // false continues paging, while every reset path passes true.
+        activity.loadComments(false)
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.callback
+
+import app.download.BroadcastDownloads
+import app.download.EpisodeDownloadStore
+import app.downloader.DownloadManager
+import app.util3.AppUtils
+import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
+
+class SeriesDownloadRemover(
+    val activity: SeriesDownloadEpisodeActivity,
+    val list: List<String>
+) {
+    /**
+     * Returns the store's downloaded count for the same ids, read after deleting.
+     */
+    suspend fun remove(): Int {
+        val manager = DownloadManager.getInstance(activity)
+        for (episodeId in list) {
+            // Re-read for every id, so each pass sees the deletions before it.
+            var anchorBeans = EpisodeDownloadStore.listBySeries(activity.seriesId, activity.seriesTitle, activity.contentType)
+            val toDelete = anchorBeans.filter { it.episodeId == episodeId }
+            for (bean in toDelete) {
+                // Broadcast items are cancelled and their file removed directly, bypassing the
+                // download manager.
+                if (bean.contentType == "broadcast_drama") {
+                    BroadcastDownloads.cancel(bean.episodeId)
+                    BroadcastDownloads.deleteFile(bean.filePath)
+                    continue
+                }
+                manager.delete(AppUtils.toEpisodeInfo(bean))
+            }
+        }
+        return EpisodeDownloadStore.countDownloaded(list)
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.popup
+
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.popup.DramaEpisodeListDialog
+
+/**
+ * Type 0 looks up the close button and any other type the item list; either may be null.
+ */
+class DramaEpisodeViewLookupLambda(val dialog: DramaEpisodeListDialog, val type: Int) :
+    () -> View? {
+
+    override fun invoke(): View? {
+        return when (type) {
+            0 -> dialog.findViewById<ImageView>(R.id.btn_drawer_close)
+            else -> dialog.findViewById<RecyclerView>(R.id.rv_items)
+        }
+    }
+}

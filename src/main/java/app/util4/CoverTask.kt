@@ -1,0 +1,6 @@
+package app.util4
+
+/**
+ * Value holder; being a data class, equality covers type, id and url.
+ */
+data class CoverTask(val type: ClickHandler, val id: String, val url: String)

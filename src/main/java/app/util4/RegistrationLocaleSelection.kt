@@ -1,0 +1,6 @@
+package app.util4
+
+data class RegistrationLocaleSelection(
+    val country: String,
+    val language: String
+)

@@ -1,0 +1,23 @@
+package app.util4
+
+import app.data.DatabaseProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+
+/** Suspend lambda that collects the watch timestamp flows of the given userId into snapshots. */
+internal class SnapshotLoadAction(private val userId: String) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val shortFlow = DatabaseProvider.database.episodeWatchRecordDao()
+            .latestUpdatedAtTsFlow(userId, "manju")
+        val audioFlow = DatabaseProvider.database.watchDramaDao()
+            .latestUpdatedAtTsFlow(userId)
+
+        // combine waits for every flow's first value. refreshFlow is a StateFlow and emits at
+        // once. Equal consecutive snapshots are dropped.
+        combine(shortFlow, audioFlow, UserSnapshotHolder.refreshFlow, SnapshotMergeLambda(userId))
+            .distinctUntilChanged()
+            .collect(EventForwarder)
+    }
+}

@@ -1,0 +1,149 @@
+package com.talvatro.tianju.ui.activity
+
+import J0.a_2
+import K.J_2
+import K.L_2
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import app.adapter.SeriesListAdapter4
+import app.data.FilterHeadBinding
+import app.data.RecommendBinding
+import app.dispatch3.MultiListener
+import app.insets.WindowInsetsListener
+import app.request.DramaViewModel
+import app.util4.GridSpacingDecoration
+import com.bumptech.glide.c_2
+import com.talvatro.tianju.base.BaseActivity
+
+class FilterActivity : BaseActivity() {
+
+    private var titleView: TextView? = null
+    private lateinit var binding: RecommendBinding
+    private lateinit var filterHeadLayoutBinding: FilterHeadBinding
+    private val items = ArrayList<Any>()
+    private val viewModel by lazy { DramaViewModel() }
+    private var filterChanged = false
+
+    private var type = "manju"
+    private var keyword: String? = null
+
+    private val adapterLazy = lazy { SeriesListAdapter4() }
+
+    private var pageNum = 1
+    /**
+     * 21 items fill 7 rows of the 3-column grid.
+     */
+    private val pageSize = 21;
+
+    fun getAdapter(): SeriesListAdapter4 {
+        return adapterLazy.value
+    }
+
+    /**
+     * This map is kept as a field and reused. Each request overwrites the paging and type keys,
+     * and any other keys stay in it.
+     */
+    private val params = HashMap<String, String>()
+
+    fun createDividerView(): View {
+        val view = View(this)
+        val layoutParams = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT, (1.0f * resources.displayMetrics.density + 0.5f).toInt()
+        )
+
+        // At density 2.75, 10dp gives 27.5 + 0.5 = 28px.
+        layoutParams.topMargin = (10.0f * resources.displayMetrics.density + 0.5f).toInt()
+
+        view.layoutParams = layoutParams
+        view.setBackgroundColor(ContextCompat.getColor(this, 2131034631))
+        return view
+    }
+
+    fun requestFilterData() {
+        params["pageNum"] = pageNum.toString()
+        params["pageSize"] = pageSize.toString()
+        params["type"] = type
+        viewModel.loadSearch(params)
+    }
+
+    override fun initData() {
+        viewModel.trailerLiveData.observe(this) { response ->
+            val list = response.data
+            if (pageNum == 1) {
+                getAdapter().setList(list)
+            } else {
+                getAdapter().addData(list)
+            }
+
+            // A page shorter than 21 items ends load-more. A full page advances pageNum for the
+            // next request.
+            if (list.size < pageSize) {
+                getAdapter().getLoadMoreModule().loadMoreEnd(true)
+            } else {
+                getAdapter().getLoadMoreModule().loadMoreComplete()
+                pageNum++
+            }
+        }
+        viewModel.episodeLiveData.observe(this) {
+            // On error only the load-more footer is failed. pageNum is unchanged, so a retry
+            // requests the same page.
+            getAdapter().getLoadMoreModule().loadMoreFail()
+            toast(it)
+        }
+    }
+
+    override fun createContentView(): View {
+        applySystemBarStyle()
+        binding = RecommendBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    override fun initView() {
+
+        filterHeadLayoutBinding = FilterHeadBinding.inflate(layoutInflater)
+
+        setupImmersiveStatusBar()
+
+        // 根据系统栏设置根布局内边距
+        val dimensionPixelSize = resources.getDimensionPixelSize(2131099990)
+        L_2.u(binding.root, WindowInsetsListener(dimensionPixelSize, this))
+        J_2.c(binding.root)
+
+        // 根据当前主题自动设置状态栏前景色
+        val isDarkMode = resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK == android.content.res.Configuration.UI_MODE_NIGHT_YES
+        setLightStatusBars(!isDarkMode)
+
+        binding.toolbar.navigationIcon = ContextCompat.getDrawable(this, if (isDarkMode) 2131689476 else 2131689475)
+        binding.toolbar.setNavigationOnClickListener {
+            finish()
+        }
+
+        c_2.u(binding.recyclerView, GridLayoutManager(this, 3), getAdapter())
+        getAdapter().openLoadAnimation()
+        getAdapter().animationEnable = true
+        binding.recyclerView.addItemDecoration(GridSpacingDecoration((10.0f * resources.displayMetrics.density + 0.5f).toInt()))
+
+        getAdapter().getLoadMoreModule().setOnLoadMoreListener(MultiListener(this))
+        getAdapter().addHeaderView(filterHeadLayoutBinding.root, -1, 1)
+        binding.closeButton.setOnClickListener {
+            finish()
+        }
+
+        val intent = intent
+        // Falls back to "manju" when the extra is missing. This must run before loadFilterOptions,
+        // which uses type.
+        type = intent.getStringExtra("type") ?: "manju"
+        keyword = intent.getStringExtra("keyword")
+        viewModel.loadFilterOptions(type)
+
+        a_2.K(getAdapter()) { v, position ->
+            ShortDramaDetailActivity.startPlayDrama(this, getAdapter().getItem(position).id)
+        }
+    }
+
+    companion object {
+    }
+}

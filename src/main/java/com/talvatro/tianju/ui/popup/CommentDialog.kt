@@ -1,0 +1,192 @@
+package com.talvatro.tianju.ui.popup
+
+import app.adapter.CommentAdapter3
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.doAfterTextChanged
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import binding.ViewModelBinder
+import com.bumptech.glide.c_2
+import com.coorchice.library.SuperTextView
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.CommentListBean
+import com.talvatro.tianju.network.param.PageRequestParam
+import com.talvatro.tianju.network.param.PublishCommentParam
+import com.talvatro.tianju.network.param.ReplyCommentParam
+import comment.CommentPopupHelper
+import cursor.CursorUtil
+import app.ui2.KeyboardHelper
+import kotlin.collections.a_2
+import listener.ClickHandler
+import listener.CommentDialogObserver
+import app.ui.popup.CommentItemActionHandler
+import app.profile.FunctionObserver
+import request.ContentViewModel
+import screen.KeyboardUtils
+import app.lazy.ServiceLocator
+
+/**
+ * 评论弹窗
+ * 展示评论列表、发评论/回复
+ * 支持两种数据来源：内容评论（contentId）、用户评论（userId）
+ */
+class CommentDialog(
+    private val activity: AppCompatActivity,
+    private val contentId: String,
+    private val userId: String?,
+    private val referenceId: String?
+) : NavigationBarBottomPopupView(activity) {
+
+    /**
+     * Empty means the next send publishes a top-level comment. A non-empty value sends a reply to
+     * that id.
+     */
+    private var replyToId: String = ""
+    private var draftId: String = ""
+    private val seriesRequestModel by lazy { ContentViewModel() }
+    private val rvList by lazy { findViewById<RecyclerView>(R.id.rvList) }
+    private val tvTitle by lazy { findViewById<TextView>(R.id.tvTitle) }
+    private val ivCancel by lazy { findViewById<ImageView>(R.id.ivCancel) }
+    private val etContent by lazy { findViewById<EditText>(R.id.etContent) }
+    private val tvSend by lazy { findViewById<SuperTextView>(R.id.tvSend) }
+    private val commentListAdapter by lazy { CommentAdapter3(activity) }
+
+    private var selectedPosition = -1
+    private var selectedCommentId: String = ""
+    private var replyPosition: Int? = null
+
+    private var pageNumber = 1
+    private var hasLoaded = false
+    private var scrollPosition = 0
+
+    override fun getImplLayoutId(): Int = R.layout.dialog_comment
+
+    /**
+     * 70% of the screen height, e.g. 2400 px gives 1680 px.
+     */
+    override fun getPopupHeight(): Int = (KeyboardUtils.getScreenHeight() * 0.7).toInt()
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // This is unregistered in q(). It keeps the reply target only while the keyboard is open.
+        KeyboardHelper.register(activity.window, this) { height ->
+            // 键盘收起时退出回复模式
+            if (height <= 0) {
+                replyToId = ""
+                etContent.hint = activity.getString(R.string.comment_input_hint)
+            }
+        }
+        ViewModelBinder.bind(seriesRequestModel, this, activity)
+
+        seriesRequestModel.subscribeLiveData.e(this, FunctionObserver(8, CommentDialogObserver(this, 0)))
+        seriesRequestModel.shareLiveData.e(this, FunctionObserver(8, CommentDialogObserver(this, 1)))
+        seriesRequestModel.commentResultLiveData.e(this, FunctionObserver(8, CommentDialogObserver(this, 2)))
+        seriesRequestModel.coverLiveData.e(this, FunctionObserver(8, CommentDialogObserver(this, 3)))
+        seriesRequestModel.progressLiveData.e(this, FunctionObserver(8, CommentDialogObserver(this, 4)))
+    }
+
+    override fun p() {
+        val mLayoutManager = LinearLayoutManager(activity)
+
+        // 设置创建者用户ID
+        commentListAdapter.setCreatorUserId(referenceId)
+
+        c_2.u(rvList, mLayoutManager, commentListAdapter)
+        // The flag makes sure this registration happens only once per adapter. q() resets the flag
+        // and removes the callback, so showing the dialog again registers it afresh.
+        if (!commentListAdapter.hasPendingUpdate) {
+            commentListAdapter.hasPendingUpdate = true
+            ServiceLocator.getRepository().eventLiveData.e(commentListAdapter.activity, commentListAdapter.expandCallback)
+        }
+        getData()
+        ivCancel.setOnClickListener { dismiss() }
+        commentListAdapter.loadMoreModule.setOnLoadMoreListener { getData() }
+        commentListAdapter.setOnItemClickListener { _, _, position ->
+            commentListAdapter.data.getOrNull(position)?.let { showReplyDialog(it) }
+        }
+        etContent.doAfterTextChanged { s ->
+            val length = s?.length ?: 0
+            // Send is enabled only while there is text. The click handler checks for empty text
+            // again.
+            tvSend.isEnabled = length > 0
+        }
+        tvSend.setOnClickListener {
+            val text = a_2.k(etContent)
+            if (text.isEmpty()) return@setOnClickListener
+            if (replyToId.isEmpty()) {
+                // A non-blank userId takes priority over contentId, the same rule getData() uses
+                // for loading.
+                val param = if (!userId.isNullOrBlank()) {
+                    PublishCommentParam(text, userId = userId)
+                } else {
+                    PublishCommentParam(text, contentId)
+                }
+                seriesRequestModel.publishComment(param)
+            } else {
+                seriesRequestModel.replyComment(ReplyCommentParam(text, replyToId))
+            }
+        }
+        CursorUtil.setOnItemChildClick(commentListAdapter, CommentItemActionHandler(this, 0))
+
+        // 设置点赞/回复/更多回调
+        commentListAdapter.onLikeClick = ClickHandler(this, 0)
+        commentListAdapter.onReplyClick = ClickHandler(this, 1)
+        commentListAdapter.onMoreClick = CommentItemActionHandler(this, 1)
+    }
+
+    fun showReplyDialog(item: CommentListBean) {
+        etContent.clearFocus()
+        KeyboardHelper.hideKeyboard(etContent)
+        CommentPopupHelper.showActionPopup(
+            activity, item,
+            commentListAdapter.creatorUserId,
+            null,
+            ClickHandler(this, 2)
+        )
+    }
+
+    /** 记录点赞的评论位置并发起点赞 */
+    fun onLikeComment(bean: CommentListBean, position: Int, replyPosition: Int?) {
+        selectedPosition = position
+        // This stores the id of the row at position, or "" when position is out of range. It is
+        // kept apart from bean.commentId, which is the id that gets liked.
+        selectedCommentId = commentListAdapter.data.getOrNull(position)?.commentId ?: ""
+        this.replyPosition = replyPosition
+        seriesRequestModel.likeComment(bean.commentId)
+    }
+
+    /** 释放适配器资源并移除键盘监听 */
+    override fun q() {
+        super.q()
+        // Pending adapter tasks are dropped before release, so none of them run against a released
+        // adapter.
+        commentListAdapter.pendingTasks.clear()
+        commentListAdapter.release()
+        ServiceLocator.getRepository().eventLiveData.j(commentListAdapter.expandCallback)
+        commentListAdapter.hasPendingUpdate = false
+        // Unregistering the keyboard listener stops it from touching etContent after dismissal.
+        KeyboardHelper.unregister(activity.window, this)
+    }
+
+    private fun getData() {
+        // The same source rule as sending: a non-blank userId loads user comments, otherwise
+        // contentId comments are loaded, 20 per page.
+        val actualParams = if (!userId.isNullOrBlank()) {
+            PageRequestParam(
+                pageSize = 20,
+                currentPage = pageNumber,
+                userId = userId,
+            )
+        } else {
+            PageRequestParam(
+                pageSize = 20,
+                currentPage = pageNumber,
+                contentId = contentId,
+            )
+        }
+        seriesRequestModel.getCommentList(actualParams)
+    }
+}

@@ -1,0 +1,42 @@
+package com.talvatro.tianju.ui.popup
+
+import android.content.Context
+import com.coorchice.library.SuperTextView
+import com.talvatro.tianju.R
+import com.lxj.xpopup.core.CenterPopupView
+import app.ui.popup.LoginTipsClickListener
+import app.util2.AppUtils
+import kotlin.jvm.functions.Function0
+
+/**
+ * Centered dialog offering verify, set password and forget password; onConfirm and onCancel are
+ * kept for the click listeners.
+ */
+class LoginTipsDialog(
+    mContext: Context,
+    onConfirm: Function0<*>,
+    onCancel: Function0<*>
+) : CenterPopupView(mContext) {
+    @JvmField val context: Context = mContext
+    val onConfirm: Function0<*> = onConfirm
+    val onCancel: Function0<*> = onCancel
+
+    override fun onCreate() {
+        findViewById<SuperTextView>(R.id.st_verify).setOnClickListener((LoginTipsClickListener(this, 0)))
+
+        findViewById<SuperTextView>(R.id.st_set_password).setOnClickListener((LoginTipsClickListener(this, 1)))
+
+        findViewById<SuperTextView>(R.id.st_forget_password).setOnClickListener((LoginTipsClickListener(this, 2)))
+    }
+
+    override fun getImplLayoutId(): Int = R.layout.dialog_login_tips
+
+    /**
+     * Screen width minus 94 dp: at density 3 a 1080 px screen gives 1080 - 282 = 798 px.
+     */
+    override fun getPopupWidth(): Int = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 94f)
+
+    companion object {
+        const val TIPS_DEFAULT = 0
+    }
+}
