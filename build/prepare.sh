@@ -39,11 +39,13 @@ for aar in "$T"/aar/*.aar; do
         [ -n "$pkg" ] && packages+=("$pkg")
     fi
 done
+assets=()
+[ -d "$B/src/main/assets" ] && assets=(-A "$B/src/main/assets")
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 rm -rf "$T/gen"/*
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${resdirs[@]}" \
-    -A "$B/src/main/assets" -I "$FRAMEWORK" --extra-packages "$extra" \
+    "${assets[@]}" -I "$FRAMEWORK" --extra-packages "$extra" \
     -J "$T/gen" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml
