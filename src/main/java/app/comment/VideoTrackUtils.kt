@@ -13,7 +13,7 @@ object VideoTrackUtils {
     fun filterVideoTracks(list: List<TrackInfo>?): List<TrackInfo> {
         return list
             ?.filter { it.type == TrackInfo.Type.TYPE_VIDEO }
-            ?.sortedWith(ItemComparator(3))
+            ?.sortedWith(widestTrackComparator)
             .orEmpty()
     }
 

@@ -36,6 +36,7 @@ object PlayUrlUtils {
      * Prefers the AUTO source, then a "license" encrypted one, then the first source, and falls
      * back to the original file URLs. The URL fingerprints are remembered per episode id.
      */
+    @JvmStatic
     fun resolvePlayUrl(episode: SeriesEpisodeList): String? {
         val episodeSources = episode.episodeSources
         var url: String? = null
