@@ -117,6 +117,7 @@ class Catalogue(private val s: StubServer) {
     fun query(q: (String) -> String): List<Series> {
         var list = series.values.toList()
         q("type").takeIf { it == "manju" || it == "broadcast_drama" }?.let { t -> list = list.filter { it.type == t } }
+        q("userId").toLongOrNull()?.let { u -> list = list.filter { it.creator == u } }
         q("classId").takeIf { it.isNotBlank() }?.let { v -> list = list.filter { it.classId in v.split(',') } }
         q("tagId").takeIf { it.isNotBlank() }?.let { v -> list = list.filter { se -> se.tags.any { it in v.split(',') } } }
         q("serializationStatus").takeIf { it.isNotBlank() }?.let { v -> list = list.filter { it.status == v } }
@@ -174,7 +175,7 @@ class Catalogue(private val s: StubServer) {
         s.get("api/series/series/hotList") { c -> c.page(query(c::q).sortedByDescending { it.heatValue }) { seriesMap(it, c.userId) } }
         s.get("api/series/series/guessYou") { c ->
             val seen = c.userId?.let { s.social.playedSeries(it) }.orEmpty()
-            c.page(query(c::q).sortedBy { it.id in seen }) { seriesMap(it, c.userId) }
+            c.page(query(c::q).filter { it.id.toString() != c.q("seriesId") }.sortedBy { it.id in seen }) { seriesMap(it, c.userId) }
         }
         s.get("api/series/search") { c ->
             val found = query(c::q)
