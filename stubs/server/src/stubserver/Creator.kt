@@ -26,6 +26,14 @@ class Creator(private val s: StubServer) {
         )
     }
 
+    /** Test-only: staff approve the user's pending application; the user becomes a creator. */
+    fun approve(uid: Long) {
+        val app = applications[uid] ?: error("No application from user $uid")
+        applications[uid] = app + mapOf("auditStatus" to 1, "auditTime" to now())
+        s.accounts.user(uid).isCreator = 1
+        s.messages.send(uid, 7, 0, "Creator application", "Your application was approved. Welcome, creator!", "creator_apply", uid.toString())
+    }
+
     private fun creatorOnly(uid: Long): User =
         s.accounts.user(uid).takeIf { it.isCreator == 1 } ?: fail("Only creators can open the creator centre", 403)
 

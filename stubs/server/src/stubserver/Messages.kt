@@ -111,7 +111,9 @@ class Messages(private val s: StubServer) {
             (messages.firstOrNull { it.toUser == c.uid && it.id.toString() == c.v() } ?: fail("No such message", 404)).read = true; true
         }
 
-        s.get("api/feedback/type/list") { s.seed.getAsJsonArray("feedbackTypes") }
+        s.get("api/feedback/type/list") {
+            s.seed.objects("feedbackTypes").map { mapOf("dictLabel" to it.s("dictLabel"), "dictValue" to it.s("dictValue"), "selected" to false) }
+        }
         s.post("api/feedback/submit", auth = true) { c ->
             if (c.b("content").isBlank()) fail("Describe the problem first")
             if (s.seed.objects("feedbackTypes").none { it.s("dictValue") == c.b("category") }) fail("Choose a feedback type")

@@ -19,6 +19,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.imageio.ImageIO
 
@@ -67,6 +68,7 @@ private class Route(val method: String, val segments: List<String>, val auth: Bo
 
 class StubServer {
     private var http: HttpServer? = null
+    private var pool: ExecutorService? = null
     var port: Int = 0
         private set
     /** The server's own base URL, e.g. "http://127.0.0.1:8480"; catalogue URLs are built from it. */
@@ -112,7 +114,8 @@ class StubServer {
         System.setProperty("java.awt.headless", "true")
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
-        server.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+        pool = Executors.newFixedThreadPool(4) { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+        server.executor = pool
         server.start()
         http = server
         this.port = server.address.port
@@ -121,7 +124,9 @@ class StubServer {
 
     fun stop() {
         http?.stop(0)
+        pool?.shutdownNow()
         http = null
+        pool = null
     }
 
     fun log(line: String) = println("[stub-server] $line")
@@ -137,6 +142,10 @@ class StubServer {
     /** A support agent's reply to a feedback thread; the user gets a feedback message. */
     @Synchronized
     fun replyToFeedback(feedbackId: Long, content: String) = messages.staffReply(feedbackId, content)
+
+    /** Staff approve a pending creator application. */
+    @Synchronized
+    fun approveCreator(userId: Long) = creator.approve(userId)
 
     /** The last e-mail or SMS code sent to [address] (also written to stdout). */
     @Synchronized
