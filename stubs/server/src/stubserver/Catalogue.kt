@@ -84,7 +84,7 @@ class Catalogue(private val s: StubServer) {
     }
 
     /** One episode as SeriesEpisodeList reads it; a locked episode carries no playable source. */
-    fun episodeMap(e: Episode, viewer: Long?, withSeries: Boolean = true): Map<String, Any> {
+    fun episodeMap(e: Episode, viewer: Long?): Map<String, Any> {
         val se = series[e.seriesId]!!
         val open = allowed(e, viewer)
         val sources = if (!open) emptyList() else qualities.mapIndexed { i, q ->
@@ -94,7 +94,7 @@ class Catalogue(private val s: StubServer) {
             )
         }
         val playUrl = if (open) "${s.url}/media/${e.id}/${qualities.first()}.mp4" else ""
-        val m = mutableMapOf<String, Any>(
+        val m = mutableMapOf(
             "episodeId" to e.id, "seriesId" to se.id.toString(), "language" to "en", "title" to e.title,
             "releaseDate" to day(se.updatedMillis - (se.episodes.size - e.number) * 86_400_000L),
             "description" to "${se.title}, episode ${e.number}", "originalFileUrl" to playUrl, "originalFilePlayUrl" to playUrl,
@@ -107,7 +107,7 @@ class Catalogue(private val s: StubServer) {
             "accessKeyId" to "local", "accessKeySecret" to "local", "expiration" to time(System.currentTimeMillis() + 3_600_000),
             "region" to "local", "securityToken" to playToken(e, viewer), "vid" to "v${e.id}"
         )
-        if (withSeries) m["seriesVo"] = seriesMap(se, viewer)
+        m["seriesVo"] = seriesMap(se, viewer)
         return m
     }
 
@@ -168,7 +168,7 @@ class Catalogue(private val s: StubServer) {
             mapOf(
                 "seriesVo" to seriesMap(se, c.userId),
                 "creatorUserProfileVo" to s.accounts.info(s.accounts.user(se.creator), c.userId),
-                "episodes" to se.episodes.map { episodeMap(it, c.userId, withSeries = false) }
+                "episodes" to se.episodes.map { episodeMap(it, c.userId) }
             )
         }
         s.get("api/series/series/list") { c -> c.page(query(c::q)) { seriesMap(it, c.userId) } }
