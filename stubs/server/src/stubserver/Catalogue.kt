@@ -90,10 +90,10 @@ class Catalogue(private val s: StubServer) {
         val sources = if (!open) emptyList() else qualities.mapIndexed { i, q ->
             mapOf(
                 "episodeId" to e.id, "format" to "mp4", "language" to "en", "quality" to q, "size" to (e.seconds * 40_000L * (i + 1)),
-                "sourceId" to "${e.id}-$q", "duration" to mmss(e.seconds), "encryptMode" to "none", "url" to "${s.url}/media/${e.id}/$q.mp4"
+                "sourceId" to "${e.id}-$q", "duration" to mmss(e.seconds), "encryptMode" to "none", "url" to "${s.url}/media/${e.id}/$q.mp4?duration=${e.seconds * 1000}"
             )
         }
-        val playUrl = if (open) "${s.url}/media/${e.id}/${qualities.first()}.mp4" else ""
+        val playUrl = if (open) "${s.url}/media/${e.id}/${qualities.first()}.mp4?duration=${e.seconds * 1000}" else ""
         val m = mutableMapOf(
             "episodeId" to e.id, "seriesId" to se.id.toString(), "language" to "en", "title" to e.title,
             "releaseDate" to day(se.updatedMillis - (se.episodes.size - e.number) * 86_400_000L),
