@@ -217,7 +217,8 @@ class StubServer {
 
     /**
      * A media file for the player stand-in: media/{episodeId}/{quality}.mp4. It is a small text body
-     * that names the episode and the duration the catalogue gives it (also in X-Duration-Seconds; the URLs carry it as `?duration=` in ms, which the player stand-in reads).
+     * that names the episode and the duration the catalogue gives it (also in X-Duration-Seconds;
+     * the URLs carry it as `?duration=` in ms, which the player stand-in reads).
      */
     private fun media(ex: HttpExchange, rest: String) {
         val episodeId = rest.substringBefore('/')
