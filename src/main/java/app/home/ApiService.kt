@@ -1,6 +1,6 @@
 package app.home
 
-import Z5.C_2
+import okhttp3.MultipartBody.Part as C_2
 
 import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import com.talvatro.tianju.network.bean.BannerBean
@@ -141,7 +141,7 @@ interface ApiService {
     @POST("api/user/register")
     suspend fun register(
         @Body registerParam: RegisterParam,
-        @Tag currentCountry: Country
+        @Tag currentCountry: Country?
     ): BaseResponse<LoginBean>
 
 
@@ -425,7 +425,7 @@ interface ApiService {
     @POST("api/user/emailRegister")
     suspend fun registerWithEmail(
         @Body param: EmailRegisterParam,
-        @Tag country: Country
+        @Tag country: Country?
     ): BaseResponse<LoginBean>
 
     @POST("api/user/sendEmailCode")

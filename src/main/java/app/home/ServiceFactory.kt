@@ -1,16 +1,15 @@
 package app.home
 
-import Z5.E_2
-import Z5.F
-import Z5.f_2
-import a6.b_2
 import app.network.RetryInterceptor
 import app.util3.AppContext
 import com.google.gson.GsonBuilder
-import com.google.gson.h
-import e6.a_2
+import com.google.gson.Gson as h
 import java.io.File
 import java.util.concurrent.TimeUnit
+import okhttp3.Cache
+import okhttp3.CookieJar
+import okhttp3.OkHttpClient
+import okhttp3.internal.http.BridgeInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -37,19 +36,19 @@ internal class ServiceFactory private constructor(private val kind: Int) : () ->
                 Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(
-                        F(E_2().apply {
+                        OkHttpClient.Builder().apply {
                             // Lives under the app cache directory, which the system may clear when
                             // storage runs low.
-                            k = f_2(File(AppContext.get().cacheDir, "cache"))
-                            a(HeaderInterceptor())
-                            a(a_2())
-                            a(RetryInterceptor())
-                            f = true
-                            b(120, TimeUnit.SECONDS)
-                            c(120, TimeUnit.SECONDS)
-                            u = b_2.b(120L, TimeUnit.SECONDS)
-                        }
-                        )
+                            cache(Cache(File(AppContext.get().cacheDir, "cache"), 10L * 1024 * 1024))
+                            addInterceptor(ServerAddress)
+                            addInterceptor(HeaderInterceptor())
+                            addInterceptor(BridgeInterceptor(CookieJar.NO_COOKIES))
+                            addInterceptor(RetryInterceptor())
+                            retryOnConnectionFailure(true)
+                            connectTimeout(120, TimeUnit.SECONDS)
+                            readTimeout(120, TimeUnit.SECONDS)
+                            writeTimeout(120, TimeUnit.SECONDS)
+                        }.build()
                     )
                     .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                     .build()

@@ -19,8 +19,8 @@ import androidx.core.os.LocaleListCompat
 import app.event.model.EpisodeInteractSyncEvent
 import app.event.model.EpisodeStateStore
 import app.event.model.SpeedListBean
-import app.lazy.ServiceLocator
-import com.talvatro.tianju.ProjectApplication
+import app.data.Repository
+import app.util3.AppContext
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
@@ -54,10 +54,7 @@ object AppUtils {
      * 应用本地存储使用的 SharedPreferences
      */
     val prefs: SharedPreferences
-        get() = ProjectApplication.getInstance().applicationContext.getSharedPreferences(
-            "tianjv_${ProjectApplication.getInstance().packageName}$sharedLazy",
-            Context.MODE_PRIVATE
-        )
+        get() = AppContext.get().getPrefs()
 
 
      fun saveInt(str: Int, key: String) {
@@ -694,9 +691,9 @@ object AppUtils {
         }
         // The null parent discards the root's layout params, which is fine because the toast
         // attaches the view itself.
-        val inflate = LayoutInflater.from(ProjectApplication.getInstance()).inflate(R.layout.app_view_toast, null)
+        val inflate = LayoutInflater.from(AppContext.get()).inflate(R.layout.app_view_toast, null)
         (inflate.findViewById<View>(R.id.toast_text) as TextView).text = str
-        val toast = Toast(ProjectApplication.getInstance())
+        val toast = Toast(AppContext.get())
         // 0 is Toast.LENGTH_SHORT.
         toast.duration = 0
         toast.view = inflate
@@ -719,7 +716,7 @@ object AppUtils {
             likeCount = event.likeCount ?: prev?.likeCount,
             commentCount = event.commentCount ?: prev?.commentCount,
         )
-        ServiceLocator.getRepository()
+        Repository.shared
             .episodeInteractSync
             .post(event)
     }

@@ -1,6 +1,6 @@
 package com.talvatro.tianju.network.bean
 
-import com.google.gson.n_2
+import com.google.gson.JsonObject as n_2
 
 /**
  * Every field has a default; params is the only nullable one and starts as null.

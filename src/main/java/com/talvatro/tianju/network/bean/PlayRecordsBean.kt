@@ -1,6 +1,6 @@
 package com.talvatro.tianju.network.bean
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * Every field has a default of zero, false or null, so a record lacking any key still constructs.
