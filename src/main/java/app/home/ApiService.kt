@@ -115,7 +115,7 @@ interface ApiService {
     suspend fun getSeriesSentRewardSummary(): BaseResponse<SeriesSentRewardSummaryBean>
 
     @GET("api/series/reward/sent")
-    suspend fun getSentRewards(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SeriesReceivedRewardBean>>
+    suspend fun getSentRewards(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SeriesReceivedRewardBean>>
 
     @GET("api/series/reward/received/summary")
     suspend fun getRewardSummary(@Query("seriesId") seriesId: String): BaseResponse<SeriesRewardSummaryBean>
@@ -128,7 +128,7 @@ interface ApiService {
     suspend fun getSeriesReward(@Path("seriesId") seriesId: String): BaseResponse<SeriesRewardBean>
 
     @GET("api/series/reward/received")
-    suspend fun getReceivedRewards(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SeriesReceivedRewardBean>>
+    suspend fun getReceivedRewards(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SeriesReceivedRewardBean>>
 
     /**
      * The Kotlin name is sort, but the wire name is type. Renaming the parameter changes nothing
@@ -189,11 +189,11 @@ interface ApiService {
      * through the annotation and not through the Kotlin identifier. Paging keys come from the map.
      */
     @GET("api/comment/replies/{parentId}")
-    suspend fun getCommentReplies(@Path("parentId") commentId: String, @QueryMap params : @JvmSuppressWildcards HashMap<String, String>
+    suspend fun getCommentReplies(@Path("parentId") commentId: String, @QueryMap params : @JvmSuppressWildcards Map<String, Any?>
     ): BaseResponse<BasePageResponse<CommentListBean>>
 
     @GET("api/recharge/myOrders")
-    suspend fun getMyRechargeOrders(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<CoinRechargeOrderBean>>
+    suspend fun getMyRechargeOrders(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<CoinRechargeOrderBean>>
 
     /**
      * Unlike most ids in this interface, the order id is a Long. Retrofit formats it into the path
@@ -218,13 +218,13 @@ interface ApiService {
     suspend fun updateProfile(@Body param: UpdateProfileParam): BaseResponse<Any>
 
     @GET("api/user/coinsFlow/list")
-    suspend fun getCoinsFlow(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<CoinFlowBean>>
+    suspend fun getCoinsFlow(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<CoinFlowBean>>
 
     @GET("api/user/pointsFlow/list")
-    suspend fun getPointsFlow(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<PointsFlowBean>>
+    suspend fun getPointsFlow(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<PointsFlowBean>>
 
     @GET("api/user/search")
-    suspend fun searchUsers(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<FollowerUserBean>>
+    suspend fun searchUsers(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<FollowerUserBean>>
 
     /**
      * userId fills {targetUserId}. The same binding applies to toggleFollow below.
@@ -248,10 +248,10 @@ interface ApiService {
     suspend fun deleteAccount(): BaseResponse<Any>
 
     @GET("api/user/myFollowers")
-    suspend fun getMyFollowers(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<FollowerUserBean>>
+    suspend fun getMyFollowers(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<FollowerUserBean>>
 
     @GET("api/user/myFollowing")
-    suspend fun getMyFollowing(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<FollowerUserBean>>
+    suspend fun getMyFollowing(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<FollowerUserBean>>
 
     @GET("api/common/app/latestVersion")
     suspend fun getLatestAppVersion(@Query("platform") platform: String): BaseResponse<AppUpdateInfoBean>
@@ -279,7 +279,7 @@ interface ApiService {
     suspend fun recordPlay(@Body param: PlayRecordParam): BaseResponse<BasePageResponse<SeriesListBean>>
 
     @GET("api/series/play/records")
-    suspend fun getPlayRecords(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<PlayRecordsBean>>
+    suspend fun getPlayRecords(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<PlayRecordsBean>>
 
     /**
      * The list itself is the whole request body, with no wrapper object. An empty list is still
@@ -289,19 +289,19 @@ interface ApiService {
     suspend fun deletePlayRecords(@Body params : MutableList<String>): BaseResponse<Any>
 
     @GET("api/series/collect/list")
-    suspend fun getCollectedSeries(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SeriesListBean>>
+    suspend fun getCollectedSeries(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SeriesListBean>>
 
     @GET("api/series/like/list")
-    suspend fun getSeriesLikeList(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SeriesLikeBean>>
+    suspend fun getSeriesLikeList(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SeriesLikeBean>>
 
     @GET("api/series/series/hotList")
-    suspend fun getHotSeries(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SeriesListBean>>
+    suspend fun getHotSeries(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SeriesListBean>>
 
     @GET("api/series/series/list")
-    suspend fun getSeriesList(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SeriesListBean>>
+    suspend fun getSeriesList(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SeriesListBean>>
 
     @GET("api/series/purchased/list")
-    suspend fun getPurchasedSeries(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SeriesListBean>>
+    suspend fun getPurchasedSeries(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SeriesListBean>>
 
     /**
      * The lang argument is sent under the query key type, not lang.
@@ -317,7 +317,7 @@ interface ApiService {
      * with no BasePageResponse wrapper.
      */
     @GET("api/series/recommend/list")
-    suspend fun getRecommendedSeries(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<List<SeriesEpisodeList>>
+    suspend fun getRecommendedSeries(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<List<SeriesEpisodeList>>
 
     @POST("api/series/v2/toggleCollect/{seriesId}")
     suspend fun toggleCollect(@Path("seriesId") seriesId: String): BaseResponse<SeriesInteractionResult>
@@ -335,10 +335,10 @@ interface ApiService {
     suspend fun updateTodayWatchTime(@Body param: UpdateTodayWatchTimeParam): BaseResponse<Any>
 
     @GET("api/series/search")
-    suspend fun searchSeries(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SeriesListBean>>
+    suspend fun searchSeries(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SeriesListBean>>
 
     @GET("api/series/series/guessYou")
-    suspend fun getGuessYouSeries(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SeriesListBean>>
+    suspend fun getGuessYouSeries(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SeriesListBean>>
 
     /**
      * As with getRewardRanking, sort is sent under the query key type.
@@ -440,10 +440,10 @@ interface ApiService {
 
 
     @GET("api/comment/mine")
-    suspend fun getMyComments(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<SentCommentBean>>
+    suspend fun getMyComments(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<SentCommentBean>>
 
     @GET("api/comment/list")
-    suspend fun getComments(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<CommentListBean>>
+    suspend fun getComments(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<CommentListBean>>
 
     @POST("api/comment/pin/{commentId}")
     suspend fun pinComment(@Path("commentId") commentId: String): BaseResponse<Any>
@@ -478,7 +478,7 @@ interface ApiService {
     suspend fun getMessageTypeUnreadCounts(): BaseResponse<List<MessageTypeUnreadCountBean>>
 
     @GET("api/message/my/list")
-    suspend fun getMyMessages(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<MyMessageBean>>
+    suspend fun getMyMessages(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<MyMessageBean>>
 
     @POST("api/message/markMessageTypeRead")
     suspend fun markMessageTypeRead(@Body param: MarkMessageTypeReadParam): BaseResponse<Any>
@@ -496,7 +496,7 @@ interface ApiService {
     suspend fun getFeedbackTypes(): BaseResponse<List<FeedbackTypeBean>>
 
     @GET("api/feedback/my/list")
-    suspend fun getMyFeedback(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<FeedbackMyBean>>
+    suspend fun getMyFeedback(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<FeedbackMyBean>>
 
     @GET("api/feedback/detail/{feedbackId}")
     suspend fun getFeedbackDetail(@Path("feedbackId") feedbackId: String): BaseResponse<FeedbackDetailBean>
@@ -532,7 +532,7 @@ interface ApiService {
     suspend fun getDataScopes(): BaseResponse<List<CreatorDataScopeBean>>
 
     @GET("api/creator/flowList")
-    suspend fun getCreatorFlows(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<CreatorFlowBean>>
+    suspend fun getCreatorFlows(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<CreatorFlowBean>>
 
     /**
      * The key fills a path segment, and Retrofit URL-encodes the value. queryCdKey binds the same
@@ -545,7 +545,7 @@ interface ApiService {
     suspend fun queryCdKey(@Path("cdKey") cdKey: String): BaseResponse<CdKeyQueryBean>
 
     @GET("api/cdkey/history")
-    suspend fun getCdKeyHistory(@QueryMap params: @JvmSuppressWildcards HashMap<String, String>): BaseResponse<BasePageResponse<CdKeyHistoryBean>>
+    suspend fun getCdKeyHistory(@QueryMap params: @JvmSuppressWildcards Map<String, Any?>): BaseResponse<BasePageResponse<CdKeyHistoryBean>>
 
     @GET("api/signin/info")
     suspend fun getSignInInfo(): BaseResponse<SignInInfoBean>

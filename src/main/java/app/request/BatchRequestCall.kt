@@ -1,12 +1,13 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
 internal class BatchRequestCall(private val list: ArrayList<Any>) {
     /**
      * Sends the whole list to deletePlayRecords in one suspending request.
      */
-    suspend operator fun invoke(): ApiResponse<Unit> {
+    suspend operator fun invoke(): BaseResponse<Any> {
         return ApiClient.api().deletePlayRecords(list)
     }
 }

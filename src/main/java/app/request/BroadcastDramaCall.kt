@@ -1,5 +1,7 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
+import com.talvatro.tianju.network.bean.BannerBean
 import app.home.ApiClient
 
 internal class BroadcastDramaCall {
@@ -7,7 +9,7 @@ internal class BroadcastDramaCall {
      * Fixed topic; every invoke requests banners for this topic only.
      */
     private val topic = "broadcast_drama"
-    suspend operator fun invoke(): ApiResponse<ArrayList<Banner>> {
+    suspend operator fun invoke(): BaseResponse<List<BannerBean>> {
         return ApiClient.api().getBanners(topic)
     }
 }

@@ -1,5 +1,6 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 import com.talvatro.tianju.network.param.CommentReportParam
 
@@ -7,5 +8,5 @@ class CommentReportCall(private val param: CommentReportParam) {
     /**
      * Response body is an untyped map; callers must check the keys themselves.
      */
-    suspend fun invoke(): ApiResponse<Map<String, Any?>> = ApiClient.getApi().reportComment(param)
+    suspend fun invoke(): BaseResponse<Any> = ApiClient.getApi().reportComment(param)
 }

@@ -6,4 +6,4 @@ import com.talvatro.tianju.network.param.EmailLoginParam
 /**
  * Passes the login parameter object unchanged to loginWithEmail.
  */
-suspend fun emailLoginCoroutine(loginParam: EmailLoginParam) = ApiClient.service.loginWithEmail(loginParam)
+suspend fun emailLoginCoroutine(loginParam: EmailLoginParam) = ApiClient.service.emailLogin(loginParam)

@@ -1,5 +1,6 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 import com.talvatro.tianju.network.param.EmailSetPasswordParam
 
@@ -7,7 +8,7 @@ internal class EmailSetPasswordCall(private val param: EmailSetPasswordParam) {
     /**
      * Forwards param to setPasswordByEmail as is; call from a coroutine.
      */
-    suspend operator fun invoke(): ApiResponse<Unit> {
+    suspend operator fun invoke(): BaseResponse<Any> {
         return ApiClient.api().setPasswordByEmail(param)
     }
 }

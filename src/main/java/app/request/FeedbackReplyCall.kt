@@ -1,5 +1,6 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 import com.talvatro.tianju.network.param.FeedbackReplyParam
 
@@ -7,5 +8,5 @@ class FeedbackReplyCall(private val param: FeedbackReplyParam) {
     /**
      * Suspends until the reply is posted; thrown errors reach the caller.
      */
-    suspend fun invoke(): FeedbackReplyResponse = ApiClient.getApi().replyFeedback(param)
+    suspend fun invoke(): BaseResponse<Any> = ApiClient.getApi().replyFeedback(param)
 }

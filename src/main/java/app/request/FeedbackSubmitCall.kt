@@ -1,5 +1,6 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 import com.talvatro.tianju.network.param.FeedbackSubmitParam
 
@@ -7,5 +8,5 @@ class FeedbackSubmitCall(private val param: FeedbackSubmitParam) {
     /**
      * A new request is sent on every invoke with the same param.
      */
-    suspend fun invoke(): FeedbackSubmitResponse = ApiClient.getApi().submitFeedback(param)
+    suspend fun invoke(): BaseResponse<Any> = ApiClient.getApi().submitFeedback(param)
 }

@@ -1,5 +1,7 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.LoginBean
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 import com.talvatro.tianju.network.param.LoginParam
 
@@ -7,5 +9,5 @@ class LoginCall2(private val param: LoginParam) {
     /**
      * Suspends until the response arrives; any thrown error reaches the caller.
      */
-    suspend fun invoke(): LoginResponse = ApiClient.getApi().loginWithSms(param)
+    suspend fun invoke(): BaseResponse<LoginBean> = ApiClient.getApi().loginWithSms(param)
 }

@@ -5,7 +5,7 @@ import com.talvatro.tianju.network.bean.BaseResponse
 import com.talvatro.tianju.network.param.MarkMessageTypeReadParam
 
 class MarkMessageTypeReadSuspend(val selectedMessageType: Int) {
-    suspend operator fun invoke(): BaseResponse {
+    suspend operator fun invoke(): BaseResponse<Any> {
         // The type id is sent wrapped in MarkMessageTypeReadParam.
         return ApiClient.service().markMessageTypeRead(MarkMessageTypeReadParam(selectedMessageType))
     }

@@ -1,5 +1,6 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
 
@@ -7,5 +8,5 @@ class NoArgCall {
     /**
      * Takes no input, so repeated calls always send the same request.
      */
-    suspend fun invoke(): ApiResponse<List<FeedbackTypeBean>> = ApiClient.getApi().getFeedbackTypes()
+    suspend fun invoke(): BaseResponse<List<FeedbackTypeBean>> = ApiClient.getApi().getFeedbackTypes()
 }

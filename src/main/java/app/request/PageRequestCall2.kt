@@ -1,5 +1,8 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.CommentListBean
+import com.talvatro.tianju.network.bean.BaseResponse
+import com.talvatro.tianju.network.bean.BasePageResponse
 import app.home.ApiClient
 import app.util4.AppUtils
 import com.talvatro.tianju.network.param.PageRequestParam
@@ -7,7 +10,7 @@ import com.talvatro.tianju.network.param.PageRequestParam
 internal class PageRequestCall2(
     private val param: PageRequestParam
 ) {
-    suspend operator fun invoke(): ApiResponse<Any> {
+    suspend operator fun invoke(): BaseResponse<BasePageResponse<CommentListBean>> {
         // param is flattened into a field map before it is sent.
         return ApiClient.api().getComments(AppUtils.toFieldMap(param))
     }

@@ -1,9 +1,11 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
+import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import app.home.ApiClient
 
 internal class PlatformRequestCall {
-    suspend operator fun invoke(): ApiResponse<VersionData> {
+    suspend operator fun invoke(): BaseResponse<AppUpdateInfoBean> {
         // The platform is fixed to "android", so no other platform is queried.
         return ApiClient.api().getLatestAppVersion("android")
     }

@@ -1,5 +1,6 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 import com.talvatro.tianju.network.param.ReplyCommentParam
 
@@ -7,5 +8,5 @@ class ReplyCommentCall(private val param: ReplyCommentParam) {
     /**
      * The param object is handed through unchanged to replyComment.
      */
-    suspend fun invoke(): CommentReplyResponse = ApiClient.getApi().replyComment(param)
+    suspend fun invoke(): BaseResponse<Any> = ApiClient.getApi().replyComment(param)
 }

@@ -5,13 +5,13 @@ import com.talvatro.tianju.network.bean.BaseResponse
 class RequestWithCallbacks(
     val mode: RequestScope,
     val request: BaseViewModel,
-    val pojoRequest: suspend () -> BaseResponse,
+    val pojoRequest: suspend () -> BaseResponse<*>,
     val onFail: (String) -> Unit,
-    val onSuccess: (BaseResponse) -> Unit
+    val onSuccess: (Any?) -> Unit
 ) {
     suspend operator fun invoke() {
         // Exceptions from the request become a failed Result instead of escaping invoke.
-        val t: Result<BaseResponse> = runCatching { pojoRequest() }
+        val t: Result<BaseResponse<*>> = runCatching { pojoRequest() }
         if (t.isSuccess) {
             val value = t.getOrThrow()
             // Callback exceptions are printed and swallowed, so the loading counter below still

@@ -6,4 +6,4 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 /**
  * An empty subclass whose only content is the BasePageResponse<SeriesListBean> type argument.
  */
-class SeriesPageType : r3.a_2<BasePageResponse<SeriesListBean>>()
+class SeriesPageType : com.google.gson.reflect.TypeToken<BasePageResponse<SeriesListBean>>()

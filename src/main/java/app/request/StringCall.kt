@@ -1,10 +1,12 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.SeriesDetails
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
 class StringCall(private val value: String) {
     /**
      * value is passed straight through as the getSeriesDetail argument.
      */
-    suspend fun invoke(): SeriesDetail = ApiClient.getApi().getSeriesDetail(value)
+    suspend fun invoke(): BaseResponse<SeriesDetails> = ApiClient.getApi().getSeriesDetail(value)
 }

@@ -1,9 +1,10 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
 internal class TextLookupCall(private val text: String) {
-    suspend operator fun invoke(): ApiResponse<Any> {
+    suspend operator fun invoke(): BaseResponse<String> {
         // Looks up the config for text; the result is left untyped.
         return ApiClient.api().queryConfig(text)
     }

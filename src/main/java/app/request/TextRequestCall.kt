@@ -1,12 +1,13 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
 internal class TextRequestCall(private val text: String) {
     /**
      * Likes the comment identified by text; the response body stays untyped.
      */
-    suspend operator fun invoke(): ApiResponse<Any> {
+    suspend operator fun invoke(): BaseResponse<Int> {
         return ApiClient.api().likeComment(text)
     }
 }

@@ -1,5 +1,6 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 import com.talvatro.tianju.network.param.UpdateLanguageParam
 
@@ -7,5 +8,5 @@ class UpdateLanguageCall(private val param: UpdateLanguageParam) {
     /**
      * Suspends until the server answers; thrown errors reach the caller.
      */
-    suspend fun invoke(): UpdateLanguageResponse = ApiClient.getApi().updateLanguage(param)
+    suspend fun invoke(): BaseResponse<Any> = ApiClient.getApi().updateLanguage(param)
 }

@@ -747,6 +747,9 @@ object AppUtils {
     }
 
 
+    /** The non-null properties of [value] as request fields, name to string value. */
+    fun toFieldMap(value: Any): HashMap<String, String> = value.toPropertyMap()
+
     // 扩展名与 MIME 类型对照表
     val mimeTypes = arrayOf(arrayOf(".3gp", "video/3gpp"),
         arrayOf(".apk", "application/vnd.android.package-archive"),

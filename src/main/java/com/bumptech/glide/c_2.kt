@@ -1,0 +1,62 @@
+package com.bumptech.glide
+
+import androidx.lifecycle.viewModelScope
+import app.request.BaseViewModel
+import app.request.RequestScope
+import app.request.RequestWithCallbacks
+import com.talvatro.tianju.network.bean.BaseResponse
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * The project's short-named helpers (kept under the name the files call): launching a view model
+ * request and the quoted strings of multipart headers.
+ */
+object c_2 {
+    /**
+     * Runs [request] in the view model's scope: code 200 hands its data to [onSuccess], any other
+     * answer or an error hands a message to [onFail] (empty for 401). A Global request shows the
+     * loading indicator until the last one ends.
+     */
+    @JvmStatic
+    fun <T> G(
+        viewModel: BaseViewModel,
+        request: suspend () -> BaseResponse<T>,
+        onSuccess: (T) -> Unit,
+        onFail: (String) -> Unit,
+        scope: RequestScope
+    ): Job {
+        if (scope == RequestScope.Global) {
+            viewModel.loadingCount++
+            viewModel.loadingLiveData.l(true)
+        }
+        @Suppress("UNCHECKED_CAST")
+        return viewModel.viewModelScope.launch {
+            RequestWithCallbacks(scope, viewModel, request, onFail, onSuccess as (Any?) -> Unit)()
+        }
+    }
+
+    /** [G] without the loading indicator. */
+    @JvmStatic
+    fun <T> H(
+        viewModel: BaseViewModel,
+        request: suspend () -> BaseResponse<T>,
+        onSuccess: (T) -> Unit,
+        onFail: (String) -> Unit
+    ): Job = G(viewModel, request, onSuccess, onFail, RequestScope.None)
+
+    /** Appends [value] in double quotes, escaping line breaks and quotes, as multipart headers want. */
+    @JvmStatic
+    fun b(sb: StringBuilder, value: String) {
+        sb.append('"')
+        for (c in value) {
+            when (c) {
+                '\n' -> sb.append("%0A")
+                '\r' -> sb.append("%0D")
+                '"' -> sb.append("%22")
+                else -> sb.append(c)
+            }
+        }
+        sb.append('"')
+    }
+}
