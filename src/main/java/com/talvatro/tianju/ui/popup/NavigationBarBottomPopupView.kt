@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
-import app.util.ViewCompatHelper
-import app.util.WindowInsetsProvider
+import androidx.core.view.ViewCompat as ViewCompatHelper
+import androidx.core.view.ViewCompat as WindowInsetsProvider
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.widget.SmartDragLayout
@@ -68,7 +68,7 @@ abstract class NavigationBarBottomPopupView(context: Context) : BottomPopupView(
         val windowInsets = WindowInsetsProvider.getRootWindowInsets(this) ?: return
         root.getLocationInWindow(rootLocation)
         getLocationInWindow(selfLocation)
-        val insetsImpl = windowInsets.impl
+        val insetsImpl = windowInsets
         // 2：导航栏，64：可点击元素
         val insets = insetsImpl.getInsets(2).bottom
         val tappableElement = insetsImpl.getInsets(64).bottom
