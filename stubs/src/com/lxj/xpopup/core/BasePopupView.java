@@ -91,6 +91,9 @@ public abstract class BasePopupView extends FrameLayout {
 
     public boolean isShow() { return showing; }
 
+    /** Not showing (the minified files' name for isDismiss()). */
+    public boolean B() { return !showing; }
+
     public BasePopupView show() {
         if (showing) return this;
         Activity activity = activityOf(getContext());
