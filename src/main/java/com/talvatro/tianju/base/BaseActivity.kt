@@ -1,11 +1,7 @@
 package com.talvatro.tianju.base
 
 import compat.CodeCountDownTimer
-import compat.LegacyInsetsController
-import compat.Api26InsetsController
-import compat.Api30InsetsController
-import compat.ViewInsets
-import app.util.ViewCompatTags
+import androidx.core.view.ViewCompat as ViewInsets
 import app.tracking.events.PageTrackLambda
 import app.tracking.events.PageStayTrackLambda
 import app.callbacks.ActionCallback
@@ -21,13 +17,13 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
-import systembar.FeedFragment
-import systembar.PlaylistUpdateTask
-import systembar.AppDatabaseHolder
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import insets.ConfigHolder
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.talvatro.tianju.ui.activity.LanguageSettingsActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
 import analytics.Analytics
@@ -58,7 +54,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun setupImmersiveStatusBar() {
-        c_2.I(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // 关键：让状态栏透明，允许绘制在内容后面
         window.statusBarColor = Color.TRANSPARENT
@@ -74,46 +70,35 @@ abstract class BaseActivity : AppCompatActivity() {
             CodeCountDownTimer.setBarsTransparent(window)
         }
 
-        val policy = ViewCompatTags(window.decorView)
-
-        // The controller is chosen by API level: 30 and up, 26 to 29, below 26.
-        val controller: d_2 = when {
-            Build.VERSION.SDK_INT >= 30 -> Api30InsetsController(window.insetsController, policy).apply { hostWindow = window }
-
-            Build.VERSION.SDK_INT >= 26 -> Api26InsetsController(
-                window,
-                policy
-            )
-
-            else -> LegacyInsetsController(window, policy)
-        }
-        controller.Q(7)
+        // WindowInsetsControllerCompat picks the controller by API level: 30 and up, 26 to 29, below 26.
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.show(WindowInsetsCompat.Type.systemBars())
     }
 
     fun applySystemBarStyle() {
-        val scheme = PlaylistUpdateTask(0, 0, 2, FeedFragment.defaultDetector)
-        val lightMode = PlaylistUpdateTask(
-            AppDatabaseHolder.lightStyle,
-            AppDatabaseHolder.darkStyle, 0, FeedFragment.detectDarkMode
-        )
-        AppDatabaseHolder.applyStyle(this, scheme, lightMode)
+        // Transparent status bar; the navigation bar keeps the default light/dark scrim.
+        enableEdgeToEdge(SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT))
     }
 
-    fun setLightStatusBars(lightStatusBars: Boolean) {
-        val policy = ViewCompatTags(window.decorView)
-
-        val controller: d_2 = when {
-            Build.VERSION.SDK_INT >= 30 -> Api30InsetsController(window.insetsController, policy).apply { hostWindow = window }
-
-            Build.VERSION.SDK_INT >= 26 -> Api26InsetsController(
-                window,
-                policy
-            )
-
-            else -> LegacyInsetsController(window, policy)
-        }
-        controller.N(lightStatusBars)
+    fun setLightStatusBars(isLight: Boolean) {
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.isAppearanceLightStatusBars = isLight
     }
+
+    // Names that some subclasses use for the calls above.
+    fun beforeInflate() = setupImmersiveStatusBar()
+
+    fun applyEdgeToEdge() = applySystemBarStyle()
+
+    fun initSystemBarStyle() = applySystemBarStyle()
+
+    fun setAppearanceLightStatusBars(isLight: Boolean) = setLightStatusBars(isLight)
+
+    fun applyWindowInsets(view: View, flagSize: Int) = applyTopInset(view, flagSize)
+
+    /** The floating player bar that this activity hosts. */
+    val floatingWindow: FloatingPlayerBar?
+        get() = pageTracker
 
 
     // ========== 语言切换相关 ==========
@@ -247,7 +232,7 @@ abstract class BaseActivity : AppCompatActivity() {
          * @param flagSize 传给 ConfigHolder 的尺寸，-1 表示填充
          * @param flag 含 2 时 flagSize 取 -1
          */
-        fun BaseActivity.applyTopInset(rootView: View, flagSize: Int, flag: Int = defaultFlags) {
+        fun BaseActivity.applyTopInset(rootView: View, flagSize: Int = 0, flag: Int = defaultFlags) {
             var flagSize = flagSize
             // Bit 2 forces fill. For example, flag 3 gives -1, while flag 1 keeps the passed
             // flagSize.
