@@ -33,6 +33,18 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     var crashCallback: RankViewHelper? = null
     val executor = Executors.newSingleThreadExecutor()
 
+    /** ProjectApplication reaches the handler as CrashHandler.instance. */
+    val instance: CrashHandler
+        get() = this
+
+    /** Keeps the previous default handler and puts this one in front of it. */
+    fun init(application: Application, callback: RankViewHelper) {
+        this.application = application
+        crashCallback = callback
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(this)
+    }
+
     fun saveRecord(record: CrashLogRecord) {
         val file = File(getCrashDir(), "${record.crashId}.json")
         file.writeText(toJson(record).toString())

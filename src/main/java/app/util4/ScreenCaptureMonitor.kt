@@ -62,6 +62,12 @@ object ScreenCaptureMonitor: Application.ActivityLifecycleCallbacks {
     private val startedActivities = mutableSetOf<Activity>()
     private val displayListener = DisplayChangeListener()
 
+    /** Sets [app] and starts following the activities; ProjectApplication calls it first. */
+    fun init(application: Application) {
+        app = application
+        application.registerActivityLifecycleCallbacks(this)
+    }
+
     /**
      * Checks display devices and sets [casting] when any non-primary display
      * is in STATE_ON. Fires [RiskEventType.CASTING] only when the state

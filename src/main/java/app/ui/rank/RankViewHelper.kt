@@ -63,6 +63,9 @@ import kotlin.reflect.KClass
 
 class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Analytics,CompleteCallback,CommentActionCallback,ImageSink,ViewModelProvider.Factory,PlaybackHandler,k_2 {
 
+    /** Kind 0, as ProjectApplication hands it to CrashHandler. */
+    constructor() : this(0)
+
     companion object{
 
 

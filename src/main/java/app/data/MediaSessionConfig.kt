@@ -1,0 +1,28 @@
+package app.data
+
+import ui.holder.LazyInflatedHolder
+
+/**
+ * The app-wide setup of the state pages (LoadSir style): the pages that every registered view can
+ * show, and the one it shows first. ProjectApplication fills it and makes it the target of
+ * TaggedHolder.getInstance().
+ */
+class MediaSessionConfig {
+    @JvmField
+    val callbacks = ArrayList<LazyInflatedHolder>()
+
+    /** The page shown first; ProjectApplication picks the content itself (PrebuiltViewHolder). */
+    @JvmField
+    var defaultCallbackClass: Class<*>? = null
+
+    var holderClass: Class<*>?
+        get() = defaultCallbackClass
+        set(value) {
+            defaultCallbackClass = value
+        }
+
+    fun addHandler(handler: LazyInflatedHolder): MediaSessionConfig {
+        callbacks.add(handler)
+        return this
+    }
+}
