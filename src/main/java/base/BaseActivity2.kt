@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
+import androidx.core.view.KeyEventDispatcher as KeyDispatch
+import androidx.core.view.KeyEventDispatcher.Component as KeyEventListener
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.S_2
-import androidx.lifecycle.W_2
-import app.util.KeyDispatch
-import app.util.KeyEventListener
+import androidx.lifecycle.ReportFragment
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
 abstract class BaseActivity2 : Activity(), LifecycleOwner, KeyEventListener {
@@ -19,24 +19,24 @@ abstract class BaseActivity2 : Activity(), LifecycleOwner, KeyEventListener {
     /**
      * Gives KeyDispatch a way back to the platform's own key handling.
      */
-    final override fun dispatchKeyEventDefault(event: KeyEvent): Boolean =
+    final override fun superDispatchKeyEvent(event: KeyEvent): Boolean =
         super.dispatchKeyEvent(event)
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val root = window.decorView
         // A key taken by consumeKey is seen by no other handler.
-        if (KeyDispatch.consumeKey(root, event)) return true
-        return KeyDispatch.dispatchKey(this, root, this, event)
+        if (KeyDispatch.dispatchBeforeHierarchy(root, event)) return true
+        return KeyDispatch.dispatchKeyEvent(this, root, this, event)
     }
 
     final override fun dispatchKeyShortcutEvent(event: KeyEvent): Boolean {
         val root = window.decorView
-        return if (KeyDispatch.consumeKey(root, event)) true else super.dispatchKeyShortcutEvent(event)
+        return if (KeyDispatch.dispatchBeforeHierarchy(root, event)) true else super.dispatchKeyShortcutEvent(event)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        S_2.b
-        W_2.j(this)
+        // Lets the lifecycle follow this plain Activity's callbacks.
+        ReportFragment.injectIfNeededIn(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -46,7 +46,7 @@ abstract class BaseActivity2 : Activity(), LifecycleOwner, KeyEventListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Called before super, so the registry call happens before the platform saves state.
-        lifecycleRegistry.g()
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         super.onSaveInstanceState(outState)
     }
 }
