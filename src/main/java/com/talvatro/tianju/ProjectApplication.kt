@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.data.MediaSessionConfig
 import app.download2.DownloadManager
+import app.home.ServerAddress
 import app.holder.TaggedHolder
 import app.media.ClickTagResolver
 import app.media.DefaultSessionHandler
@@ -96,7 +97,7 @@ class ProjectApplication : Application() {
                  ""
              }
              if (sensorsDataUrl.isNotEmpty()) {
-                 val saConfigOptions = SAConfigOptions(sensorsDataUrl).apply {
+                 val saConfigOptions = SAConfigOptions(ServerAddress.resolve(sensorsDataUrl)).apply {
                      enableLog(false)
                      setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_CLICK 
                          or SensorsAnalyticsAutoTrackEventType.APP_START
