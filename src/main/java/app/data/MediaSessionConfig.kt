@@ -8,6 +8,10 @@ import ui.holder.LazyInflatedHolder
  * TaggedHolder.getInstance().
  */
 class MediaSessionConfig {
+    /** The kinds of view that a page layout can be put over (TaggedHolder.findAndShowLayout). */
+    @JvmField
+    val targets = ArrayList<Any>()
+
     @JvmField
     val callbacks = ArrayList<LazyInflatedHolder>()
 

@@ -24,7 +24,7 @@ import app.compat.AppHolder
 import app.compat.EndOfStreamException
 import app.compat.WheelItemsAdapter
 import app.concurrent.AppThreadFactory
-import app.data.MediaSessionHost
+import app.data.MediaSessionConfig
 import app.episode.EpisodeUtils
 import app.error.RequestException
 import app.gms.BaseProxy
@@ -210,12 +210,12 @@ class TaggedHolder : AppHolder, CommentActionCallback, DataRewinder<Any>, AssetS
     }
 
     fun findAndShowLayout(status: Any?): TaggedHolder {
-        val list = (target as MediaSessionHost).targets as ArrayList<LayoutTarget>
+        val list = (target as MediaSessionConfig).targets as ArrayList<LayoutTarget>
         for (t in list) {
             // Only the first target equal to status is used. No match throws below.
             if (t.equals(status)) {
                 val layout = t.createLoadLayout(status)
-                val data = target as MediaSessionHost
+                val data = target as MediaSessionConfig
                 val mTaggedHolder = TaggedHolder(layout, 9)
                 val pendingView = data.callbacks as ArrayList<StateCallback>?
                 val layoutClass = data.defaultCallbackClass as Class<*>?
@@ -552,7 +552,7 @@ class TaggedHolder : AppHolder, CommentActionCallback, DataRewinder<Any>, AssetS
             if (instance == null) {
                 synchronized(TaggedHolder::class.java) {
                     if (instance == null) {
-                        val data = MediaSessionHost(4)
+                        val data = MediaSessionConfig()
                         val mTaggedHolder =  TaggedHolder(data, 0)
                         instance = mTaggedHolder
                     }
