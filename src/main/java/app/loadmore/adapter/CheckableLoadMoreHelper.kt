@@ -12,16 +12,16 @@ import androidx.appcompat.widget.DrawableUtils
 import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.base.PagedAdapter
-import app.util.ViewCompatTags
-import app.util3.AppContext
+import androidx.core.view.ViewCompat as ViewCompatTags
+import androidx.appcompat.content.res.AppCompatResources as AppContext
 
-import drawablecompat.DrawableCompat
-import buttoncompat.CompoundButtonCompat
-import buttoncompat.CompoundButtonTintCompat
-import listener.RefreshListener
-import status.LoadMoreStatus
-import styleable.CompoundButtonStyleable
-import typedarray.TypedArrayCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.widget.CompoundButtonCompat
+import androidx.core.widget.CompoundButtonCompat as CompoundButtonTintCompat
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import androidx.appcompat.widget.TintTypedArray as TypedArrayCompat
 
 /**
  * Either tints the button of a [CompoundButton] or the check mark of a [CheckedTextView],
@@ -65,7 +65,7 @@ class CheckableLoadMoreHelper {
     @JvmField
     var hasButtonTintMode = false
 
-    constructor(host: PagedAdapter) {
+    constructor(host: PagedAdapter<*>) {
         this.host = host
         this.hasButtonTint = true
         // A new adapter helper starts idle, so the first bind at the last position can trigger a
@@ -123,7 +123,7 @@ class CheckableLoadMoreHelper {
         if (!canLoadMore()) {
             return
         }
-        val adapter = host as PagedAdapter
+        val adapter = host as PagedAdapter<*>
         // Only binding the last adapter position, itemCount - 1, starts a load.
         if (position < adapter.getItemCount() - 1) {
             return
@@ -157,7 +157,7 @@ class CheckableLoadMoreHelper {
             }
             // With no data there is no load-more item, even with a listener set and loading
             // allowed.
-            return !(host as PagedAdapter).data.isEmpty()
+            return !(host as PagedAdapter<*>).data.isEmpty()
         }
         return false
     }
@@ -167,7 +167,7 @@ class CheckableLoadMoreHelper {
      * -1 while the empty view shows.
      */
     fun getLoadMorePosition(): Int {
-        val adapter = host as PagedAdapter
+        val adapter = host as PagedAdapter<*>
         if (adapter.hasEmptyView()) {
             return -1
         }
@@ -185,16 +185,16 @@ class CheckableLoadMoreHelper {
     fun loadButtonAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
         val button = host as CompoundButton
         val context = button.context
-        val styleables = CompoundButtonStyleable.attributes
+        val styleables = androidx.appcompat.R.styleable.CompoundButton
         val from = TypedArrayCompat.obtainStyledAttributes(context, attrs, styleables, defStyleAttr, 0)
-        val typedArray = from.typedArray
+        val typedArray = from.wrappedTypeArray
         ViewCompatTags.saveAttributeDataForStyleable(
             button,
             context,
             styleables,
             attrs,
             typedArray,
-            defStyleAttr
+            defStyleAttr, 0
         )
         try {
             // Stays set unless the drawable of attribute 1 was applied
@@ -245,7 +245,7 @@ class CheckableLoadMoreHelper {
             return
         }
         buttonTintMode = LoadMoreStatus.Complete
-        val adapter = host as PagedAdapter
+        val adapter = host as PagedAdapter<*>
         adapter.notifyItemChanged(getLoadMorePosition())
     }
 
@@ -254,7 +254,7 @@ class CheckableLoadMoreHelper {
             return
         }
         buttonTintMode = LoadMoreStatus.Fail
-        val adapter = host as PagedAdapter
+        val adapter = host as PagedAdapter<*>
         adapter.notifyItemChanged(getLoadMorePosition())
     }
 
@@ -265,7 +265,7 @@ class CheckableLoadMoreHelper {
         val oldCanLoadMore = canLoadMore()
         this.allowLoadMore = allowLoadMore
         val newCanLoadMore = canLoadMore()
-        val adapter: RecyclerView.Adapter<*> = host as PagedAdapter
+        val adapter: RecyclerView.Adapter<*> = host as PagedAdapter<*>
         if (oldCanLoadMore) {
             if (!newCanLoadMore) {
                 adapter.notifyItemRemoved(getLoadMorePosition())
@@ -291,8 +291,20 @@ class CheckableLoadMoreHelper {
             helper.hasButtonTintMode = false
             helper.buttonTintMode = LoadMoreStatus.End
             val loadMorePosition = helper.getLoadMorePosition()
-            val adapter = helper.host as PagedAdapter
+            val adapter = helper.host as PagedAdapter<*>
             adapter.notifyItemChanged(loadMorePosition)
         }
+
+        /** Shows the no-more-data item of an adapter's load-more module. */
+        @JvmStatic
+        fun showLoadMoreEnd(module: BaseLoadMoreModule) {
+            module.loadMoreEnd()
+        }
+
+        @JvmStatic
+        fun loadMoreEnd(module: BaseLoadMoreModule) = showLoadMoreEnd(module)
+
+        @JvmStatic
+        fun endLoadMore(module: BaseLoadMoreModule) = showLoadMoreEnd(module)
     }
 }

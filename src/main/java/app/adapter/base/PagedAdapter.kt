@@ -1,0 +1,27 @@
+package app.adapter.base
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * The base of the app's list adapters: rows of [layoutResId] bound by [convert], with the header,
+ * footer, empty view, click and load-more support of [BaseQuickAdapter]. An adapter that pages
+ * implements [app.loadmore.adapter.ExpandableModule] and gets its load-more item through
+ * [loadMoreModule].
+ */
+abstract class PagedAdapter<T>(layoutResId: Int = 0, data: List<*>? = null) :
+    BaseQuickAdapter<T, BaseViewHolder>(layoutResId, @Suppress("UNCHECKED_CAST") (data as MutableList<T>?)) {
+
+    /** The load-more module of an adapter that pages. */
+    fun loadMoreModule(): BaseLoadMoreModule = loadMoreModule
+
+    companion object {
+        /** Adds [view] as the last header of [adapter]. */
+        @JvmStatic
+        fun addHeader(adapter: PagedAdapter<*>, view: View) {
+            adapter.addHeaderView(view)
+        }
+    }
+}
