@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import app.lazy.ViewStyleIds
+import com.talvatro.tianju.R
 
 class FlowLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -18,7 +18,7 @@ class FlowLayout @JvmOverloads constructor(
 
     init {
         attrs?.let {
-            val array = context.obtainStyledAttributes(it, ViewStyleIds.flowLayout)
+            val array = context.obtainStyledAttributes(it, R.styleable.FlowLayout)
             // Style index 1 is vertical spacing and index 0 is horizontal.
             verticalSpacing = array.getDimensionPixelSize(1, 8)
             horizontalSpacing = array.getDimensionPixelSize(0, 8)
