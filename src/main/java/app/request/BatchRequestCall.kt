@@ -3,7 +3,7 @@ package app.request
 import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
-internal class BatchRequestCall(private val list: ArrayList<Any>) {
+internal class BatchRequestCall(private val list: ArrayList<String>) {
     /**
      * Sends the whole list to deletePlayRecords in one suspending request.
      */

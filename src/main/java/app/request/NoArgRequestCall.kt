@@ -7,7 +7,7 @@ import com.talvatro.tianju.network.bean.BaseResponse
 /**
  * Takes no input and fetches the unread counts for each message type.
  */
-class NoArgRequestCall : suspend () -> BaseResponse {
+class NoArgRequestCall : suspend () -> BaseResponse<List<MessageTypeUnreadCountBean>> {
     override suspend operator fun invoke(): BaseResponse<List<MessageTypeUnreadCountBean>> {
         return ApiClient.service().getMessageTypeUnreadCounts()
     }

@@ -1,18 +1,20 @@
 package app.request
 
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.D_2
 import app.home.ApiClient
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.CoinCreateOrderBean
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
 import kotlinx.coroutines.Job
 
 class RechargeViewModel : BaseViewModel() {
-    val loadingState = MutableLiveData<List<String>>()
-    val errorState = MutableLiveData<Triple<RefreshState, String?, String?>>()
-    val completeState = MutableLiveData<Boolean>()
-    val resultState = MutableLiveData<List<Any>?>()
-    val rechargeOrder = MutableLiveData<CoinRechargeOrderBean?>()
-    val listState = MutableLiveData<List<String>>()
-    val statusState = MutableLiveData<List<CoinPackageCategorySectionBean>>()
+    val loadingState = D_2<List<*>>()
+    val errorState = D_2<String>()
+    val completeState = D_2<List<*>>()
+    val resultState = D_2<CoinCreateOrderBean?>()
+    val rechargeOrder = D_2<CoinRechargeOrderBean?>()
+    val listState = D_2<BasePageResponse<*>?>()
+    val statusState = D_2<BasePageResponse<*>?>()
 
     /**
      * Returns whether polling should go on. A thrown error, a non-200 code or a missing order all

@@ -7,5 +7,5 @@ import com.talvatro.tianju.network.bean.BasePageResponse
  */
 data class WeekUpdateSeriesPageResult(
     val queryDate: String, val pageNum: Int,
-    val page: BasePageResponse
+    val page: BasePageResponse<*>
 )
