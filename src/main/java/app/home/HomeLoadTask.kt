@@ -1,28 +1,28 @@
 package app.home
 
-import Q5.D_2
-import Q5.G_2
 import android.os.SystemClock
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 
 internal class HomeLoadTask(private val repository: RequestContext) {
-    suspend fun load(): LoadResult = D_2.b {
+    suspend fun load(): LoadResult = coroutineScope {
         val loadStartedAt = SystemClock.elapsedRealtime()
         val cachedBean = HomeRepository.readCache(repository)
         // Taken once so the sections request and the bundle's refreshNonce match; the cached nonce
         // is kept only when sections fail.
         val loadingNonce = System.currentTimeMillis().toString()
-        val bannersRequest = G_2.b(this,  LoadBannersCoroutine(repository))
-        val iconRequest = G_2.b(this,  LoadIconsCoroutine(repository))
-        val routesRequest = G_2.b (this,  EpisodeLoadCoroutine(repository, loadingNonce))
+        val bannersRequest = async { loadBanners(repository) }
+        val iconRequest = async { loadIcons(repository) }
+        val routesRequest = async { EpisodeLoadCoroutine(repository, loadingNonce)() }
         // All three requests are created before any result is read.
-        val banners  = bannersRequest.I()
-        val icons = iconRequest.I()
-        val sections  = routesRequest.I()
+        val banners  = bannersRequest.await()
+        val icons = iconRequest.await()
+        val sections  = routesRequest.await()
 
         // Parts that failed to load fall back to the cached bean
         val bundle = HomeEpisodeCacheBean(
-            repository.request,
+            repository.identity,
             banners ?: cachedBean?.banners,
             icons ?: cachedBean?.icons,
             sections ?: cachedBean?.sections,
@@ -43,9 +43,9 @@ internal class HomeLoadTask(private val repository: RequestContext) {
 
         // hasError stays true even when the cache filled the gap.
         LoadResult(
-            bundle = bundle,
+            page = bundle,
             hasError = banners == null || icons == null || sections == null,
-            dataSource = dataSource
+            source = dataSource
         )
     }
 }

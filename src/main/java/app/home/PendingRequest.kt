@@ -1,6 +1,6 @@
 package app.home
 
-import Q5.J_2
+import kotlinx.coroutines.CompletableDeferred as J_2
 
 /**
  * Couples a request context with the J_2 that receives its LoadResult.
