@@ -1,10 +1,11 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
-class FetchAllSuspend {
+class FetchAllSuspend : suspend () -> BaseResponse<Any> {
     /**
      * Nothing is caught here, so request exceptions propagate to the caller.
      */
-    suspend operator fun invoke() = ApiClient.service().markAllMessagesRead()
+    override suspend operator fun invoke(): BaseResponse<Any> = ApiClient.service().markAllMessagesRead()
 }

@@ -1,12 +1,13 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
-class GetAgreementCall {
+class GetAgreementCall : suspend () -> BaseResponse<Any> {
 
     /**
      * Each invoke sends a new sendEmailToSelf request with no arguments.
      */
-    suspend operator fun invoke() = ApiClient.service().sendEmailToSelf()
+    override suspend operator fun invoke(): BaseResponse<Any> = ApiClient.service().sendEmailToSelf()
 
 }

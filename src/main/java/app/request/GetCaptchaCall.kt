@@ -1,12 +1,13 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
-class GetCaptchaCall(private val code: String) {
+class GetCaptchaCall(private val code: String) : suspend () -> BaseResponse<Boolean> {
 
     /**
      * code is passed to isSeriesCollected on every invoke.
      */
-    suspend operator fun invoke() = ApiClient.service().isSeriesCollected(code)
+    override suspend operator fun invoke(): BaseResponse<Boolean> = ApiClient.service().isSeriesCollected(code)
 
 }

@@ -1,12 +1,14 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
+import com.talvatro.tianju.network.bean.SeriesRewardBean
 import app.home.ApiClient
 
-class GetDetailCall(private val seriesId: String) {
+class GetDetailCall(private val seriesId: String) : suspend () -> BaseResponse<SeriesRewardBean> {
 
     /**
      * seriesId is passed to getSeriesReward on every invoke.
      */
-    suspend operator fun invoke() = ApiClient.service().getSeriesReward(seriesId)
+    override suspend operator fun invoke(): BaseResponse<SeriesRewardBean> = ApiClient.service().getSeriesReward(seriesId)
 
 }

@@ -1,12 +1,13 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
-class GetUserInfoCall {
+class GetUserInfoCall : suspend () -> BaseResponse<Any> {
 
     /**
      * Each invoke sends a new sendToSelf request with no arguments.
      */
-    suspend operator fun invoke() = ApiClient.service().sendToSelf()
+    override suspend operator fun invoke(): BaseResponse<Any> = ApiClient.service().sendToSelf()
 
 }

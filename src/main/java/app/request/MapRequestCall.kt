@@ -5,11 +5,11 @@ import com.talvatro.tianju.network.bean.BaseResponse
 import com.talvatro.tianju.network.bean.BasePageResponse
 import app.home.ApiClient
 
-internal class MapRequestCall(private val map: HashMap<String, Any>) {
+internal class MapRequestCall(private val map: HashMap<String, Any>) : suspend () -> BaseResponse<BasePageResponse<SeriesListBean>> {
     /**
      * Passes map unchanged as the query for collected series, one page.
      */
-    suspend operator fun invoke(): BaseResponse<BasePageResponse<SeriesListBean>> {
+    override suspend operator fun invoke(): BaseResponse<BasePageResponse<SeriesListBean>> {
         return ApiClient.api().getCollectedSeries(map)
     }
 }

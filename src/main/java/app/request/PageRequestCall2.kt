@@ -9,8 +9,8 @@ import com.talvatro.tianju.network.param.PageRequestParam
 
 internal class PageRequestCall2(
     private val param: PageRequestParam
-) {
-    suspend operator fun invoke(): BaseResponse<BasePageResponse<CommentListBean>> {
+) : suspend () -> BaseResponse<BasePageResponse<CommentListBean>> {
+    override suspend operator fun invoke(): BaseResponse<BasePageResponse<CommentListBean>> {
         // param is flattened into a field map before it is sent.
         return ApiClient.api().getComments(AppUtils.toFieldMap(param))
     }

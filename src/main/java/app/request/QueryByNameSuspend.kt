@@ -1,10 +1,11 @@
 package app.request
 
+import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
-class QueryByNameSuspend(val messageId: String) {
+class QueryByNameSuspend(val messageId: String) : suspend () -> BaseResponse<Any> {
     /**
      * Marks one message read by its id, and exceptions reach the caller.
      */
-    suspend operator fun invoke() = ApiClient.service().markMessageRead(messageId)
+    override suspend operator fun invoke(): BaseResponse<Any> = ApiClient.service().markMessageRead(messageId)
 }

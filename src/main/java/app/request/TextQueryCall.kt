@@ -3,11 +3,11 @@ package app.request
 import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
-internal class TextQueryCall(private val text: String) {
+internal class TextQueryCall(private val text: String) : suspend () -> BaseResponse<Any> {
     /**
      * Deletes the comment identified by text; the response body stays untyped.
      */
-    suspend operator fun invoke(): BaseResponse<Any> {
+    override suspend operator fun invoke(): BaseResponse<Any> {
         return ApiClient.api().deleteComment(text)
     }
 }

@@ -3,11 +3,11 @@ package app.request
 import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 
-internal class TextRequestCall(private val text: String) {
+internal class TextRequestCall(private val text: String) : suspend () -> BaseResponse<Int> {
     /**
      * Likes the comment identified by text; the response body stays untyped.
      */
-    suspend operator fun invoke(): BaseResponse<Int> {
+    override suspend operator fun invoke(): BaseResponse<Int> {
         return ApiClient.api().likeComment(text)
     }
 }

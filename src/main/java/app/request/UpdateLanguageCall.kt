@@ -4,9 +4,9 @@ import com.talvatro.tianju.network.bean.BaseResponse
 import app.home.ApiClient
 import com.talvatro.tianju.network.param.UpdateLanguageParam
 
-class UpdateLanguageCall(private val param: UpdateLanguageParam) {
+class UpdateLanguageCall(private val param: UpdateLanguageParam) : suspend () -> BaseResponse<Any> {
     /**
      * Suspends until the server answers; thrown errors reach the caller.
      */
-    suspend fun invoke(): BaseResponse<Any> = ApiClient.getApi().updateLanguage(param)
+    override suspend fun invoke(): BaseResponse<Any> = ApiClient.getApi().updateLanguage(param)
 }
