@@ -160,7 +160,7 @@ public class WheelView extends View {
             case MotionEvent.ACTION_DOWN:
                 if (settle != null) settle.cancel();
                 lastY = event.getY();
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 offset = clamp(offset + lastY - event.getY());

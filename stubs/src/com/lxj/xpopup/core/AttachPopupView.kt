@@ -1,6 +1,7 @@
 // Stand-in for the XPopup library (not served here): a popup placed by its anchor view (PopupInfo
-// atView): below it, or above it when there is no room below, or on the side that popupPosition
-// names; centred on it when isCenterHorizontal is set, moved by the offsets, kept on screen.
+// atView, or its touchPoint): below it, or above it when there is no room below, or on the side
+// that popupPosition names; centred on it when isCenterHorizontal is set, moved by the offsets,
+// kept on screen.
 package com.lxj.xpopup.core
 
 import android.content.Context
@@ -20,14 +21,17 @@ open class AttachPopupView(context: Context) : BasePopupView(context) {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        val anchor = a_3.d ?: return
+        val anchor = a_3.d
+        val point = a_3.touchPoint
+        if (anchor == null && point == null) return
         val c = contentParent()
         getLocationInWindow(selfLocation)
-        anchor.getLocationInWindow(anchorLocation)
+        if (anchor != null) anchor.getLocationInWindow(anchorLocation)
+        else { anchorLocation[0] = point!!.x.toInt(); anchorLocation[1] = point.y.toInt() }
         val aLeft = anchorLocation[0] - selfLocation[0]
         val aTop = anchorLocation[1] - selfLocation[1]
-        val aRight = aLeft + anchor.width
-        val aBottom = aTop + anchor.height
+        val aRight = aLeft + (anchor?.width ?: 0)
+        val aBottom = aTop + (anchor?.height ?: 0)
         val w = c.measuredWidth
         val h = c.measuredHeight
         val gap = anchorGap()

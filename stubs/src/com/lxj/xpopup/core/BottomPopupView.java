@@ -22,6 +22,12 @@ public class BottomPopupView extends BasePopupView {
     }
 
     @Override
+    protected void beforeShow() {
+        super.beforeShow();
+        t.enableDrag = !Boolean.FALSE.equals(a_3.enableDrag);
+    }
+
+    @Override
     protected ViewGroup createContainer() {
         t.onDragClose = this::dismiss;
         return t;

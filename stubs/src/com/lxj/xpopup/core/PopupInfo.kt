@@ -2,11 +2,12 @@
 // minified files set the one-letter fields; the named properties are the same values.
 package com.lxj.xpopup.core
 
+import android.graphics.PointF
 import android.view.View
 import com.lxj.xpopup.enums.PopupPosition
 import com.lxj.xpopup.interfaces.XPopupCallback
 
-class PopupInfo {
+open class PopupInfo {
     /** Back dismisses the popup. */
     @JvmField var a: Boolean? = true
     /** A touch outside the content dismisses the popup. */
@@ -33,6 +34,10 @@ class PopupInfo {
     @JvmField var o: Boolean = false
     /** Attach popups centre on their anchor horizontally. */
     @JvmField var p: Boolean = false
+    /** Where an attach popup without an anchor view opens, in window coordinates. */
+    @JvmField var touchPoint: PointF? = null
+    /** A bottom popup closes when dragged down. */
+    @JvmField var enableDrag: Boolean? = true
 
     var dismissOnBackPressed: Boolean? get() = a; set(v) { a = v }
     var dismissOnTouchOutside: Boolean? get() = b; set(v) { b = v }
