@@ -139,6 +139,9 @@ public abstract class BasePopupView extends FrameLayout {
     /** The minified files' name for show(). */
     public BasePopupView t() { return show(); }
 
+    /** Another minified name under which the files show a popup they have just made. */
+    public BasePopupView i() { return show(); }
+
     public void dismiss() {
         if (!showing) return;
         showing = false;
