@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
-import androidx.core.view.ViewCompat as ViewCompatHelper
+import app.util.ViewCompatHelper
 import androidx.core.view.ViewCompat as WindowInsetsProvider
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.BottomPopupView
