@@ -12,6 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.isVisible
 import app.ui.callback.ActivityClickListener2
 import app.ui.callback.ChangedCallback
@@ -20,25 +22,18 @@ import app.ui.callback.ScreenFactory
 import app.ui.callback.SplashCallback
 import app.ui.callback.SplashTask
 import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2
 import com.bumptech.glide.k_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.view.LoadingProgressView
-import display.CutoutHelper
 import app.data.db.SwitchLambda
 import fonts.FontLoader
 import app.home.ErrorTimingHandler
 import app.home.HomeRepository
-import insets.BarsControllerApi20
-import insets.BarsControllerApi26
-import insets.BarsControllerApi30
 import insets.InsetsDispatcher
 import insets.InsetsListenerHelper
-import insets.WindowContrast
-import keyboard.KeyboardControl
 import app.listener.TouchListener
 import app.request.CreatorViewModel
 import request.DismissAction
@@ -185,7 +180,7 @@ class SplashActivity : BaseActivity() {
 
     override fun initView() {
 
-        c_2.I(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
 
@@ -193,30 +188,22 @@ class SplashActivity : BaseActivity() {
         // change.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             val attributes = window.attributes
-            CutoutHelper.applyShortEdges(attributes)
+            attributes.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = attributes
         }
         // API 29 adds system contrast scrims that would tint the transparent bars.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-            WindowContrast.disableStatusBarContrast(window)
-            WindowContrast.disableNavigationBarContrast(window)
+            window.isStatusBarContrastEnforced = false
+            window.isNavigationBarContrastEnforced = false
         }
         val isNightMode =
             (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         // Status bar icons are always set non-light here, whatever the night mode.
         setAppearanceLightStatusBars(false)
 
-        val currentWindow = window
-        val keyboardControl = KeyboardControl(window.decorView)
-        // Implementation by SDK level: 30 and above, 26 to 29, below 26.
-        val controller: d_2 = if (Build.VERSION.SDK_INT >= 30) {
-            BarsControllerApi30(currentWindow.insetsController, keyboardControl).also { it.window = currentWindow }
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            BarsControllerApi26(currentWindow, keyboardControl)
-        } else {
-            BarsControllerApi20(currentWindow, keyboardControl)
-        }
-        controller.M(!isNightMode)
+        // WindowInsetsControllerCompat picks the implementation by SDK level: 30 and above, 26 to 29, below 26.
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.isAppearanceLightNavigationBars = !isNightMode
 
         val firstDimension = resources.getDimensionPixelSize(2131099938)
         val secondDimension = resources.getDimensionPixelSize(2131099931)
