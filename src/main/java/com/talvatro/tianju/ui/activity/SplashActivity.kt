@@ -40,6 +40,7 @@ import request.DismissAction
 import app.request.ShopResultObserver
 import tasks.CompletionCallback
 import tasks.TaskHandleImpl
+import app.util4.AppUtils
 import app.util4.SessionManager
 
 /**
@@ -139,6 +140,26 @@ class SplashActivity : BaseActivity() {
             ShopResultObserver(creatorViewModel, 12)
         )
     }
+
+    /**
+     * Runs after the language detection (first start, no saved language). Until the first-run
+     * country and language setup is completed it opens InitialSetupActivity, which goes on to home;
+     * otherwise startup continues here.
+     */
+    fun continueLaunch() {
+        if (navigated || isFinishing || isDestroyed) return
+        if (!AppUtils.getBoolean2("initial_setup_completed", false)) {
+            navigated = true
+            countDownTimer?.cancel()
+            startActivity(Intent(this, InitialSetupActivity::class.java))
+            finish()
+            return
+        }
+        loadStartupData()
+    }
+
+    /** Loads the home data and the splash images (beginStartup runs at most once). */
+    fun loadStartupData() = beginStartup()
 
     override fun createContentView(): View {
         beforeInflate()
