@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Base for the refresh-list layout. It holds the root, an image, the list and its
  * SwipeRefreshLayout.
  */
-public abstract class RefreshListBinding2 extends databinding.BindingInflater {
+public abstract class RefreshListBinding2 extends binding.BindingInflater {
     public static final int UNSET;
     public final ConstraintLayout rootLayout;
     public final ImageView imageView;

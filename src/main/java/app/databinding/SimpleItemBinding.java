@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Base for a layout with one included layout, exposed as contentBinding.
  */
-public abstract class SimpleItemBinding extends databinding.BindingInflater {
+public abstract class SimpleItemBinding extends binding.BindingInflater {
     public static final int UNSET;
     public final SearchResultBinding contentBinding;
     public final ImageView imageView;

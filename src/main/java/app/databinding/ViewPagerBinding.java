@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 /**
  * Abstract base for the pager layout: a root, an image, two text views and a ViewPager2.
  */
-public abstract class ViewPagerBinding extends databinding.BindingInflater {
+public abstract class ViewPagerBinding extends binding.BindingInflater {
 
 	public static final int UNSET;
     public final TextView subtitleView;
