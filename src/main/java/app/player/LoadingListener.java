@@ -46,7 +46,7 @@ public final class LoadingListener implements IPlayer.OnLoadingStatusListener {
                     // At most one switch per 20000 ms; inside that gap stallCount is not reset, so
                     // the next long stall checks again.
                     if (now - view.lastDowngradeTime >= 20000L) {
-                        List filterVideoTracks = VideoTrackUtils.filterVideoTracks(view.player.getMediaInfo() != null ? view.player.getMediaInfo().getTrackInfos() : null);
+                        List filterVideoTracks = VideoTrackUtils.INSTANCE.filterVideoTracks(view.player.getMediaInfo() != null ? view.player.getMediaInfo().getTrackInfos() : null);
                         TrackInfo trackInfo = view.player.currentTrack(TrackInfo.Type.TYPE_VIDEO);
                         // Position of the current track in the filtered list; 0 when no track is
                         // active or it is not found.

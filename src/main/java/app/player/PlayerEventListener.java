@@ -7,7 +7,6 @@ import com.aliyun.player.IPlayer;
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.bean.InfoCode;
-import com.talvatro.tianju.ProjectApplication;
 
 import app.comment.VideoTrackUtils;
 import app.playback.PlaybackListener;
@@ -136,7 +135,7 @@ public final class PlayerEventListener implements IPlayer.OnPreparedListener, IP
 
         // Media info can be null here; track descriptions are assigned only when it is present.
         if (b.player.getMediaInfo() != null) {
-            VideoTrackUtils.assignDescriptions(b.player.getMediaInfo().getTrackInfos(), ProjectApplication.instance);
+            VideoTrackUtils.INSTANCE.assignDescriptions(b.player.getMediaInfo().getTrackInfos(), b.context);
         }
 
         b.refreshVideoLayout();

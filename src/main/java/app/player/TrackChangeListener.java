@@ -3,7 +3,7 @@ package app.player;
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.nativeclass.TrackInfo;
-import com.talvatro.tianju.ProjectApplication;
+import android.content.Context;
 import com.talvatro.tianju.network.bean.SeriesEpisodeList;
 
 import app.comment.VideoTrackUtils;
@@ -33,7 +33,7 @@ public final class TrackChangeListener implements IPlayer.OnTrackChangedListener
         PlayerHolder bVar = this.view;
         bVar.refreshVideoLayout();
         if (bVar.showQualityToast) {
-            ProjectApplication app = ProjectApplication.instance;
+            Context app = bVar.context;
             int n;
             SeriesEpisodeList episode = bVar.episode;
             if (episode != null) {
@@ -45,8 +45,8 @@ public final class TrackChangeListener implements IPlayer.OnTrackChangedListener
 
             // Describes the episode's selected tier, or 0 without an episode, not the track that
             // was switched to.
-            String trackDescription = VideoTrackUtils.trackDescription(app, n);
-            AppUtils.showToast(trackDescription);
+            String trackDescription = VideoTrackUtils.INSTANCE.trackDescription(app, n);
+            AppUtils.INSTANCE.showToast(trackDescription);
         }
         bVar.showQualityToast = false;
     }

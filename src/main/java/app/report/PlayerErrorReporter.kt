@@ -1,7 +1,6 @@
 package app.report
 
 import android.os.Build
-import app.anim.RunnableTask
 import app.home.ApiClient
 import app.util4.AppUtils
 import com.talvatro.tianju.network.param.ExceptionReportParam
@@ -59,7 +58,7 @@ object PlayerErrorReporter {
             put("videoId", videoId.orEmpty())
             put("appVersionName", "2.1.2")
             put("appVersionCode", 212)
-            put("userId", AppUtils.getString("useId"))
+            put("userId", AppUtils.getString2("useId"))
             put("deviceBrand", Build.BRAND ?: "")
             put("deviceModel", Build.MODEL ?: "")
             put("androidVersion", Build.VERSION.RELEASE ?: "")
@@ -67,7 +66,7 @@ object PlayerErrorReporter {
         }
         val logStr = json.toString()
         if (logStr.isNotBlank()) {
-            executor.execute(RunnableTask(logStr, 16))
+            executor.execute { sendLog(logStr) }
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
 class ReportStageCoroutine(private val stage: WatchStagesBean, private val taskId: String) {
     suspend operator fun invoke() {
         try {
-            val param = UpdateTodayWatchTimeParam(stage = stage.targetSeconds)
+            val param = UpdateTodayWatchTimeParam(todayWatchSeconds = stage.targetSeconds)
             val response = ApiClient.service().updateTodayWatchTime(param)
             // Ignore the response if the token changed during the request.
             if (StageTimer.buildToken() != taskId) return
@@ -26,7 +26,7 @@ class ReportStageCoroutine(private val stage: WatchStagesBean, private val taskI
                 else -> ctx.getString(R.string.target_minutes_seconds, stage.targetSeconds / 60, stage.targetSeconds % 60)
             }
             val toastMsg = ctx.getString(R.string.watch_reward_toast, timeText, stage.pointsNum)
-            PlaybackState.showMessage(toastMsg)
+            AppUtils.showToast(toastMsg)
 
             val stages = StageTimer.stages
             // Search only past the reported index, so the stage just rewarded is not picked again;

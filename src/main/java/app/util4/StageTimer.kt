@@ -5,7 +5,7 @@ import com.talvatro.tianju.network.bean.WatchStagesBean
 /**
  * 观看时长计时器: 按阶段配置计时, 并通知已注册的 UI 订阅者刷新.
  */
-object WatchTimeTicker {
+object StageTimer {
 
     /**
      * Defaults of 15,000 ms and 90 points apply until a stage from stages is used.
@@ -18,13 +18,13 @@ object WatchTimeTicker {
     /**
      * Holds one host per lifecycle owner. Registering the same owner again replaces its host.
      */
-    val listeners = mutableMapOf<androidx.lifecycle.e_2, PlayerHost>()
+    val listeners = mutableMapOf<Any, PlayerHost>()
 
     val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
 
-    val coroutineScope = Q5.D_2.a(Q5.G_2.a() + V5.p_2.a.e)
+    val coroutineScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
 
-    var job: Q5.m0? = null
+    var scope: kotlinx.coroutines.Job? = null
 
     var stages: List<WatchStagesBean> = emptyList()
 
@@ -53,7 +53,7 @@ object WatchTimeTicker {
     /**
      * 计时 tick 任务
      */
-    val tickRunnable = StageTickRunnable()
+    val tickRunnable = WatchTimeTicker()
 
     /**
      * 重置计时状态并应用当前阶段的时长与积分配置
@@ -101,10 +101,23 @@ object WatchTimeTicker {
     }
 
     /**
+     * Adds (or replaces) the UI subscriber of [owner]; time counts while one of the subscribers'
+     * isPlaying holds. The first subscriber starts the tick loop.
+     */
+    fun register(owner: Any, isPlaying: () -> Boolean, render: () -> Unit) {
+        val first = listeners.isEmpty()
+        listeners[owner] = PlayerHost(isPlaying, render)
+        if (first) {
+            mainHandler.removeCallbacks(tickRunnable)
+            mainHandler.post(tickRunnable)
+        }
+    }
+
+    /**
      * 移除 UI 订阅者
      * 最后一个订阅者注销后停止计时.
      */
-    fun unregister(owner: androidx.lifecycle.e_2) {
+    fun unregister(owner: Any) {
         listeners.remove(owner)
         // When the last subscriber leaves, pending ticks are cancelled and the state is flushed
         // with register = false.
@@ -117,7 +130,7 @@ object WatchTimeTicker {
     // ── 阶段判断 ──────────────────────────────────────────────────────
 
     /** 计时器是否正在运行 */
-    val isRunning: Boolean get() = watching && stages.getOrNull(stageIndex) != null && SessionManager.isLoggedIn()
+    fun isRunning(): Boolean = watching && stages.getOrNull(stageIndex) != null && SessionManager.isLoggedIn()
 
     // ── Token 构建 ────────────────────────────────────────────────────
 

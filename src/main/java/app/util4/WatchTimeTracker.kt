@@ -3,10 +3,10 @@ package app.util4
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import concurrency.createScope
-import concurrency.launchTask
-import concurrency.newSupervisorJob
-import dispatchers.IoDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -16,14 +16,14 @@ import java.util.Locale
  */
 object WatchTimeTracker {
 
-    val scope = createScope(newSupervisorJob() + IoDispatcher)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val mainHandler = Handler(Looper.getMainLooper())
 
     var isTracking = false
     var startElapsedMillis: Long = 0L  // SystemClock.elapsedRealtime() 基准
 
     // 主线程定时任务，停止统计时移除
-    val flushTask = ScheduledAction(1)
+    val flushTask = BackgroundJob(1)
 
     /**
      * 停止统计
@@ -51,11 +51,11 @@ object WatchTimeTracker {
 
         // 本地累积：日期相同则累加到原值上，不同则直接赋值
         val todayDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        val savedDate = AppUtils.getString("today_watch_time_date")
+        val savedDate = AppUtils.getString2("today_watch_time_date")
         // The date uses the default time zone. A span that crosses midnight is credited entirely
         // to the new day.
         val newSeconds = if (savedDate == todayDate) {
-            AppUtils.getInt(0, "today_watch_time_seconds") + elapsedSeconds
+            AppUtils.getInt2(0, "today_watch_time_seconds") + elapsedSeconds
         } else {
             elapsedSeconds
         }
@@ -64,15 +64,15 @@ object WatchTimeTracker {
 
         // 上报服务器（纯静默）
         val todayDateRaw = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        val saved = AppUtils.getString("today_watch_time_date")
+        val saved = AppUtils.getString2("today_watch_time_date")
         // The total is read back after saving, so the report is the whole day's total. For
         // example, 3,599 seconds reports 59 minutes.
         val realTodaySeconds = if (saved == todayDateRaw) {
-            AppUtils.getInt(0, "today_watch_time_seconds")
+            AppUtils.getInt2(0, "today_watch_time_seconds")
         } else 0
         val minutes = realTodaySeconds / 60
         // The report runs on the IO scope, and the caller does not wait for it.
-        scope.launchTask {
+        scope.launch {
             UpdateWatchTimeTask(minutes).execute()
         }
     }
