@@ -3,6 +3,9 @@ package history
 import android.os.Handler
 import android.os.Looper
 import app.event.model.EpisodeWatchRecordEntity
+import app.util4.LocalResumeInfo
+import com.talvatro.tianju.db.AppDatabase
+import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import java.util.concurrent.Executors
 
 /**
@@ -80,5 +83,32 @@ object RecentPlayManager {
         handler.removeCallbacks(saveRunnable)
         if (isRecording) saveLocal()
         isRecording = false
+    }
+
+    /**
+     * Where a series resumes for the signed-in user, from the local watch record: see [resumeFrom].
+     * Null while the database is not open. Reads the database: not on the main thread.
+     */
+    fun loadResume(seriesId: String, episodes: List<SeriesEpisodeList>): LocalResumeInfo? {
+        val uid = Prefs.getString("useId")
+        val db = AppDatabase.instance ?: return null
+        if (uid.isBlank()) return null
+        db.openHelper.readableDatabase.query(
+            "SELECT episodeId, watchDurationSec FROM episode_watch_record WHERE userId = ? AND seriesId = ?",
+            arrayOf<Any?>(uid, seriesId)
+        ).use { c ->
+            if (!c.moveToFirst()) return null
+            return resumeFrom(c.getString(0), c.getInt(1), episodes)
+        }
+    }
+
+    /**
+     * The recorded episode's index in [episodes] and its played position in ms (-1 when nothing
+     * was played); null when the recorded episode is not in the list.
+     */
+    fun resumeFrom(episodeId: String?, watchedSec: Int, episodes: List<SeriesEpisodeList>): LocalResumeInfo? {
+        val index = episodes.indexOfFirst { it.episodeId == episodeId }
+        if (index < 0) return null
+        return LocalResumeInfo(index, if (watchedSec > 0) watchedSec * 1000L else -1L)
     }
 }
