@@ -93,6 +93,36 @@ object AppUtils {
      }
 
 
+    // The same stores and language helpers under the names that other callers use.
+    fun getString(key: String): String = getString2(key)
+
+    fun getPrefString(key: String): String = getString2(key)
+
+    fun putString(key: String, value: String?) = saveString(key, value)
+
+    fun getBoolean(key: String, default: Boolean): Boolean = getBoolean2(key, default)
+
+    fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
+
+    fun getInt(default: Int, key: String): Int = getInt2(default, key)
+
+    @JvmName("prefsOfApp")
+    fun getPrefs(): SharedPreferences = prefs
+
+    @JvmName("prefsOf")
+    fun getPrefs(context: Context): SharedPreferences = context.getPrefs()
+
+    @JvmName("localeCodeOf")
+    fun toLocaleCode(code: String): String = code.toLocaleCode()
+
+    @JvmName("defaultLanguageOf")
+    fun getDefaultLanguage(context: Context): String = context.getDefaultLanguage()
+
+    @JvmName("contextWithLocale")
+    fun withLocale(context: Context, locale: String): Context = context.withLocale(locale)
+
+    fun wrapWithLanguage(context: Context, language: String): Context = context.withLanguage(language)
+
     fun setAppLanguage(language: String) {
         val code = getSavedLanguage() ?: language.toLocaleCode()
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(code.replace("_", "-")))
