@@ -9,13 +9,20 @@ import kotlinx.coroutines.Job
 
 class MessageViewModel : BaseViewModel() {
     val messageLiveData = D_2<List<*>?>()
-    val messageListLiveData = D_2<BasePageResponse<*>?>()
+    val messageListLiveData = D_2<List<*>?>()
     val unreadLiveData = D_2<Int?>()
     val readLiveData = D_2<ApiResult<Int>?>()
     val deleteLiveData = D_2<ApiResult<Any?>?>()
     val sendLiveData = D_2<ApiResult<Any?>?>()
     val countLiveData = D_2<Int?>()
     val statusLiveData = D_2<ApiResult<Any?>?>()
+    val pageLiveData = D_2<BasePageResponse<*>?>()
+    val messageText = D_2<String?>()
+    val doneEvent = D_2<Unit>()
+    val errorEvent = D_2<String>()
+    val secondDoneEvent = D_2<Unit>()
+    val secondErrorEvent = D_2<String>()
+    val loadErrorEvent = D_2<String>()
     /**
      * Holds the running loadMessages request for the check in that method.
      */
@@ -24,7 +31,7 @@ class MessageViewModel : BaseViewModel() {
     fun loadMessages() {
         // While an earlier load is active, further calls are ignored, not queued.
         if (pendingJob?.isActive == true) return
-        pendingJob = c_2.G(this, NoArgRequestCall(1), ViewModelCallbacks(this, 0), MessageHandler.ignoreHandler7, RequestScope.None)
+        pendingJob = c_2.G(this, NoArgRequestCall(), ViewModelCallbacks(this, 0), MessageHandler.ignoreHandler7, RequestScope.None)
     }
 
     fun loadMessagePage(messageType: Int) {

@@ -19,7 +19,7 @@ class ViewModelCallbacks(private val holder: MessageViewModel, private val kind:
             3 -> holder.secondDoneEvent.i(Unit)
             4 -> holder.secondErrorEvent.i(p1 as String)
             5 -> holder.loadErrorEvent.i(p1 as String)
-            else -> holder.pageLiveData.l(p1 as BasePageResponse?)
+            else -> holder.pageLiveData.l(p1 as BasePageResponse<*>?)
         }
     }
 }
