@@ -15,15 +15,15 @@ import kotlinx.coroutines.launch
 object c_2 {
     /**
      * Runs [request] in the view model's scope: code 200 hands its data to [onSuccess], any other
-     * answer or an error hands a message to [onFail] (empty for 401). A Global request shows the
-     * loading indicator until the last one ends.
+     * answer or an error hands a message to [onFail] (empty for 401); what the callbacks return is
+     * ignored. A Global request shows the loading indicator until the last one ends.
      */
     @JvmStatic
     fun <T> G(
         viewModel: BaseViewModel,
         request: suspend () -> BaseResponse<T>,
-        onSuccess: (T) -> Unit,
-        onFail: (String) -> Unit,
+        onSuccess: (T) -> Any?,
+        onFail: (String) -> Any?,
         scope: RequestScope
     ): Job {
         if (scope == RequestScope.Global) {
@@ -32,7 +32,7 @@ object c_2 {
         }
         @Suppress("UNCHECKED_CAST")
         return viewModel.viewModelScope.launch {
-            RequestWithCallbacks(scope, viewModel, request, onFail, onSuccess as (Any?) -> Unit)()
+            RequestWithCallbacks(scope, viewModel, request, onFail as (String) -> Unit, onSuccess as (Any?) -> Unit)()
         }
     }
 
@@ -41,8 +41,8 @@ object c_2 {
     fun <T> H(
         viewModel: BaseViewModel,
         request: suspend () -> BaseResponse<T>,
-        onSuccess: (T) -> Unit,
-        onFail: (String) -> Unit
+        onSuccess: (T) -> Any?,
+        onFail: (String) -> Any?
     ): Job = G(viewModel, request, onSuccess, onFail, RequestScope.None)
 
     /** Appends [value] in double quotes, escaping line breaks and quotes, as multipart headers want. */
