@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Holds a context and a view, and inflates the view from getLayoutId() the first time it is
  * needed.
  */
-public abstract class LazyInflatedHolder implements Serializable {
+public abstract class LazyInflatedHolder implements Serializable, com.kingja.loadsir.callback.Callback {
     public Context context;
     public View view;
 
