@@ -153,6 +153,10 @@ object AppUtils {
         ).toLocaleCode()
     }
 
+    /** The same, for callers that pass the context (BaseActivity, ProjectApplication ...). */
+    @JvmName("defaultLanguageOf")
+    fun getDefaultLanguage(context: Context): String = context.getDefaultLanguage()
+
     /**
      * With the constant shown, this always yields "zh_CN" and never null. Callers that branch on
      * it therefore take the saved-language path.
@@ -231,6 +235,10 @@ object AppUtils {
         LocaleList.setDefault(LocaleList(langTag))
         return createConfigurationContext(configuration)
     }
+
+    /** The same, for callers that pass the context (BaseActivity.attachBaseContext ...). */
+    @JvmName("localeContextOf")
+    fun withLocale(context: Context, locale: String): Context = context.withLocale(locale)
 
     fun getPlaybackSpeeds(): ArrayList<SpeedListBean> {
         val speedItemList = ArrayList<SpeedListBean>()

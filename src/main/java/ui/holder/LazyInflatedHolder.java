@@ -3,13 +3,15 @@ package ui.holder;
 import android.content.Context;
 import android.view.View;
 
+import com.kingja.loadsir.callback.Callback;
+
 import java.io.Serializable;
 
 /**
  * Holds a context and a view, and inflates the view from getLayoutId() the first time it is
- * needed.
+ * needed. It is one of the state pages that a LoadLayout shows.
  */
-public abstract class LazyInflatedHolder implements Serializable {
+public abstract class LazyInflatedHolder implements Serializable, Callback {
     public Context context;
     public View view;
 
