@@ -20,7 +20,7 @@ import java.util.Locale
  * 合并的金币流水列表适配器
  * 类型0：充值记录，类型1：消费记录
  */
-class CoinFlowAdapter(layoutResId: Int, data: MutableList<Any?>?) : PagedAdapter(layoutResId, data), ExpandableModule {
+class CoinFlowAdapter(layoutResId: Int, data: MutableList<Any?>?) : PagedAdapter<Any>(layoutResId, data), ExpandableModule {
     // 为 true 时列表项按类型0展示，否则按类型1展示
     var editMode: Boolean = false
 

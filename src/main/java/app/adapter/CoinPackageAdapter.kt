@@ -12,7 +12,7 @@ import com.talvatro.tianju.network.bean.CoinPackageBean
 /**
  * 金币套餐适配器，支持选中状态
  */
-class CoinPackageAdapter(layoutResId: Int, data: MutableList<Any?>?) : PagedAdapter(layoutResId, data) {
+class CoinPackageAdapter(layoutResId: Int, data: MutableList<Any?>?) : PagedAdapter<Any>(layoutResId, data) {
 
     /**
      * The first package starts as selected.

@@ -14,7 +14,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
 
 class CoinRechargeOrderProvider(layoutId: Int, list: List<CoinRechargeOrderBean>) :
-    PagedAdapter(layoutId, list), PayloadConverter {
+    PagedAdapter<CoinRechargeOrderBean>(layoutId, list), PayloadConverter {
 
     override fun convert(holder: BaseViewHolder, item: CoinRechargeOrderBean) {
         val context = this.context

@@ -9,9 +9,9 @@ class CommentChildClickLambda(
     private val owner: ItemMapper,
     private val adapter: CommentAdapter3,
     private val parent: CommentListBean,
-) : Function3<PagedAdapter, View, Int, Unit> {
+) : Function3<PagedAdapter<*>, View, Int, Unit> {
     override fun invoke(
-        _parent: PagedAdapter,
+        _parent: PagedAdapter<*>,
         view: View,
         childPosition: Int,
     ) {

@@ -34,7 +34,7 @@ import java.util.HashSet
  * follow buttons. The layout/data constructor gives mode 0, child comments. pendingIds and
  * followStates hold different types per mode, and every cast below assumes the matching mode.
  */
-class CommentUserAdapter : PagedAdapter, ExpandableModule {
+class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
 
     val mode: Int
     // 模式 0 时为评论高亮器，模式 1 时为关注操作中的用户 ID 集合

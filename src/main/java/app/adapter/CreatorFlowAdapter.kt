@@ -12,7 +12,7 @@ import kotlin.math.abs
 class CreatorFlowAdapter(
     layoutResId: Int,
     data: MutableList<Any>?
-) : PagedAdapter(layoutResId, data) {
+) : PagedAdapter<Any>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as CreatorFlowBean

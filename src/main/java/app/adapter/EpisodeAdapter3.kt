@@ -16,7 +16,7 @@ import com.talvatro.tianju.ui.view.VoiceWaveView
  * and playing wave.
  */
 class EpisodeAdapter3(layoutId: Int, data: MutableList<Any?>?, val mode: Int) :
-    PagedAdapter(layoutId, data) {
+    PagedAdapter<Any>(layoutId, data) {
 
     /**
      * After changing this, both the old and the new row must be rebound for the highlight to move.

@@ -17,7 +17,7 @@ import app.event.model.HomeTopTabBean
 class FilterTabProvider(
     layoutResId: Int,
     data: MutableList<HomeTopTabBean>?
-) : PagedAdapter(layoutResId, data) {
+) : PagedAdapter<HomeTopTabBean>(layoutResId, data) {
     override fun convert(holder: BaseViewHolder, item: HomeTopTabBean) {
         val cl = holder.getView<ConstraintLayout>(R.id.cl_filter_tab)
         // Only right padding is set, which spaces the tabs apart. Left, top and bottom are reset

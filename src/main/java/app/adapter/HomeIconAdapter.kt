@@ -13,7 +13,7 @@ import B1.u_2
 /**
  * 首页顶部导航 icon 列表适配器
  */
-class HomeIconAdapter : PagedAdapter(R.layout.item_home_icon, null) {
+class HomeIconAdapter : PagedAdapter<Any>(R.layout.item_home_icon, null) {
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         val bean = item as HomeIconBean

@@ -11,7 +11,7 @@ class LocaleAdapter(
     private val selectedDialCode: String,
     private val selectedLanguage: String,
     private val useLanguage: Boolean
-) : PagedAdapter(
+) : PagedAdapter<Any>(
     R.layout.item_locale_info,
     null
 ) {

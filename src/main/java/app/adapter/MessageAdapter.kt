@@ -13,7 +13,7 @@ import com.talvatro.tianju.network.bean.MyMessageBean
 class MessageAdapter(
     layoutResId: Int,
     data: MutableList<Any?>?,
-) : PagedAdapter(layoutResId, data), ExpandableModule {
+) : PagedAdapter<Any>(layoutResId, data), ExpandableModule {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val message = item as MyMessageBean

@@ -16,7 +16,7 @@ import java.util.Locale
 import kotlin.text.trim
 
 class MessageAdapter2(layoutId: Int, data: MutableList<Any?>?)
-    : PagedAdapter(layoutId, data), ExpandableModule {
+    : PagedAdapter<Any>(layoutId, data), ExpandableModule {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val dataBean = item as MyMessageBean

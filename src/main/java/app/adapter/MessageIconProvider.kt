@@ -14,7 +14,7 @@ import app.event.model.FunBean
 class MessageIconProvider(
     layoutResId: Int,
     data: MutableList<FunBean>?
-) : PagedAdapter(layoutResId, data) {
+) : PagedAdapter<FunBean>(layoutResId, data) {
     /**
      * 0 selects the light branch below. Any other value uses the alternate images and colors.
      */

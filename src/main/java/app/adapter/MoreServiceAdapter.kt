@@ -10,7 +10,7 @@ import com.talvatro.tianju.network.bean.MoreServiceBean
 class MoreServiceAdapter(
     layoutResId: Int,
     data: MutableList<Any>?
-) : PagedAdapter(layoutResId, data) {
+) : PagedAdapter<Any>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val itemBean = item as MoreServiceBean

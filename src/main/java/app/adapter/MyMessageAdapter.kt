@@ -13,7 +13,7 @@ import java.util.Locale
 class MyMessageAdapter(
     layoutResId: Int,
     data: MutableList<Any>?
-) : PagedAdapter(layoutResId, data), ExpandableModule {
+) : PagedAdapter<Any>(layoutResId, data), ExpandableModule {
     override fun convert(
         holder: BaseViewHolder,
         item: Any

@@ -15,7 +15,7 @@ import app.db.DBUtil
 class MyMessageProvider(
     layoutResId: Int,
     data: MutableList<MyMessageBean>?
-) : PagedAdapter(layoutResId, data), PayloadConverter {
+) : PagedAdapter<MyMessageBean>(layoutResId, data), PayloadConverter {
     override fun convert(holder: BaseViewHolder, item: MyMessageBean) {
         val extra = DBUtil.parseCreatorExtra(item.targetExtra)
 

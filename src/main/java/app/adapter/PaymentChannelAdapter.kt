@@ -11,7 +11,7 @@ import com.talvatro.tianju.network.bean.PaymentChannelBean
 /**
  * 支付渠道适配器：选中项切换背景和文字颜色。
  */
-class PaymentChannelAdapter(layoutResId: Int, data: MutableList<Any?>?) : PagedAdapter(layoutResId, data) {
+class PaymentChannelAdapter(layoutResId: Int, data: MutableList<Any?>?) : PagedAdapter<Any>(layoutResId, data) {
 
     /**
      * The first channel starts as selected. After a change, the old and new rows must both be

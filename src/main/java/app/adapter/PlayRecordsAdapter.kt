@@ -6,7 +6,7 @@ import app.adapter.base.PagedAdapter
 import app.loadmore.adapter.ExpandableModule
 import app.util4.ImageLoader
 
-class PlayRecordsAdapter (layoutResId: Int, data: MutableList<PlayRecordsBean>?): PagedAdapter<PlayRecordsBean,BaseViewHolder>(layoutResId,data), ExpandableModule {
+class PlayRecordsAdapter (layoutResId: Int, data: MutableList<PlayRecordsBean>?): PagedAdapter<PlayRecordsBean>(layoutResId,data), ExpandableModule {
 
     /**
      * Changing this does not rebind rows. Visible rows keep their old checkbox visibility until

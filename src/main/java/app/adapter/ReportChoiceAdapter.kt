@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.CommentReportChoice
 
 class ReportChoiceAdapter(layoutId: Int, data: MutableList<Any?>?) :
-    PagedAdapter(layoutId, data) {
+    PagedAdapter<Any>(layoutId, data) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val reportChoice: CommentReportChoice = item as CommentReportChoice

@@ -23,7 +23,7 @@ class RewardAdapter(
     layoutResId: Int,
     data: MutableList<Any>?,
     private val viewType: Int
-) : PagedAdapter(layoutResId, data),
+) : PagedAdapter<Any>(layoutResId, data),
     ExpandableModule {
     override fun convert(
         holder: BaseViewHolder,

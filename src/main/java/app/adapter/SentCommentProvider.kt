@@ -13,7 +13,7 @@ import app.util4.ImageLoader
 class SentCommentProvider(
     layoutResId: Int,
     data: MutableList<SentCommentBean>?
-) : PagedAdapter(
+) : PagedAdapter<SentCommentBean>(
     layoutResId,
     data
 ), PayloadConverter {

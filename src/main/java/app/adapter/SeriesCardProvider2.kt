@@ -15,7 +15,7 @@ import app.comment.RecentPlayHelper
 class SeriesCardProvider2(
     layoutResId: Int,
     data: MutableList<SeriesListBean>?
-) : PagedAdapter(
+) : PagedAdapter<SeriesListBean>(
     layoutResId,
     data
 ), PayloadConverter {

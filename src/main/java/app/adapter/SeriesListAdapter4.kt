@@ -14,7 +14,7 @@ import app.comment.RecentPlayHelper
  */
 class SeriesListAdapter4(
     layoutResId: Int
-) : PagedAdapter<SeriesListBean, BaseViewHolder>(layoutResId, null), ExpandableModule {
+) : PagedAdapter<SeriesListBean>(layoutResId, null), ExpandableModule {
     override fun convert(holder: BaseViewHolder, item: SeriesListBean) {
         val coverView = holder.getView<ImageView>(R.id.ivSeriesImage)
         ImageLoader2.loadInto(

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 
-class SeriesTitleAdapter : PagedAdapter(
+class SeriesTitleAdapter : PagedAdapter<Any>(
     R.layout.item_text_title,
     null
 ) {

@@ -9,7 +9,7 @@ import com.talvatro.tianju.R
 /**
  * 通用文本选择适配器，支持选中状态
  */
-class TextSelectAdapter(layoutResId: Int, data: MutableList<Any?>?) : PagedAdapter(layoutResId, data) {
+class TextSelectAdapter(layoutResId: Int, data: MutableList<Any?>?) : PagedAdapter<Any>(layoutResId, data) {
     /**
      * Colour and check mark both follow isChoose, so a change shows only after the row is rebound.
      */

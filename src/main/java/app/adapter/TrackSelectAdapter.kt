@@ -10,7 +10,7 @@ import com.coorchice.library.SuperTextView
  * selectedIndex is fixed at construction. Showing a different selection needs a new adapter.
  */
 class TrackSelectAdapter(val selectedIndex: Int) :
-    PagedAdapter(R.layout.recycler_item_track_select, null) {
+    PagedAdapter<Any>(R.layout.recycler_item_track_select, null) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val trackInfo: TrackInfo = item as TrackInfo

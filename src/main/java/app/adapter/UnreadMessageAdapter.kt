@@ -11,7 +11,7 @@ import com.talvatro.tianju.network.bean.MessageTypeUnreadCountBean
 class UnreadMessageAdapter(
     layoutResId: Int,
     data: MutableList<Any>?
-) : PagedAdapter(layoutResId, data) {
+) : PagedAdapter<Any>(layoutResId, data) {
     override fun convert(
         holder: BaseViewHolder,
         item: Any

@@ -11,7 +11,7 @@ import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 class WeekDateProvider(
     layoutResId: Int,
     data: MutableList<WeekUpdateDateBean>?
-) : PagedAdapter(layoutResId, data) {
+) : PagedAdapter<WeekUpdateDateBean>(layoutResId, data) {
     /**
      * Adapter position of the highlighted date. Setting it does not redraw rows, so changed
      * positions must be notified.

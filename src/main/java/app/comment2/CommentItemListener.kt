@@ -17,7 +17,7 @@ class CommentItemListener(private val host: CommentFragment) : RefreshListener, 
         host.loadNextPage()
     }
 
-    override fun onItemLongClick(adapter: PagedAdapter, view: View, position: Int) {
+    override fun onItemLongClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         // A position outside items gives null, so no popup opens.
         val comment = host.presenter.items.getOrNull(position) as CommentListBean? ?: return
         // Focus and keyboard are dropped before the popup opens.

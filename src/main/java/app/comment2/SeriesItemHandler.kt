@@ -10,8 +10,8 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 /**
  * kind 0 handles episode clicks. Any other kind handles related-series clicks.
  */
-class SeriesItemHandler(val sheet: SeriesSheetController, val kind: Int) : (PagedAdapter, View, Number) -> Unit {
-    override fun invoke(adapter: PagedAdapter, view: View, number: Number) {
+class SeriesItemHandler(val sheet: SeriesSheetController, val kind: Int) : (PagedAdapter<*>, View, Number) -> Unit {
+    override fun invoke(adapter: PagedAdapter<*>, view: View, number: Number) {
         when (kind) {
             0 -> {
                 val index = number.toInt()

@@ -187,7 +187,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
         }
     }
 
-    override fun onItemClick(adapter: PagedAdapter<*, *>, view: View, index: Int) {
+    override fun onItemClick(adapter: PagedAdapter<*>, view: View, index: Int) {
         if (this.type == 10) {
             val feedbackDetailActivity = target as FeedbackDetailActivity
             val imageView = view.findViewById<ImageView>(2131296778)

@@ -27,7 +27,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
  */
 abstract class BaseListFragment : BaseFragment() {
     lateinit var bind: RefreshListBinding
-    lateinit var listAdapter: PagedAdapter
+    lateinit var listAdapter: PagedAdapter<*>
     protected val adapterLazy = lazy { EpisodeCardProvider() }
     protected val viewModelLazy = lazy { DramaViewModel() }
 
@@ -48,7 +48,7 @@ abstract class BaseListFragment : BaseFragment() {
         return bind.getRoot()
     }
 
-    open fun createAdapter(): PagedAdapter = adapterLazy.value
+    open fun createAdapter(): PagedAdapter<*> = adapterLazy.value
 
     override fun observeData() {}
 

@@ -22,7 +22,7 @@ internal class FollowListListener(
         owner.loadData()
     }
 
-    override fun onItemClick(adapter: PagedAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         // Positions outside the owner's current data are ignored rather than indexed.
         if (position < 0 || position >= owner.adapter.data.size) return
         owner.viewModel.loadUserById(owner.adapter.data[position].userId)

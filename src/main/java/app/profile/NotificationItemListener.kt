@@ -24,7 +24,7 @@ class NotificationItemListener(
         owner.refresh()
     }
 
-    override fun onItemClick(adapter: PagedAdapter<out Any?, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         if (position < 0 || position >= owner.getMessageAdapter().data.size) return
 
         val item = owner.getMessageAdapter().data[position] as MessageTypeUnreadCountBean

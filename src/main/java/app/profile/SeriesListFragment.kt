@@ -17,7 +17,7 @@ class SeriesListFragment : BaseListFragment() {
         getViewModel().categoryLiveData.observe(this, ChangedCallback(19, ListResultHandler(this, 3)))
     }
 
-    override fun createAdapter(): PagedAdapter<*, *> = adapter
+    override fun createAdapter(): PagedAdapter<*> = adapter
 
     override fun fetchData() {
         val tabFragment = parentFragment as? PlaylistUpdateTask

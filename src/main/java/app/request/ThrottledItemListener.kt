@@ -12,10 +12,10 @@ import app.util2.CursorUtil
  */
 class ThrottledItemListener(
     private val intervalMillis: Long,
-    private val action: (PagedAdapter, View, Int) -> Unit
+    private val action: (PagedAdapter<*>, View, Int) -> Unit
 ) : LoadingStateListener, OnItemChildClickListener {
 
-    override fun onItemClick(adapter: PagedAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         val currentTime = System.currentTimeMillis()
         // Zero means no click yet, so the first click always runs.
         if (CursorUtil.lastItemClickTime == 0L) {
@@ -27,7 +27,7 @@ class ThrottledItemListener(
         }
     }
 
-    override fun onItemChildClick(adapter: PagedAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         val currentTime = System.currentTimeMillis()
         if (CursorUtil.lastItemChildClickTime == 0L) {
             CursorUtil.lastItemChildClickTime = currentTime

@@ -14,7 +14,7 @@ class CreatorNotificationListener(
     private val activity: CreatorNotificationListActivity
 ) : RefreshListener, ActivityCallback, LoadingStateListener, ItemClickListener {
 
-    override fun onItemChildClick(adapter: PagedAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         if (view.id != R.id.btnViewSeriesUpdate) return
         // A position outside the list is ignored.
         val item = activity.adapter.items.getOrNull(position) as MyMessageBean? ?: return
@@ -27,7 +27,7 @@ class CreatorNotificationListener(
         activity.openSeriesDetail(item)
     }
 
-    override fun onItemClick(adapter: PagedAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         val item = activity.adapter.items.getOrNull(position) as MyMessageBean? ?: return
         if (item.isRead == 0) {
             activity.viewModel.markRead(item.messageId)

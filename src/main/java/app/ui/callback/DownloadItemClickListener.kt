@@ -14,12 +14,12 @@ import app.adapter.base.PagedAdapter
  * Item click on the download lists: toggles the selection while editing,
  * otherwise opens the episode list of the series.
  */
-class DownloadItemClickListener(private val activity: MyDownloadActivity, private val mode: Int) : (PagedAdapter<*, *>, View, Int) -> Unit {
+class DownloadItemClickListener(private val activity: MyDownloadActivity, private val mode: Int) : (PagedAdapter<*>, View, Int) -> Unit {
     /**
      * The entity is looked up in the activity's adapter for this mode, not in the adapter passed
      * in. A position out of range yields null and the click does nothing.
      */
-    override fun invoke(adapter: PagedAdapter<*, *>, view: View, position: Int) {
+    override fun invoke(adapter: PagedAdapter<*>, view: View, position: Int) {
         when (mode) {
             0 -> {
                 val entity = activity.getActiveAdapter().items.getOrNull(position)

@@ -8,8 +8,8 @@ import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 internal class DramaItemClickHandler(
     private val activity: NewDramaReleaseActivity,
     private val mode: Int
-) : (PagedAdapter, android.view.View, Int) -> Unit {
-    override fun invoke(adapter: PagedAdapter, view: android.view.View, position: Int) {
+) : (PagedAdapter<*>, android.view.View, Int) -> Unit {
+    override fun invoke(adapter: PagedAdapter<*>, view: android.view.View, position: Int) {
         // Mode 0 reads the drama list, any other mode the section list. Out-of-range positions do
         // nothing.
         val item = when (mode) {

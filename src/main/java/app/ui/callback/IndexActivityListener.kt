@@ -9,7 +9,7 @@ import listener.LoadingStateListener
 
 class IndexActivityListener(private val activity: IndexActivity) : LoadingStateListener, ActivityResultListener {
 
-    override fun onItemClick(adapter: PagedAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         // The tab changes only when requireLogin returns true for that position.
         if (activity.requireLogin(position)) {
             activity.selectTab(position)

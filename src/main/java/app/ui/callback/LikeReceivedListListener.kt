@@ -12,7 +12,7 @@ import refresh.OnRefreshListener
 /** Item click, pull-to-refresh and load-more handling for [LikeReceivedListActivity]. */
 class LikeReceivedListListener(private val activity: LikeReceivedListActivity) : OnItemClickListener, OnRefreshListener, OnLoadMoreListener {
 
-    override fun onItemClick(adapter: PagedAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         // A position outside the current data is ignored instead of throwing.
         val item = activity.adapter.data.getOrNull(position) ?: return
         // Only unread items send a mark-read request; navigation below happens either way.

@@ -61,14 +61,14 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 class ListItemClickAction(
     val target: LifecycleOwner,
     val kind: Int
-) : (PagedAdapter, View, Int) -> Unit {
+) : (PagedAdapter<*>, View, Int) -> Unit {
 
     /**
      * `position` is used as an index into the host adapter's item list. Branches that use
      * getOrNull ignore an out-of-range position. Branches that index directly (4, 6, 7, 8, 9, 12,
      * 15, 19 and the fallback) throw IndexOutOfBoundsException for a stale position.
      */
-    override fun invoke(adapter: PagedAdapter, view: View, position: Int) {
+    override fun invoke(adapter: PagedAdapter<*>, view: View, position: Int) {
         when (kind) {
             0 -> {
                 (target as AlbumSeriesListActivity).let { host ->

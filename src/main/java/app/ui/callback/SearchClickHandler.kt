@@ -10,7 +10,7 @@ import com.talvatro.tianju.ui.activity.UserInfoActivity
 import app.util4.AppUtils
 import app.adapter.SeriesListAdapter
 import app.adapter.SeriesListAdapter2
-import Q1.PagedAdapter
+import app.adapter.base.PagedAdapter
 
 /**
  * The mode picks the list: 0 guess, 1 hot, 2 and 3 history, 4 suggestions, 5 results, otherwise
@@ -19,8 +19,8 @@ import Q1.PagedAdapter
 class SearchClickHandler(
 	private val mode: Int,
 	private val activity: SearchActivity
-) : (PagedAdapter, View, Number) -> Unit {
-	override fun invoke(p1: PagedAdapter, p2: View, p3: Number) {
+) : (PagedAdapter<*>, View, Number) -> Unit {
+	override fun invoke(p1: PagedAdapter<*>, p2: View, p3: Number) {
 		val activity = this.activity
 		when (mode) {
 			0 -> {

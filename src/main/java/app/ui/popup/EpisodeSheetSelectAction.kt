@@ -4,8 +4,8 @@ import android.view.View
 import app.adapter.base.PagedAdapter
 import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
 
-class EpisodeSheetSelectAction(private val popup: SeriesNewDetailsEpisodeSheetPopup, private val mode: Int) : (PagedAdapter, View, Number) -> Unit {
-    override fun invoke(adapter: PagedAdapter, view: View, number: Number) {
+class EpisodeSheetSelectAction(private val popup: SeriesNewDetailsEpisodeSheetPopup, private val mode: Int) : (PagedAdapter<*>, View, Number) -> Unit {
+    override fun invoke(adapter: PagedAdapter<*>, view: View, number: Number) {
         val a = number.toInt()
         val b = popup
         when (mode) {

@@ -171,7 +171,7 @@ class CommentReceivedListActivity : BaseActivity() {
             inflate.findViewById<View>(R.id.row_user).setOnClickListener(
                 CommentReceivedClickListener(this, 2)
             )
-            (items as PagedAdapter).addHeaderView(inflate)
+            (items as PagedAdapter<*>).addHeaderView(inflate)
         }
 
         commentAdapter.loadMoreHelper().setLoadMoreListener(CommentReceivedListener(this, 0))
@@ -262,7 +262,7 @@ class CommentReceivedListActivity : BaseActivity() {
 
         /** 列表处理：仅最新一次请求生效，第一页替换数据，后续页追加，根据条数与 total 决定加载更多状态 */
         @JvmStatic
-        fun handleResult(activity: CommentReceivedListActivity, request: CommentRequest, response: BasePageResponse, adapter: PagedAdapter) {
+        fun handleResult(activity: CommentReceivedListActivity, request: CommentRequest, response: BasePageResponse, adapter: PagedAdapter<*>) {
             val paginator = activity.paginator
             // Results from superseded or cancelled requests are discarded, so a late page cannot
             // overwrite a newer list.
