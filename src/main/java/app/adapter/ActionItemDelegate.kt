@@ -45,8 +45,8 @@ class ActionItemDelegate(
                 ImageLoader.loadCoverWithPlaceholder(
                     context = context,
                     imageView = holder.getView<ImageView>(R.id.cover),
-                    imagePath = image.localPath,
-                    size = 8,
+                    imageUrl = image.localPath,
+                    cornerRadiusDp = 8,
                 )
                 holder.getView<View>(R.id.close).setOnClickListener(MultiClickListener(10, action, image))
             }

@@ -21,7 +21,7 @@ class BannerImageAdapter(data: MutableList<BannerBean>, private val linkable: Bo
                 imageView = holder.imageView,
                 seriesId = data.id,
                 imageUrl = data.imageUrl,
-                type = "banner",
+                seriesType = "banner",
                 cornerRadiusDp = 12,
                 0
             )

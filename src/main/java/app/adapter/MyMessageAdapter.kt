@@ -54,7 +54,7 @@ class MyMessageAdapter(
             this.context,
             coverView,
             seriesId = messageBean.seriesVo?.seriesId,
-            coverUrl = coverImg,
+            imageUrl = coverImg,
             seriesType = messageBean.seriesVo?.type,
             cornerRadiusDp = 8,
             placeholderResId = 0

@@ -20,7 +20,7 @@ class PlayRecordsAdapter (layoutResId: Int, data: MutableList<PlayRecordsBean>?)
             imageView = holder.getView(R.id.ivImageBg),
             seriesId = item.seriesId,
             imageUrl = item.coverUrl,
-            type = item.type,
+            seriesType = item.type,
             cornerRadiusDp = 8,
             0
         )

@@ -70,7 +70,7 @@ class RewardAdapter(
                     context,
                     holder.getView<ImageView>(R.id.iv_liked_cover),
                     seriesId = series.seriesId,
-                    coverUrl = series.coverUrl,
+                    imageUrl = series.coverUrl,
                     seriesType = series.type,
                     cornerRadiusDp = 8,
                     placeholderResId = 0

@@ -47,9 +47,9 @@ class SentCommentProvider(
             context = context,
             imageView = seriesCover,
             seriesId = item.seriesVo?.seriesId ?: item.seriesId,
-            coverUrl = item.seriesVo?.coverUrl,
+            imageUrl = item.seriesVo?.coverUrl,
             seriesType = item.seriesVo?.type,
-            radius = 8
+            cornerRadiusDp = 8
         )
     }
 

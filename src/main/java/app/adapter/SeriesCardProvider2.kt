@@ -24,9 +24,9 @@ class SeriesCardProvider2(
             context = context,
             imageView = holder.getView(R.id.item_common_pic_iv),
             seriesId = item.seriesId,
-            coverUrl = item.coverUrl,
+            imageUrl = item.coverUrl,
             seriesType = item.type,
-            radius = 8
+            cornerRadiusDp = 8
         )
         holder.getView<TextView>(R.id.tag_tv).apply {
             // Null stateText becomes empty, which hides the tag.
