@@ -1,10 +1,14 @@
 package com.bumptech.glide
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
 import android.view.View
 import androidx.viewbinding.ViewBindings
+import com.lxj.xpopup.XPopup
+import com.talvatro.tianju.ui.popup.LoadingPopup
+import java.lang.ref.WeakReference
 import org.json.JSONObject
 import java.io.File
 import java.util.Locale
@@ -19,6 +23,29 @@ open class e_2 {
     open fun L(list: ArrayList<*>, hasMore: Boolean) {}
 
     companion object {
+        /**
+         * Shows the loading popup over [activity] unless one already shows; with [cancelable] a
+         * back press or a touch outside closes it.
+         */
+        @JvmStatic
+        fun b0(activity: Activity, cancelable: Boolean) {
+            if (activity.isFinishing || LoadingPopup.current?.get() != null) return
+            val popup = LoadingPopup(activity)
+            LoadingPopup.current = WeakReference(popup)
+            XPopup.Builder(activity).dismissOnBackPressed(cancelable).dismissOnTouchOutside(cancelable)
+                .asCustom(popup).show()
+        }
+
+        @JvmStatic
+        fun a0(activity: Activity) = b0(activity, true)
+
+        /** Closes the loading popup, if one shows. */
+        @JvmStatic
+        fun t() {
+            LoadingPopup.current?.get()?.dismiss()
+            LoadingPopup.current = null
+        }
+
         /** findChildViewById: the view with [id] among the children of [view], or null. */
         @JvmStatic
         fun <T : View> v(view: View, id: Int): T? = ViewBindings.findChildViewById(view, id)
