@@ -23,7 +23,7 @@ class RewardAdapter(
     layoutResId: Int,
     data: MutableList<Any>?,
     private val viewType: Int
-) : PagedAdapter(layoutResId, data),
+) : PagedAdapter<Any>(layoutResId, data),
     ExpandableModule {
     override fun convert(
         holder: BaseViewHolder,
@@ -70,7 +70,7 @@ class RewardAdapter(
                     context,
                     holder.getView<ImageView>(R.id.iv_liked_cover),
                     seriesId = series.seriesId,
-                    coverUrl = series.coverUrl,
+                    imageUrl = series.coverUrl,
                     seriesType = series.type,
                     cornerRadiusDp = 8,
                     placeholderResId = 0
