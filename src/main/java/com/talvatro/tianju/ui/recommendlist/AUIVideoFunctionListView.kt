@@ -34,7 +34,7 @@ import events.EpisodePlayCompleteEvent
 import events.EpisodePlayStartEvent
 import feed.FeedPlaybackGate
 import feed.HolderStateListener
-import history.PlayTimeReporter
+import app.util4.WatchTimeTracker as PlayTimeReporter
 import history.Prefs
 import history.RecentPlayManager
 import history.SaveRecordTask
@@ -46,10 +46,10 @@ import insets.InsetsCompat
 import java.io.File
 import listeners.ListItemViewListener
 import listtypes.VideoListType
-import playback.EpisodePlayer
+import app.player.PlayerHolder as EpisodePlayer
 import app.player.PreloadManager
-import playback.PreloadManagerHolder
-import playback.PreloadStatusListener
+import app.player.PreloadHolder as PreloadManagerHolder
+import app.player.PreloadListener as PreloadStatusListener
 import preloading.PreloadState
 import records.PlaybackPausedEvent
 import schedulers.IoScheduler
@@ -113,25 +113,25 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         hostContext = context
         val state = PreloadState()
-        val manager = PreloadManagerHolder.manager
+        val manager = PreloadManagerHolder.shared
         state.player = manager
         Log.i("[AUI]AliPlayerPreload", "[API][INIT]")
         Log.i("[AUI]AliPlayerPreload", "[API][RELEASE]")
         manager.cancelAll()
-        val loader = manager.mediaLoader
+        val loader = manager.loader
         // The old loader's status listener is detached before the reference is dropped, so it no
         // longer calls back into the manager.
         if (loader != null) {
             loader.setOnLoadStatusListener(null)
-            manager.mediaLoader = null
+            manager.loader = null
         }
         manager.currentIndex = -1
         manager.episodes.clear()
-        manager.pendingLoads.clear()
+        manager.pending.clear()
         // A fresh status listener is bound to the loader every time, replacing the one removed
         // above.
         val newLoader = MediaLoader.getInstance()
-        manager.mediaLoader = newLoader
+        manager.loader = newLoader
         newLoader.setOnLoadStatusListener(PreloadStatusListener(manager))
         val cacheDir: File? = com.bumptech.glide.c_2.n(context)
         // Local player caching is enabled only when a cache directory is available. The
@@ -241,7 +241,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                     // no index from the previous list is carried into the new window.
                     // appendEpisodes and switchToEpisode use the same lock.
                     manager.currentIndex = -1
-                    manager.preloadFrom(safePosition)
+                    manager.moveTo(safePosition)
                 }
             }
         }
@@ -545,7 +545,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         idle = false
         currentPosition = position
         if (preloadState.player == null) {
-            preloadState.player = PreloadManagerHolder.manager
+            preloadState.player = PreloadManagerHolder.shared
         }
         val existingHolder = getHolderAt(position)
         if (existingHolder != null) {
@@ -657,7 +657,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         if (manager != null) {
             synchronized(manager) {
                 manager.currentIndex = -1
-                manager.preloadFrom(position)
+                manager.moveTo(position)
             }
         }
         val holder = getHolderAt(position)
@@ -795,7 +795,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         val wasPlaying = !idle
         idle = true
         if (wasPlaying) {
-            PlayTimeReporter.stop()
+            PlayTimeReporter.stopTracking()
             saveProgress(currentPosition)
             RecentPlayManager.flush()
         }
@@ -830,7 +830,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         val wasPlaying = !idle
         idle = true
         if (wasPlaying) {
-            PlayTimeReporter.stop()
+            PlayTimeReporter.stopTracking()
             saveProgress(position)
             RecentPlayManager.flush()
         }
@@ -986,7 +986,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         if (!paused && !isPlaybackAllowed()) { pauseAll(); return }
         if (idle) return
         if (paused) {
-            PlayTimeReporter.stop()
+            PlayTimeReporter.stopTracking()
             saveProgress(position)
             RecentPlayManager.flush()
         } else {
@@ -995,11 +995,11 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             if (ovPos < 0) ovPos = currentPosition
             recordCurrentEpisode(ovPos)
             // Start the 30-second play-time report for logged-in users
-            if (Prefs.getBoolean("isLogin", false) && !PlayTimeReporter.running) {
-                PlayTimeReporter.running = true
-                PlayTimeReporter.startTime = SystemClock.elapsedRealtime()
-                val reportHandler = PlayTimeReporter.handler
-                val tick = PlayTimeReporter.tickRunnable
+            if (Prefs.getBoolean("isLogin", false) && !PlayTimeReporter.isTracking) {
+                PlayTimeReporter.isTracking = true
+                PlayTimeReporter.startElapsedMillis = SystemClock.elapsedRealtime()
+                val reportHandler = PlayTimeReporter.mainHandler
+                val tick = PlayTimeReporter.flushTask
                 reportHandler.removeCallbacks(tick)
                 reportHandler.postDelayed(tick, 30000L)
             }

@@ -64,7 +64,7 @@ import kotlinx.coroutines.Job
 import app.ui.callback.ActivityCallbacks
 import app.listener.TouchListener
 import app.profile.FunctionObserver
-import playback.FloatPlayerHolder
+import app.playback.PlaybackController as FloatPlayerHolder
 import app.playback.PlaybackTask
 import app.lazy.ServiceLocator
 import app.ui.popup.ActionRunnable
