@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import app.animation.AnimatorCallback
+import com.talvatro.tianju.R
 import kotlin.math.roundToLong
 import kotlin.random.Random
 
@@ -18,6 +19,26 @@ internal class MovingWatermark(
     var visible = false
     var animator: ObjectAnimator? = null
     val animateRunnable = OverlayRunnable(this, 0)
+
+    /** Starts moving the id across the video (again), if an id is set. */
+    fun start() {
+        if (container.visibility != View.VISIBLE) return
+        visible = true
+        container.removeCallbacks(animateRunnable)
+        container.post(animateRunnable)
+    }
+
+    /** Stops and hides the moving text; start() brings it back. */
+    fun stop() {
+        visible = false
+        container.removeCallbacks(animateRunnable)
+        textView.visibility = View.INVISIBLE
+        animator?.let {
+            animator = null
+            it.removeAllListeners()
+            it.cancel()
+        }
+    }
 
     fun setUserId(uid: String) {
         val value = uid.trim()
@@ -51,7 +72,7 @@ internal class MovingWatermark(
             if (visible) container.postDelayed(animateRunnable, 1200)
             return
         }
-        val size = videoSizeProvider()
+        @Suppress("UNCHECKED_CAST") val size = videoSizeProvider() as Pair<Int, Int>
         val fit = fitRect(size.first, size.second)
         if (fit == null) {
             container.postDelayed(animateRunnable, 1200)
@@ -127,3 +148,6 @@ internal class MovingWatermark(
     }
 
 }
+
+/** Gives the size of the video on screen as a Pair(width, height). */
+internal typealias VideoSizeProvider = () -> Any?
