@@ -1,0 +1,93 @@
+package app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/**
+ * The README's start command (not part of the test run): starts the replacement server, points the
+ * app at it, starts the app as Android does (its Application, then the manifest's launcher), follows
+ * each activity that it starts, lets the main looper run until the app settles, then prints the
+ * activity in front with the texts on its screen and writes a screenshot.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    @Test
+    fun run() {
+        val server = StubServer().start()
+        System.setProperty("tianju.server", server.url)
+        val front = AppDriver.launch()
+        println("Activity in front: ${front.javaClass.name}")
+        AppDriver.texts(front.window.decorView).forEach { println("  text: $it") }
+        val png = File(System.getProperty("start.screenshot", "target/start.png")).absoluteFile
+        AppDriver.screenshot(front, png)
+        println("Screenshot: $png")
+        server.stop()
+    }
+}
+
+/** Drives the app in Robolectric as a user's phone would: launch, wait, follow started screens. */
+object AppDriver {
+
+    /** Runs the main looper in step with real time, so that network answers arrive. */
+    fun settle(millis: Long = 3000) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = millis
+        while (left > 0) {
+            Thread.sleep(50)
+            looper.idleFor(Duration.ofMillis(50))
+            left -= 50
+        }
+    }
+
+    /** Starts the launcher activity, then each activity that the one in front starts. */
+    fun launch(settleMillis: Long = 8000): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var front: Activity = start(launch)
+        settle(settleMillis)
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: break
+            front = start(next)
+            settle(2000)
+        }
+        return front
+    }
+
+    fun start(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
