@@ -2,8 +2,8 @@ package app.home
 
 import app.network.RetryInterceptor
 import app.util3.AppContext
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.Gson as h
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
@@ -54,7 +54,7 @@ internal class ServiceFactory private constructor(private val kind: Int) : () ->
                     .build()
                     .create(ApiService::class.java)
             }
-           else -> h()
+           else -> Gson()
         }
     }
 }
