@@ -13,7 +13,7 @@ import java.util.Locale
 class MyMessageAdapter(
     layoutResId: Int,
     data: MutableList<Any>?
-) : PagedAdapter(layoutResId, data), ExpandableModule {
+) : PagedAdapter<Any>(layoutResId, data), ExpandableModule {
     override fun convert(
         holder: BaseViewHolder,
         item: Any
@@ -54,7 +54,7 @@ class MyMessageAdapter(
             this.context,
             coverView,
             seriesId = messageBean.seriesVo?.seriesId,
-            coverUrl = coverImg,
+            imageUrl = coverImg,
             seriesType = messageBean.seriesVo?.type,
             cornerRadiusDp = 8,
             placeholderResId = 0

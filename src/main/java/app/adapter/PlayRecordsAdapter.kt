@@ -6,7 +6,7 @@ import app.adapter.base.PagedAdapter
 import app.loadmore.adapter.ExpandableModule
 import app.util4.ImageLoader
 
-class PlayRecordsAdapter (layoutResId: Int, data: MutableList<PlayRecordsBean>?): PagedAdapter<PlayRecordsBean,BaseViewHolder>(layoutResId,data), ExpandableModule {
+class PlayRecordsAdapter (layoutResId: Int, data: MutableList<PlayRecordsBean>?): PagedAdapter<PlayRecordsBean>(layoutResId,data), ExpandableModule {
 
     /**
      * Changing this does not rebind rows. Visible rows keep their old checkbox visibility until
@@ -20,7 +20,7 @@ class PlayRecordsAdapter (layoutResId: Int, data: MutableList<PlayRecordsBean>?)
             imageView = holder.getView(R.id.ivImageBg),
             seriesId = item.seriesId,
             imageUrl = item.coverUrl,
-            type = item.type,
+            seriesType = item.type,
             cornerRadiusDp = 8,
             0
         )
