@@ -6,6 +6,10 @@ import app.home.ApiClientProvider
 import app.util4.AppUtils
 import java.io.File
 import java.util.Locale
+import okhttp3.Headers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * Each LiveData-style field carries one request's result; upload, config and default loading all
@@ -52,16 +56,18 @@ class CreatorViewModel : BaseViewModel() {
 
     val withdrawState = D_2<Any?>()
 
+    val configValue = D_2<ConfigValue>()
+
     fun loadDefaults() {
-        com.bumptech.glide.c_2.H(this, FetchCurrentSuspend(1, null), ShopResultObserver(this, 4), ErrorCallbacks.loadDefaultsError)
+        com.bumptech.glide.c_2.H(this, { fetchCurrentSuspend() }, ShopResultObserver(this, 4), ErrorCallbacks.loadDefaultsError)
     }
 
     fun loadConfig(configKey: String) {
-        com.bumptech.glide.c_2.H(this, TextLookupCall(configKey, null), ShopResultObserver(this, 9), ShopResultObserver(this, 10))
+        com.bumptech.glide.c_2.H(this, TextLookupCall(configKey), ShopResultObserver(this, 9), ShopResultObserver(this, 10))
     }
 
     fun updateConfig(configKey: String) {
-        com.bumptech.glide.c_2.H(this, StringFetchTask(configKey, null), CallbackDispatcher(2, this, configKey), ErrorCallbacks.updateConfigError)
+        com.bumptech.glide.c_2.H(this, { fetchString(configKey) }, CallbackDispatcher(2, this, configKey), ErrorCallbacks.updateConfigError)
     }
 
     fun uploadFile(filePath: String) {
@@ -76,15 +82,15 @@ class CreatorViewModel : BaseViewModel() {
             if (extension != "") {
                 // Look up the MIME type by extension; the last matching entry wins.
                 for (i in 0 until 63) {
-                    val table = AppUtils.mimeTypeTable
+                    val table = AppUtils.mimeTypes
                     if (extension == table[i][0]) {
                         mimetype = table[i][1]
                     }
                 }
             }
         }
-        val md = if (mimetype != null) a.a_2.q(mimetype) else null
-        val requestBody = Z5.J_2(md, file, 0)
+        val md = mimetype?.toMediaTypeOrNull()
+        val requestBody = file.asRequestBody(md)
 
         val fileName: String? = file.name
         val sb = StringBuilder("form-data; name=")
@@ -97,18 +103,18 @@ class CreatorViewModel : BaseViewModel() {
         }
         val contentDisposition = sb.toString()
 
-        val builder = Z5.v_2()
-        builder.d("Content-Disposition", contentDisposition)
-        val formBody = builder.e()
+        val builder = Headers.Builder()
+        builder.addUnsafeNonAscii("Content-Disposition", contentDisposition)
+        val formBody = builder.build()
         // A part's own headers may not set Content-Type or Content-Length; either one throws
         // IllegalArgumentException.
-        if (formBody.a("Content-Type") != null) {
+        if (formBody["Content-Type"] != null) {
             throw IllegalArgumentException("Unexpected header: Content-Type".toString())
         }
-        if (formBody.a("Content-Length") != null) {
+        if (formBody["Content-Length"] != null) {
             throw IllegalArgumentException("Unexpected header: Content-Length".toString())
         }
-        val requestData = Z5.C_2(formBody, requestBody)
+        val requestData = MultipartBody.Part.create(formBody, requestBody)
 
         // The client is looked up when the call runs, so it reuses the request data built above.
         com.bumptech.glide.c_2.H(

@@ -8,7 +8,7 @@ import com.talvatro.tianju.network.bean.UploadFileBean
 /**
  * Same dispatch pattern for CreatorViewModel. Any kind outside 0..13 expects a String message.
  */
-class ShopResultObserver(val kind: Int, val viewModel: CreatorViewModel) :
+class ShopResultObserver(val viewModel: CreatorViewModel, val kind: Int) :
     (Any?) -> Unit {
 
     override fun invoke(p1: Any?) {
@@ -27,19 +27,19 @@ class ShopResultObserver(val kind: Int, val viewModel: CreatorViewModel) :
             }
             2 -> {
                 // A null list becomes empty here and in kinds 4 to 6.
-                viewModel.uploadResult.value = (p1 as List<*>?) ?: emptyList()
+                viewModel.uploadResult.value = (p1 as List<*>?) ?: emptyList<Any?>()
             }
             3 -> {
                 viewModel.draftList.value = Unit
             }
             4 -> {
-                viewModel.creatorApplication.value = (p1 as List<*>?) ?: emptyList()
+                viewModel.creatorApplication.value = (p1 as List<*>?) ?: emptyList<Any?>()
             }
             5 -> {
-                viewModel.reviewResult.value = (p1 as List<*>?) ?: emptyList()
+                viewModel.reviewResult.value = (p1 as List<*>?) ?: emptyList<Any?>()
             }
             6 -> {
-                viewModel.revenueData.value = (p1 as List<*>?) ?: emptyList()
+                viewModel.revenueData.value = (p1 as List<*>?) ?: emptyList<Any?>()
             }
             7 -> {
                 viewModel.statusResult.value = Unit
