@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 
 class SelectableTextAdapter2(layoutResId: Int, data: MutableList<Any?>?) :
-    PagedAdapter(layoutResId, data) {
+    PagedAdapter<Any>(layoutResId, data) {
     /**
      * Colour and check mark both follow isSelected, so a change of selection shows only after the
      * row is rebound.

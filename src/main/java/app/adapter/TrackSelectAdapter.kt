@@ -5,12 +5,13 @@ import app.adapter.base.PagedAdapter
 import com.aliyun.player.nativeclass.TrackInfo
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.coorchice.library.SuperTextView
+import com.talvatro.tianju.R
 
 /**
  * selectedIndex is fixed at construction. Showing a different selection needs a new adapter.
  */
 class TrackSelectAdapter(val selectedIndex: Int) :
-    PagedAdapter(R.layout.recycler_item_track_select, null) {
+    PagedAdapter<Any>(R.layout.recycler_item_track_select, null) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val trackInfo: TrackInfo = item as TrackInfo
@@ -24,23 +25,23 @@ class TrackSelectAdapter(val selectedIndex: Int) :
 
         if (currentIndex == selectedIndex) {
             //选中
-            textView.i = ContextCompat.getColor(getContext(), R.color.text_color_only)
+            textView.i = ContextCompat.getColor(context, R.color.text_color_only)
 
             textView.postInvalidate()
 
-            textView.h(ContextCompat.getColor(getContext(), R.color.white))
+            textView.h(ContextCompat.getColor(context, R.color.white))
             // The selected row draws its text in text_color_only. Other rows use text_color_gray2.
-            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_only))
+            textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_only))
         } else {
-            textView.i = ContextCompat.getColor(getContext(), R.color.text_color_white)
+            textView.i = ContextCompat.getColor(context, R.color.text_color_white)
             textView.postInvalidate()
             textView.h(
                 ContextCompat.getColor(
-                    getContext(),
+                    context,
                     R.color.text_color_white
                 )
             )
-            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_gray2))
+            textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_gray2))
         }
 
     }
