@@ -48,7 +48,7 @@ class VideoQualityDialog(val mContext: Context,index:Int=DEFAULT_INDEX
         // miscalculated.
         rvList.addItemDecoration(GridSpacingDecoration(3,spacing,true))
         tvTitle.text = mContext.getString(R.string.select_quality)
-        videoQualityDialogAdapter.setData(GlobalState.trackDescriptions)
+        videoQualityDialogAdapter.setList(GlobalState.listeners)
         // The adapter position is passed on as the chosen track index, then the popup closes.
         CursorUtil.setOnItemClick(videoQualityDialogAdapter) {
             itemClick.invoke(it)

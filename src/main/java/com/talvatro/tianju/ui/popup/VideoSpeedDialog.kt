@@ -44,13 +44,13 @@ class VideoSpeedDialog(val mContext: Context,val  currentSpeed:Float
         // Selection uses exact Float equality with currentSpeed; if nothing matches, no entry is
         // marked.
         list.forEach {
-            it.selected=it.value==currentSpeed
+            it.isSelected=it.value==currentSpeed
         }
         speedListAdapter.run {
-            setData(list)
+            setList(list)
         }
         CursorUtil.setOnItemClick(speedListAdapter) { position ->
-            itemClick.invoke(speedListAdapter.getItem(position))
+            itemClick.invoke(speedListAdapter.getItem(position) as SpeedListBean)
             dismiss()
         }
         ivCancel.setOnClickListener {
