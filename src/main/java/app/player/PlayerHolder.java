@@ -194,8 +194,8 @@ public final class PlayerHolder implements TextureView.SurfaceTextureListener, I
 
     /** Playing, or going to play as soon as the player is ready. */
     public boolean isActive() {
-        return player != null && !paused && !stopped && playerState != IPlayer.STATE_COMPLETION
-                && playerState != IPlayer.STATE_ERROR;
+        return player != null && isEpisodeUnlocked() && !paused && !stopped
+                && playerState != IPlayer.STATE_COMPLETION && playerState != IPlayer.STATE_ERROR;
     }
 
     public boolean isPaused() {
