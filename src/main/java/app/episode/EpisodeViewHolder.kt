@@ -118,7 +118,7 @@ class EpisodeViewHolder(
             seekBar.setOnSeekBarChangeListener(SeekBarListener(c, 1))
         }
         // 无论是否首次绑定，都重置事件监听器
-        ctrl.eventListener = PlayerEventListener(this@EpisodeViewHolder)
+        ctrl.listener = PlayerEventListener(this@EpisodeViewHolder)
     }
 
     fun bindPlayer(pos: AliPlayer, episode: SeriesEpisodeList, resuming: Boolean) {

@@ -53,12 +53,12 @@ public final class FunctionListViewHolder extends BaseViewHolder {
         FrameLayout container = contentFrame;
         // When the list is showing or a surface is already attached, attachTo places the view;
         // otherwise the video view is moved by hand.
-        if (isListShowing || playerController.surfaceAttached) {
+        if (isListShowing || playerController.fullscreenActive) {
             playerController.attachTo(container);
         } else {
             // Move the player's view into this container, behind the other children.
-            playerController.detached = false;
-            View videoView = playerController.videoView;
+            playerController.fullscreenBound = false;
+            View videoView = playerController.view;
             // The view is removed from its old parent first, because addView throws for a view
             // that still has a parent.
             if (videoView.getParent() != null) {
@@ -67,7 +67,7 @@ public final class FunctionListViewHolder extends BaseViewHolder {
             container.addView(videoView, 0);
         }
         // bind runs only after the video view sits in this container.
-        playerController.bind(player, episode);
+        playerController.load(player, episode);
     }
 
     public void refresh() {
