@@ -5,22 +5,24 @@ import com.aliyun.player.bean.InfoBean;
 
 /**
  * Hears one PlayerHolder's player events, as PlayerEventListener forwards them; index is the
- * page's position, or -1 when the holder does not know it. Every method does nothing by default.
+ * page's position, or -1 when the holder does not know it. onPositionChanged comes with the first
+ * frame and carries the duration; onPlayStateChanged says whether the player is paused. Every
+ * method does nothing by default.
  */
 public interface PlaybackListener {
-    default void onPlayPrepared(int index) {
+    default void onPrepared(int index) {
     }
 
-    default void onPlayRenderingStart(int index, long duration) {
+    default void onPositionChanged(int index, long duration) {
     }
 
-    default void onPlayInfo(int index, InfoBean infoBean) {
+    default void onPlayerInfo(int index, InfoBean infoBean) {
     }
 
-    default void onPlayPauseChanged(int index, boolean paused) {
+    default void onPlayStateChanged(int index, boolean paused) {
     }
 
-    default void onPlayCompleted(int index) {
+    default void onEpisodeCompleted(int index) {
     }
 
     default void onError(ErrorInfo errorInfo) {

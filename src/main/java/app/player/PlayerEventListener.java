@@ -28,7 +28,7 @@ public final class PlayerEventListener implements IPlayer.OnPreparedListener, IP
         PlaybackListener playbackListener = this.view.listener;
 
         if (playbackListener != null) {
-            playbackListener.onPlayCompleted(-1);
+            playbackListener.onEpisodeCompleted(-1);
         }
     }
 
@@ -72,7 +72,7 @@ public final class PlayerEventListener implements IPlayer.OnPreparedListener, IP
 
         if (playbackListener != null) {
             int i = -1;
-            playbackListener.onPlayInfo(i, infoBean);
+            playbackListener.onPlayerInfo(i, infoBean);
         }
 
     }
@@ -117,7 +117,7 @@ public final class PlayerEventListener implements IPlayer.OnPreparedListener, IP
         PlaybackListener listener = b.listener;
 
         if (listener != null) {
-            listener.onPlayPrepared(-1);
+            listener.onPrepared(-1);
         }
 
         // Speed and bandwidth mode are applied after the listener's prepared callback.
@@ -148,7 +148,7 @@ public final class PlayerEventListener implements IPlayer.OnPreparedListener, IP
         // LoadingListener ignores buffering until this flag is set.
         b.renderingStarted = true;
         if (b.listener != null) {
-            b.listener.onPlayRenderingStart(-1, b.player.getDuration());
+            b.listener.onPositionChanged(-1, b.player.getDuration());
         }
 
         b.refreshVideoLayout();
@@ -161,7 +161,7 @@ public final class PlayerEventListener implements IPlayer.OnPreparedListener, IP
         b.playerState = i;
         PlaybackListener listener = b.listener;
         if (listener != null) {
-            listener.onPlayPauseChanged(-1, i == 4);
+            listener.onPlayStateChanged(-1, i == 4);
         }
     }
 

@@ -32,7 +32,7 @@ class PlayerHolderTest {
 
     private fun holder(episode: SeriesEpisodeList) = PlayerHolder(RuntimeEnvironment.getApplication()).apply {
         listener = object : PlaybackListener {
-            override fun onPlayPrepared(index: Int) { events += "prepared" }
+            override fun onPrepared(index: Int) { events += "prepared" }
             override fun onError(errorInfo: ErrorInfo) { error = errorInfo }
         }
         load(null, episode)
