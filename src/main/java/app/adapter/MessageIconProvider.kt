@@ -6,15 +6,15 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import app.adapter.base.PagedAdapter
-import app.event.model.FunBean
+import tabs.BottomTabItem
 
 /**
  * Tab bar items. Icon and title color depend on themeType, modeIndex and the system night mode.
  */
 class MessageIconProvider(
     layoutResId: Int,
-    data: MutableList<FunBean>?
-) : PagedAdapter<FunBean>(layoutResId, data) {
+    data: MutableList<BottomTabItem>?
+) : PagedAdapter<BottomTabItem>(layoutResId, data) {
     /**
      * 0 selects the light branch below. Any other value uses the alternate images and colors.
      */
@@ -26,7 +26,7 @@ class MessageIconProvider(
     var themeType = 0
     var showUnread = false
 
-    override fun convert(holder: BaseViewHolder, item: FunBean) {
+    override fun convert(holder: BaseViewHolder, item: BottomTabItem) {
         holder.setText(R.id.tv_tab_title, item.title)
 
         val redDot = holder.getView<View>(R.id.red_dot)

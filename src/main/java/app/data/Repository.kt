@@ -1,5 +1,6 @@
 package app.data
 
+import androidx.lifecycle.D_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.event.model.EpisodeInteractSyncEvent
@@ -10,6 +11,12 @@ import app.event.model.EpisodeInteractSyncEvent
 class Repository : ViewModel() {
     /** An episode's like / comment counts changed. */
     val episodeInteractSync = EventLiveData<EpisodeInteractSyncEvent>()
+
+    /** The home screen's inner tab (0 feed, 1 default list, 2 binge list) chosen last. */
+    val topTabPosition = D_2<Int>()
+
+    /** Whether the home feed may play now (IndexActivity turns it off off the feed's tab). */
+    val playbackEnabled = D_2<Boolean>()
 
     companion object {
         /** The one instance of the process. */

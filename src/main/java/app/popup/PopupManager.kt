@@ -7,8 +7,8 @@ import app.assets.AssetErrorHandler
 import app.options.PopupOptions
 import app.playback.ListUpdateTask
 import app.request.CreatorViewModel
-import app.request.LongFetchTask
-import app.request.LongRequestTask
+import app.request.recordPopupClick
+import app.request.recordPopupShow
 import app.request.RequestHandlers
 import app.ui.popup.CallbackInvoker
 import app.ui.popup.PopupBeanCallback
@@ -37,6 +37,26 @@ class PopupManager {
     @JvmField var pendingPopups: Any? = null
     @JvmField var currentPopup: Any? = null
     @JvmField var activePopup: Any? = null
+
+    constructor()
+
+    /**
+     * The notice popup queue of [activity]: [commonRequestModel] records shows and clicks,
+     * [isBlocked] answers whether a popup may not show now, [onShowingChanged] hears when one
+     * shows (true) and when it goes (false).
+     */
+    constructor(
+        activity: AppCompatActivity,
+        commonRequestModel: CreatorViewModel,
+        isBlocked: () -> Any?,
+        onShowingChanged: (Any?) -> Unit
+    ) {
+        this.activity = activity
+        creatorViewModel = commonRequestModel
+        skipNow = isBlocked
+        onVisibilityChanged = onShowingChanged
+        pendingPopups = ArrayDeque<PopupBean>()
+    }
 
     /**
      * Only FileNotFoundException is caught; any other IOException from openFd or createInputStream
@@ -79,7 +99,7 @@ class PopupManager {
         if (next.popupId > 0) {
             com.bumptech.glide.c_2.H(
                 viewModel,
-                LongFetchTask(next.popupId, null),
+                { recordPopupShow(next.popupId) },
                 RequestHandlers.noOpHandler1,
                 RequestHandlers.ignoreHandler4
             )
@@ -166,7 +186,7 @@ class PopupManager {
             if (popup.popupId > 0) {
                 com.bumptech.glide.c_2.H(
                     viewModel,
-                    LongRequestTask(popup.popupId, null),
+                    { recordPopupClick(popup.popupId) },
                     RequestHandlers.noOpHandler0,
                     RequestHandlers.ignoreHandler3
                 )

@@ -4,8 +4,8 @@ import com.talvatro.tianju.network.bean.BaseResponse
 import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import app.home.ApiClient
 
-internal class PlatformRequestCall {
-    suspend operator fun invoke(): BaseResponse<AppUpdateInfoBean> {
+internal class PlatformRequestCall : suspend () -> BaseResponse<AppUpdateInfoBean> {
+    override suspend operator fun invoke(): BaseResponse<AppUpdateInfoBean> {
         // The platform is fixed to "android", so no other platform is queried.
         return ApiClient.api().getLatestAppVersion("android")
     }

@@ -25,6 +25,10 @@ object SessionManager {
     @Volatile
     var redirectScheduled = false
 
+    /** Set when the user changes, so IndexActivity reloads the home tab's pages on its next resume. */
+    @Volatile
+    var homeRefreshPending = false
+
     val lock = Any()
     val mainHandler = Handler(Looper.getMainLooper())
 
@@ -57,6 +61,7 @@ object SessionManager {
         AppUtils.saveInt(0, "today_watch_time_seconds")
         // This is the only place in this object that writes sessionActive.
         sessionActive = false
+        homeRefreshPending = true
     }
 
     // ========== Intent 创建 ==========
@@ -155,6 +160,7 @@ object SessionManager {
 
         // 重置重定向标志，允许下次再次跳转
         redirectScheduled = false
+        homeRefreshPending = true
 
         // 上报神策：登录成功
         if (!loginMethod.isNullOrBlank()) {

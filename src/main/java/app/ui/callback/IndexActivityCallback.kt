@@ -23,7 +23,7 @@ class IndexActivityCallback(private val activity: IndexActivity, private val typ
                 // The unread marker is shown when any message type has a positive count.
                 val hasUnread = unreadList.any { (it as MessageTypeUnreadCountBean).unReadCount > 0 }
                 
-                activity.getBottomAdapter().let {
+                activity.bottomAdapter.let {
                     // The adapter is notified only when the flag actually changes.
                     if (it.showUnread != hasUnread) {
                         it.showUnread = hasUnread
@@ -37,7 +37,7 @@ class IndexActivityCallback(private val activity: IndexActivity, private val typ
                 activity.updateBottomBarColor()
                 activity.updateBackgroundColor()
 
-                activity.getBottomAdapter().apply {
+                activity.bottomAdapter.apply {
                     modeIndex = activity.homeTabPosition
                     themeType = activity.currentTabIndex
                     notifyDataSetChanged()
@@ -61,7 +61,7 @@ class IndexActivityCallback(private val activity: IndexActivity, private val typ
                     // dismiss callback is action 7.
                     if (!activity.isNoticeShowing) {
                         val popup = AppUpdatePopup(activity, updateInfo)
-                        popup.setOnDismissCallback(IndexActivityAction(activity, 7))
+                        popup.onDismissCallback = { IndexActivityAction(activity, 7)() }
                         activity.isNoticeShowing = true
                         
                         val options = PopupOptions().apply {
@@ -96,23 +96,23 @@ class IndexActivityCallback(private val activity: IndexActivity, private val typ
                 val popups = (response as List<*>?) ?: emptyList()
                 val queue = activity.noticePopupQueue
                 
-                queue.getPopupQueue().let {
+                (queue.pendingPopups as ArrayDeque<PopupBean>).let {
                     it.clear()
-                    it.addAll(popups.sortedWith(SortingComparator(27)))
+                    it.addAll(popups.sortedWith(SortingComparator(27)) as List<PopupBean>)
                 }
 
-                val currentPopup = queue.currentPopup
+                val currentPopup = queue.currentPopup as PopupBean?
                 // If nothing is showing, or the current popup is still in the new list, the queue
                 // advances. If it was removed, the active popup is dismissed. tryShowNotice runs
                 // in every branch.
-                if (!queue.isPopupShowing || currentPopup == null) {
+                if (!queue.showingPopup || currentPopup == null) {
                     queue.showNext()
                     activity.tryShowNotice()
                 } else if (popups.any { (it as PopupBean).popupId == currentPopup.popupId }) {
                     queue.showNext()
                     activity.tryShowNotice()
                 } else {
-                    queue.activePopup?.dismiss()
+                    (queue.activePopup as com.lxj.xpopup.core.BasePopupView?)?.dismiss()
                     activity.tryShowNotice()
                 }
             }
@@ -120,7 +120,7 @@ class IndexActivityCallback(private val activity: IndexActivity, private val typ
                 val isEmptyState = response as Boolean
                 // When false, the runnable is posted to the layout's message queue rather than run
                 // inline.
-                activity.isResumed = isEmptyState
+                activity.isNoticeShowing = isEmptyState
                 if (!isEmptyState) {
                     (activity.indexLayoutBinding.b as ConstraintLayout).post(IndexTabRunnable(activity, 3))
                 }

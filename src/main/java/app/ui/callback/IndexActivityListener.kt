@@ -1,22 +1,22 @@
 package app.ui.callback
 
 import android.view.View
-import app.adapter.base.PagedAdapter
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.talvatro.tianju.ui.activity.IndexActivity
-import result.ActivityResult
-import result.ActivityResultListener
-import listener.LoadingStateListener
 
-class IndexActivityListener(private val activity: IndexActivity) : LoadingStateListener, ActivityResultListener {
+class IndexActivityListener(private val activity: IndexActivity) : OnItemClickListener, ActivityResultCallback<ActivityResult> {
 
-    override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The tab changes only when requireLogin returns true for that position.
         if (activity.requireLogin(position)) {
             activity.selectTab(position)
         }
     }
 
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: ActivityResult) {
         // Any result that is not an ActivityResult, null included, throws here.
         val res = result as ActivityResult
         if (res.resultCode == android.app.Activity.RESULT_OK) {

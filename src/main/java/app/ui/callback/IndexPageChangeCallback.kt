@@ -14,6 +14,6 @@ class IndexPageChangeCallback(private val activity: IndexActivity) : ViewPager2.
             activity.isProgrammaticPageChange = false
             return
         }
-        if (activity.currentTabIndex != position) activity.showPage(position, smooth = false)
+        if (activity.currentTabIndex != position) activity.showPage(position, false)
     }
 }

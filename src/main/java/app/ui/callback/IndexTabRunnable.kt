@@ -14,14 +14,14 @@ class IndexTabRunnable(
     override fun run() {
         when (action) {
             0 -> {
-                activity.selectHomeTab(1)
+                activity.setHomeTabPosition(1)
             }
             1 -> {
                 // Does nothing while the binding is null.
-                activity.indexLayoutBinding?.let { activity.showPage((it.g as ViewPager2).currentItem, false) }
+                activity.indexLayoutBinding.let { activity.showPage((it.g as ViewPager2).currentItem, false) }
             }
             2 -> {
-                activity.selectHomeTab(0)
+                activity.setHomeTabPosition(0)
             }
             else -> {
                 activity.tryShowNotice()

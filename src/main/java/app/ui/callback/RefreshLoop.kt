@@ -14,9 +14,9 @@ internal class RefreshLoop(private val activity: IndexActivity) {
         // point.
         while (scope.isActive) {
             if (SessionManager.isLoggedIn()) {
-                activity.userViewModel.value.loadMessages()
+                activity.userViewModel.loadMessages()
             } else {
-                val adapter = activity.getBottomAdapter()
+                val adapter = activity.bottomAdapter
                 // When logged out, clear the unread marker, redrawing only if it was set.
                 if (adapter.showUnread) {
                     adapter.showUnread = false

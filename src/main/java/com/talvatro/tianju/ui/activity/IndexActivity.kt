@@ -1,6 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
-import adapter.BottomTabAdapter
+import app.adapter.MessageIconProvider as BottomTabAdapter
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
@@ -26,42 +26,42 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.talvatro.tianju.base.BaseActivity
-import contracts.ActivityContract
+import androidx.activity.result.contract.ActivityResultContracts
 import coroutines.CoroutineLauncher
-import home.BroadcastFragment
-import home.HomeFragment
-import home.LiveFragment
-import home.MessageFragment
-import home.MineFragment
+import app.profile.HomeEpisodeFragment2 as BroadcastFragment
+import app.profile.HomeFragment
+import app.profile.HomeEpisodeFragment as LiveFragment
+import app.profile.MessageCenterFragment as MessageFragment
+import app.profile.SeriesFragment as MineFragment
 import app.profile.RecommendFragment
-import index.IndexCallback
+import app.ui.callback.IndexActivityAction as IndexCallback
 import index.IndexFragmentCallbacks
-import index.IndexFragmentFactory
+import app.ui.callback.MultiCaseLambda
 import app.ui.callback.IndexPageChangeCallback
-import index.IndexPostTask
-import index.IndexResultListener
-import index.IndexStartupJob
-import index.IndexValueCallback
+import app.ui.callback.IndexTabRunnable as IndexPostTask
+import app.ui.callback.IndexActivityListener as IndexResultListener
+import app.ui.callback.IndexResumeLauncher
+import app.ui.callback.IndexActivityCallback as IndexValueCallback
 import insets.SystemBarInsetsListener
 import logintips.LoginTipsLauncher
-import notice.NoticePopupQueue
+import app.popup.PopupManager as NoticePopupQueue
 import remote.HomeEvents
-import remote.RemoteServiceConnector
-import remote.RemoteServiceStub
+import app.playback.MusicServiceClient as RemoteServiceConnector
+import app.playback.MusicServiceStub as RemoteServiceStub
 import remote.RequestCodes
-import requests.CommonRequestModel
+import app.request.CreatorViewModel as CommonRequestModel
 import requests.FactoryPagerAdapter
-import requests.FailureCallbackAdapter
-import requests.LoggedInRequestBlock
-import requests.NoOpFailureHandler
-import requests.PublicRequestBlock
-import requests.RequestResultHandler
-import requests.UserViewModel
-import session.UserSession
-import signin.DailySignInController
-import signin.SignInKeys
-import signin.SignInStatusRequest
-import store.GlobalStore
+import app.request.DefaultRequestCall
+import app.request.PlatformRequestCall
+import app.request.RequestHandlers
+import app.request.ShopResultObserver
+import app.request.MessageViewModel as UserViewModel
+import app.util4.SessionManager as UserSession
+import app.comment.DailySignInManager as DailySignInController
+import app.comment.LoadSignInInfo
+import app.comment.RecentPlayHelper
+import app.data.Repository
+import com.talvatro.tianju.R
 import tabs.BottomTabItem
 
 class IndexActivity :
@@ -69,7 +69,7 @@ class IndexActivity :
     ServiceConnection {
     lateinit var indexLayoutBinding: p_2
     val tabItems = ArrayList<BottomTabItem>()
-    val bottomAdapter by lazy { BottomTabAdapter() }
+    val bottomAdapter by lazy { BottomTabAdapter(R.layout.item_bottom_tab, null) }
     val commonRequestModel by lazy { CommonRequestModel() }
     /**
      * Scoped to this activity, so the ViewModel survives configuration changes.
@@ -104,13 +104,13 @@ class IndexActivity :
      * Activity result launchers must be registered before the activity reaches STARTED, so this is
      * done at construction.
      */
-    val loginLauncher = registerForActivityResult(ActivityContract(6), IndexResultListener(this))
+    val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), IndexResultListener(this))
 
     override fun initData() {
-        userViewModel.userInfo.observe(this, Observer(IndexValueCallback(this, 0)))
-        GlobalStore.getInstance().refreshEvent.observeEvent(this, Observer(IndexValueCallback(this, 1)))
-        commonRequestModel.noticeStatus.observe(this, Observer(IndexValueCallback(this, 2)))
-        commonRequestModel.guideStatus.observe(this, Observer(IndexValueCallback(this, 3)))
+        userViewModel.messageListLiveData.observe(this, Observer(IndexValueCallback(this, 0)))
+        Repository.shared.topTabPosition.observe(this, Observer(IndexValueCallback(this, 1)))
+        commonRequestModel.seriesList.observe(this, Observer(IndexValueCallback(this, 2)))
+        commonRequestModel.reviewResult.observe(this, Observer(IndexValueCallback(this, 3)))
     }
 
     /**
@@ -120,12 +120,12 @@ class IndexActivity :
      */
     fun updatePlayback(play: Boolean) {
         // The global flag is updated even when no home fragment exists or it is detached.
-        GlobalStore.getInstance().playbackEnabled.l(play)
+        Repository.shared.playbackEnabled.l(play)
 
         // 直接控制 HomeFragment
         val homeFragment: HomeFragment? = findHomeFragment()
         if (homeFragment != null && homeFragment.isAdded) {
-            homeFragment.getRecommendFragment()?.let {
+            homeFragment.findRecommendFragment()?.let {
                 if (play) it.resumePlayback() else it.pausePlayback()
             }
         }
@@ -233,7 +233,7 @@ class IndexActivity :
         viewPager.isUserInputEnabled = false
         // The page count of 4 must match the four tabItems, the grid span of 4 and the coerceIn(0,
         // 3) bound.
-        viewPager.adapter = FactoryPagerAdapter(this, 4, IndexFragmentFactory.INSTANCE)
+        viewPager.adapter = FactoryPagerAdapter(this, 4, MultiCaseLambda.TAB_FACTORY)
         viewPager.offscreenPageLimit = 1
         viewPager.registerOnPageChangeCallback(IndexPageChangeCallback(this))
 
@@ -243,7 +243,7 @@ class IndexActivity :
         bottomAdapter.setList(tabItems)
 
         // The startup job runs in lifecycleScope and is cancelled when the activity is destroyed.
-        CoroutineLauncher.launch(lifecycleScope, null, null, IndexStartupJob(this, null), 3)
+        CoroutineLauncher.launch(lifecycleScope, null, null, { IndexResumeLauncher(this@IndexActivity)(this) }, 3)
 
         // 默认选中项：恢复保存的状态
         showPage(currentTabIndex.coerceIn(0, 3), true)
@@ -251,7 +251,7 @@ class IndexActivity :
         // Posted so it runs after the pager's first layout.
         viewPager.post(IndexPostTask(this, 1))
 
-        bottomAdapter.onTabClick = IndexResultListener(this)
+        bottomAdapter.setOnItemClickListener(IndexResultListener(this))
 
         updateBottomBarVisibility()
         refreshBarState()
@@ -312,20 +312,20 @@ class IndexActivity :
             lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
         ) {
             val controller = dailySignInController
-            if (!controller.isHandled) {
+            if (!controller.isDestroyed) {
                 // 签到弹窗显示中但日期已变化：关闭旧弹窗
-                if (controller.popupView != null && controller.popupDate != DailySignInController.today()) {
-                    controller.popupView?.d()
+                if (controller.popup != null && controller.popupDate != RecentPlayHelper.today()) {
+                    controller.popup?.d()
                     return
                 }
                 // 签到请求进行中或弹窗显示中，跳过
-                if (controller.isLoading || controller.popupView != null) return
-                if (controller.isEnabled() && controller.canShow()) {
-                    val currentDate = DailySignInController.today()
-                    val userKey = SignInKeys.currentUserId()
+                if (controller.isLoading || controller.popup != null) return
+                if (controller.canOffer() as Boolean && controller.shouldShowToday()) {
+                    val currentDate = RecentPlayHelper.today()
+                    val userKey = DailySignInController.getUserId()
                     // Ties the pending request to this day and user. A date "D" and user key "42"
                     // give "D/42".
-                    controller.requestKey = "$currentDate/$userKey"
+                    controller.lastCheckedKey = "$currentDate/$userKey"
                     // isLoading is set before the launch, so a re-entrant call during the request
                     // returns at the isLoading check instead of starting a second request.
                     controller.isLoading = true
@@ -333,7 +333,7 @@ class IndexActivity :
                         controller.activity.lifecycleScope,
                         null,
                         null,
-                        SignInStatusRequest(currentDate, controller, userKey, null),
+                        { LoadSignInInfo(userKey, controller, currentDate)() },
                         3
                     )
                     // The notice queue waits while the sign-in check runs. Sign-in always goes
@@ -355,16 +355,16 @@ class IndexActivity :
         val onFailure = IndexCallback(this, 6)
         com.bumptech.glide.c_2.H(
             commonRequestModel,
-            PublicRequestBlock(1, null),
-            RequestResultHandler(commonRequestModel, 8),
-            FailureCallbackAdapter(onFailure, 1)
+            PlatformRequestCall(),
+            ShopResultObserver(8, commonRequestModel),
+            { onFailure() }
         )
         if (UserSession.isLoggedIn()) {
             com.bumptech.glide.c_2.H(
                 commonRequestModel,
-                LoggedInRequestBlock(1, null),
-                RequestResultHandler(commonRequestModel, 5),
-                NoOpFailureHandler.INSTANCE
+                DefaultRequestCall(),
+                ShopResultObserver(5, commonRequestModel),
+                RequestHandlers.ignoreHandler4
             )
         }
         // 需要刷新首页时，刷新各子页面
@@ -455,12 +455,12 @@ class IndexActivity :
     }
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-        RemoteServiceConnector.remoteService = RemoteServiceStub.asInterface(binder)
+        RemoteServiceConnector.musicService = RemoteServiceStub.asInterface(binder)
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
         // remoteService is null after a disconnect, so users of it must handle null.
-        RemoteServiceConnector.remoteService = null
+        RemoteServiceConnector.musicService = null
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -468,7 +468,7 @@ class IndexActivity :
         if (!hasFocus) {
             // 首页已失焦过一次时保持播放，不再暂停
             if (focusLossCount > 0 && isHomeSelected()) {
-                findHomeFragment()?.getRecommendFragment()
+                findHomeFragment()?.findRecommendFragment()
                 return
             }
             updatePlayback(false)
@@ -478,7 +478,7 @@ class IndexActivity :
         refreshBarState()
 
         val homeFragment: HomeFragment? = findHomeFragment()
-        homeFragment?.getRecommendFragment()?.player?.let { player ->
+        homeFragment?.findRecommendFragment()?.player?.let { player ->
             if (hasFocus && player.pausedByFocusLoss) {
                 // Only playback paused by focus loss is resumed. Playback paused for another
                 // reason stays paused.
@@ -544,14 +544,14 @@ class IndexActivity :
 
         // 更新数据对象的选中状态
         tabItems.forEach { item ->
-            item.selected = (item.key == selectedItem.key)
+            item.selected = (item.type == selectedItem.type)
         }
 
         bottomAdapter.notifyDataSetChanged()
 
         bottomAdapter.apply {
-            this.homeTabIndex = homeTabPosition
-            this.selectedIndex = currentTabIndex
+            this.modeIndex = homeTabPosition
+            this.themeType = currentTabIndex
             notifyDataSetChanged()
         }
 
@@ -730,8 +730,8 @@ class IndexActivity :
                 showPage(0, true)
             } else {
                 bottomAdapter.apply {
-                    this.homeTabIndex = homeTabPosition
-                    this.selectedIndex = currentTabIndex
+                    this.modeIndex = homeTabPosition
+                    this.themeType = currentTabIndex
                     notifyDataSetChanged()
                 }
                 // 刷新底栏

@@ -5,7 +5,6 @@ import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.popup.LoginTipsClickListener
-import app.util2.AppUtils
 import kotlin.jvm.functions.Function0
 
 /**
@@ -17,7 +16,7 @@ class LoginTipsDialog(
     onConfirm: Function0<*>,
     onCancel: Function0<*>
 ) : CenterPopupView(mContext) {
-    @JvmField val context: Context = mContext
+    @JvmField val hostContext: Context = mContext
     val onConfirm: Function0<*> = onConfirm
     val onCancel: Function0<*> = onCancel
 
@@ -34,7 +33,8 @@ class LoginTipsDialog(
     /**
      * Screen width minus 94 dp: at density 3 a 1080 px screen gives 1080 - 282 = 798 px.
      */
-    override fun getPopupWidth(): Int = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 94f)
+    override fun getPopupWidth(): Int =
+        hostContext.resources.displayMetrics.let { it.widthPixels - (94 * it.density + 0.5f).toInt() }
 
     companion object {
         const val TIPS_DEFAULT = 0

@@ -3,7 +3,7 @@ package com.talvatro.tianju.ui.popup
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.text.HtmlParser
+import android.text.Html as HtmlParser
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PopupBean

@@ -1,0 +1,6 @@
+package app.assets
+
+/** Told when an asset can't be opened as a file descriptor because the APK stores it compressed. */
+interface AssetErrorHandler {
+    fun onCompressedAsset()
+}
