@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import app.event.GlobalEvents
 import app.request.AccountViewModel
 import app.request.ConfigValue
-import app.ui.popup.UnlockState
+import popupmodel.GoldPayState as UnlockState
 import app.ui2.KeyboardHelper
 import app.util4.AppUtils
 import com.talvatro.tianju.R

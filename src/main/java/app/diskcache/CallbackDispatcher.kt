@@ -1,15 +1,16 @@
 package app.diskcache
 
 import android.os.CancellationSignal
-import app.coroutines.Job2
+import kotlinx.coroutines.Job as Job2
 import app.databinding.UserCenterBinding
-import app.diskeditor.DiskEditor
+import okhttp3.internal.cache.DiskLruCache
+import okhttp3.internal.cache.DiskLruCache.Editor as DiskEditor
 import app.episode.EpisodeAdapter
 import app.event.model.LimitBean
 import app.player.PlayerHolder
 import app.profile.DelayedListAction
 import app.profile.SeriesFragment
-import app.quality.QualityLabels
+import app.comment.VideoTrackUtils
 import app.request.AccountViewModel
 import app.request.ConfigValue
 import app.request.CreatorViewModel
@@ -18,7 +19,7 @@ import app.request.MessageViewModel
 import app.request.WeekUpdateSeriesPageRequest
 import app.ui.callback.DramaDetailsCallback
 import app.ui.callback.MultiCaseLambda
-import app.util.AppUtils
+import app.util4.AppUtils
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CdKeyQueryBean
 import com.talvatro.tianju.network.bean.GetPlayAuthBean
@@ -170,7 +171,7 @@ class CallbackDispatcher(
                 // Blank filter values are dropped before the entries are joined with commas.
                 val filter = activity.params.filterValues { !it.isBlank() }
                     .entries
-                    .joinToString(",", transform = MultiCaseLambda.ENTRY_FORMATTER)
+                    .joinToString(",") { MultiCaseLambda.ENTRY_FORMATTER(it) as String }
                 map["filter_tags"] = filter
                 map["result_count"] = (extra as BasePageResponse<*>).total
             }
@@ -281,7 +282,7 @@ class CallbackDispatcher(
                         } else {
                             // With no player for this item, only a toast with the tier's label is
                             // shown.
-                            AppUtils.showToast(QualityLabels.labelFor(video.hostContext, tier))
+                            AppUtils.showToast(VideoTrackUtils.trackDescription(video.hostContext, tier))
                         }
                         // The item is refreshed whether or not a player switched.
                         video.refreshItem(itemIndex)

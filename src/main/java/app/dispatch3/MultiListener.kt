@@ -22,14 +22,14 @@ import app.adapter.SeriesSectionAdapter
 import app.adapter.base.PagedAdapter
 import app.adapter.listener.OnItemClickListener
 import app.callback.ActivityCallback
-import app.click.CursorUtil
+import app.util.CursorUtil
 import app.util4.AppUtils
 import app.util4.SessionManager
 import app.compat.TaggedHolder
 import app.coroutines.CoroutineLauncher
 import app.function.ValueConsumer
 import app.input.CommitContentListener
-import app.layout.ConstraintLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
 import app.loading.LoadingStateListener
 import app.loading.RefreshListener
 import app.mapper.ItemMapper
@@ -307,7 +307,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
         if (this.type == 19) {
             val seriesRewardRankActivity = this.target as SeriesRewardRankActivity
             // 7 = status bars, navigation bars and caption bar
-            val offset = insets.impl.getInsets(7)
+            val offset = insets.getInsets(7)
             val rankToolbar: View = seriesRewardRankActivity.binding.g as FrameLayout
             val params = rankToolbar.getLayoutParams() as ConstraintLayoutParams
             params.topMargin = offset.top
@@ -315,7 +315,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
             (seriesRewardRankActivity.binding.b as ConstraintLayout).setPadding(offset.left, 0, offset.right, offset.bottom)
         } else {
             val seriesRewardWeeklyActivity = this.target as SeriesRewardWeeklyActivity
-            val offset2 = insets.impl.getInsets(7)
+            val offset2 = insets.getInsets(7)
             val weeklyToolbar: View = seriesRewardWeeklyActivity.binding.weeklyToolbar as FrameLayout
             val params = weeklyToolbar.getLayoutParams() as ConstraintLayoutParams
             params.topMargin = offset2.top

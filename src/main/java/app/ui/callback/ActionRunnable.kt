@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.adapter.RankPagerPanel
 import app.adapter.SeriesSectionAdapter
 import app.adapter.VisibilityTracker
-import app.popup.PopupOptions
+import com.lxj.xpopup.core.PopupInfo as PopupOptions
 import app.profile.BaseListFragment
 import app.profile.HomeFragment
 import app.profile.PlayRecordsFragment
@@ -185,14 +185,13 @@ class ActionRunnable(
                     options.dismissOnBackPressed = true
                     options.dismissOnTouchOutside = true
                     options.atView = null
-                    options.popupAnimation = null
-                    options.customAnimator = null
-                    options.requestFocus = true
+                    // PopupInfo has no animation or focus fields; its defaults (no animation,
+                    // focus taken) apply.
                     options.autoOpenSoftInput = false
                     options.moveUpToKeyboard = true
                     options.hasBlurBg = false
                     options.hasShadowBg = false
-                    options.destroyOnDismiss = false
+                    options.isDestroyOnDismiss = false
                     options.autoDismiss = true
                     val view: BasePopupView = CommentReportDialog(activity, commentId) { onAction?.invoke(false) }
                     view.a_3 = options

@@ -1,0 +1,6 @@
+package app.function
+
+/** Takes one value. */
+fun interface ValueConsumer {
+    fun accept(obj: Any)
+}

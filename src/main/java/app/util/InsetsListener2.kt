@@ -1,0 +1,8 @@
+package app.util
+
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+
+/** The window insets listener of androidx, by the names the screens use. */
+typealias InsetsListener2 = OnApplyWindowInsetsListener
+typealias WindowInsets2 = WindowInsetsCompat
