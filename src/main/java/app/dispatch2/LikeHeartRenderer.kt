@@ -11,7 +11,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
 import app.factory.Factory
-import app.graphics.PathParser
+import androidx.core.graphics.PathParser
 import app.registry.FactoryEntry
 import com.talvatro.tianju.R
 import org.xmlpull.v1.XmlPullParser
@@ -32,7 +32,7 @@ class LikeHeartRenderer() {
             // from its d attribute.
             while (parser.eventType != XmlPullParser.END_DOCUMENT) {
                 if (parser.eventType == XmlPullParser.START_TAG && parser.name == "path") {
-                    paths += PathParser.parse(parser.getAttributeValue(null, "d"))
+                    paths += PathParser.createPathFromPathData(parser.getAttributeValue(null, "d"))
                 }
                 parser.next()
             }

@@ -1,6 +1,6 @@
 package app.dispatch2
 
-import android.support.v4.media.session.p_2
+import app.dispatch2.KeyframeTrack as p_2
 
 object MotionPresets {
     /**

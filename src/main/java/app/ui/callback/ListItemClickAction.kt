@@ -10,7 +10,7 @@ import app.data.db.SwitchLambda
 import app.event.model.LimitBean
 import app.home.UiActionLambda
 import app.player.EpisodePlayerLauncher
-import app.popup.PopupOptions
+import com.lxj.xpopup.core.PopupInfo as PopupOptions
 import app.util4.AppUtils
 import app.util4.SessionManager
 import app.profile.BaseListFragment
