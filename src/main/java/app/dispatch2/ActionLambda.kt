@@ -17,7 +17,7 @@ import app.anim.RunnableTask
 import app.comment2.BottomSheetController
 import app.comment2.SeriesSheetController
 import app.common.Utils
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.data.db.SwitchLambda
 import app.databinding.UserCenterBinding
 import app.dispatch.DispatchTask

@@ -26,7 +26,7 @@ import app.util.CursorUtil
 import app.util4.AppUtils
 import app.util4.SessionManager
 import app.compat.TaggedHolder
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.function.ValueConsumer
 import app.input.CommitContentListener
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams

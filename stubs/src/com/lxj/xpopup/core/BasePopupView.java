@@ -174,6 +174,9 @@ public abstract class BasePopupView extends FrameLayout {
         dismiss();
     }
 
+    /** The minified files' name for dismissWith(action). */
+    public void f(Runnable action) { dismissWith(action); }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
