@@ -79,7 +79,7 @@ class PendingUiRunnable(
             }
             else -> {
                 val o = target as Activity
-                ActivityCompat.a(o)
+                ActivityCompat.recreate(o)
             }
         }
     }
