@@ -25,7 +25,7 @@ import app.download.RecentItemsFunction
 import app.download.ResolveFunction
 import app.download2.DownloadTask
 import app.panel.PanelController
-import app.popupconfig.PopupOptions
+import com.lxj.xpopup.core.PopupInfo as PopupOptions
 import app.profile.RecommendFragment
 import app.profile.SearchFragment
 import app.report.CrashHandler
@@ -228,18 +228,16 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                         // The success popup can be closed with back but not by touching outside
                         // it.
                         val options = PopupOptions()
-                        options.closeOnBackPressed = true
-                        options.closeAutomatically = true
-                        options.anchor = null
-                        options.watchTarget = null
-                        options.showShadow = false
-                        options.animator = null
-                        options.requestFocus = true
-                        options.autoFocusInput = true
-                        options.animateOnShow = true
-                        options.moveUpForKeyboard = true
-                        options.blurBackground = false
-                        options.closeOnOutsideTouch = false
+                        options.dismissOnBackPressed = true
+                        options.autoDismiss = true
+                        options.atView = null
+                        // PopupInfo has no watch view, animator, focus or show-animation fields;
+                        // its defaults (none, none, focus taken, animated) apply.
+                        options.hasShadowBg = false
+                        options.autoOpenSoftInput = true
+                        options.moveUpToKeyboard = true
+                        options.hasBlurBg = false
+                        options.dismissOnTouchOutside = false
                         val view: BasePopupView = SeriesRewardSuccessPopup(activity, gift)
                         view.a_3 = options
                         view.t()

@@ -547,7 +547,7 @@ class TaggedHolder : AppHolder, CommentActionCallback, DataRewinder<Any>, AssetS
         }
 
         @JvmStatic
-        fun getInstance(): TaggedHolder? {
+        fun getInstance(): TaggedHolder {
             // Double-checked locking
             if (instance == null) {
                 synchronized(TaggedHolder::class.java) {
@@ -558,7 +558,7 @@ class TaggedHolder : AppHolder, CommentActionCallback, DataRewinder<Any>, AssetS
                     }
                 }
             }
-            return instance
+            return instance!!
         }
     }
 
