@@ -1,5 +1,6 @@
 package app.dispatch
 
+import androidx.core.content.res.ResourcesCompat
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.Log
@@ -57,7 +58,7 @@ import kotlin.jvm.internal.Ref
 class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> (target as ViewUpdater).onTypefaceRetrieved(payload as Typeface)
+            0 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(payload as Typeface)
             1 -> {
                 val callback = target as ResultCallback
                 val e = payload as Exception

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import androidx.core.content.res.ResourcesCompat
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.RankPagerPanel
@@ -27,7 +28,7 @@ class IndexedTask(val index: Int, val mode: Int, val owner: Any?) : Runnable {
 
     override fun run() {
         when (mode) {
-            0 -> (owner as ViewUpdater).onTypefaceRequestFailed(index)
+            0 -> (owner as ResourcesCompat.FontCallback).onFontRetrievalFailed(index)
             1 -> (owner as AUIVideoListView).recyclerView.scrollToPosition(index)
             2 -> {
                 val behavior = owner as SideSheetBehavior<*>
@@ -56,8 +57,7 @@ class IndexedTask(val index: Int, val mode: Int, val owner: Any?) : Runnable {
                 // logged-out states skip everything.
                 if (SessionManager.isLoggedIn() && fragment.isAdded) {
                     val fm = fragment.childFragmentManager
-                    fm.x(true)
-                    fm.C()
+                    fm.executePendingTransactions()
                     // Tab 3 is reached through the last tab rather than by its position.
                     when (index) {
                         0 -> (fragment.getTabFragment(0) as? ChannelListFragment)?.tryLoadMore()
