@@ -1,7 +1,7 @@
 package app.comment2
 
 import app.loadmore.adapter.CheckableLoadMoreHelper
-import app.ui.popup.ActionRunnable
+import app.ui.popup.PendingUiRunnable as ActionRunnable
 import app.util4.AppUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException

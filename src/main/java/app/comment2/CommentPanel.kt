@@ -20,7 +20,7 @@ import app.lazy.ServiceLocator
 import app.listener.TextChangeListener
 import app.login.LoginDialogs
 import app.request.DramaViewModel
-import app.ui.popup.ActionRunnable
+import app.ui.popup.PendingUiRunnable as ActionRunnable
 import app.ui.popup.PopupActionCallback
 import app.util.PreDrawRunner
 import app.util4.SessionManager

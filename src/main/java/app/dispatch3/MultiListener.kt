@@ -214,7 +214,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
                 if (vo.type != "manju" && item.section.type != "manju") {
                     intent = Intent(seriesSectionAdapter.getContext(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", vo.seriesId)
                 } else {
-                    intent = EpisodePlayerLauncher.newIntent(seriesSectionAdapter.getContext(), vo.seriesId, 0)
+                    intent = EpisodePlayerLauncher.createIntent(seriesSectionAdapter.getContext(), vo.seriesId, 0)
                 }
                 seriesSectionAdapter.getContext().startActivity(intent)
             }
