@@ -19,9 +19,8 @@ import common.Analytics
 import download.DownloadConfig
 import download.DownloadTask
 import downloader.DownloadManager
-import helper.MainThread
 import listener.DownloadListener
-import toast.ToastRunnable
+import app.util4.AppUtils
 import java.util.ArrayList
 
 /**
@@ -66,7 +65,7 @@ class PopupUpdateClickListener(
                                 } else if (message.length == 0) {
                                     message = "toast nothing"
                                 }
-                                MainThread.post(ToastRunnable(message))
+                                AppUtils.showToast(message)
                             } else {
                                 // 安装apk
                                 AppContext.installApk(b.mContext, apkProviderName2, b.apkFile!!)

@@ -1,6 +1,6 @@
 package com.talvatro.tianju.appupdate.view
 
-import manager.DownloadManager
+import download.DownloadTask as DownloadManager
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
@@ -18,9 +18,8 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.appupdate.service.DownloadService
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import download.DownloadManagerHolder
 import app.util3.AppContext
-import analytics.Analytics
+import common.Analytics
 import java.io.File
 
 /**
@@ -51,9 +50,9 @@ class UpdateDialogActivity : AppCompatActivity(), View.OnClickListener {
                 finish()
             }
             R.id.app_update_dialog_update_button -> if (updateButton.tag == updateButtonTag) {
-                // Requires Analytics.downloadUrl to be set before install mode is reached. The !!
+                // Requires Analytics.authority to be set before install mode is reached. The !!
                 // throws otherwise.
-                val url = Analytics.downloadUrl!!
+                val url = Analytics.authority!!
                 AppContext.installApk(this, url, apkFile)
             } else {
                 // The dialog closes first, then the download continues in DownloadService, outside
@@ -76,7 +75,7 @@ class UpdateDialogActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.app_activity_main)
 
         //获取 DownloadManager
-        val downloadManager = DownloadManagerHolder.getInstance(null)
+        val downloadManager = downloader.DownloadManager.current
         this.downloadManager = downloadManager
         // Without a manager the layout stays visible, but the window is not sized and no listeners
         // or texts are set.

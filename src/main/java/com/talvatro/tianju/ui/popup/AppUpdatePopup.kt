@@ -15,9 +15,10 @@ import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import download.Downloader
-import helper.ToastHelper
+import app.util4.AppUtils as ToastHelper
 import java.io.File
 import update.UpdateListener
+import app.ui.popup.PopupUpdateClickListener
 
 class AppUpdatePopup(var mContext: AppCompatActivity, var updateInfoBean: AppUpdateInfoBean) :
     CenterPopupView(mContext) {
@@ -30,16 +31,16 @@ class AppUpdatePopup(var mContext: AppCompatActivity, var updateInfoBean: AppUpd
     var onDismissCallback: (() -> Unit)? = null
 
     /**
-     * minAppVersion is compared with 69. Only on a match does the button click keep the popup
-     * open, and only then do onStart and onError change the UI.
+     * The detail button's tag is 69 once it has switched to install mode; until then the button
+     * downloads, and onStart and onError change the UI.
      */
-    private val MIN_VERSION_CODE_TAG = 69
+    val MIN_VERSION_CODE_TAG = 69
     private val FORCE_CODE_TAG = 70
     lateinit var positiveCallBack: () -> Unit
     var downloader: Downloader? = null
     var apkFile: File? = null
 
-    private val listener = object : UpdateListener {
+    val listener = object : UpdateListener {
         override fun onProgress(listener: UpdateListener?, progress: Float) {
             // The progress update is launched in the activity's lifecycleScope and runs once the
             // activity is at least CREATED.
@@ -56,10 +57,10 @@ class AppUpdatePopup(var mContext: AppCompatActivity, var updateInfoBean: AppUpd
         }
 
         override fun onStart(listener: UpdateListener?) {
-            if (updateInfoBean.minAppVersion == MIN_VERSION_CODE_TAG) {
+            if (btn_detail.tag != MIN_VERSION_CODE_TAG) {
                 // When isForceUpdate() is 0, the button is hidden and the percentage text is
                 // shown. Any other value keeps the button and shows the updating text.
-                if (updateInfoBean.isForceUpdate() == 0) {
+                if (updateInfoBean.isForceUpdate == 0) {
                     btn_detail.visibility = View.GONE
                     tv_down_present.isVisible = true
 
@@ -75,10 +76,10 @@ class AppUpdatePopup(var mContext: AppCompatActivity, var updateInfoBean: AppUpd
         }
 
         override fun onError(listener: UpdateListener?, error: Exception?) {
-            if (updateInfoBean.minAppVersion == MIN_VERSION_CODE_TAG) {
+            if (btn_detail.tag != MIN_VERSION_CODE_TAG) {
                 // A non-forced update shows a toast and closes. Otherwise the button shows the
                 // failure text and is enabled again.
-                if (updateInfoBean.isForceUpdate() == 0) {
+                if (updateInfoBean.isForceUpdate == 0) {
                     ToastHelper.showToast(mContext.resources.getString(R.string.down_fail))
                     dismiss()
                 } else {
@@ -100,27 +101,15 @@ class AppUpdatePopup(var mContext: AppCompatActivity, var updateInfoBean: AppUpd
         v_close = findViewById(R.id.iv_close)
         tv_down_present = findViewById(R.id.tv_down_present)
         // The close control is hidden but keeps its space when isForceUpdate() is 1.
-        v_close.isInvisible = (updateInfoBean.isForceUpdate() == 1)
+        v_close.isInvisible = (updateInfoBean.isForceUpdate == 1)
         progressBar = findViewById(R.id.progress_bar)
         tvVersion.setText("V" + updateInfoBean.versionName)
         tvContent.setText(updateInfoBean.releaseNotes)
 
-        btn_detail.setOnClickListener {
-            // On a match the button stays visible but is disabled, which blocks repeated taps. Any
-            // other value just closes the popup.
-            if (updateInfoBean.minAppVersion == MIN_VERSION_CODE_TAG) {
-                btn_detail.visibility = View.VISIBLE
-
-                btn_detail.isEnabled = false
-            } else {
-                dismiss()
-            }
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
-        }
-        v_close.setOnClickListener {
-            dismiss()
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
-        }
+        // The button downloads the APK (or installs it once its tag marks install mode); close
+        // dismisses.
+        btn_detail.setOnClickListener(PopupUpdateClickListener(this, 0))
+        v_close.setOnClickListener(PopupUpdateClickListener(this, 1))
     }
 
 
