@@ -27,7 +27,7 @@ class CountClickListener(
                 val viewModel = owner.getViewModel()
                 com.bumptech.glide.c_2.H(
                     viewModel,
-                    FetchAllSuspend(1, null),
+                    FetchAllSuspend(),
                     ViewModelCallbacks(viewModel, 1),
                     ViewModelCallbacks(viewModel, 2)
                 )

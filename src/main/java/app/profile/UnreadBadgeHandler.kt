@@ -29,7 +29,7 @@ class UnreadBadgeHandler(
                     }
                 }
                 val sorted = filtered.sortedWith(SortingComparator(24))
-                owner.getMessageAdapter().setData(sorted)
+                owner.getMessageAdapter().setList(sorted)
             }
             1 -> {
                 owner.refresh()
