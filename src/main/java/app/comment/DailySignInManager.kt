@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.ui.callback.IndexActivityAction
 import app.util4.AppUtils
-import app.util4.MainHandler
+import app.util4.SessionManager as MainHandler
 import com.talvatro.tianju.ui.popup.DailySignInPopup
 
 /**
@@ -19,6 +19,8 @@ class DailySignInManager(
 ) : DefaultLifecycleObserver {
     var popup: DailySignInPopup? = null
     var popupUserId: String = ""
+    /** The day the popup on screen was shown for. */
+    var popupDate: String = ""
     var lastCheckedKey = ""
     var isLoading = false
     var isDestroyed = false
@@ -37,7 +39,7 @@ class DailySignInManager(
     fun shouldShowToday(): Boolean {
         val userId = getUserId()
         val today = RecentPlayHelper.today()
-        val key = "$userId/$today"
+        val key = "$today/$userId"
         // A key match means this user was already checked today in this instance, so storage is
         // not read again.
         if (lastCheckedKey == key) return false

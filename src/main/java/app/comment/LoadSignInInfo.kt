@@ -53,14 +53,14 @@ class LoadSignInInfo(
                             // when the activity is destroyed.
                             manager.activity.lifecycleScope.launch {
                                 try {
-                                    val response: BaseResponse<DoSignInBean> =
+                                    val response: BaseResponse<DoSignInBean?> =
                                         ApiClient.getApi().doSignIn()
                                     if (response.code != 200) {
                                         error(response.msg)
                                     }
                                     // A response that arrives after the user changed is dropped.
                                     if (userId != DailySignInManager.getUserId()) return@launch
-                                    val signData = response.data
+                                    val signData = requireNotNull(response.data)
                                     if (signData.totalPoints > 0) {
                                         AppUtils.showToast(
                                             manager.activity.getString(
@@ -101,18 +101,15 @@ class LoadSignInInfo(
                 }
                 manager.lastCheckedKey = ""
                 manager.popup?.d()
-            }, { uri ->
-                if (!manager.isDestroyed) {
-                    PlayUtils.openWebPage(
-                        manager.activity,
-                        manager.activity.getString(R.string.privacy_policy),
-                        uri,
-                    )
-                }
+            }, {
+                // Closed: the notices that wait behind the sign-in popup may follow.
+                manager.popup = null
+                if (!manager.isDestroyed) manager.onFinished()
             })
             // Set before showing, so the finally block sees a popup and skips onFinished.
             manager.popup = p
             manager.popupUserId = userId
+            manager.popupDate = today
             // popup display settings
             val options = f5.i()
             options.a = true

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.talvatro.tianju.base.BaseActivity
+import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import coroutines.CoroutineLauncher
 import app.profile.HomeEpisodeFragment2 as BroadcastFragment
@@ -162,7 +163,7 @@ class IndexActivity :
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.a(onBackPressedDispatcher, this, IndexValueCallback(this, 5))
+        onBackPressedDispatcher.addCallback(this) { IndexValueCallback(this@IndexActivity, 5)(it) }
         // 请求通知权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The permission is requested only on API 33 and later, and only while notifications
