@@ -22,10 +22,10 @@ class ExternalDisplayOverlay(private val context: Context, lifecycleOwner: Lifec
     private val displayListener = VideoSpeedListener(this)
 
     init {
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
-    private fun refreshOverlay() {
+    fun refreshOverlay() {
         val displayManager = context.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager
         // 是否存在内置屏之外且处于点亮状态的显示；0 表示内置屏，忽略
         val hasVideoExternal = displayManager?.displays?.any { display -> display.displayId != 0 && display.state == android.view.Display.STATE_ON } == true
