@@ -28,7 +28,7 @@ class ProgressBarAnimatorListener(
                 val bb = b as ExpandableVideoProgressBar
                 bb.seekListener?.setAnimating(false)
                 // Only a non-compact bar asks for layout, and its parent is asked as well.
-                if (!bb.isCompact) {
+                if (!bb.compact) {
                     bb.requestLayout()
                     val parentView = bb.getParent() as? View
                     parentView?.requestLayout()

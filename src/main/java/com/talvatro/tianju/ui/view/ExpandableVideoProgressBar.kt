@@ -29,7 +29,7 @@ class ExpandableVideoProgressBar @JvmOverloads constructor(
      * Reads index 0 of the style array as the compact flag; defaults to false when the attribute
      * is absent.
      */
-    private val compact = context.obtainStyledAttributes(attrs, ViewStyleIds.expandableVideoProgressBar).let {
+    val compact = context.obtainStyledAttributes(attrs, R.styleable.ExpandableVideoProgressBar).let {
         val value = it.getBoolean(0, false)
         it.recycle()
         value
@@ -37,10 +37,10 @@ class ExpandableVideoProgressBar @JvmOverloads constructor(
     private val normalBarHeightDp = 18
     private val activeBarHeightDp = 20
     private val tipHeightDp = 50
-    private val strokeWidthDp = 2
+    val strokeWidthDp = 2
     private val expandedTrackHeightDp = 12
-    private val thumbWidthDp = 5
-    private val thumbHeightDp = 6
+    val thumbWidthDp = 5
+    val thumbHeightDp = 6
     private val dragTrackHeightDp = 16
     private val dragThumbHeightDp = 18
 
@@ -50,9 +50,9 @@ class ExpandableVideoProgressBar @JvmOverloads constructor(
     private var progressValue = 0
     private var bufferedValue = 0
     private var maxValue = 0
-    private var currentThumbWidth = thumbWidthDp
-    private var currentThumbHeight = thumbHeightDp
-    private var currentTrackHeight = strokeWidthDp
+    var currentThumbWidth = thumbWidthDp
+    var currentThumbHeight = thumbHeightDp
+    var currentTrackHeight = strokeWidthDp
     // Values set before a max is known; applied in setMax
     private var pendingProgress = -1
     private var pendingBufferedProgress = -1
@@ -63,7 +63,7 @@ class ExpandableVideoProgressBar @JvmOverloads constructor(
     private val thumbDrawable: Drawable? =
         ContextCompat.getDrawable(context, R.drawable.nav_progress_thumb)
 
-    private var seekListener: SeekBarChangeListener? = null
+    var seekListener: SeekBarChangeListener? = null
     var animator: ValueAnimator? = null
 
     init {
