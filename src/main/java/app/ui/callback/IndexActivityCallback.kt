@@ -50,13 +50,13 @@ class IndexActivityCallback(private val activity: IndexActivity, private val typ
                 activity.refreshBarState()
             }
             2 -> {
-                val updateInfo = response as AppUpdateInfoBean
+                val updateInfo = response as AppUpdateInfoBean?
                 // Set before the version check, so it applies whether or not the popup appears.
                 activity.needsRefresh = true
                 
                 // Only versionNum above 212 shows the update popup. Otherwise the notice queue is
                 // tried directly.
-                if (updateInfo.versionNum > 212) {
+                if (updateInfo != null && updateInfo.versionNum > 212) {
                     // The flag stops a second popup from stacking. It is set before show, and the
                     // dismiss callback is action 7.
                     if (!activity.isNoticeShowing) {

@@ -56,6 +56,7 @@ import app.request.DefaultRequestCall
 import app.request.PlatformRequestCall
 import app.request.RequestHandlers
 import app.request.ShopResultObserver
+import app.request.CreatorApplyViewModel
 import app.request.MessageViewModel as UserViewModel
 import app.util4.SessionManager as UserSession
 import app.comment.DailySignInManager as DailySignInController
@@ -374,7 +375,7 @@ class IndexActivity :
             // fragment or its binding is not there yet.
             UserSession.homeRefreshPending = false
             val homeFragment: HomeFragment? = findHomeFragment()
-            if (homeFragment != null && homeFragment.binding != null) {
+            if (homeFragment != null && homeFragment.view != null) {
                 val recommendFragment: RecommendFragment? =
                     homeFragment
                         .childFragmentManager
@@ -614,13 +615,13 @@ class IndexActivity :
                         .fragments
                         .filterIsInstance<MineFragment>()
                         .firstOrNull()
-                if (mineFragment != null && mineFragment.binding != null && mineFragment.view != null) {
+                if (mineFragment != null && mineFragment.view != null) {
                     if (UserSession.isLoggedIn()) {
-                        mineFragment.loadUserInfo()
-                        mineFragment.loadStats(false)
+                        mineFragment.observeLogin()
+                        mineFragment.loadData(false)
                         // 简体中文环境下额外刷新
                         if ("zh_CN".equals("zh_CN", ignoreCase = true)) {
-                            mineFragment.mineViewModel.refresh()
+                            (mineFragment.adViewModel.value as CreatorApplyViewModel).refresh()
                         }
                     }
                 }
@@ -750,7 +751,7 @@ class IndexActivity :
                         pendingTabIndex = null
                         // The index is checked against the fragment's own tab list, which may hold
                         // fewer than three tabs.
-                        if (fragment.binding != null && index >= 0 && index < fragment.tabs.size) {
+                        if (index >= 0 && index < fragment.tabs.size) {
                             fragment.selectTab(index, true)
                         }
                     }
