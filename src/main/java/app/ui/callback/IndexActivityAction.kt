@@ -17,8 +17,9 @@ class IndexActivityAction(private val activity: IndexActivity, private val kind:
         0 -> activity.loginLauncher.launch(Intent(activity, LoginActivity::class.java))
         1 -> activity.loginLauncher.launch(Intent(activity, RegisterActivity::class.java))
         // Notices show only on the home tab of a resumed activity, after the update check, and
-        // never over the sign-in popup or while its check runs.
+        // never over the update or sign-in popup or while the sign-in check runs.
         2 -> activity.currentTabIndex != 0 ||
+            activity.isNoticeShowing ||
             !activity.needsRefresh ||
             !activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) ||
             activity.dailySignInController.isLoading ||
