@@ -18,29 +18,31 @@ import app.comment.FollowTracker
 class AccountViewModel : BaseViewModel() {
 
     val userProfile = D_2<String>()
-    val emailCodeResult = D_2<String>()
-    val loginResult = D_2<String>()
-    val loginError = D_2<Throwable?>()
+    val emailCodeResult = D_2<com.talvatro.tianju.network.bean.UserInfoBean?>()
+    val loginResult = D_2<com.talvatro.tianju.network.bean.BasePageResponse<*>?>()
+    val loginError = D_2<com.talvatro.tianju.network.bean.BasePageResponse<*>?>()
     val refreshResult = D_2<Unit>()
     val refreshError = D_2<Throwable?>()
-    val followResult = D_2<com.talvatro.tianju.network.bean.BaseResponse>()
+    val followResult = D_2<com.talvatro.tianju.network.bean.LoginBean?>()
     val followError = D_2<Throwable?>()
-    val updateResult = D_2<String>()
-    val updateError = D_2<Throwable?>()
-    val deleteResult = D_2<Unit>()
-    val deleteError = D_2<Throwable?>()
-    val pageResult = D_2<com.talvatro.tianju.network.bean.BasePageResponse>()
-    val pageError = D_2<Throwable?>()
-    val seriesDetails = D_2<com.talvatro.tianju.network.bean.SeriesDetails>()
-    val toastMessage = D_2<String>()
-    val shareResult = D_2<String>()
-    val shareError = D_2<Throwable?>()
-    val listResult = D_2<com.talvatro.tianju.network.bean.BasePageResponse>()
-    val listError = D_2<Throwable?>()
-    val collectStatus = D_2<String>()
-    val unlockResult = D_2<com.talvatro.tianju.network.bean.BaseResponse>()
-    val unlockError = D_2<Throwable?>()
-    val pointsRecord = D_2<com.talvatro.tianju.network.bean.BasePageResponse>()
+    val updateResult = D_2<Unit>()
+    val updateError = D_2<Boolean>()
+    val deleteResult = D_2<com.talvatro.tianju.network.bean.LoginBean?>()
+    val deleteError = D_2<Boolean>()
+    val pageResult = D_2<Boolean>()
+    val pageError = D_2<Boolean>()
+    val seriesDetails = D_2<Boolean>()
+    val toastMessage = D_2<Unit>()
+    val shareResult = D_2<Boolean>()
+    val shareError = D_2<Boolean>()
+    val listResult = D_2<Boolean>()
+    val listError = D_2<Boolean>()
+    val collectStatus = D_2<com.talvatro.tianju.network.bean.CdKeyQueryBean>()
+    val unlockResult = D_2<Unit>()
+    val unlockError = D_2<com.talvatro.tianju.network.bean.BasePageResponse<*>?>()
+    val pointsRecord = D_2<Unit>()
+    val loginSuccess = D_2<com.talvatro.tianju.network.bean.LoginBean>()
+    val likeEvent = D_2<LikeEvent>()
 
     fun sendEmailCode(param: EmailCodeParam) {
         c_2.H(
@@ -66,7 +68,7 @@ class AccountViewModel : BaseViewModel() {
     fun refresh(onComplete: () -> Unit = {}) {
         c_2.H(
             this,
-            LatestFetchTask(1),
+            { fetchLatest() },
             CallbackDispatcher(6, this, onComplete),
             MessageCallback(onComplete, 2)
         )
@@ -101,7 +103,7 @@ class AccountViewModel : BaseViewModel() {
         val count = FollowTracker.changeCount(currentUserId, targetUserId)
         c_2.H(
             this,
-            CodeRequestCoroutine(targetUserId),
+            { codeRequestCoroutine(targetUserId) },
             FollowStateCallback(currentUserId, count, targetUserId, this),
             ToastMessageHandler.callback19
         )

@@ -9,8 +9,8 @@ class CallbackAdapter(private val mode:Int, private val callback: (Any?) -> Unit
         when(mode) {
             // A null list becomes empty before sorting with SortingComparator(12).
             0 -> callback((itemList as List<Any>?).orEmpty().sortedWith(SortingComparator(12)))
-            1 -> callback(itemList as BasePageResponse<Any>? ?: BasePageResponse(0, emptyList()))
-            2 -> callback(itemList as BasePageResponse<Any>? ?: BasePageResponse(0, emptyList()))
+            1 -> callback(itemList as BasePageResponse<Any>? ?: BasePageResponse<Any>(0, emptyList()))
+            2 -> callback(itemList as BasePageResponse<Any>? ?: BasePageResponse<Any>(0, emptyList()))
             3 -> callback(true)
             else -> {
                 // Any other mode expects a String. Blank text shows no toast, and the callback

@@ -58,8 +58,20 @@ class CreatorViewModel : BaseViewModel() {
 
     val configValue = D_2<ConfigValue>()
 
+    val listData = D_2<Any?>()
+
+    val pageEvent = D_2<Any?>()
+
+    val progress = D_2<Any?>()
+
+    val errorEvent = D_2<Unit>()
+
+    val secondListResult = D_2<Any?>()
+
+    val submitResult = D_2<Boolean>()
+
     fun loadDefaults() {
-        com.bumptech.glide.c_2.H(this, { fetchCurrentSuspend() }, ShopResultObserver(this, 4), ErrorCallbacks.loadDefaultsError)
+        com.bumptech.glide.c_2.H(this, { fetchCurrentSuspend() }, ShopResultObserver(this, 4), MessageHandler.ignoreHandler0)
     }
 
     fun loadConfig(configKey: String) {
@@ -67,7 +79,7 @@ class CreatorViewModel : BaseViewModel() {
     }
 
     fun updateConfig(configKey: String) {
-        com.bumptech.glide.c_2.H(this, { fetchString(configKey) }, CallbackDispatcher(2, this, configKey), ErrorCallbacks.updateConfigError)
+        com.bumptech.glide.c_2.H(this, { fetchString(configKey) }, CallbackDispatcher(2, this, configKey), ToastCallback.MESSAGE_TOAST)
     }
 
     fun uploadFile(filePath: String) {

@@ -7,22 +7,27 @@ import app.media.TaggedHolder
 import app.util4.SessionManager
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.HomeRankinBean
+import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.network.param.PlayRecordParam
 import com.talvatro.tianju.network.param.ReplyCommentParam
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import app.network.RetryInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import kotlinx.coroutines.Job
 
 class DramaViewModel : BaseViewModel() {
-    val detailLiveData = D_2<ApiResult<SeriesDetailBean?>>()
+    val detailLiveData = D_2<ApiResult<SeriesDetails?>>()
     val followLiveData = D_2<Boolean>()
     val typedListLiveData = D_2<List<Any>>()
     val commentLiveData = D_2<ApiResult<Any?>>()
     val episodeLiveData = D_2<ApiResult<List<Any>>>()
     val playRecordLiveData = D_2<ApiResult<Any?>>()
-    val hotListLiveData = D_2<ApiResult<List<HotRankingItemBean>>?>()
-    val rankLiveData = D_2<ApiResult<List<Any>>?>()
+    val hotListLiveData = D_2<ApiResult<List<HomeRankinBean>>?>()
+    val rankLiveData = D_2<WeekUpdateSeriesPageResult?>()
     val bannerLiveData = D_2<ApiResult<List<Any>>>()
     val recommendLiveData = D_2<ApiResult<List<Any>>?>()
     val searchLiveData = D_2<ApiResult<List<Any>>?>()
@@ -60,11 +65,14 @@ class DramaViewModel : BaseViewModel() {
     var loadJob: Job? = null
     val broadcastLiveData = D_2<ApiResult<Any?>?>()
     val errorLiveData = D_2<String?>()
+    val messageLiveData = D_2<String>()
+    val otherPageLiveData = D_2<BasePageResponse<*>?>()
+    val collectStatusLiveData = D_2<Any?>()
 
     companion object {
         fun launchWithRequestId(viewModel: DramaViewModel) {
             // A fresh random UUID on every call, so no two calls share an id.
-            c_2.H(viewModel, QuerySuspend(UUID.randomUUID().toString()), EmptyCallback.callback15, EmptyCallback.callback16)
+            c_2.H(viewModel, { QuerySuspend(UUID.randomUUID().toString())() }, EmptyCallback.callback15, EmptyCallback.callback16)
         }
 
         // Falls back to the "manju" type when the request has none.
@@ -78,7 +86,7 @@ class DramaViewModel : BaseViewModel() {
     fun loadSeries(id: String) {
         // A blank id returns without starting anything.
         if (id.isBlank()) return
-        c_2.H(this, TokenRequestCoroutine(id), MessageHandler.noOpHandler2, MessageHandler.ignoreHandler12)
+        c_2.H(this, { tokenRequestCoroutine(id) }, MessageHandler.noOpHandler2, MessageHandler.ignoreHandler12)
     }
 
     fun deleteComment(commentId: String) {
@@ -101,35 +109,34 @@ class DramaViewModel : BaseViewModel() {
     }
 
     fun loadPagedSeries(pageRequestParam: PageRequestParam) {
-        c_2.H(this, PageRequestTask(withDefaultType(pageRequestParam)), ViewModelObserver(this, 9), EmptyCallback.callback0)
+        c_2.H(this, { fetchGuessYouSeries(withDefaultType(pageRequestParam)) }, ViewModelObserver(this, 9), EmptyCallback.callback0)
     }
 
     fun loadTypedList(type: String, reset: Boolean) {
         // On reset the list is emptied before the request starts, so earlier items are not left
         // showing while it runs.
         if (reset) typedListLiveData.l(emptyList())
-        c_2.H(this, StringSubmitTask(type), ViewModelObserver(this, 10), EmptyCallback.callback1)
+        c_2.H(this, { fetchHomeIcons(type) }, ViewModelObserver(this, 10), EmptyCallback.callback1)
     }
 
     fun loadBroadcastType() {
-        c_2.H(this, BroadcastDramaLambda(this), ViewModelObserver(this, 11), EmptyCallback.callback2)
+        c_2.H(this, { broadcastDramaLambda(this) }, ViewModelObserver(this, 11), EmptyCallback.callback2)
     }
 
     fun requestUrl(url: String) {
         // A new client is built on every call; nothing is shared between calls.
-        val builder = HttpClientBuilder()
+        val builder = OkHttpClient.Builder()
         builder.addInterceptor(HeaderInterceptor())
         builder.addInterceptor(RetryInterceptor())
-        builder.addInterceptor(LoggingInterceptor())
-        val unit = TimeUnit.SECONDS
+                val unit = TimeUnit.SECONDS
         // Connect, read and write timeouts are all 30 seconds.
         builder.connectTimeout(30L, unit)
         builder.readTimeout(30L, unit)
         // The write timeout takes milliseconds, so the 30-second value is converted rather than
         // passed with its unit.
-        builder.writeTimeoutMillis = DurationConverter.toMillis(30L, unit)
-        val client = HttpClient(builder)
-        val request = RequestBuilder()
+        builder.writeTimeout(30L, unit)
+        val client = builder.build()
+        val request = Request.Builder()
         request.url(url)
         // A GET with no request body.
         request.method("GET", null)
@@ -138,7 +145,7 @@ class DramaViewModel : BaseViewModel() {
     }
 
     fun loadRecommend(pageRequestParam: PageRequestParam) {
-        c_2.H(this, RecommendLambda(pageRequestParam), ViewModelObserver(this, 14), ViewModelObserver(this, 15))
+        c_2.H(this, { pageRequestLambda(pageRequestParam) }, ViewModelObserver(this, 14), ViewModelObserver(this, 15))
     }
 
     fun loadSeriesDetail(seriesId: String) {
@@ -175,7 +182,7 @@ class DramaViewModel : BaseViewModel() {
     }
 
     fun loadSearch(map: HashMap<String, String>) {
-        c_2.H(this, MapQueryCall(map), SeriesResultHandler(this, 3), EmptyCallback.callback12)
+        c_2.H(this, MapQueryCall(HashMap<String, Any>(map)), SeriesResultHandler(this, 3), EmptyCallback.callback12)
     }
 
     fun searchSeries(keyword: String, pageNum: Int, pageSize: Int, type: String?, userId: String?) {
@@ -188,7 +195,7 @@ class DramaViewModel : BaseViewModel() {
         )
         // userId is added only when present, so the key is absent rather than empty.
         if (!userId.isNullOrBlank()) map["userId"] = userId
-        c_2.H(this, MapUpdateCall(map), SeriesResultHandler(this, 4), EmptyCallback.callback13)
+        c_2.H(this, MapUpdateCall(HashMap<String, Any>(map)), SeriesResultHandler(this, 4), EmptyCallback.callback13)
     }
 
     fun loadSeriesRank(seriesId: String) {

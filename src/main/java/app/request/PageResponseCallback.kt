@@ -7,9 +7,9 @@ class PageResponseCallback(
     val queryDate: String,
     val pageNum: Int
 ) :
-    (BasePageResponse?) -> Unit {
+    (BasePageResponse<*>?) -> Unit {
 
-    override fun invoke(p1: BasePageResponse?) {
+    override fun invoke(p1: BasePageResponse<*>?) {
         // A null page is ignored, so rankLiveData keeps its previous value.
         p1?.let {
             viewModel.rankLiveData.value =  WeekUpdateSeriesPageResult(queryDate, pageNum, it)

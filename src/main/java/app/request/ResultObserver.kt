@@ -11,7 +11,7 @@ import com.talvatro.tianju.network.bean.UserInfoBean
  * Maps one result callback onto the view model. The kind is fixed at construction and picks the
  * branch, and p1 must match that branch's cast.
  */
-class ResultObserver(val kind: Int, val viewModel: AccountViewModel) : (Any?) -> Unit {
+class ResultObserver(val viewModel: AccountViewModel, val kind: Int) : (Any?) -> Unit {
 
     /**
      * Setting value must happen on the main thread. Only kind 1 uses postValue, which works from

@@ -8,8 +8,8 @@ import com.talvatro.tianju.network.bean.RevenueDataBean
 /**
  * Any caseIndex outside 0 to 6 is handled as case 7.
  */
-class ResultObserver(
-    private val viewModel: CreatorApplyViewModel,
+class ResultObserver2(
+    private val viewModel: CreatorViewModel,
     private val caseIndex: Int
 ) : Function1<Any?, Unit> {
     override fun invoke(result: Any?): Unit =

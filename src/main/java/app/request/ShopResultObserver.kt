@@ -17,13 +17,13 @@ class ShopResultObserver(val viewModel: CreatorViewModel, val kind: Int) :
                 // A null bean only updates loadingState. A bean goes to uploadProgress.
                 val bean = p1 as DetectLanguageBean?
                 if (bean == null) {
-                    viewModel.loadingState.value = Unit
+                    viewModel.pageEvent.value = Unit
                 } else {
-                    viewModel.uploadProgress.value = bean
+                    viewModel.listData.value = bean
                 }
             }
             1 -> {
-                viewModel.loadingState.value = Unit
+                viewModel.pageEvent.value = Unit
             }
             2 -> {
                 // A null list becomes empty here and in kinds 4 to 6.
@@ -63,10 +63,10 @@ class ShopResultObserver(val viewModel: CreatorViewModel, val kind: Int) :
             }
             11 -> {
                 // Unlike kinds 2 and 4 to 6, null is passed through unchanged.
-                viewModel.listResult.value = p1 as List<*>?
+                viewModel.loadingState.value = p1 as List<*>?
             }
             12 -> {
-                viewModel.pageResult.value = true
+                viewModel.progress.value = true
             }
             13 -> {
                 viewModel.incomeResult.value = p1 as UploadFileBean?

@@ -58,7 +58,7 @@ class StateUpdateCallback(private val viewModel: AccountViewModel, private val p
                 viewModel.seriesDetails.postValue(true)
                 // After seriesDetails is posted true, the view model also refreshes with
                 // EmptyAction.EMPTY.
-                viewModel.refresh(EmptyAction.EMPTY)
+                viewModel.refresh(EmptyAction)
             }
             else -> {
                 // Every pos outside 0 to 11, negatives included, lands here.

@@ -60,4 +60,9 @@ class ToastMessageHandler(private val caseIndex: Int) : (Any?) -> Unit {
             else -> AppUtils.showToast(value as String)
         }
     }
+
+    companion object {
+        /** Shows the failure message of a follow-state request as a toast. */
+        val callback19 = ToastMessageHandler(19)
+    }
 }

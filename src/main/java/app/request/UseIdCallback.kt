@@ -6,7 +6,7 @@ import app.util4.AppUtils
 class UseIdCallback(
     private val key: String,
     private val id: Long,
-    private val commentViewModel: CommentViewModel,
+    private val commentViewModel: AccountViewModel,
 ) : (Int?) -> Unit {
     override fun invoke(r: Int?) {
         val useId = AppUtils.getString2("useId")
