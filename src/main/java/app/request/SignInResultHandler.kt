@@ -12,14 +12,14 @@ class SignInResultHandler(private val owner: AdapterViewModel, private val handl
     override fun invoke(obj: Any?) {
         when (handlerType) {
             0 -> {
-                (obj as DoSignInBean?)?.let { owner.doSignInLiveData.l(it) }
-                c_2.H(owner, FetchServiceCoroutine(1), SignInResultHandler(owner, 3), LogMessageAction(0, false))
+                (obj as DoSignInBean?)?.let { owner.signInData.l(it) }
+                c_2.H(owner, FetchServiceCoroutine(), SignInResultHandler(owner, 3), LogMessageAction(0, false))
             }
             // Same refresh as type 0 without storing a result; only the flag differs.
-            1 -> c_2.H(owner, FetchServiceCoroutine(1), SignInResultHandler(owner, 3), LogMessageAction(0, true))
-            2 -> owner.pageLiveData.l(obj as BasePageResponse<*>?)
-            3 -> owner.signInInfoLiveData.l(obj as SignInInfoBean?)
-            else -> owner.listLiveData.l((obj as List<*>?) ?: emptyList<Any>())
+            1 -> c_2.H(owner, FetchServiceCoroutine(), SignInResultHandler(owner, 3), LogMessageAction(0, true))
+            2 -> owner.pointsFlow.l(obj as BasePageResponse<*>?)
+            3 -> owner.loginEvent.l(obj as SignInInfoBean?)
+            else -> owner.taskData.l((obj as List<*>?) ?: emptyList<Any>())
         }
     }
 }
