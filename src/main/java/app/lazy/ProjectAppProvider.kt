@@ -1,5 +1,6 @@
 package app.lazy
 
+import app.data.Repository
 import com.talvatro.tianju.ProjectApplication
 
 class ProjectAppProvider(val kind: Int) : () -> Any? {
@@ -8,11 +9,13 @@ class ProjectAppProvider(val kind: Int) : () -> Any? {
      */
     override fun invoke(): Any? = when (kind) {
         0 -> ProjectApplication.database
-        else -> ProjectApplication.eventViewModel
+        else -> Repository.shared
     }
 
     companion object {
-        val database = ProjectAppProvider(0)
-        val eventViewModel = ProjectAppProvider(1)
+        @JvmField
+        val databaseProvider = ProjectAppProvider(0)
+        @JvmField
+        val eventViewModelProvider = ProjectAppProvider(1)
     }
 }

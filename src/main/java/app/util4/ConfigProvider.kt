@@ -13,13 +13,16 @@ class ConfigProvider(
     override fun invoke(): Any =
         when (kind) {
             0 -> {
-                val builder = Z5.E_2()
-                builder.b(15, TimeUnit.SECONDS)
-                builder.c(20, TimeUnit.SECONDS)
-                builder.u = a6.b_2.b(20, TimeUnit.SECONDS)
-                builder.f = true
-                Z5.F(builder)
+                val builder = okhttp3.OkHttpClient.Builder()
+                builder.connectTimeout(15, TimeUnit.SECONDS)
+                builder.readTimeout(20, TimeUnit.SECONDS)
+                builder.writeTimeout(20, TimeUnit.SECONDS)
+                builder.retryOnConnectionFailure(true)
+                builder.build()
             }
+
+            // The preference store of SharedLazy.
+            2 -> AppUtils
 
             else -> {
                 val context = AppContext.get()
@@ -39,5 +42,7 @@ class ConfigProvider(
     companion object {
         val clientProvider = ConfigProvider(0)
         val suffixProvider = ConfigProvider(1)
+        @JvmField
+        val INITIALIZER = ConfigProvider(2)
     }
 }

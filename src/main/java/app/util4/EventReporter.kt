@@ -9,6 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
+object EventReporter {
+
 private const val TAG = "RiskEvent"
 
 private val reportScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -20,12 +22,13 @@ private val reportedOnce = LinkedHashSet<Pair<String?, RiskEventType>>()
  * Sends a risk event for the current session. Emulator and root events are
  * sent once per token; a failed send allows them to be sent again.
  */
+@JvmStatic
 fun report(event: RiskEventType) {
-    if (!isLoggedIn()) {
+    if (!SessionManager.isLoggedIn()) {
         Log.i(TAG, "skip event=${event.code}: logged out")
         return
     }
-    val token = Prefs.getString("Token")
+    val token = AppUtils.getString("Token")
     val key = token to event
     // Only emulator and root events are deduplicated. Every other event is sent on each call.
     val once = event == RiskEventType.EMULATOR || event == RiskEventType.ROOT
@@ -39,7 +42,7 @@ fun report(event: RiskEventType) {
         try {
             // Re-checked on the IO thread. A logout or token change after the call drops the
             // event.
-            if (!isLoggedIn() || Prefs.getString("Token") != token) {
+            if (!SessionManager.isLoggedIn() || AppUtils.getString("Token") != token) {
                 Log.i(TAG, "skip event=${event.code}: session changed")
                 return@launch
             }
@@ -61,4 +64,5 @@ fun report(event: RiskEventType) {
             Log.w(TAG, "report failed event=${event.code}", e)
         }
     }
+}
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.util.function.Consumer;
 
-public final class RecordingStateListener implements Consumer {
+public final class RecordingStateListener implements Consumer<Integer> {
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Integer obj) {
         Integer state = (Integer) obj;
         String str = String.valueOf(state);
         Log.i("RiskEvent", "recording callback state=" + str + " loggedIn=" + SessionManager.isLoggedIn());

@@ -54,6 +54,10 @@ object ScreenCaptureMonitor: Application.ActivityLifecycleCallbacks {
 
     var recordingActive = false
 
+    /** The emulator and root answers of the first security check; later checks reuse them. */
+    @Volatile
+    var lastPair: Pair<Boolean, Boolean>? = null
+
     private var windowManager: WindowManager? = null
     private var recordingCallback: RecordingStateListener? = null
 
@@ -61,6 +65,14 @@ object ScreenCaptureMonitor: Application.ActivityLifecycleCallbacks {
 
     private val startedActivities = mutableSetOf<Activity>()
     private val displayListener = DisplayChangeListener()
+
+    /** The started activities that the monitor follows; empty while the app is in the background. */
+    val observers: Set<Activity> get() = startedActivities
+    val isCasting: Boolean get() = casting
+    val isRecording: Boolean get() = recordingActive
+
+    /** Runs the security audit again, for a new session. */
+    fun restart() = schedulePoll()
 
     /** Sets [app] and starts following the activities; ProjectApplication calls it first. */
     fun init(application: Application) {
@@ -82,16 +94,16 @@ object ScreenCaptureMonitor: Application.ActivityLifecycleCallbacks {
             ?: false
         // Reports only on the false-to-true edge, so repeated checks while casting stay silent.
         if (nowCasting && !casting) {
-            report(RiskEventType.CASTING)
+            EventReporter.report(RiskEventType.CASTING)
         }
         casting = nowCasting
     }
 
     private fun schedulePoll() {
-        if (!isLoggedIn()) return
+        if (!SessionManager.isLoggedIn()) return
         // At most one audit job runs at a time. A call while one is active is dropped.
         if (auditJob?.isActive == true) return
-        auditJob = scope.launch { reportFlagSecure() }
+        auditJob = scope.launch { DeviceSecurityCheck().run() }
     }
 
     private fun registerRecordingCallback(activity: Activity) {

@@ -148,15 +148,15 @@ object SessionManager {
         if (!ScreenCaptureMonitor.observers.isEmpty()) {
             ScreenCaptureMonitor.restart()
             if (ScreenCaptureMonitor.isCasting) {
-                CaptureEventDispatcher.dispatch(CaptureType.CASTING)
+                EventReporter.report(RiskEventType.CASTING)
             }
             if (ScreenCaptureMonitor.isRecording) {
-                CaptureEventDispatcher.dispatch(CaptureType.SCREEN_RECORDING)
+                EventReporter.report(RiskEventType.SCREEN_RECORDING)
             }
         }
         // 刷新用户快照
         UserSnapshotHolder.refreshSnapshot()
-        AppUtils.saveLanguage(language)
+        AppUtils.saveContentLanguage(language)
 
         // 重置重定向标志，允许下次再次跳转
         redirectScheduled = false

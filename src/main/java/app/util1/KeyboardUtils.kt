@@ -1,0 +1,22 @@
+package app.util1
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import app.util3.AppContext
+import java.io.File
+
+/** Device helpers: the clipboard and the root check of the risk report. */
+object KeyboardUtils {
+    /** Puts [text] on the clipboard as plain text. */
+    fun copyText(text: String) {
+        val clipboard = AppContext.get().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
+    }
+
+    /** True when an `su` binary is present in one of the places root tools install it. */
+    fun isRooted(): Boolean = listOf(
+        "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su",
+        "/vendor/bin/su", "/su/bin/su", "/data/local/xbin/su", "/data/local/bin/su",
+    ).any { File(it).exists() }
+}
