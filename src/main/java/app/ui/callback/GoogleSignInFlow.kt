@@ -2,15 +2,15 @@ package app.ui.callback
 
 import android.os.Bundle
 import android.util.Log
-import app.analytics.Analytics
-import app.auth.googleid.GoogleIdException
-import app.credentialerrors.CancelledException
-import app.credentialerrors.CredentialException
-import app.credentialerrors.NoCredentialException
-import app.credentials.CredentialHelper
-import app.credentials.CustomCredential
-import app.credentials.GoogleSignInRequest
-import app.credentials.ResponseData
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException as GoogleIdException
+import androidx.credentials.exceptions.GetCredentialCancellationException as CancelledException
+import androidx.credentials.exceptions.GetCredentialException as CredentialException
+import androidx.credentials.exceptions.NoCredentialException
+import androidx.credentials.CredentialManager
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialRequest as GoogleSignInRequest
+import androidx.credentials.GetCredentialResponse as ResponseData
 import app.util4.AppUtils
 import com.talvatro.tianju.ui.activity.LoginActivity
 
@@ -24,7 +24,7 @@ class GoogleSignInFlow(
 ) {
     suspend fun signIn() {
         try {
-            val response = CredentialHelper.requestCredential(activity, request)
+            val response = CredentialManager.create(activity).getCredential(activity, request)
             val credential = (response as ResponseData).credential
             val isGoogleCredential =
                 credential is CustomCredential
@@ -32,7 +32,7 @@ class GoogleSignInFlow(
             // Only a CustomCredential of the Google ID token type signs in. Any other credential
             // shows the failure text as a toast.
             if (isGoogleCredential) {
-                val payload = Analytics.fromBundle(credential.data as Bundle)
+                val payload = GoogleIdTokenCredential.createFrom(credential.data as Bundle)
                 LoginActivity.loginWithGoogle(activity, payload)
             } else {
                 val errorMessage = activity.getString(2131886621)
@@ -44,19 +44,19 @@ class GoogleSignInFlow(
             Log.w("LoginActivity", "Google credential flow was cancelled")
             e.printStackTrace()
             val cancelledMessage = activity.getString(2131886620)
-            LoginActivity.showDelayed(activity, cancelledMessage)
+            LoginActivity.postTextDelayed(activity, cancelledMessage)
         } catch (e: NoCredentialException) {
             e.printStackTrace()
             val noCredentialMessage = activity.getString(2131886623)
-            LoginActivity.showDelayed(activity, noCredentialMessage)
+            LoginActivity.postTextDelayed(activity, noCredentialMessage)
         } catch (e: GoogleIdException) {
             e.printStackTrace()
             val googleIdFailureMessage = activity.getString(2131886621)
-            LoginActivity.showDelayed(activity, googleIdFailureMessage)
+            LoginActivity.postTextDelayed(activity, googleIdFailureMessage)
         } catch (e: CredentialException) {
             e.printStackTrace()
             val genericFailureMessage = activity.getString(2131886621)
-            LoginActivity.showDelayed(activity, genericFailureMessage)
+            LoginActivity.postTextDelayed(activity, genericFailureMessage)
         } finally {
             activity.pendingFlag = false
             activity.loginLayoutBinding.buttonLayout.isEnabled = true

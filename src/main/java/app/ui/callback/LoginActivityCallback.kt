@@ -1,9 +1,9 @@
 package app.ui.callback
 
-import app.popup.PopupSettings
+import popup.PopupOptions as PopupSettings
 import app.util4.AppUtils
 import app.util4.SessionManager
-import app.util4.SharedLazy
+import app.util4.AppUtils as SharedLazy
 import com.talvatro.tianju.network.bean.LocaleBean
 import com.talvatro.tianju.network.bean.LoginBean
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
@@ -24,7 +24,7 @@ internal class LoginActivityCallback(
             0 -> {
                 val list = p1 as List<LocaleBean>
                 with(activity) {
-                cachedLocales = list
+                countryList = list
                 // Only pick a language when the user has not chosen one yet
                 if (list.isNotEmpty() && AppUtils.getSavedLanguage() == null) {
                     val storedSelection = SharedLazy.getString("Language")
@@ -91,12 +91,12 @@ internal class LoginActivityCallback(
                 val success = p1 as Boolean
                 if (success) {
                     AppUtils.showToast(activity.getString(2131887042))
-                    activity.countdownTimer?.cancel()
-                    activity.loginLayoutBinding.customView.apply {
+                    activity.countDownTimer?.cancel()
+                    activity.loginLayoutBinding.valueView.apply {
                         isEnabled = false
                         text = "60s"
                     }
-                    activity.countdownTimer = VerifyCountdownTimer(
+                    activity.countDownTimer = VerifyCountdownTimer(
                         activity,
                         1,
                     ).apply { start() }
@@ -107,13 +107,13 @@ internal class LoginActivityCallback(
                 val loginData = p1 as LoginBean
                 with(activity) {
                 val loginMethodValue = if (loginMode == 1) "sms" else "password"
-                SessionManager.performLoginSuccess(
+                SessionManager.onLoginSuccess(
                     token = loginData.token,
-                    uid = loginData.userId,
-                    method = loginMethodValue,
+                    userId = loginData.userId,
+                    loginMethod = loginMethodValue,
                     language = loginData.language,
-                    phone = if (emailMode) loginData.mobile else currentPhone(),
-                    email = if (emailMode) currentPhone() else null,
+                    mobile = if (emailMode) loginData.mobile else getAccountInput(),
+                    email = if (emailMode) getAccountInput() else null,
                 )
                 if (captchaRequired) {
                     SharedLazy.putBoolean("login_remember_password_enabled", rememberPasswordEnabled)
@@ -131,7 +131,7 @@ internal class LoginActivityCallback(
                 pendingVerifyParam = ""
                 if (loginMode == 1 && loginData.isBlankPassword == 1) {
                     // SMS login without a password: ask the user to set one first
-                    val dialog: BasePopupView = LoginSetPwdDialog(activity, LoginActivityAction(activity, 2))
+                    val dialog: BasePopupView = LoginSetPwdDialog(activity, LoginLambda(activity, 2))
                     val settings = PopupSettings()
                     settings.autoDismiss = true
                     settings.anchorView = null
@@ -156,12 +156,12 @@ internal class LoginActivityCallback(
             5 -> {
                 val loginData = p1 as LoginBean
                 with(activity) {
-                SessionManager.performLoginSuccess(
+                SessionManager.onLoginSuccess(
                     token = loginData.token,
-                    uid = loginData.userId,
-                    method = "google",
+                    userId = loginData.userId,
+                    loginMethod = "google",
                     language = loginData.language?.trim()?.takeIf { it.isNotEmpty() },
-                    phone = loginData.mobile,
+                    mobile = loginData.mobile,
                     email = loginData.username.takeIf { it.contains('@') },
                 )
                 finishOrReturn()
@@ -185,7 +185,7 @@ internal class LoginActivityCallback(
                                 )
                                 AppUtils.setAppLanguage(language)
                             }
-                            SessionManager.sessionActivated = true
+                            SessionManager.sessionActive = true
                             cachedLocale = null
                             finishOrReturn()
                         } else {

@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import app.util4.AppUtils
+import androidx.credentials.CredentialOption
+import androidx.credentials.GetCredentialRequest
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.gms.common.GoogleApiAvailability
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.activity.RegisterActivity
@@ -25,11 +28,11 @@ class LoginClickListener(val activity: LoginActivity, val mode: Int) : View.OnCl
                 activity.isPasswordVisible = !activity.isPasswordVisible
                 // The cursor position is saved so it can be put back after inputType changes; it
                 // is clamped to 0 because selectionEnd is -1 when there is no selection.
-                val selectionEnd = activity.loginLayoutBinding.etPassword.selectionEnd
+                val selectionEnd = activity.loginLayoutBinding.secondEditText.selectionEnd
                 // 145: visible password text, 129: hidden password text
-                activity.loginLayoutBinding.etPassword.inputType = if (activity.isPasswordVisible) 145 else 129
-                activity.loginLayoutBinding.etPassword.setSelection(selectionEnd.coerceAtLeast(0))
-                (activity.loginLayoutBinding.ivPasswordEye as ImageView)
+                activity.loginLayoutBinding.secondEditText.inputType = if (activity.isPasswordVisible) 145 else 129
+                activity.loginLayoutBinding.secondEditText.setSelection(selectionEnd.coerceAtLeast(0))
+                (activity.loginLayoutBinding.secondSeparator as ImageView)
                     .setImageResource(if (activity.isPasswordVisible) 2131689685 else 2131689684)
                 // Every branch reports the click to analytics before returning. In mode 1 this
                 // happens even when checkAgreement() fails.
@@ -46,8 +49,8 @@ class LoginClickListener(val activity: LoginActivity, val mode: Int) : View.OnCl
                         // a second one. The button stays disabled and dimmed while the request is
                         // pending.
                         activity.credentialRequested = true
-                        activity.loginLayoutBinding.btnGoogleLogin.isEnabled = false
-                        activity.loginLayoutBinding.btnGoogleLogin.alpha = 0.6f
+                        activity.loginLayoutBinding.buttonLayout.isEnabled = false
+                        activity.loginLayoutBinding.buttonLayout.alpha = 0.6f
                         val serverClientId = activity.getString(2131886565)
                         // 32 random bytes become 43 characters, because the encoding is URL-safe,
                         // unpadded and on a single line.
@@ -57,10 +60,11 @@ class LoginClickListener(val activity: LoginActivity, val mode: Int) : View.OnCl
                             nonceBytes,
                             Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
                         )
-                        val option = J2.a_2(serverClientId, nonce)
-                        val options = ArrayList<J2.a_2>()
+                        val option = GetGoogleIdOption.Builder().setFilterByAuthorizedAccounts(false)
+                            .setServerClientId(serverClientId).setNonce(nonce).build()
+                        val options = ArrayList<CredentialOption>()
                         options.add(option)
-                        val request = R.l_2(options.toList())
+                        val request = GetCredentialRequest(options.toList())
                         // The request runs in lifecycleScope, so it is cancelled if the activity
                         // is destroyed.
                         activity.lifecycleScope.launch {
@@ -74,18 +78,18 @@ class LoginClickListener(val activity: LoginActivity, val mode: Int) : View.OnCl
                 return
             }
             2 -> {
-                activity.rememberPassword = !activity.rememberPassword
-                val enabled = activity.rememberPassword
+                activity.rememberPasswordEnabled = !activity.rememberPasswordEnabled
+                val enabled = activity.rememberPasswordEnabled
                 AppUtils.putBoolean("login_remember_password_enabled", enabled)
                 // Turning the option off also erases the stored account, password and email-mode
                 // flag, so no saved values remain.
-                if (!activity.rememberPassword) {
+                if (!activity.rememberPasswordEnabled) {
                     AppUtils.putString("login_remember_account", "")
                     AppUtils.putString("login_remember_password", "")
                     AppUtils.putBoolean("login_remember_email_mode", false)
                 }
-                (activity.loginLayoutBinding.ivRememberPassword as ImageView)
-                    .setImageResource(if (activity.rememberPassword) 2131689602 else 2131689603)
+                (activity.loginLayoutBinding.firstSeparator as ImageView)
+                    .setImageResource(if (activity.rememberPasswordEnabled) 2131689602 else 2131689603)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }

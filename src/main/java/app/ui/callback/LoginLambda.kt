@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.popup.PopupOptions
+import popup.PopupOptions
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.LoginSetPwdSuccessDialog
 import com.lxj.xpopup.core.BasePopupView

@@ -1,12 +1,12 @@
 package app.ui.callback
 
 import app.adapter.LocaleOption
-import app.popup.PopupOptions
+import popup.PopupOptions
 import app.request.RequestScope
 import app.request.StateUpdateCallback
 import app.request.UpdateLanguageCall
 import app.util4.LocaleSelection
-import com.talvatro.starjoys.R
+import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.UpdateLanguageParam
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
@@ -48,7 +48,7 @@ internal class LoginLanguageAction(
                 popupOptions.hasShadowBg = false
                 popupOptions.hasAnimation = false
                 popupOptions.fullScreen = false
-                dialog.popupOptions = popupOptions
+                dialog.popupInfo = popupOptions
                 dialog.show()
             }
             1 -> {
@@ -83,7 +83,7 @@ internal class LoginLanguageAction(
                 popupOptions.hasShadowBg = false
                 popupOptions.hasAnimation = false
                 popupOptions.fullScreen = false
-                dialog.popupOptions = popupOptions
+                dialog.popupInfo = popupOptions
                 dialog.show()
             }
             else -> {
@@ -95,12 +95,12 @@ internal class LoginLanguageAction(
                 activity.localeDialog = null
                 activity.resumed2 = false
                 activity.dismissed = true
-                val viewModel = activity.loginViewModel
+                val viewModel = activity.viewModel
                 // Only the country goes into the update request.
                 val param = UpdateLanguageParam(pending.country)
                 com.bumptech.glide.c_2.G(
                     viewModel,
-                    UpdateLanguageCall(param, null),
+                    UpdateLanguageCall(param),
                     StateUpdateCallback(viewModel, 7),
                     StateUpdateCallback(viewModel, 8),
                     RequestScope.Global,

@@ -26,7 +26,7 @@ internal class LoginLocaleSelector(
                 activity.selectedLocale = updated
                 // Falls back to the raw country value when no option matches it.
                 val countryLabel = activity.languageOptions
-                    .firstOrNull { LoginActivity.localeEquals(it.value, pendingLocale.country) }
+                    .firstOrNull { LoginActivity.isLocaleMatch(it.value, pendingLocale.country) }
                     ?.label
                     ?: pendingLocale.country
                 activity.localeDialog?.setLocale(countryLabel, item.label)

@@ -11,8 +11,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.credentials.GetCredentialRequest
 import app.ui.callback.CaptchaCallback
-import callback.CaptchaRequest
+import app.ui.callback.GoogleSignInFlow
+import app.ui.callback.CaptchaRequest
 import app.ui.callback.InsetsPaddingListener
 import app.ui.callback.LoginActivityCallback
 import app.ui.callback.LoginClickListener
@@ -32,11 +34,12 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleDialog
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import compat.InsetsRequester
+import app.util.ViewCompatHelper as InsetsRequester
 import app.util.ViewCompatHelper
 import contract.ResultContract
-import credential.GoogleIdCredential
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential as GoogleIdCredential
 import app.databinding.FormBinding
+import com.talvatro.tianju.R
 import app.factory.LiveDataObserver
 import popup.PopupOptions
 import app.request.AccountViewModel
@@ -89,36 +92,51 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         ActivityResultHandler(this, 12)
     )
 
+    /** The login screen's registration launcher; its result handler closes the screen on success. */
+    val registerLauncher get() = googleSignInLauncher
+    var isPasswordVisible = false
+    var credentialRequested = false
+
+    /** Asks Credential Manager for a Google ID token and logs in with it. */
+    suspend fun requestGoogleCredential(request: GetCredentialRequest) {
+        GoogleSignInFlow(this, request).signIn()
+    }
+
+    /** Google sign-in without Play services: none is available here, so the user is told so. */
+    fun startGoogleSignIn() {
+        AppUtils.showToast(getString(2131886623))
+    }
+
     fun updateInputMode() {
-        val params = loginLayoutBinding.etPhone.layoutParams as ConstraintLayout.LayoutParams
-        loginLayoutBinding.btnPhoneCountryCode.visibility = View.GONE
-        loginLayoutBinding.btnSwitchAccountMode.visibility = View.GONE
-        loginLayoutBinding.etPhone.inputType =
+        val params = loginLayoutBinding.firstEditText.layoutParams as ConstraintLayout.LayoutParams
+        loginLayoutBinding.firstLabel.visibility = View.GONE
+        loginLayoutBinding.secondLabel.visibility = View.GONE
+        loginLayoutBinding.firstEditText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        loginLayoutBinding.etPhone.setHint(2131886893)
-        loginLayoutBinding.btnSwitchAccountMode.setText(if (emailMode) 2131886646 else 2131886644)
-        params.t = loginLayoutBinding.scrollLayout.id
-        params.s = -1
+        loginLayoutBinding.firstEditText.setHint(2131886893)
+        loginLayoutBinding.secondLabel.setText(if (emailMode) 2131886646 else 2131886644)
+        params.startToStart = loginLayoutBinding.scrollLayout.id
+        params.startToEnd = -1
         params.marginStart = resources.getDimensionPixelSize(2131099853)
-        loginLayoutBinding.etPhone.layoutParams = params
+        loginLayoutBinding.firstEditText.layoutParams = params
         updateLoginButton()
     }
 
     fun hideOtherLogin() {
-        loginLayoutBinding.tvOtherLogin.visibility = View.GONE
-        loginLayoutBinding.googleLoginGroup.visibility = View.GONE
+        loginLayoutBinding.firstCountView.visibility = View.GONE
+        loginLayoutBinding.buttonLayout.visibility = View.GONE
     }
 
     fun switchLoginMode() {
         if (loginMode == 1) {
-            loginLayoutBinding.clPassword.visibility = View.GONE
-            loginLayoutBinding.llCode.visibility = View.VISIBLE
-            loginLayoutBinding.llRememberPassword.visibility = View.GONE
+            loginLayoutBinding.formLayout.visibility = View.GONE
+            loginLayoutBinding.firstRowLayout.visibility = View.VISIBLE
+            loginLayoutBinding.secondRowLayout.visibility = View.GONE
             loginLayoutBinding.titleView.text = getString(2131886984)
         } else {
-            loginLayoutBinding.clPassword.visibility = View.VISIBLE
-            loginLayoutBinding.llCode.visibility = View.GONE
-            loginLayoutBinding.llRememberPassword.visibility = View.VISIBLE
+            loginLayoutBinding.formLayout.visibility = View.VISIBLE
+            loginLayoutBinding.firstRowLayout.visibility = View.GONE
+            loginLayoutBinding.secondRowLayout.visibility = View.VISIBLE
             loginLayoutBinding.titleView.text = getString(2131886614)
         }
         updateLoginButton()
@@ -127,14 +145,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     fun updateLoginButton() {
         val account = getAccountInput()
         val agreed = if (::isAgreementChecked.isInitialized) isAgreementChecked.invoke() else false
-        val button = loginLayoutBinding.thirdRowLayout
+        val button = loginLayoutBinding.thirdRowLayout as SuperTextView
         val ready = if (loginMode == 2) {
-            account.isNotEmpty() && loginLayoutBinding.etPwd.text.toString().isNotEmpty() && agreed
+            account.isNotEmpty() && loginLayoutBinding.secondEditText.text.toString().isNotEmpty() && agreed
         } else {
-            account.isNotEmpty() && loginLayoutBinding.etVerificationCode.text.toString().isNotEmpty() && agreed
+            account.isNotEmpty() && loginLayoutBinding.thirdEditText.text.toString().isNotEmpty() && agreed
         }
         button.isEnabled = ready
-        button.setSolid(
+        button.h(
             ContextCompat.getColor(
                 this,
                 if (button.isEnabled) 2131034709 else 2131034729
@@ -174,9 +192,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             CaptchaRequest.GET_SMS_CODE -> {
                 viewModel.login(
                     LoginParam(
-                        account = account,
-                        captchaVer = if ("zh_CN".equals("zh_CN", ignoreCase = true)) "v2" else null,
-                        captchaUuid = captchaVerifyValue,
+                        mobile = account,
+                        version = if ("zh_CN".equals("zh_CN", ignoreCase = true)) "v2" else null,
+                        captchaCode = captchaVerifyValue,
                         countryCode = countryCode
                     )
                 )
@@ -185,8 +203,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 viewModel.sendEmailCode(
                     EmailCodeParam(
                         email = account,
-                        captchaUuid = captchaVerifyValue,
-                        captchaVer = if ("zh_CN".equals("zh_CN", ignoreCase = true)) "v2" else null
+                        captchaCode = captchaVerifyValue,
+                        version = if ("zh_CN".equals("zh_CN", ignoreCase = true)) "v2" else null
                     )
                 )
             }
@@ -197,10 +215,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 lastEmailMode = emailMode
                 viewModel.checkLoginCaptchaRequired(
                     LoginParam(
-                        wxCode = verifyParam,
+                        password = verifyParam,
                         username = account,
-                        captchaVer = if ("zh_CN".equals("zh_CN", ignoreCase = true)) "v2" else null,
-                        captchaUuid = captchaVerifyValue
+                        version = if ("zh_CN".equals("zh_CN", ignoreCase = true)) "v2" else null,
+                        captchaCode = captchaVerifyValue
                     )
                 )
             }
@@ -208,7 +226,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun getAccountInput(): String {
-        return kotlin.collections.a_2.k(loginLayoutBinding.etPhone)
+        return loginLayoutBinding.firstEditText.text.toString()
     }
 
     fun loginWithCaptcha(account: String, captchaType: CaptchaRequest, verifyParam: String) {
@@ -277,8 +295,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 val account = validateAccount() ?: return
-                val password = kotlin.collections.a_2.k(loginLayoutBinding.etPwd)
-                val code = kotlin.collections.a_2.k(loginLayoutBinding.etVerificationCode)
+                val password = loginLayoutBinding.secondEditText.text.toString()
+                val code = loginLayoutBinding.thirdEditText.text.toString()
                 val error = if (loginMode == 2) {
                     when {
                         password == "" -> getString(2131886897)
@@ -302,8 +320,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             } else {
                                 viewModel.loginBySmsCode(
                                     LoginParam(
-                                        account = account,
-                                        emailTo = code,
+                                        mobile = account,
+                                        smsCode = code,
                                         countryCode = countryCode
                                     )
                                 )
@@ -471,32 +489,32 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         rememberPasswordEnabled = AppUtils.getBoolean2("login_remember_password_enabled", true)
         if (rememberPasswordEnabled) {
             emailMode = AppUtils.getBoolean2("login_remember_email_mode", emailMode)
-            loginLayoutBinding.etPhone.setText(AppUtils.getString2("login_remember_account"))
-            loginLayoutBinding.etPwd.setText(AppUtils.getString2("login_remember_password"))
+            loginLayoutBinding.firstEditText.setText(AppUtils.getString2("login_remember_account"))
+            loginLayoutBinding.secondEditText.setText(AppUtils.getString2("login_remember_password"))
         }
-        com.bumptech.glide.c_2.a(onBackPressedDispatcher, this, LoginActivityCallback(this, 7))
+        onBackPressedDispatcher.addCallback(this) { LoginActivityCallback(this@LoginActivity, 7)(it) }
 
         loginLayoutBinding.valueView.setOnClickListener(this)
         (loginLayoutBinding.thirdRowLayout as SuperTextView).setOnClickListener(this)
         loginLayoutBinding.titleView.setOnClickListener(this)
-        loginLayoutBinding.btnPhoneCountryCode.setOnClickListener(this)
-        loginLayoutBinding.btnSwitchAccountMode.setOnClickListener(this)
+        loginLayoutBinding.firstLabel.setOnClickListener(this)
+        loginLayoutBinding.secondLabel.setOnClickListener(this)
         loginLayoutBinding.nameView.setOnClickListener(this)
         (loginLayoutBinding.scrollView as SuperTextView).setOnClickListener(this)
         (loginLayoutBinding.secondSeparator as ImageView).setOnClickListener(LoginClickListener(this, 0))
-        loginLayoutBinding.googleLoginGroup.setOnClickListener(LoginClickListener(this, 1))
-        loginLayoutBinding.llRememberPassword.setOnClickListener(LoginClickListener(this, 2))
+        loginLayoutBinding.buttonLayout.setOnClickListener(LoginClickListener(this, 1))
+        loginLayoutBinding.secondRowLayout.setOnClickListener(LoginClickListener(this, 2))
         (loginLayoutBinding.footerSeparator as SuperTextView).setText(2131886630)
         (loginLayoutBinding.footerSeparator as SuperTextView).setOnClickListener(LoginClickListener(this, 3))
         isAgreementChecked = AgreementTextBinder.bindAgreementText(
             this,
-            loginLayoutBinding.ivAgreementCheck,
-            loginLayoutBinding.tvTips,
+            loginLayoutBinding.imageView,
+            loginLayoutBinding.secondCountView,
             LoginLambda(this, 0),
             2131034720,
             2131034719
         )
-        loginLayoutBinding.btnPhoneCountryCode.text = countryCode
+        loginLayoutBinding.firstLabel.text = countryCode
         updateInputMode()
         switchLoginMode()
         (loginLayoutBinding.firstSeparator as ImageView).setImageResource(
@@ -506,9 +524,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         userViewModel.loadDefaults()
         updateLoginButton()
 
-        loginLayoutBinding.etPhone.addTextChangedListener(LoginTextWatcher(this, 0))
-        loginLayoutBinding.etPwd.addTextChangedListener(LoginTextWatcher(this, 1))
-        loginLayoutBinding.etVerificationCode.addTextChangedListener(LoginTextWatcher(this, 2))
+        loginLayoutBinding.firstEditText.addTextChangedListener(LoginTextWatcher(this, 0))
+        loginLayoutBinding.secondEditText.addTextChangedListener(LoginTextWatcher(this, 1))
+        loginLayoutBinding.thirdEditText.addTextChangedListener(LoginTextWatcher(this, 2))
     }
     companion object {
         @JvmField
@@ -540,21 +558,21 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             val locale = activity.cachedLocale ?: run {
-                val currentLanguage = AppUtils.getLanguage(activity)
+                val currentLanguage = AppUtils.getContentLanguage(activity)
                 val option = activity.languageOptions.firstOrNull { isLocaleMatch(it.value, currentLanguage) }
                     ?: activity.languageOptions.firstOrNull()
                 val language = option?.value ?: currentLanguage
-                val localeCode = AppUtils.toLocaleCode(AppUtils.getLocale(activity))
-                LocaleSelection(language, localeCode).also { activity.cachedLocale = it }
+                val localeCode = AppUtils.toLocaleCode(AppUtils.getSavedLanguage() ?: AppUtils.getDefaultLanguage(activity))
+                LocaleSelection(localeCode, language).also { activity.cachedLocale = it }
             }
             activity.selectedLocale = locale.copy()
             val languageLabel = activity.languageOptions
-                .firstOrNull { isLocaleMatch(it.value, locale.language) }
-                ?.label ?: locale.language
+                .firstOrNull { isLocaleMatch(it.value, locale.country) }
+                ?.label ?: locale.country
             val dialog = RegisterLocaleDialog(
                 activity,
                 languageLabel,
-                getLanguageLabel(locale.localeCode),
+                getLanguageLabel(locale.language),
                 LoginLanguageAction(activity, locale, 0),
                 LoginLanguageAction(activity, locale, 1),
                 LoginLanguageAction(activity, locale, 2),

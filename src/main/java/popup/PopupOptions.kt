@@ -1,0 +1,40 @@
+package popup
+
+import android.view.View
+import com.lxj.xpopup.core.PopupInfo
+import com.lxj.xpopup.interfaces.XPopupCallback
+
+/**
+ * The options a popup is shown with (an XPopup PopupInfo), under the names that the login screens
+ * set them by. Names without a PopupInfo field are kept for the callers and not read by the
+ * stand-in.
+ */
+class PopupOptions : PopupInfo() {
+    var dismissOnBackPress: Boolean? get() = a; set(v) { a = v }
+    var dismissOnOutsideTouch: Boolean? get() = b; set(v) { b = v }
+    var anchorView: View? get() = d; set(v) { d = v }
+    var customAnimator: XPopupCallback? get() = e; set(v) { e = v }
+    var popupCallback: XPopupCallback? get() = e; set(v) { e = v }
+    var hasBlurBackground: Boolean? get() = h; set(v) { h = v }
+    var blurBackground: Boolean? get() = h; set(v) { h = v }
+    var autoFocusEditText: Boolean? get() = i; set(v) { i = v }
+    var hasShadowBackground: Boolean? get() = m; set(v) { m = v }
+    var shadowBackground: Boolean? get() = m; set(v) { m = v }
+    var destroyOnDismiss: Boolean get() = o; set(v) { o = v }
+    var centerHorizontal: Boolean get() = p; set(v) { p = v }
+    var watchView: View? = null
+    var popupAnimation: Any? = null
+    var isViewMode: Boolean = false
+    var hasStatusBar: Boolean = true
+    var clickThrough: Boolean = false
+    var darkTheme: Boolean = false
+    var requestFocus: Boolean = true
+    var keepScreenOn: Boolean = false
+    var statusBarColor: Int? = null
+    var statusBarDarkTextType: Int? = null
+    var swipeToDismiss: Boolean = false
+    var keyboardAutoHide: Boolean = true
+    var bgColor: Int? = null
+    var hasAnimation: Boolean = true
+    var fullScreen: Boolean = false
+}
