@@ -41,7 +41,7 @@ class ScreenFactory(private val type: Int) : Function0<Any> {
             8  -> CreatorViewModel()
             9  -> MessageAdapter(R.layout.item_message, null)
             10 -> MessageViewModel()
-            11 -> CoinRechargeOrderProvider(R.layout.item_order_record, null)
+            11 -> CoinRechargeOrderProvider(R.layout.item_order_record, mutableListOf())
             12 -> RechargeViewModel()
             // Type 13 builds the same class as type 8.
             13 -> CreatorViewModel()

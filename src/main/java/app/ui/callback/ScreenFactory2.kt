@@ -71,7 +71,7 @@ class ScreenFactory2(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity), 
                 return SeriesListAdapter(2131493098, null)
             }
             12 -> {
-                val adapter = LabelAdapter(2131493099, null)
+                val adapter = LabelAdapter(2131493099, mutableListOf())
                 adapter.addChildClickViewIds(2131296742)
                 return adapter
             }
