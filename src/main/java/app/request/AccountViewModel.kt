@@ -17,7 +17,10 @@ import app.comment.FollowTracker
  */
 class AccountViewModel : BaseViewModel() {
 
-    val userProfile = D_2<String>()
+    val userInfo = D_2<com.talvatro.tianju.network.bean.UserInfoBean?>()
+    /** The signed-in user as refresh loads it, under the names the screens read. */
+    val userProfile get() = userInfo
+    val userLiveData get() = userInfo
     val emailCodeResult = D_2<com.talvatro.tianju.network.bean.UserInfoBean?>()
     val loginResult = D_2<com.talvatro.tianju.network.bean.BasePageResponse<*>?>()
     val loginError = D_2<com.talvatro.tianju.network.bean.BasePageResponse<*>?>()
@@ -43,6 +46,8 @@ class AccountViewModel : BaseViewModel() {
     val pointsRecord = D_2<Unit>()
     val loginSuccess = D_2<com.talvatro.tianju.network.bean.LoginBean>()
     val likeEvent = D_2<LikeEvent>()
+    /** Another user's follow state as loadUserById answers it. */
+    val followStatus get() = likeEvent
 
     fun sendEmailCode(param: EmailCodeParam) {
         c_2.H(
@@ -107,6 +112,27 @@ class AccountViewModel : BaseViewModel() {
             FollowStateCallback(currentUserId, count, targetUserId, this),
             ToastMessageHandler.callback19
         )
+    }
+
+    /** Loads the signed-in user again (userInfo); the screens' name for [refresh]. */
+    fun refreshDefault() = refresh()
+
+    /** Sets a new password with the e-mailed code (forgotten password); shareError reports the outcome. */
+    fun updatePassword(param: com.talvatro.tianju.network.param.UpdatePasswordByEmailParam) {
+        c_2.H(this, UpdatePasswordByEmailRequest(param), ResultObserver(this, 11), ResultObserver(this, 12))
+    }
+
+    /** Sets a new password with the phone code (forgotten password); shareError reports the outcome. */
+    fun changePassWord(param: com.talvatro.tianju.network.param.ChangePasswordParam) {
+        c_2.H(this, { changePasswordSuspend(param) }, ResultObserver(this, 11), ResultObserver(this, 12))
+    }
+
+    companion object {
+        /** Loads the signed-in user into [userInfo]. */
+        fun fetchUserInfo(viewModel: AccountViewModel) = viewModel.refresh()
+
+        /** [refresh] with its default (no follow-up), as the screens call it. */
+        fun refreshDefault(viewModel: AccountViewModel) = viewModel.refresh()
     }
 
     fun updateProfile(param: UpdateProfileParam) {

@@ -7,7 +7,7 @@ import app.media.TaggedHolder
 import app.util4.SessionManager
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.network.bean.BasePageResponse
-import com.talvatro.tianju.network.bean.HomeRankinBean
+import com.talvatro.tianju.network.bean.SeriesRewardBean
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.network.param.PlayRecordParam
@@ -20,54 +20,57 @@ import okhttp3.Request
 import kotlinx.coroutines.Job
 
 class DramaViewModel : BaseViewModel() {
-    val detailLiveData = D_2<ApiResult<SeriesDetails?>>()
+    val detailLiveData = D_2<SeriesRewardBean?>()
     val followLiveData = D_2<Boolean>()
     val typedListLiveData = D_2<List<Any>>()
     val commentLiveData = D_2<ApiResult<Any?>>()
     val episodeLiveData = D_2<ApiResult<List<Any>>>()
-    val playRecordLiveData = D_2<ApiResult<Any?>>()
-    val hotListLiveData = D_2<ApiResult<List<HomeRankinBean>>?>()
+    val playRecordLiveData = D_2<List<Any>>()
+    val hotListLiveData = D_2<Unit>()
     val rankLiveData = D_2<WeekUpdateSeriesPageResult?>()
     val bannerLiveData = D_2<ApiResult<List<Any>>>()
-    val recommendLiveData = D_2<ApiResult<List<Any>>?>()
-    val searchLiveData = D_2<ApiResult<List<Any>>?>()
-    val tagLiveData = D_2<ApiResult<List<Any?>>?>()
-    val categoryLiveData = D_2<ApiResult<List<Any?>>?>()
-    val likeLiveData = D_2<ApiResult<Any?>?>()
+    val recommendLiveData = D_2<BasePageResponse<Any>?>()
+    val searchLiveData = D_2<Unit>()
+    val tagLiveData = D_2<BasePageResponse<Any>?>()
+    val categoryLiveData = D_2<Unit>()
+    val likeLiveData = D_2<SeriesDetails?>()
     val favoriteLiveData = D_2<ApiResult<Any?>?>()
-    val historyLiveData = D_2<ApiResult<Any?>?>()
-    val replyLiveData = D_2<ApiResult<Any?>?>()
+    val historyLiveData = D_2<List<*>?>()
+    val replyLiveData = D_2<List<*>?>()
     /**
      * Captured once, at construction, as epoch milliseconds in decimal text.
      */
     var sessionTimestamp: String = System.currentTimeMillis().toString()
-    val collectLiveData = D_2<ApiResult<Any?>?>()
+    val collectLiveData = D_2<List<Any>?>()
     val detailCommentLiveData = D_2<ApiResult<Any?>?>()
-    val seriesLiveData = D_2<ApiResult<Any?>?>()
-    val statusLiveData = D_2<ApiResult<Any?>?>()
-    val progressLiveData = D_2<ApiResult<Any?>?>()
-    val subscribeLiveData = D_2<ApiResult<Any?>?>()
-    val shareLiveData = D_2<ApiResult<String?>?>()
-    val pageLiveData = D_2<ApiResult<BasePageResponse<List<Any>>?>?>()
+    val seriesLiveData = D_2<Boolean>()
+    val statusLiveData = D_2<Boolean?>()
+    val progressLiveData = D_2<BasePageResponse<*>?>()
+    val subscribeLiveData = D_2<Boolean>()
+    val shareLiveData = D_2<Boolean>()
+    /** The like count of a comment (Int) or a page of series (BasePageResponse), by request. */
+    val pageLiveData = D_2<Any?>()
     val coverLiveData = D_2<ApiResult<Any?>>()
-    val actorLiveData = D_2<ApiResult<Any?>>()
-    val genreLiveData = D_2<ApiResult<Any?>>()
-    val ratingLiveData = D_2<ApiResult<Any?>>()
+    val actorLiveData = D_2<List<Any>?>()
+    val genreLiveData = D_2<Boolean>()
+    val ratingLiveData = D_2<List<Any>?>()
     val updateLiveData = D_2<ApiResult<Any?>>()
-    val trailerLiveData = D_2<ApiResult<Any?>>()
-    val noticeLiveData = D_2<ApiResult<Any?>>()
+    val trailerLiveData = D_2<List<Any>?>()
+    val noticeLiveData = D_2<BasePageResponse<Any>?>()
     val topicLiveData = D_2<ApiResult<Any?>>()
-    val rewardLiveData = D_2<ApiResult<Any?>>()
-    val signLiveData = D_2<ApiResult<Any?>>()
+    val rewardLiveData = D_2<BasePageResponse<Any>?>()
+    val signLiveData = D_2<BasePageResponse<*>?>()
     /**
      * Holds the latest toggleFollow request so later calls can check or cancel it.
      */
     var loadJob: Job? = null
-    val broadcastLiveData = D_2<ApiResult<Any?>?>()
-    val errorLiveData = D_2<String?>()
+    val broadcastLiveData = D_2<Unit>()
+    val errorLiveData = D_2<Boolean>()
     val messageLiveData = D_2<String>()
     val otherPageLiveData = D_2<BasePageResponse<*>?>()
     val collectStatusLiveData = D_2<Any?>()
+    val statusText = D_2<String?>()
+    val weekUpdateRequest = D_2<WeekUpdateSeriesPageRequest?>()
 
     companion object {
         fun launchWithRequestId(viewModel: DramaViewModel) {
@@ -89,11 +92,11 @@ class DramaViewModel : BaseViewModel() {
         c_2.H(this, { tokenRequestCoroutine(id) }, MessageHandler.noOpHandler2, MessageHandler.ignoreHandler12)
     }
 
-    fun deleteComment(commentId: String) {
+    fun likeComment(commentId: String) {
         c_2.H(this, TextRequestCall(commentId), ViewModelObserver(this, 5), MessageHandler.toastHandler9)
     }
 
-    fun likeComment(commentId: String) {
+    fun deleteComment(commentId: String) {
         // A blank id is dropped before any request.
         if (commentId.isBlank()) return
         // The comment id goes to the success handler too, not only to the call.

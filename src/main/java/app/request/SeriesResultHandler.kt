@@ -13,10 +13,10 @@ import com.talvatro.tianju.network.bean.SeriesInteractionResult
 class SeriesResultHandler(private val owner: DramaViewModel, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (kind) {
-            0 -> owner.likeLiveData.l(ApiResult(p1 as SeriesDetails?))
+            0 -> owner.likeLiveData.l(p1 as SeriesDetails?)
             1 -> owner.messageLiveData.l(p1 as String)
-            2 -> owner.pageLiveData.l(ApiResult(p1 as BasePageResponse<List<Any>>?))
-            3 -> owner.pageLiveData.l(ApiResult(p1 as BasePageResponse<List<Any>>?))
+            2 -> owner.pageLiveData.l(p1 as BasePageResponse<*>?)
+            3 -> owner.pageLiveData.l(p1 as BasePageResponse<*>?)
             4 -> owner.otherPageLiveData.l(p1 as BasePageResponse<*>?)
             else -> {
                 val result = p1 as SeriesInteractionResult?
