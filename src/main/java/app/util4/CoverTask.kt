@@ -3,4 +3,4 @@ package app.util4
 /**
  * Value holder; being a data class, equality covers type, id and url.
  */
-data class CoverTask(val type: ClickHandler, val id: String, val url: String)
+data class CoverTask(val type: CoverType, val id: String, val url: String)

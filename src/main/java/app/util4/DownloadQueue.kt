@@ -8,14 +8,14 @@ import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
-import Z5.F
-import Z5.H_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * Shared state for cover downloads; pendingQueue is only read or changed under queueLock.
  */
 object DownloadQueue {
-    val httpClient = lazy { F() }
+    val httpClient = lazy { OkHttpClient() }
     /**
      * Two worker threads, matching the limit of two active downloads in drainQueue.
      */
@@ -45,14 +45,14 @@ object DownloadQueue {
         // directory.
         val tmpFile = File(coverFile.parentFile, "${coverFile.name}.tmp")
         try {
-            val request = H_2().apply {
-                h(url)
-                e("GET", null)
-            }.b()
-            val resp = httpClient.value.a(request).e()
+            val request = Request.Builder().apply {
+                url(app.home.ServerAddress.resolve(url))
+                method("GET", null)
+            }.build()
+            val resp = httpClient.value.newCall(request).execute()
             resp.use { response ->
-                val body = response.g
-                if (!response.m() || body == null) {
+                val body = response.body
+                if (!response.isSuccessful || body == null) {
                     incrementFailure(cacheKey)
                     return
                 }
@@ -146,4 +146,16 @@ object DownloadQueue {
         }
     }
 
+    /**
+     * Queues a cover download unless the same key is queued or running; then starts what the two
+     * download slots allow (download itself skips a file that is cached by then).
+     */
+    fun enqueue(type: CoverType, id: String, url: String) {
+        val cacheKey = CoverCache.buildCacheKey(type, id)
+        synchronized(queueLock) {
+            if (cacheKey in inFlightKeys || pendingQueue.containsKey(cacheKey)) return
+            pendingQueue[cacheKey] = CoverTask(type, id, url)
+        }
+        drainQueue()
+    }
 }

@@ -27,7 +27,7 @@ internal object ResourceInterceptor : Interceptor {
             // A download is queued only when both id and url are present. This request never waits
             // for it.
             if (cached == null && id.isNotBlank() && url.isNotBlank()) {
-                CoverDownloader.enqueue(type, id, url)
+                DownloadQueue.enqueue(type, id, url)
             }
             // A cached file wins, then the raw url. No cache and a blank url gives null, which
             // fails the request.
