@@ -131,12 +131,12 @@ class DramaViewModel : BaseViewModel() {
         val builder = OkHttpClient.Builder()
         builder.addInterceptor(HeaderInterceptor())
         builder.addInterceptor(RetryInterceptor())
+        // The .example hosts go to the replacement server when tianju.server is set.
+        builder.addInterceptor(app.home.ServerAddress)
                 val unit = TimeUnit.SECONDS
         // Connect, read and write timeouts are all 30 seconds.
         builder.connectTimeout(30L, unit)
         builder.readTimeout(30L, unit)
-        // The write timeout takes milliseconds, so the 30-second value is converted rather than
-        // passed with its unit.
         builder.writeTimeout(30L, unit)
         val client = builder.build()
         val request = Request.Builder()
