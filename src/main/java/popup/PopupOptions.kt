@@ -20,8 +20,12 @@ class PopupOptions : PopupInfo() {
     var autoFocusEditText: Boolean? get() = i; set(v) { i = v }
     var hasShadowBackground: Boolean? get() = m; set(v) { m = v }
     var shadowBackground: Boolean? get() = m; set(v) { m = v }
-    var destroyOnDismiss: Boolean get() = o; set(v) { o = v }
-    var centerHorizontal: Boolean get() = p; set(v) { p = v }
+    var destroyOnDismiss: Boolean
+        @JvmName("destroysOnDismiss") get() = o
+        @JvmName("destroyOnDismissSet") set(v) { o = v }
+    var centerHorizontal: Boolean
+        @JvmName("centersHorizontally") get() = p
+        @JvmName("centerHorizontalSet") set(v) { p = v }
     var watchView: View? = null
     var popupAnimation: Any? = null
     var isViewMode: Boolean = false

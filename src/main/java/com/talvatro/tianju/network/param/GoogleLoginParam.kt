@@ -7,5 +7,6 @@ data class GoogleLoginParam(
     val idToken: String,
     val inviteCode: String? = null,
     val captchaVerifyParam: String? = null,
-    val channelId: String? = null
+    val channelId: String? = null,
+    val deviceId: String? = null
 )

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.credentials.GetCredentialRequest
@@ -492,7 +493,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             loginLayoutBinding.firstEditText.setText(AppUtils.getString2("login_remember_account"))
             loginLayoutBinding.secondEditText.setText(AppUtils.getString2("login_remember_password"))
         }
-        onBackPressedDispatcher.addCallback(this) { LoginActivityCallback(this@LoginActivity, 7)(it) }
+        onBackPressedDispatcher.addCallback(this) { LoginActivityCallback(this@LoginActivity, 7)(null) }
 
         loginLayoutBinding.valueView.setOnClickListener(this)
         (loginLayoutBinding.thirdRowLayout as SuperTextView).setOnClickListener(this)

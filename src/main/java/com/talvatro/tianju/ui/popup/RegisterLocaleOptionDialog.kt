@@ -14,7 +14,7 @@ class RegisterLocaleOptionDialog(
     private val titleResId: Int,
     private val options: List<UserOptionItem>,
     selectedValue: String,
-    private val onConfirm: (String) -> Unit
+    private val onConfirm: (UserOptionItem) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
     /**
      * The adapter tracks the selection itself. Its change callback is empty, so nothing is
@@ -34,7 +34,7 @@ class RegisterLocaleOptionDialog(
         }
         findViewById<TextView>(R.id.confirmButton).setOnClickListener {
             // A blank selection skips onConfirm, but the dialog closes either way.
-            adapter.currentSelectedValue().takeIf { it.isNotBlank() }?.also(onConfirm)
+            adapter.currentSelectedValue().takeIf { it.isNotBlank() }?.let { v -> options.first { it.value == v } }?.also(onConfirm)
             dismiss()
         }
     }
