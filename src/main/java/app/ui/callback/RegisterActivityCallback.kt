@@ -3,7 +3,7 @@ package app.ui.callback
 import android.app.Activity
 import app.request.ConfigValue
 import app.tracking.events.TrackingSwitchLambda
-import app.util2.Analytics
+import analytics.Analytics
 import app.util4.AppUtils
 import app.util4.SessionManager
 import com.talvatro.tianju.network.bean.LocaleBean
@@ -70,19 +70,19 @@ internal class RegisterActivityCallback(
             6 -> {
                 val loginData = p1 as LoginBean
                 val registrationType = if (activity.emailMode) "email" else "phone"
-                SessionManager.performLoginSuccess(
+                SessionManager.onLoginSuccess(
                     token = loginData.token,
-                    uid = loginData.userId,
-                    method = null,
+                    userId = loginData.userId,
+                    loginMethod = null,
                     language = loginData.language,
-                    phone = null,
+                    mobile = null,
                     email = null
                 )
                 val userId = loginData.userId
-                Analytics.setUserRegisterId(userId)
+                Analytics.sensors()?.login(userId)
                 Analytics.logEvent("RegisterSuccess", TrackingSwitchLambda(registrationType, 1))
                 if (!AppUtils.hasSavedLanguage()) {
-                    SessionManager.sessionActivated = true
+                    SessionManager.sessionActive = true
                 }
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()

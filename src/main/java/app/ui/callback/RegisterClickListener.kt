@@ -71,16 +71,16 @@ class RegisterClickListener(
         // Until country codes are loaded, a click only requests them. The dialog opens on a later
         // click.
         if (a.countryCodes.isEmpty()) {
-            a.registerViewModel.requestCountryCodes()
+            a.registerViewModel.loadDefaults()
             return@onClick1
         }
         XPopup.Builder(a)
             .asCustom(
                 LoginCountryCodeDialog(
-                    context = a,
-                    countryCodes = a.countryCodes,
-                    selected = a.countryCode,
-                    callback = RegisterActivityCallback(a, 7)
+                    activity = a,
+                    locales = a.countryCodes,
+                    selectedDialCode = a.countryCode,
+                    onConfirm = RegisterActivityCallback(a, 7)
                 )
             )
             .show()
@@ -159,9 +159,9 @@ class RegisterClickListener(
             return@onClick6
         }
         val account = a.validateAccount() ?: return@onClick6
-        val nickname = kotlin.collections.a_2.k(a.binding.etAccount)
-        val password = kotlin.collections.a_2.k(a.binding.etPassword)
-        val confirmPassword = kotlin.collections.a_2.k(a.binding.etConfirmPassword)
+        val nickname = a.binding.etAccount.text.toString()
+        val password = a.binding.etPassword.text.toString()
+        val confirmPassword = a.binding.etConfirmPassword.text.toString()
 
         // Only the first failing check is shown. "abc12345" passes: 8 characters with a letter and
         // a digit. "12345678" fails for lack of a letter, and 31 characters fails on length.
@@ -188,7 +188,7 @@ class RegisterClickListener(
             a.codeViewModel.emailRegister(
                 EmailRegisterParam(
                     email = account,
-                    nickname = nickname,
+                    emailCode = nickname,
                     password = password,
                     deviceId = DeviceIdProvider.getDeviceId(a)
                 )
@@ -198,10 +198,10 @@ class RegisterClickListener(
             a.codeViewModel.register(
                 RegisterParam(
                     countryCode = a.countryCode,
-                    phone = account,
-                    nickname = nickname,
+                    mobile = account,
+                    smsCode = nickname,
                     password = password,
-                    invitationCode = a.referralCode,
+                    inviteCode = a.referralCode,
                     deviceId = DeviceIdProvider.getDeviceId(a)
                 )
             )

@@ -7,5 +7,6 @@ data class EmailRegisterParam(
     val email: String,
     val emailCode: String,
     val password: String,
-    val channelId: String = ""
+    val channelId: String = "",
+    val deviceId: String? = null
 )

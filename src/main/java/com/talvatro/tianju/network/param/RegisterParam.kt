@@ -9,5 +9,6 @@ data class RegisterParam(
     val smsCode: String,
     val password: String,
     val inviteCode: String = "",
-    val channelId: String = ""
+    val channelId: String = "",
+    val deviceId: String? = null
 )

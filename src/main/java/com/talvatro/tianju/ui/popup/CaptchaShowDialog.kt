@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
-import common.SystemHelper
 import dialogs.CaptchaJsInterface
 import dialogs.CaptchaWebViewClient
 
@@ -39,7 +38,7 @@ class CaptchaShowDialog(
     override fun getMaxWidth(): Int {
         // Try to get the actual display size using WindowManager
         val width: Int
-        val wm = SystemHelper.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+        val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         if (wm == null) {
             width = ViewGroup.LayoutParams.MATCH_PARENT
         }else{
