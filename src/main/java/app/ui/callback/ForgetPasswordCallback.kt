@@ -25,13 +25,13 @@ class ForgetPasswordCallback(
                 if (it as Boolean) {
                     AppUtils.showToast(activity.getString(2131887042))
                     // Stops the previous countdown before a new one starts on the same view.
-                    activity.countDownTimer?.cancel()
+                    activity.countdownTimer?.cancel()
                     activity.binding.titleView.setEnabled(false)
                     activity.binding.titleView.setText("60s")
                     // 重新开始倒计时
                     val timer = VerifyCountdownTimer(activity, 0)
                     timer.start()
-                    activity.countDownTimer = timer
+                    activity.countdownTimer = timer
                 }
             }
             2 -> {
@@ -51,7 +51,7 @@ class ForgetPasswordCallback(
                 } else {
                     ""
                 }
-                activity.binding.countryCodeView.setText(activity.countryCode)
+                activity.binding.subtitleView.setText(activity.countryCode)
             }
         }
     }

@@ -18,7 +18,14 @@ import com.talvatro.tianju.network.param.LoginParam
 import app.databinding.DetailBinding
 import app.ui.callback.VerifyCountdownTimer
 import app.util4.AppUtils
-import viewmodel.AuthViewModel
+import app.request.AccountViewModel as AuthViewModel
+import app.ui.callback.ForgetPasswordCallback
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.coorchice.library.SuperTextView
+import com.talvatro.tianju.network.bean.LocaleBean
+import com.talvatro.tianju.network.param.EmailSetPasswordParam
+import com.talvatro.tianju.network.param.ChangePasswordParam
 import app.request.CreatorViewModel
 
 class ForgetPasswordActivity : BaseActivity() {
@@ -36,7 +43,7 @@ class ForgetPasswordActivity : BaseActivity() {
      * Used until the loaded country list replaces it in initData.
      */
     var countryCode = "+86"
-    var countryList = listOf<CountryCodeEntry>()
+    var countryList = listOf<LocaleBean>()
     var passwordVisible = false
     var confirmPasswordVisible = false
 
@@ -77,7 +84,7 @@ class ForgetPasswordActivity : BaseActivity() {
         // the button is pressed.
         val enabled = account.isNotEmpty() && code.isNotEmpty() && password.isNotEmpty() && confirmPassword.isNotEmpty()
         binding.summaryView.isEnabled = enabled
-        binding.summaryView.h(ContextCompat.getColor(this, if (enabled) R.color.color_9DBFFF else R.color.color_CEE1FD))
+        (binding.summaryView as SuperTextView).h(ContextCompat.getColor(this, if (enabled) R.color.color_9DBFFF else R.color.color_CEE1FD))
     }
 
     /**
@@ -103,20 +110,19 @@ class ForgetPasswordActivity : BaseActivity() {
      */
     override fun initData() {
         bindViewModels(viewModel)
-        userViewModel.creatorApplication.observe(this) { entry ->
+        userViewModel.creatorApplication.observe(this) { loaded ->
+            @Suppress("UNCHECKED_CAST") val entry = loaded as List<LocaleBean>
             countryList = entry
             // Keeps the current code if the loaded list contains it, otherwise takes the first
             // entry. An empty list leaves countryCode and the button text as they were.
-            val selected = entry.firstOrNull { it.code == countryCode } ?: entry.firstOrNull()
+            val selected = entry.firstOrNull { it.countryCode == countryCode } ?: entry.firstOrNull()
             if (selected != null) {
-                countryCode = selected.code
-                binding.btnPhoneCountryCode.text = selected.code
+                countryCode = selected.countryCode
+                binding.btnPhoneCountryCode.text = selected.countryCode
             }
         }
-        viewModel.updateError.observe(this) {
-        }
-        viewModel.shareError.observe(this) {
-        }
+        viewModel.updateError.observe(this) { ForgetPasswordCallback(this, 1)(it) }
+        viewModel.shareError.observe(this) { ForgetPasswordCallback(this, 2)(it) }
     }
 
     /**
@@ -127,7 +133,7 @@ class ForgetPasswordActivity : BaseActivity() {
     override fun createContentView(): View {
         applySystemBarStyle()
         // binding is lateinit, so every method that touches it must run after this assignment.
-        binding = DetailBinding.inflate(layoutInflater)
+        binding = inflateBinding()
         return binding.root
     }
 
@@ -165,15 +171,15 @@ class ForgetPasswordActivity : BaseActivity() {
         binding.btnPhoneCountryCode.setOnClickListener {
             // If the current code is not in the list, the picker opens at index DEFAULT_MODE (0).
             // With an empty list, getOrNull below ignores the selection.
-            val index = countryList.indexOfFirst { entry -> entry.code == countryCode }.takeIf { value -> value >= 0 } ?: DEFAULT_MODE
+            val index = countryList.indexOfFirst { entry -> entry.countryCode == countryCode }.takeIf { value -> value >= 0 } ?: DEFAULT_MODE
             showPickerDialog(
                 title = getString(R.string.picker_country),
-                items = countryList.map { entry -> "${entry.code} ${entry.country}" },
+                items = countryList.map { entry -> "${entry.countryCode} ${entry.label}" },
                 selectedIndex = index
             ) { selectedIndex ->
                 countryList.getOrNull(selectedIndex)?.let { entry ->
-                    countryCode = entry.code
-                    binding.btnPhoneCountryCode.text = entry.code
+                    countryCode = entry.countryCode
+                    binding.btnPhoneCountryCode.text = entry.countryCode
                 }
             }
         }
@@ -197,22 +203,18 @@ class ForgetPasswordActivity : BaseActivity() {
                 val password = binding.etNewPassword.text.toString()
                 val confirmPassword = binding.etConfirmPassword.text.toString()
                 if (emailMode) {
-                    viewModel.updatePassword(
-                        UpdatePasswordRequest(
+                    viewModel.emailSetPassword(
+                        EmailSetPasswordParam(
                             password = password,
-                            confirmPassword = confirmPassword,
                             email = account,
-                            code = code
+                            emailCode = code
                         )
                     )
                 } else {
                     viewModel.changePassWord(
                         ChangePasswordParam(
-                            password = password,
-                            password_confirmation = confirmPassword,
-                            phone = account,
-                            code = code,
-                            phone_zone = countryCode
+                            newPassword = password,
+                            smsCode = code
                         )
                     )
                 }
@@ -252,9 +254,9 @@ class ForgetPasswordActivity : BaseActivity() {
         // Email mode sends an email code. Phone mode sends the phone number with the selected
         // country code.
         if (emailMode) {
-            viewModel.sendEmailCode(EmailCodeParam(account, type, lang))
+            viewModel.sendEmailCode(EmailCodeParam(email = account, version = lang))
         } else {
-            viewModel.login(LoginParam(phone = account, phoneZone = countryCode, type = type, lang = lang))
+            viewModel.login(LoginParam(mobile = account, countryCode = countryCode, version = lang))
         }
     }
 
@@ -282,4 +284,38 @@ class ForgetPasswordActivity : BaseActivity() {
         field.setSelection(cursor.coerceAtLeast(0))
         toggle.setImageResource(if (visible) R.drawable.ic_eyes_visible else R.drawable.ic_eyes_invisible)
     }
+
+    /** Binds the views of `activity_forget_password` (DetailBinding's first form). */
+    private fun inflateBinding(): DetailBinding {
+        val root = layoutInflater.inflate(R.layout.activity_forget_password, null, false) as ConstraintLayout
+        return DetailBinding(
+            root, root.findViewById(R.id.tv_forget_send_code), root.findViewById(R.id.tv_forget_country_code),
+            root.findViewById(R.id.tv_forget_submit), root.findViewById(R.id.cl_forget_content),
+            root.findViewById(R.id.cl_forget_footer), root.findViewById(R.id.et_forget_confirm_password),
+            root.findViewById(R.id.et_forget_new_password), root.findViewById(R.id.et_forget_account),
+            root.findViewById(R.id.et_forget_code), root.findViewById(R.id.iv_forget_back),
+            root.findViewById(R.id.iv_forget_logo), root.findViewById(R.id.iv_forget_confirm_eye),
+            root.findViewById(R.id.iv_forget_new_eye), root.findViewById(R.id.tv_forget_close),
+            root.findViewById(R.id.tv_forget_title), root.findViewById(R.id.tv_forget_switch)
+        )
+    }
+
+    /** A single-choice list dialog; [onSelected] gets the index picked. */
+    private fun showPickerDialog(title: String, items: List<String>, selectedIndex: Int, onSelected: (Int) -> Unit) {
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setSingleChoiceItems(items.toTypedArray(), selectedIndex) { dialog, which ->
+                onSelected(which)
+                dialog.dismiss()
+            }
+            .show()
+    }
 }
+
+// The names the screen reads DetailBinding's first-form views by.
+private val DetailBinding.etPhone get() = firstField as EditText
+private val DetailBinding.etVerificationCode get() = secondField as EditText
+private val DetailBinding.etNewPassword get() = searchField as EditText
+private val DetailBinding.etConfirmPassword get() = editField as EditText
+private val DetailBinding.btnPhoneCountryCode get() = subtitleView
+private val DetailBinding.tvSwitchEmail get() = thirdTextView
