@@ -8,7 +8,7 @@ class LoginSetPwdClickListener(
     val dialog: LoginSetPwdDialog,
     val p: Int
 ) : View.OnClickListener {
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         // Kinds 0 and 1 differ only in the field, the icon and the flag passed. Any other kind
         // submits without tracking here.
         when (p) {

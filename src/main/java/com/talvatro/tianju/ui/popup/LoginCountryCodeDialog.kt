@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
-import kotlin.jvm.functions.Function1
 import app.util.KeyboardUtils
 
 /**

@@ -22,8 +22,6 @@ import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import kotlin.jvm.functions.Function0
-import app.db.DBUtil
 
 class LoginSetPwdDialog(
     @JvmField val activity: AppCompatActivity,
@@ -48,7 +46,7 @@ class LoginSetPwdDialog(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        DBUtil.bindRequestState(userRequestModel, this, activity)
+        (activity as? com.talvatro.tianju.base.BaseActivity)?.bindViewModels(userRequestModel)
         userRequestModel.listError.observe(this, FunctionObserver((PopupEventHandler(this, 4)), 0))
     }
 
@@ -125,7 +123,7 @@ class LoginSetPwdDialog(
                     val userRequestModel = dialog.userRequestModel
                     c_2.G(
                         userRequestModel,
-                        ResetPasswordCall(pwd, null),
+                        ResetPasswordCall(pwd),
                         StateUpdateCallback(userRequestModel, 2),
                         StateUpdateCallback(userRequestModel, 3),
                         RequestScope.Global

@@ -6,7 +6,6 @@ import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.callback.LoginLambda
 import app.ui.popup.PopupButtonClickListener
-import kotlin.jvm.functions.Function0
 
 class LoginSetPwdSuccessDialog(
     activity: AppCompatActivity,

@@ -5,7 +5,6 @@ import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.popup.LoginTipsClickListener
-import kotlin.jvm.functions.Function0
 
 /**
  * Centered dialog offering verify, set password and forget password; onConfirm and onCancel are
