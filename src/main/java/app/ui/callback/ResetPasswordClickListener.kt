@@ -2,7 +2,7 @@ package app.ui.callback
 
 import android.view.View
 import android.widget.EditText
-import app.request.ChangePasswordSuspend
+import app.request.changePasswordSuspend
 import app.request.RequestScope
 import app.request.ResultObserver
 import app.request.StateUpdateCallback
@@ -27,8 +27,8 @@ class ResetPasswordClickListener(
             0 -> activity.finish()
             else -> {
                 // A null text becomes "", which then fails the length check instead of throwing.
-                val pw = (activity.binding.passwordInput as EditText).text?.toString().orEmpty()
-                val confirm = (activity.binding.confirmPasswordInput as EditText).text?.toString().orEmpty()
+                val pw = (activity.binding.etNewPassword as EditText).text?.toString().orEmpty()
+                val confirm = (activity.binding.etConfirmPassword as EditText).text?.toString().orEmpty()
                 // Password must be 8..30 characters and contain at least one letter and one digit
                 if (pw.length !in 8..30 || !pw.any { it.isLetter() } || !pw.any { it.isDigit() }) {
                     AppUtils.showToast(activity.getString(2131887011))
@@ -39,7 +39,7 @@ class ResetPasswordClickListener(
                     val param = UpdatePasswordByEmailParam(pw, activity.smsCode)
                     c_2.G(
                         viewModel,
-                        UpdatePasswordByEmailRequest(param, null),
+                        UpdatePasswordByEmailRequest(param),
                         StateUpdateCallback(viewModel, 9),
                         StateUpdateCallback(viewModel, 10),
                         RequestScope.Global
@@ -49,9 +49,9 @@ class ResetPasswordClickListener(
                     val param = ChangePasswordParam(pw, activity.smsCode)
                     c_2.G(
                         viewModel,
-                        ChangePasswordSuspend(param, null),
-                        ResultObserver(viewModel, 2),
-                        ResultObserver(viewModel, 3),
+                        { changePasswordSuspend(param) },
+                        ResultObserver(2, viewModel),
+                        ResultObserver(3, viewModel),
                         RequestScope.Global
                     )
                 }

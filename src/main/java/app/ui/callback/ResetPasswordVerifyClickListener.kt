@@ -2,13 +2,13 @@ package app.ui.callback
 
 import android.view.View
 import android.widget.EditText
-import app.request.FetchByKeySuspend
+import app.request.fetchByKeySuspend
 import app.request.GetAgreementCall
 import app.request.GetUserInfoCall
 import app.request.RequestScope
 import app.request.ResultObserver
 import app.request.StateUpdateCallback
-import app.request.StringRequestCoroutine
+import app.request.stringRequestCoroutine
 import app.request.ToastMessageHandler
 import app.util4.AppUtils
 import com.bumptech.glide.c_2
@@ -27,22 +27,22 @@ class ResetPasswordVerifyClickListener(
         when (action) {
             0 -> activity.finish()
             // Taps are ignored while sending is true.
-            1 -> if (!activity.sending) {
+            1 -> if (!activity.countingDown) {
                 // Email mode reports through ResultObserver codes 28/29; phone mode through
                 // StateUpdateCallback codes 0/1.
                 if (activity.isEmailMode) {
                     val viewModel = activity.viewModel
                     c_2.H(
                         viewModel,
-                        GetAgreementCall(1, null),
-                        ResultObserver(viewModel, 28),
-                        ResultObserver(viewModel, 29)
+                        GetAgreementCall(),
+                        ResultObserver(28, viewModel),
+                        ResultObserver(29, viewModel)
                     )
                 } else {
                     val viewModel = activity.viewModel
                     c_2.H(
                         viewModel,
-                        GetUserInfoCall(1, null),
+                        GetUserInfoCall(),
                         StateUpdateCallback(viewModel, 0),
                         StateUpdateCallback(viewModel, 1)
                     )
@@ -60,8 +60,8 @@ class ResetPasswordVerifyClickListener(
                     // SMS_CODE_ERROR.
                     c_2.G(
                         viewModel,
-                        FetchByKeySuspend(value, null),
-                        ResultObserver(viewModel, 4),
+                        { fetchByKeySuspend(value) },
+                        ResultObserver(4, viewModel),
                         ToastMessageHandler.EMAIL_CODE_ERROR,
                         RequestScope.Global
                     )
@@ -69,8 +69,8 @@ class ResetPasswordVerifyClickListener(
                     val viewModel = activity.viewModel
                     c_2.G(
                         viewModel,
-                        StringRequestCoroutine(value, null),
-                        ResultObserver(viewModel, 5),
+                        { stringRequestCoroutine(value) },
+                        ResultObserver(5, viewModel),
                         ToastMessageHandler.SMS_CODE_ERROR,
                         RequestScope.Global
                     )

@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.util4.AppUtils
-import com.talvatro.starjoys.R
+import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ResetPasswordActivity
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
 
@@ -22,7 +22,7 @@ internal class ResetVerifyCallback(
             0 -> {
                 if (success) {
                     AppUtils.showToast(activity.getString(R.string.send_sms_ok))
-                    activity.isCodeSent = true
+                    activity.countingDown = true
                     (activity.binding.f as TextView).isEnabled = false
                     (activity.binding.f as TextView).setTextColor(ContextCompat.getColor(activity, R.color.default_gray))
                     // Cancel any running countdown before starting a new one so two timers never

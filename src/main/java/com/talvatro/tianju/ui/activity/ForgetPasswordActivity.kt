@@ -193,8 +193,8 @@ class ForgetPasswordActivity : BaseActivity() {
             val account = validateAccount() ?: return@setOnClickListener
             requestVerification(account, "edit_password")
         }
-        binding.secondImageView.setOnClickListener { togglePasswordVisibility(binding.etNewPassword, binding.secondImageView, true) }
-        binding.firstImageView.setOnClickListener { togglePasswordVisibility(binding.etConfirmPassword, binding.firstImageView, false) }
+        binding.secondImageView.setOnClickListener { togglePasswordVisibility(binding.etNewPassword, binding.secondImageView as ImageView, true) }
+        binding.firstImageView.setOnClickListener { togglePasswordVisibility(binding.etConfirmPassword, binding.firstImageView as ImageView, false) }
         binding.summaryView.setOnClickListener {
             // The button state is checked again before any request is built.
             if (binding.summaryView.isEnabled) {

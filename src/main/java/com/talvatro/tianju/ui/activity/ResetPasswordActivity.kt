@@ -20,12 +20,12 @@ import app.ui.callback.ChangedCallback
 import app.ui.callback.ResetPasswordClickListener
 import app.ui.callback.ScreenFactory2
 import app.ui.callback.TextWatcherCallback
-import app.util.InsetsCompat
+import app.util.ViewCompatHelper as InsetsCompat
 import app.util.ViewCompatHelper
 
 class ResetPasswordActivity : BaseActivity() {
     lateinit var binding: WeekUpdateBinding
-    private val viewModel: AccountViewModel by lazy(ScreenFactory2::resetPasswordViewModel)
+    val viewModel: AccountViewModel by lazy(ScreenFactory2::resetPasswordViewModel)
 
     var smsCode: String = DEFAULT_VALUE
     var isEmailVerify: Boolean = DEFAULT_VALUE2
@@ -36,7 +36,7 @@ class ResetPasswordActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        prepareContentView()
+        applySystemBarStyle()
         val view = layoutInflater.inflate(2131492945, null, false)
         // Same pattern: missingId tracks the lookup in progress, so the thrown message names the
         // first view that came back null.

@@ -20,7 +20,7 @@ import app.ui.callback.ResetPasswordVerifyClickListener
 import app.ui.callback.ResetVerifyCallback
 import app.ui.callback.ScreenFactory2
 import app.ui.callback.VerifyCountdownTimer
-import app.util.InsetsCompat
+import app.util.ViewCompatHelper as InsetsCompat
 import app.util.ViewCompatHelper
 import app.util4.AppUtils
 import picture.gallery.StartActivityContract
@@ -30,7 +30,7 @@ class ResetPasswordVerifyActivity : BaseActivity() {
     lateinit var binding: p_2
     val viewModel: AccountViewModel by lazy(ScreenFactory2::resetPasswordVerifyViewModel)
     var countDownTimer: VerifyCountdownTimer? = null
-    var hasPendingTimer: Boolean = false
+    var countingDown: Boolean = false
     var mobile: String = DEFAULT_VALUE2
     var email: String = DEFAULT_VALUE2
     var isEmailMode: Boolean = false
@@ -43,7 +43,7 @@ class ResetPasswordVerifyActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        prepareContentView()
+        applySystemBarStyle()
         val view = layoutInflater.inflate(2131492946, null, false)
         // missingId follows each lookup so the exception names the first required view that is
         // absent.
