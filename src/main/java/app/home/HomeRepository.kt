@@ -5,6 +5,10 @@ import app.util4.AppUtils
 import com.google.gson.Gson
 import com.talvatro.tianju.network.bean.BaseResponse
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
+import tasks.TaskHandleImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -59,4 +63,15 @@ object HomeRepository {
         request: suspend () -> BaseResponse<List<T>>,
         mapper: (HomeEpisodeCacheBean, List<T>) -> HomeEpisodeCacheBean
     ): List<T>? = load(key, context, request, mapper)
+
+    /** The session the home page loads for: the user's id ("guest" when logged out) and token. */
+    fun currentParams(): RequestContext =
+        RequestContext(AppUtils.getString("useId").ifBlank { "guest" }, AppUtils.getString("Token"))
+
+    /**
+     * Starts loading the whole page for [context] in the background, so that the home tab finds
+     * it cached (the splash does this while its image shows). [preload] marks that early start.
+     */
+    fun load(context: RequestContext, preload: Boolean): TaskHandleImpl =
+        TaskHandleImpl(CoroutineScope(Dispatchers.IO).launch { HomeLoadTask(context).load() })
 }

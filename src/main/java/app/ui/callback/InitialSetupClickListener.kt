@@ -3,11 +3,12 @@ package app.ui.callback
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import app.util4.AppUtils
 import app.util4.SessionManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
-import com.talvatro.tianju.ui.activity.SetupSelectionActivity
+import setup.SelectionType
 
 /**
  * Runs one initial-setup action on click, chosen by action code; any code other than 0 to 2 is the
@@ -24,13 +25,13 @@ class InitialSetupClickListener(
                 // user gets a hint, a reload is requested, and they must tap again.
                 if (activity.languageOptions.isEmpty()) {
                     AppUtils.showToast(activity.binding.contentLayout.context.getString(R.string.select_language_hint))
-                    activity.viewModel.refreshLanguageCountryOptions()
+                    InitialSetupRunnable(activity, 1).run()
                 } else {
                     activity.countryLauncher.launch(
-                        SetupSelectionActivity.createIntent(
+                        app.util3.AppUtils.createSetupSelectionIntent(
                             activity,
                             SelectionType.COUNTRY,
-                            activity.binding.subtitleView.text.toString(),
+                            (activity.binding.subtitleView as TextView).text.toString(),
                             activity.languageOptions
                         )
                     )
@@ -38,10 +39,10 @@ class InitialSetupClickListener(
             }
             1 -> {
                 activity.languageLauncher.launch(
-                    SetupSelectionActivity.createIntent(
+                    app.util3.AppUtils.createSetupSelectionIntent(
                         activity,
                         SelectionType.LANGUAGE,
-                        activity.binding.toolbar.text.toString(),
+                        (activity.binding.toolbar as TextView).text.toString(),
                         emptyList()
                     )
                 )

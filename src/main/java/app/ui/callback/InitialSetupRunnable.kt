@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import app.request.NoArgQueryCall
-import app.request.SetupQueryCall
+import app.request.FetchNoArgCoroutine3
 import app.request.ShopResultObserver
 import app.util4.AppUtils
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
@@ -14,20 +14,18 @@ class InitialSetupRunnable(@JvmField val activity: InitialSetupActivity, @JvmFie
     override fun run() {
         when (this.kind) {
             0 -> {
-                val i = InitialSetupActivity.defaultPosition
                 val baseUrl = "https://api.service.example/"
                 AppUtils.putString("api_base_url", baseUrl)
                 this.activity.runOnUiThread(InitialSetupRunnable(this.activity, 1))
             }
             else -> {
-                val i = InitialSetupActivity.defaultPosition
                 // Once the activity is finishing or destroyed, no query is started.
                 if (!this.activity.isFinishing) {
                     if (!this.activity.isDestroyed) {
-                        val value = this.activity.viewModel2
-                        com.bumptech.glide.c_2.H(value, NoArgQueryCall(1, null), ShopResultObserver(value, 6), ShopResultObserver(value, 7))
-                        val value1 = this.activity.viewModel2
-                        com.bumptech.glide.c_2.H(value1, SetupQueryCall(1, null), ShopResultObserver(value1, 0), ShopResultObserver(value1, 1))
+                        val value = this.activity.viewModel
+                        com.bumptech.glide.c_2.H(value, NoArgQueryCall(), ShopResultObserver(value, 6), ShopResultObserver(value, 7))
+                        val value1 = this.activity.viewModel
+                        com.bumptech.glide.c_2.H(value1, FetchNoArgCoroutine3(), ShopResultObserver(value1, 0), ShopResultObserver(value1, 1))
                     }
                 }
             }

@@ -17,10 +17,10 @@ internal class SetupSelectionClickListener(
                 activity.selectedOption = null
                 // inputView must be an EditText or the cast throws. Null text filters by an empty
                 // string.
-                activity.populateOptions((activity.binding.inputView as EditText).text?.toString().orEmpty())
+                activity.populateOptions((activity.binding.etSearch as EditText).text?.toString().orEmpty())
             }
             else -> {
-                activity.populateOptions((activity.binding.inputView as EditText).text?.toString().orEmpty())
+                activity.populateOptions((activity.binding.etSearch as EditText).text?.toString().orEmpty())
                 activity.hideKeyboard()
             }
         }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.drawable.AnimatedDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable as AnimatedDrawable
 import app.util4.AppUtils
 import app.util4.ImageLoader
 import com.bumptech.glide.b_2
@@ -27,25 +27,25 @@ class SplashCallback(
                 value as DetectLanguageBean
                 val language = value.language
                 // Adopt the detected language unless one was already chosen
-                if (!AppUtils.isLanguageManuallySet() && language != null) {
+                if (AppUtils.getPrefs(activity).getString("Language", "").isNullOrBlank() && language != null) {
                     // Whitespace-only detection is ignored, and launch still continues below.
                     val detected = language.trim().takeIf { it.isNotEmpty() }
                     if (detected != null) {
-                        val newLanguage = AppUtils.normalizeLanguage(
-                            AppUtils.resolveLanguage(null, AppUtils.getAppLanguage(activity), null, detected),
+                        val newLanguage = AppUtils.toLocaleCode(
+                            AppUtils.pickFirstNonBlank(null, null, detected, AppUtils.getDefaultLanguage(activity)),
                         )
-                        val oldLanguage = AppUtils.getSavedLanguage(activity)
+                        val oldLanguage = AppUtils.getSavedLanguage()
                         // The raw detected value, the normalized language and the cleared pending
                         // marker go in one edit. apply() writes asynchronously.
-                        AppUtils.getPreferences(activity).edit()
+                        AppUtils.getPrefs(activity).edit()
                             .putString("initial_setup_content_language", detected)
                             .putString("Language", newLanguage)
                             .remove("initial_setup_pending_language")
                             .apply()
                         // The language is reapplied only when its normalized form actually
                         // changes.
-                        if (AppUtils.normalizeLanguage(oldLanguage) != newLanguage) {
-                            AppUtils.applyLanguage(newLanguage)
+                        if (oldLanguage?.let(AppUtils::toLocaleCode) != newLanguage) {
+                            AppUtils.setAppLanguage(newLanguage)
                         }
                     }
                 }

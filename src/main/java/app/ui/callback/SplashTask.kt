@@ -45,7 +45,7 @@ class SplashTask(
                     val viewModel = activity.viewModel
                     com.bumptech.glide.c_2.H(
                         viewModel,
-                        FetchNoArgCoroutine3(1, null),
+                        FetchNoArgCoroutine3(),
                         ShopResultObserver(viewModel, 0),
                         ShopResultObserver(viewModel, 1)
                     )

@@ -116,7 +116,7 @@ class ProjectApplication : Application() {
               addHandler(ClickTagResolver())
               holderClass = PrebuiltViewHolder::class.java
             }
-            TaggedHolder.getInstance().target = config
+            TaggedHolder.getInstance()?.target = config
             CrashHandler.instance.init(this, RankViewHelper())
     
             // This store belongs to no activity and nothing here clears it, so PlaybackState lives

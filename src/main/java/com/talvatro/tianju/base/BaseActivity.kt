@@ -145,7 +145,7 @@ abstract class BaseActivity : AppCompatActivity() {
         setContentView(createContentView())
         initView()
         initData()
-        pageTracker = FloatingPlayerBar(this, ActionCallback(this, 7))
+        pageTracker = FloatingPlayerBar(this, ActionCallback(this, 7)::invoke)
     }
 
     public override fun onPause() {

@@ -6,9 +6,9 @@ import app.ui.callback.InitialSetupRunnable
 import app.ui.callback.SetupLanguageCallback
 import app.ui.callback.SetupResultCallback
 import app.util.InsetsListener
-import app.util.ViewCompat
+import androidx.core.view.ViewCompat
 import app.util.ViewCompatHelper
-import picture.gallery.StartActivityContract
+import contract.ResultContract
 import app.databinding.ListItemBinding
 import app.factory.LiveDataObserver
 import app.request.CreatorViewModel
@@ -45,13 +45,13 @@ class InitialSetupActivity : BaseActivity() {
     var inProgress = false
     var languageOptions: List<SetupLanguageOptionBean> = emptyList()
 
-    val viewModel: CreatorViewModel by lazy(ElementFactory.footerItem)
+    val viewModel: CreatorViewModel by lazy { ElementFactory.footerItem() as CreatorViewModel }
 
     val countryLauncher =
-        registerForActivityResult(StartActivityContract(6), SetupResultCallback(this, 0))
+        registerForActivityResult(ResultContract(6), SetupResultCallback(this, 0))
 
     val languageLauncher =
-        registerForActivityResult(StartActivityContract(6), SetupResultCallback(this, 1))
+        registerForActivityResult(ResultContract(6), SetupResultCallback(this, 1))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         intent.getBooleanExtra("extra_force_initial_setup", false)
@@ -109,7 +109,7 @@ class InitialSetupActivity : BaseActivity() {
 
     override fun initData() {
         this.viewModel.revenueData.e(this, LiveDataObserver(25, SetupLanguageCallback(this, 0)))
-        this.viewModel.loadingState.e(this, LiveDataObserver(25, SetupLanguageCallback(this, 1)))
+        this.viewModel.listData.e(this, LiveDataObserver(25, SetupLanguageCallback(this, 1)))
     }
 
     override fun createContentView(): View {

@@ -1,8 +1,8 @@
 package com.talvatro.tianju.ui.activity
 
-import K.J_2
-import K.L_2
-import K.g_2
+import androidx.core.view.ViewCompat
+import app.util.InsetsListener
+import app.util.ViewCompatHelper
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -20,9 +20,9 @@ import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import databinding.ActivitySetupSelectionBinding
-import ui.EditorActionHandler
-import app.ui.callback.SetupMode
-import watchers.TextChangeWatcher
+import app.ui.callback.EditorActionListener
+import setup.SelectionType as SetupMode
+import app.listener.TextChangeListener
 
 class SetupSelectionActivity : BaseActivity() {
 
@@ -124,8 +124,8 @@ class SetupSelectionActivity : BaseActivity() {
         setupImmersiveStatusBar()
         setLightStatusBars(true)
         // Only the setup below depends on mode.
-        L_2.u(binding.layoutRoot, g_2(5))
-        J_2.c(binding.layoutRoot)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot, InsetsListener(5))
+        ViewCompatHelper.requestApplyInsets(binding.layoutRoot)
 
         val isCountry = mode == SetupMode.COUNTRY
         binding.toolbar.title = getString(if (isCountry) R.string.setup_select_country_title else R.string.setup_select_language_title)
@@ -170,8 +170,8 @@ class SetupSelectionActivity : BaseActivity() {
             populateOptions("")
         }
         if (isCountry) {
-            (binding.etSearch as EditText).addTextChangedListener(TextChangeWatcher(this, 3))
-            (binding.etSearch as EditText).setOnEditorActionListener(EditorActionHandler(this, 1))
+            (binding.etSearch as EditText).addTextChangedListener(TextChangeListener(this, 3))
+            (binding.etSearch as EditText).setOnEditorActionListener(EditorActionListener(this, 1))
             binding.ivClearSearch.setOnClickListener {
                 (binding.etSearch as EditText).text?.clear()
                 hideKeyboard()

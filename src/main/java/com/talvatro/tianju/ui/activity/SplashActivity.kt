@@ -18,7 +18,7 @@ import androidx.core.view.isVisible
 import app.ui.callback.ActivityClickListener2
 import app.ui.callback.ChangedCallback
 import app.ui.callback.InsetsPaddingListener3
-import app.ui.callback.ScreenFactory
+import app.ui.popup.ComponentFactory
 import app.ui.callback.SplashCallback
 import app.ui.callback.SplashTask
 import com.bumptech.glide.c_2
@@ -62,10 +62,10 @@ class SplashActivity : BaseActivity() {
     var navigated = false
     var startX = 0f
     var startY = 0f
-    val viewModelLazy = lazy(ScreenFactory.CREATOR_VIEW_MODEL)
+    val viewModelLazy = lazy(ComponentFactory.CREATOR_VIEW_MODEL)
     var seriesId: String = ""
 
-    val startupController = lazy(SwitchLambda(this, 22))
+    val startupController = lazy<Any?>(SwitchLambda(this, 22))
 
     val viewModel: CreatorViewModel
         get() = viewModelLazy.value as CreatorViewModel
@@ -130,7 +130,7 @@ class SplashActivity : BaseActivity() {
         startupStarted = true
         SystemClock.elapsedRealtime()
         val task = HomeRepository.load(HomeRepository.currentParams(), true)
-        val errorHandler = ErrorTimingHandler(1)
+        val errorHandler = ErrorTimingHandler()
         (task as TaskHandleImpl).onCompletion(true, CompletionCallback(errorHandler, 1))
         val creatorViewModel = viewModel
         c_2.H(
@@ -160,6 +160,9 @@ class SplashActivity : BaseActivity() {
 
     /** Loads the home data and the splash images (beginStartup runs at most once). */
     fun loadStartupData() = beginStartup()
+
+    /** A tap on the splash image or its button opens the image's series, as navigateAfterSplash does. */
+    fun onSplashContentClick() = navigateAfterSplash()
 
     override fun createContentView(): View {
         beforeInflate()

@@ -31,7 +31,7 @@ class SystemNotificationDetailActivity : BaseActivity() {
     private var notificationId: String = ""
     private var notificationTitle: String = ""
 
-    override fun getPageExtras(): Map<String, String>? = buildMap {
+    override fun getPageExtras(): Map<String, String> = buildMap {
         if (notificationId.isNotBlank()) {
             put("notification_id", notificationId)
         }
