@@ -886,4 +886,12 @@ object AppUtils {
             seriesDetails.episodes.indexOfFirst { it.episodeId == seriesEpisodeList.episodeId }
         }.getOrDefault(-1)
     }
+
+    /** Throws IllegalArgumentException with [message] when [expression] is false. */
+    fun checkArgument(message: String, expression: Boolean) = androidx.core.util.Preconditions.checkArgument(expression, message)
+
+    /** Throws IllegalArgumentException when [i] is negative. */
+    fun checkNotNegative(i: Int) = androidx.core.util.Preconditions.checkArgumentNonnegative(i)
+
+    fun isAtLeastT(): Boolean = android.os.Build.VERSION.SDK_INT >= 33
 }

@@ -17,6 +17,8 @@ import util.CursorUtil;
  * cancel.
  */
 public class PermissionFragment extends BaseSelectorFragment {
+    /** What RankViewHelper.requestPermissions calls once the asked permissions are granted. */
+    public app.ui.rank.PermissionResultCallback requestCallback;
     @Override // picture.base.BaseSelectorFragment
     public final void onPermissionResult(MediaItem mediaItem) {
         // A selectMedia code of 0 delivers the result; any other code leaves the fragment.

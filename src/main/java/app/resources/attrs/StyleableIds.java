@@ -139,4 +139,11 @@ public abstract class StyleableIds {
             2130904228, 2130904229, 2130904230};
 
     public static final int[] attrSetUpperK = {16842804, 2130903503, 2130903504};
+
+    /** A calendar item's style: insets left, right, top, bottom, then fill, shape, overlay, stroke colour and width, text colour. */
+    public static final int[] calendarItemAttrs = {android.R.attr.insetLeft, android.R.attr.insetRight,
+            android.R.attr.insetTop, android.R.attr.insetBottom, com.google.android.material.R.attr.itemFillColor,
+            com.google.android.material.R.attr.itemShapeAppearance, com.google.android.material.R.attr.itemShapeAppearanceOverlay,
+            com.google.android.material.R.attr.itemStrokeColor, com.google.android.material.R.attr.itemStrokeWidth,
+            com.google.android.material.R.attr.itemTextColor};
 }

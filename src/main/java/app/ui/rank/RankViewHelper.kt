@@ -25,9 +25,8 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardUserBean
 import com.talvatro.tianju.ui.view.CircleImageView
 import app.audio.ImageBox
-import app.util3.AppUtils
+import app.util4.AppUtils
 import app.util4.ImageLoader
-import app.util2.Analytics
 import app.series.callback.CompleteCallback
 import app.listener.CommentActionCallback
 import app.listener.MenuModel
@@ -40,14 +39,13 @@ import app.playback.PlaybackHandler
 import app.io.TimeoutNode
 import app.io.WatchdogThread
 import app.util.ActivityStates
-import app.permission.PermissionFragment
+import picture.gallery.PermissionFragment
 import app.shape.ShapeModel
 import app.shape.FixedCornerSize
 import app.edge.EdgeSpec
 import app.resource.ResourceHolder
 import app.gif.GifImage
-import app.gif.FrameLoader
-import app.buffer.BufferFiles
+import com.bumptech.glide.util.ByteBufferUtil
 import app.transition.ImageTransition
 import app.state.ItemState
 import java.io.File
@@ -61,7 +59,7 @@ import java.util.concurrent.ConcurrentSkipListMap
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 
-class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Analytics,CompleteCallback,CommentActionCallback,ImageSink,ViewModelProvider.Factory,PlaybackHandler,k_2 {
+class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,CompleteCallback,CommentActionCallback,ImageSink,ViewModelProvider.Factory,k_2 {
 
     /** Kind 0, as ProjectApplication hands it to CrashHandler. */
     constructor() : this(0)
@@ -203,7 +201,7 @@ class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Ana
             val textColor = com.bumptech.glide.c_2.i(context, array, 9)
             val strokeColor = com.bumptech.glide.c_2.i(context, array, 7)
             val strokeWidth = array.getDimensionPixelSize(8, 0)
-            val shapeModel = ShapeModel.builder(context, array.getResourceId(5, 0), array.getResourceId(6, 0), FixedCornerSize(0)).build()
+            val shapeModel = ShapeModel.builder(context, array.getResourceId(5, 0), array.getResourceId(6, 0)).build()
             // The array is recycled only after every attribute is read; it must not be read
             // afterwards.
             array.recycle()
@@ -432,8 +430,8 @@ class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Ana
         var result: Boolean
         try {
 
-            (gifImage.state.loader as FrameLoader).decoder.data.asReadOnlyBuffer().let { buffer ->
-                BufferFiles.writeToFile(buffer, file)
+            gifImage.buffer.asReadOnlyBuffer().let { buffer ->
+                ByteBufferUtil.toFile(buffer, file)
                 result = true
             }
         } catch (e: IOException) {

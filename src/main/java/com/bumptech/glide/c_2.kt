@@ -59,4 +59,10 @@ object c_2 {
         }
         sb.append('"')
     }
+
+    /** The colour list at [index] of [array] (a plain colour or a colour state list resource). */
+    @JvmStatic
+    fun i(context: android.content.Context, array: android.content.res.TypedArray, index: Int): android.content.res.ColorStateList =
+        com.google.android.material.resources.MaterialResources.getColorStateList(context, array, index)
+            ?: android.content.res.ColorStateList.valueOf(0)
 }

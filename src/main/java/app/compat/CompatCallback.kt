@@ -1,0 +1,6 @@
+package app.compat
+
+/** Receives one value (a consumer). */
+interface CompatCallback {
+    fun accept(t: Any?)
+}

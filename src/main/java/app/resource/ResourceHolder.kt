@@ -1,0 +1,4 @@
+package app.resource
+
+/** A loaded resource: Glide's Resource. */
+typealias ResourceHolder<T> = com.bumptech.glide.load.engine.Resource<T>
