@@ -15,9 +15,17 @@ import app.event.model.HomeTopTabBean
  * views.
  */
 class FilterTabProvider(
-    layoutResId: Int,
-    data: MutableList<HomeTopTabBean>?
+    layoutResId: Int = 2131493077,
+    data: MutableList<HomeTopTabBean>? = null
 ) : PagedAdapter<HomeTopTabBean>(layoutResId, data) {
+    /** Runs with the position of a tapped tab. */
+    var onTabClick: ((Int) -> Unit)? = null
+
+    init { setOnItemClickListener { _, _, position -> onTabClick?.invoke(position) } }
+
+    /** Shows [tabs] (the list itself, so later changes to it show after a notify). */
+    fun setTabs(tabs: MutableList<HomeTopTabBean>) = setNewInstance(tabs)
+
     override fun convert(holder: BaseViewHolder, item: HomeTopTabBean) {
         val cl = holder.getView<ConstraintLayout>(R.id.cl_filter_tab)
         // Only right padding is set, which spaces the tabs apart. Left, top and bottom are reset

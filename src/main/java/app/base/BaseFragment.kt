@@ -23,6 +23,8 @@ abstract class BaseFragment : Fragment() {
 
     fun hostActivity(): AppCompatActivity = hostActivity
 
+    fun requireBaseActivity(): AppCompatActivity = hostActivity
+
     fun hostContext(): Context = requireContext()
 
     fun requireHostContext(): Context = requireContext()

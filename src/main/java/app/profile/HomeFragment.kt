@@ -43,7 +43,7 @@ class HomeFragment : BaseFragment() {
     var suppressPageCallback = false
 
     override fun observeData() {
-        ServiceLocator.getRepository().topTabPosition.n(this, ChangedCallback(27, HomeDataObserver(this, 0)))
+        ServiceLocator.getRepository().topTabPosition.e(this, ChangedCallback(27, HomeDataObserver(this, 0)))
         viewModel.updateLiveData.e(this, ChangedCallback(27, HomeDataObserver(this, 1)))
     }
 
@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment() {
                             missingId = 2131297894
                             val viewPager = com.bumptech.glide.e_2.v(view, 2131297894) as ViewPager2?
                             if (viewPager != null) {
-                                binding = W0_2(layout, layout, ivSign, llSearchCapsule, rvTab, searchText, viewPager)
+                                binding = W0_2(layout, layout, searchText, ivSign, llSearchCapsule, rvTab, viewPager)
                                 return layout
                             }
                         }
