@@ -141,7 +141,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
         }
     }
 
-    private fun refreshRecentPlay(){
+    fun refreshRecentPlay(){
         // Both the watch-once collector and onResume route through this check, so nothing changes
         // unless the state is 2.
         if (ServiceLocator.getInstance().refreshState.value != 2) return

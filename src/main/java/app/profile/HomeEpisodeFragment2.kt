@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.HomeIconAdapter
 import app.adapter.SeriesSectionAdapter
-import app.adapter.base.PagedAdapter
 import app.base.BaseFragment
 import app.comment.BannerSetup
 import app.comment.RecentPlayHelper
@@ -71,7 +70,7 @@ class HomeEpisodeFragment2 : BaseFragment() {
         list.layoutManager = GridLayoutManager(requireContext(), 3)
         list.adapter = listAdapter
         header = layoutInflater.inflate(R.layout.item_home_list_header_home, list, false)
-        PagedAdapter.addHeader(listAdapter as PagedAdapter<*>, header)
+        listAdapter.addHeaderView(header)
         val icons = header.findViewById<RecyclerView>(R.id.home_list_icons)
         icons.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         icons.adapter = iconsAdapter
@@ -81,7 +80,7 @@ class HomeEpisodeFragment2 : BaseFragment() {
         }
         listAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id != R.id.ll_more) return@setOnItemChildClickListener
-            val bean = listAdapter.items[position].series
+            val bean = listAdapter.data[position].section
             // A "rankings" section opens the ranking page; any other opens that column's list.
             val intent = if (bean.layout == "rankings") {
                 Intent(requireContext(), HomePhbActivity::class.java).putExtra("type", "manju")

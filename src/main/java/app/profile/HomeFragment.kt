@@ -54,7 +54,7 @@ class HomeFragment : BaseFragment() {
 
         val rvTab = binding.g as RecyclerView
         hostActivity
-        val manager = LinearLayoutManager(0)
+        val manager = LinearLayoutManager(requireContext(), 0, false)
         com.bumptech.glide.c_2.u(rvTab, manager, tabAdapter)
         tabAdapter.setTabs(tabs)
 
@@ -109,7 +109,7 @@ class HomeFragment : BaseFragment() {
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
     }
 
     fun selectTab(position: Int, switchPager: Boolean) {

@@ -13,6 +13,13 @@ import kotlinx.coroutines.launch
  * request and the quoted strings of multipart headers.
  */
 object c_2 {
+    /** Gives [recyclerView] its layout manager and adapter. */
+    @JvmStatic
+    fun u(recyclerView: androidx.recyclerview.widget.RecyclerView, manager: androidx.recyclerview.widget.RecyclerView.LayoutManager, adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>) {
+        recyclerView.layoutManager = manager
+        recyclerView.adapter = adapter
+    }
+
     /**
      * Runs [request] in the view model's scope: code 200 hands its data to [onSuccess], any other
      * answer or an error hands a message to [onFail] (empty for 401); what the callbacks return is
