@@ -43,7 +43,7 @@ class HomeFragment : BaseFragment() {
     var suppressPageCallback = false
 
     override fun observeData() {
-        ServiceLocator.getRepository().topTabPosition.n(this, ChangedCallback(27, HomeDataObserver(this, 0)))
+        ServiceLocator.getRepository().topTabPosition.e(this, ChangedCallback(27, HomeDataObserver(this, 0)))
         viewModel.updateLiveData.e(this, ChangedCallback(27, HomeDataObserver(this, 1)))
     }
 
@@ -54,7 +54,7 @@ class HomeFragment : BaseFragment() {
 
         val rvTab = binding.g as RecyclerView
         hostActivity
-        val manager = LinearLayoutManager(0)
+        val manager = LinearLayoutManager(requireContext(), 0, false)
         com.bumptech.glide.c_2.u(rvTab, manager, tabAdapter)
         tabAdapter.setTabs(tabs)
 
@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment() {
                             missingId = 2131297894
                             val viewPager = com.bumptech.glide.e_2.v(view, 2131297894) as ViewPager2?
                             if (viewPager != null) {
-                                binding = W0_2(layout, layout, ivSign, llSearchCapsule, rvTab, searchText, viewPager)
+                                binding = W0_2(layout, layout, searchText, ivSign, llSearchCapsule, rvTab, viewPager)
                                 return layout
                             }
                         }
@@ -109,7 +109,7 @@ class HomeFragment : BaseFragment() {
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
     }
 
     fun selectTab(position: Int, switchPager: Boolean) {
