@@ -13,6 +13,13 @@ import kotlinx.coroutines.launch
  * request and the quoted strings of multipart headers.
  */
 object c_2 {
+    /** Gives [recyclerView] its layout manager and adapter. */
+    @JvmStatic
+    fun u(recyclerView: androidx.recyclerview.widget.RecyclerView, manager: androidx.recyclerview.widget.RecyclerView.LayoutManager, adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>) {
+        recyclerView.layoutManager = manager
+        recyclerView.adapter = adapter
+    }
+
     /**
      * Runs [request] in the view model's scope: code 200 hands its data to [onSuccess], any other
      * answer or an error hands a message to [onFail] (empty for 401); what the callbacks return is
@@ -59,4 +66,10 @@ object c_2 {
         }
         sb.append('"')
     }
+
+    /** The colour list at [index] of [array] (a plain colour or a colour state list resource). */
+    @JvmStatic
+    fun i(context: android.content.Context, array: android.content.res.TypedArray, index: Int): android.content.res.ColorStateList =
+        com.google.android.material.resources.MaterialResources.getColorStateList(context, array, index)
+            ?: android.content.res.ColorStateList.valueOf(0)
 }
