@@ -4,7 +4,7 @@ import android.view.View
 import app.adapter.base.PagedAdapter
 import app.adapter.listener.LoadingStateListener
 import app.adapter.listener.OnItemChildClickListener
-import app.util2.CursorUtil
+import app.util.CursorUtil
 
 /**
  * Throttles clicks using timestamps kept on CursorUtil, so they are shared by every instance. Item
