@@ -4,7 +4,7 @@ package app.util4
  * 供 mainHandler.post 调用的 Runnable 实现类，执行传入的 action。
  */
 class ActionRunnable(
-    val action: () -> Unit,
+    val action: () -> Any?,
     val mode: Int,
 ) : Runnable {
 
