@@ -37,7 +37,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.util.ViewCompatHelper as InsetsRequester
 import app.util.ViewCompatHelper
-import contract.ResultContract
+import picture.gallery.StartActivityContract as ResultContract
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential as GoogleIdCredential
 import app.databinding.FormBinding
 import com.talvatro.tianju.R

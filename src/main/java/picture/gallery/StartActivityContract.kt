@@ -1,4 +1,4 @@
-package contract
+package picture.gallery
 
 import android.content.Context
 import android.content.Intent
@@ -6,10 +6,10 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContract
 
 /**
- * Starts the intent it is given and hands back the result code and data (kind 6: the login
- * screen's Google sign-in and registration screens).
+ * Starts the intent it is given and hands back the result code and data (kind 6, as the screens
+ * that start another screen for its result register it).
  */
-class ResultContract(private val kind: Int) : ActivityResultContract<Intent, ActivityResult>() {
+class StartActivityContract(private val kind: Int) : ActivityResultContract<Intent, ActivityResult>() {
     override fun createIntent(context: Context, input: Intent): Intent = input
 
     override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult = ActivityResult(resultCode, intent)
