@@ -18,7 +18,7 @@ import dialogs.CaptchaWebViewClient
 @SuppressLint("ViewConstructor")
 class CaptchaShowDialog(
     val mActivity: AppCompatActivity,
-    val onSuccess: (Any) -> Unit // ✅ 校验通过回调
+    val onSuccess: (Any) -> Any? // ✅ 校验通过回调
 ) : CenterPopupView(mActivity) {
 
     /**

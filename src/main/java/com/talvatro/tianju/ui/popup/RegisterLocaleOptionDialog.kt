@@ -34,7 +34,7 @@ class RegisterLocaleOptionDialog(
         }
         findViewById<TextView>(R.id.confirmButton).setOnClickListener {
             // A blank selection skips onConfirm, but the dialog closes either way.
-            adapter.currentSelectedValue().takeIf { it.isNotBlank() }?.let { v -> options.first { it.value == v } }?.also(onConfirm)
+            adapter.selectedValue.orEmpty().takeIf { it.isNotBlank() }?.let { v -> options.first { it.value == v } }?.also(onConfirm)
             dismiss()
         }
     }
