@@ -7,64 +7,75 @@ import app.media.TaggedHolder
 import app.util4.SessionManager
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.SeriesRewardBean
+import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.network.param.PlayRecordParam
 import com.talvatro.tianju.network.param.ReplyCommentParam
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import app.network.RetryInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import kotlinx.coroutines.Job
 
 class DramaViewModel : BaseViewModel() {
-    val detailLiveData = D_2<ApiResult<SeriesDetailBean?>>()
+    val detailLiveData = D_2<SeriesRewardBean?>()
     val followLiveData = D_2<Boolean>()
     val typedListLiveData = D_2<List<Any>>()
     val commentLiveData = D_2<ApiResult<Any?>>()
     val episodeLiveData = D_2<ApiResult<List<Any>>>()
-    val playRecordLiveData = D_2<ApiResult<Any?>>()
-    val hotListLiveData = D_2<ApiResult<List<HotRankingItemBean>>?>()
-    val rankLiveData = D_2<ApiResult<List<Any>>?>()
+    val playRecordLiveData = D_2<List<Any>>()
+    val hotListLiveData = D_2<Unit>()
+    val rankLiveData = D_2<WeekUpdateSeriesPageResult?>()
     val bannerLiveData = D_2<ApiResult<List<Any>>>()
-    val recommendLiveData = D_2<ApiResult<List<Any>>?>()
-    val searchLiveData = D_2<ApiResult<List<Any>>?>()
-    val tagLiveData = D_2<ApiResult<List<Any?>>?>()
-    val categoryLiveData = D_2<ApiResult<List<Any?>>?>()
-    val likeLiveData = D_2<ApiResult<Any?>?>()
+    val recommendLiveData = D_2<BasePageResponse<Any>?>()
+    val searchLiveData = D_2<Unit>()
+    val tagLiveData = D_2<BasePageResponse<Any>?>()
+    val categoryLiveData = D_2<Unit>()
+    val likeLiveData = D_2<SeriesDetails?>()
     val favoriteLiveData = D_2<ApiResult<Any?>?>()
-    val historyLiveData = D_2<ApiResult<Any?>?>()
-    val replyLiveData = D_2<ApiResult<Any?>?>()
+    val historyLiveData = D_2<List<*>?>()
+    val replyLiveData = D_2<List<*>?>()
     /**
      * Captured once, at construction, as epoch milliseconds in decimal text.
      */
     var sessionTimestamp: String = System.currentTimeMillis().toString()
-    val collectLiveData = D_2<ApiResult<Any?>?>()
+    val collectLiveData = D_2<List<Any>?>()
     val detailCommentLiveData = D_2<ApiResult<Any?>?>()
-    val seriesLiveData = D_2<ApiResult<Any?>?>()
-    val statusLiveData = D_2<ApiResult<Any?>?>()
-    val progressLiveData = D_2<ApiResult<Any?>?>()
-    val subscribeLiveData = D_2<ApiResult<Any?>?>()
-    val shareLiveData = D_2<ApiResult<String?>?>()
-    val pageLiveData = D_2<ApiResult<BasePageResponse<List<Any>>?>?>()
+    val seriesLiveData = D_2<Boolean>()
+    val statusLiveData = D_2<Boolean?>()
+    val progressLiveData = D_2<BasePageResponse<*>?>()
+    val subscribeLiveData = D_2<Boolean>()
+    val shareLiveData = D_2<Boolean>()
+    /** The like count of a comment (Int) or a page of series (BasePageResponse), by request. */
+    val pageLiveData = D_2<Any?>()
     val coverLiveData = D_2<ApiResult<Any?>>()
-    val actorLiveData = D_2<ApiResult<Any?>>()
-    val genreLiveData = D_2<ApiResult<Any?>>()
-    val ratingLiveData = D_2<ApiResult<Any?>>()
+    val actorLiveData = D_2<List<Any>?>()
+    val genreLiveData = D_2<Boolean>()
+    val ratingLiveData = D_2<List<Any>?>()
     val updateLiveData = D_2<ApiResult<Any?>>()
-    val trailerLiveData = D_2<ApiResult<Any?>>()
-    val noticeLiveData = D_2<ApiResult<Any?>>()
+    val trailerLiveData = D_2<List<Any>?>()
+    val noticeLiveData = D_2<BasePageResponse<Any>?>()
     val topicLiveData = D_2<ApiResult<Any?>>()
-    val rewardLiveData = D_2<ApiResult<Any?>>()
-    val signLiveData = D_2<ApiResult<Any?>>()
+    val rewardLiveData = D_2<BasePageResponse<Any>?>()
+    val signLiveData = D_2<BasePageResponse<*>?>()
     /**
      * Holds the latest toggleFollow request so later calls can check or cancel it.
      */
     var loadJob: Job? = null
-    val broadcastLiveData = D_2<ApiResult<Any?>?>()
-    val errorLiveData = D_2<String?>()
+    val broadcastLiveData = D_2<Unit>()
+    val errorLiveData = D_2<Boolean>()
+    val messageLiveData = D_2<String>()
+    val otherPageLiveData = D_2<BasePageResponse<*>?>()
+    val collectStatusLiveData = D_2<Any?>()
+    val statusText = D_2<String?>()
+    val weekUpdateRequest = D_2<WeekUpdateSeriesPageRequest?>()
 
     companion object {
         fun launchWithRequestId(viewModel: DramaViewModel) {
             // A fresh random UUID on every call, so no two calls share an id.
-            c_2.H(viewModel, QuerySuspend(UUID.randomUUID().toString()), EmptyCallback.callback15, EmptyCallback.callback16)
+            c_2.H(viewModel, { QuerySuspend(UUID.randomUUID().toString())() }, EmptyCallback.callback15, EmptyCallback.callback16)
         }
 
         // Falls back to the "manju" type when the request has none.
@@ -78,14 +89,14 @@ class DramaViewModel : BaseViewModel() {
     fun loadSeries(id: String) {
         // A blank id returns without starting anything.
         if (id.isBlank()) return
-        c_2.H(this, TokenRequestCoroutine(id), MessageHandler.noOpHandler2, MessageHandler.ignoreHandler12)
-    }
-
-    fun deleteComment(commentId: String) {
-        c_2.H(this, TextRequestCall(commentId), ViewModelObserver(this, 5), MessageHandler.toastHandler9)
+        c_2.H(this, { tokenRequestCoroutine(id) }, MessageHandler.noOpHandler2, MessageHandler.ignoreHandler12)
     }
 
     fun likeComment(commentId: String) {
+        c_2.H(this, TextRequestCall(commentId), ViewModelObserver(this, 5), MessageHandler.toastHandler9)
+    }
+
+    fun deleteComment(commentId: String) {
         // A blank id is dropped before any request.
         if (commentId.isBlank()) return
         // The comment id goes to the success handler too, not only to the call.
@@ -101,35 +112,34 @@ class DramaViewModel : BaseViewModel() {
     }
 
     fun loadPagedSeries(pageRequestParam: PageRequestParam) {
-        c_2.H(this, PageRequestTask(withDefaultType(pageRequestParam)), ViewModelObserver(this, 9), EmptyCallback.callback0)
+        c_2.H(this, { fetchGuessYouSeries(withDefaultType(pageRequestParam)) }, ViewModelObserver(this, 9), EmptyCallback.callback0)
     }
 
     fun loadTypedList(type: String, reset: Boolean) {
         // On reset the list is emptied before the request starts, so earlier items are not left
         // showing while it runs.
         if (reset) typedListLiveData.l(emptyList())
-        c_2.H(this, StringSubmitTask(type), ViewModelObserver(this, 10), EmptyCallback.callback1)
+        c_2.H(this, { fetchHomeIcons(type) }, ViewModelObserver(this, 10), EmptyCallback.callback1)
     }
 
     fun loadBroadcastType() {
-        c_2.H(this, BroadcastDramaLambda(this), ViewModelObserver(this, 11), EmptyCallback.callback2)
+        c_2.H(this, { broadcastDramaLambda(this) }, ViewModelObserver(this, 11), EmptyCallback.callback2)
     }
 
     fun requestUrl(url: String) {
         // A new client is built on every call; nothing is shared between calls.
-        val builder = HttpClientBuilder()
+        val builder = OkHttpClient.Builder()
         builder.addInterceptor(HeaderInterceptor())
         builder.addInterceptor(RetryInterceptor())
-        builder.addInterceptor(LoggingInterceptor())
-        val unit = TimeUnit.SECONDS
+        // The .example hosts go to the replacement server when tianju.server is set.
+        builder.addInterceptor(app.home.ServerAddress)
+                val unit = TimeUnit.SECONDS
         // Connect, read and write timeouts are all 30 seconds.
         builder.connectTimeout(30L, unit)
         builder.readTimeout(30L, unit)
-        // The write timeout takes milliseconds, so the 30-second value is converted rather than
-        // passed with its unit.
-        builder.writeTimeoutMillis = DurationConverter.toMillis(30L, unit)
-        val client = HttpClient(builder)
-        val request = RequestBuilder()
+        builder.writeTimeout(30L, unit)
+        val client = builder.build()
+        val request = Request.Builder()
         request.url(url)
         // A GET with no request body.
         request.method("GET", null)
@@ -138,7 +148,7 @@ class DramaViewModel : BaseViewModel() {
     }
 
     fun loadRecommend(pageRequestParam: PageRequestParam) {
-        c_2.H(this, RecommendLambda(pageRequestParam), ViewModelObserver(this, 14), ViewModelObserver(this, 15))
+        c_2.H(this, { pageRequestLambda(pageRequestParam) }, ViewModelObserver(this, 14), ViewModelObserver(this, 15))
     }
 
     fun loadSeriesDetail(seriesId: String) {
@@ -175,7 +185,7 @@ class DramaViewModel : BaseViewModel() {
     }
 
     fun loadSearch(map: HashMap<String, String>) {
-        c_2.H(this, MapQueryCall(map), SeriesResultHandler(this, 3), EmptyCallback.callback12)
+        c_2.H(this, MapQueryCall(HashMap<String, Any>(map)), SeriesResultHandler(this, 3), EmptyCallback.callback12)
     }
 
     fun searchSeries(keyword: String, pageNum: Int, pageSize: Int, type: String?, userId: String?) {
@@ -188,7 +198,7 @@ class DramaViewModel : BaseViewModel() {
         )
         // userId is added only when present, so the key is absent rather than empty.
         if (!userId.isNullOrBlank()) map["userId"] = userId
-        c_2.H(this, MapUpdateCall(map), SeriesResultHandler(this, 4), EmptyCallback.callback13)
+        c_2.H(this, MapUpdateCall(HashMap<String, Any>(map)), SeriesResultHandler(this, 4), EmptyCallback.callback13)
     }
 
     fun loadSeriesRank(seriesId: String) {

@@ -15,9 +15,9 @@ class SeriesResultHandler(private val owner: DramaViewModel, private val kind: I
         when (kind) {
             0 -> owner.likeLiveData.l(p1 as SeriesDetails?)
             1 -> owner.messageLiveData.l(p1 as String)
-            2 -> owner.pageLiveData.l(p1 as BasePageResponse?)
-            3 -> owner.pageLiveData.l(p1 as BasePageResponse?)
-            4 -> owner.otherPageLiveData.l(p1 as BasePageResponse?)
+            2 -> owner.pageLiveData.l(p1 as BasePageResponse<*>?)
+            3 -> owner.pageLiveData.l(p1 as BasePageResponse<*>?)
+            4 -> owner.otherPageLiveData.l(p1 as BasePageResponse<*>?)
             else -> {
                 val result = p1 as SeriesInteractionResult?
                 if (result != null) {

@@ -8,11 +8,11 @@ import com.talvatro.tianju.network.bean.SeriesRewardBean
  * Mode selects which viewModel LiveData receives the result. Any mode outside 0–28 falls to the
  * final branch.
  */
-class ViewModelObserver(private val mode:Int, private val viewModel: DramaViewModel) : (Any?) -> Unit {
+class ViewModelObserver(private val viewModel: DramaViewModel, private val mode:Int) : (Any?) -> Unit {
     override fun invoke(data: Any?) {
         when(mode) {
             // A null page, or null rows, yields an empty list rather than null.
-            0 -> viewModel.playRecordLiveData.value = (data as BasePageResponse<Any>?)?.rows ?: emptyList()
+            0 -> viewModel.playRecordLiveData.value = (data as BasePageResponse<Any>?)?.rows ?: emptyList<Any>()
             1 -> {
                 // The cast only checks that data is a String; its value is discarded.
                 data as String
@@ -27,15 +27,15 @@ class ViewModelObserver(private val mode:Int, private val viewModel: DramaViewMo
                 viewModel.categoryLiveData.postValue(Unit)
             }
             5 -> viewModel.pageLiveData.value = data as Int?
-            6 -> viewModel.historyLiveData.value = data as List<HistoryBean>?
-            7 -> viewModel.progressLiveData.value = data as BasePageResponse<WatchProgressBean>?
+            6 -> viewModel.historyLiveData.value = data as List<*>?
+            7 -> viewModel.progressLiveData.value = data as BasePageResponse<*>?
             8 -> viewModel.actorLiveData.value = data as List<Any>?
             9 -> viewModel.noticeLiveData.value = data as BasePageResponse<Any>?
             10 -> viewModel.typedListLiveData.value = data as List<Any>? ?: emptyList()
-            11 -> viewModel.replyLiveData.value = data as List<CommentReplyBean>?
+            11 -> viewModel.replyLiveData.value = data as List<*>?
             12 -> viewModel.collectLiveData.value = data as List<Any>?
             13 -> viewModel.trailerLiveData.value = data as List<Any>?
-            14 -> viewModel.signLiveData.value = data as BasePageResponse<AppSignDataBean>?
+            14 -> viewModel.signLiveData.value = data as BasePageResponse<*>?
             15 -> {
                 data as String
                 viewModel.broadcastLiveData.postValue(Unit)
@@ -78,5 +78,10 @@ class ViewModelObserver(private val mode:Int, private val viewModel: DramaViewMo
                 viewModel.genreLiveData.value = false
             }
         }
+    }
+
+    companion object {
+        /** A failure handler that only shows the server's message. */
+        val defaultError: (String) -> Unit = ToastCallback.MESSAGE_TOAST
     }
 }
