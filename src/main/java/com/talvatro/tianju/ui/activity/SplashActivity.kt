@@ -65,7 +65,7 @@ class SplashActivity : BaseActivity() {
     val viewModelLazy = lazy(ComponentFactory.CREATOR_VIEW_MODEL)
     var seriesId: String = ""
 
-    val startupController = lazy(SwitchLambda(this, 22))
+    val startupController = lazy { SwitchLambda(this, 22).invoke() }
 
     val viewModel: CreatorViewModel
         get() = viewModelLazy.value as CreatorViewModel
