@@ -26,7 +26,7 @@ import app.util.CursorUtil
 import app.util4.AppUtils
 import app.util4.SessionManager
 import app.compat.TaggedHolder
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.function.ValueConsumer
 import app.input.CommitContentListener
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
@@ -214,7 +214,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
                 if (vo.type != "manju" && item.section.type != "manju") {
                     intent = Intent(seriesSectionAdapter.getContext(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", vo.seriesId)
                 } else {
-                    intent = EpisodePlayerLauncher.newIntent(seriesSectionAdapter.getContext(), vo.seriesId, 0)
+                    intent = EpisodePlayerLauncher.createIntent(seriesSectionAdapter.getContext(), vo.seriesId, 0)
                 }
                 seriesSectionAdapter.getContext().startActivity(intent)
             }
