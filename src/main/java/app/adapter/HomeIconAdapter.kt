@@ -7,8 +7,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.HomeIconBean
 import kotlin.ranges.coerceAtLeast
-import B1.n_2
-import B1.u_2
 
 /**
  * 首页顶部导航 icon 列表适配器
@@ -33,9 +31,8 @@ class HomeIconAdapter : PagedAdapter<Any>(R.layout.item_home_icon, null) {
         helper.setText(R.id.txt_icon_name, bean.name)
         Glide.with(helper.itemView)
             .load(bean.iconUrl)
-            .l(n_2.b, u_2(), true)
-            .j()
-            .e(android.R.color.transparent)
+            .fitCenter()
+            .error(android.R.color.transparent)
             .into(helper.getView<ImageView>(R.id.iv_icon_home))
     }
 

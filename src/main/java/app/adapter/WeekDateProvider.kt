@@ -9,8 +9,8 @@ import app.adapter.base.PagedAdapter
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 
 class WeekDateProvider(
-    layoutResId: Int,
-    data: MutableList<WeekUpdateDateBean>?
+    layoutResId: Int = R.layout.item_youth_recharge_week,
+    data: MutableList<WeekUpdateDateBean>? = null
 ) : PagedAdapter<WeekUpdateDateBean>(layoutResId, data) {
     /**
      * Adapter position of the highlighted date. Setting it does not redraw rows, so changed
