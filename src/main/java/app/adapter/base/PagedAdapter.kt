@@ -17,6 +17,9 @@ abstract class PagedAdapter<T>(layoutResId: Int = 0, data: List<*>? = null) :
     /** The load-more module of an adapter that pages. */
     fun loadMoreModule(): BaseLoadMoreModule = loadMoreModule
 
+    /** The rows shown (the adapter's data). */
+    val items: MutableList<T> get() = data
+
     companion object {
         /** Adds [view] as the last header of [adapter]. */
         @JvmStatic

@@ -13,7 +13,7 @@ class HomePhbClickListener(val activity: HomePhbActivity, val id: Int) : View.On
         when (id) {
             0 -> activity.finish()
             else -> {
-                activity.selectedSeriesId?.let { seriesId ->
+                activity.seriesId?.let { seriesId ->
                     activity.startActivity(
                         Intent(activity, SeriesNewDetailsActivity::class.java)
                             .putExtra("seriesId", seriesId)

@@ -9,7 +9,7 @@ import com.talvatro.tianju.ui.activity.HomePhbActivity
 
 class HomePhbPageChangeListener(val activity: HomePhbActivity) : ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
-        val keyword = activity.adapter.items.getOrNull(position) as SeriesRankinBean?
+        val keyword = activity.adapter.data.getOrNull(position) as SeriesRankinBean?
         if (keyword != null) {
             activity.searchText = keyword.url
             (activity.tabCache[HomePhbActivity.removeTrailingSlash(keyword.url)] as SeriesListBean?)?.let {
@@ -17,7 +17,7 @@ class HomePhbPageChangeListener(val activity: HomePhbActivity) : ViewPager2.OnPa
             } ?: run {
                 // On a cache miss the selection is cleared and the play image made unclickable, so
                 // HomePhbClickListener opens nothing.
-                activity.selectedSeriesId = null
+                activity.seriesId = null
                 (activity.homeEpisodePhbLayoutBinding.d as ImageView).apply {
                     isClickable = false
                     setImageResource(R.drawable.ic_recommend_play)

@@ -25,7 +25,7 @@ class RankPagerSetupLambda(private val activity: HomePhbActivity) : Function1<An
             // No match gives -1, which coerceAtLeast(0) turns into 0, so the first tab is
             // selected. Exactly one item is flagged selected.
             ranks.forEachIndexed { index, item ->
-                item.isSelected = index == initialIndex
+                item.selected = index == initialIndex
             }
             // With an empty list, initialIndex is still 0 but there is no item, so searchText
             // keeps its value.

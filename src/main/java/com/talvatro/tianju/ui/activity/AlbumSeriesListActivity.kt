@@ -24,7 +24,7 @@ class AlbumSeriesListActivity : BaseActivity() {
 
     internal lateinit var binding: p_2
     private val albumViewModel: DramaViewModel by lazy { DramaViewModel() }
-    private val adapter: SeriesListAdapter5 by lazy { SeriesListAdapter5() }
+    val adapter: SeriesListAdapter5 by lazy { SeriesListAdapter5() }
     private lateinit var emptyView: View
 
     var albumId: String = ""
@@ -123,7 +123,7 @@ class AlbumSeriesListActivity : BaseActivity() {
         }
     }
 
-    private fun loadAlbum() {
+    fun loadAlbum() {
         // An empty or whitespace-only ID skips the request and shows the no-data title.
         if (albumId.isBlank()) {
             showEmptyState(false)
@@ -134,7 +134,7 @@ class AlbumSeriesListActivity : BaseActivity() {
         albumViewModel.fetchAlbumEpisodesUiState(albumId)
     }
 
-    private fun showEmptyState(isEmpty: Boolean) {
+    fun showEmptyState(isEmpty: Boolean) {
         // Returns quietly if called before initView has inflated emptyView.
         if (!::emptyView.isInitialized) return
         val view = emptyView
