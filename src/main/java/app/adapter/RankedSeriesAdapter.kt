@@ -75,7 +75,7 @@ class RankedSeriesAdapter(
         // Stop any fling and return to the first tag so a recycled row doesn't keep the previous
         // item's scroll offset.
         rv.stopScroll()
-        adapter.setData(tagNames)
+        adapter.setList(tagNames)
         (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
         // Blank or missing tag names were dropped above, and with none left the tag row is hidden.
         rv.isVisible = tagNames.isNotEmpty()

@@ -13,8 +13,8 @@ import app.util4.ImageLoader
 import app.comment.RecentPlayHelper
 
 class SeriesCardProvider2(
-    layoutResId: Int,
-    data: MutableList<SeriesListBean>?
+    layoutResId: Int = R.layout.item_history_grid,
+    data: MutableList<SeriesListBean>? = null
 ) : PagedAdapter<SeriesListBean>(
     layoutResId,
     data

@@ -19,9 +19,9 @@ import app.request.AccountViewModel
 
 class FansListFragment : BaseFragment() {
 
-    private lateinit var binding: RefreshPageBinding
+    lateinit var binding: RefreshPageBinding
     val viewModel: AccountViewModel by viewModel()
-    private var loaded = false
+    var loaded = false
 
     private val kindLazy: FansListKind by lazy {
         val name = arguments?.getString(ARG_KIND)

@@ -37,10 +37,18 @@ import app.util4.SessionManager
  */
 class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
     private lateinit var homeEpisodeFragmentLayoutBinding: HomeEpisodeFragmentBinding
-    private val viewModel: DramaViewModel by lazy { DramaViewModel() }
+    val viewModel: DramaViewModel by lazy { DramaViewModel() }
     private val iconsData by lazy { HomeIconAdapter() }
     private val listAdapter by lazy { SeriesSectionAdapter() }
     private lateinit var homeEpisodeHeadLayoutBinding : WeekUpdateBinding
+    /** The view binding while the view exists, else null. */
+    val binding get() = if (this::homeEpisodeFragmentLayoutBinding.isInitialized && view != null) homeEpisodeFragmentLayoutBinding else null
+
+    /** The view model that loads this page's lists. */
+    fun getListViewModel() = viewModel
+
+    /** Reloads the recent-play card after the lists were asked to reload. */
+    fun loadData() = refreshRecentPlay()
 
     /**
      * The binding is stored before the root is returned, because every later lateinit access

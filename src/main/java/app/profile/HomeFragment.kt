@@ -152,7 +152,7 @@ class HomeFragment : BaseFragment() {
     /**
      * The detail sheet is hidden only when the comment sheet did not collapse.
      */
-    fun cancelChildRequest() { childFragmentManager.fragments.filterIsInstance<RecommendFragment>().firstOrNull()?.apply { if (commentSheetController?.collapseIfExpanded() != true) detailSheetController?.hideSheet(null) } }
+    fun cancelChildRequest() { childFragmentManager.fragments.filterIsInstance<RecommendFragment>().firstOrNull()?.apply { if (commentSheetController?.collapseIfExpanded() != true) detailSheetController?.hideSheet {} } }
     /**
      * When disabled, swiping stops and the search capsule, tab row and sign icon are removed from
      * layout.

@@ -20,15 +20,15 @@ import com.talvatro.tianju.base.BaseActivity
 
 class FilterActivity : BaseActivity() {
 
-    private var titleView: TextView? = null
-    private lateinit var binding: RecommendBinding
-    private lateinit var filterHeadLayoutBinding: FilterHeadBinding
-    private val items = ArrayList<Any>()
+    var titleView: TextView? = null
+    lateinit var binding: RecommendBinding
+    lateinit var filterHeadLayoutBinding: FilterHeadBinding
+    val items = ArrayList<Any>()
     private val viewModel by lazy { DramaViewModel() }
-    private var filterChanged = false
+    var filterChanged = false
 
-    private var type = "manju"
-    private var keyword: String? = null
+    var type = "manju"
+    var keyword: String? = null
 
     private val adapterLazy = lazy { SeriesListAdapter4() }
 
@@ -36,7 +36,7 @@ class FilterActivity : BaseActivity() {
     /**
      * 21 items fill 7 rows of the 3-column grid.
      */
-    private val pageSize = 21;
+    val pageSize = 21;
 
     fun getAdapter(): SeriesListAdapter4 {
         return adapterLazy.value

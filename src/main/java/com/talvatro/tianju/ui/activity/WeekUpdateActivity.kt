@@ -34,7 +34,7 @@ class WeekUpdateActivity : BaseActivity() {
     /**
      * Set in createContentView, which runs before initView reads it.
      */
-    private lateinit var binding: WeekUpdateBinding
+    lateinit var binding: WeekUpdateBinding
     private val commonRequestModel: CreatorViewModel by lazy { CreatorViewModel() }
     private val seriesRequestModel: DramaViewModel by lazy { DramaViewModel() }
     private val dateAdapter: WeekDateProvider by lazy { WeekDateProvider() }
@@ -44,12 +44,12 @@ class WeekUpdateActivity : BaseActivity() {
      * An empty value means no date is selected yet; requestPage sends nothing until selectDate
      * fills it.
      */
-    private var queryDate = ""
+    var queryDate = ""
     private var type = ""
     /**
      * Pages count from 1. Page 1 replaces the list and any higher page is appended.
      */
-    private var pageNum = 1
+    var pageNum = 1
 
     override fun initView() {
         val intent = intent
@@ -132,7 +132,7 @@ class WeekUpdateActivity : BaseActivity() {
         }
     }
 
-    private fun selectDate(position: Int, fromClick: Boolean) {
+    fun selectDate(position: Int, fromClick: Boolean) {
 
         // A position outside the date list does nothing.
         val bean: WeekUpdateDateBean = dateAdapter.items.getOrNull(position) ?: return
@@ -173,7 +173,7 @@ class WeekUpdateActivity : BaseActivity() {
         requestPage()
     }
 
-    private fun requestPage() {
+    fun requestPage() {
         // A blank date never reaches the request.
         if (queryDate.isBlank()) return
         seriesRequestModel.weekUpdate(queryDate, pageNum, type)
