@@ -117,6 +117,9 @@ class AccountViewModel : BaseViewModel() {
     /** Loads the signed-in user again (userInfo); the screens' name for [refresh]. */
     fun refreshDefault() = refresh()
 
+    /** [refresh] with a follow-up that runs after success or failure. */
+    fun fetchUserInfo(onComplete: () -> Unit) = refresh(onComplete)
+
     /** Sets a new password with the e-mailed code (forgotten password); shareError reports the outcome. */
     fun updatePassword(param: com.talvatro.tianju.network.param.UpdatePasswordByEmailParam) {
         c_2.H(this, UpdatePasswordByEmailRequest(param), ResultObserver(this, 11), ResultObserver(this, 12))
@@ -133,6 +136,8 @@ class AccountViewModel : BaseViewModel() {
 
         /** [refresh] with its default (no follow-up), as the screens call it. */
         fun refreshDefault(viewModel: AccountViewModel) = viewModel.refresh()
+
+        fun refreshUserInfo(viewModel: AccountViewModel) = viewModel.refresh()
     }
 
     fun updateProfile(param: UpdateProfileParam) {

@@ -70,6 +70,14 @@ class CreatorViewModel : BaseViewModel() {
 
     val submitResult = D_2<Boolean>()
 
+    /** The signed-in user's creator application, under the name the mine tab reads. */
+    val loadV1Data get() = creatorApplication
+
+    /** Loads the signed-in user's creator application into [creatorApplication]. */
+    fun refresh() {
+        com.bumptech.glide.c_2.H(this, { ApiClientProvider.get().getCreatorApplication() }, ResultObserver2(this, 3), ResultObserver2(this, 2))
+    }
+
     fun loadDefaults() {
         com.bumptech.glide.c_2.H(this, { fetchCurrentSuspend() }, ShopResultObserver(this, 4), MessageHandler.ignoreHandler0)
     }
