@@ -50,8 +50,8 @@ class ResetPasswordClickListener(
                     c_2.G(
                         viewModel,
                         { changePasswordSuspend(param) },
-                        ResultObserver(2, viewModel),
-                        ResultObserver(3, viewModel),
+                        ResultObserver(viewModel, 2),
+                        ResultObserver(viewModel, 3),
                         RequestScope.Global
                     )
                 }

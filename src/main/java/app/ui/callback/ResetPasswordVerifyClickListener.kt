@@ -35,8 +35,8 @@ class ResetPasswordVerifyClickListener(
                     c_2.H(
                         viewModel,
                         GetAgreementCall(),
-                        ResultObserver(28, viewModel),
-                        ResultObserver(29, viewModel)
+                        ResultObserver(viewModel, 28),
+                        ResultObserver(viewModel, 29)
                     )
                 } else {
                     val viewModel = activity.viewModel
@@ -61,7 +61,7 @@ class ResetPasswordVerifyClickListener(
                     c_2.G(
                         viewModel,
                         { fetchByKeySuspend(value) },
-                        ResultObserver(4, viewModel),
+                        ResultObserver(viewModel, 4),
                         ToastMessageHandler.EMAIL_CODE_ERROR,
                         RequestScope.Global
                     )
@@ -70,7 +70,7 @@ class ResetPasswordVerifyClickListener(
                     c_2.G(
                         viewModel,
                         { stringRequestCoroutine(value) },
-                        ResultObserver(5, viewModel),
+                        ResultObserver(viewModel, 5),
                         ToastMessageHandler.SMS_CODE_ERROR,
                         RequestScope.Global
                     )
