@@ -41,7 +41,7 @@ abstract class BaseListFragment : BaseFragment() {
     protected val pageSize: Int = 20
     protected var loading = false
     protected var reloadPending = false
-    protected var requestedPage = 1
+    var requestedPage = 1
 
     final override fun inflateView(inflater: LayoutInflater): View {
         bind = RefreshListBinding.inflate(inflater)

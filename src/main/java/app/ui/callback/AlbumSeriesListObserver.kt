@@ -20,7 +20,7 @@ class AlbumSeriesListObserver(
                 @Suppress("UNCHECKED_CAST")
                 val list = value as List<SeriesListBean>
                 activity.showEmptyState(false)
-                activity.adapter.v(list)
+                activity.adapter.setList(list)
                 (activity.binding.g as TextView).text = activity.getString(2131886107, list.size)
                 // Only the first item's coverUrl decides whether to load a cover; an empty list
                 // gives null and clears the image.
@@ -37,7 +37,7 @@ class AlbumSeriesListObserver(
                 activity.showEmptyState(true)
                 // The adapter gets an empty list so that earlier series do not stay visible next
                 // to the empty state.
-                activity.adapter.v(emptyList<SeriesListBean>())
+                activity.adapter.setList(emptyList<SeriesListBean>())
                 (activity.binding.g as TextView).setText(2131886108)
                 (activity.binding.d as ImageView).setImageDrawable(null)
             }

@@ -23,7 +23,7 @@ class FilterActivity : BaseActivity() {
     var titleView: TextView? = null
     lateinit var binding: RecommendBinding
     lateinit var filterHeadLayoutBinding: FilterHeadBinding
-    val items = ArrayList<Any>()
+    val items = ArrayList<app.ui.callback.FilterGroupSlot>()
     private val viewModel by lazy { DramaViewModel() }
     var filterChanged = false
 

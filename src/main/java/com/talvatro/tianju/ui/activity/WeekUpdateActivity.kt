@@ -39,6 +39,8 @@ class WeekUpdateActivity : BaseActivity() {
     private val seriesRequestModel: DramaViewModel by lazy { DramaViewModel() }
     private val dateAdapter: WeekDateProvider by lazy { WeekDateProvider() }
     private val listAdapter: SeriesCardProvider2 by lazy { SeriesCardProvider2() }
+    fun getListAdapter() = listAdapter
+    fun getDateAdapter() = dateAdapter
 
     /**
      * An empty value means no date is selected yet; requestPage sends nothing until selectDate
