@@ -73,6 +73,7 @@ class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Com
         /**
          * The shared instance is created on first use with kind 0.
          */
+        @JvmStatic
         fun getInstance(): RankViewHelper {
             if (instance == null) {
                 synchronized(
@@ -173,6 +174,7 @@ class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Com
          * @param permissions The permissions array that need to check
          * @return If all the permissions are granted, it returns true; otherwise it returns false
          */
+        @JvmStatic
         fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
             // Stops at the first permission not granted. An empty array returns true.
             permissions.forEach {
@@ -228,6 +230,7 @@ class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Com
          * Only a PermissionFragment can request permissions. With any other fragment, or when its
          * activity is unavailable, nothing is requested and the callback is never called.
          */
+        @JvmStatic
         fun requestPermissions(fragment: Fragment, permissions: Array<String>, callback: PermissionResultCallback) {
             var permissionsArray = arrayOf<String>()
             val permissionsList: Array<Array<String>> = arrayOf(permissions)
