@@ -2,11 +2,12 @@ package popup
 
 import android.view.View
 import com.lxj.xpopup.core.PopupInfo
+import com.lxj.xpopup.enums.PopupPosition
 import com.lxj.xpopup.interfaces.XPopupCallback
 
 /**
- * The options a popup is shown with (an XPopup PopupInfo), under the names that the login screens
- * set them by. Names without a PopupInfo field are kept for the callers and not read by the
+ * The options a popup is shown with (an XPopup PopupInfo), under the names that the login screens,
+ * IndexActivity's update popup and the notice popup queue set them by. Names without a PopupInfo field are kept for the callers and not read by the
  * stand-in.
  */
 class PopupOptions : PopupInfo() {
@@ -41,4 +42,26 @@ class PopupOptions : PopupInfo() {
     var bgColor: Int? = null
     var hasAnimation: Boolean = true
     var fullScreen: Boolean = false
+    var dismissOnBack: Boolean? get() = a; set(v) { a = v }
+    var autoOpenKeyboard: Boolean? get() = i; set(v) { i = v }
+    var focusEditText: Boolean? get() = n; set(v) { n = v }
+    /** Back dismisses the popup. */
+    var uiSurfaceVariant: Boolean? get() = a; set(v) { a = v }
+    /** A touch outside dismisses the popup. */
+    var positionSurfaceVariant: Boolean? get() = b; set(v) { b = v }
+    var liftOnScrollUiSurfaceVariant: Boolean? get() = c; set(v) { c = v }
+    /** The anchor view. */
+    var primary: View? get() = d; set(v) { d = v }
+    var placement: XPopupCallback? get() = e; set(v) { e = v }
+    /** Blur behind the popup. */
+    var orientationVertical: Boolean? get() = h; set(v) { h = v }
+    var box: PopupPosition? get() = j; set(v) { j = v }
+    /** Dim the activity behind the popup. */
+    var primaryLight: Boolean? get() = m; set(v) { m = v }
+    /** Drop the content on dismiss. */
+    var repopulate: Boolean get() = o; set(v) { o = v }
+    var pressed: Boolean get() = p; set(v) { p = v }
+    /** Open the keyboard for the first input once shown. */
+    var checkedState: Boolean? get() = i; set(v) { i = v }
+    var navigationState: Boolean? get() = n; set(v) { n = v }
 }

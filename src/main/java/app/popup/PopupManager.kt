@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.res.AssetManager
 import androidx.appcompat.app.AppCompatActivity
 import app.assets.AssetErrorHandler
-import app.options.PopupOptions
+import popup.PopupOptions
 import app.playback.ListUpdateTask
 import app.request.CreatorViewModel
 import app.request.recordPopupClick

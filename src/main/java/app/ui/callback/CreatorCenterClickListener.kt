@@ -9,7 +9,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import enums.AttachPosition
 import app.home.UiActionLambda
-import options.PopupOptions
+import popup.PopupOptions
 
 /**
  * CreatorCenterActivity 中各个按钮的点击监听器，按 [kind] 区分。

@@ -10,7 +10,7 @@ import com.talvatro.tianju.network.bean.MessageTypeUnreadCountBean
 import com.talvatro.tianju.network.bean.PopupBean
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.popup.AppUpdatePopup
-import options.PopupOptions
+import popup.PopupOptions
 import kotlin.jvm.functions.Function1
 import app.ui.SortingComparator
 

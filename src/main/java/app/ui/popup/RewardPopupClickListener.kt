@@ -4,7 +4,7 @@ import android.view.View
 import com.talvatro.tianju.ui.popup.SeriesRewardConfirmDialog
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import options.PopupOptions
+import popup.PopupOptions
 
 class RewardPopupClickListener(
     private val popup: SeriesRewardPopup,
