@@ -3,7 +3,7 @@ package app.adapter
 import android.view.View
 import android.widget.ImageView
 import app.adapter.base.MultiClickListener
-import app.adapter.provider.SeriesItemProvider
+import app.adapter.SeriesItemProvider
 import app.anim.ClickListener
 import app.event.model.FeedbackImageItem
 import app.util4.ImageLoader

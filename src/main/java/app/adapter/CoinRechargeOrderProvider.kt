@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.adapter.base.PagedAdapter
-import app.adapter.module.PayloadConverter
+import app.loadmore.adapter.PayloadConverter
 import app.util4.AppUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.adapter.base.PagedAdapter
-import app.adapter.module.PayloadConverter
+import app.loadmore.adapter.PayloadConverter
 import app.media.TaggedHolder
 import app.util4.AppUtils
 import app.util4.ImageLoader

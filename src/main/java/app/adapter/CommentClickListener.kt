@@ -2,7 +2,7 @@ package app.adapter
 
 import android.view.View
 import androidx.lifecycle.W_2
-import app.concurrent.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.comment.CommentPager

@@ -10,7 +10,7 @@ import com.talvatro.tianju.network.bean.MyMessageBean
 import app.adapter.base.PagedAdapter
 import app.loadmore.adapter.PayloadConverter
 import app.util4.AppUtils
-import app.db.DBUtil
+import binding.DBUtil
 
 class MyMessageProvider(
     layoutResId: Int,

@@ -3,7 +3,7 @@ package app.adapter
 import android.content.Intent
 import android.view.View
 import app.adapter.base.PagedAdapter
-import app.launcher.EpisodePlayerLauncher
+import app.player.EpisodePlayerLauncher
 import com.talvatro.tianju.network.bean.SeriesListBeanX
 import com.talvatro.tianju.network.bean.SeriesVo
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity

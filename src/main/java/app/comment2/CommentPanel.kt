@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CommentAdapter3
 import app.comment.CommentThreadState
-import app.cursor.CursorUtil
-import app.db.DBUtil
+import app.util.CursorUtil
+import binding.DBUtil
 import app.dispatch2.TextWatcherLambda
 import app.keyboard.KeyboardUtils
 import app.lazy.ServiceLocator

@@ -3,7 +3,7 @@ package app.comment2
 import android.content.Intent
 import android.widget.FrameLayout
 import app.listener.FollowListener
-import app.popup.PopupOptions
+import popup.PopupOptions
 import app.task.DelayedReply
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity

@@ -7,11 +7,11 @@ import app.event.model.EpisodeClickEvent
 import app.event.model.EpisodeInteractSyncEvent
 import app.event.model.SpeedListBean
 import app.home.UiActionLambda
-import app.launcher.EpisodePlayerLauncher
+import app.player.EpisodePlayerLauncher
 import app.playback.DefaultPreloadUrlProvider
 import app.player.SimpleItemHolder
 import app.player.VideoListAdapter
-import app.popup.PopupOptions
+import popup.PopupOptions
 import app.util4.AppUtils
 import app.util4.GlobalState
 import app.util4.LocalResumeInfo

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Build
 import app.media.TaggedHolder
-import app.util.CodeCountDownTimer
+import compat.CodeCountDownTimer
 import app.util.InsetsApi26Controller
 import app.util.InsetsApi30Controller
 import app.util.InsetsCompatController

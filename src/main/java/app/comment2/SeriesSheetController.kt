@@ -24,7 +24,7 @@ import app.episode.FunctionListViewHolder
 import interpolator.EasingInterpolator
 import app.ui.popup.PopupActionCallback
 import app.request.DramaViewModel
-import support.CursorUtil
+import app.util.CursorUtil
 import app.util4.ImageLoader
 import kotlin.math.roundToInt
 

@@ -61,7 +61,7 @@ import lunarpicker.LunarWheelTime
 import menu.CascadingPopup
 import menu.HoverRunnable
 import menu.MenuEntry
-import menu.MenuModel
+import app.listener.MenuModel
 import menu.ShownMenuInfo
 import naming.FileNames
 import options.LoadOptions

@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingInflater;
-import callback.ClickHandler;
+import app.comment.ClickHandler;
 import callback.PlaybackState;
 
 /**

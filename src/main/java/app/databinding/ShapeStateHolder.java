@@ -16,7 +16,7 @@ import shape.CornerSize;
 import shape.CutCorner;
 import shape.EdgeTreatment;
 import shape.RoundedCorner;
-import shape.ShapeModel;
+import app.shape.ShapeModel;
 import viewbinding.ViewBinding;
 
 /**

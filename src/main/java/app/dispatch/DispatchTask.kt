@@ -16,7 +16,7 @@ import app.adapter.SelectableOption
 import app.comment2.BottomSheetController
 import app.credentials.ResponseData
 import app.credentials.ResultCallback
-import app.credentials.bridge.CallbackAdapter
+import app.request.CallbackAdapter
 import app.credentials.controller.ControllerBase
 import app.credentials.errors.CredentialException
 import app.credentials.events.ExceptionEvent

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 import androidx.transition.g_2
 import app.util.BigDecimalFormatter
-import app.util.EmptyCallback
+import app.request.EmptyCallback
 import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
 import kotlin.jvm.functions.Function0
 import app.cache.b_2

@@ -8,7 +8,7 @@ import app.download2.DownloadTask
 import app.download2.DownloadTaskInfo
 import app.lazy.ServiceLocator
 import app.prefs.UserPrefs
-import app.task.ProcessReaderTask
+import app.util4.ProcessReaderTask
 import app.util4.AppUtils
 
 import java.io.File

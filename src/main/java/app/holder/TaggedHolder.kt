@@ -19,7 +19,7 @@ import app.asset.AssetSink
 import app.async.PendingContinuation
 import app.calendar.LunarCalendar
 import app.callback.StateCallback
-import app.comment.CommentActionCallback
+import app.listener.CommentActionCallback
 import app.compat.AppHolder
 import app.compat.EndOfStreamException
 import app.compat.WheelItemsAdapter
@@ -32,7 +32,7 @@ import app.gms.ResultBinderCallback
 import app.gms.ServiceClient
 import app.gms.ServiceProxy
 import app.gms.ServiceRequest
-import app.handler.AssetErrorHandler
+import app.assets.AssetErrorHandler
 import app.task.DispatchTask
 import app.install.DiagnosticsListener
 import app.list.PositionRunnable

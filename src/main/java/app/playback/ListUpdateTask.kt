@@ -1,6 +1,6 @@
 package app.playback
 
-import app.asset.AssetErrorHandler
+import app.assets.AssetErrorHandler
 import app.player.PreloadHolder
 import app.popup.PopupManager
 import app.profile.RecommendFragment

@@ -9,16 +9,16 @@ import com.bumptech.glide.load.data.DataFetcher
 import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
 import app.data.MediaSessionHost
 import engine.EpisodeLoadTask
-import factory.EpisodePlayerLauncher
-import keys.CacheKey
+import app.player.EpisodePlayerLauncher
+import app.cache.model.CacheKey
 import locks.EntryPool
-import model.LoadResult
+import app.home.LoadResult
 import app.player.PlayerHolder
-import playback.PlaybackListener
+import app.playback.PlaybackListener
 import pools.Pools
 import recycle.LruNode
 import recycle.Poolable
-import util.CommentActionCallback
+import app.listener.CommentActionCallback
 import util.DownloadStatusMapping
 import util.PixelsMerge
 

@@ -9,7 +9,7 @@ import app.adapter.EpisodeCardProvider
 import app.adapter.base.PagedAdapter
 import app.anim.ClickListener
 import app.base.BaseFragment
-import app.common.CursorUtil
+import app.util.CursorUtil
 import app.databinding.RefreshListBinding
 import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.request.DramaViewModel

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.FansListKind
 import app.adapter.FollowerListAdapter
 import base.BaseFragment
-import base.InsetsListener
+import app.util.InsetsListener
 import app.dispatch3.MultiListener
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.FollowerUserBean
 import app.databinding.RefreshPageBinding
 import loadmore.showNoMore
-import util.CursorUtil
+import app.util.CursorUtil
 import app.request.AccountViewModel
 
 class FansListFragment : BaseFragment() {

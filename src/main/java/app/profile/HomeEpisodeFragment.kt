@@ -27,7 +27,7 @@ import app.data.WeekUpdateBinding
 import app.databinding.HomeEpisodeFragmentBinding
 import app.dialog.LoginDialogs
 import app.lazy.ServiceLocator
-import app.listener.CursorUtil
+import app.util.CursorUtil
 import app.request.DramaViewModel
 import app.util2.AppUtils
 import app.util4.SessionManager

@@ -8,7 +8,7 @@ import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 import media.PickedImage
 import picker.PickImageListener
 import playback.PlaybackEventListener
-import playback.PlaybackListener
+import app.playback.PlaybackListener
 import throttle.ThrottleGate
 import video.VideoPlayerErrorListener
 

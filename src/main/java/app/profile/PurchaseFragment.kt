@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.SeriesListAdapter6
 import app.base.BaseFragment
 import app.callbacks.ActionCallback
-import app.common.CursorUtil
+import app.util.CursorUtil
 import app.databinding.SearchResultBinding
 import app.lazy.ServiceLocator
 import app.loadmore.adapter.CheckableLoadMoreHelper

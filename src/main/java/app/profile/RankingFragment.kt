@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.SeriesRankBadgeAdapter
 import app.base.BaseFragment
 import app.callbacks.ActionCallback
-import app.common.CursorUtil
+import app.util.CursorUtil
 import app.data.FilterHeadBinding
 import app.request.DramaViewModel
 import app.ui.callback.ListItemClickAction

@@ -10,7 +10,7 @@ import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.param.PlayRecordParam
 import com.talvatro.tianju.ui.activity.IndexActivity
-import launcher.EpisodePlayerLauncher
+import app.player.EpisodePlayerLauncher
 
 /**
  * One handler serves many callbacks. caseId picks the branch, and p1 must have the type that

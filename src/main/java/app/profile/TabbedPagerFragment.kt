@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseFragment
-import base.WindowInsetsListener
+import app.insets.WindowInsetsListener
 import app.ui.callback.TabPagerAdapter
 import app.lazy.ServiceLocator
 import app.databinding.HomeMainActivityBinding

@@ -11,7 +11,7 @@ import com.talvatro.tianju.R
 import app.util4.GridSpacingDecoration
 import loadmore.showNoMore
 import search.SearchHost
-import util.CursorUtil
+import app.util.CursorUtil
 import app.request.DramaViewModel
 
 class UserContentFragment : BaseFragment() {

@@ -14,7 +14,7 @@ import remote.RemoteService
 import remote.ResultCallback
 import remote.ServiceClient
 
-import service.ApiClient
+import app.home.ApiClient
 import service.ApiProxy
 
 import tasks.ResultSource
@@ -24,7 +24,7 @@ import request.RequestOptions
 import render.NodeEffects
 import render.NodeFactory
 
-import picture.gallery.DismissAction
+import request.DismissAction
 import picture.gallery.SelectorPage
 import picture.preview.PreviewPage
 
@@ -77,10 +77,10 @@ import java.util.Objects
 
 import kotlin.coroutines.coroutineContext
 
-import remotecall.CommentActionCallback
+import app.listener.CommentActionCallback
 
-import common.EpisodeQueryCall
-import common.DateUtil
+import app.comment2.EpisodeQueryCall
+import app.util4.DateUtil
 import common.ParcelRequest
 
 import app.concurrent.ObserverWrapper
@@ -94,7 +94,7 @@ import selector.ResultListener
 
 import activityresult.ActivityResultListener
 
-import photo.ActionCallback
+import app.callbacks.ActionCallback
 import photo.ZoomController
 
 import app.util.InsetsListener2
@@ -102,7 +102,7 @@ import app.util.WindowInsets2
 
 import flow.EventHandler
 import flow.StateSource
-import collect.ClickHandler
+import app.comment.ClickHandler
 
 import binding.RootViewProvider
 

@@ -11,7 +11,7 @@ import app.control.ControlSavedState;
 import app.insets.InsetsState;
 import app.layout.LayoutSavedState;
 import app.list.ListSavedState;
-import app.listener.EpisodeLoadCoroutine;
+import app.home.EpisodeLoadCoroutine;
 import app.scroll.ScrollSavedState;
 import app.state.SavedStateBase;
 import app.view.ViewSavedState;

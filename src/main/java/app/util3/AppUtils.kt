@@ -1,6 +1,6 @@
 package app.util3
 
-import home.HomeFragment
+import app.profile.HomeFragment
 import setup.SelectionType
 import app.download2.DownloadTask
 import app.event.model.EpisodeDownloadEntity

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import common.CompositeHeaders
 import java.io.File
 import java.net.URL
-import loader.LoadResult
+import app.home.LoadResult
 import loader.ModelData
 import loader.ModelLoader
 import options.LoadOptions

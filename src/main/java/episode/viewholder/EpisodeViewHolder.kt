@@ -42,7 +42,7 @@ import app.anim.AnimatorUpdateAction
 import app.anim.TrackingIconUpdater
 import app.animation.AnimatorCallback
 import app.callback.EpisodeHostCallback
-import app.comment2.DelayedRunnable
+import runnable.DelayedRunnable
 import app.compat.TaggedHolder
 import app.dispatch3.MultiListener
 import app.episode.EpisodeAdapter
@@ -50,8 +50,8 @@ import app.image.DeferredTask
 import app.layout.ConstraintLayoutParams
 import episode.viewholder.ActionListener
 import app.listener.FollowListener
-import app.listener.PlaybackListener
-import app.listener.SeekListener
+import app.playback.PlaybackListener
+import app.episode.SeekListener
 import app.player.PlayerHolder
 import app.util.HideViewAction
 import app.util4.AppUtils

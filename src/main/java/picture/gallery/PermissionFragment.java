@@ -10,7 +10,7 @@ import app.ui.rank.RankViewHelper;
 import app.util3.AppUtils;
 import picture.base.BaseSelectorFragment;
 import picture.entity.MediaItem;
-import util.CursorUtil;
+import app.util.CursorUtil;
 
 /**
  * Checks camera and storage permissions and opens the camera, leaving the fragment on denial or

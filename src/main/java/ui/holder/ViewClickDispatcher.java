@@ -2,7 +2,7 @@ package ui.holder;
 
 import picture.adapter.MediaGridAdapter;
 import picture.dialog.SimpleDialog;
-import picture.gallery.CompleteCallback;
+import app.series.callback.CompleteCallback;
 import picture.gallery.FragmentRef;
 import picture.viewholder.ClickableItemHolder;
 

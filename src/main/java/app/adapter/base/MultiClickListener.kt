@@ -25,9 +25,9 @@ import app.adapter.RankingCardSlot
 import app.adapter.LabelViewHolder
 import app.adapter.SignInTaskProvider
 import app.adapter.provider.BaseMultiItemDelegate
-import app.click.ClickTagResolver
+import app.media.ClickTagResolver
 import app.event.model.FeedbackImageItem
-import app.launcher.EpisodePlayerLauncher
+import app.player.EpisodePlayerLauncher
 import app.util4.AppUtils
 
 /**

@@ -14,7 +14,7 @@ import app.factory.InstanceFactory
 import app.feedback.FeedbackOption
 import app.feedback.FeedbackResultListener
 import app.follow.FollowListener
-import app.popup.PopupOptions
+import popup.PopupOptions
 import app.profile.RecommendFragment
 import app.remote.RemoteInvocation
 import app.request.ServiceRequest

@@ -6,8 +6,8 @@ import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.popup.CommentInboxTypePopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.data.db.SwitchLambda
-import app.popup.core.PopupOptions
-import app.popup.enums.PopupPosition
+import popup.PopupOptions
+import com.lxj.xpopup.enums.PopupPosition
 
 /**
  * caseIndex 0 closes the screen, 1 shows the inbox type popup, and any other value reloads the

@@ -7,7 +7,7 @@ import app.adapter.listener.LoadingStateListener
 import app.adapter.listener.RefreshListener
 import app.comment.CommentMessageRoute
 import app.json.parseJson
-import app.popup.PopupOptions
+import popup.PopupOptions
 import app.refresh.ActivityCallback
 import app.util.firstString
 import com.google.gson.JsonObject

@@ -7,7 +7,7 @@ import app.diskcache.CallbackDispatcher
 import app.lazy.ServiceLocator
 import app.playback.MusicServiceClient
 import app.playback.PlaybackController
-import app.popup.PopupOptions
+import popup.PopupOptions
 import app.util4.AppUtils
 import app.util4.GlobalState
 import com.talvatro.tianju.R

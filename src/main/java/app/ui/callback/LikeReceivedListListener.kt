@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.talvatro.tianju.ui.activity.LikeReceivedListActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
-import listener.OnItemClickListener
+import app.adapter.listener.OnItemClickListener
 import listener.OnLoadMoreListener
 import refresh.OnRefreshListener
 

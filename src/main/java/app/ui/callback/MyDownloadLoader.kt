@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.coroutine.DispatcherHolder
 import app.coroutine.scheduler.IoScheduler
 import app.download.PageData

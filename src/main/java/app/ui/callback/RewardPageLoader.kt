@@ -8,7 +8,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.MyRewardActivity
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import loadstate.EmptyCallback
+import app.request.EmptyCallback
 import loadstate.ErrorCallback
 import ui.holder.PrebuiltViewHolder
 

@@ -3,7 +3,7 @@ package app.ui.popup
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.popup.PopupOptions
+import popup.PopupOptions
 import com.talvatro.tianju.ui.activity.MyDownloadActivity
 import com.talvatro.tianju.ui.popup.EpisodeBatchDownloadConfirmPopup
 import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog

@@ -1,6 +1,6 @@
 package app.ui.popup
 
-import app.coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.coroutine.TaskScope
 import app.home.ApiClient
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.image.KeyboardUtils
 import app.request.DramaViewModel
 import app.util4.AppUtils
-import app.view.DBUtil
+import binding.DBUtil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.popup.AppSharePopup
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import cursor.CursorUtil
+import app.util.CursorUtil
 import app.insets.WindowInsetsListener
 import app.request.DramaViewModel
 import request.UiState

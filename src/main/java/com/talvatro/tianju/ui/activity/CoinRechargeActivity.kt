@@ -21,7 +21,7 @@ import com.talvatro.tianju.ui.view.CircleImageView
 import compat.InsetsApplier
 import compat.InsetsListeners
 import databinding.ActivityCoinRechargeBinding
-import decoration.GridSpacingItemDecoration
+import app.decoration.GridSpacingItemDecoration
 import extensions.AdapterExtensions
 import handlers.CoinRechargeClickHandler
 import handlers.CoinRechargeObserver

@@ -1,6 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
-import adapter.MessageAdapter
+import app.adapter.MessageAdapter
 import android.content.Intent
 import android.content.res.Configuration
 import android.util.TypedValue

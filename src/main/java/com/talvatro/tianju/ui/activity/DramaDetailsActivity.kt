@@ -64,7 +64,7 @@ import app.adapter.EpisodeListAdapter
 
 import app.diskcache.CallbackDispatcher
 
-import recycler.CursorUtil
+import app.util.CursorUtil
 
 import analytics.Analytics
 

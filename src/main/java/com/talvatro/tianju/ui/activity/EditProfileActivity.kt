@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView
 
 import callback.EditProfileClickListener
 import app.ui.callback.EditProfileResultHandler
-import callback.InsetsPaddingListener
+import app.ui.callback.InsetsPaddingListener
 import callback.OptionPickedListener
 import callback.OptionSelectListener
 import com.bumptech.glide.e_2

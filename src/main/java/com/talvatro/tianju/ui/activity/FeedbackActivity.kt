@@ -3,7 +3,7 @@ package com.talvatro.tianju.ui.activity
 import app.adapter.FeedbackTypeAdapter
 import app.adapter.ImageSelectAdapter
 import app.ui.callback.ListItemClickAction
-import clicks.CursorUtil
+import app.util.CursorUtil
 import app.databinding.ListItemBinding
 import app.util4.AppUtils
 import app.util4.DeviceIdProvider

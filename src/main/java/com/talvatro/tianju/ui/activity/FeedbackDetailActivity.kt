@@ -23,7 +23,7 @@ import app.ui.callback.ElementFactory
 import app.ui.callback.FeedbackDetailClickListener
 import app.ui.callback.FeedbackDetailConsumer
 import app.ui.callback.FeedbackDetailSupplier
-import callback.InsetsPaddingListener
+import app.ui.callback.InsetsPaddingListener
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R

@@ -7,7 +7,7 @@ import app.adapter.SeriesTitleAdapter
 import app.anim.ClickListener
 import app.callbacks.ActionCallback
 import app.data.MediaSessionHost
-import app.ext.CursorUtil
+import app.util.CursorUtil
 import app.factory.LiveDataObserver
 import app.request.AccountViewModel
 import app.request.DramaViewModel

@@ -10,7 +10,7 @@ import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.RefreshListBinding2
-import ext.CursorUtil
+import app.util.CursorUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import util.loginok

@@ -15,7 +15,7 @@ import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.SimpleItemBinding
-import ext.CursorUtil
+import app.util.CursorUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import util.loginok

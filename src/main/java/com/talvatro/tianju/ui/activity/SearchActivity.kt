@@ -21,7 +21,7 @@ import com.talvatro.tianju.ui.popup.SearchClearAllHistoryPopup
 import com.lxj.xpopup.core.BasePopupView
 import app.databinding.SearchActivityBinding
 import app.insets.WindowInsetsListener
-import util.CursorUtil
+import app.util.CursorUtil
 import kotlin.collections.a_2
 import app.listener.TextChangeListener
 import app.request.AccountViewModel

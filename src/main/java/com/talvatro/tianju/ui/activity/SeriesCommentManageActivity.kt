@@ -24,13 +24,13 @@ import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.param.PageRequestParam
 import compat.InsetsCompat
-import compat.VideoSizeProvider
+import app.comment2.VideoSizeProvider
 import app.databinding.MainScreenBinding
 import java.text.DecimalFormat
 import kotlin.collections.a_2
 import app.lazy.ServiceLocator
 import app.request.DramaViewModel
-import util.CursorUtil
+import app.util.CursorUtil
 
 /**
  * 创作者评论管理页面，对应 `activity_series_comment_manage.xml`。

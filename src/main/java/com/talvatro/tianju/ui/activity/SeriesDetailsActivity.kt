@@ -11,7 +11,7 @@ import app.callbacks.ActionCallback
 import app.ui.callback.ChangedCallback
 import app.ui.callback.ListItemClickAction
 import app.ui.callback.ScreenFactory2
-import util.CursorUtil
+import app.util.CursorUtil
 import bindings.HomeEpisodeFragmentBinding
 import kotlin.collections.a_2
 

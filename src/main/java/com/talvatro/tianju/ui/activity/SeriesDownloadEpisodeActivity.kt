@@ -27,7 +27,7 @@ import app.ui.callback.ScreenFactory2
 import app.ui.callback.SeriesDownloadClickListener
 import app.ui.callback.SeriesDownloadStartedCollector
 
-import util.CursorUtil
+import app.util.CursorUtil
 
 import kotlin.collections.a_2
 

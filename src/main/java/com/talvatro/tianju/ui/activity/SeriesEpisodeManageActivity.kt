@@ -37,7 +37,7 @@ import app.ui.callback.ListItemClickAction
 import app.ui.callback.ScreenFactory2
 import app.ui.callback.SeriesEpisodeManageClickListener
 
-import util.CursorUtil
+import app.util.CursorUtil
 
 import kotlin.collections.a_2
 

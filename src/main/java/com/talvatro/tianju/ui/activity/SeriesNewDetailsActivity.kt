@@ -36,7 +36,7 @@ import app.lazy.ServiceLocator
 import login.LoginDialogs
 import app.playback.MusicServiceClient
 import app.playback.PlaybackController
-import popupconfig.PopupOptions
+import popup.PopupOptions
 import app.dispatch3.MultiListener
 import sheet.EpisodeSheetCallback
 import tasks.LaunchedTask

@@ -9,11 +9,11 @@ import androidx.lifecycle.W_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.PlayRecordProvider
 import app.coroutines.CoroutineJob
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.databinding.SearchResultBinding
 import app.databinding.WatchHistoryBinding
-import app.ext.CursorUtil
-import app.flow.StateFlowFactory
+import app.util.CursorUtil
+import flow.StateFlowFactory
 import app.ui.callback.ListItemClickAction
 import app.ui.callback.WatchHistoryLifecycleLambda
 import app.ui.callback.WatchHistoryLoadCoroutine

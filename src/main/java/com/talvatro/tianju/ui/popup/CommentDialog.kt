@@ -17,10 +17,10 @@ import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.network.param.PublishCommentParam
 import com.talvatro.tianju.network.param.ReplyCommentParam
 import comment.CommentPopupHelper
-import cursor.CursorUtil
+import app.util.CursorUtil
 import app.ui2.KeyboardHelper
 import kotlin.collections.a_2
-import listener.ClickHandler
+import app.comment.ClickHandler
 import listener.CommentDialogObserver
 import app.ui.popup.CommentItemActionHandler
 import app.profile.FunctionObserver

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.ReplyCommentParam
 import com.talvatro.tianju.ui.view.CommentReplyEditText
-import db.DBUtil
+import binding.DBUtil
 import app.request.DramaViewModel
 import app.util4.AppUtils
 

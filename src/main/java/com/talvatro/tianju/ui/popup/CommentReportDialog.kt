@@ -10,8 +10,8 @@ import com.bumptech.glide.c_2
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.CommentReportParam
-import cursor.CursorUtil
-import db.DBUtil
+import app.util.CursorUtil
+import binding.DBUtil
 import app.request.DramaViewModel
 import app.util4.AppUtils
 

@@ -39,7 +39,7 @@ import history.Prefs
 import history.RecentPlayManager
 import history.SaveRecordTask
 import holderevents.HolderInfoListener
-import holders.EpisodeListAdapter
+import app.adapter.EpisodeListAdapter
 import holders.LandscapeEpisodeHolder
 import holders.PortraitEpisodeHolder
 import insets.InsetsCompat

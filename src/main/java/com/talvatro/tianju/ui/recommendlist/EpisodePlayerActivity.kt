@@ -39,9 +39,9 @@ import com.talvatro.tianju.ui.popup.VideoSpeedDialog
 import com.talvatro.tianju.ui.view.LoadingProgressView
 import app.databinding.BaseContentBinding
 import databinding.EpisodePlayerActivityLayoutBinding
-import episode.ClickHandler
+import app.comment.ClickHandler
 import app.comment2.CommentPanel
-import app.comment2.DelayedRunnable
+import runnable.DelayedRunnable
 import app.comment2.EpisodeActionController
 import app.comment2.EpisodeActionHandler
 import episode.EpisodeLambdas
@@ -49,7 +49,7 @@ import app.comment2.EpisodePlayerAction
 import app.comment2.EpisodePlayerCallback
 import app.comment2.FullscreenController
 import app.comment2.LandscapeListModeHost
-import episode.LayoutChangeListener
+import app.comment.LayoutChangeListener
 import app.comment2.MovingWatermark
 import episode.NavigationClick
 import app.comment2.OverlayRunnable

@@ -24,7 +24,7 @@ import com.talvatro.tianju.base.BaseActivity
 import app.player.PlayerHolder
 import app.player.ui.SeekBarListener
 import app.player2.PlayerCacheHandler
-import util.CodeCountDownTimer
+import compat.CodeCountDownTimer
 import app.util.ViewCompatHelper
 import app.util4.AppUtils
 import app.util4.GlobalState
