@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan

@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import app.adapter.base.PagedAdapter
 import app.util.KeyboardUtils
 import app.util4.ImageLoader

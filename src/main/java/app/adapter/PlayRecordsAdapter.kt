@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import app.adapter.base.PagedAdapter

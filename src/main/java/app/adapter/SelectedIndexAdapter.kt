@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import android.view.View
 import app.adapter.base.PagedAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import android.widget.ImageView
 import app.adapter.base.PagedAdapter
 import app.util4.ImageLoader

@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesListBean

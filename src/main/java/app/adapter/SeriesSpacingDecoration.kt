@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView

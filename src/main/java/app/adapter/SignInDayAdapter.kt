@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

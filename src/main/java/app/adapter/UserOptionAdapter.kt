@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.talvatro.tianju.R
 import android.graphics.Color
 import android.view.Gravity
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package app.comment2
 
+import com.talvatro.tianju.R
 import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.ui.popup.PendingUiRunnable as ActionRunnable
 import app.util4.AppUtils

@@ -1,5 +1,6 @@
 package app.comment2
 
+import com.talvatro.tianju.R
 import android.text.Editable
 import app.util.KeyboardUtils
 import app.util4.AppUtils

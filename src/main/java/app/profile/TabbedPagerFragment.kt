@@ -1,5 +1,6 @@
 package app.profile
 
+import com.talvatro.tianju.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

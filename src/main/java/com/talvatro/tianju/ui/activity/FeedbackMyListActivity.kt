@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import com.talvatro.tianju.R
 import K.J_2
 import K.L_2
 import android.content.Intent
