@@ -150,4 +150,32 @@ class AccountViewModel : BaseViewModel() {
             RequestScope.Global
         )
     }
+
+    // Login calls of LoginActivity: a LoginBean on success goes to followResult (deleteResult for
+    // Google), a failure message is shown as a toast.
+
+    /** Password login (the captcha, when needed, rides in [param]). */
+    fun checkLoginCaptchaRequired(param: LoginParam) {
+        c_2.G(this, { app.request.login(param) }, ResultObserver(this, 8), ResultObserver(this, 16), RequestScope.Global)
+    }
+
+    /** Login with the e-mailed code. */
+    fun loginByEmail(param: com.talvatro.tianju.network.param.EmailLoginParam) {
+        c_2.G(this, { emailLoginCoroutine(param) }, ResultObserver(this, 8), ResultObserver(this, 16), RequestScope.Global)
+    }
+
+    /** Login with the SMS code. */
+    fun loginBySmsCode(param: LoginParam) {
+        c_2.G(this, { LoginCall2(param).invoke() }, ResultObserver(this, 8), ResultObserver(this, 16), RequestScope.Global)
+    }
+
+    /** Login with a Google ID token. */
+    fun loginWithGoogle(param: com.talvatro.tianju.network.param.GoogleLoginParam) {
+        c_2.G(this, { app.request.loginWithGoogle(param) }, ResultObserver(this, 18), ResultObserver(this, 16), RequestScope.Global)
+    }
+
+    /** Sets a new password with the e-mailed code (forgotten password); shareError reports the outcome. */
+    fun emailSetPassword(param: com.talvatro.tianju.network.param.EmailSetPasswordParam) {
+        c_2.H(this, { EmailSetPasswordCall(param)() }, ResultObserver(this, 11), ResultObserver(this, 12))
+    }
 }

@@ -11,7 +11,6 @@ import com.talvatro.tianju.network.bean.PopupBean
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.popup.AppUpdatePopup
 import popup.PopupOptions
-import kotlin.jvm.functions.Function1
 import app.ui.SortingComparator
 
 class IndexActivityCallback(private val activity: IndexActivity, private val type: Int) : Function1<Any?, Unit> {

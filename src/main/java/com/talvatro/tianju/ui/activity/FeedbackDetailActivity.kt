@@ -130,10 +130,10 @@ class FeedbackDetailActivity : BaseActivity() {
     }
 
     lateinit var binding: CardBinding
-    val viewModel: FeedbackViewModel by lazy(ElementFactory.viewModelFactory)
+    val viewModel: FeedbackViewModel by lazy { ElementFactory.detailItem() as FeedbackViewModel }
     val extraParams: Map<Any, Any> = emptyMap()
     val feedbackId: String? by lazy(FeedbackDetailSupplier(this, 1))
-    val imageAdapter: ImageStripAdapter by lazy(ElementFactory.imageAdapterFactory)
+    val imageAdapter: ImageStripAdapter by lazy { ElementFactory.searchItem() as ImageStripAdapter }
     val replyAdapter: FeedbackAdapter by lazy(FeedbackDetailSupplier(this, 0))
     var detail: FeedbackDetailBean? = null
 

@@ -5,11 +5,11 @@ import app.ui.callback.ActivityInsetsListener
 import app.ui.callback.ElementFactory
 import app.ui.callback.HomePhbClickListener
 import app.ui.callback.ListItemClickAction
-import callback.PhbDataCallback
-import callback.PhbHost
-import app.util.ViewCompat
+import app.ui.callback.RankPagerSetupLambda as PhbDataCallback
+import app.ui.callback.RankingHost as PhbHost
+import androidx.core.view.ViewCompat
 import app.util.ViewCompatHelper
-import config.ConfigHolder
+import app.util.CursorUtil as ConfigHolder
 import app.factory.LiveDataObserver
 import app.request.CheckCodeCall
 import app.request.DramaViewModel
@@ -41,9 +41,9 @@ import com.talvatro.tianju.network.bean.SeriesListBean
  */
 class HomePhbActivity : BaseActivity(), PhbHost {
     lateinit var homeEpisodePhbLayoutBinding: p_2
-    val viewModel: DramaViewModel by lazy(ElementFactory.pagerItem)
+    val viewModel: DramaViewModel by lazy { ElementFactory.pagerItem() as DramaViewModel }
 
-    val adapter: SeriesRankinTabAdapter by lazy(ElementFactory.popupItem)
+    val adapter: SeriesRankinTabAdapter by lazy { ElementFactory.popupItem() as SeriesRankinTabAdapter }
     /**
      * Starts as "manju" and is replaced in initView from the "type" intent extra.
      */
@@ -153,7 +153,7 @@ class HomePhbActivity : BaseActivity(), PhbHost {
 
         c_2.u(
             homeEpisodePhbLayoutBinding.e as RecyclerView,
-            GridLayoutManager(3),
+            GridLayoutManager(this, 3),
             adapter
         )
         // A missing extra becomes "manju". A blank extra is kept in `type`, but the request below
@@ -161,9 +161,9 @@ class HomePhbActivity : BaseActivity(), PhbHost {
         type = intent.getStringExtra("type") ?: "manju"
         c_2.H(
             viewModel,
-            CheckCodeCall(type.takeIf { it.isNotBlank() } ?: "manju", null),
+            { CheckCodeCall(type.takeIf { it.isNotBlank() } ?: "manju")() },
             ViewModelObserver(viewModel, 17),
-            ToastMessageHandler.errorHandler
+            ToastMessageHandler(0)
         )
 
         ConfigHolder.setOnItemClickListener(adapter, ListItemClickAction(this, 8))

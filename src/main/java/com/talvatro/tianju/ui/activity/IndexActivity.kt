@@ -128,7 +128,7 @@ class IndexActivity :
         val homeFragment: HomeFragment? = findHomeFragment()
         if (homeFragment != null && homeFragment.isAdded) {
             homeFragment.findRecommendFragment()?.let {
-                if (play) it.resumePlayback() else it.pausePlayback()
+                if (play) it.scheduleResume() else it.resetSelection()
             }
         }
     }
@@ -164,7 +164,7 @@ class IndexActivity :
     }
 
     override fun initView() {
-        onBackPressedDispatcher.addCallback(this) { IndexValueCallback(this@IndexActivity, 5)(it) }
+        onBackPressedDispatcher.addCallback(this) { IndexValueCallback(this@IndexActivity, 5)(this) }
         // 请求通知权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The permission is requested only on API 33 and later, and only while notifications
@@ -358,14 +358,14 @@ class IndexActivity :
         com.bumptech.glide.c_2.H(
             commonRequestModel,
             PlatformRequestCall(),
-            ShopResultObserver(8, commonRequestModel),
+            ShopResultObserver(commonRequestModel, 8),
             { onFailure() }
         )
         if (UserSession.isLoggedIn()) {
             com.bumptech.glide.c_2.H(
                 commonRequestModel,
                 DefaultRequestCall(),
-                ShopResultObserver(5, commonRequestModel),
+                ShopResultObserver(commonRequestModel, 5),
                 RequestHandlers.ignoreHandler4
             )
         }

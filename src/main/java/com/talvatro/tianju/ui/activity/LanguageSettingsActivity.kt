@@ -31,7 +31,7 @@ import com.talvatro.tianju.base.BaseActivity
 class LanguageSettingsActivity : BaseActivity() {
 
     lateinit var binding: CardBinding
-    val viewModel: AccountViewModel by lazy(ElementFactory.cardItem)
+    val viewModel: AccountViewModel by lazy { ElementFactory.cardItem() as AccountViewModel }
     /**
      * An empty or blank value means no choice has been made yet, so refreshTexts falls back to
      * AppUtils.getContentLanguage.

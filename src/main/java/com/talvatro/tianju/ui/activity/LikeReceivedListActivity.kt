@@ -39,8 +39,8 @@ class LikeReceivedListActivity : BaseActivity() {
      * Page numbers start at 1; loadPage(reset = true) returns to this value.
      */
     var pageNum = 1
-    val adapter: MessageAdapter by lazy(ElementFactory.rowItem)
-    val messageViewModel: MessageViewModel by lazy(ElementFactory.chipItem)
+    val adapter: MessageAdapter by lazy { ElementFactory.rowItem() as MessageAdapter }
+    val messageViewModel: MessageViewModel by lazy { ElementFactory.chipItem() as MessageViewModel }
 
     override fun initData() {
         messageViewModel.messageLiveData.observe(
