@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -55,5 +56,14 @@ public final class WebViewBinding implements ConfigHolder {
          default:
             return this.rootLayout;
       }
+   }
+
+   /** Inflates the web page screen (R.layout.web_view); its root is also the content layout. */
+   @NonNull
+   public static WebViewBinding inflate(@NonNull LayoutInflater inflater) {
+      View view = inflater.inflate(com.talvatro.tianju.R.layout.web_view, null, false);
+      ConstraintLayout root = (ConstraintLayout) view;
+      return new WebViewBinding(root, root, view.findViewById(com.talvatro.tianju.R.id.toolbar),
+            view.findViewById(com.talvatro.tianju.R.id.titleView), view.findViewById(com.talvatro.tianju.R.id.webView), 0);
    }
 }

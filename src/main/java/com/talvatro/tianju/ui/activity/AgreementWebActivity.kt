@@ -19,7 +19,6 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import app.databinding.WebViewBinding
 import app.insets.WindowInsetsListener
 import app.request.CreatorViewModel
-import request.UiState
 
 /**
  * Opens either a URL passed in the intent or a page URL looked up by config key; a URL from the
@@ -147,11 +146,11 @@ class AgreementWebActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.detailResult.observe(this) { result: UiState<String> ->
+        viewModel.detailResult.observe(this) { result ->
             when (result) {
-                is UiState.Success -> {
+                is String -> {
                     if (!directUrlLoaded) {
-                        val url = result.data.trim()
+                        val url = result.trim()
                         // An empty URL leaves nothing to load, so the popup is dismissed here; a
                         // non-empty URL does not dismiss it here.
                         if (url.isNotEmpty()) {
@@ -162,7 +161,7 @@ class AgreementWebActivity : BaseActivity() {
                     }
                 }
 
-                is UiState.Error -> hideLoading()
+                null -> hideLoading()
 
                 else -> Unit
             }

@@ -19,8 +19,8 @@ import callbacks.CoinFlowCallback
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.base.BaseActivity
-import compat.InsetsApplier
-import compat.InsetsListeners
+import androidx.core.view.ViewCompat as InsetsApplier
+import androidx.core.view.ViewCompat as InsetsListeners
 import databinding.ActivityCoinFlowDetailBinding
 import handlers.CoinFlowClickHandler
 import handlers.CoinFlowRefreshHandler

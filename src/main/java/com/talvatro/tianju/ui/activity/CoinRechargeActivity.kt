@@ -18,8 +18,8 @@ import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.view.CircleImageView
-import compat.InsetsApplier
-import compat.InsetsListeners
+import androidx.core.view.ViewCompat as InsetsApplier
+import androidx.core.view.ViewCompat as InsetsListeners
 import databinding.ActivityCoinRechargeBinding
 import app.decoration.GridSpacingItemDecoration
 import extensions.AdapterExtensions

@@ -20,7 +20,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.MyMessageBean
 import databinding.NotificationListBinding
-import insets.InsetsListeners
+import androidx.core.view.ViewCompat as InsetsListeners
 import insets.InsetsRequests
 import java.util.HashMap
 import parser.MessageExtraParser

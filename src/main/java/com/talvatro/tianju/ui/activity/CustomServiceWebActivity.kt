@@ -31,7 +31,7 @@ class CustomServiceWebActivity : BaseActivity() {
      * requires. WebView expects each chooser callback to be answered exactly once, so it is
      * cleared after delivering the parsed result (null on cancel).
      */
-    val resultLauncher = registerForActivityResult(StartActivityContract()) {
+    val resultLauncher = registerForActivityResult(StartActivityContract(0)) {
         filePathCallback?.onReceiveValue(
             WebChromeClient.FileChooserParams.parseResult(it.resultCode, it.data)
         )
@@ -126,7 +126,7 @@ class CustomServiceWebActivity : BaseActivity() {
             if (!loading) {
                 loading = true
                 // Show the loading popup
-                com.bumptech.glide.e.a0(this)
+                com.bumptech.glide.e_2.a0(this)
             }
             pageLoaded = true
             JSHookAop.loadUrl(binding.webView, directUrl)
@@ -146,7 +146,7 @@ class CustomServiceWebActivity : BaseActivity() {
         if (!loading) {
             loading = true
             // Show the loading popup
-            com.bumptech.glide.e.a0(this)
+            com.bumptech.glide.e_2.a0(this)
         }
         viewModel.loadConfig(configKey)
     }
@@ -155,11 +155,11 @@ class CustomServiceWebActivity : BaseActivity() {
         viewModel.detailResult.observe(this) {
             pageLoaded = true
             // The config's content is loaded as a URL. The popup stays until onPageFinished.
-            binding.webView.loadUrl(it.content)
+            binding.webView.loadUrl(it as String)
         }
         viewModel.commentList.observe(this) {
             dismissLoading()
-            it.onFailure { throwable ->
+            (it as? Result<*>)?.onFailure { throwable ->
                 app.ui.toast.loge(throwable.message)
             }
         }
@@ -192,7 +192,7 @@ class CustomServiceWebActivity : BaseActivity() {
         }
         loading = false
         // Dismiss the loading popup
-        com.bumptech.glide.e.t()
+        com.bumptech.glide.e_2.t()
     }
 
     fun goBackOrFinish() {

@@ -17,8 +17,8 @@ import app.request.AccountViewModel
 import app.ui.callback.ElementFactory
 import app.ui.callback.LanguageSelectCallback
 import app.ui.callback.LanguageSettingsClickListener
-import app.util.InsetsListenerUtils
-import app.util.InsetsRequestUtils
+import insets.InsetsListenerHelper as InsetsListenerUtils
+import insets.InsetsDispatcher as InsetsRequestUtils
 import app.util4.AppUtils
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R

@@ -19,8 +19,8 @@ import app.ui.callback.LikeReceivedClickListener
 import app.ui.callback.LikeReceivedListCallback
 import app.ui.callback.LikeReceivedListListener
 import app.ui.callback.MultiCaseLambda
-import app.util.InsetsListenerUtils
-import app.util.InsetsRequestUtils
+import insets.InsetsListenerHelper as InsetsListenerUtils
+import insets.InsetsDispatcher as InsetsRequestUtils
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
