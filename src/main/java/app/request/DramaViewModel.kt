@@ -204,4 +204,11 @@ class DramaViewModel : BaseViewModel() {
     fun loadSeriesRank(seriesId: String) {
         c_2.H(this, StringRequestCall(seriesId), SeriesResultHandler(this, 5), EmptyCallback.callback14)
     }
+
+    // act1: the album list of AlbumSeriesListActivity.
+
+    /** Loads the series of one album: rows into playRecordLiveData, a failure into hotListLiveData. */
+    fun fetchAlbumEpisodesUiState(albumId: String) {
+        c_2.H(this, { albumRequestCoroutine(albumId) }, ViewModelObserver(this, 0), ViewModelObserver(this, 1))
+    }
 }

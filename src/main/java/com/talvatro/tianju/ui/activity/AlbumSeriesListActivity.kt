@@ -18,13 +18,13 @@ import com.talvatro.tianju.base.BaseActivity
 import app.util.CursorUtil
 import app.insets.WindowInsetsListener
 import app.request.DramaViewModel
-import request.UiState
+import com.talvatro.tianju.network.bean.SeriesListBean
 
 class AlbumSeriesListActivity : BaseActivity() {
 
     internal lateinit var binding: p_2
     private val albumViewModel: DramaViewModel by lazy { DramaViewModel() }
-    val adapter: SeriesListAdapter5 by lazy { SeriesListAdapter5() }
+    val adapter: SeriesListAdapter5 by lazy { SeriesListAdapter5(2131493021, null) }
     private lateinit var emptyView: View
 
     var albumId: String = ""
@@ -107,14 +107,9 @@ class AlbumSeriesListActivity : BaseActivity() {
 
     override fun initData() {
         albumViewModel.playRecordLiveData.observe(this) { state ->
-            if (state !is UiState.Success) {
-                showEmptyState(false)
-                adapter.submitList(emptyList())
-                return@observe
-            }
-            // Episodes are shown by ascending seq_number, e.g. 3, 1, 2 becomes 1, 2, 3.
-            val list = state.data.sortedBy { it.seq_number }
-            adapter.submitList(list)
+            // The album's series, in the order the server lists them.
+            val list = state.filterIsInstance<SeriesListBean>()
+            adapter.setList(list)
             showEmptyState(list.isEmpty())
         }
         albumViewModel.hotListLiveData.observe(this) {
@@ -127,7 +122,7 @@ class AlbumSeriesListActivity : BaseActivity() {
         // An empty or whitespace-only ID skips the request and shows the no-data title.
         if (albumId.isBlank()) {
             showEmptyState(false)
-            adapter.submitList(emptyList())
+            adapter.setList(emptyList())
             (binding.g as TextView).setText(R.string.empty_no_data)
             return
         }

@@ -9,14 +9,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import anim.ClickListener
+import app.anim.ClickListener
 import app.ui.callback.ContactUsCopyListener
 import app.callbacks.ActionCallback
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import app.data.WeekUpdateBinding
-import databinding.ContactRowBinding
+import app.databinding.ContactUsBinding as WeekUpdateBinding
+import app.databinding.ItemBinding as ContactRowBinding
 import app.factory.LiveDataObserver
 import app.insets.WindowInsetsListener
 import app.request.CreatorViewModel
@@ -42,11 +42,11 @@ class ContactUsActivity : BaseActivity() {
         if (rowEmail != null) {
             // Both rows use the same row layout. Binding each one separately gives each its own
             // title and icon views.
-            val rowEmail2 = ContactRowBinding.bind(rowEmail)
+            val rowEmail2 = ContactRowBinding.bindItem(rowEmail)
             missingViewId = R.id.row_qq
             val rowQq = e_2.v(root, R.id.row_qq)
             if (rowQq != null) {
-                val rowQq2 = ContactRowBinding.bind(rowQq)
+                val rowQq2 = ContactRowBinding.bindItem(rowQq)
                 missingViewId = R.id.toolbar
                 val toolbar = e_2.v(root, R.id.toolbar) as Toolbar?
                 if (toolbar != null) {
