@@ -27,4 +27,17 @@ abstract class PagedAdapter<T>(layoutResId: Int = 0, data: List<*>? = null) :
             adapter.addHeaderView(view)
         }
     }
+
+    // act1: the list screens' names for replacing and appending rows; they take any list, as the
+    // screens often hold the adapter star-projected.
+
+    /** Replaces the rows with [list] (null clears them). */
+    @Suppress("UNCHECKED_CAST")
+    fun setItems(list: List<*>?) = setList(list as List<T>?)
+
+    /** Appends [list] after the rows. */
+    @Suppress("UNCHECKED_CAST")
+    fun addItems(list: List<*>?) {
+        if (list != null) addData(list as Collection<T>)
+    }
 }

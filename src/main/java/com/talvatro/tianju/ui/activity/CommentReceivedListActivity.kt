@@ -2,7 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import K.J_2
 import K.L_2
-import Q5.A0_2
+import kotlinx.coroutines.Job as A0_2
 import app.adapter.MessageAdapter2
 import app.adapter.SentCommentProvider
 import android.content.Intent
@@ -37,10 +37,10 @@ import app.insets.WindowInsetsListener
 import app.loadmore.adapter.CheckableLoadMoreHelper
 import paging.IndexRange
 import app.request.CallbackAdapter
-import request.DispatcherType
-import request.ListViewModel
-import app.request.MessageListLambda
-import app.request.PagedListLambda
+import app.request.RequestScope as DispatcherType
+import app.request.MessageViewModel as ListViewModel
+import app.request.messageListLambda
+import app.request.pagedListLambda
 import app.comment.CommentMessageRoute
 import app.comment.CommentRequest
 import app.util4.AppUtils
@@ -55,10 +55,10 @@ class CommentReceivedListActivity : BaseActivity() {
     val viewModel by lazy { ListViewModel() }
 
     /** 收到的评论列表适配器 */
-    val commentAdapter by lazy { MessageAdapter2() }
+    val commentAdapter by lazy { MessageAdapter2(2131493034, null) }
 
     /** 发出的评论列表适配器 */
-    val secondAdapter by lazy { SentCommentProvider() }
+    val secondAdapter by lazy { SentCommentProvider(2131493036, null) }
 
     /**
      * The flag picks the pager: true drives secondAdapter (sent comments), false drives
@@ -153,7 +153,7 @@ class CommentReceivedListActivity : BaseActivity() {
         // Light status bar icons, and the top image, are used only when night mode is off.
         val darkTheme2 = !darkTheme
         setLightStatusBars(darkTheme2)
-        (binding.ivTop as ImageView).visibility = if (darkTheme2) View.VISIBLE else View.GONE
+        (binding.subtitleView as ImageView).visibility = if (darkTheme2) View.VISIBLE else View.GONE
 
         (binding.toolbar as Toolbar).navigationIcon = ContextCompat.getDrawable(this, if (darkTheme) R.drawable.svg_back else R.drawable.svg_back_black)
         (binding.toolbar as Toolbar).setNavigationOnClickListener(
@@ -214,15 +214,15 @@ class CommentReceivedListActivity : BaseActivity() {
         // A reset cancels the running job, shows the spinner and re-enables load-more, which may
         // have been switched off by an earlier last page.
         if (reset) {
-            loadJob?.e(null)
+            loadJob?.cancel(null)
             (binding.secondView as SwipeRefreshLayout).isRefreshing = true
             getLoader().setAllowLoadMore(true)
         }
         val callbackEntry = CommentRequestLambda(this, request, 2)
         loadJob = if (sortNewestFirst) {
-            c_2.G(viewModel, PagedListLambda(request.page, pageSize, null), CallbackAdapter(CommentRequestLambda(this, request, 0), 2), callbackEntry, DispatcherType.None)
+            c_2.G(viewModel, { pagedListLambda(request.page, pageSize) }, CallbackAdapter(2, CommentRequestLambda(this, request, 0)), callbackEntry, DispatcherType.None)
         } else {
-            c_2.G(viewModel, MessageListLambda(request.page, pageSize, null), CallbackAdapter(CommentRequestLambda(this, request, 1), 1), callbackEntry, DispatcherType.None)
+            c_2.G(viewModel, { messageListLambda(request.page, pageSize) }, CallbackAdapter(1, CommentRequestLambda(this, request, 1)), callbackEntry, DispatcherType.None)
         }
     }
 
@@ -252,7 +252,7 @@ class CommentReceivedListActivity : BaseActivity() {
         // With pending cleared, any result that still arrives fails the check in handleResult and
         // is ignored.
         paginator.pending = null
-        loadJob?.e(null)
+        loadJob?.cancel(null)
         typePopup?.d()
         super.onDestroy()
     }
@@ -262,7 +262,7 @@ class CommentReceivedListActivity : BaseActivity() {
 
         /** 列表处理：仅最新一次请求生效，第一页替换数据，后续页追加，根据条数与 total 决定加载更多状态 */
         @JvmStatic
-        fun handleResult(activity: CommentReceivedListActivity, request: CommentRequest, response: BasePageResponse, adapter: PagedAdapter<*>) {
+        fun handleResult(activity: CommentReceivedListActivity, request: CommentRequest, response: BasePageResponse<*>, adapter: PagedAdapter<*>) {
             val paginator = activity.paginator
             // Results from superseded or cancelled requests are discarded, so a late page cannot
             // overwrite a newer list.
