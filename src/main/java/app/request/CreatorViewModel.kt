@@ -144,4 +144,12 @@ class CreatorViewModel : BaseViewModel() {
             ShopResultObserver(this, 14)
         )
     }
+
+    // act1: the names CreatorApplyStatusActivity uses for the application status.
+
+    /** The signed-in user's creator application, as [refresh] loads it. */
+    val applyStatus get() = creatorApplication
+
+    /** Loads the creator application into [applyStatus]. */
+    fun loadStatus() = refresh()
 }
