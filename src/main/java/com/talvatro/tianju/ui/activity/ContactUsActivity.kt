@@ -38,13 +38,13 @@ class ContactUsActivity : BaseActivity() {
         val root = layoutInflater.inflate(R.layout.activity_contact_us, null, false)
         // 记录当前查找的控件 ID，缺失时用于报错
         var missingViewId = R.id.row_email
-        val rowEmail = e_2.v(root, R.id.row_email)
+        val rowEmail = e_2.v<View>(root, R.id.row_email)
         if (rowEmail != null) {
             // Both rows use the same row layout. Binding each one separately gives each its own
             // title and icon views.
             val rowEmail2 = ContactRowBinding.bindItem(rowEmail)
             missingViewId = R.id.row_qq
-            val rowQq = e_2.v(root, R.id.row_qq)
+            val rowQq = e_2.v<View>(root, R.id.row_qq)
             if (rowQq != null) {
                 val rowQq2 = ContactRowBinding.bindItem(rowQq)
                 missingViewId = R.id.toolbar

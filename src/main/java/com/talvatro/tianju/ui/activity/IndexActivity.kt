@@ -382,10 +382,10 @@ class IndexActivity :
                         .fragments
                         .filterIsInstance<RecommendFragment>()
                         .firstOrNull()
-                if (recommendFragment != null && recommendFragment.binding != null) {
+                if (recommendFragment != null && recommendFragment.view != null) {
                     // page is reset to 1 so loadData starts from the first page.
                     recommendFragment.page = 1
-                    recommendFragment.loadData()
+                    recommendFragment.loadNextPage()
                 }
                 val broadcastFragment: BroadcastFragment? =
                     homeFragment
@@ -404,12 +404,12 @@ class IndexActivity :
                         .filterIsInstance<LiveFragment>()
                         .firstOrNull()
                 if (liveFragment != null && liveFragment.binding != null) {
-                    liveFragment.getListViewModel().resetPage()
-                    liveFragment.getListViewModel().loadList()
-                    liveFragment.getListViewModel().loadByType("broadcast_drama", false)
+                    liveFragment.getListViewModel().loadBroadcastDrama()
+                    liveFragment.getListViewModel().loadBroadcastType()
+                    liveFragment.getListViewModel().loadTypedList("broadcast_drama", false)
                     liveFragment.loadData()
                 }
-                homeFragment.refreshState()
+                homeFragment.refreshCurrentChild()
             }
         }
         // 已登录时刷新当前非首页 Tab
@@ -574,11 +574,11 @@ class IndexActivity :
         updateBackgroundColor()
 
         if (index == 0) {
-            findHomeFragment()?.refreshState()
+            findHomeFragment()?.refreshCurrentChild()
         }
         if (index == 0 || index == 1) {
             // The floating window is hidden on tabs 0 and 1 only.
-            floatingWindow?.setShowing(false)
+            floatingWindow?.updateVisibility()
         }
         // The notice check runs last, after bar state and colours match the new tab.
         if (index == 0) {
@@ -690,7 +690,7 @@ class IndexActivity :
         if (isHome) {
             HomeEvents.notifyHomeSelected()
         }
-        floatingWindow?.update()
+        floatingWindow?.refreshState(false)
         // 仅首页选中时播放
         updatePlayback(isHome)
     }

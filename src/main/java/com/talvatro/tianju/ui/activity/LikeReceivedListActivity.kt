@@ -39,17 +39,17 @@ class LikeReceivedListActivity : BaseActivity() {
      * Page numbers start at 1; loadPage(reset = true) returns to this value.
      */
     var pageNum = 1
-    val adapter: MessageAdapter by lazy { ElementFactory.rowItem() as MessageAdapter }
+    val adapter: MessageAdapter by lazy { MessageAdapter(R.layout.item_message, null) }
     val messageViewModel: MessageViewModel by lazy { ElementFactory.chipItem() as MessageViewModel }
 
     override fun initData() {
         messageViewModel.messageLiveData.observe(
-            this, LiveDataObserver(27, LikeReceivedListCallback(this, 0))
+            this, LiveDataObserver(27, LikeReceivedListCallback(0, this))
         )
         messageViewModel.countLiveData.observe(
-            this, LiveDataObserver(27, LikeReceivedListCallback(this, 1))
+            this, LiveDataObserver(27, LikeReceivedListCallback(1, this))
         )
-        messageViewModel.statusLiveData.observe(this, LiveDataObserver(27, MultiCaseLambda.statusCallback))
+        messageViewModel.statusLiveData.observe(this, LiveDataObserver(27, MultiCaseLambda.BLANK_TEXT_HANDLER))
         // All three observers are registered before the first request, so its results are handled.
         loadPage(reset = true)
     }
@@ -80,7 +80,7 @@ class LikeReceivedListActivity : BaseActivity() {
             }
         }
         val missingIdName = root.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(missingIdName))
+        throw NullPointerException("Missing required view with ID: ".plus(missingIdName))
     }
 
     override fun initView() {
@@ -147,7 +147,7 @@ class LikeReceivedListActivity : BaseActivity() {
     fun loadPage(reset: Boolean) {
         if (reset) {
             pageNum = 1
-            adapter().loadMoreModule().isEnabled = true
+            adapter().loadMoreModule().isEnableLoadMore = true
         }
         // All request values are sent as strings.
         val param = hashMapOf(
