@@ -211,4 +211,21 @@ class DramaViewModel : BaseViewModel() {
     fun fetchAlbumEpisodesUiState(albumId: String) {
         c_2.H(this, { albumRequestCoroutine(albumId) }, ViewModelObserver(this, 0), ViewModelObserver(this, 1))
     }
+
+    // act1: the filter screen (FilterActivity).
+
+    /** The filter groups of one content type, as getFilterIndex answers them. */
+    val filterOptionsLiveData = D_2<List<com.talvatro.tianju.network.bean.FilterIndexBean>?>()
+
+    /** Loads the filter groups of [type] into [filterOptionsLiveData]. */
+    fun loadFilterOptions(type: String) {
+        c_2.H(this, { app.home.ApiClient.service().getFilterIndex(type) }, { filterOptionsLiveData.value = it }, EmptyCallback.callback12)
+    }
+
+    /** One page of filtered series: rows into pageLiveData, a failure message into episodeLiveData. */
+    fun loadFilteredSeries(map: HashMap<String, String>) {
+        c_2.H(this, MapQueryCall(HashMap<String, Any>(map)), SeriesResultHandler(this, 3), { message: String ->
+            episodeLiveData.value = ApiResult(msg = message)
+        })
+    }
 }

@@ -9,12 +9,16 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.SeriesListAdapter4
-import app.data.FilterHeadBinding
-import app.data.RecommendBinding
+import app.databinding.FilterHeaderBinding as FilterHeadBinding
+import app.databinding.ToolbarListBinding as RecommendBinding
 import app.dispatch3.MultiListener
 import app.insets.WindowInsetsListener
 import app.request.DramaViewModel
 import app.util4.GridSpacingDecoration
+import app.ui.callback.FilterLambda
+import app.util4.AppUtils
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.base.BaseActivity
 
@@ -30,7 +34,7 @@ class FilterActivity : BaseActivity() {
     var type = "manju"
     var keyword: String? = null
 
-    private val adapterLazy = lazy { SeriesListAdapter4() }
+    private val adapterLazy = lazy { SeriesListAdapter4(2131493063) }
 
     private var pageNum = 1
     /**
@@ -46,7 +50,7 @@ class FilterActivity : BaseActivity() {
      * This map is kept as a field and reused. Each request overwrites the paging and type keys,
      * and any other keys stay in it.
      */
-    private val params = HashMap<String, String>()
+    val params = HashMap<String, String>()
 
     fun createDividerView(): View {
         val view = View(this)
@@ -66,12 +70,13 @@ class FilterActivity : BaseActivity() {
         params["pageNum"] = pageNum.toString()
         params["pageSize"] = pageSize.toString()
         params["type"] = type
-        viewModel.loadSearch(params)
+        viewModel.loadFilteredSeries(params)
     }
 
     override fun initData() {
-        viewModel.trailerLiveData.observe(this) { response ->
-            val list = response.data
+        viewModel.filterOptionsLiveData.observe(this) { FilterLambda(this, 0)(it) }
+        viewModel.pageLiveData.observe(this) { response ->
+            val list = (response as BasePageResponse<*>?)?.rows.orEmpty().filterIsInstance<SeriesListBean>()
             if (pageNum == 1) {
                 getAdapter().setList(list)
             } else {
@@ -81,17 +86,17 @@ class FilterActivity : BaseActivity() {
             // A page shorter than 21 items ends load-more. A full page advances pageNum for the
             // next request.
             if (list.size < pageSize) {
-                getAdapter().getLoadMoreModule().loadMoreEnd(true)
+                getAdapter().loadMoreModule().loadMoreEnd(true)
             } else {
-                getAdapter().getLoadMoreModule().loadMoreComplete()
+                getAdapter().loadMoreModule().loadMoreComplete()
                 pageNum++
             }
         }
         viewModel.episodeLiveData.observe(this) {
             // On error only the load-more footer is failed. pageNum is unchanged, so a retry
             // requests the same page.
-            getAdapter().getLoadMoreModule().loadMoreFail()
-            toast(it)
+            getAdapter().loadMoreModule().loadMoreFail()
+            AppUtils.showToast(it.msg)
         }
     }
 
@@ -109,7 +114,7 @@ class FilterActivity : BaseActivity() {
 
         // 根据系统栏设置根布局内边距
         val dimensionPixelSize = resources.getDimensionPixelSize(2131099990)
-        L_2.u(binding.root, WindowInsetsListener(dimensionPixelSize, this))
+        L_2.u(binding.root, WindowInsetsListener(dimensionPixelSize, 11, this))
         J_2.c(binding.root)
 
         // 根据当前主题自动设置状态栏前景色
@@ -122,11 +127,10 @@ class FilterActivity : BaseActivity() {
         }
 
         c_2.u(binding.recyclerView, GridLayoutManager(this, 3), getAdapter())
-        getAdapter().openLoadAnimation()
         getAdapter().animationEnable = true
         binding.recyclerView.addItemDecoration(GridSpacingDecoration((10.0f * resources.displayMetrics.density + 0.5f).toInt()))
 
-        getAdapter().getLoadMoreModule().setOnLoadMoreListener(MultiListener(this))
+        getAdapter().loadMoreModule().setOnLoadMoreListener(MultiListener(this, 11))
         getAdapter().addHeaderView(filterHeadLayoutBinding.root, -1, 1)
         binding.closeButton.setOnClickListener {
             finish()
@@ -140,9 +144,12 @@ class FilterActivity : BaseActivity() {
         viewModel.loadFilterOptions(type)
 
         a_2.K(getAdapter()) { v, position ->
-            ShortDramaDetailActivity.startPlayDrama(this, getAdapter().getItem(position).id)
+            ShortDramaDetailActivity.startPlayDrama(this, getAdapter().getItem(position).seriesId)
         }
     }
+
+    /** Asks for the next page of results (the list's load-more). */
+    fun reload() = requestFilterData()
 
     companion object {
     }
