@@ -12,15 +12,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import extensions.observe
+import app.callbacks.ActionCallback
+import app.factory.LiveDataObserver
+import app.ui.callback.ListItemClickAction
+import app.util.CursorUtil
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import app.request.DramaViewModel
-import app.data.RecommendBinding
+import app.databinding.ToolbarListBinding as RecommendBinding
 
 class DramaMoreActivity : BaseActivity() {
     lateinit var binding: RecommendBinding
     val dramaMoreViewModel by lazy { DramaViewModel() }
-    val adapter by lazy { RankedSeriesAdapter(this) }
+    val adapter by lazy { RankedSeriesAdapter(null) }
 
     /**
      * requestPage is the page to ask for next. currentPage is the page last actually sent.
@@ -79,54 +82,14 @@ class DramaMoreActivity : BaseActivity() {
             requestPage++
             loadPage(false)
         }
-        adapter.observe { _, _, _ ->
-        }
+        CursorUtil.setOnItemClickListener(adapter, ListItemClickAction(this, 5))
         loadPage(true)
     }
 
     override fun initData() {
-        dramaMoreViewModel.historyLiveData.observe(this) {
-            hideEmpty()
-            it.onSuccess { data ->
-                val map = linkedMapOf<String, List<DataEntity>>()
-                val total = data?.total ?: 0
-                data?.rows?.apply {
-                    var index = 0
-                    forEachIndexed { i, datasEntity ->
-                        datasEntity.episodeIndex = "${i + 1}"
-                        if (datasEntity.updateTime.isNullOrEmpty()) {
-                            datasEntity.subTitle = "共${total}集/共${datasEntity.episodeNum}集"
-                        } else {
-                            datasEntity.episodeIndex = datasEntity.updateTime
-                        }
-                        // Rows with no groupKey go into "播放列表1" and restart the shared index at 0.
-                        val key = datasEntity.groupKey ?: run {
-                            index = 0
-                            "播放列表1"
-                        }
-                        datasEntity.currentIndex = index++
-                        map.getOrPut(key) {
-                            mutableListOf()
-                        }.add(datasEntity)
-                    }
-                }
-                Params.set("history", data?.bindHistory())
-                // Layout is one TypeEntity first, then for each group a SectionEntity header
-                // followed by its items.
-                adapter.updateList(arrayListOf<ListItem>().apply {
-                    add(TypeEntity())
-                    map.forEach { (key, value) ->
-                        add(SectionEntity(key))
-                        value.forEach { dataEntity ->
-                            add(ItemEntity(dataEntity))
-                        }
-                    }
-                }, false)
-            }.onFailure {
-                it.loge()
-                showEmpty()
-            }
-        }
+        // Each page of series comes to the shared list handler, which appends it and moves
+        // requestPage on.
+        dramaMoreViewModel.commentLiveData.observe(this, LiveDataObserver(ActionCallback(this, 16)))
     }
 
     fun loadPage(isLoad: Boolean) {
@@ -157,5 +120,9 @@ class DramaMoreActivity : BaseActivity() {
                 dramaMoreViewModel.requestUrl(httpUrl.toString())
             }
         }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }
