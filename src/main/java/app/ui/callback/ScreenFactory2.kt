@@ -27,8 +27,12 @@ import kotlin.jvm.internal.Lambda
  * kinds share a type: DramaViewModel for 1, 3, 15, 20, 23, 26 and any unlisted kind, and
  * AccountViewModel for 6, 8, 9, 10 and 18.
  */
-class ScreenFactory2(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity), Function0<Any> {
-    override fun invoke(): Any {
+class ScreenFactory2<T>(arity: Int, @JvmField val kind: Int) : Lambda<T>(arity), Function0<T> {
+    /** The built object, as the type that the constant for its kind names. */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T = create() as T
+
+    fun create(): Any {
         when (this.kind) {
             0 -> {
                 return SeriesRankBadgeAdapter()
@@ -146,35 +150,48 @@ class ScreenFactory2(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity), 
      * Renumbering a branch changes what the matching constant produces.
      */
     companion object {
-        @JvmField val ROOT_SCREEN: ScreenFactory2 = ScreenFactory2(0, 0)
-        @JvmField val SETTINGS_SCREEN: ScreenFactory2 = ScreenFactory2(0, 1)
-        @JvmField val ACCOUNT_SCREEN: ScreenFactory2 = ScreenFactory2(0, 2)
-        @JvmField val HISTORY_SCREEN: ScreenFactory2 = ScreenFactory2(0, 3)
-        @JvmField val SCREEN_4: ScreenFactory2 = ScreenFactory2(0, 4)
-        @JvmField val SCREEN_5: ScreenFactory2 = ScreenFactory2(0, 5)
-        @JvmField val SCREEN_6: ScreenFactory2 = ScreenFactory2(0, 6)
-        @JvmField val SCREEN_7: ScreenFactory2 = ScreenFactory2(0, 7)
-        @JvmField val SCREEN_8: ScreenFactory2 = ScreenFactory2(0, 8)
-        @JvmField val SCREEN_9: ScreenFactory2 = ScreenFactory2(0, 9)
-        @JvmField val SCREEN_10: ScreenFactory2 = ScreenFactory2(0, 10)
-        @JvmField val SCREEN_11: ScreenFactory2 = ScreenFactory2(0, 11)
-        @JvmField val SCREEN_12: ScreenFactory2 = ScreenFactory2(0, 12)
-        @JvmField val SCREEN_13: ScreenFactory2 = ScreenFactory2(0, 13)
-        @JvmField val SCREEN_14: ScreenFactory2 = ScreenFactory2(0, 14)
-        @JvmField val SCREEN_15: ScreenFactory2 = ScreenFactory2(0, 15)
-        @JvmField val SCREEN_16: ScreenFactory2 = ScreenFactory2(0, 16)
-        @JvmField val SCREEN_17: ScreenFactory2 = ScreenFactory2(0, 17)
-        @JvmField val SCREEN_18: ScreenFactory2 = ScreenFactory2(0, 18)
-        @JvmField val SCREEN_19: ScreenFactory2 = ScreenFactory2(0, 19)
-        @JvmField val SCREEN_20: ScreenFactory2 = ScreenFactory2(0, 20)
-        @JvmField val SCREEN_21: ScreenFactory2 = ScreenFactory2(0, 21)
-        @JvmField val SCREEN_22: ScreenFactory2 = ScreenFactory2(0, 22)
-        @JvmField val SCREEN_23: ScreenFactory2 = ScreenFactory2(0, 23)
-        @JvmField val SCREEN_24: ScreenFactory2 = ScreenFactory2(0, 24)
-        @JvmField val SCREEN_25: ScreenFactory2 = ScreenFactory2(0, 25)
-        @JvmField val SCREEN_26: ScreenFactory2 = ScreenFactory2(0, 26)
-        @JvmField val SCREEN_27: ScreenFactory2 = ScreenFactory2(0, 27)
-        @JvmField val SCREEN_28: ScreenFactory2 = ScreenFactory2(0, 28)
-        @JvmField val SCREEN_29: ScreenFactory2 = ScreenFactory2(0, 29)
+        @JvmField val ROOT_SCREEN: ScreenFactory2<SeriesRankBadgeAdapter> = ScreenFactory2(0, 0)
+        @JvmField val SETTINGS_SCREEN: ScreenFactory2<DramaViewModel> = ScreenFactory2(0, 1)
+        @JvmField val ACCOUNT_SCREEN: ScreenFactory2<PlayRecordsAdapter> = ScreenFactory2(0, 2)
+        @JvmField val HISTORY_SCREEN: ScreenFactory2<DramaViewModel> = ScreenFactory2(0, 3)
+        @JvmField val SCREEN_4: ScreenFactory2<PointsFlowAdapter> = ScreenFactory2(0, 4)
+        @JvmField val SCREEN_5: ScreenFactory2<AdapterViewModel> = ScreenFactory2(0, 5)
+        @JvmField val SCREEN_6: ScreenFactory2<AccountViewModel> = ScreenFactory2(0, 6)
+        @JvmField val SCREEN_7: ScreenFactory2<CreatorViewModel> = ScreenFactory2(0, 7)
+        @JvmField val SCREEN_8: ScreenFactory2<AccountViewModel> = ScreenFactory2(0, 8)
+        @JvmField val SCREEN_9: ScreenFactory2<AccountViewModel> = ScreenFactory2(0, 9)
+        @JvmField val SCREEN_10: ScreenFactory2<AccountViewModel> = ScreenFactory2(0, 10)
+        @JvmField val SCREEN_11: ScreenFactory2<SeriesListAdapter> = ScreenFactory2(0, 11)
+        @JvmField val SCREEN_12: ScreenFactory2<LabelAdapter> = ScreenFactory2(0, 12)
+        @JvmField val SCREEN_13: ScreenFactory2<SeriesListAdapter2> = ScreenFactory2(0, 13)
+        @JvmField val SCREEN_14: ScreenFactory2<KeywordHighlightAdapter> = ScreenFactory2(0, 14)
+        @JvmField val SCREEN_15: ScreenFactory2<DramaViewModel> = ScreenFactory2(0, 15)
+        @JvmField val SCREEN_16: ScreenFactory2<TitleHighlightAdapter> = ScreenFactory2(0, 16)
+        @JvmField val SCREEN_17: ScreenFactory2<FollowerListAdapter> = ScreenFactory2(0, 17)
+        @JvmField val SCREEN_18: ScreenFactory2<AccountViewModel> = ScreenFactory2(0, 18)
+        @JvmField val SCREEN_19: ScreenFactory2<CommentAdapter> = ScreenFactory2(0, 19)
+        @JvmField val SCREEN_20: ScreenFactory2<DramaViewModel> = ScreenFactory2(0, 20)
+        @JvmField val SCREEN_21: ScreenFactory2<CommentAdapter> = ScreenFactory2(0, 21)
+        @JvmField val SCREEN_22: ScreenFactory2<CreatorApplyViewModel> = ScreenFactory2(0, 22)
+        @JvmField val SCREEN_23: ScreenFactory2<DramaViewModel> = ScreenFactory2(0, 23)
+        @JvmField val SCREEN_24: ScreenFactory2<CreatorStatisticAdapter> = ScreenFactory2(0, 24)
+        @JvmField val SCREEN_25: ScreenFactory2<EpisodeTitleAdapter> = ScreenFactory2(0, 25)
+        @JvmField val SCREEN_26: ScreenFactory2<DramaViewModel> = ScreenFactory2(0, 26)
+        @JvmField val SCREEN_27: ScreenFactory2<MediaItemAdapter> = ScreenFactory2(0, 27)
+        @JvmField val SCREEN_28: ScreenFactory2<EpisodeAdapter2> = ScreenFactory2(0, 28)
+        @JvmField val SCREEN_29: ScreenFactory2<DramaViewModel> = ScreenFactory2(0, 29)
+
+        // The names under which the screens take their factories.
+        @JvmField val createDramaViewModel: ScreenFactory2<DramaViewModel> = SCREEN_20
+        @JvmField val createEpisodeManageViewModel: ScreenFactory2<DramaViewModel> = SCREEN_23
+        @JvmField val createEpisodeTitleAdapter: ScreenFactory2<EpisodeTitleAdapter> = SCREEN_25
+        @JvmField val createMediaItemAdapter: ScreenFactory2<MediaItemAdapter> = SCREEN_27
+        @JvmField val createEpisodeAdapter2: ScreenFactory2<EpisodeAdapter2> = SCREEN_28
+
+        fun redeemCenterViewModel(): AccountViewModel = SCREEN_8()
+
+        fun resetPasswordViewModel(): AccountViewModel = SCREEN_9()
+
+        fun resetPasswordVerifyViewModel(): AccountViewModel = SCREEN_10()
     }
 }

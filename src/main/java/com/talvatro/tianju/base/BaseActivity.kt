@@ -96,6 +96,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun applyWindowInsets(view: View, flagSize: Int) = applyTopInset(view, flagSize)
 
+    fun setLightStatusBar(isLight: Boolean) = setLightStatusBars(isLight)
+
+    fun initWindow() = applySystemBarStyle()
+
+    fun prepareContentView() = applySystemBarStyle()
+
     /** The floating player bar that this activity hosts. */
     val floatingWindow: FloatingPlayerBar?
         get() = pageTracker
