@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * One class serves three factories; variant records which one built it: 0, 1 or 2.
  */
-public final class ItemBinding implements K0.a_2 {
+public final class ItemBinding implements androidx.viewbinding.ViewBinding {
     public final int variant;
     public final ConstraintLayout rootView;
     public final ImageView iconView;
@@ -90,7 +90,6 @@ public final class ItemBinding implements K0.a_2 {
     /**
      * Every variant returns the same root view, so the switch does not change the result.
      */
-    @Override // K0.a_2
     public final View c() {
         switch (this.variant) {
             case 1:
@@ -100,5 +99,10 @@ public final class ItemBinding implements K0.a_2 {
             default:
                 return this.rootView;
         }
+    }
+
+    @Override
+    public View getRoot() {
+        return c();
     }
 }

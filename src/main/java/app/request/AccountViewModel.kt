@@ -150,4 +150,13 @@ class AccountViewModel : BaseViewModel() {
             RequestScope.Global
         )
     }
+
+    // Settings (MySettingsActivity): log-out answers on toastMessage, account deletion on shareResult.
+    fun logout() {
+        c_2.H(this, { app.home.ApiClient.service.logout() }, ResultObserver(this, 20), ResultObserver(this, 21))
+    }
+
+    fun deleteAccount() {
+        c_2.H(this, ::downloadLoadBlock, ResultObserver(this, 6), ResultObserver(this, 7))
+    }
 }

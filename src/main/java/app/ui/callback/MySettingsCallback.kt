@@ -78,7 +78,7 @@ class MySettingsCallback(
                 // callback does nothing.
                 if (!activity.isDarkTheme) return
                 activity.isDarkTheme = false
-                (activity.binding.banner as ItemBinding).rootView.isEnabled = true
+                activity.binding.rowAccountDelete.rootView.isEnabled = true
                 activity.binding.titleView.isEnabled = true
                 // Only an exact true completes the deletion. Any other value just re-enables the
                 // buttons.
@@ -100,7 +100,7 @@ class MySettingsCallback(
                 if (quality != activity.videoQuality) {
                     activity.videoQuality = quality
                     AppUtils.saveInt(activity.videoQuality, "preferred_video_quality")
-                    (activity.binding.statusView as ItemBinding).subtitleView.text = VideoTrackUtils.trackDescription(activity, activity.videoQuality)
+                    activity.binding.rowQuality.subtitleView.text = VideoTrackUtils.trackDescription(activity, activity.videoQuality)
                 }
             }
         }

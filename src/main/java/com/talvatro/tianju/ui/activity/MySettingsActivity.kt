@@ -7,14 +7,14 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.comment.VideoTrackUtils
 import app.databinding.ItemBinding
-import app.databinding.ToolbarContentBinding
+import app.databinding.MySettingsBinding
 import app.dispatch3.MultiListener
 import app.insets.WindowInsetsListener
 import app.request.AccountViewModel
 import app.ui.callback.ChangedCallback
 import app.ui.callback.MySettingsCallback
 import app.ui.callback.MySettingsClickListener
-import app.util.ViewCompat
+import androidx.core.view.ViewCompat
 import app.util.ViewCompatHelper
 import app.util4.AppUtils
 import app.util4.DigestUtil
@@ -25,17 +25,19 @@ import picture.gallery.StartActivityContract
 
 class MySettingsActivity : BaseActivity() {
 
-    lateinit var binding: ToolbarContentBinding
+    lateinit var binding: MySettingsBinding
     private val viewModel by lazy { AccountViewModel() }
 
     var mobileNumber: String = ""
     var emailAddress: String = ""
     var countryCode: String = "+86"
     var localeTag: String = ""
-    private var languageTag: String = "zh_CN"
+    var languageTag: String = "zh_CN"
     var videoQuality: Int = -1  // -1: 自动, 0: 流畅, 1: 标清, 2: 高清
     var isDarkTheme: Boolean = false
     private var refreshNeeded: Boolean = false
+    /** Set by the log-out click until the log-out request answers. */
+    var isLogoutPending: Boolean = false
 
     override fun shouldRefreshLanguage(): Boolean = false
 
@@ -90,7 +92,7 @@ class MySettingsActivity : BaseActivity() {
     fun updateEnvironmentRow() {
         val currentUid = AppUtils.getPrefString("useId")
         // 仅当登录账号与保存的环境账号一致，且其手机号或邮箱的哈希在名单中时才显示
-        val accountLocked = if (SessionManager.getIsLogin() &&
+        val accountLocked = if (SessionManager.isLoggedIn() &&
             currentUid == AppUtils.getPrefString("environment_account_id")
         ) {
             val savedMobile = AppUtils.getPrefString("environment_account_mobile")
@@ -98,7 +100,7 @@ class MySettingsActivity : BaseActivity() {
             // Null prefs become empty strings, which then fail the length checks below.
             val digitsOnly = (savedMobile ?: "").filter { it.isDigit() }
             val trimmed = (savedEmail ?: "").trim().lowercase()
-            val sha256Set = DigestUtil.sha256Set
+            val sha256Set = DigestUtil.knownHashes
             val mobileMatch = digitsOnly.length >= 7 && sha256Set.contains(DigestUtil.sha256Hex(digitsOnly))
             val emailMatch = trimmed.length > 3 && sha256Set.contains(DigestUtil.sha256Hex(trimmed))
             mobileMatch || emailMatch
@@ -137,7 +139,7 @@ class MySettingsActivity : BaseActivity() {
 
     override fun createContentView(): View {
         applySystemBarStyle()
-        binding = ToolbarContentBinding.inflate(layoutInflater)
+        binding = MySettingsBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -164,7 +166,7 @@ class MySettingsActivity : BaseActivity() {
         languageTag = AppUtils.toLocaleCode(AppUtils.getDefaultLanguage(this))
         // Clamps stale or out-of-range prefs to the four known levels, so 5 becomes 2 and -3
         // becomes -1.
-        videoQuality = AppUtils.getPrefInt(-1, "preferred_video_quality").coerceIn(-1, 2)
+        videoQuality = AppUtils.getInt(-1, "preferred_video_quality").coerceIn(-1, 2)
         listOf(
             binding.rowResetPassword to R.string.reset_password,
             binding.rowContact to R.string.about_us,

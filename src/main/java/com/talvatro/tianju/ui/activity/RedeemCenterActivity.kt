@@ -14,7 +14,7 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.CdKeyQueryBean
 import com.talvatro.tianju.ui.view.CircleImageView
 import app.databinding.ListItemBinding
-import app.util.InsetsCompat
+import androidx.core.view.ViewCompat as InsetsCompat
 import app.util.ViewCompatHelper
 import app.insets.WindowInsetsListener
 import app.request.AccountViewModel
@@ -111,8 +111,8 @@ class RedeemCenterActivity : BaseActivity() {
         val uiMode = resources.configuration.uiMode
         setLightStatusBars(true)
         (binding.toolbar as Toolbar).setNavigationIcon(ContextCompat.getDrawable(this, 2131689475))
-        (binding.toolbar as Toolbar).setNavigationOnClickListener(RedeemCenterClickListener(this, 0))
-        binding.titleView.setOnClickListener(RedeemCenterClickListener(this, 1))
+        (binding.toolbar as Toolbar).setNavigationOnClickListener(RedeemCenterClickListener(0, this))
+        binding.titleView.setOnClickListener(RedeemCenterClickListener(1, this))
         // The refresh runs after both click listeners are attached.
         AccountViewModel.refreshDefault(viewModel)
     }
