@@ -58,4 +58,16 @@ public final class RefreshBinding implements ConfigHolder {
             return this.rootLayout;
       }
    }
+
+   /**
+    * The shared list page (layout refresh): the top image, the toolbar and the list in its
+    * refresh layout; the root is also the content layout.
+    */
+   @NonNull
+   public static RefreshBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+      ConstraintLayout root = (ConstraintLayout) inflater.inflate(com.talvatro.tianju.R.layout.refresh, null, false);
+      return new RefreshBinding(root, root, root.findViewById(com.talvatro.tianju.R.id.ivTopBg),
+            root.findViewById(com.talvatro.tianju.R.id.recyclerView), root.findViewById(com.talvatro.tianju.R.id.refreshLayout),
+            root.findViewById(com.talvatro.tianju.R.id.toolbar), 1);
+   }
 }

@@ -187,11 +187,5 @@ class ScreenFactory2<T>(arity: Int, @JvmField val kind: Int) : Lambda<T>(arity),
         @JvmField val createEpisodeTitleAdapter: ScreenFactory2<EpisodeTitleAdapter> = SCREEN_25
         @JvmField val createMediaItemAdapter: ScreenFactory2<MediaItemAdapter> = SCREEN_27
         @JvmField val createEpisodeAdapter2: ScreenFactory2<EpisodeAdapter2> = SCREEN_28
-
-        fun redeemCenterViewModel(): AccountViewModel = SCREEN_8()
-
-        fun resetPasswordViewModel(): AccountViewModel = SCREEN_9()
-
-        fun resetPasswordVerifyViewModel(): AccountViewModel = SCREEN_10()
     }
 }

@@ -26,7 +26,7 @@ import app.ui.callback.ScreenFactory2
 class RedeemCenterActivity : BaseActivity() {
 
     lateinit var binding: ListItemBinding
-    val viewModel: AccountViewModel by lazy(ScreenFactory2::redeemCenterViewModel)
+    val viewModel: AccountViewModel by lazy(ScreenFactory2.SCREEN_8)
     var cdKeyQueryBean: CdKeyQueryBean? = null
     var inputText: String = DEFAULT_VALUE
     override fun initData() {

@@ -25,7 +25,7 @@ import app.util.ViewCompatHelper
 
 class ResetPasswordActivity : BaseActivity() {
     lateinit var binding: WeekUpdateBinding
-    val viewModel: AccountViewModel by lazy(ScreenFactory2::resetPasswordViewModel)
+    val viewModel: AccountViewModel by lazy(ScreenFactory2.SCREEN_9)
 
     var smsCode: String = DEFAULT_VALUE
     var isEmailVerify: Boolean = DEFAULT_VALUE2

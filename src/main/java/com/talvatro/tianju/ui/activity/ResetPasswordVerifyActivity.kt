@@ -28,7 +28,7 @@ import picture.gallery.StartActivityContract
 class ResetPasswordVerifyActivity : BaseActivity() {
 
     lateinit var binding: p_2
-    val viewModel: AccountViewModel by lazy(ScreenFactory2::resetPasswordVerifyViewModel)
+    val viewModel: AccountViewModel by lazy(ScreenFactory2.SCREEN_10)
     var countDownTimer: VerifyCountdownTimer? = null
     var countingDown: Boolean = false
     var mobile: String = DEFAULT_VALUE2

@@ -15,7 +15,7 @@ import app.request.ResultDispatchAction
 import app.request.SendMapCoroutine
 import app.ui.callback.ActivityInsetsListener
 import app.ui.callback.ChangedCallback
-import app.util.ViewCompat
+import androidx.core.view.ViewCompat
 import app.util.ViewCompatHelper
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
@@ -28,7 +28,7 @@ class TradeOrderListActivity : BaseActivity() {
     }
 
     val orderViewModel by lazy { RechargeViewModel() }
-    val orderAdapter by lazy { CoinRechargeOrderProvider(R.layout.item_recharge_record) }
+    val orderAdapter by lazy { CoinRechargeOrderProvider(R.layout.item_order_record, mutableListOf()) }
     /**
      * Paging is 1-based: the first page sent is 1, with 20 rows per request.
      */
@@ -137,19 +137,19 @@ class TradeOrderListActivity : BaseActivity() {
             // A refresh always goes back to page 1 and turns load more back on, in case it was
             // switched off.
             pageNum = DEFAULT_VALUE + 1
-            orderAdapter.loadMoreModule().setEnableLoadMore(true)
+            orderAdapter.loadMoreModule().isEnableLoadMore = true
         }
 
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, Any?>()
         // Both values are sent as strings, e.g. pageNum "1" and pageSize "20".
         map["pageNum"] = pageNum.toString()
         map["pageSize"] = pageSize.toString()
 
         c_2.H(
             orderViewModel,
-            SendMapCoroutine(map, null),
+            SendMapCoroutine(map),
             ResultDispatchAction(orderViewModel, 4),
-            MessageHandler.DEFAULT
+            MessageHandler.toastHandler0
         )
     }
 }
