@@ -32,4 +32,9 @@ public abstract class ViewPagerBinding extends binding.BindingInflater {
         this.subtitleView = title;
         this.pager = pager;
     }
+
+    /** Inflates the purchases pager page (layout activity_my_purchases) through the app's binding mapper. */
+    public static ViewPagerBinding inflate(android.view.LayoutInflater inflater) {
+        return (ViewPagerBinding) binding.BindingInflater.inflate(inflater, com.talvatro.tianju.R.layout.activity_my_purchases, null);
+    }
 }

@@ -49,7 +49,7 @@ class MyPurchasesActivity : BaseActivity() {
 
     override fun initView() {
         setupImmersiveStatusBar()
-        applyTopInset(binding.clRoot)
+        applyTopInset(binding.rootLayout)
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         setLightStatusBars(!isDark)
         if (isDark) binding.imageView.imageTintList = ColorStateList.valueOf(getColor(R.color.grey))

@@ -17,7 +17,7 @@ import kotlin.collections.a_2
 
 class SeriesDetailsActivity : BaseActivity() {
 
-    private lateinit var seriesDetailsLayoutBinding: HomeEpisodeFragmentBinding
+    lateinit var seriesDetailsLayoutBinding: HomeEpisodeFragmentBinding
     private val viewModel by lazy(ScreenFactory2.createDramaViewModel)
     val adapter by lazy(ScreenFactory2.createEpisodeTitleAdapter)
     var seriesId: String = ""

@@ -1,7 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.util.ViewCompatHelper
-import compat.ViewInsetsHelper
+import androidx.core.view.ViewCompat as ViewInsetsHelper
 import coroutines.CoroutineLauncher
 
 import android.content.res.Configuration
@@ -113,7 +113,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        CoroutineLauncher.launch(W_2.g(this), null, null, SeriesDownloadStartedCollector(this, null), 3)
+        CoroutineLauncher.launch(W_2.g(this), null, null, { SeriesDownloadStartedCollector(this@SeriesDownloadEpisodeActivity).collect() }, 3)
     }
 
     fun toggleEditMode() {

@@ -1,7 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.util.ViewCompatHelper
-import compat.ViewInsetsHelper
+import androidx.core.view.ViewCompat as ViewInsetsHelper
 
 import android.content.res.Configuration
 import android.graphics.Typeface
@@ -44,9 +44,9 @@ import kotlin.collections.a_2
 class SeriesEpisodeManageActivity : BaseActivity() {
 
     val viewModel by lazy(ScreenFactory2.createEpisodeManageViewModel)
-    private val adapter by lazy(ScreenFactory2.createEpisodeAdapter2)
+    val adapter by lazy(ScreenFactory2.createEpisodeAdapter2)
     var seriesId: String = ""
-    private var episodes: List<SeriesEpisodeList> = emptyList()
+    var episodes: List<SeriesEpisodeList> = emptyList()
     var filterMode = 0
     lateinit var binding: DetailBinding
     override fun createContentView(): View {
@@ -179,7 +179,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
                     .setOnClickListener(SeriesEpisodeManageClickListener(this@SeriesEpisodeManageActivity, 1))
             })
 
-        CursorUtil.bindItemClickListener(adapter, ListItemClickAction(this, 17))
+        CursorUtil.setOnItemClickListener(adapter, ListItemClickAction(this, 17))
 
         (binding.searchField as SwipeRefreshLayout).setColorSchemeResources(2131035461)
         (binding.searchField as SwipeRefreshLayout).setOnRefreshListener {
@@ -219,7 +219,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
                 ActionCallback(
                     this,
                     23
-                ), 0.toShort()
+                ), 0
             )
         )
 
@@ -240,7 +240,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
             2 -> episodes.filterNot { it.isAllowPlay }
             else -> episodes
         }
-        adapter.setItems(filtered)
+        adapter.setList(filtered)
     }
 
     /**

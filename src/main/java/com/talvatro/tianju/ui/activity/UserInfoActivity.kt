@@ -2,7 +2,6 @@ package com.talvatro.tianju.ui.activity
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.a_2
 import app.profile.SearchFragment
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -35,8 +34,8 @@ class UserInfoActivity : BaseActivity() {
         secondFragment.arguments = bundle
 
 
-        val transaction = a_2(s())
-        transaction.i(R.id.container, secondFragment, null)
-        transaction.d(false)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.container, secondFragment, null)
+        transaction.commit()
     }
 }

@@ -1,6 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
-import android.support.v4.media.session.p_2
+import app.databinding.VideoTestBinding
 import android.view.SurfaceView
 import android.view.View
 import android.widget.Button
@@ -13,7 +13,7 @@ import com.talvatro.tianju.base.BaseActivity
 
 class VideoTestActivity : BaseActivity() {
 
-    lateinit var videoTestLayoutBinding: p_2
+    lateinit var videoTestLayoutBinding: VideoTestBinding
     lateinit var player: AliListPlayer
 
     override fun initData() {
@@ -37,9 +37,9 @@ class VideoTestActivity : BaseActivity() {
                     missingId = 2131297408
                     val surfaceView = e_2.v(view, 2131297408) as SurfaceView?
                     if (surfaceView != null) {
-                        val layoutBinding = p_2(view as ConstraintLayout, firstButton, secondButton, thirdButton, surfaceView)
+                        val layoutBinding = VideoTestBinding(view as ConstraintLayout, firstButton, secondButton, thirdButton, surfaceView)
                         videoTestLayoutBinding = layoutBinding
-                        return layoutBinding.b as ConstraintLayout
+                        return layoutBinding.rootView
                     }
                 }
             }
@@ -53,7 +53,7 @@ class VideoTestActivity : BaseActivity() {
     override fun initView() {
         player = AliPlayerFactory.createAliListPlayer(this)
 
-        (videoTestLayoutBinding.c as SurfaceView).holder.addCallback(VideoSurfaceCallback(this))
+        videoTestLayoutBinding.surfaceView.holder.addCallback(VideoSurfaceCallback(this))
         TODO("Not yet implemented")
     }
 
