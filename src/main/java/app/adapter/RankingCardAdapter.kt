@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.base.MultiClickListener
-import app.util2.AppUtils
+import app.util4.AppUtils
+import app.util4.bindSeriesItem
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**

@@ -6,7 +6,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesVo
 import app.adapter.base.PagedAdapter
-import app.util2.AppUtils
+import app.util4.AppUtils
+import app.util4.bindSeriesItem
 import common.KeyboardUtils
 
 /** 短剧网格卡适配器 */

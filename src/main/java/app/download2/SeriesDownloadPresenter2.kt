@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.episode.EpisodeKeys
 import app.request.CreatorViewModel
 import app.ui.callback.DownloadCallbacks
-import app.util3.AppUtils
+import app.util4.AppUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import kotlinx.coroutines.launch

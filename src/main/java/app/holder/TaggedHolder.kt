@@ -50,7 +50,7 @@ import app.tasks.TaskSource
 import app.ui.adapter.EpisodeViewHolder
 import app.ui2.PhotoLoadOptions
 import app.util.CancelListener
-import app.util3.AppUtils
+import app.util4.AppUtils
 import app.view.ContentInfoSource
 import app.wheel.ItemSelectedListener
 import com.bumptech.glide.load.data.DataRewinder

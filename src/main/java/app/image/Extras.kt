@@ -1,6 +1,6 @@
 package app.image
 
-import app.util3.AppUtils
+import app.util4.AppUtils
 
 class Extras(
     val data: Map<Any?, Any?>,

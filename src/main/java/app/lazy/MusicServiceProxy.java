@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import app.event.model.Music;
 import app.event.model.MusicCreator;
-import app.util3.AppUtils;
+import app.util4.AppUtils;
 
 import java.util.List;
 

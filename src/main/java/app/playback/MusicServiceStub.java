@@ -10,7 +10,7 @@ import app.event.model.Music;
 import app.lazy.MusicService;
 import app.lazy.MusicServiceProxy;
 import app.log.Logger2;
-import app.util3.AppUtils;
+import app.util4.AppUtils;
 
 import com.talvatro.tianju.musicplayer.MusicPlayerService;
 

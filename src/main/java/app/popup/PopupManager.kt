@@ -12,7 +12,9 @@ import app.request.recordPopupShow
 import app.request.RequestHandlers
 import app.ui.popup.CallbackInvoker
 import app.ui.popup.PopupBeanCallback
-import app.util3.AppUtils
+import app.util4.AppUtils
+import app.util4.openPopupTarget
+import app.util4.selectIndexTab
 import com.talvatro.tianju.network.bean.PopupBean
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.popup.NoticeImagePopup

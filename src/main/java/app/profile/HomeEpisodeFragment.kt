@@ -29,7 +29,9 @@ import app.dialog.LoginDialogs
 import app.lazy.ServiceLocator
 import app.util.CursorUtil
 import app.request.DramaViewModel
-import app.util2.AppUtils
+import app.util4.AppUtils
+import app.util4.bindHomeIcons
+import app.util4.setupHomeIconsRecycler
 import app.util4.SessionManager
 
 /**

@@ -2,7 +2,7 @@ package app.profile
 
 import app.home.ApiClient
 import app.loadmore.adapter.CheckableLoadMoreHelper
-import app.util3.AppUtils
+import app.util4.AppUtils
 import com.talvatro.tianju.network.bean.SeriesListBean
 import java.util.concurrent.CancellationException
 

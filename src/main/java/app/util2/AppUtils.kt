@@ -120,12 +120,6 @@ abstract class AppUtils : Writer, j0_2 {
             return o as CoroutineDispatcher
         }
 
-        @JvmStatic
-        fun hasPermissions(context: Context, vararg permissions: String): Boolean {
-            return permissions.all { permission ->
-                ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
-            }
-        }
 
 
         /**
@@ -338,44 +332,7 @@ abstract class AppUtils : Writer, j0_2 {
             } catch (e: IllegalArgumentException) { null }
         }
 
-        @JvmStatic
-        fun bindHomeIcons(recycler: RecyclerView, adapter: HomeIconAdapter, entries: List<HomeIconAdapter.Entry>, indicator: HomeIconsIndicatorView) {
-            adapter.setEntries(entries)
-            recycler.visibility = if (entries.isNotEmpty()) android.view.View.VISIBLE else android.view.View.GONE
-            indicator.setItemCount(entries.size)
-            recycler.scrollToPosition(0)
 
-            // If the recycler has not been laid out yet, or a layout is pending, the follow-up
-            // waits for the next layout change. Otherwise it is posted so it runs after the
-            // current pass.
-            if (!recycler.isLaidOut || recycler.isLayoutRequested) {
-                recycler.addOnLayoutChangeListener(LayoutChangeListener(recycler, adapter))
-            } else {
-                recycler.post(ObserverWrapper(22, adapter, recycler, false))
-            }
-        }
-
-        @JvmStatic
-        fun requestPermissionsWithFragment(host: FragmentActivity, permissions: Array<String>, callback: (Boolean, List<String>) -> Unit) {
-            val fragmentManager = host.supportFragmentManager
-            // The headless fragment tagged InvisibleFragment is reused, so repeated requests never
-            // add a second copy. Another fragment type under that tag would throw
-            // ClassCastException.
-            val visibleFragment = fragmentManager.findFragmentByTag("InvisibleFragment")?.let {
-                it as PermissionAwareFragment
-            } ?: PermissionAwareFragment().apply {
-                // commitNow attaches the fragment synchronously, so requestPermissions can be
-                // called on it straight away.
-                fragmentManager.beginTransaction().add(this, "InvisibleFragment").commitNow()
-            }
-            
-            permissions.copyOf().apply {
-                // The callback is replaced on every call, so only the latest caller gets the
-                // result. The request code is always 1.
-                visibleFragment.permissionCallback = callback
-                visibleFragment.requestPermissions(this, 1)
-            }
-        }
 
         // 通过指定资源 ID 获取主题属性的值并返回结果
         @JvmStatic
@@ -494,25 +451,6 @@ abstract class AppUtils : Writer, j0_2 {
             DrawableCompat.setTint(this, tint)
         }
 
-        /**
-         * 设置首页图标的 RecyclerView，并绑定指示器
-         *
-         * @param indicator 首页图标指示器
-         */
-        @JvmStatic
-        fun RecyclerView.setupHomeIconsRecycler(adapter: HomeIconAdapter, indicator: HomeIconsIndicatorView) {
-            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            this.adapter = adapter
-            itemAnimator = null
-            visibility = android.view.View.GONE
-            indicator.setItemCount(0)
-
-            // 滚动和布局变化时都同步指示器
-            val updateIndicator = ActionLambda(17, this, indicator)
-            addOnScrollListener(ActionScrollListener(updateIndicator, 4))
-            addOnLayoutChangeListener(IndicatorLayoutListener(updateIndicator, adapter, this))
-            updateIndicator.invoke()
-        }
 
         
         /**
@@ -639,94 +577,6 @@ abstract class AppUtils : Writer, j0_2 {
             }
         }
 
-        /**
-         * 将系列和会员开通状态填充到通用封面卡片。
-         */
-        // 绑定系列项到 UI 视图并进行配置
-        @JvmStatic
-        fun bindSeriesItem(context: Context, holder: BaseViewHolder, item: SeriesVo, isVideo: Boolean, itemWidth: Int, vipIconRes: Int) {
-            if (isVideo) {
-                ImageLoader.loadVideoCover(context, holder.getView<ImageView>(R.id.ivCover), item.seriesId, item.coverUrl, item.type, 8, 0)
-            } else {
-                ImageLoader.loadCoverWithPlaceholder(context, holder.getView<ImageView>(R.id.ivCover), item.coverUrl, 8)
-            }
-            holder.setText(R.id.tvTitle, item.title)
-            holder.setText(R.id.tvDesc, item.description)
-            SeriesBadgeBinder.setStatusBadge(holder, item.isUnique, item.billingMode)
-            SeriesBadgeBinder.setHeatHolder(holder, item.heatValue)
-
-            // Values other than 0, 1 and 2 hide the VIP tag.
-            val vipRes = when (vipIconRes) {
-                0 -> 2131689674
-                1 -> 2131689676
-                2 -> 2131689675
-                else -> null
-            }
-            val vipView = holder.getView<View>(R.id.ivVipTag)
-            vipView.isVisible = vipRes != null
-            if (vipRes != null) holder.setImageResource(R.id.ivVipTag, vipRes)
-
-            val cover = holder.getView<View>(2131296469)
-            val coverLp = cover.layoutParams
-            // Widths are only reassigned when they differ, which avoids extra layout requests when
-            // holders are rebound.
-            if (coverLp.width != itemWidth) {
-                coverLp.width = itemWidth
-                cover.layoutParams = coverLp
-            }
-            val root = holder.itemView
-            val rootLp = root.layoutParams
-            if (rootLp.width != itemWidth) {
-                rootLp.width = itemWidth
-                root.layoutParams = rootLp
-            }
-
-            // Only the exact value "completed" selects the finished text. Any other value,
-            // including null, shows the updating text.
-            val statusText = if (item.serializationStatus == "completed") {
-                context.getString(R.string.homepage_counter_completed, item.episodeCount)
-            } else {
-                context.getString(R.string.homepage_counter_updating_episode_count, item.episodeCount)
-            }
-            holder.setText(R.id.tvEpisodeCount, statusText)
-
-            val container = holder.getView<LinearLayout>(R.id.llTags)
-            // Names are trimmed, and null or blank names are dropped before the count is taken.
-            val tags = item.tags
-                .mapNotNull { it.name?.trim()?.takeIf { n -> n.isNotEmpty() } }
-            container.isVisible = tags.isNotEmpty()
-            tags.forEachIndexed { index, name ->
-                var tv = container.getChildAt(index) as? TextView
-                if (tv == null) {
-                    val ctx = container.context
-                    val res = container.resources
-                    val paddingH = res.getDimensionPixelSize(R.dimen.tag_padding_horizontal)
-                    val paddingV = res.getDimensionPixelSize(R.dimen.tag_padding_vertical)
-                    tv = TextView(ctx).apply {
-                        textSize = 10f
-                        gravity = Gravity.CENTER
-                        isSingleLine = true
-                        setTextColor(ContextCompat.getColor(ctx, R.color.bg_25))
-                        background = ContextCompat.getDrawable(ctx, R.drawable.bg_radius_20_shape_solid)
-                        setPadding(paddingH, paddingV, paddingH, paddingV)
-                        layoutParams = LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.WRAP_CONTENT,
-                            LinearLayout.LayoutParams.WRAP_CONTENT
-                        ).also {
-                            if (index > 0) it.marginStart = res.getDimensionPixelSize(R.dimen.tag_module_spacing)
-                        }
-                    }
-                    container.addView(tv)
-                }
-                // The text is only reassigned when it changed.
-                if (tv.text.toString() != name) tv.text = name
-                tv.visibility = View.VISIBLE
-            }
-            // Spare children are hidden rather than removed, so later binds can reuse them.
-            for (i in tags.size until container.childCount) {
-                container.getChildAt(i).visibility = View.GONE
-            }
-        }
 
         // 检查最小缩放级别是否小于中等缩放级别
         @JvmStatic

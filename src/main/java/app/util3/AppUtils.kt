@@ -209,32 +209,6 @@ object AppUtils {
         return n6.d_2(timeout, source)
     }
 
-    /**
-     * 选择首页对应Tab
-     * @param activity 当前Activity
-     * @param tabIndex Tab索引
-     */
-    fun selectIndexTab(activity: AppCompatActivity, tabIndex: Int) {
-        // 1. 若当前不在第一个Tab，先切回第一个Tab
-        val indexActivity = activity as? IndexActivity
-        // A non-IndexActivity counts as tab 0, so no switch happens.
-        val currentIndex = indexActivity?.currentTabIndex ?: 0
-        if (currentIndex != 0) {
-            indexActivity?.selectTab(0)
-        }
-        // 2. 选择对应Tab
-        val homeFragment = HomeFragment.instanceRef?.get() as HomeFragment?
-        homeFragment?.let {
-            if (it.binding != null) {
-                // 索引越界时不处理
-                if (tabIndex >= 0 && tabIndex < it.tabs.size) {
-                    // The pending child request is cancelled before the tab changes.
-                    it.cancelChildRequest()
-                    it.selectTab(tabIndex, true)
-                }
-            }
-        }
-    }
 
     fun rethrowIfFatal(t: Throwable) {
         // Only VM errors, ThreadDeath and linkage errors are rethrown. Anything else returns
@@ -265,14 +239,6 @@ object AppUtils {
         }
     }
 
-    fun <K, V> immutableMap(map: Map<K, V>): Map<K, V> {
-        return when (val size = map.size) {
-            0 -> mapOf()
-            // The map is copied, and LinkedHashMap keeps the source iteration order.
-            1 -> java.util.Collections.singletonMap(map.entries.first().key, map.entries.first().value)
-            else -> java.util.Collections.unmodifiableMap(LinkedHashMap<K, V>(map))
-        }
-    }
 
     /**
      * 将CdKeyHistoryBean转换为SeriesListBean（为空的字段使用空字符串）
@@ -482,25 +448,6 @@ object AppUtils {
         return buffer.toString()
     }
 
-    fun writeTypedList(flags: Int, parcel: Parcel, list: List<Parcelable?>?) {
-        if (list == null) {
-            // -1 marks a null list, distinct from 0 for an empty one. Each element is then
-            // preceded by 1 (present) or 0 (null).
-            parcel.writeInt(-1)
-        } else {
-            val size = list.size
-            parcel.writeInt(size)
-            for (i in 0 until size) {
-                val parcelable = list[i]
-                if (parcelable != null) {
-                    parcel.writeInt(1)
-                    parcelable.writeToParcel(parcel, flags)
-                } else {
-                    parcel.writeInt(0)
-                }
-            }
-        }
-    }
 
     fun convertResponse(response: Z5.O_2): X0.u_2 {
         // 响应头按小写名称分组
@@ -553,11 +500,6 @@ object AppUtils {
         }
     }
 
-    fun checkNotNull(o: Any?, msg: String) {
-        if (o == null) {
-            throw NullPointerException(msg)
-        }
-    }
 
     /**
      * t: Current time.
@@ -577,41 +519,6 @@ object AppUtils {
         return c / 2 * (t * t * t + 2) + 0f
     }
 
-    fun toEpisodeInfo(entity: EpisodeDownloadEntity): DownloadTask {
-        return DownloadTask().apply {
-            videoId = entity.videoId
-            quality = entity.quality
-            durationSec = entity.durationSec
-            fileSize = entity.fileSize
-            downProgress = entity.downProgress
-            filePath = entity.filePath
-            episodeTitle = entity.episodeTitle
-            episodeCoverUrl = entity.episodeCoverUrl
-            qualityIndex = entity.qualityIndex
-            format = entity.format
-            seriesId = entity.seriesId
-            seriesTitle = entity.seriesTitle
-            seriesCoverUrl = entity.seriesCoverUrl
-            contentType = entity.contentType
-            episodeId = entity.episodeId
-            episodeNumber = entity.episodeNumber
-            watchPercent = entity.watchPercent
-            watchDurationSec = entity.watchDurationSec
-            vidType = entity.vidType
-
-            // 实体中的状态值映射为下载任务的状态值
-            downStatus = when (entity.downStatus) {
-                // Unlisted entity statuses fall back to 1.
-                0 -> 2
-                1 -> 4
-                2 -> 5
-                3 -> 3
-                4 -> 6
-                5 -> 7
-                else -> 1
-            }
-        }
-    }
 
 
     /** 外部存储可用空间（KB），未挂载时返回 -1 */
@@ -740,7 +647,6 @@ object AppUtils {
         }
     }
 
-    fun isAtLeastQ(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     fun isAtLeastR(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
@@ -748,18 +654,4 @@ object AppUtils {
 
     fun isAtLeastT(): Boolean = Build.VERSION.SDK_INT >= 33
 
-    /** 弹窗点击后跳转到剧集详情，优先使用 targetId，否则使用 linkUrl。 */
-    fun openPopupTarget(activity: AppCompatActivity, bean: PopupBean) {
-        val seriesId = when {
-            // A positive targetId wins. Otherwise the trimmed linkUrl is passed as the seriesId,
-            // and if neither is usable nothing is started.
-            bean.targetId > 0 -> bean.targetId.toString()
-            bean.linkUrl.isNotBlank() -> bean.linkUrl.trim()
-            else -> return
-        }
-        activity.startActivity(
-            Intent(activity, SeriesNewDetailsActivity::class.java)
-                .putExtra("seriesId", seriesId)
-        )
-    }
 }

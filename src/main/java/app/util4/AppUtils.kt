@@ -1,6 +1,12 @@
 package app.util4
 
 import android.annotation.SuppressLint
+import app.fragment.PermissionAwareFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.core.content.ContextCompat
+import android.os.Parcelable
+import android.os.Parcel
+import android.content.pm.PackageManager
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
@@ -894,4 +900,72 @@ object AppUtils {
     fun checkNotNegative(i: Int) = androidx.core.util.Preconditions.checkArgumentNonnegative(i)
 
     fun isAtLeastT(): Boolean = android.os.Build.VERSION.SDK_INT >= 33
+
+    @JvmStatic
+    fun hasPermissions(context: Context, vararg permissions: String): Boolean {
+        return permissions.all { permission ->
+            ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+        }
+    }
+
+    @JvmStatic
+    fun requestPermissionsWithFragment(host: FragmentActivity, permissions: Array<String>, callback: (Boolean, List<String>) -> Unit) {
+        val fragmentManager = host.supportFragmentManager
+        // The headless fragment tagged InvisibleFragment is reused, so repeated requests never
+        // add a second copy. Another fragment type under that tag would throw
+        // ClassCastException.
+        val visibleFragment = fragmentManager.findFragmentByTag("InvisibleFragment")?.let {
+            it as PermissionAwareFragment
+        } ?: PermissionAwareFragment().apply {
+            // commitNow attaches the fragment synchronously, so requestPermissions can be
+            // called on it straight away.
+            fragmentManager.beginTransaction().add(this, "InvisibleFragment").commitNow()
+        }
+        
+        permissions.copyOf().apply {
+            // The callback is replaced on every call, so only the latest caller gets the
+            // result. The request code is always 1.
+            visibleFragment.permissionCallback = callback
+            visibleFragment.requestPermissions(this, 1)
+        }
+    }
+
+    fun <K, V> immutableMap(map: Map<K, V>): Map<K, V> {
+        return when (val size = map.size) {
+            0 -> mapOf()
+            // The map is copied, and LinkedHashMap keeps the source iteration order.
+            1 -> java.util.Collections.singletonMap(map.entries.first().key, map.entries.first().value)
+            else -> java.util.Collections.unmodifiableMap(LinkedHashMap<K, V>(map))
+        }
+    }
+
+    @JvmStatic
+    fun writeTypedList(flags: Int, parcel: Parcel, list: List<Parcelable?>?) {
+        if (list == null) {
+            // -1 marks a null list, distinct from 0 for an empty one. Each element is then
+            // preceded by 1 (present) or 0 (null).
+            parcel.writeInt(-1)
+        } else {
+            val size = list.size
+            parcel.writeInt(size)
+            for (i in 0 until size) {
+                val parcelable = list[i]
+                if (parcelable != null) {
+                    parcel.writeInt(1)
+                    parcelable.writeToParcel(parcel, flags)
+                } else {
+                    parcel.writeInt(0)
+                }
+            }
+        }
+    }
+
+    fun checkNotNull(o: Any?, msg: String) {
+        if (o == null) {
+            throw NullPointerException(msg)
+        }
+    }
+
+    @JvmStatic
+    fun isAtLeastQ(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 }

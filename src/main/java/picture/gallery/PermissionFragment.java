@@ -7,7 +7,7 @@ import android.view.View;
 import app.data.FilterHeadBinding;
 import app.ui.rank.PermissionState;
 import app.ui.rank.RankViewHelper;
-import app.util3.AppUtils;
+import app.util4.AppUtils;
 import picture.base.BaseSelectorFragment;
 import picture.entity.MediaItem;
 import app.util.CursorUtil;

@@ -1,6 +1,6 @@
 package app.cache.model
 
-import app.util3.AppUtils
+import app.util4.AppUtils
 
 /**
  * A cache key made of a string key and its extras.

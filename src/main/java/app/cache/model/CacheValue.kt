@@ -1,7 +1,7 @@
 package app.cache.model
 
 import app.image.Image
-import app.util3.AppUtils
+import app.util4.AppUtils
 
 /**
  * A cache value holding an image and its extras.

@@ -3,7 +3,8 @@ package app.ui.callback
 import app.download.BroadcastDownloads
 import app.download.EpisodeDownloadStore
 import app.downloader.DownloadManager
-import app.util3.AppUtils
+import app.util4.AppUtils
+import app.util4.toEpisodeInfo
 import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
 
 class SeriesDownloadRemover(

@@ -2,8 +2,8 @@ package app.ui.popup
 
 import app.adapter.ImageSelectAdapter
 import app.event.model.FeedbackImageItem
-import app.util2.AppUtils
-import app.util3.AppUtils as DeviceUtils
+import app.util4.AppUtils
+import app.util4.AppUtils as DeviceUtils
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 
 // 0 picks images (asking for storage permissions first); otherwise creates the image adapter.

@@ -2,7 +2,7 @@ package app.ui.popup
 
 import app.adapter.OrderActionAdapter
 import app.platform.OsVersion
-import app.util2.AppUtils
+import app.util4.AppUtils
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 
 /**
