@@ -19,4 +19,10 @@ object KeyboardUtils {
         "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su",
         "/vendor/bin/su", "/su/bin/su", "/data/local/xbin/su", "/data/local/bin/su",
     ).any { File(it).exists() }
+
+    /** Height of the screen in px, from the application's display metrics. */
+    fun getScreenHeight(): Int = AppContext.get().resources.displayMetrics.heightPixels
+
+    /** [dp] in px, rounded to the nearest pixel. */
+    fun dp2px(dp: Float): Int = (dp * AppContext.get().resources.displayMetrics.density + 0.5f).toInt()
 }

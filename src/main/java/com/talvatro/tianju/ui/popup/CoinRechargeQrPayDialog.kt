@@ -12,7 +12,7 @@ import app.profile.FunctionObserver
 import pay.PayChannelUtils
 import qrcode.QrCodeEncoder
 import app.request.RechargeViewModel
-import screen.KeyboardUtils
+import app.util1.KeyboardUtils
 import util.AppUtils
 import java.util.Locale
 import java.util.concurrent.TimeUnit

@@ -25,7 +25,7 @@ import listener.CommentDialogObserver
 import app.ui.popup.CommentItemActionHandler
 import app.profile.FunctionObserver
 import request.ContentViewModel
-import screen.KeyboardUtils
+import app.util1.KeyboardUtils
 import app.lazy.ServiceLocator
 
 /**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.EpisodeListAdapter
 import app.anim.ClickListener
-import app.device.KeyboardUtils
+import app.util1.KeyboardUtils
 import app.home.UiActionLambda
 import app.playback.MusicServiceClient
 import app.ui.popup.ComponentFactory

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.EpisodeStatusAdapter
-import app.device.KeyboardUtils
+import app.util1.KeyboardUtils
 import app.download2.DownloadController
 import app.download2.SeriesDownloadPresenter
 import app.download2.SeriesDownloadPresenter2

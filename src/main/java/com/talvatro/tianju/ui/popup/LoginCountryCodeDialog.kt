@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
-import app.util.KeyboardUtils
+import app.util1.KeyboardUtils
 
 /**
  * Bottom sheet listing locales to pick a dial code; selectedDialCode and this dialog feed the
