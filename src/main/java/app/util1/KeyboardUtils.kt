@@ -24,5 +24,5 @@ object KeyboardUtils {
     fun getScreenHeight(): Int = AppContext.get().resources.displayMetrics.heightPixels
 
     /** [dp] in px, rounded to the nearest pixel. */
-    fun dp2px(dp: Float): Int = (dp * AppContext.get().resources.displayMetrics.density + 0.5f).toInt()
+    fun dpToPx(dp: Float): Int = (dp * AppContext.get().resources.displayMetrics.density + 0.5f).toInt()
 }

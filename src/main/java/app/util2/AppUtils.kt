@@ -122,14 +122,6 @@ abstract class AppUtils : Writer, j0_2 {
 
 
 
-        /**
-         * 判断支付渠道是否为支付宝
-         */
-        @JvmStatic
-        fun isAlipayChannel(channelType: String): Boolean {
-            val channel = channelType.lowercase()
-            return channel.contains("ali") || channel.contains("alipay") || channel.contains("zfb")
-        }
 
         /**
          * 判断响应是否可缓存
@@ -273,17 +265,6 @@ abstract class AppUtils : Writer, j0_2 {
                     isXmlMediaType(mediaType)
         }
 
-        /**
-         * 判断支付渠道是否为微信
-         */
-        @JvmStatic
-        fun isWechatChannel(channelType: String): Boolean {
-            val channel = channelType.lowercase()
-            return channel.contains("wechat") ||
-                    channel.contains("wx") ||
-                    channel.contains("weixin") ||
-                    channel.contains("we_chat")
-        }
 
         /**
          * 判断媒体类型是否为XML格式

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import common.SystemHelper
-import helper.ToastHelper
+import app.util1.KeyboardUtils as SystemHelper
+import app.util4.AppUtils as ToastHelper
 import qrcode.QrCodeEncoder
 import app.request.CreatorViewModel
 import app.request.DramaViewModel

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.PaymentChannelAdapter
-import adapterutil.setOnItemClick
+import extensions.setOnItemClick
 import analytics.Analytics
 import app.ui.popup.PayTabItem
 import app.request.CreateCoinOrderCoroutine
@@ -25,11 +25,11 @@ import app.request.FetchNoArgCoroutine2
 import app.request.MessageHandler
 import app.request.RechargeViewModel
 import app.request.ResultDispatchAction
-import screen.ScreenUtils
+import app.util1.KeyboardUtils as ScreenUtils
 import app.tracking.events.PageTrackLambda
 import app.util4.AppUtils
 import app.util4.GridSpacingDecoration
-import viewmodel.bindLifecycle
+import binding.DBUtil
 
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
@@ -95,7 +95,7 @@ class CoinRechargePayDialog(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        rechargeViewModel.bindLifecycle(this, activity)
+        DBUtil.bind(rechargeViewModel, this, activity)
 
         // 订阅请求结果
         rechargeViewModel.requestError.e(this) {

@@ -13,7 +13,7 @@ import pay.PayChannelUtils
 import qrcode.QrCodeEncoder
 import app.request.RechargeViewModel
 import app.util1.KeyboardUtils
-import util.AppUtils
+import app.util4.AppUtils
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -118,7 +118,7 @@ class CoinRechargeQrPayDialog(
         updateCountdown()
 
         // 生成二维码
-        val qrSize = KeyboardUtils.dp2px(172f)
+        val qrSize = KeyboardUtils.dpToPx(172f)
         // A blank URL, a non-positive size or an encoder exception all leave qrBitmap null, which
         // leads to the toast below.
         qrBitmap = if (payUrl.isNotBlank() && qrSize > 0) {

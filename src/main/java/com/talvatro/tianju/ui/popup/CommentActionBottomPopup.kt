@@ -6,7 +6,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.ui.view.CommentPinSwitch
 import request.ContentViewModel
-import util.AppUtils
+import app.util4.AppUtils
 
 /**
  * 评论操作底部弹窗
@@ -88,7 +88,7 @@ class CommentActionBottomPopup(
     fun isCurrentUserCreator(): Boolean {
         // A missing stored id becomes "". Both ids must be non-blank, so two blank ids never
         // match.
-        val currentUserId = AppUtils.getStoredString("useId") ?: ""
+        val currentUserId = AppUtils.getString("useId")
         return currentUserId.isNotBlank() && creatorUserId.isNotBlank() && currentUserId == creatorUserId
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.ViewModelBinder
+import binding.DBUtil as ViewModelBinder
 import com.bumptech.glide.c_2
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R

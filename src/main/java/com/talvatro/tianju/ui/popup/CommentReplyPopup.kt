@@ -60,7 +60,7 @@ class CommentReplyPopup(private val activity: AppCompatActivity, private val com
         btnSend.setOnClickListener { onSendClicked() }
 
         // 绑定 ViewModel
-        DBUtil.bindViewModel(seriesRequestModel, this, activity)
+        DBUtil.bind(seriesRequestModel, this, activity)
         // Any emission, including null, re-enables sending. Only a non-null result counts as
         // success and closes the popup.
         seriesRequestModel.shareLiveData.observe(this) { result ->
@@ -90,14 +90,14 @@ class CommentReplyPopup(private val activity: AppCompatActivity, private val com
         // A whitespace-only draft is rejected with a toast. A non-blank draft is sent as is,
         // without trimming.
         if (rawDraft.isBlank()) {
-            AppUtils.showToastWrapper(activity.getString(R.string.error_reply_empty)); return
+            AppUtils.showToast(activity.getString(R.string.error_reply_empty)); return
         }
 
         // The id is trimmed before it is sent. An id made only of spaces is rejected instead of
         // sent.
         val safeCommentId = commentId.trim()
         if (safeCommentId.isEmpty()) {
-            AppUtils.showToastWrapper(activity.getString(R.string.error_comment_missing)); return
+            AppUtils.showToast(activity.getString(R.string.error_comment_missing)); return
         }
 
         // This is set before the request so the button disables at once.

@@ -64,7 +64,7 @@ class CommentReportDialog(
         btnSubmit.setOnClickListener { onSubmitClicked() }
 
         // 绑定 ViewModel
-        DBUtil.bindViewModel(requestModel, this, activity)
+        DBUtil.bind(requestModel, this, activity)
 
         // The reason list arrives through this observer. Until then no choice is selected, so
         // submit shows the required-reason toast.
@@ -88,7 +88,7 @@ class CommentReportDialog(
         val reportChoice = reasonAdapter.getChoices().firstOrNull { it.selected }
 
         if (reportChoice == null) {
-            AppUtils.showToastWrapper(activity.getString(R.string.error_report_reason_required))
+            AppUtils.showToast(activity.getString(R.string.error_report_reason_required))
             return
         }
 

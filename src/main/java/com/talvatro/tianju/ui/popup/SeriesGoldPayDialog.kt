@@ -14,7 +14,7 @@ import app.util4.ImageLoader
 import popupmodel.GoldPayState
 import requestmodel.SeriesRequestModel
 import requestmodel.UserRequestModel
-import requeststate.RequestStateBinder
+import binding.DBUtil as RequestStateBinder
 import java.math.BigDecimal
 
 /**

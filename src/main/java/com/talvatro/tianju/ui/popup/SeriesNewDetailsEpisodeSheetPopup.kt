@@ -1,6 +1,6 @@
 package com.talvatro.tianju.ui.popup
 
-import adapterclick.AdapterClickHelper
+import extensions.AdapterExtensions as AdapterClickHelper
 import android.content.Context
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,7 +10,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import episoderange.EpisodeRangeUtils
 import popupmodel.EpisodeRange
-import screen.ScreenUtils
+import app.util1.KeyboardUtils as ScreenUtils
 import seriesadapter.EpisodeAdapter
 import seriesadapter.EpisodeRangeAdapter
 

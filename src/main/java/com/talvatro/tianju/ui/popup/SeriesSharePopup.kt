@@ -4,8 +4,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.helper.ScreenHelper
-import app.qrcode.QrCodeHelper
+import app.util1.KeyboardUtils as ScreenHelper
+import qrcode.QrCodeEncoder
 import app.request.CreatorViewModel
 import app.request.DramaViewModel
 import app.tracking.Analytics
@@ -113,7 +113,7 @@ class SeriesSharePopup(
                 // Any exception from QR generation counts as a failure, so the observer does not
                 // crash.
                 var qrCodeBitmap = try {
-                    QrCodeHelper.createQrBitmap(qrcSizePx, data)
+                    QrCodeEncoder.encode(qrcSizePx, data)
                 } catch (e: Exception) {
                     null
                 }

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SelectableTextAdapter
-import app.ext.setOnItemClick
+import extensions.setOnItemClick
 import app.ui.popup.LanguageOption
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SelectedIndexAdapter
-import app.ext.setOnItemClick
+import extensions.setOnItemClick
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
 

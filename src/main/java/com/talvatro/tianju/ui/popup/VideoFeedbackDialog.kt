@@ -11,8 +11,8 @@ import app.adapter.FeedbackTypeAdapter2
 import app.adapter.OrderActionAdapter
 import app.data.FilterHeadBinding
 import app.event.model.FeedbackImageItem
-import app.ext.setOnItemClick
-import app.helper.ScreenHelper
+import extensions.setOnItemClick
+import app.util1.KeyboardUtils as ScreenHelper
 import app.request.AccountViewModel
 import app.request.CreatorViewModel
 import app.request.FeedbackViewModel
@@ -21,7 +21,7 @@ import app.series.callback.SeriesEventHandler
 import app.util4.AppUtils
 import app.util4.GridSpacingDecoration
 import app.util4.ImageEngine
-import app.viewmodel.bindErrorHandler
+import binding.DBUtil.bind as bindErrorHandler
 import com.bumptech.glide.c_2
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvatro.tianju.R
