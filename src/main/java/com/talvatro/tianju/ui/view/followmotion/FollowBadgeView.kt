@@ -18,7 +18,7 @@ import app.animation.BadgeParticle
 import app.animation.Tween
 import com.talvatro.tianju.R
 import app.holder.TaggedHolder
-import util.Analytics
+import androidx.core.graphics.PathParser
 
 class FollowBadgeView @JvmOverloads constructor(
   context: Context,
@@ -59,7 +59,7 @@ class FollowBadgeView @JvmOverloads constructor(
         if (parser.eventType == org.xmlpull.v1.XmlPullParser.START_TAG &&
           parser.name == "path"
         ) {
-          return@use Analytics.createPath(parser.getAttributeValue(null, "d"))
+          return@use PathParser.createPathFromPathData(parser.getAttributeValue(null, "d"))
         }
         parser.next()
       }
