@@ -37,6 +37,8 @@ public final class AliyunPlayerEngine implements IPlayer.OnErrorListener, IPlaye
     public final AliPlayer player;
     public boolean started = false;
     public boolean shouldPlay = false;
+    /** Set when the last source was handed to the player without an error. */
+    public boolean isReady = false;
     public Handler handler;
 
     public AliyunPlayerEngine(MusicPlayerService aliService) {
@@ -216,5 +218,13 @@ public final class AliyunPlayerEngine implements IPlayer.OnErrorListener, IPlaye
     @Override
     public void onSeekComplete() {
         ProjectApplication.appViewModel.seekCompleted.update(Boolean.TRUE);
+    }
+
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    public void setVolume(float volume) {
+        player.setVolume(volume);
     }
 }

@@ -2,13 +2,13 @@ package app.playback;
 
 import android.media.AudioManager;
 
-import app.data.WeekUpdateBinding;
+import com.talvatro.tianju.musicplayer.MusicPlayerService;
 import app.log.Logger2;
 
 public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
-    public final WeekUpdateBinding player;
+    public final MusicPlayerService player;
 
-    public AudioFocusHandler(WeekUpdateBinding player) {
+    public AudioFocusHandler(MusicPlayerService player) {
         this.player = player;
     }
 
@@ -17,6 +17,6 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
         // The change is posted as message 12 with focusChange in arg1, so it is handled on the
         // handler's thread, not in this callback.
         Logger2.info("OnAudioFocusChangeListener", focusChange + "---");
-        ((PlaybackHandler)this.player.handler).obtainMessage(12, focusChange, 0).sendToTarget();
+        ((PlaybackHandler)this.player.playerHandler).obtainMessage(12, focusChange, 0).sendToTarget();
     }
 }

@@ -26,7 +26,7 @@ internal suspend fun PlaySeriesLambda(
         // The requested episode and series are already loaded, so it is resumed rather than
         // refetched.
         if (currentSong?.mid == request.episodeId && currentSong!!.albumId == request.seriesId) {
-            val service = MusicPlayerService.S
+            val service = MusicPlayerService.instance
             val isFlag = service?.isPlaying() ?: false
             if (!isFlag) {
                 SharedLazy.sharedLazy

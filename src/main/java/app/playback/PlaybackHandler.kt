@@ -8,7 +8,7 @@ import app.anim.RunnableTask
 import app.event.model.PlaybackProgress
 import app.util4.AppUtils
 import com.talvatro.tianju.musicplayer.MusicPlayerService
-import app.common.Logger2
+import app.log.Logger2
 import java.lang.ref.WeakReference
 
 /**

@@ -11,8 +11,8 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import app.event.model.WatchDramaBean
 import app.prefs.AppUtils2
 import app.util4.AppUtils
-import app.common.BackgroundPoster
-import app.common.Logger2
+import app.thread.BackgroundPoster
+import app.log.Logger2
 
 /**
  * 播放器运行时动作任务。kind 0..3 作用于音乐服务（准备播放 / 播放模式处理 / 初始化追剧记录 /

@@ -55,6 +55,7 @@ public class AliPlayer implements IPlayer {
     private long positionMs;
     private long anchorUptime;
     private float speed = 1f;
+    private float volume = 1f;
     private boolean loop;
     private boolean autoBandWidth;
 
@@ -298,6 +299,15 @@ public class AliPlayer implements IPlayer {
     @Override
     public float getSpeed() {
         return speed;
+    }
+
+    /** Volume 0..1; nothing is heard, so it is only kept. */
+    public void setVolume(float volume) {
+        this.volume = Math.max(0f, Math.min(1f, volume));
+    }
+
+    public float getVolume() {
+        return volume;
     }
 
     @Override
