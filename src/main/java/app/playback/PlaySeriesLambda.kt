@@ -10,6 +10,7 @@ import com.talvatro.tianju.network.bean.SeriesDetails
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers.IO as IoDispatcher
 
 internal suspend fun PlaySeriesLambda(
     context: Context,
@@ -17,7 +18,7 @@ internal suspend fun PlaySeriesLambda(
     generation: Long,
 ) {
     try {
-        PlaybackController.bindService2(context)
+        PlaybackController.bind(context)
         // Until the service binds, the player may be null, so this waits up to 10000 ms for it; a
         // timeout goes to the failure path.
         val player = PlaybackController.getPlayer() ?: (CoroutineDelays.awaitOrTimeout(10000L, EpisodeTaskCallback()) as MusicService)
@@ -56,7 +57,7 @@ internal suspend fun PlaySeriesLambda(
             if (generation != PlaybackController.generation) return
             val build = PlaybackController.isUseIdStored(request.userId)
             if (!build) return
-            PlaybackController.state.value = PlaybackController.createState(
+            PlaybackController.state.value = PlaybackController.buildState(
                 records[index],
                 request,
                 request.positionMs,

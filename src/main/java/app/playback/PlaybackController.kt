@@ -3,13 +3,13 @@ package app.playback
 import android.content.Context
 import android.content.Intent
 import app.event.model.Music
-import app.event.model.queryLatestWatchRecord
-import app.event.model.updateWatchRecordLength
-import app.home.fetchEpisodeLength
+import app.playback.queryLatestWatchRecord
+import app.playback.saveRecord as updateWatchRecordLength
+import app.playback.resolveEpisodeDurationMs as fetchEpisodeLength
 import app.music.MusicManager
 import app.lazy.MusicService
 import app.util4.AppUtils
-import app.util4.PlaybackControllerSession
+import app.util4.SessionManager as PlaybackControllerSession
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -35,16 +35,16 @@ object PlaybackController {
     // Bumped on every state change so background work can tell it is outdated.
     var generation = 0L
     var playerBinder: MusicService? = null
-    val connection = PlaybackServiceConnection()
+    val connection = MusicServiceConnection()
 
     // Loads the saved watch record and episode length, then applies them if the same episode is still shown.
     suspend fun restoreProgress(userId: String?, seriesId: String, episodeId: String, requestGeneration: Long) {
-        val watchRecord = withContext(Dispatchers.IO) { queryLatestWatchRecord(userId, seriesId, episodeId) }
+        val watchRecord = withContext(Dispatchers.IO) { queryLatestWatchRecord(userId.orEmpty(), seriesId, episodeId) }
         val current = state.value ?: return
         // Position source order is the locally cached position (only when it belongs to this
         // episode), then the watch record, then the current state.
         val cachedPosition = if (AppUtils.getString2("CurrentSongId") == episodeId) {
-            AppUtils.getAppPrefs().getLong("position", 0L)
+            AppUtils.getPrefs().getLong("position", 0L)
         } else {
             null
         }
@@ -83,7 +83,7 @@ object PlaybackController {
                 // never overwritten.
                 if (watchRecord != null && totalLength > 0L && (watchRecord.totalTime ?: 0L) <= 0L) {
                     withContext(Dispatchers.IO) {
-                        updateWatchRecordLength(watchRecord, userId, seriesId, episodeId, totalLength)
+                        updateWatchRecordLength(watchRecord, userId.orEmpty(), seriesId, episodeId, totalLength)
                     }
                 }
             }
@@ -165,7 +165,7 @@ fun bind(context: Context) {
         }
         val player = getPlayer() ?: return
         runCatching {
-            val song = player.getCurrentMusic() ?: return
+            val song = player.getCurrentSong() ?: return
             val userId = AppUtils.getString2("useId")
             val seriesId = song.seriesId.orEmpty()
             val episodeId = song.episodeId.orEmpty()
@@ -178,16 +178,16 @@ fun bind(context: Context) {
             if (latest != null && latest.isLoading && latest.episodeId != song.episodeId) return
 
             val sameEpisode = latest?.episodeId == song.episodeId
-            val resolvedDuration = player.getDuration().takeIf { it > 0L } ?: song.duration
+            val resolvedDuration = player.getDuration().toLong().takeIf { it > 0L } ?: song.duration
             val preparing = MusicPlayerService.instance?.isPreparing() == true
             // For the same settled episode the state's position is kept, since it may hold a
             // restored position the player has not reached yet.
             val resolvedPosition = if (preparing || latest == null) {
-                player.getCurrentPosition()
+                player.getCurrentPosition().toLong()
             } else if (sameEpisode) {
                 latest.positionMs
             } else {
-                player.getCurrentPosition()
+                player.getCurrentPosition().toLong()
             }
             state.value = buildState(
                 song,

@@ -9,7 +9,7 @@ import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import app.event.model.WatchDramaBean
-import app.prefs.AppUtils2
+import app.audio.PlayQueueManager as AppUtils2
 import app.util4.AppUtils
 import app.thread.BackgroundPoster
 import app.log.Logger2
@@ -33,7 +33,7 @@ class PlaybackTask(
                 // dropped, so a stale prepare never loads a source for a different track.
                 if (s.released || token != s.currentToken) return
                 s.broadcast("com.talvatro.music_lake.metachanged")
-                EpisodeTracker.track(s.currentMusic.mid, s.currentMusic.albumId)
+                PlaybackReporter.report(s.currentMusic.mid, s.currentMusic.albumId)
                 s.updateNotification(true)
                 // prepared is cleared before loading; handler message 8 sets it to true only after
                 // the new source is ready, and the audio focus handling reads it.
@@ -88,7 +88,7 @@ class PlaybackTask(
             1 -> {
                 val s = target as MusicPlayerService
                 if (s.released || token != s.currentToken) return
-                if (!PlaybackController.isReady &&
+                if (!PlaybackController.ready &&
                     AppUtils2.playMode == 1
                 ) {
                     s.seekTo(0L, false)

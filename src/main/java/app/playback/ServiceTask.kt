@@ -28,7 +28,7 @@ class ServiceTask(@JvmField val service: MusicPlayerService, @JvmField val kind:
                 if (string >= 0 && string < s.playQueue.size) {
                     s.playingMusic = s.playQueue[s.playingPosition] as Music?
                     s.prepareMusic(true)
-                    s.seekTo(AppUtils.getAppPrefs().getLong("position", 0L), true)
+                    s.seekTo(AppUtils.getPrefs().getLong("position", 0L), true)
                     s.notifyChange("com.talvatro.music_lake.metachanged")
                 }
                 s.notifyChange("com.talvatro.music_lake.play_queue_change")

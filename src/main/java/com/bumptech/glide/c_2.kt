@@ -72,4 +72,11 @@ object c_2 {
     fun i(context: android.content.Context, array: android.content.res.TypedArray, index: Int): android.content.res.ColorStateList =
         com.google.android.material.resources.MaterialResources.getColorStateList(context, array, index)
             ?: android.content.res.ColorStateList.valueOf(0)
+
+    // feed: an episode's duration (seconds, as the server writes it) in ms; 0 when absent.
+    @JvmStatic
+    fun f(duration: String?): Long {
+        val seconds = duration?.trim()?.toDoubleOrNull() ?: return 0L
+        return if (seconds > 0) (seconds * 1000).toLong() else 0L
+    }
 }

@@ -32,6 +32,7 @@ import app.audio.PlayQueueManager;
 import app.event.model.Music;
 import app.event.model.WatchDramaBean;
 import app.log.Logger2;
+import app.music.MusicManager;
 import app.playback.AliyunPlayerEngine;
 import app.playback.AudioFocusHandler;
 import app.playback.HeadsetReceiver;
@@ -95,7 +96,7 @@ public class MusicPlayerService extends Service {
     private AudioFocusHandler focusHandler;
     private HeadsetReceiver headsetReceiver;
     private boolean foreground;
-    private MusicServiceStub binder;
+    public MusicServiceStub localBinder;
 
     @Override
     public void onCreate() {
@@ -115,14 +116,14 @@ public class MusicPlayerService extends Service {
         focusHandler = new AudioFocusHandler(this);
         headsetReceiver = new HeadsetReceiver();
         registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
-        binder = new MusicServiceStub(this);
+        localBinder = new MusicServiceStub(this);
         // The saved queue and position are loaded off the main thread (ServiceTask kind 0).
         executor.execute(new ServiceTask(this, 0));
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        return binder;
+        return localBinder;
     }
 
     @Override
@@ -501,6 +502,11 @@ public class MusicPlayerService extends Service {
 
     public void notifyChange(String action) {
         broadcast(action);
+        if ("com.talvatro.music_lake.play_state".equals(action)) {
+            MusicManager.getInstance().getPlayStateEvents().postValue(playing);
+        } else if ("com.talvatro.music_lake.metachanged".equals(action)) {
+            MusicManager.getInstance().getMusicChangeEvents().postValue(currentMusic);
+        }
     }
 
     /** The foreground notification with the current title; loading shows the title alone. */
