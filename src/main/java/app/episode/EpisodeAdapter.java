@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.comment2.BackHandler;
 import app.comment2.EpisodeListRunnable;
-import config.AdapterConfig;
+import androidx.recyclerview.widget.DiffUtil;
 import app.player.PlayerHolder;
 import app.player.PlayerPool;
 import app.profile.ListenerBridge;
@@ -52,7 +52,7 @@ public final class EpisodeAdapter extends BaseAdapter {
      */
     public long pendingSeekPosition = -1L;
 
-    public EpisodeAdapter(AdapterConfig cfg) {
+    public EpisodeAdapter(DiffUtil.ItemCallback<SeriesEpisodeList> cfg) {
         super(cfg);
     }
 
@@ -104,7 +104,7 @@ public final class EpisodeAdapter extends BaseAdapter {
             super.bindItem(position, holder);
         } else if (holder instanceof EpisodeViewHolder) {
             EpisodeViewHolder viewHolder = (EpisodeViewHolder) holder;
-            SeriesEpisodeList episode = data.episodes.get(position);
+            SeriesEpisodeList episode = getItem(position);
         }
     }
 
@@ -172,7 +172,7 @@ public final class EpisodeAdapter extends BaseAdapter {
         int position = vh.getLayoutPosition();
         // A negative layout position means the holder is unbound, and the whole setup is skipped.
         if (position >= 0) {
-            SeriesEpisodeList episode = data.episodes.get(position);
+            SeriesEpisodeList episode = getItem(position);
             // The pool key depends on the position alone.
             String positionKey = StringUtils.buildKey(position, "episode_pos_");
             AliPlayer nativePlayer = null;

@@ -6,9 +6,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import app.adapter.ViewType
+import display.ViewType
 import app.adapter.base.MultiLongClickListener
-import app.adapter.holder.BasePlayerViewHolder
+import viewholder.BaseViewHolder as BasePlayerViewHolder
 import app.comment2.DelayedAction
 import app.comment2.PlayerControls
 import app.comment2.SpeedSwipeTouchListener
@@ -28,8 +28,7 @@ class EpisodeViewHolder(
     pipOverlay: Boolean
 ) : BasePlayerViewHolder(view, pipOverlay) {
 
-    override val displayMode: ViewType
-        get() = ViewType.FUNCTION_LIST
+    override fun getDisplayMode(): ViewType = ViewType.FUNCTION_LIST
 
     @JvmField
     var controller: PlayerHolder? = null

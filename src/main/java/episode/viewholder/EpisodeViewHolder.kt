@@ -37,7 +37,7 @@ import com.talvatro.tianju.ui.view.followmotion.FollowBadgeView
 import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
 
 import app.adapter.ContentTypeAdapter
-import app.adapter.type.ViewType
+import display.ViewType
 import app.anim.AnimatorUpdateAction
 import app.anim.TrackingIconUpdater
 import app.animation.AnimatorCallback
@@ -47,7 +47,7 @@ import app.compat.TaggedHolder
 import app.dispatch3.MultiListener
 import app.episode.EpisodeAdapter
 import app.image.DeferredTask
-import app.layout.ConstraintLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
 import episode.viewholder.ActionListener
 import app.listener.FollowListener
 import app.playback.PlaybackListener

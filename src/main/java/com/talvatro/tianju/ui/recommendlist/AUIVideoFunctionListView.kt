@@ -20,7 +20,7 @@ import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.recommendlist.adapter.AUIVideoFunctionListLayoutManager
-import constraint.ConstraintLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
 import diffing.EpisodeDiffCallback
 import episode.EpisodeListCallback
 import episode.EpisodePlayerCallbacks
@@ -39,13 +39,13 @@ import history.Prefs
 import history.RecentPlayManager
 import history.SaveRecordTask
 import holderevents.HolderInfoListener
-import app.adapter.EpisodeListAdapter
-import holders.LandscapeEpisodeHolder
-import holders.PortraitEpisodeHolder
+import app.episode.EpisodeAdapter as EpisodeListAdapter
+import app.episode.EpisodeViewHolder as LandscapeEpisodeHolder
+import app.episode.FunctionListViewHolder as PortraitEpisodeHolder
 import insets.InsetsCompat
 import java.io.File
 import listeners.ListItemViewListener
-import listtypes.VideoListType
+import display.ViewType as VideoListType
 import app.player.PlayerHolder as EpisodePlayer
 import app.player.PreloadManager
 import app.player.PreloadHolder as PreloadManagerHolder
@@ -55,8 +55,8 @@ import records.PlaybackPausedEvent
 import schedulers.IoScheduler
 import stats.WatchStats
 import tracking.EventTracker
-import videolist.BaseVideoAdapter
-import videolist.BaseVideoHolder
+import episode.viewholder.BaseAdapter as BaseVideoAdapter
+import episode.viewholder.EpisodeViewHolder as BaseVideoHolder
 import videolist.OnPlaybackLongPressListener
 
 open class AUIVideoFunctionListView : AUIVideoListView {
@@ -260,7 +260,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         // New episodes are appended at the end. The preload manager receives the same list without
         // de-duplication.
         episodeList.addAll(episodeList.size, newEpisodes)
-        listAdapter.a.b(episodeList, null)
+        listAdapter.submitList(ArrayList(episodeList))
         // Sync to preload player
         val manager = preloadState.player as PreloadManager?
         if (manager != null) {
@@ -344,7 +344,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         val listener = episodePlayGateListener ?: return true
         var allowed = true
         val activity = (listener as EpisodePlayerCallbacks).activity
-        val episode = activity.episodes.getOrNull(position) as SeriesEpisodeList?
+        val episode = activity.episodeList.getOrNull(position) as SeriesEpisodeList?
         if (episode != null) {
             if (episode.isAllowPlay) {
                 activity.blockedPosition = -1
@@ -353,7 +353,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                 // a playable episode resets it to -1 so the prompt can show again later.
                 if (activity.blockedPosition != position) {
                     activity.blockedPosition = position
-                    activity.showEpisodeLocked(position)
+                    activity.showGoldPayDialog(position)
                 }
                 allowed = false
             }
@@ -616,7 +616,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         // The pooled player is keyed by position, as in "episode_pos_3".
         val pool = adapter?.playerPool
         if (adapter != null && pool != null && position >= 0 && position < adapter.itemCount) {
-            val episode = adapter.a.f.get(position) as SeriesEpisodeList
+            val episode = adapter.currentList.get(position) as SeriesEpisodeList
             val player = pool.acquire("episode_pos_$position")
             val p = adapter.players.get(position) as EpisodePlayer?
             if (p != null) {

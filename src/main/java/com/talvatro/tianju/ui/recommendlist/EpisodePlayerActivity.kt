@@ -39,7 +39,7 @@ import com.talvatro.tianju.ui.popup.VideoSpeedDialog
 import com.talvatro.tianju.ui.view.LoadingProgressView
 import app.databinding.BaseContentBinding
 import databinding.EpisodePlayerActivityLayoutBinding
-import app.comment.ClickHandler
+import episode.ClickHandler
 import app.comment2.CommentPanel
 import runnable.DelayedRunnable
 import app.comment2.EpisodeActionController
@@ -103,7 +103,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     lateinit var episodePlayerActivityLayoutBinding: EpisodePlayerActivityLayoutBinding
     private lateinit var landscapeListModeController: FullscreenController
     var goldPayDialog: SeriesGoldPayDialog? = null
-    private lateinit var detailSheetController: SeriesSheetController
+    lateinit var detailSheetController: SeriesSheetController
     lateinit var commentSheetController: CommentPanel
     var userProfileController: ProfileSlideController? = null
     private var episodeRootController: ExternalDisplayOverlay? = null
@@ -1033,4 +1033,12 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             resetCoverViews()
         }
     }
+
+    // feed: members the episode list's listeners use.
+    /** The page whose lock prompt was shown last; -1 once a playable page is reached. */
+    var blockedPosition = -1
+
+    /** Closes the detail sheet if it is open; true when it was. */
+    fun hideDetailSheet(): Boolean =
+        ::detailSheetController.isInitialized && detailSheetController.hideSheet {}
 }

@@ -1,0 +1,13 @@
+package episode
+
+import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
+
+/**
+ * The episode player screen's listener on its episode list: it gates playback of locked
+ * episodes, hears playback start, and closes the detail sheet when the video is tapped under it.
+ */
+class ClickHandler(override val activity: EpisodePlayerActivity) : EpisodePlayerCallbacks,
+    OnEpisodePlayGateListener, OnEpisodePlaybackStartedListener, OnVideoAreaSheetDismissListener {
+
+    override fun onToggleVideoPlayRequested(): Boolean = activity.hideDetailSheet()
+}
