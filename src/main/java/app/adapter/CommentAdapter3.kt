@@ -57,7 +57,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
 
     // ── Reply loading jobs (keyed by parentCommentId) ────────────────────────
     val replyJobs = mutableMapOf<String, Job2>()
-    private val expandCallback = DispatchingObserver(this, 2)
+    val expandCallback = DispatchingObserver(this, 2)
 
     init {
         addChildClickViewIds(R.id.cl_image, R.id.tv_like, R.id.tv_reply_all, R.id.tv_more)
@@ -418,7 +418,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
     }
 
 
-    private fun clearReplyState() {
+    fun clearReplyState() {
         replyJobs.values.toList().forEach { it.cancel(null) }
         replyJobs.clear()
         replyStates.clear()

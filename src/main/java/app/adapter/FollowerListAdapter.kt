@@ -22,7 +22,7 @@ class FollowerListAdapter(
      * Per-row follow state overrides keyed by userId; when present they take precedence over the
      * state derived from the bean.
      */
-    private val followStates = HashMap<Long, Int>()
+    val followStates = HashMap<Long, Int>()
 
     init {
         // The id passed here is the same follow button id used in e.

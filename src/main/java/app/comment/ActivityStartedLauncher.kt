@@ -13,7 +13,7 @@ class ActivityStartedLauncher(private val host: FloatingPlayerBar) {
         // Each return to STARTED runs a fresh ObserveStateCoroutine; stopping cancels the previous
         // one.
         host.activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            ObserveStateCoroutine(host).run()
+            ObserveStateCoroutine(host)()
         }
     }
 }

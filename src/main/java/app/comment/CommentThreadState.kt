@@ -5,7 +5,7 @@ import com.talvatro.tianju.network.bean.CommentListBean
 /**
  * Holds a root, a target id, and the loaded roots and replies with their totals.
  */
-data class Match(
+data class CommentThreadState(
     val root: CommentListBean,
     val targetId: String,
     val loadedRoots: List<CommentListBean>,

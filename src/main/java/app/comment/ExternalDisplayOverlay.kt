@@ -17,7 +17,7 @@ import com.talvatro.tianju.R
 class ExternalDisplayOverlay(private val context: Context, lifecycleOwner: LifecycleOwner, private val overlayParent: ViewGroup, private val onBlockPlayback: () -> Unit, private val onUnblockPlayback: () -> Unit) : DefaultLifecycleObserver {
     private val displayManager = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     private var overlayView: View? = null
-    private var overlayShown: Boolean = false
+    var overlayShown: Boolean = false
     private val handler = Handler(Looper.getMainLooper())
     private val displayListener = VideoSpeedListener(this)
 

@@ -11,11 +11,11 @@ import com.talvatro.tianju.ui.view.VideoWatchRewardView
 
 class RewardOverlayObserver(
     owner: LifecycleOwner,
-    private val container: CoordinatorLayout,
-    private val list: AUIVideoFunctionListView
+    val container: CoordinatorLayout,
+    val list: AUIVideoFunctionListView
 ) : DefaultLifecycleObserver {
 
-    private val rewardView = VideoWatchRewardView(container.context)
+    val rewardView = VideoWatchRewardView(container.context)
     private val density = container.resources.displayMetrics.density
 
     init {

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 class ScreenCaptureGuard(private val activity: Activity, lifecycleOwner: LifecycleOwner, val onCaptureStarted: () -> Unit) : DefaultLifecycleObserver {
     private var callback: Activity.ScreenCaptureCallback? = null
     init {
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     /**

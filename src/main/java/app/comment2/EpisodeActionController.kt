@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 // 剧集操作控制器，处理点赞/关注及相关 UI 刷新。
 class EpisodeActionController(
     private val owner: LifecycleOwner,
-    private val listView: AUIVideoFunctionListView,
+    val listView: AUIVideoFunctionListView,
     private val episodes: () -> List<SeriesEpisodeList>,
     private val ensureLoggedIn: () -> Boolean
 ) : DefaultLifecycleObserver {
@@ -27,20 +27,20 @@ class EpisodeActionController(
      * Keys join the current user id with a series, episode or creator id, so state kept for one
      * account is never reused after switching to another.
      */
-    private val likeJobs = mutableMapOf<String, Job>()
-    private val pendingFetchKeys = mutableSetOf<String>()
-    private val followJobs = mutableMapOf<String, Job>()
-    private val fetchedKeys = mutableSetOf<String>()
-    private val followStates = mutableMapOf<String, Boolean>()
-    private val userIds = mutableMapOf<String, String>()
+    val likeJobs = mutableMapOf<String, Job>()
+    val pendingFetchKeys = mutableSetOf<String>()
+    val followJobs = mutableMapOf<String, Job>()
+    val fetchedKeys = mutableSetOf<String>()
+    val followStates = mutableMapOf<String, Boolean>()
+    val userIds = mutableMapOf<String, String>()
 
     // 跨实例共享的进行中请求标记与计数。
     companion object {
         private val likedKeys = mutableSetOf<String>()
         private val handledKeys = mutableSetOf<String>()
-        private val followingKeys = mutableSetOf<String>()
-        private val followCounts = mutableMapOf<String, Int>()
-        private val loginStatus = MutableLiveData<String>()
+        val followingKeys = mutableSetOf<String>()
+        val followCounts = mutableMapOf<String, Int>()
+        val loginStatus = MutableLiveData<String>()
     }
 
     init {
@@ -82,13 +82,13 @@ class EpisodeActionController(
     }
 
     // 判断是否为当前登录用户。
-    private fun isCurrentUser(userId: String): Boolean {
+    fun isCurrentUser(userId: String): Boolean {
         // A logged-out user never matches, even if an id is still stored.
         return SessionManager.isLoggedIn() && userId == currentUserId()
     }
 
     // 补齐创作者信息并返回其 userId。
-    private suspend fun loadCreatorProfile(episode: SeriesEpisodeList): String {
+    suspend fun loadCreatorProfile(episode: SeriesEpisodeList): String {
         val existing = creatorUserId(episode)
         // A blank id counts as unknown and triggers the detail request.
         if (existing.isNotBlank()) {
@@ -109,7 +109,7 @@ class EpisodeActionController(
     }
 
     // 统一错误提示，兼容接口 msg。
-    private fun showError(error: Exception) {
+    fun showError(error: Exception) {
         // Only IllegalStateException carries the server msg. Any other exception, or a blank msg,
         // falls back to the generic network text.
         val message = (error as? IllegalStateException)?.message
@@ -391,7 +391,7 @@ class EpisodeActionController(
     }
 
     // 关注状态统一刷新：同步 UI 与本地数据。
-    private fun updateFollowForSeries(userId: String, isFollow: Boolean, isSelf: Boolean) {
+    fun updateFollowForSeries(userId: String, isFollow: Boolean, isSelf: Boolean) {
         val targetUserId = userId
         episodes().filter { creatorUserId(it) == targetUserId }.forEach { episode ->
             val seriesVo = episode.seriesVo ?: return@forEach
@@ -409,7 +409,7 @@ class EpisodeActionController(
     }
 
     // 点赞状态刷新并广播事件。
-    private fun updateLikeState(episode: SeriesEpisodeList, isLike: Int, likeCount: Int) {
+    fun updateLikeState(episode: SeriesEpisodeList, isLike: Int, likeCount: Int) {
         episode.isLike = isLike
         episode.likeCount = likeCount
         // The same episode may appear more than once in the list, and every copy is updated.

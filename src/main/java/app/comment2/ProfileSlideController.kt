@@ -20,15 +20,15 @@ class ProfileSlideController(
     private val activity: FragmentActivity,
     lifecycleOwner: LifecycleOwner,
     private val slideViews: List<View>,
-    private val profileContainer: FrameLayout,
+    val profileContainer: FrameLayout,
     private val fragmentManager: FragmentManager,
     private val onSlideChromeChanged: (Boolean) -> Unit,
     private val onOpenChanged: (Boolean) -> Unit
 ) {
     private var userInfoFragment: SearchFragment? = null
-    private var offset = 0f
+    var offset = 0f
     private var panelWidth = 0
-    private var open = false
+    var open = false
     private var animator: ValueAnimator? = null
     private var chromeVisible = false
     private var userId: String = ""
@@ -144,7 +144,7 @@ class ProfileSlideController(
         currentUserId = ""
     }
 
-    private fun showUserInfo(userId: String) {
+    fun showUserInfo(userId: String) {
         if (userId.isBlank()) return
         this.userId = userId
         val existing = userInfoFragment
@@ -216,7 +216,7 @@ class ProfileSlideController(
         profileContainer.translationX = profileTranslation
     }
 
-    private fun resetTranslations() {
+    fun resetTranslations() {
         // Without a measured width there is no closed position to put the panel at.
         if (panelWidth <= 0) return
         slideViews.forEach { view ->
@@ -236,7 +236,7 @@ class ProfileSlideController(
         return profileContainer.resources.displayMetrics.widthPixels
     }
 
-    private fun setChromeVisible(visible: Boolean) {
+    fun setChromeVisible(visible: Boolean) {
         // The callback fires only when visibility actually changes.
         if (chromeVisible == visible) return
         chromeVisible = visible

@@ -18,11 +18,11 @@ class DelayedListAction(
             1 -> {
                 val landHost = target.landscapeListModeHost
                 if (landHost != null) {
-                    landHost.exitLandscapeListMode()
+                    landHost.onLandscapeExit()
                 } else {
                     val ctx = target.hostContext
                     if (ctx is LandscapeListModeHost) {
-                        ctx.exitLandscapeListMode()
+                        ctx.onLandscapeExit()
                     }
                 }
             }

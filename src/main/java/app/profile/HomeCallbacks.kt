@@ -6,17 +6,17 @@ import app.comment2.ScrollListener
 
 class HomeCallbacks(val owner: RecommendFragment) : PlaybackAllowedDelegate, BackHandler, ScrollListener {
     override fun onPositionSelected(position: Int) {
-        val selectedPosition = owner.binding.videoList.selectedPosition
+        val selectedPosition = owner.homeRecommendFragmentLayoutBinding.auiVideoListView.selectedPosition
         // A negative position falls back to the list's current selection.
         val safePosition = if (position >= 0) position else selectedPosition
         // Clamped to valid episode indices, e.g. size 5 and position 9 give 4; an empty list gives
         // 0.
-        owner.playIndex = safePosition.coerceIn(0, (owner.episodes.size - 1).coerceAtLeast(0))
-        owner.landscapeListModeController.enterFullscreen(owner.playIndex)
+        owner.currentIdx = safePosition.coerceIn(0, (owner.dramas.size - 1).coerceAtLeast(0))
+        owner.landscapeListModeController.enterFullscreen(owner.currentIdx)
     }
     /**
      * Back is consumed when either sheet closes; the detail sheet is tried only if the comment
      * sheet did not collapse.
      */
-    override fun handleBack(): Boolean = owner.commentSheetController?.collapseIfExpanded() == true || owner.detailSheetController?.hideSheet(null) == true
+    override fun handleBack(): Boolean = owner.commentSheetController?.collapseIfExpanded() == true || owner.detailSheetController?.hideSheet {} == true
 }

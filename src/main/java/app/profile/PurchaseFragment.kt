@@ -35,22 +35,22 @@ class PurchaseFragment : BaseFragment() {
         fun getUseId(): String = AppUtils.getString("useId")
     }
     
-    private lateinit var binding: SearchResultBinding
-    private val adapter = SeriesListAdapter6()
-    private var pageNumber = 1
+    lateinit var binding: SearchResultBinding
+    val adapter = SeriesListAdapter6()
+    var pageNumber = 1
     private var requestedPage = 0
     private var purchaseType = ""
-    private var autoLoad = true
+    var autoLoad = true
     private var currentUseId = ""
 
     /**
      * Generation counter. Bumping it makes every load already in flight discard its result when it
      * finishes.
      */
-    private var refreshCount = 0
+    var refreshCount = 0
 
-    private var loading = false
-    private var reloadPending = false
+    var loading = false
+    var reloadPending = false
     private var loadJob: Job? = null
   
 

@@ -11,7 +11,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
 import app.base.BaseFragment
 import app.comment.ExternalDisplayOverlay
-import app.comment.ResumeProxy
+import video.ContentLayerController as ResumeProxy
 import app.comment.ScreenCaptureGuard
 import app.comment2.CommentPanel
 import app.comment2.EpisodeActionController
@@ -20,13 +20,14 @@ import app.comment2.LandscapeListModeHost
 import app.comment2.ProfileSlideController
 import app.comment2.SeriesSheetController
 import app.comment2.SlideGestureState
-import app.data.RecommendBinding
+import databinding.HomeRecommendFragmentLayoutBinding as RecommendBinding
 import app.episode.EpisodeAdapter
 import app.lazy.ServiceLocator
 import app.like.LikeMode
 import app.request.DramaViewModel
 import app.util4.AppUtils
 import app.util4.GlobalState
+import app.util4.SessionManager
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.param.PageRequestParam
@@ -257,58 +258,54 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
             viewLifecycleOwner,
             homeRecommendFragmentLayoutBinding.auiVideoListView,
             { dramas },
-            { viewModel.likeDrama(it) })
+            { SessionManager.isLoggedIn() })
         homeRecommendFragmentLayoutBinding.auiVideoListView.setRefreshLayoutEnable(false)
-        homeRecommendFragmentLayoutBinding.auiVideoListView.setPlaybackAllowedDelegate(ListState(this))
+        homeRecommendFragmentLayoutBinding.auiVideoListView.setPlaybackAllowedDelegate(HomeCallbacks(this))
         landscapeListModeController =
             FullscreenController(hostActivity(), homeRecommendFragmentLayoutBinding.auiVideoListView) { findMenuFragment() }
         homeRecommendFragmentLayoutBinding.auiVideoListView.setLandscapeListModeHost(this)
         homeRecommendFragmentLayoutBinding.auiVideoListView.episodeAdapter?.let {
             it.playbackCheckEnabled = true
-            it.playbackChecker = ListState(this)
+            it.playbackChecker = HomeCallbacks(this)
             homeRecommendFragmentLayoutBinding.auiVideoListView.refreshVisibleItems()
         }
         detailSheetController = SeriesSheetController(
             activity = hostActivity(),
-            rootView = homeRecommendFragmentLayoutBinding.contentLayer,
+            coordinatorRoot = homeRecommendFragmentLayoutBinding.contentLayer,
             listView = homeRecommendFragmentLayoutBinding.auiVideoListView,
-            viewModel = viewModel,
-            languageViews = findMenuFragment()?.getLanguageViews().orEmpty(),
-            onLike = { dramas.getOrNull(currentIdx)?.let { viewModel.likeDrama(it.seriesId) } },
-            onComment = { seriesId, _, topLevel, commentId, replyName ->
-                viewModel.sendDetailComment(seriesId, "", topLevel, commentId, replyName)
-            },
-            onCommentLike = { viewModel.likeDetailComment(it) },
-            onLoadSeries = { request -> viewModel.loadPagedSeries(request) },
-            onEpisodeSelected = { episode -> openEpisodePlayer(episode) },
-            onUserClick = { userId -> showUserProfile(userId) },
+            seriesRequestModel = viewModel,
+            chromeViews = findMenuFragment()?.getSearchViews().orEmpty(),
+            onHidden = { setUiLocked(true) },
+            onVisibilityChanged = null,
+            onEpisodePicked = { episode -> openEpisodePlayer(episode) },
+            onEpisodePlayBlocked = { message -> Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show() },
+            onSeriesPicked = { seriesId -> openSeriesDetail(seriesId) },
+            onSeriesTitleClick = { seriesId -> openSeriesDetail(seriesId) },
         ).apply { setup() }
         commentSheetController = CommentPanel(
             activity = hostActivity(),
             lifecycleOwner = viewLifecycleOwner,
-            rootView = homeRecommendFragmentLayoutBinding.contentLayer,
+            coordinatorRoot = homeRecommendFragmentLayoutBinding.contentLayer,
             listView = homeRecommendFragmentLayoutBinding.auiVideoListView,
-            languageViews = findMenuFragment()?.getLanguageViews().orEmpty(),
-            onDismiss = { setUiLocked(true) },
-            onSend = { seriesId, _, topLevel, commentId, replyName ->
-                viewModel.sendDetailComment(seriesId, "", topLevel, commentId, replyName)
-            },
-            onCommentLike = { viewModel.likeDetailComment(it) },
+            topChromeViews = findMenuFragment()?.getSearchViews().orEmpty(),
+            onHide = { setUiLocked(true) },
+            onVisibilityChanged = null,
+            onCommentSelected = null,
         ).also { it.show() }
 
         val indexActivity = hostActivity() as IndexActivity
         val listView = homeRecommendFragmentLayoutBinding.auiVideoListView
-        val overlayContainer = indexActivity.indexLayoutBinding.userProfileOverlay
+        val overlayContainer = indexActivity.indexLayoutBinding.f as android.widget.FrameLayout
         val profileSlideHost = ProfileSlideController(
             activity = hostActivity() as FragmentActivity,
             lifecycleOwner = viewLifecycleOwner,
-            hideBottomBarViews = listOf(
-                indexActivity.indexLayoutBinding.indexContentLayer,
+            slideViews = listOf(
+                homeRecommendFragmentLayoutBinding.contentLayer,
             ),
-            overlayContainer = overlayContainer,
+            profileContainer = overlayContainer,
             fragmentManager = hostActivity().supportFragmentManager,
-            onCollapsed = { },
-            onClosed = { viewModel.loadDetailComments("") }
+            onSlideChromeChanged = { },
+            onOpenChanged = { open -> if (!open) autoPlayIfAllowed() }
         )
         overlayContainer.visibility = View.GONE
         // Reset is posted so it runs after the hidden container has been laid out.
@@ -316,17 +313,17 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         userProfileSlideHost = profileSlideHost
         val slideGestureState = SlideGestureState(
             profileSlideHost,
-            { setUiLocked(false) },
-            { setUiLocked(true) },
+            { !isUserProfileShowing() },
+            { dramas.getOrNull(currentIdx)?.let { videoListController?.userIds?.get(it.episodeId) }.orEmpty() },
             { resetSelection() },
-            { listView.refreshVisibleItems() }
+            { active -> setUiLocked(!active) }
         )
         // 首次使用时读取系统触摸阈值
         if (slideGestureState.touchSlop == 0) {
             slideGestureState.touchSlop = ViewConfiguration.get(overlayContainer.context).scaledTouchSlop
         }
-        overlayContainer.setOnTouchListener { view, event -> slideGestureState.onTouch(view, event) }
-        homeRecommendFragmentLayoutBinding.auiVideoListView.setOnVideoAreaSheetDismissListener(ListState(this))
+        listView.recyclerView.addOnItemTouchListener(app.comment2.SlideTouchListener(slideGestureState))
+        homeRecommendFragmentLayoutBinding.auiVideoListView.setOnVideoAreaSheetDismissListener(HomeCallbacks(this))
         // Tied to viewLifecycleOwner so the callback goes away with the view. Every back press is
         // passed to the comment panel.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
@@ -343,9 +340,9 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         secondaryDisplayPlaybackGuard = ExternalDisplayOverlay(
             context = requireContext(),
             lifecycleOwner = viewLifecycleOwner,
-            rootContainer = homeRecommendFragmentLayoutBinding.flRecommendRoot,
-            onSecondaryPlaybackActive = { resetSelection() },
-            onPlaybackAllowed = { autoPlayIfAllowed() },
+            overlayParent = homeRecommendFragmentLayoutBinding.flRecommendRoot,
+            onBlockPlayback = { resetSelection() },
+            onUnblockPlayback = { autoPlayIfAllowed() },
         )
         ScreenCaptureGuard(
             hostActivity(),
@@ -358,7 +355,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         return homeRecommendFragmentLayoutBinding.root
     }
 
-    override fun stopLandscapeMode() {
+    override fun onLandscapeExit() {
         if (::landscapeListModeController.isInitialized) {
             landscapeListModeController.exitFullscreen()
         }
@@ -371,7 +368,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
     fun setUiLocked(locked: Boolean) {
         val activity = hostActivity() as? IndexActivity ?: return
         val homeFragment = findMenuFragment()
-        homeFragment?.binding?.viewPager?.isUserInputEnabled = locked &&
+        (homeFragment?.binding?.h as? androidx.viewpager2.widget.ViewPager2)?.isUserInputEnabled = locked &&
             !(::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen)
         if (locked) {
             if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
@@ -399,15 +396,15 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
      * Uses the cached instance first. Otherwise it searches the activity's fragments and one level
      * of their children, not deeper.
      */
-    fun findMenuFragment(): MenuFragment? {
-        MenuFragment.instanceRef?.get()?.let { return it }
+    fun findMenuFragment(): HomeFragment? {
+        HomeFragment.instance?.get()?.let { return it }
         val activity = hostActivity() as? FragmentActivity ?: return null
         for (fragment in activity.supportFragmentManager.fragments) {
-            if (fragment is MenuFragment) {
+            if (fragment is HomeFragment) {
                 return fragment
             }
             for (child in fragment.childFragmentManager.fragments) {
-                if (child is MenuFragment) {
+                if (child is HomeFragment) {
                     return child
                 }
             }

@@ -20,7 +20,7 @@ import kotlin.ranges.coerceIn
 
 class TabbedPagerFragment : BaseFragment(), TabPagerHost {
     private lateinit var binding: HomeMainActivityBinding
-    private var contentType: String = "manju"
+    var contentType: String = "manju"
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             updateDeleteButton()

@@ -100,17 +100,17 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
 
     // ========== Controllers ==========
     private lateinit var playbackController: EpisodeActionController
-    private lateinit var episodePlayerActivityLayoutBinding: EpisodePlayerActivityLayoutBinding
+    lateinit var episodePlayerActivityLayoutBinding: EpisodePlayerActivityLayoutBinding
     private lateinit var landscapeListModeController: FullscreenController
-    private var goldPayDialog: SeriesGoldPayDialog? = null
+    var goldPayDialog: SeriesGoldPayDialog? = null
     private lateinit var detailSheetController: SeriesSheetController
-    private lateinit var commentSheetController: CommentPanel
-    private var userProfileController: ProfileSlideController? = null
+    lateinit var commentSheetController: CommentPanel
+    var userProfileController: ProfileSlideController? = null
     private var episodeRootController: ExternalDisplayOverlay? = null
-    private lateinit var userIdMarqueeController: MovingWatermark
+    lateinit var userIdMarqueeController: MovingWatermark
 
     // ========== View States ==========
-    private var seriesDetails: SeriesDetails? = null
+    var seriesDetails: SeriesDetails? = null
 
     // ========== Runnable Task Tracking ==========
     private var pendingFocusRunnable: DelayedRunnable? = null
@@ -119,15 +119,15 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
      * -1 means no pending position.
      */
     private var pendingPosition: Int = -1
-    private var pendingJob: Job? = null
-    private var pendingRunnable: PendingTask? = null
+    var pendingJob: Job? = null
+    var pendingRunnable: PendingTask? = null
     private var layoutChangeListener: LayoutChangeListener? = null
 
     /**
      * Request token. onEpisodesLoaded and commitAdapter ignore any callback whose requestId no
      * longer equals this value, so bumping it cancels all in-flight results.
      */
-    private var requestGeneration = 0
+    var requestGeneration = 0
 
     private var episodeListReady = false
     private var listOverlayHidden = false
@@ -136,17 +136,17 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     private var startTimeMs = 0L
 
     // ========== Episode Data ==========
-    private var seriesId: String = ""
-    private var seriesTitle: String = ""
-    private var selectedEpisodeIndex: Int = DEFAULT_INDEX
-    private val episodeList = ArrayList<SeriesEpisodeList>()
+    var seriesId: String = ""
+    var seriesTitle: String = ""
+    var selectedEpisodeIndex: Int = DEFAULT_INDEX
+    val episodeList = ArrayList<SeriesEpisodeList>()
     private val episodeCache = LinkedHashMap<Any, Any>()
     private var initialPosition: Int = DEFAULT_INDEX
     private var focusCommentId: String = ""
     private var lastEpisodeIndex: Int = -1
 
     // ========== Resume Playback ==========
-    private var resumeEpisodeId: String? = null      // Episode to resume
+    var resumeEpisodeId: String? = null      // Episode to resume
     /**
      * -1 means no resume progress was given.
      */
@@ -154,8 +154,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     private var preferLastWatched: Boolean = true    // Whether to prefer last watched episode
 
     // ========== Gold Info ==========
-    private var goldPrice: String = "0"
-    private var goldBalance: String = "0"
+    var goldPrice: String = "0"
+    var goldBalance: String = "0"
 
     // ========== Pending Episode Switch ==========
     private var pendingSwitchIndex: Int = -1
@@ -163,9 +163,9 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     /**
      * -1 means no pending seek. It is set from the resume info and consumed once.
      */
-    private var pendingSeekMs: Long = -1L
+    var pendingSeekMs: Long = -1L
 
-    private val episodeViewModel: DramaViewModel by lazy { DramaViewModel() }
+    val episodeViewModel: DramaViewModel by lazy { DramaViewModel() }
 
     private val userViewModel: AccountViewModel by lazy { AccountViewModel() }
 

@@ -48,10 +48,10 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
 
     private var isFinishing = false
 
-    private var renderView: PlayerHolder?=null
+    var renderView: PlayerHolder?=null
     private var pendingSeekMs: Long = DEFAULT_INT.toLong()
 
-    private var controlsVisible = false
+    var controlsVisible = false
     private val hideControlsRunnable = ActivityRunnable(
         lifecycleOwner = this,
         requestCode = 1
@@ -195,7 +195,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
         controller.hide(WindowInsetsCompat.Type.systemBars())
     }
 
-    private fun finishWithResult() {
+    fun finishWithResult() {
         // When the player was never created, return the start position that came in with the
         // intent, so the caller gets its own value back instead of 0.
         val seek = renderView?.currentPosition() ?: pendingSeekMs
@@ -203,7 +203,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
         finish()
     }
 
-    private fun hideControls() {
+    fun hideControls() {
         // This guard makes repeated hide calls do nothing.
         if (!controlsVisible) return
         controlsVisible = false
@@ -212,7 +212,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
         animateBottomBar(visible = false, animate = true)
     }
 
-    private fun showControls(animate: Boolean) {
+    fun showControls(animate: Boolean) {
         controlsVisible = true
         // Clear any pending auto-hide before posting a new one, so only one 2-second timer is ever
         // queued.
