@@ -25,6 +25,11 @@ abstract class BaseFragment : Fragment() {
 
     fun requireBaseActivity(): AppCompatActivity = hostActivity
 
+    val baseActivity: AppCompatActivity
+        get() = hostActivity
+
+    fun baseActivity(): AppCompatActivity = hostActivity
+
     fun hostContext(): Context = requireContext()
 
     fun requireHostContext(): Context = requireContext()

@@ -44,20 +44,20 @@ class CommentPanel(
     val onCommentSelected: ((CommentListBean?) -> Unit)?,
 ) {
     val bottomSheet = BottomSheetController(
-        container = coordinatorRoot.findViewById(R.id.bottomSheet),
+        sheet = coordinatorRoot.findViewById(R.id.bottomSheet),
         coordinatorRoot = coordinatorRoot,
         listView = listView,
         topChromeViews = topChromeViews,
-        onHide = onHide,
+        onHidden = onHide,
     )
     var layoutListener: KeyboardLayoutListener? = null
     var listenersAttached = false
     val viewModel: DramaViewModel by lazy { DramaViewModel() }
-    val recyclerView = bottomSheet.container.findViewById<RecyclerView>(R.id.commentList)
-    val headerText = bottomSheet.container.findViewById<TextView>(R.id.commentHeader)
-    val closeImage = bottomSheet.container.findViewById<ImageView>(R.id.commentClose)
-    val inputField = bottomSheet.container.findViewById<EditText>(R.id.commentInput)
-    val actionButton = bottomSheet.container.findViewById<com.coorchice.library.SuperTextView>(R.id.commentAction)
+    val recyclerView = bottomSheet.sheet.findViewById<RecyclerView>(R.id.commentList)
+    val headerText = bottomSheet.sheet.findViewById<TextView>(R.id.commentHeader)
+    val closeImage = bottomSheet.sheet.findViewById<ImageView>(R.id.commentClose)
+    val inputField = bottomSheet.sheet.findViewById<EditText>(R.id.commentInput)
+    val actionButton = bottomSheet.sheet.findViewById<com.coorchice.library.SuperTextView>(R.id.commentAction)
     val presenter = CommentAdapter3(activity)
     var loadJob: Job? = null
     var episodeId: String = ""
@@ -251,8 +251,8 @@ class CommentPanel(
         behavior.K_3 = true
         behavior.D(0)
         behavior.E(5)
-        bottomSheet.container.visibility = View.GONE
-        bottomSheet.container.translationY = 0.0f
+        bottomSheet.sheet.visibility = View.GONE
+        bottomSheet.sheet.translationY = 0.0f
         bottomSheet.progress = 0.0f
         bottomSheet.expanding = false
         val list = behavior.W

@@ -12,7 +12,7 @@ import app.util4.SessionManager
  * Each click code belongs to a different view; the fixed actions below run only for that code, and
  * the click tracking at the end runs for every code.
  */
-class ProfileClickListener2(private val owner: SearchFragment, private val action: Int) :
+class ProfileClickListener(private val owner: SearchFragment, private val action: Int) :
     View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -24,11 +24,11 @@ class ProfileClickListener2(private val owner: SearchFragment, private val actio
             }
 
             1 -> {
-                owner.binding.viewPager.setCurrentItem(0, true)
+                owner.binding.pager.setCurrentItem(0, true)
             }
 
             2 -> {
-                owner.binding.viewPager.setCurrentItem(1, true)
+                owner.binding.pager.setCurrentItem(1, true)
             }
 
             3 -> {
@@ -51,7 +51,7 @@ class ProfileClickListener2(private val owner: SearchFragment, private val actio
                     owner.binding.etSearch.post(DispatchTask(19, owner, owner.binding.etSearch))
                 } else {
                     owner.isEmptyShown = true
-                    owner.binding.searchContainer.visibility = View.VISIBLE
+                    owner.binding.searchBar.visibility = View.VISIBLE
                     owner.binding.defaultHeader.visibility = View.GONE
                     owner.binding.etSearch.requestFocus()
                     owner.binding.etSearch.post(DispatchTask(19, owner, owner.binding.etSearch))

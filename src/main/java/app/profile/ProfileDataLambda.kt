@@ -2,17 +2,17 @@ package app.profile
 
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.UserInfoBean
-import event.FollowingChange
+import app.request.LikeEvent as FollowingChange
 import event.SeriesFavoriteChange
-import follow.Change
+import app.comment.FollowChange as Change
 import app.util4.AppUtils
 import app.util4.ImageLoader
 
 /**
  * caseId fixes the type of arg, and a mismatched arg throws ClassCastException.
  */
-class ProfileDataLambda(private val owner: SearchFragment, private val caseId: Int) : (Any?) -> Any? {
-    override fun invoke(arg: Any?): Any? = when (caseId) {
+class ProfileDataLambda(private val owner: SearchFragment, private val caseId: Int) : (Any?) -> Unit {
+    override fun invoke(arg: Any?): Unit = when (caseId) {
         0 -> {
             val changes = arg as Map<Any?, Change>
             // Keyed by the stored user id paired with the profile's user id
@@ -46,7 +46,7 @@ class ProfileDataLambda(private val owner: SearchFragment, private val caseId: I
         2 -> {
             val change = arg as FollowingChange
             // Only events for this profile's user apply, and never on the user's own profile.
-            if (change.targetUserId == owner.userId && !owner.isCurrentUser) {
+            if (change.userId.toString() == owner.userId && !owner.isCurrentUser) {
                 owner.searchMode = change.state
                 owner.updateFollowState()
             }

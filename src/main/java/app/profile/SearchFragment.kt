@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.comment.FollowTracker
-import app.databinding.LayoutBinding
+import databinding.UserProfileLayoutBinding as LayoutBinding
 import app.host.ScreenHost
 import app.listener.TextChangeListener
 import app.request.AccountViewModel
@@ -87,10 +87,10 @@ class SearchFragment : BaseFragment(), ScreenHost {
     }
 
     override fun observeViewModel() {
-        FollowTracker.followState.observe(viewLifecycleOwner, ObserverAdapter(3, ProfileObserverCallback(this, 0)))
-        viewModel.userInfo.observe(viewLifecycleOwner, ObserverAdapter(3, ProfileObserverCallback(this, 1)))
-        viewModel.followStatus.observe(viewLifecycleOwner, ObserverAdapter(3, ProfileObserverCallback(this, 2)))
-        viewModel.message.observe(viewLifecycleOwner, ObserverAdapter(3, ProfileObserverCallback(this, 3)))
+        FollowTracker.getState().observe(viewLifecycleOwner, FunctionObserver(3, ProfileDataLambda(this, 0)))
+        viewModel.userInfo.observe(viewLifecycleOwner, FunctionObserver(3, ProfileDataLambda(this, 1)))
+        viewModel.followStatus.observe(viewLifecycleOwner, FunctionObserver(3, ProfileDataLambda(this, 2)))
+        viewModel.message.observe(viewLifecycleOwner, FunctionObserver(3, ProfileDataLambda(this, 3)))
         loadUser()
     }
 
@@ -184,7 +184,7 @@ class SearchFragment : BaseFragment(), ScreenHost {
 
     fun loadUser() {
         if (userId.isBlank()) return
-        viewModel.loadUserData(userId)
+        userId.toLongOrNull()?.let(viewModel::loadUserById)
         if (!isCurrentUser && SessionManager.isLoggedIn()) {
             viewModel.followUser(userId)
         }
@@ -278,7 +278,7 @@ class SearchFragment : BaseFragment(), ScreenHost {
                     R.color.gray_1
                 )
             )
-            requireBaseActivity().setLightStatusBars(!isNightMode)
+            (requireBaseActivity() as com.talvatro.tianju.base.BaseActivity).setLightStatusBars(!isNightMode)
         } else {
             binding.collapsingToolbar.setContentScrimColor(
                 ContextCompat.getColor(
@@ -306,7 +306,7 @@ class SearchFragment : BaseFragment(), ScreenHost {
             )
             binding.actionIcon.setImageResource(R.drawable.more)
             binding.actionIcon.setImageTintList(null)
-            requireBaseActivity().setLightStatusBars(false)
+            (requireBaseActivity() as com.talvatro.tianju.base.BaseActivity).setLightStatusBars(false)
         }
     }
 

@@ -12,7 +12,7 @@ import base.BaseFragment
 import app.insets.WindowInsetsListener
 import app.ui.callback.TabPagerAdapter
 import app.lazy.ServiceLocator
-import app.databinding.HomeMainActivityBinding
+import databinding.BingeLibraryFragmentLayoutBinding as HomeMainActivityBinding
 import app.util4.SessionManager
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.ranges.coerceAtLeast
