@@ -18,6 +18,9 @@ class Repository : ViewModel() {
     /** Whether the home feed may play now (IndexActivity turns it off off the feed's tab). */
     val playbackEnabled = D_2<Boolean>()
 
+    /** The play history changed (records deleted); the binge library refreshes its edit buttons. */
+    val playRecordEvent = EventLiveData<Unit>()
+
     companion object {
         /** The one instance of the process. */
         val shared: Repository by lazy { Repository() }

@@ -1,6 +1,6 @@
 package app.profile
 
-import app.adapter.listener.LoadMoreListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as LoadMoreListener
 import app.widget.ActivityCallback
 
 /**

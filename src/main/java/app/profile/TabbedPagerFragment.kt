@@ -36,7 +36,7 @@ class TabbedPagerFragment : BaseFragment(), TabPagerHost {
     }
 
     override fun observeState() {
-        ServiceLocator.repository.playRecordEvent.observe(this) { _ ->
+        ServiceLocator.getRepository().playRecordEvent.observe(this) { _ ->
             updateDeleteButton()
         }
     }
