@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleOwner
 
 import app.adapter.BannerImageAdapter
 
@@ -20,7 +20,7 @@ import com.youth.banner.indicator.CircleIndicator
 object BannerSetup {
     fun setupBanner(
         banner: Banner<*, *>,
-        lifecycleOwner: v_2,
+        lifecycleOwner: LifecycleOwner,
         banners: List<*>,
         allowLoopInteraction: Boolean,
         onBannerClick: (Any?) -> Unit,

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
 
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -40,7 +41,7 @@ import app.util4.WatchSnapshot
 class FloatingPlayerBar(
     val activity: BaseActivity,
     val onVisibilityChanged: (Boolean) -> Unit,
-) : androidx.lifecycle.e_2 {
+) : androidx.lifecycle.DefaultLifecycleObserver {
     val contentContainer: FrameLayout
     val playerBar: WeekUpdateBinding
     val recentBar: androidx.appcompat.widget.p_2
@@ -166,15 +167,15 @@ class FloatingPlayerBar(
         // Removed again in onDestroy, and only while the observer is still alive.
         contentContainer.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
-        activity.d.a(this)
+        activity.lifecycle.addObserver(this)
         PlaybackController.subscribeEvents()
         UserSnapshotHolder.refresh()
 
-        CoroutineLauncher.launch(androidx.lifecycle.W_2.g(activity), null, null, ActivityStartedLauncher(this, null), 3)
-        CoroutineLauncher.launch(androidx.lifecycle.W_2.g(activity), null, null, ResumedLauncher(this, null), 3)
+        CoroutineLauncher.launch(activity.lifecycleScope, null, null, ActivityStartedLauncher(this, null), 3)
+        CoroutineLauncher.launch(activity.lifecycleScope, null, null, ResumedLauncher(this, null), 3)
     }
 
-    override fun a(owner: androidx.lifecycle.v_2) {
+    override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
         if (activity is EpisodePlayerActivity ||
             activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity ||
             activity is LandscapeVideoPlayerActivity
@@ -272,7 +273,7 @@ class FloatingPlayerBar(
         val recentUseId = AppUtils.getString("useId")
         UserSnapshotHolder.refresh()
         loadJob = CoroutineLauncher.launch(
-            androidx.lifecycle.W_2.g(activity),
+            activity.lifecycleScope,
             null,
             null,
             LoadRecentPlayLambda(recentUseId, recentBar, onRecentVisibilityChanged, null),
@@ -396,7 +397,7 @@ class FloatingPlayerBar(
         }
     }
 
-    override fun onDestroy(owner: androidx.lifecycle.v_2) {
+    override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) {
         loadJob?.cancel(null)
         // Remove the views and clean up listeners
         contentContainer.run {

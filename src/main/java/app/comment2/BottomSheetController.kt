@@ -49,9 +49,9 @@ class BottomSheetController(
         expanding = true
         sheet.layoutParams.height = expandedHeight
         sheet.visibility = View.VISIBLE
-        behavior.D(expandedHeight)
-        behavior.E(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.K_3 = false
+        behavior.peekHeight = expandedHeight
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.isDraggable = false
         // List scrolling stays off while the sheet is open; hideSheet turns it back on.
         listView.setVerticalScrollEnabled(false)
         listView.setDetailSheetExpanded(true)
@@ -66,8 +66,8 @@ class BottomSheetController(
         if (!expanding && sheet.visibility != View.VISIBLE && progress <= 0.001f) { onComplete?.invoke(); return }
         cancelAnimation()
         expanding = false
-        behavior.D(0)
-        behavior.K_3 = true
+        behavior.peekHeight = 0
+        behavior.isDraggable = true
         sheet.translationY = 0f
         if (sheet.visibility == View.VISIBLE || progress > 0.001f) {
             cancelAnimation()
@@ -102,7 +102,7 @@ class BottomSheetController(
         progress = p
         // While dragging, the behavior places the sheet, so no extra offset; otherwise p 0.5 with
         // 1400 px shifts it down 700 px.
-        if (translateSheet && expandedHeight > 0) sheet.translationY = if (behavior.L_3 == BottomSheetBehavior.STATE_DRAGGING) 0f else (1f - p) * expandedHeight
+        if (translateSheet && expandedHeight > 0) sheet.translationY = if (behavior.state == BottomSheetBehavior.STATE_DRAGGING) 0f else (1f - p) * expandedHeight
         if (topChromeViews.isNotEmpty()) {
             // Fade the top chrome out while the sheet opens
             val chromeAlpha = p.coerceIn(0f, 1f)

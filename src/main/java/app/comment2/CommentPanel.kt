@@ -78,10 +78,10 @@ class CommentPanel(
         if (sheet.expanding) {
             sheet.cancelAnimation()
             val behavior = sheet.behavior
-            behavior.K_3 = false
-            if (behavior.L_3 != 3) {
-                behavior.D(sheet.peekHeight)
-                behavior.E(3)
+            behavior.isDraggable = false
+            if (behavior.state != 3) {
+                behavior.peekHeight = sheet.peekHeight
+                behavior.state = 3
             }
             sheet.container.translationY = 0.0f
             sheet.animateTo(0.0f, PopupActionCallback(sheet, 8))
@@ -246,21 +246,19 @@ class CommentPanel(
     fun show() {
         val itemCallBack = CommentInputCallback(this, 1)
         val behavior = bottomSheet.behavior
-        behavior.C(true)
-        behavior.J = true
-        behavior.K_3 = true
-        behavior.D(0)
-        behavior.E(5)
+        behavior.isHideable = true
+        behavior.skipCollapsed = true
+        behavior.isDraggable = true
+        behavior.peekHeight = 0
+        behavior.state = 5
         bottomSheet.sheet.visibility = View.GONE
         bottomSheet.sheet.translationY = 0.0f
         bottomSheet.progress = 0.0f
         bottomSheet.expanding = false
-        val list = behavior.W
         val coordinator = app.comment2.SheetStateCallback(itemCallBack)
         // The callback is added only if an equal one is not already in the list.
-        if (!list.contains(coordinator)) {
-            list.add(coordinator)
-        }
+        behavior.removeBottomSheetCallback(coordinator)
+        behavior.addBottomSheetCallback(coordinator)
         // Posted, so it runs on a later main-loop pass after show() returns.
         bottomSheet.coordinatorRoot.post(ActionRunnable(bottomSheet, 3))
         val layoutManager = LinearLayoutManager(activity)

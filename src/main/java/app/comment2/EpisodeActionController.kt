@@ -129,7 +129,7 @@ class EpisodeActionController(
     }
 
     // 生命周期回调：刷新当前选中项的收藏与关注状态。
-    override fun a(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         val selected = episodes().getOrNull(listView.selectedPosition) ?: return
         // force re-queries collect status even if a query is pending. The in-flight checks inside
         // still apply.

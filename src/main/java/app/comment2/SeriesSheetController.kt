@@ -54,7 +54,7 @@ class SeriesSheetController(
                 controller.cancelAnimation()
                 controller.sheetVisible = false
                 controller.sheetBehavior.setPeekHeight(0)
-                controller.sheetBehavior.K_3 = true
+                controller.sheetBehavior.isDraggable = true
                 controller.sheetView.translationY = 0.0f
                 // Chrome is restored and onVisibilityChanged(true) fires only if the view was
                 // shown or partly open. A sheet that is only flagged visible just has its flags
@@ -302,7 +302,7 @@ class SeriesSheetController(
         sheetView.visibility = View.VISIBLE
         sheetBehavior.setPeekHeight(peekHeight)
         sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
-        sheetBehavior.K_3 = false
+        sheetBehavior.isDraggable = false
         listView.setVerticalScrollEnabled(false)
         listView.setDetailSheetExpanded(true)
         listView.resetHolderLayout(listView.getSelectedPosition())
@@ -320,7 +320,7 @@ class SeriesSheetController(
         // Returns false when nothing was shown, so the caller knows no hide took place.
         if (!sheetVisible) return false
         cancelAnimation()
-        sheetBehavior.K_3 = false
+        sheetBehavior.isDraggable = false
         // State 3 is STATE_EXPANDED. If the sheet was left in another state, it is expanded first
         // so the close animation starts from the open position.
         if (sheetBehavior.state != 3) {
@@ -334,9 +334,9 @@ class SeriesSheetController(
     }
 
     fun setup() {
-        sheetBehavior.C(true)
-        sheetBehavior.J = true
-        sheetBehavior.K_3 = true
+        sheetBehavior.isHideable = true
+        sheetBehavior.skipCollapsed = true
+        sheetBehavior.isDraggable = true
         // The sheet starts with zero peek height and hidden. showSheet sets the measured peek
         // height.
         sheetBehavior.setPeekHeight(0)
@@ -359,9 +359,8 @@ class SeriesSheetController(
         titleText.setOnClickListener(PanelClickListener(this, 2))
         followButton.setOnClickListener(PanelClickListener(this, 3))
         val sheetSlideCallback = SheetSlideCallback(this)
-        if (!sheetBehavior.W.contains(sheetSlideCallback)) {
-            sheetBehavior.W.add(sheetSlideCallback)
-        }
+        sheetBehavior.removeBottomSheetCallback(sheetSlideCallback)
+        sheetBehavior.addBottomSheetCallback(sheetSlideCallback)
         showEpisodes()
         // Posted so it runs after setup returns, on a later main-thread pass.
         coordinatorRoot.post(LayoutRunnable(this, 1))

@@ -11,7 +11,7 @@ class SheetStateCallback(
     override fun onSlide(bottomSheet: View) {
         // Only track while the sheet is meant to be open, and only during a drag or settle.
         if (!controller.expanding) return
-        if (controller.behavior.L_3 != BottomSheetBehavior.STATE_DRAGGING && controller.behavior.L_3 != BottomSheetBehavior.STATE_SETTLING) return
+        if (controller.behavior.state != BottomSheetBehavior.STATE_DRAGGING && controller.behavior.state != BottomSheetBehavior.STATE_SETTLING) return
         controller.cancelAnimation()
         val visibleTop = controller.coordinatorRoot.height
         // Root 2000, sheet top 1300 and expanded 1400 give 0.5. The sheet is not translated

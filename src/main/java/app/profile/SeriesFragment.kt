@@ -124,9 +124,9 @@ class SeriesFragment : BaseFragment() {
     }
 
     override fun observeData() {
-        (loginViewModel.value as AccountViewModel).userLiveData.e(this, ObserverAdapter(0, SeriesStateHandler(this, 0)))
+        (loginViewModel.value as AccountViewModel).userLiveData.e(this, FunctionObserver(0, ProfileUpdateHandler(this, 0)))
         if ("zh_CN".equals("zh_CN", ignoreCase = true)) {
-            (adViewModel.value as CreatorApplyViewModel).loadV1Data.e(this, ObserverAdapter(0, SeriesStateHandler(this, 1)))
+            (adViewModel.value as CreatorApplyViewModel).loadV1Data.e(this, FunctionObserver(0, ProfileUpdateHandler(this, 1)))
         }
     }
 
