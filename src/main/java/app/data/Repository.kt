@@ -21,6 +21,9 @@ class Repository : ViewModel() {
     /** The play history changed (records deleted); the binge library refreshes its edit buttons. */
     val playRecordEvent = EventLiveData<Unit>()
 
+    /** The recent-play state of the home lists; 2 means the recent-play card needs a refresh. */
+    val refreshState = D_2<Int>()
+
     companion object {
         /** The one instance of the process. */
         val shared: Repository by lazy { Repository() }

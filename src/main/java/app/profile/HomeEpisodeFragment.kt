@@ -23,8 +23,8 @@ import app.adapter.base.PagedAdapter
 import app.base.BaseFragment
 import app.comment.BannerSetup
 import app.comment.RecentPlayHelper
-import app.data.WeekUpdateBinding
-import app.databinding.HomeEpisodeFragmentBinding
+import databinding.HomeEpisodeHeadLayoutBinding as WeekUpdateBinding
+import databinding.HomeEpisodeFragmentLayoutBinding as HomeEpisodeFragmentBinding
 import app.dialog.LoginDialogs
 import app.lazy.ServiceLocator
 import app.util.CursorUtil
@@ -118,7 +118,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
             AppUtils.bindHomeIcons(homeEpisodeHeadLayoutBinding.rvList,iconsData,list!!,homeEpisodeHeadLayoutBinding.homeIconsIndicator)
         }
 
-        ServiceLocator.getInstance().refreshState.observe(this) {
+        ServiceLocator.getRepository().refreshState.observe(this) {
             if (it  == 2){ refreshRecentPlay() }
         }
 
@@ -128,7 +128,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
         }
 
         viewModel.historyLiveData.observe(this){ banners->
-            BannerSetup.setupBanner(homeEpisodeHeadLayoutBinding.banner,viewLifecycleOwner,banners!!, showIndicator = true, onItemClick = { bean->
+            BannerSetup.setupBanner(homeEpisodeHeadLayoutBinding.banner,viewLifecycleOwner,banners!!, allowLoopInteraction = true, onBannerClick = { bean -> bean as com.talvatro.tianju.network.bean.BannerBean
                 viewModel.selectSeries(bean.id)
                 when (bean.type) {
                     // Type 0 opens the series details, and type 1 opens recharge only for a
@@ -152,7 +152,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
     fun refreshRecentPlay(){
         // Both the watch-once collector and onResume route through this check, so nothing changes
         // unless the state is 2.
-        if (ServiceLocator.getInstance().refreshState.value != 2) return
+        if (ServiceLocator.getRepository().refreshState.value != 2) return
         hideRecentPlay()
     }
 

@@ -75,6 +75,8 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
     var pendingEpisodeJump: SeriesEpisodeList? = null
     var lastSeriesDetail: SeriesDetails? = null
     var currentSeriesId: String? = null
+    /** A series whose creator profile opens once its detail arrives (SeriesEventHandler case 1). */
+    var lastSeriesId: String? = null
 
     val viewModel: DramaViewModel by lazy { DramaViewModel() }
     var page = 1
@@ -458,8 +460,8 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
                 .toInt()
             viewModel.recordPlay(PlayRecordParam(
                 episodeId = currentDrama.episodeId,
-                isComplete = 0,
-                playProgress = (playedPos / 1000),
+                isFinished = 0,
+                progress = (playedPos / 1000),
                 seriesId = currentDrama.seriesId
             ))
         }
@@ -492,10 +494,10 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         if (::homeRecommendFragmentLayoutBinding.isInitialized && dramas.isNotEmpty()) {
             // Like changes made on other screens are copied to every entry with the matching
             // seriesId.
-            AppUtils.applyLikeUpdates(dramas) { likedId, isLiked ->
+            AppUtils.applyLikeUpdates(dramas) { _, updated ->
                 dramas.forEach {
-                    if (it.seriesId == likedId) {
-                        it.isLiked = isLiked
+                    if (it.seriesId == updated.seriesId) {
+                        it.isLike = updated.isLike
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.profile
 import app.comment2.ProfileSlideController
 import app.event.model.EpisodeClickEvent
 import app.event.model.EpisodeInteractSyncEvent
-import app.util4.applyLikeUpdates
+import app.util4.AppUtils
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
@@ -30,7 +30,7 @@ class SeriesEventHandler(
                     fragment.commentSheetController?.collapseIfExpanded()
                 }
                 if (!shown) {
-                    fragment.detailSheetController?.hideSheet(null)
+                    fragment.detailSheetController?.hideSheet {}
                 }
                 if (!fragment.isHostActive()) {
                     fragment.userProfileSlideHost?.closeIfOpen(false)
@@ -52,25 +52,25 @@ class SeriesEventHandler(
                 val seriesId = detail.seriesVo.seriesId
                 // The detail is cached and its id leaves requestedSeriesIds before any of the
                 // checks below run.
-                fragment.seriesDetailsCache[seriesId] = detail
-                fragment.requestedSeriesIds.remove(seriesId)
+                fragment.detailMap[seriesId] = detail
+                fragment.pendingTitleIds.remove(seriesId)
                 val userId = detail.creatorUserProfileVo?.userId.orEmpty()
                 // A blank creator id skips every profile update. The pending-episode and
                 // lastSeriesId checks still run.
                 if (userId.isNotBlank()) {
-                    fragment.seriesTitles[seriesId] = userId
+                    fragment.titleMap[seriesId] = userId
                     fragment.showUserProfile(userId)
                     if (fragment.userProfileSlideHost?.isOpen() == true) {
-                        val currentSeriesId = fragment.currentSeriesId()
+                        val currentSeriesId = fragment.getCurrentSeriesId()
                         // The open profile panel is refreshed only if the series on screen maps to
                         // this creator, so a response for another series leaves it alone.
-                        if (currentSeriesId != null && fragment.seriesTitles[currentSeriesId] == userId) {
+                        if (currentSeriesId != null && fragment.titleMap[currentSeriesId] == userId) {
                             fragment.userProfileSlideHost?.showUserInfo(userId)
                         }
                     }
                     if (fragment.commentSheetController?.isExpanded == true) {
-                        val currentSeriesId = fragment.currentSeriesId()
-                        if (currentSeriesId != null && fragment.seriesTitles[currentSeriesId] == userId) {
+                        val currentSeriesId = fragment.getCurrentSeriesId()
+                        if (currentSeriesId != null && fragment.titleMap[currentSeriesId] == userId) {
                             fragment.commentSheetController?.loadComments(userId)
                         }
                     }
@@ -79,8 +79,8 @@ class SeriesEventHandler(
                 // arrives, and the episode is shown only if its seriesId matches.
                 val toShow = if (seriesId == fragment.pendingSeriesId) {
                     fragment.pendingSeriesId = null
-                    val pending = fragment.pendingEpisode
-                    fragment.pendingEpisode = null
+                    val pending = fragment.pendingEpisodeJump
+                    fragment.pendingEpisodeJump = null
                     if (pending == null || pending.seriesId != seriesId) {
                         null
                     } else {
@@ -98,7 +98,7 @@ class SeriesEventHandler(
                     fragment.lastSeriesId = null
                     if (userId.isNotBlank() && userId.isNotBlank()) {
                         fragment.userProfileSlideHost?.let { host ->
-                            ProfileSlideController.openUserProfile(host, userId)
+                            host.openUserProfile(userId)
                         }
                     }
                 }
@@ -115,16 +115,16 @@ class SeriesEventHandler(
                 // The Int payload is ignored. This reloads the current series detail, if one is
                 // known.
                 p1 as Int
-                val seriesId = fragment.currentSeriesDetails?.seriesVo?.seriesId
+                val seriesId = fragment.lastSeriesDetail?.seriesVo?.seriesId
                 if (seriesId != null) {
-                    fragment.viewModel().loadSeriesDetail(seriesId)
+                    fragment.viewModel.loadSeriesDetail(seriesId)
                 }
             }
             5 -> {
                 p1 as EpisodeInteractSyncEvent
                 // Card states are updated only while the view exists and episodes is non-empty.
-                if (fragment.homeRecommendFragmentLayoutBinding != null && fragment.episodes.isNotEmpty()) {
-                    fragment.episodes.applyLikeUpdates { updated ->
+                if (fragment.homeRecommendFragmentLayoutBinding != null && fragment.dramas.isNotEmpty()) {
+                    AppUtils.applyLikeUpdates(fragment.dramas) { _, updated ->
                         fragment.homeRecommendFragmentLayoutBinding?.auiVideoListView?.updateEpisodeState(updated)
                     }
                 }
@@ -138,8 +138,8 @@ class SeriesEventHandler(
                 // This branch needs the view binding. A null binding throws NullPointerException.
                 val binding = fragment.homeRecommendFragmentLayoutBinding!!
                 val list = items.map { it }
-                val currentPage = fragment.pageNumber
-                val data = fragment.episodes
+                val currentPage = fragment.page
+                val data = fragment.dramas
                 // Page 1 replaces both the view's list and episodes, and later pages append.
                 // addAll runs after clear, so episodes stays in step with the view.
                 if (currentPage == 1) {
@@ -151,43 +151,43 @@ class SeriesEventHandler(
                 data.addAll(list)
                 // Only the first episode's series detail is requested, on every page.
                 data.firstOrNull()?.seriesId?.let { fragment.requestSeriesDetail(it) }
-                val title = fragment.currentSeriesTitle().takeIf { it.isNotBlank() }
+                val title = fragment.getCurrentSeriesTitle().takeIf { it.isNotBlank() }
                 if (title != null) {
                     fragment.showUserProfile(title)
                 }
                 // Posted so the selection update runs on a later main-thread pass, after the view
                 // has received the episodes.
-                binding.root.post { fragment.updateSelection() }
+                binding.root.post { fragment.scheduleResume() }
             }
             8 -> {
                 val index = p1 as Int
                 // Selection changes are ignored unless the fragment is resumed, the host is active
                 // and landscape list mode is off.
                 if (fragment.isResumed && fragment.isHostActive()) {
-                    if (fragment.landscapeListModeController?.isActive() != true) {
-                        fragment.playIndex = index
+                    if (!fragment.landscapeListModeController.fullscreen) {
+                        fragment.currentIdx = index
                         // playIndex is stored even when it is out of range. Detail requests and
                         // the play record need a valid index.
-                        if (index in fragment.episodes.indices) {
-                            fragment.requestSeriesDetail(fragment.episodes[index].seriesId)
-                            val title = fragment.currentSeriesTitle().takeIf { it.isNotBlank() }
+                        if (index in fragment.dramas.indices) {
+                            fragment.requestSeriesDetail(fragment.dramas[index].seriesId)
+                            val title = fragment.getCurrentSeriesTitle().takeIf { it.isNotBlank() }
                             if (title != null) {
                                 fragment.showUserProfile(title)
                             }
                             if (fragment.userProfileSlideHost?.isOpen() == true) {
-                                val profileTitle = fragment.currentSeriesTitle().takeIf { it.isNotBlank() }
+                                val profileTitle = fragment.getCurrentSeriesTitle().takeIf { it.isNotBlank() }
                                 if (profileTitle != null) {
                                     fragment.userProfileSlideHost?.showUserInfo(profileTitle)
                                 }
                             }
-                            val series = fragment.episodes[index]
+                            val series = fragment.dramas[index]
                             // Records the play with type 0. A click event passes its own mode
                             // instead.
-                            fragment.viewModel().recordPlay(
+                            fragment.viewModel.recordPlay(
                                 PlayRecordParam(
-                                    id = series.episodeId,
-                                    status = 0,
-                                    type = 0,
+                                    episodeId = series.episodeId,
+                                    isFinished = 0,
+                                    progress = 0,
                                     seriesId = series.seriesId
                                 )
                             )
@@ -197,13 +197,13 @@ class SeriesEventHandler(
             }
             9 -> {
                 val event = p1 as EpisodeClickEvent
-                if (fragment.isResumed && fragment.isHostActive() && event.position in fragment.episodes.indices) {
-                    val series = fragment.episodes[event.position]
-                    fragment.viewModel().recordPlay(
+                if (fragment.isResumed && fragment.isHostActive() && event.episodeIndex in fragment.dramas.indices) {
+                    val series = fragment.dramas[event.episodeIndex]
+                    fragment.viewModel.recordPlay(
                         PlayRecordParam(
-                            id = series.episodeId,
-                            status = 0,
-                            type = event.mode,
+                            episodeId = series.episodeId,
+                            isFinished = 0,
+                            progress = event.progress,
                             seriesId = series.seriesId
                         )
                     )
@@ -218,9 +218,9 @@ class SeriesEventHandler(
                     // The selected position and played progress are saved before resetSelection,
                     // and pendingResume marks them for use later.
                     fragment.resumeIndex = selectedIndex
-                    fragment.playIndex = selectedIndex
+                    fragment.currentIdx = selectedIndex
                     fragment.resumeProgressMs = list.getPlayedPosition(selectedIndex).toLong()
-                    fragment.pendingResume = true
+                    fragment.shouldResumeAfterLoad = true
                     fragment.resetSelection()
                     val intent = EpisodePlayerLauncher.buildIntent(fragment.baseActivity, seriesId, 0)
                         .putExtra("preferLastWatched", false)
@@ -245,11 +245,11 @@ class SeriesEventHandler(
             12 -> {
                 val index = (p1 as Number).toInt()
                 // getOrNull makes an out-of-range index a no-op.
-                fragment.currentSeriesDetails?.episodes?.getOrNull(index)?.let { fragment.openEpisodePlayer(it) }
+                fragment.lastSeriesDetail?.episodes?.getOrNull(index)?.let { fragment.openEpisodePlayer(it) }
             }
             13 -> {
                 val index = (p1 as Number).toInt()
-                fragment.currentSeriesDetails?.episodes?.getOrNull(index)?.let { episode ->
+                fragment.lastSeriesDetail?.episodes?.getOrNull(index)?.let { episode ->
                     fragment.detailSheetController?.hideSheet {
                         fragment.openEpisodePlayer(episode)
                     }

@@ -1,0 +1,22 @@
+package databinding
+
+import android.view.LayoutInflater
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewbinding.ViewBinding
+import com.talvatro.tianju.R
+
+/** The views of fragment_home_episode (the home tab's broadcast-drama list under pull to refresh). */
+class HomeEpisodeFragmentLayoutBinding(
+    val swipeRefresh: SwipeRefreshLayout,
+    val rvList: RecyclerView,
+) : ViewBinding {
+    override fun getRoot(): SwipeRefreshLayout = swipeRefresh
+
+    companion object {
+        fun inflate(inflater: LayoutInflater): HomeEpisodeFragmentLayoutBinding {
+            val root = inflater.inflate(R.layout.fragment_home_episode, null, false) as SwipeRefreshLayout
+            return HomeEpisodeFragmentLayoutBinding(root, root.findViewById(R.id.rv_list))
+        }
+    }
+}
