@@ -3,19 +3,15 @@ package com.talvatro.tianju.db
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import app.data.FilterHeadBinding
-import app.data.MediaSessionHost
-import app.data.RecommendBinding
-import app.data.WeekUpdateBinding
 
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun getEpisodeDownloadDao(): RecommendBinding
+    abstract fun getEpisodeDownloadDao(): EpisodeDownloadDao
 
-    abstract fun getEpisodeWatchRecordDao(): FilterHeadBinding
+    abstract fun getEpisodeWatchRecordDao(): EpisodeWatchRecordDao
 
-    abstract fun getWatchDramaDao(): WeekUpdateBinding
+    abstract fun getWatchDramaDao(): WatchDramaDao
 
-    abstract fun getMusicDao(): MediaSessionHost
+    abstract fun getMusicDao(): MusicDao
 
     companion object {
         // Shared database instance

@@ -1,4 +1,4 @@
-package app.data
+package com.talvatro.tianju.db
 
 import androidx.room.RoomDatabase
 
@@ -6,4 +6,4 @@ import androidx.room.RoomDatabase
  * Room DAO of the table music_table (com.talvatro.tianju.db.bean.PlayMusicBean), built once by AppDatabase_Impl. The query tasks of this
  * package (CallableTask, WatchRecordQueryTask ...) run their statements on [database].
  */
-class MediaSessionHost(@JvmField val database: RoomDatabase)
+class MusicDao(@JvmField val database: RoomDatabase)
