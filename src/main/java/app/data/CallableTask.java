@@ -4,6 +4,9 @@ import android.database.Cursor;
 import android.os.Binder;
 
 import com.talvatro.tianju.db.AppDatabase;
+import com.talvatro.tianju.db.WatchDramaDao;
+import com.talvatro.tianju.db.EpisodeWatchRecordDao;
+import com.talvatro.tianju.db.EpisodeDownloadDao;
 
 import cursorutil.CursorColumns;
 import dbutil.QueryRunner;
@@ -20,8 +23,8 @@ import sqlquery.BoundQuery;
 import task.BackgroundTask;
 
 /**
- * kind decides the types of owner and argument. For 0 they are RecommendBinding and BoundQuery,
- * for 1 FilterHeadBinding and EpisodeWatchRecordEntity, and for 2 WeekUpdateBinding and
+ * kind decides the types of owner and argument. For 0 they are EpisodeDownloadDao and BoundQuery,
+ * for 1 EpisodeWatchRecordDao and EpisodeWatchRecordEntity, and for 2 WatchDramaDao and
  * BoundQuery. Anything else uses a BackgroundTask with no argument.
  */
 public final class CallableTask implements Callable {
@@ -58,7 +61,7 @@ public final class CallableTask implements Callable {
         switch (i) {
             case 0:
                 // The cursor is closed in the finally block even if reading a row throws.
-                Cursor cursor = QueryRunner.query((AppDatabase) ((RecommendBinding) owner).database, (BoundQuery) argument);
+                Cursor cursor = QueryRunner.query((AppDatabase) ((EpisodeDownloadDao) owner).database, (BoundQuery) argument);
                 try {
                     // Columns are looked up by name once, before the loop, so the row reads need
                     // no per-row lookup.
@@ -97,7 +100,7 @@ public final class CallableTask implements Callable {
                     cursor.close();
                 }
             case 1:
-                FilterHeadBinding filterHeadBinding = (FilterHeadBinding) owner;
+                EpisodeWatchRecordDao filterHeadBinding = (EpisodeWatchRecordDao) owner;
                 AppDatabase appDatabase = (AppDatabase) filterHeadBinding.database;
                 // The insert runs in a transaction. If bind or executeInsert throws,
                 // setTransactionSuccessful is skipped and endTransaction rolls the insert back.
@@ -119,7 +122,7 @@ public final class CallableTask implements Callable {
                     appDatabase.endTransaction();
                 }
             case 2:
-                Cursor valueCursor = QueryRunner.query((AppDatabase) ((WeekUpdateBinding) owner).database, (BoundQuery) argument);
+                Cursor valueCursor = QueryRunner.query((AppDatabase) ((WatchDramaDao) owner).database, (BoundQuery) argument);
                 try {
                     // Returns null when there is no row or the first column is NULL; otherwise it
                     // returns that column as a Long.

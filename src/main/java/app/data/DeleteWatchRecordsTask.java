@@ -1,6 +1,7 @@
 package app.data;
 
 import com.talvatro.tianju.db.AppDatabase;
+import com.talvatro.tianju.db.EpisodeWatchRecordDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +14,11 @@ import sqlutil.SqlPlaceholders;
 import strings.StringBuilders;
 
 public final class DeleteWatchRecordsTask implements Callable {
-    public final FilterHeadBinding owner;
+    public final EpisodeWatchRecordDao owner;
     public final List seriesIds;
     public final String userId;
 
-    public DeleteWatchRecordsTask(FilterHeadBinding filterHeadBinding, ArrayList seriesIds, String userId) {
+    public DeleteWatchRecordsTask(EpisodeWatchRecordDao filterHeadBinding, ArrayList seriesIds, String userId) {
         this.owner = filterHeadBinding;
         this.seriesIds = seriesIds;
         this.userId = userId;
@@ -33,7 +34,7 @@ public final class DeleteWatchRecordsTask implements Callable {
         SqlPlaceholders.append(builder, list.size());
         builder.append(")");
         String sql = builder.toString();
-        FilterHeadBinding filterHeadBinding = this.owner;
+        EpisodeWatchRecordDao filterHeadBinding = this.owner;
         CompiledStatement statement = ((AppDatabase) filterHeadBinding.database).compileStatement(sql);
         statement.bindString(1, this.userId);
         // Starts at 2 because parameter 1 holds userId.

@@ -3,6 +3,7 @@ package app.data;
 import android.database.Cursor;
 
 import com.talvatro.tianju.db.AppDatabase;
+import com.talvatro.tianju.db.EpisodeWatchRecordDao;
 
 import cursorutil.CursorColumns;
 import dbutil.QueryRunner;
@@ -20,9 +21,9 @@ import sqlquery.BoundQuery;
 public final class WatchRecordQueryTask implements Callable {
     public final int kind;
     public final BoundQuery query;
-    public final FilterHeadBinding owner;
+    public final EpisodeWatchRecordDao owner;
 
-    public WatchRecordQueryTask(FilterHeadBinding filterHeadBinding, BoundQuery query, int kind) {
+    public WatchRecordQueryTask(EpisodeWatchRecordDao filterHeadBinding, BoundQuery query, int kind) {
         this.kind = kind;
         this.owner = filterHeadBinding;
         this.query = query;
@@ -48,7 +49,7 @@ public final class WatchRecordQueryTask implements Callable {
         // Stays null when no row matches, or when the default kind reads a NULL value.
         Object result = null;
         BoundQuery boundQuery = this.query;
-        FilterHeadBinding filterHeadBinding = this.owner;
+        EpisodeWatchRecordDao filterHeadBinding = this.owner;
         switch (i) {
             case 0:
                 Cursor cursor = QueryRunner.query((AppDatabase) filterHeadBinding.database, boundQuery);

@@ -1,6 +1,6 @@
 package app.download
 
-import app.data.RecommendBinding
+import com.talvatro.tianju.db.EpisodeDownloadDao
 import app.event.model.EpisodeDownloadEntity
 import app.event.model.EpisodeWatchRecordEntity
 import app.download2.DownloadStatus
@@ -28,12 +28,12 @@ object EpisodeDownloadStore {
      * A single worker thread, so every block sent through runOnExecutor runs one at a time, in the
      * order it was submitted.
      */
-    private val executor = Executors.newSingleThreadExecutor(NamedThreadFactory(0))
+    val executor = Executors.newSingleThreadExecutor(NamedThreadFactory(0))
     private val cacheById = java.util.concurrent.ConcurrentHashMap<String, DownloadTaskInfo>()
     private val cacheByAlias = java.util.concurrent.ConcurrentHashMap<String, DownloadTaskInfo>()
     private val cacheBySeriesId = java.util.concurrent.ConcurrentHashMap<String, DownloadTaskInfo>()
     /**
-     * downStatus values counted as still active. 4 comes from EPISODE_BROADCAST_FIXED and counts
+     * downStatus values counted as still active. 4 comes from COMPLETE and counts
      * as completed in isDownloadCompleted. 5 is outside this set.
      */
     val activeDownStatuses = setOf(0, 1, 2, 3)
@@ -168,7 +168,7 @@ object EpisodeDownloadStore {
         } as Int
     }
 
-    private fun filterDownloads(
+    fun filterDownloads(
         userId: String,
         seriesId: String,
         seriesTitle: String,
@@ -194,7 +194,7 @@ object EpisodeDownloadStore {
      * Without a series id, a row matches only on an exact, non-empty title, and an empty content
      * type accepts any type. If both the id and the title are empty, nothing matches.
      */
-    private fun matchesFilter(
+    fun matchesFilter(
         entity: EpisodeDownloadEntity,
         seriesId: String,
         seriesTitle: String,
@@ -271,34 +271,34 @@ object EpisodeDownloadStore {
      * read from info, then cached and stored values are merged on top. Returns the id from
      * insertOrReplace.
      */
-    private fun saveEpisode(info: DownloadTask, userId: String): Long {
+    fun saveEpisode(info: DownloadTask, userId: String): Long {
         mergeInfo(info)
         val existingInfo = findCachedRecord(info)
         val episodeKey = AppUtils.resolveEpisodeKey(info)
-        val quality = info.b.orEmpty()
-        val seriesId = info.l.orEmpty()
-        val videoId = info.a.orEmpty()
-        val seriesTitle = info.m.orEmpty()
+        val quality = info.quality.orEmpty()
+        val seriesId = info.seriesId.orEmpty()
+        val videoId = info.videoId.orEmpty()
+        val seriesTitle = info.seriesTitle.orEmpty()
         // Uses the episode cover when there is no series cover.
-        var seriesCoverCandidate = info.n.orEmpty()
+        var seriesCoverCandidate = info.seriesCoverUrl.orEmpty()
         if (seriesCoverCandidate.isEmpty()) {
-            seriesCoverCandidate = info.f.orEmpty()
+            seriesCoverCandidate = info.episodeCoverUrl.orEmpty()
         }
         val seriesCoverUrl = seriesCoverCandidate
-        val episodeTitle = info.e.orEmpty()
-        val episodeNumber = info.q
-        val episodeCoverUrl = info.f.orEmpty()
-        val contentType = info.p.orEmpty()
-        val format = info.i.orEmpty()
-        val qualityIndex = info.k
-        val filePath = info.d.orEmpty()
-        val fileSize = info.h
-        val durationSec = info.g
-        val downStatus = toEntityStatus(info.v)
-        val downProgress = info.c
-        val watchPercent = info.r
-        val watchDurationSec = info.s
-        val vidType = info.u
+        val episodeTitle = info.episodeTitle.orEmpty()
+        val episodeNumber = info.episodeNumber
+        val episodeCoverUrl = info.episodeCoverUrl.orEmpty()
+        val contentType = info.contentType.orEmpty()
+        val format = info.format.orEmpty()
+        val qualityIndex = info.qualityIndex
+        val filePath = info.filePath.orEmpty()
+        val fileSize = info.fileSize
+        val durationSec = info.durationSec
+        val downStatus = toEntityStatus(info.downloadStatus)
+        val downProgress = info.downProgress
+        val watchPercent = info.watchPercent
+        val watchDurationSec = info.watchDurationSec
+        val vidType = info.vidType
         val currentTimeCache = System.currentTimeMillis()
         val initialEntity = EpisodeDownloadEntity(
             userId = userId,
@@ -330,13 +330,13 @@ object EpisodeDownloadStore {
             initialEntity
         } else {
             initialEntity.copy(
-                seriesId = existingInfo.b.orEmpty().ifBlank { seriesId },
-                videoId = existingInfo.c.orEmpty().ifBlank { videoId },
-                seriesTitle = existingInfo.d.orEmpty().ifBlank { seriesTitle },
-                seriesCoverUrl = existingInfo.e.orEmpty().ifBlank { seriesCoverUrl },
-                episodeTitle = existingInfo.f.orEmpty().ifBlank { episodeTitle },
-                episodeNumber = existingInfo.g.takeIf { it > 0 } ?: episodeNumber,
-                contentType = existingInfo.h.orEmpty().ifBlank { contentType }
+                seriesId = existingInfo.seriesId.orEmpty().ifBlank { seriesId },
+                videoId = existingInfo.videoId.orEmpty().ifBlank { videoId },
+                seriesTitle = existingInfo.seriesTitle.orEmpty().ifBlank { seriesTitle },
+                seriesCoverUrl = existingInfo.seriesCoverUrl.orEmpty().ifBlank { seriesCoverUrl },
+                episodeTitle = existingInfo.episodeTitle.orEmpty().ifBlank { episodeTitle },
+                episodeNumber = existingInfo.episodeNumber.takeIf { it > 0 } ?: episodeNumber,
+                contentType = existingInfo.contentType.orEmpty().ifBlank { contentType }
             )
         }
         // A row is keyed by user, episode key and quality, so each quality of an episode is a
@@ -355,7 +355,7 @@ object EpisodeDownloadStore {
      * Incoming values win unless they are blank, or unless the episode number is 0 or less. Watch
      * progress keeps the larger of the two values, so saving again never lowers it.
      */
-    private fun mergeRecords(
+    fun mergeRecords(
         incoming: EpisodeDownloadEntity,
         existing: EpisodeDownloadEntity
     ): EpisodeDownloadEntity {
@@ -409,76 +409,76 @@ object EpisodeDownloadStore {
      * filled only when empty, while a non-blank cached series title or episode title always
      * overwrites.
      */
-    private fun mergeInfo(info: DownloadTask) {
+    fun mergeInfo(info: DownloadTask) {
         val record = findCachedRecord(info)
         if (record == null) {
             return
         }
-        val chainId = record.b
+        val chainId = record.seriesId
         val hasChainId = !chainId.isNullOrBlank()
-        val currentSeriesId = info.l
+        val currentSeriesId = info.seriesId
         val hasCurrentSeriesId = !currentSeriesId.isNullOrBlank()
         if (hasChainId && !hasCurrentSeriesId) {
-            info.l = record.b
+            info.seriesId = record.seriesId
         }
-        val localSeriesTitle = record.d
+        val localSeriesTitle = record.seriesTitle
         val hasLocalSeriesTitle = !localSeriesTitle.isNullOrBlank()
         if (hasLocalSeriesTitle) {
-            info.m = record.d
+            info.seriesTitle = record.seriesTitle
         }
-        val localCoverUrl = record.e
+        val localCoverUrl = record.seriesCoverUrl
         val hasLocalCoverUrl = !localCoverUrl.isNullOrBlank()
-        val currentSeriesCoverUrl = info.n
+        val currentSeriesCoverUrl = info.seriesCoverUrl
         val hasCurrentSeriesCoverUrl = !currentSeriesCoverUrl.isNullOrBlank()
         if (hasLocalCoverUrl && !hasCurrentSeriesCoverUrl) {
-            info.n = record.e
+            info.seriesCoverUrl = record.seriesCoverUrl
         }
-        val localVideoId = record.a
+        val localVideoId = record.episodeId
         val hasLocalVideoId = !localVideoId.isNullOrBlank()
-        val currentVideoId = info.o
+        val currentVideoId = info.episodeId
         val hasCurrentVideoId = !currentVideoId.isNullOrBlank()
         if (hasLocalVideoId && !hasCurrentVideoId) {
-            info.o = record.a
+            info.episodeId = record.episodeId
         }
-        val localContentType = record.h
+        val localContentType = record.contentType
         val hasLocalContentType = !localContentType.isNullOrBlank()
-        val currentContentType = info.p
+        val currentContentType = info.contentType
         val hasCurrentContentType = !currentContentType.isNullOrBlank()
         if (hasLocalContentType && !hasCurrentContentType) {
-            info.p = record.h
+            info.contentType = record.contentType
         }
-        val localEpisodeNumber = record.g
+        val localEpisodeNumber = record.episodeNumber
         val hasLocalEpisodeNumber = localEpisodeNumber > 0
-        val currentEpisodeNumber = info.q
+        val currentEpisodeNumber = info.episodeNumber
         val hasCurrentEpisodeNumber = currentEpisodeNumber > 0
         if (hasLocalEpisodeNumber && !hasCurrentEpisodeNumber) {
-            info.q = record.g
+            info.episodeNumber = record.episodeNumber
         }
-        val localTitle = record.f
+        val localTitle = record.episodeTitle
         val hasLocalTitle = !localTitle.isNullOrBlank()
         if (hasLocalTitle) {
-            info.e = record.f
+            info.episodeTitle = record.episodeTitle
         }
     }
 
     /**
-     * Lookup order is cacheById by info.o, then cacheByAlias by info.a, then both maps by the
-     * resolved episode key, then cacheBySeriesId by info.l. The first hit wins, and the result is
+     * Lookup order is cacheById by info.episodeId, then cacheByAlias by info.videoId, then both maps by the
+     * resolved episode key, then cacheBySeriesId by info.seriesId. The first hit wins, and the result is
      * null when nothing matches.
      */
     private fun findCachedRecord(info: DownloadTask): DownloadTaskInfo? {
-        val infoId = info.o
+        val infoId = info.episodeId
         val hasInfoId = !infoId.isNullOrBlank()
         if (hasInfoId) {
-            val byId = cacheById[info.o]
+            val byId = cacheById[info.episodeId]
             if (byId != null) {
                 return byId
             }
         }
-        val manualId = info.a
+        val manualId = info.videoId
         val hasManualId = !manualId.isNullOrBlank()
         if (hasManualId) {
-            val byManualId = cacheByAlias[info.a]
+            val byManualId = cacheByAlias[info.videoId]
             if (byManualId != null) {
                 return byManualId
             }
@@ -495,10 +495,10 @@ object EpisodeDownloadStore {
                 return byAlias
             }
         }
-        val chainId = info.l
+        val chainId = info.seriesId
         val hasChainId = !chainId.isNullOrBlank()
         if (hasChainId) {
-            val bySeries = cacheBySeriesId[info.l]
+            val bySeries = cacheBySeriesId[info.seriesId]
             if (bySeries != null) {
                 return bySeries
             }
@@ -510,7 +510,7 @@ object EpisodeDownloadStore {
      * Counts each entity's seriesTitle and ignores empty ones, returning "" when none remain. For
      * example, ["x", "y", "", "y"] gives "y".
      */
-    private fun mostCommonSeriesId(entities: List<EpisodeDownloadEntity>): String {
+    fun mostCommonSeriesId(entities: List<EpisodeDownloadEntity>): String {
         val seriesIds = ArrayList<String>(entities.size)
         for (entity in entities) {
             seriesIds.add(entity.seriesTitle)
@@ -545,7 +545,7 @@ object EpisodeDownloadStore {
         return targetId
     }
 
-    private fun mapAll(entities: List<EpisodeDownloadEntity>): List<DownloadTask> {
+    fun mapAll(entities: List<EpisodeDownloadEntity>): List<DownloadTask> {
         if (entities.isEmpty()) {
             return emptyList()
         }
@@ -559,7 +559,7 @@ object EpisodeDownloadStore {
     /**
      * Returns "" when nothing is stored, and every caller treats "" as no user.
      */
-    private fun getCurrentUserId(): String {
+    fun getCurrentUserId(): String {
         val userId = UserPrefs.getString("useId")
         return userId ?: ""
     }
@@ -568,7 +568,7 @@ object EpisodeDownloadStore {
      * Blocks the calling thread until the block finishes. It must not be called from a block
      * already running on the executor, because the single thread would wait on itself.
      */
-    private fun runOnExecutor(block: () -> Any?): Any? {
+    fun runOnExecutor(block: () -> Any?): Any? {
         val task = ProcessReaderTask(block, 1)
         return executor.submit(task).get()
     }
@@ -577,20 +577,27 @@ object EpisodeDownloadStore {
     private fun toEntityStatus(status: DownloadStatus?): Int {
         // Null and unlisted statuses map to 0.
         val entityStatus = when (status) {
-            DownloadStatus.EPISODE_LIST_UNFILTERED -> 0
-            DownloadStatus.EPISODE_HISTORY_WITH_PROGRESS -> 1
-            DownloadStatus.EPISODE_FAVORITE_WITH_PROGRESS -> 2
-            DownloadStatus.EPISODE_PLAYABLE -> 3
-            DownloadStatus.EPISODE_BROADCAST_FIXED -> 4
-            DownloadStatus.EPISODE_PLAY_ENDED -> 5
+            DownloadStatus.PREPARING -> 0
+            DownloadStatus.DOWNLOADING -> 1
+            DownloadStatus.PAUSED -> 2
+            DownloadStatus.PENDING -> 3
+            DownloadStatus.COMPLETE -> 4
+            DownloadStatus.ERROR -> 5
             else -> 0
         }
         return entityStatus
     }
 
-    private fun getDao(): RecommendBinding {
+    fun getDao(): EpisodeDownloadDao {
         val db = ServiceLocator.getDatabase()
         val recommendBinding = db.getEpisodeDownloadDao()
         return recommendBinding
+    }
+
+    /** Indexes [meta] by episode id, video id and series id, for saving the download that follows. */
+    fun saveMeta(meta: DownloadTaskInfo) {
+        if (meta.episodeId.isNotBlank()) cacheById[meta.episodeId] = meta
+        if (meta.videoId.isNotBlank()) cacheByAlias[meta.videoId] = meta
+        if (meta.seriesId.isNotBlank()) cacheBySeriesId[meta.seriesId] = meta
     }
 }

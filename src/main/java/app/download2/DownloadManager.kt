@@ -1,6 +1,8 @@
 package app.download2
 
 import android.content.Context
+import app.ui.callback.DownloadCallbacks
+import com.aliyun.player.source.VidAuth
 import java.io.File
 
 /**
@@ -21,6 +23,38 @@ class DownloadManager private constructor(context: Context) {
     fun setDownloadPath(downloadPath: String) {
         File(downloadPath).mkdirs()
         path = downloadPath
+    }
+
+    /** Listeners of every task's progress (download sheet, My downloads). */
+    val listeners: MutableList<DownloadCallbacks> = java.util.concurrent.CopyOnWriteArrayList()
+
+    // The tasks by state.
+    val preparedList: MutableList<DownloadTask> = java.util.concurrent.CopyOnWriteArrayList()
+    val waitedList: MutableList<DownloadTask> = java.util.concurrent.CopyOnWriteArrayList()
+    val downloadingList: MutableList<DownloadTask> = java.util.concurrent.CopyOnWriteArrayList()
+    val stopedList: MutableList<DownloadTask> = java.util.concurrent.CopyOnWriteArrayList()
+    val completedList: MutableList<DownloadTask> = java.util.concurrent.CopyOnWriteArrayList()
+
+    /**
+     * Registers the download of [vidAuth]'s video for the episode of [meta]: the task is listed as
+     * prepared and the listeners hear onPrepare (the download list's listener stores it).
+     */
+    fun prepareDownload(vidAuth: VidAuth, meta: DownloadTaskInfo) {
+        val task = DownloadTask().apply {
+            this.vidAuth = vidAuth
+            videoId = vidAuth.vid.orEmpty()
+            episodeId = meta.episodeId
+            seriesId = meta.seriesId
+            seriesTitle = meta.seriesTitle
+            seriesCoverUrl = meta.seriesCoverUrl
+            episodeTitle = meta.episodeTitle
+            episodeNumber = meta.episodeNumber
+            contentType = meta.contentType
+            filePath = File(downloadPath, "${videoId.ifBlank { episodeId }}.mp4").absolutePath
+            status = DownloadStatus.PREPARING.code
+        }
+        preparedList.add(task)
+        listeners.forEach { it.onPrepare(task) }
     }
 
     companion object {

@@ -50,7 +50,7 @@ class PlayAuthHandler(
         }
         val finalSeriesId = presenter.seriesId.ifBlank { episode.seriesId }
         val downloadVid = builtVidAuth.vid
-        val meta = EpisodeDownloadMeta()
+        val meta = DownloadTaskInfo()
         meta.episodeId = episode.episodeId
         meta.seriesId = finalSeriesId
         meta.videoId = downloadVid

@@ -27,7 +27,7 @@ class SeriesDownloadPresenter(
     private val episodes: List<SeriesEpisodeList>,
     private val currentEpisodeIndex: Int,
     private val onUiRefresh: () -> Unit
-) : DownloadPresenter {
+) : DownloadController {
 
     private val stateById = mutableMapOf<String, DownloadState>()
     private val selectedIds = mutableSetOf<String>()
@@ -47,20 +47,20 @@ class SeriesDownloadPresenter(
         launchRefresh(this)
     }
 
-    override fun buildItems(): List<EpisodeGridItem> {
+    override fun downloadItems(): List<EpisodeGridItem> {
         return episodes.mapIndexed { index, episode ->
             val downloadState = stateById[episode.episodeId] ?: resolveState(episode, tasks)
             EpisodeGridItem(
                 episode = episode,
                 index = index,
-                state = downloadState,
-                isCurrent = index == currentEpisodeIndex,
-                selected = selectedIds.contains(episode.episodeId)
+                status = downloadState,
+                isCurrentEpisode = index == currentEpisodeIndex,
+                batchSelected = selectedIds.contains(episode.episodeId)
             )
         }
     }
 
-    override fun onItemClick(index: Int, selectMode: Boolean) {
+    override fun toggleItem(index: Int, selectMode: Boolean) {
         val episode = episodes.getOrNull(index) ?: return
         val state = stateById[episode.episodeId] ?: resolveState(episode, tasks)
         if (selectMode) {
@@ -114,7 +114,7 @@ class SeriesDownloadPresenter(
         }
     }
 
-    override fun startSelectedDownloads() {
+    override fun downloadSelected() {
         // Downloads start in episode-list order, not the order of selection.
         val targets = episodes.filter { it.episodeId in selectedIds }
         targets.forEach { episode ->
@@ -129,12 +129,12 @@ class SeriesDownloadPresenter(
         selectedIds.clear()
     }
 
-    override fun resetSelection() {
+    override fun selectAllItems() {
         selectedIds.clear()
         selectedIds.addAll(collectPendingIds())
     }
 
-    override fun getSelectedCount(): Int = selectedIds.size
+    override fun selectedCount(): Int = selectedIds.size
 
     override fun release() {
         DownloadManager.listeners -= downloadListener

@@ -108,7 +108,7 @@ class SeriesDownloadPresenter2(
         loadEpisodes(this)
     }
 
-    override fun getGridItems(): List<EpisodeGridItem> {
+    override fun downloadItems(): List<EpisodeGridItem> {
         return episodes.mapIndexed { index, episode ->
             val snapshot = getEpisodeStatus(episode)
             EpisodeGridItem(
@@ -121,11 +121,11 @@ class SeriesDownloadPresenter2(
         }
     }
 
-    override fun getSelectedCount(): Int {
+    override fun selectedCount(): Int {
         return selectedEpisodeIds.size
     }
 
-    override fun selectAllPending() {
+    override fun selectAllItems() {
         selectedEpisodeIds.clear()
         selectedEpisodeIds.addAll(getPendingEpisodeIds())
     }
@@ -138,7 +138,7 @@ class SeriesDownloadPresenter2(
      * In select mode, only playable PENDING episodes with a non-blank videoId can be toggled.
      * Other states do nothing and show no toast.
      */
-    override fun onEpisodeClick(index: Int, selectMode: Boolean) {
+    override fun toggleItem(index: Int, selectMode: Boolean) {
         val episode = episodes.getOrNull(index) ?: return
         val status = getEpisodeStatus(episode)
         if (selectMode) {
@@ -296,11 +296,11 @@ class SeriesDownloadPresenter2(
                 when (task.status) {
                     // Status 0 never counts as in progress.
                     0 -> false
-                    else -> when (DownloadStatusMapping.statusOf(task.status)) {
-                        DownloadStatusMapping.DownloadStatus.DOWNLOADING,
-                        DownloadStatusMapping.DownloadStatus.PREPARING,
-                        DownloadStatusMapping.DownloadStatus.PENDING,
-                        DownloadStatusMapping.DownloadStatus.PAUSED -> true
+                    else -> when (DownloadStatus.of(task.status)) {
+                        DownloadStatus.DOWNLOADING,
+                        DownloadStatus.PREPARING,
+                        DownloadStatus.PENDING,
+                        DownloadStatus.PAUSED -> true
 
                         else -> false
                     }
