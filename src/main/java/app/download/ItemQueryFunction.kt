@@ -20,18 +20,18 @@ class ItemQueryFunction(
             0 -> {
                 // One timestamp is shared by every row marked complete in this pass.
                 val now = System.currentTimeMillis()
-                val rows = EpisodeDownloadStore.dao.findAllFor(seriesId)
+                val rows = EpisodeDownloadStore.getDao().listByUser(seriesId)
                 // Only rows of this category whose status is in qualityLevels and that
                 // isDownloadComplete accepts are marked.
                 val completedRows = rows.filter { row ->
                     row.contentType == category &&
-                            row.downStatus in EpisodeDownloadStore.qualityLevels &&
-                            EpisodeDownloadStore.isDownloadComplete(row)
+                            row.downStatus in EpisodeDownloadStore.activeDownStatuses &&
+                            EpisodeDownloadStore.isDownloadCompleted(row)
                 }
                 // Status 4 with progress 100 is what mode 1 requires before it returns a file
                 // path.
                 completedRows.forEach { row ->
-                    EpisodeDownloadStore.dao.update(
+                    EpisodeDownloadStore.getDao().insertOrReplace(
                         row.copy(
                             downStatus = 4,
                             downProgress = 100,
@@ -41,23 +41,23 @@ class ItemQueryFunction(
                 }
                 // Rows are read again after the updates, and only the ones isDownloadComplete
                 // still rejects are returned.
-                EpisodeDownloadStore.dao.findAllFor(seriesId)
+                EpisodeDownloadStore.getDao().listByUser(seriesId)
                     .filter { row ->
                         row.contentType == category &&
-                                row.downStatus in EpisodeDownloadStore.qualityLevels &&
-                                !EpisodeDownloadStore.isDownloadComplete(row)
+                                row.downStatus in EpisodeDownloadStore.activeDownStatuses &&
+                                !EpisodeDownloadStore.isDownloadCompleted(row)
                     }
                     .sortedWith(SortingComparator(8))
             }
             1 -> {
-                val local = EpisodeDownloadStore.dao.findOneFor(seriesId, category, "audio")
+                val local = EpisodeDownloadStore.getDao().findByKey(seriesId, category, "audio")
                 // The result is null if there is no row, the status is not 4, the path is blank or
                 // the file is missing.
                 local?.takeIf { it.downStatus == 4 && it.filePath.isNotBlank() && File(it.filePath).exists() }
                     ?.filePath
             }
             else -> {
-                val allRecords = EpisodeDownloadStore.dao.findAllFor(seriesId)
+                val allRecords = EpisodeDownloadStore.getDao().listByUser(seriesId)
                 val withId = allRecords.filter { it.contentType == category }
                 // Only rows that have both an id and a title can add to the title-to-id map.
                 val titled = withId.filter { it.seriesId.isNotEmpty() && it.seriesTitle.isNotEmpty() }
@@ -74,7 +74,7 @@ class ItemQueryFunction(
                     withId
                         .filter { it.seriesId.isEmpty() && titleToId.containsKey(it.seriesTitle) }
                         .forEach { row ->
-                            EpisodeDownloadStore.dao.update(
+                            EpisodeDownloadStore.getDao().insertOrReplace(
                                 row.copy(
                                     seriesId = titleToId.getValue(row.seriesTitle),
                                     updatedAt = System.currentTimeMillis(),
@@ -82,7 +82,7 @@ class ItemQueryFunction(
                             )
                         }
                     // Rows are read again so the ids filled in above take part in the grouping.
-                    val refreshed = EpisodeDownloadStore.dao.findAllFor(seriesId).filter { it.contentType == category }
+                    val refreshed = EpisodeDownloadStore.getDao().listByUser(seriesId).filter { it.contentType == category }
                     refreshed
                         .filter { it.contentType == category && it.seriesId.isNotEmpty() }
                         .groupBy { it.seriesId }
@@ -93,7 +93,7 @@ class ItemQueryFunction(
                             episodes
                                 .filter { it.seriesTitle != canonical }
                                 .forEach { row ->
-                                    EpisodeDownloadStore.dao.update(
+                                    EpisodeDownloadStore.getDao().insertOrReplace(
                                         row.copy(
                                             seriesTitle = canonical,
                                             updatedAt = System.currentTimeMillis(),
@@ -104,7 +104,7 @@ class ItemQueryFunction(
                 }
 
                 // Summaries come from rows read after all the updates above.
-                val rows = EpisodeDownloadStore.dao.findAllForSeries(seriesId).filter { it.contentType == category }
+                val rows = EpisodeDownloadStore.getDao().listByUser(seriesId).filter { it.contentType == category }
                 if (rows.isEmpty()) {
                     emptyList<DownloadSeriesSummary>()
                 } else {
@@ -126,11 +126,11 @@ class ItemQueryFunction(
                                     item.seriesId.takeIf { id -> id.isNotEmpty() }
                                 }.orEmpty(),
                                 seriesTitle = EpisodeDownloadStore.mostCommonSeriesId(episodes),
-                                coverUrl = latest.seriesCoverUrl.ifEmpty { latest.episodeCoverUrl },
+                                seriesCoverUrl = latest.seriesCoverUrl.ifEmpty { latest.episodeCoverUrl },
                                 contentType = latest.contentType,
                                 episodeCount = episodes.size,
-                                totalFileSize = episodes.sumOf { it.fileSize },
-                                latestUpdatedAt = episodes.maxOf { it.updatedAt },
+                                totalSize = episodes.sumOf { it.fileSize },
+                                updatedAt = episodes.maxOf { it.updatedAt },
                             )
                         }
                         .sortedWith(SortingComparator(7))

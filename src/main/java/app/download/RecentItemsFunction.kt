@@ -5,6 +5,6 @@ object RecentItemsFunction : () -> Any? {
      * This covers all rows of currentUserId, with no filter.
      */
     override fun invoke(): Any? = EpisodeDownloadStore.mapAll(
-        EpisodeDownloadStore.dao.findAllFor(EpisodeDownloadStore.currentUserId)
+        EpisodeDownloadStore.getDao().listByUser(EpisodeDownloadStore.getCurrentUserId())
     )
 }

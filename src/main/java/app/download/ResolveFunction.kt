@@ -13,7 +13,7 @@ class ResolveFunction(
 ) : () -> Any? {
     override fun invoke(): Any? = when (mode) {
         // Every mode calls saveEpisode with the same arguments.
-        0 -> EpisodeDownloadStore.saveEpisode(source = source, accountKey = slug)
-        else -> EpisodeDownloadStore.saveEpisode(source = source, accountKey = slug)
+        0 -> EpisodeDownloadStore.saveEpisode(source, slug)
+        else -> EpisodeDownloadStore.saveEpisode(source, slug)
     }
 }

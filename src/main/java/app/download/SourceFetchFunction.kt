@@ -34,19 +34,19 @@ class SourceFetchFunction(
         @Suppress("UNCHECKED_CAST")
         return when (mode) {
             0 -> EpisodeDownloadStore.filterDownloads(
-                seriesId = seriesId,
-                status = category,
-                mediaType = source,
-                contentScope = contentType,
+                userId = seriesId,
+                seriesId = category,
+                seriesTitle = source,
+                contentType = contentType,
             )
             // Each distinct non-blank series outside "broadcast_drama" is looked up once. Each
             // lookup blocks the calling thread, and a missing record is skipped.
             1 -> {
                 EpisodeDownloadStore.filterDownloads(
-                    seriesId = seriesId,
-                    status = category,
-                    mediaType = source,
-                    contentScope = contentType,
+                    userId = seriesId,
+                    seriesId = category,
+                    seriesTitle = source,
+                    contentType = contentType,
                 )
                     .filter { it.contentType != "broadcast_drama" }
                     .map { it.seriesId }
@@ -55,32 +55,32 @@ class SourceFetchFunction(
                     .forEach { targetSeriesId ->
                         runBlocking(EmptyCoroutineContext) {
                             // The account key passed here is this function's seriesId.
-                            ServiceLocator.database
-                                .watchRecordDao()
+                            ServiceLocator.getDatabase()
+                                .getEpisodeWatchRecordDao()
                                 .findRecord(accountKey = seriesId, seriesKey = targetSeriesId)
                         }
-                            ?.let(EpisodeDownloadStore::refreshDownloadProgress)
+                            ?.let(EpisodeDownloadStore::refreshRecentWatchInfo)
                     }
                 // This mode returns Unit, not the rows.
                 Unit
             }
             2 -> {
-                val rows = EpisodeDownloadStore.dao
-                    .findAllFor(seriesId)
+                val rows = EpisodeDownloadStore.getDao()
+                    .listByUser(seriesId)
                     .filter { EpisodeDownloadStore.matchesFilter(it, category, source, contentType) }
                 // This uses the same rows as the default branch, passed through mapAll.
                 EpisodeDownloadStore.mapAll(rows)
             }
             3 -> EpisodeDownloadStore.mapAll(
                 EpisodeDownloadStore.filterDownloads(
-                    seriesId = seriesId,
-                    status = category,
-                    mediaType = source,
-                    contentScope = contentType,
+                    userId = seriesId,
+                    seriesId = category,
+                    seriesTitle = source,
+                    contentType = contentType,
                 ),
             )
-            else -> EpisodeDownloadStore.dao
-                .findAllFor(seriesId)
+            else -> EpisodeDownloadStore.getDao()
+                .listByUser(seriesId)
                 .filter { EpisodeDownloadStore.matchesFilter(it, category, source, contentType) }
         }
     }
