@@ -3,7 +3,7 @@ package app.adapter
 import android.view.View
 import android.widget.ImageView
 import app.adapter.base.MultiClickListener
-import app.adapter.SeriesItemProvider
+import app.adapter.provider.BaseMultiItemDelegate
 import app.anim.ClickListener
 import app.event.model.FeedbackImageItem
 import app.util4.ImageLoader
@@ -13,21 +13,21 @@ import com.talvatro.tianju.R
 class ActionItemDelegate(
     private val owner: OrderActionAdapter,
     private val kind: Int,
-) : SeriesItemProvider() {
-    override val itemType: Int
+) : BaseMultiItemDelegate<app.event.model.MediaTag>() {
+    override val itemViewType: Int
 
-    override val layoutResId: Int
+    override val layoutId: Int
 
     /**
      * Kind 1 gives item type 1; every other kind gives item type 2.
      */
     init {
         if (kind == 1) {
-            itemType = 1
-            this.layoutResId = R.layout.comment_bo_
+            itemViewType = 1
+            this.layoutId = R.layout.comment_bo_
         } else {
-            itemType = 2
-            this.layoutResId = R.layout.layout_tex
+            itemViewType = 2
+            this.layoutId = R.layout.layout_tex
         }
     }
 

@@ -8,7 +8,7 @@ import com.talvatro.tianju.network.bean.SeriesListBeanX
  */
 class HeadingItem(
     override val section: SeriesListBeanX,
-) : SeriesCollectState {
+) : BingeItem {
     override fun toString(): String {
         return "Heading(" +
                 "section=$section" +

@@ -7,6 +7,7 @@ import anim.ClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.event.model.FeedbackImageItem
 import app.util4.ImageLoader
+import app.adapter.provider.BaseMultiItemDelegate
 
 /**
  * One class backs three row kinds chosen by viewType. For viewType 0 and 1 the cache is the owning
@@ -18,7 +19,7 @@ class MultiTypeSeriesAdapter private constructor(
     val cache: Any,
     val layoutCount: Int,
     val layoutId: Int
-) : U1.b_2() {
+) : BaseMultiItemDelegate<Any>() {
 
     /**
      * viewType 2 takes the else branch in a(), so the cache must be the map that branch casts to
@@ -40,7 +41,7 @@ class MultiTypeSeriesAdapter private constructor(
     /**
      * Every branch returns the same field, so only the constructor's choice decides the result.
      */
-    override fun d(): Int {
+    override val layoutId: Int get() {
         return when (viewType) {
             0 -> layoutId
             1 -> layoutId
@@ -48,7 +49,7 @@ class MultiTypeSeriesAdapter private constructor(
         }
     }
 
-    override fun c(): Int {
+    override val itemViewType: Int get() {
         return when (viewType) {
             0 -> layoutCount
             1 -> layoutCount
@@ -56,7 +57,7 @@ class MultiTypeSeriesAdapter private constructor(
         }
     }
 
-    override fun a(holder: BaseViewHolder, data: Any) {
+    override fun convert(holder: BaseViewHolder, data: Any) {
         when (viewType) {
             // Needs the ImageSelectAdapter constructor. Using the no-arg instance with viewType 0
             // throws ClassCastException here.

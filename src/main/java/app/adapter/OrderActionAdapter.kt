@@ -8,7 +8,7 @@ import app.ui.popup.VideoFeedbackUpdateLambda
 class OrderActionAdapter(
     val onAddClick: VideoFeedbackPickerLambda,
     val onRemoveClick: VideoFeedbackUpdateLambda,
-) : BaseMultiItemAdapter() {
+) : BaseMultiItemAdapter<MediaTag>() {
 
     init {
         // 注册多类型 Provider

@@ -4,7 +4,7 @@ import com.talvatro.tianju.network.bean.SeriesListBeanX
 
 class SectionBlock(
     override val section: SeriesListBeanX,
-) : SeriesCollectState {
+) : BingeItem {
     override fun toString(): String {
         return "Section(" +
                 "section=$section" +

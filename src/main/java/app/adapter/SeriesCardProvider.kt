@@ -7,10 +7,11 @@ import com.talvatro.tianju.network.bean.SeriesVo
 import app.util4.CoverType
 import app.util4.ImageLoader2
 import app.comment.RecentPlayHelper
+import app.adapter.provider.BaseMultiItemDelegate
 
-class SeriesCardProvider : SeriesItemProvider() {
+class SeriesCardProvider : BaseMultiItemDelegate<BingeItem>() {
 
-    override fun layoutId(): Int = R.layout.item_home_series_card
+    override val layoutId: Int = R.layout.item_home_series_card
 
     override val itemViewType: Int = 0
 

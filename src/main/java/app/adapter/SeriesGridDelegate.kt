@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.delegate.BaseMultiItemDelegate
+import app.adapter.provider.BaseMultiItemDelegate
 import app.ext.setOnItemClick
 import app.player.EpisodePlayerLauncher
 import app.util4.ImageLoader
@@ -19,18 +19,18 @@ import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
  *
  * 与 [SeriesRowDelegate] 结构一致（左上角 series 图标+名称，底部挂一行内嵌列表）。
  */
-class SeriesGridDelegate : BaseMultiItemDelegate() {
+class SeriesGridDelegate : BaseMultiItemDelegate<Any>() {
     /**
      * The item type must differ from SeriesRowDelegate's type 1 so both delegates can be used in
      * the same parent list.
      */
-    override fun getItemType() = 2
+    override val itemViewType = 2
 
-    override fun getLayoutId() = R.layout.item_section_row_series_grid
+    override val layoutId = R.layout.item_section_row_series_grid
 
     override fun convert(helper: BaseViewHolder, row: Any) {
         row as BingeItem
-        val series = row.series
+        val series = row.section
 
         ImageLoader.loadCoverWithPlaceholder(context, helper.getView<ImageView>(R.id.iv_icon), series.iconUrl, 0)
         helper.setText(R.id.txt_title, series.columnName)
@@ -42,7 +42,7 @@ class SeriesGridDelegate : BaseMultiItemDelegate() {
         // the parent don't reach recycled rows.
         if (gridAdapter == null) {
             // 从父 adapter 取宽屏开关
-            val wide = (adapterRef?.get() as? SeriesSectionAdapter)?.wideMode ?: false
+            val wide = (adapter as? SeriesSectionAdapter)?.wideMode ?: false
             gridAdapter = SeriesGridAdapter(wideMode = wide)
             // 横向滚动的 3 行网格
             val manager = GridLayoutManager(context, 3, RecyclerView.HORIZONTAL, false)

@@ -22,7 +22,9 @@ class SeriesItemProvider(private val type: Int) : BaseMultiItemDelegate<BingeIte
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override val itemViewType: Int get() = if (type == 1) 3 else 5
+
+    override val layoutId: Int get() {
         return when (type) {
             1 -> R.layout.item_small_cover
             else -> R.layout.item_vertical_cover
@@ -42,7 +44,7 @@ class SeriesItemProvider(private val type: Int) : BaseMultiItemDelegate<BingeIte
                 val seriesBean = (item as SeriesCard).series
                 val ctx = context
                 // In wide mode the cover is loaded as a video cover, otherwise as a plain cover.
-                val isWideMode = (adapter?.get() as? SeriesSectionAdapter)?.wideMode == true
+                val isWideMode = (adapter as? SeriesSectionAdapter)?.wideMode == true
                 // If the adapter is missing or is not a SeriesSectionAdapter, the row falls back
                 // to the plain cover.
                 if (isWideMode) {

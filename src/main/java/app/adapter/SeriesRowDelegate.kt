@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.delegate.BaseMultiItemDelegate
+import app.adapter.provider.BaseMultiItemDelegate
 import app.ext.setOnItemClick
 import app.player.EpisodePlayerLauncher
 import app.util4.ImageLoader
@@ -17,18 +17,18 @@ import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 /**
  * series 图标+名称 / 底部横向封面列表（[SeriesCoverAdapter]）。
  */
-class SeriesRowDelegate : BaseMultiItemDelegate() {
+class SeriesRowDelegate : BaseMultiItemDelegate<Any>() {
     /**
      * The item type must match the type the parent adapter assigns to BingeItem rows that use this
      * layout.
      */
-    override fun getItemType() = 1
+    override val itemViewType = 1
 
-    override fun getLayoutId() = R.layout.item_section_row_series
+    override val layoutId = R.layout.item_section_row_series
 
     override fun convert(helper: BaseViewHolder, row: Any) {
         row as BingeItem
-        val series = row.series
+        val series = row.section
 
         ImageLoader.loadCoverWithPlaceholder(context, helper.getView<ImageView>(R.id.iv_icon), series.iconUrl, 0)
         helper.setText(R.id.txt_title, series.columnName)
@@ -40,7 +40,7 @@ class SeriesRowDelegate : BaseMultiItemDelegate() {
         // the value it was created with.
         if (coverAdapter == null) {
             // 从父 adapter 取宽屏开关
-            val wide = (adapterRef?.get() as? SeriesSectionAdapter)?.wideMode ?: false
+            val wide = (adapter as? SeriesSectionAdapter)?.wideMode ?: false
             coverAdapter = SeriesCoverAdapter(wideMode = wide)
             val manager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             manager.initialPrefetchItemCount = 3

@@ -26,13 +26,13 @@ class SeriesSectionAdapter(
 
     // 注册所有 ItemView 提供者
     init {
-        addChildClickViewId(2131297672)
+        addChildClickViewIds(2131297672)
         addItemProvider(SeriesCardProvider())
         addItemProvider(SeriesRowDelegate())
         addItemProvider(SeriesGridDelegate())
-        addItemProvider(SeriesRowProvider(1))
+        addItemProvider(SeriesItemProvider(1))
         addItemProvider(MultiTypeSeriesAdapter())
-        addItemProvider(SeriesRowProvider(0))
+        addItemProvider(SeriesItemProvider(0))
         onItemClickListener = InsetsListener(0)
         onItemChildClickListener = MultiListener(this, 22)
     }

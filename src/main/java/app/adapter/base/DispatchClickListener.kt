@@ -36,7 +36,7 @@ class DispatchClickListener(
                 val holder = payload as BaseViewHolder
                 val adapter = context as BaseMultiItemAdapter<*>
                 @Suppress("UNCHECKED_CAST")
-                val provider = extra as BaseMultiItemDelegate<Any?, *>
+                val provider = extra as BaseMultiItemDelegate<Any?>
                 // bindingAdapterPosition is -1 while the holder is being removed or rebound. The
                 // click is then dropped but still tracked.
                 holder.bindingAdapterPosition.takeIf { it != -1 }?.let {

@@ -55,7 +55,7 @@ class MultiClickListener(
                     val itemPosition = it - if (adapter.hasHeader) 1 else 0
                     val viewType = holder.itemViewType
                     @Suppress("UNCHECKED_CAST")
-                    val provider = adapter.delegates.value[viewType] as BaseMultiItemDelegate<Any?, *>
+                    val provider = adapter.delegates.value[viewType] as BaseMultiItemDelegate<Any?>
                     provider.onClick(holder, view, adapter.data[itemPosition], itemPosition)
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -18,7 +18,7 @@ class MultiLongClickListener(
                 val itemPosition = it - if (adapter.hasHeader) 1 else 0
                 val viewType = holder.itemViewType
                 @Suppress("UNCHECKED_CAST")
-                val provider = adapter.delegates.value[viewType] as BaseMultiItemDelegate<Any?, *>
+                val provider = adapter.delegates.value[viewType] as BaseMultiItemDelegate<Any?>
                 provider.onLongClick(holder, view, adapter.data[itemPosition], itemPosition)
             }
             // Returns false, so the long click is not consumed.
