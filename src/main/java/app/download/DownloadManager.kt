@@ -58,22 +58,29 @@ object DownloadManager {
         val baseDownload = EpisodeDownloadEntity(
             userId = SharedLazy.sharedLazy.getString2("useId").orEmpty(),
             episodeId = task.episode.episodeId,
-            mediaType = "audio",
+            quality = "audio",
+            videoId = "",
             seriesId = task.seriesId.ifBlank { task.episode.seriesId },
             seriesTitle = task.seriesTitle,
             seriesCoverUrl = task.seriesCoverUrl,
             episodeTitle = task.episode.title,
-            episodeIndex = task.episode.episodeNumber,
-            coverUrl = task.seriesCoverUrl,
-            businessType = "broadcast_drama",
-            resourceType = "audio",
+            episodeNumber = task.episode.episodeNumber,
+            episodeCoverUrl = task.seriesCoverUrl,
+            contentType = "broadcast_drama",
+            format = "audio",
+            qualityIndex = 0,
+            durationSec = 0,
+            downProgress = 0,
+            watchPercent = 0,
+            watchDurationSec = 0,
+            vidType = 0,
             downStatus = 0,
             filePath = file.absolutePath,
             fileSize = 0,
             updatedAt = timestamp
         )
         // downStatus 1 is used while downloading, 4 on success and 5 on failure.
-        EpisodeDownloadStore.updateEntity(baseDownload.copy(downStatus = 1, watchPercent = 0))
+        EpisodeDownloadStore.updateProgress(baseDownload.copy(downStatus = 1, watchPercent = 0))
         notifyListeners()
         var connection: HttpURLConnection? = null
         try {
@@ -113,7 +120,7 @@ object DownloadManager {
                         if (progress != lastProgress && now - lastUpdateAt >= 500) {
                             lastProgress = progress
                             lastUpdateAt = now
-                            EpisodeDownloadStore.updateEntity(
+                            EpisodeDownloadStore.updateProgress(
                                 baseDownload.copy(
                                     fileSize = totalSize,
                                     downStatus = 1,
@@ -127,7 +134,7 @@ object DownloadManager {
                     output.flush()
                 }
             }
-            EpisodeDownloadStore.updateEntity(
+            EpisodeDownloadStore.updateProgress(
                 baseDownload.copy(
                     fileSize = totalSize.takeIf { it > 0 } ?: file.length(),
                     downStatus = 4,
@@ -139,7 +146,7 @@ object DownloadManager {
             // Any failure, including a non-200 status, removes the partial file and clears the
             // stored path.
             file.delete()
-            EpisodeDownloadStore.updateEntity(
+            EpisodeDownloadStore.updateProgress(
                 baseDownload.copy(
                     filePath = "",
                     downStatus = 5,

@@ -7,9 +7,9 @@ import app.download2.DownloadStatus
 import app.download2.DownloadTask
 import app.download2.DownloadTaskInfo
 import app.lazy.ServiceLocator
-import app.prefs.UserPrefs
+import history.Prefs as UserPrefs
 import app.util4.ProcessReaderTask
-import app.util4.AppUtils
+import app.util3.AppUtils
 
 import java.io.File
 import java.util.ArrayList
@@ -569,7 +569,7 @@ object EpisodeDownloadStore {
      * already running on the executor, because the single thread would wait on itself.
      */
     fun runOnExecutor(block: () -> Any?): Any? {
-        val task = ProcessReaderTask(block, 1)
+        val task = java.util.concurrent.Callable { block() }
         return executor.submit(task).get()
     }
 

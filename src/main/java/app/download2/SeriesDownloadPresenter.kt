@@ -21,17 +21,17 @@ import kotlinx.coroutines.withContext
 class SeriesDownloadPresenter(
     private val context: Context,
     private val lifecycleOwner: LifecycleOwner,
-    private val seriesId: String,
-    private val seriesTitle: String,
+    val seriesId: String,
+    val seriesTitle: String,
     private val seriesCoverUrl: String,
     private val episodes: List<SeriesEpisodeList>,
     private val currentEpisodeIndex: Int,
-    private val onUiRefresh: () -> Unit
+    val onUiRefresh: () -> Unit
 ) : DownloadController {
 
     private val stateById = mutableMapOf<String, DownloadState>()
     private val selectedIds = mutableSetOf<String>()
-    private var tasks: List<EpisodeDownloadEntity> = emptyList()
+    var tasks: List<EpisodeDownloadEntity> = emptyList()
 
     /**
      * Kept as one stored instance so release() removes the same reference it added. Any
@@ -140,7 +140,7 @@ class SeriesDownloadPresenter(
         DownloadManager.listeners -= downloadListener
     }
 
-    private fun rebuildStates() {
+    fun rebuildStates() {
         stateById.clear()
         episodes.forEach { episode ->
             stateById[episode.episodeId] = resolveState(episode, tasks)
@@ -189,9 +189,9 @@ class SeriesDownloadPresenter(
         // on the main dispatcher after the IO read.
         lifecycleOwner.lifecycleScope.launch {
             val loaded = withContext(Dispatchers.IO) {
-                EpisodeDownloadStore.getTasksForDownloadedCategoryPage(
-                    seriesKey = presenter.seriesId,
-                    fallbackSeriesName = presenter.seriesTitle
+                EpisodeDownloadStore.filterDownloads(
+                    EpisodeDownloadStore.getCurrentUserId(), presenter.seriesId,
+                    presenter.seriesTitle, "broadcast_drama"
                 )
             }
             presenter.tasks = loaded

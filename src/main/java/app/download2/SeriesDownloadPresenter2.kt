@@ -6,22 +6,22 @@ import androidx.lifecycle.lifecycleScope
 import app.episode.EpisodeKeys
 import app.request.CreatorViewModel
 import app.ui.callback.DownloadCallbacks
-import app.util3.AppUtils
+import app.util4.AppUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import kotlinx.coroutines.launch
 
 class SeriesDownloadPresenter2(
-    private val context: Context,
-    private val lifecycleOwner: LifecycleOwner,
-    private val seriesId: String,
+    val context: Context,
+    val lifecycleOwner: LifecycleOwner,
+    val seriesId: String,
     val seriesTitle: String,
     val seriesCoverUrl: String,
     private val episodes: List<SeriesEpisodeList>,
     private val currentIndex: Int,
-    private val onUiRefresh: () -> Unit
+    val onUiRefresh: () -> Unit
 ) : DownloadController {
-    private val downloadManager = DownloadManager.getInstance(context)
+    val downloadManager = DownloadManager.getInstance(context)
     private val episodeRepository = CreatorViewModel()
     private val statusByEpisodeId = mutableMapOf<String, DownloadState>()
     private val selectedEpisodeIds = mutableSetOf<String>()
@@ -29,9 +29,9 @@ class SeriesDownloadPresenter2(
     private val completedEpisodeIds = mutableSetOf<String>()
     private val downloadQueue = ArrayDeque<SeriesEpisodeList>()
     private var pendingEpisodeId: String? = null
-    private var currentEpisodeId: String? = null
-    private var lastEpisodeId: String? = null
-    private var isDownloadBusy = false
+    var currentEpisodeId: String? = null
+    var lastEpisodeId: String? = null
+    var isDownloadBusy = false
     var taskList: List<DownloadTask> = emptyList()
 
     private val downloadListener = object : DownloadCallbacks {
@@ -217,7 +217,7 @@ class SeriesDownloadPresenter2(
 
     private fun loadEpisodes(presenter: SeriesDownloadPresenter2) {
         presenter.lifecycleOwner.lifecycleScope.launch(
-            block = RefreshSeriesLambda(presenter, true)
+            block = { refreshSeries(presenter, true) }
         )
     }
 
@@ -328,12 +328,12 @@ class SeriesDownloadPresenter2(
         // download.
         isDownloadBusy = true
         val videoId = next.videoId
-        val onSuccess = EpisodeTaskCallback(this, next, 0)
-        val onError = EpisodeTaskCallback(this, next, 1)
+        val onSuccess = PlayAuthHandler(this, next, 0)
+        val onError = PlayAuthHandler(this, next, 1)
         episodeRepository.requestVideoAuth(videoId, onSuccess, onError)
     }
 
-    private fun onDownloadRemoved(episodeId: String) {
+    fun onDownloadRemoved(episodeId: String) {
         queuedEpisodeIds.remove(episodeId)
         if (pendingEpisodeId == episodeId) {
             pendingEpisodeId = null
@@ -377,7 +377,7 @@ class SeriesDownloadPresenter2(
         return task.videoId == videoId || task.vidAuth?.vid == videoId
     }
 
-    private fun refreshStatuses() {
+    fun refreshStatuses() {
         val tasks = taskList
         episodes.forEach { episode ->
             val baseStatus = computeStatus(episode, tasks)
