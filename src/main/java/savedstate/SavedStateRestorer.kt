@@ -5,8 +5,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.adapter.LifecycleEventDispatcher
 import app.image.AttachCallback
-import app.login.LoginDialogs
-import savedstate.owner.SavedStateOwner
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.savedstate.SavedStateRegistryOwner as SavedStateOwner
 import kotlin.jvm.functions.Function0
 
 class SavedStateRestorer(
@@ -16,7 +16,7 @@ class SavedStateRestorer(
     @JvmField
     val onAttach: Function0<*> = onAttach
     @JvmField
-    val providers = LoginDialogs()
+    val providers = SafeIterableMap<String, Any>()
     @JvmField
     val savedStateProviders = LinkedHashMap<String, Any>()
     @JvmField
@@ -30,12 +30,12 @@ class SavedStateRestorer(
 
     fun attach() {
         // Only allowed while the owner is still INITIALIZED, and only once.
-        check((owner.lifecycle as LifecycleRegistry).d == Lifecycle.State.INITIALIZED) {
+        check((owner.lifecycle as LifecycleRegistry).currentState == Lifecycle.State.INITIALIZED) {
             "Restarter must be created only during owner's initialization stage"
         }
         check(!attached) { "SavedStateRegistry was already attached." }
         onAttach.invoke()
-        owner.lifecycle.a(LifecycleEventDispatcher(this, 1))
+        owner.lifecycle.addObserver(LifecycleEventDispatcher(this, 1))
         // Set last, so a failed check or a throwing callback leaves attached false.
         attached = true
     }

@@ -1,6 +1,6 @@
 package app.cache
 
-import B0.l_2
+import androidx.sqlite.db.SupportSQLiteStatement as l_2
 import com.talvatro.tianju.db.AppDatabase
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -32,10 +32,8 @@ class IndexedTask(val index: Int, val mode: Int, val owner: Any?) : Runnable {
             1 -> (owner as AUIVideoListView).recyclerView.scrollToPosition(index)
             2 -> {
                 val behavior = owner as SideSheetBehavior<*>
-                val view = behavior.p.get() as View?
-                if (view != null) {
-                    behavior.u(view, index, false)
-                }
+                // The behavior settles its own view to the state (public setState).
+                behavior.state = index
             }
             3 -> {
                 val activity = owner as WeekUpdateActivity

@@ -389,7 +389,7 @@ class TaggedHolder : AppHolder, CommentActionCallback, DataRewinder<Any>, AssetS
                 // at or below the previous start returned on an earlier pass.
                 val interpolation =
                     interpolator.getInterpolation((input - min) / (range - min))
-                return kotlin.collections.a_2.a(current.end, previous.end, interpolation, previous.end)
+                return previous.end + (current.end - previous.end) * interpolation
             }
             i++
         }

@@ -455,26 +455,9 @@ class WindowInsetsListener(
         // States 1 and 2 are rejected with IllegalArgumentException, as the message says DRAGGING
         // and SETTLING must not be set externally. Every other value returns true.
         if (maybeStateVal != 1 && maybeStateVal != 2) {
-            // When p holds no view, the state goes straight to s. Otherwise the change is wrapped
-            // in an IndexedTask bound to that view.
-            if (actVal.p?.get() != null) {
-                val child = actVal.p?.get() as View
-                val stateVal = maybeStateVal
-                val actVal2 = actVal
-                val action = IndexedTask(stateVal, 2, actVal2)
-                val parent = child.parent
-
-                // 父布局正在等待布局且已挂载时延后执行，否则立即执行
-                if (parent != null && parent.isLayoutRequested() && child.isAttachedToWindow) {
-                    // Deferring keeps the change from running while the parent's layout is still
-                    // pending.
-                    child.post(action)
-                } else {
-                    action.run()
-                }
-            } else {
-                actVal.s(maybeStateVal)
-            }
+            // SideSheetBehavior.setState settles its view (deferred while the parent's layout is
+            // pending) or, with no view yet, just records the state.
+            IndexedTask(maybeStateVal, 2, actVal).run()
             return true
         } else throw IllegalArgumentException(
             "STATE_" + (if (maybeStateVal == 1) "DRAGGING" else "SETTLING") +

@@ -1,9 +1,11 @@
 package app.pool
 
+import androidx.core.util.Pools.Pool
+
 /**
  * Stack of reusable objects: slots [0, size) are filled, and the default capacity is 256.
  */
-public open class ObjectPool : Pool {
+public open class ObjectPool : Pool<Any> {
     public val pool: Array<Any?>
     public var size: Int = 0
 

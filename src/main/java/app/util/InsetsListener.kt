@@ -5,7 +5,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.image.ImageListener
 import app.listener.RequestListener
-import app.loader.ImageRequest
+import coil3.request.ImageRequest
 
 class InsetsListener(val kind: Int) : ImageListener, RequestListener, OnApplyWindowInsetsListener {
 

@@ -1,6 +1,6 @@
 package app.cache.model
 
-import app.image.Image
+import coil3.Image
 import app.util3.AppUtils
 
 /**

@@ -24,12 +24,12 @@ class PageTrackLambda(
                 else -> {
                     val dialog = pageName as CoinRechargePayDialog
                     // The template turns a null id into the text "null".
-                    put("recharge_package_id", "${dialog.coinPackage.getCoinId()}")
+                    put("recharge_package_id", "${dialog.coinPackage.coinId}")
                     val coinPackage = dialog.coinPackage
-                    put("coin_amount", coinPackage.getTotalCoinAmount())
-                    put("pay_amount", coinPackage.getPrice())
-                    put("order_no", "${(pageTitle as CoinCreateOrderBean).getOrderId()}")
-                    put("pay_method", (extras as PaymentChannelBean).getChannelName())
+                    put("coin_amount", coinPackage.totalCoinAmount)
+                    put("pay_amount", coinPackage.price)
+                    put("order_no", "${(pageTitle as CoinCreateOrderBean).orderId}")
+                    put("pay_method", (extras as PaymentChannelBean).channelName)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import K.J_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import K.L_2
 import app.adapter.SeriesListAdapter5
 import android.view.LayoutInflater
@@ -89,7 +90,7 @@ class AlbumSeriesListActivity : BaseActivity() {
 
         val recyclerView = binding.e as RecyclerView
         // Configure the list with the adapter
-        c_2.u(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
         val inflaterLocal = LayoutInflater.from(this)
         // The RecyclerView is passed only for layout params; the view is not attached, and the
         // adapter shows it when the list is empty.

@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.adapter.CoinFlowAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.content.res.Configuration
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -146,7 +147,7 @@ class CoinFlowDetailActivity : BaseActivity() {
         
         // 设置RecyclerView
         val recyclerView = binding.recyclerView as RecyclerView
-        c_2.u(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView", 1), getAdapter())
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), getAdapter())
         
         // 添加Header
         val headerView = LayoutInflater.from(this).inflate(2131492991, binding.recyclerView as RecyclerView, false)

@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import K.J_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import K.L_2
 import Q5.A0_2
 import app.adapter.MessageAdapter2
@@ -163,7 +164,7 @@ class CommentReceivedListActivity : BaseActivity() {
             CommentReceivedClickListener(this, 1)
         )
         val recyclerView = binding.firstView as RecyclerView
-        c_2.u(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView", 1), commentAdapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), commentAdapter)
         // Each adapter gets its own inflated header, because one view cannot be attached to two
         // parents.
         listOf(commentAdapter, secondAdapter).forEach { items ->

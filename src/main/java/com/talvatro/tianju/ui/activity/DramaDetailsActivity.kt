@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import android.Manifest
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.ServiceConnection
@@ -495,7 +496,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
 
         binding.tvCurrentTime.text = getString(R.string.text_time_default)
         binding.tvTotalTime.text = getString(R.string.text_time_default)
-        c_2.u(binding.rvEpisodes, kotlin.collections.a_2.e(binding.rvEpisodes, "rvEpisodes", 0), episodeAdapter)
+        c_2.u(binding.rvEpisodes, LinearLayoutManager(binding.rvEpisodes.context, 0, false), episodeAdapter)
 
         CursorUtil.setItemClickListener(episodeAdapter, ListItemClickAction(this, 3))
         binding.ivBack.setOnClickListener(DramaDetailsClickListener(this, 0))

@@ -25,7 +25,7 @@ import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
  * Paged list of messages requested with messageType "3", with pull-to-refresh, load-more and an
@@ -120,7 +120,7 @@ class LikeReceivedListActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener(LikeReceivedClickListener(this, 0))
 
         val recyclerView = binding.recyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter())
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter())
         // The recycler view is passed only as the parent for layout params; the view is not
         // attached, and the adapter shows it as the empty view.
         val contextView = LayoutInflater.from(this).inflate(

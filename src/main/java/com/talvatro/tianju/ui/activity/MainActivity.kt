@@ -20,7 +20,7 @@ import com.bumptech.glide.c_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.param.PageRequestParam
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
  * Home screen listing series with type "manju". An item click and the floating button each get
@@ -52,7 +52,7 @@ class MainActivity : BaseActivity() {
         val rvList = activityMainBinding.rvList as RecyclerView
         applyWindowInsets(rvList, 0)
         val recyclerView = activityMainBinding.rvList as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "rvList", 1), seriesAdapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), seriesAdapter)
         // The list request is built once per initView: type "manju", with 20 and 1 as its first
         // two values. Results go to SeriesResultHandler and errors to
         // ToastMessageHandler.errorCallback.

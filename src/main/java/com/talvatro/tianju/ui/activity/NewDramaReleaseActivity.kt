@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class NewDramaReleaseActivity : BaseActivity() {
 
@@ -102,7 +102,7 @@ class NewDramaReleaseActivity : BaseActivity() {
         // Each column gets its own adapter, header artwork and text colors
         when (columnId) {
             "2048689815129473026" -> {
-                c_2.u(binding.recyclerView, a_2.e(binding.recyclerView, "recyclerView", 1), dramaAdapter)
+                c_2.u(binding.recyclerView, LinearLayoutManager(binding.recyclerView.context, 1, false), dramaAdapter)
                 // Passing the RecyclerView with attachToRoot false gives the header its layout
                 // params without attaching it, so the adapter can add it as a header.
                 val headerLayoutView =LayoutInflater.from(this).inflate(R.layout.item_drama_header_layout, binding.recyclerView,false)
@@ -115,7 +115,7 @@ class NewDramaReleaseActivity : BaseActivity() {
                 binding.tvSubtitle.setTextColor(ContextCompat.getColor(this, R.color.column_two_subtitle))
             }
             "2048689870825635841" -> {
-                c_2.u(binding.recyclerView, a_2.e(binding.recyclerView, "recyclerView", 1), dramaAdapter)
+                c_2.u(binding.recyclerView, LinearLayoutManager(binding.recyclerView.context, 1, false), dramaAdapter)
                 val headerLayoutView =LayoutInflater.from(this).inflate(R.layout.item_drama_header_layout, binding.recyclerView,false)
                 headerLayoutView.findViewById<View>(R.id.menu_layout).setOnClickListener(ActivityClickListener(this,3))
                 dramaAdapter.addHeaderView(headerLayoutView)
@@ -129,7 +129,7 @@ class NewDramaReleaseActivity : BaseActivity() {
             "2048690223562387457" -> {
                 // This column is the only one that attaches sectionAdapter, and the header is
                 // added to that adapter instead of dramaAdapter.
-                c_2.u(binding.recyclerView, a_2.e(binding.recyclerView, "recyclerView", 1), sectionAdapter)
+                c_2.u(binding.recyclerView, LinearLayoutManager(binding.recyclerView.context, 1, false), sectionAdapter)
                 val headerLayoutView =LayoutInflater.from(this).inflate(R.layout.item_drama_header_layout, binding.recyclerView,false)
                 headerLayoutView.findViewById<View>(R.id.menu_layout).setOnClickListener(ActivityClickListener(this,4))
                 sectionAdapter.addHeaderView(headerLayoutView)
@@ -141,7 +141,7 @@ class NewDramaReleaseActivity : BaseActivity() {
                 binding.tvSubtitle.setTextColor(ContextCompat.getColor(this, R.color.tv_cyan_dark))
             }
             "2048686521376165890" -> {
-                c_2.u(binding.recyclerView, a_2.e(binding.recyclerView, "recyclerView", 1), dramaAdapter)
+                c_2.u(binding.recyclerView, LinearLayoutManager(binding.recyclerView.context, 1, false), dramaAdapter)
                 val headerLayoutView =LayoutInflater.from(this).inflate(R.layout.item_drama_header_layout, binding.recyclerView,false)
                 headerLayoutView.findViewById<View>(R.id.menu_layout).setOnClickListener(ActivityClickListener(this,1))
                 dramaAdapter.addHeaderView(headerLayoutView)
@@ -153,7 +153,7 @@ class NewDramaReleaseActivity : BaseActivity() {
                 binding.tvSubtitle.setTextColor(ContextCompat.getColor(this, R.color.tv_orange_dark))
             }
             else -> {
-                c_2.u(binding.recyclerView, a_2.e(binding.recyclerView, "recyclerView", 1), dramaAdapter)
+                c_2.u(binding.recyclerView, LinearLayoutManager(binding.recyclerView.context, 1, false), dramaAdapter)
                 val headerLayoutView =LayoutInflater.from(this).inflate(R.layout.item_drama_header_layout, binding.recyclerView,false)
                 headerLayoutView.findViewById<View>(R.id.menu_layout).setOnClickListener(ActivityClickListener(this,5))
                 dramaAdapter.addHeaderView(headerLayoutView)

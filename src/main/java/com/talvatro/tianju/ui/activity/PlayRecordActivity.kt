@@ -24,7 +24,7 @@ import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.param.PageRequestParam
 import app.dispatch3.MultiListener
 import app.insets.WindowInsetsListener
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.request.DramaViewModel
 
 /**
@@ -107,7 +107,7 @@ class PlayRecordActivity : BaseActivity() {
         (binding.e as Toolbar).setNavigationOnClickListener { finish() }
 
         val recyclerView = binding.c as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
 
         val footer = LayoutInflater.from(this).inflate(R.layout.layout_footer_tip, binding.c as RecyclerView, false)
         footer.findViewById<View>(R.id.v_empty_line).setOnClickListener(PlayRecordClickListener(this, 1))

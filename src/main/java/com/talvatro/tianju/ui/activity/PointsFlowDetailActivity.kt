@@ -26,7 +26,7 @@ import com.bumptech.glide.k_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.callbacks.ActionCallback
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.request.AdapterViewModel
 import app.request.MapPostLambda
 import app.request.SignInResultHandler
@@ -150,7 +150,7 @@ class PointsFlowDetailActivity : BaseActivity() {
         (binding.k as TextView).text = points.toString()
 
         val recyclerView = binding.e as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
 
         val footer = LayoutInflater.from(this).inflate(R.layout.layout_footer_tip, binding.e as RecyclerView, false)
         footer.findViewById<View>(R.id.v_empty_line).setOnClickListener(PointsFlowClickListener(this, 1))

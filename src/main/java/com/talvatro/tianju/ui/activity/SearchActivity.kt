@@ -22,7 +22,7 @@ import com.lxj.xpopup.core.BasePopupView
 import app.databinding.SearchActivityBinding
 import app.insets.WindowInsetsListener
 import app.util.CursorUtil
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.listener.TextChangeListener
 import app.request.AccountViewModel
 import app.request.DramaViewModel
@@ -156,8 +156,8 @@ class SearchActivity : BaseActivity() {
         binding.rvSearchResults
             .addItemDecoration(GridSpacingDecoration(3, resultSpacing, false))
         
-        c_2.u(binding.rvSearchSuggestions, a_2.e(binding.rvSearchSuggestions, "rvSearchSuggestions", 1), suggestAdapter)
-        c_2.u(binding.rvSearchUsers, a_2.e(binding.rvSearchUsers, "rvSearchUsers", 1), userAdapter)
+        c_2.u(binding.rvSearchSuggestions, LinearLayoutManager(binding.rvSearchSuggestions.context, 1, false), suggestAdapter)
+        c_2.u(binding.rvSearchUsers, LinearLayoutManager(binding.rvSearchUsers.context, 1, false), userAdapter)
         val header = layoutInflater.inflate(R.layout.search_result_tip_header, binding.rvSearchUsers, false)
         header.findViewById<View>(R.id.searchTipClose).setOnClickListener(SearchClickListener(1, this))
         userAdapter.t(header)

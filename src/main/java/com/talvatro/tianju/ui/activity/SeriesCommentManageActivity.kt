@@ -27,7 +27,7 @@ import compat.InsetsCompat
 import app.comment2.VideoSizeProvider
 import app.databinding.MainScreenBinding
 import java.text.DecimalFormat
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.lazy.ServiceLocator
 import app.request.DramaViewModel
 import app.util.CursorUtil
@@ -161,7 +161,7 @@ class SeriesCommentManageActivity : BaseActivity() {
         seriesId = intent.getStringExtra(EXTRA_SERIES_ID).orEmpty().trim()
 
         val recyclerView = binding.listHost as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
         val emptyView = LayoutInflater.from(this).inflate(
             R.layout.view_video_recommended_header,
             recyclerView,

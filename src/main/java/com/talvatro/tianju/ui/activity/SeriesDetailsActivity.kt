@@ -13,7 +13,7 @@ import app.ui.callback.ListItemClickAction
 import app.ui.callback.ScreenFactory2
 import app.util.CursorUtil
 import bindings.HomeEpisodeFragmentBinding
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class SeriesDetailsActivity : BaseActivity() {
 
@@ -51,7 +51,7 @@ class SeriesDetailsActivity : BaseActivity() {
         (seriesDetailsLayoutBinding.toolbar as Toolbar).setNavigationOnClickListener { finish() }
 
         val recyclerView = seriesDetailsLayoutBinding.recyclerView as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "rvList", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
         viewModel.loadEpisodes(seriesId)
         CursorUtil.setOnItemClickListener(adapter, ListItemClickAction(this, 15))
     }

@@ -29,7 +29,7 @@ import app.ui.callback.SeriesDownloadStartedCollector
 
 import app.util.CursorUtil
 
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class SeriesDownloadEpisodeActivity : BaseActivity() {
     private lateinit var binding: p_2
@@ -94,7 +94,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         (binding.g as TextView).text = seriesTitle
 
         val recyclerView = binding.c as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
 
         // The list is given as parent only for layout params; attachToRoot is false, so the
         // inflater does not add the view itself and the adapter receives it as a header.

@@ -39,7 +39,7 @@ import app.ui.callback.SeriesEpisodeManageClickListener
 
 import app.util.CursorUtil
 
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class SeriesEpisodeManageActivity : BaseActivity() {
 
@@ -165,7 +165,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         seriesId = intent.getStringExtra("series_id").orEmpty().trim()
 
         val recyclerView = binding.summaryView as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
 
         adapter.addHeaderView(
             LayoutInflater.from(this).inflate(

@@ -19,7 +19,6 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 import app.data.WeekUpdateBinding
 import extensions.setOnItemClick
-import kotlin.collections.a_2
 import app.request.CreatorViewModel
 import app.request.DramaViewModel
 import app.util.ViewCompatHelper
@@ -79,9 +78,9 @@ class WeekUpdateActivity : BaseActivity() {
         }
 
         val rvDates = binding.rvDates as RecyclerView
-        c_2.u(rvDates, a_2.e(rvDates, "rvDates", 0), dateAdapter)
+        c_2.u(rvDates, LinearLayoutManager(rvDates.context, 0, false), dateAdapter)
         val recyclerView = binding.recyclerView as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), listAdapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), listAdapter)
 
         // attachToRoot is false because the header is added through listAdapter, not to the
         // RecyclerView directly.

@@ -45,7 +45,7 @@ import java.util.Locale
  */
 class CoinRechargePayDialog(
     private val activity: AppCompatActivity,
-    private val coinPackage: CoinPackageBean,
+    val coinPackage: CoinPackageBean,
     private val rechargeViewModel: RechargeViewModel
 ) : NavigationBarBottomPopupView(activity) {
 

@@ -19,7 +19,6 @@ import com.talvatro.tianju.network.param.ReplyCommentParam
 import comment.CommentPopupHelper
 import app.util.CursorUtil
 import app.ui2.KeyboardHelper
-import kotlin.collections.a_2
 import app.comment.ClickHandler
 import listener.CommentDialogObserver
 import app.ui.popup.CommentItemActionHandler
@@ -114,7 +113,7 @@ class CommentDialog(
             tvSend.isEnabled = length > 0
         }
         tvSend.setOnClickListener {
-            val text = a_2.k(etContent)
+            val text = etContent.text.toString().trim()
             if (text.isEmpty()) return@setOnClickListener
             if (replyToId.isEmpty()) {
                 // A non-blank userId takes priority over contentId, the same rule getData() uses
