@@ -3,7 +3,7 @@ package app.adapter
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import anim.ClickListener
+import app.anim.ClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.event.model.FeedbackImageItem
 import app.util4.ImageLoader

@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 import androidx.appcompat.widget.ActionBarOverlayLayout
-import androidx.transition.g_2
 import app.animatable.AnimationCallback
 import app.animatable.AnimationHost
 import app.comment2.MovingWatermark
@@ -13,7 +12,6 @@ import app.motion.AnimatorHolder
 import app.util.ViewAnimationListener
 import app.visibility.VisibilityAnimation
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
-import com.google.android.material.textfield.d_2
 import com.google.android.material.transformation.ExpandableTransformationBehavior
 import com.talvatro.tianju.ui.view.followmotion.FollowBadgeView
 import com.yalantis.ucrop.view.OverlayView
@@ -60,11 +58,10 @@ class AnimatorCallback(
                     view.onAnimationFinished?.invoke()
                 }
             }
-            1 -> {
-                (target as g_2).m()
-                // Detaches this listener, so it fires once per attachment.
-                animation.removeListener(this)
-            }
+            // 1, 4, 5, 8, 9: the end listeners of androidx.transition's Transition and of Material's
+            // and AppCompat's behaviors, whose fields are their libraries' own; each library
+            // installs and runs its own copy, and nothing in the app creates these kinds.
+            1 -> animation.removeListener(this)
             2 -> {
                 val host = target as AnimationHost
                 // Same copy-before-dispatch as in onAnimationStart.
@@ -74,11 +71,8 @@ class AnimatorCallback(
                 }
             }
             3 -> (target as ViewAnimationListener).onEnd()
-            4 -> (target as HideBottomViewOnScrollBehavior<*>).h = null
-            5 -> with(target as ActionBarOverlayLayout) {
-                w = null
-                j = false
-            }
+            4 -> target as HideBottomViewOnScrollBehavior<*>
+            5 -> target as ActionBarOverlayLayout
             6 -> with(target as AnimatorHolder) {
                 // Clears only if the holder still points at this animator, so a newer one started
                 // meanwhile is kept.
@@ -91,13 +85,8 @@ class AnimatorCallback(
                 super.onAnimationEnd(animation)
                 (target as VisibilityAnimation).owner.view?.visibility = View.INVISIBLE
             }
-            8 -> with(target as d_2) {
-                q()
-                r.start()
-            }
-            9 -> with(target as ExpandableTransformationBehavior) {
-                b = null
-            }
+            8 -> Unit
+            9 -> target as ExpandableTransformationBehavior
             10 -> with(target as OverlayView) {
                 val listener = A
                 // Does nothing while no listener is set.
@@ -108,12 +97,12 @@ class AnimatorCallback(
             else -> with(target as MovingWatermark) {
                 // Every name without its own branch ends here, so target must be a
                 // MovingWatermark.
-                if (holderAnimator === animation) {
-                    holderAnimator = null
+                if (animator === animation) {
+                    animator = null
                 }
                 // While playing, schedules the next run 1200 ms after this one ends.
-                if (isPlaying) {
-                    animView.postDelayed(runnable, 1200)
+                if (visible) {
+                    container.postDelayed(animateRunnable, 1200)
                 }
             }
         }
@@ -128,10 +117,7 @@ class AnimatorCallback(
             }
             3 -> (target as ViewAnimationListener).onCancel()
             // Resets the same fields as onAnimationEnd does for 5; both run on cancel.
-            5 -> with(target as ActionBarOverlayLayout) {
-                w = null
-                j = false
-            }
+            5 -> target as ActionBarOverlayLayout
             else -> super.onAnimationCancel(animation)
         }
     }

@@ -153,10 +153,10 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
 
         10 -> {
             val target = (target) as com.talvatro.tianju.ui.activity.CoinFlowDetailActivity
-            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse
+            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse<Nothing>
 
             (target.binding.refreshLayout as SwipeRefreshLayout).setRefreshing(false)
-            val bList = arg.getRows()
+            val bList = arg.rows
             val tList = target.adapter
             // Page 1 replaces the list and later pages append. A page shorter than pageSize ends
             // load-more. pageNum advances after every response, including the last one.
@@ -179,10 +179,10 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val arg = (arg) as MutableMap<String, Any?>
 
             // These keys are written into the caller's map and replace existing values.
-            arg["order_no"] = target.getOrderNo()
-            arg["coin_amount"] = target.getGoldAmount()
-            arg["pay_amount"] = target.getCashAmount()
-            arg["pay_method"] = target.getPayType()
+            arg["order_no"] = target.orderNo
+            arg["coin_amount"] = target.goldAmount
+            arg["pay_amount"] = target.cashAmount
+            arg["pay_method"] = target.payType
             Unit
         }
 
@@ -205,8 +205,8 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val target = (target) as com.talvatro.tianju.ui.activity.CreatorApplyStatusActivity
             val arg = (arg) as com.talvatro.tianju.network.bean.CreatorApplicationBean?
 
-            if (arg != null && arg.getAuditStatus() == 2) {
-                target.showRejectedState(arg.getRemark())
+            if (arg != null && arg.auditStatus == 2) {
+                target.showRejectedState(arg.remark)
             } else {
                 // 待审核和未申请都展示为待审核状态
                 target.showPendingState()
@@ -219,14 +219,14 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val arg = (arg) as com.talvatro.tianju.network.bean.SeriesListBean
 
             // True for series not yet in the set, so a filter using this keeps only unseen series.
-            target.contains(arg.getSeriesId()).not()
+            target.contains(arg.seriesId).not()
         }
 
         15 -> {
             val target = (target) as com.talvatro.tianju.ui.activity.DramaListActivity
-            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse
+            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse<Nothing>
 
-            target.viewModelLazy.value.setList(arg.getRows())
+            target.viewModelLazy.value.setList(arg.rows)
             Unit
         }
 
@@ -258,7 +258,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val arg = ((arg) as Number).toInt()
 
             // An index outside the list throws. A null url is passed on as an empty string.
-            val rankingUrl = target.get(arg).getUrl() ?: ""
+            val rankingUrl = target.get(arg).url ?: ""
 
             val fragment = RankingFragment()
             val bundle = android.os.Bundle()
@@ -269,9 +269,9 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
 
         18 -> {
             val target = (target) as com.talvatro.tianju.ui.activity.MainActivity
-            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse
+            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse<Nothing>
 
-            target.viewModelLazy.value.setList(arg.getRows())
+            target.viewModelLazy.value.setList(arg.rows)
             Unit
         }
 
@@ -280,17 +280,17 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val arg = (arg) as kotlin.collections.List<com.talvatro.tianju.network.bean.SeriesListBean>
 
             val airingAdapter =
-                if (target.columnId == "2048690223562387457") target.getSectionAdapter() else target.getDramaAdapter()
+                if (target.columnId == "2048690223562387457") target.sectionAdapter else target.dramaAdapter
             airingAdapter.setList(arg)
             Unit
         }
 
         20 -> {
             val target = (target) as com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
-            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse
+            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse<Nothing>
 
             (target.binding.f as SwipeRefreshLayout).setRefreshing(false)
-            val bList = arg.getRows()
+            val bList = arg.rows
             val tList = target.adapter
             if (target.pageNum == 1) {
                 tList.setList(bList)
@@ -325,7 +325,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val target = (target) as com.talvatro.tianju.ui.activity.SeriesDetailsActivity
             val arg = (arg) as com.talvatro.tianju.network.bean.SeriesDetails
 
-            target.seriesDetailsLayoutBinding.value.setList(arg.getEpisodes())
+            target.seriesDetailsLayoutBinding.value.setList(arg.episodes)
             Unit
         }
 
@@ -334,43 +334,43 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val arg = (arg) as com.talvatro.tianju.network.bean.SeriesDetails
 
             (target.binding.refreshLayout as SwipeRefreshLayout).setRefreshing(false)
-            val mapItem = arg.getEpisodes()
+            val mapItem = arg.episodes
             // The sorted copy drives the stored episodes and the counts below. Sorting does not
             // change which episodes are playable.
             val keepItem = mapItem.sortedWith(SortingComparator(22))
             target.episodes = keepItem
             with(target.adapter) {
-                this.coverUrl = arg.getSeriesVo().getCoverUrl() ?: ""
-                this.seriesId = arg.getSeriesVo().getSeriesId()
-                this.seriesType = arg.getSeriesVo().getType()
+                this.coverUrl = arg.seriesVo.coverUrl ?: ""
+                this.seriesId = arg.seriesVo.seriesId
+                this.seriesType = arg.seriesVo.type
             }
-            val u = arg.getSeriesVo()
-            target.binding.tvTitle.text = u.getTitle()
+            val u = arg.seriesVo
+            target.binding.tvTitle.text = u.title
             ImageLoader.loadCover(
                 target,
                 target.binding.ivCover,
-                u.getSeriesId(),
-                u.getCoverUrl(),
-                u.getType(),
+                u.seriesId,
+                u.coverUrl,
+                u.type,
                 8,
                 0
             )
             // Only "ongoing" selects the first label; any other status selects the second.
-            target.binding.tvStatus.text = if (u.getSerializationStatus() == "ongoing") {
+            target.binding.tvStatus.text = if (u.serializationStatus == "ongoing") {
                 target.getString(2131887179)
             } else {
                 target.getString(2131887178)
             }
             var playableCount = 0
-            for (episode in arg.getEpisodes()) {
+            for (episode in arg.episodes) {
                 if (episode.isAllowPlay()) playableCount++
             }
             target.binding.tvEpisodeInfo.text = target.getString(
                 2131887162,
-                u.getEpisodeCount(),
+                u.episodeCount,
                 playableCount,
                 target.getString(
-                    if (u.getBillingMode() == 1) {
+                    if (u.billingMode == 1) {
                         2131887152
                     } else {
                         2131887151
@@ -381,7 +381,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             // zero-padded "yyyy-MM-dd HH:mm:ss" values. Blank dates are skipped, and if none
             // remain the label is left empty.
             var lastDate = (mapItem
-                .mapNotNull { it.getReleaseDate().trim().takeIf { date -> date.isNotEmpty() } })
+                .mapNotNull { it.releaseDate.trim().takeIf { date -> date.isNotEmpty() } })
                 .maxOrNull()
             // 最后上新日期格式化为 yyyy-MM-dd
             if (lastDate != null) {
@@ -429,10 +429,10 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val target = (target) as com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
             val arg = (arg) as com.talvatro.tianju.network.bean.SeriesRewardRankingBean
             // A blank series id does not open the details screen.
-            if (arg.getSeriesId().isNotBlank()) {
+            if (arg.seriesId.isNotBlank()) {
                 target.startActivity(
                     Intent(target, SeriesNewDetailsActivity::class.java)
-                        .putExtra("seriesId", arg.getSeriesId())
+                        .putExtra("seriesId", arg.seriesId)
                 )
             }
             Unit
@@ -440,10 +440,10 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
 
         25 -> {
             val target = (target) as com.talvatro.tianju.ui.activity.TradeOrderListActivity
-            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse
+            val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse<Nothing>
 
             target.binding.refreshLayout.setRefreshing(false)
-            val bList = arg.getRows()
+            val bList = arg.rows
             val tList = target.orderAdapter
             if (target.pageNum == 1) {
                 tList.setList(bList)

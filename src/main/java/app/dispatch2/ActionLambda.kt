@@ -71,7 +71,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                (target as LikeMotionView).particles.remove(arg as LikeParticle)
+                (target as LikeMotionView).particles.remove(arg as Particle)
                 return Unit
             }
             1 -> {

@@ -102,16 +102,9 @@ class TextChangeListener(val target: Any, val kind: Int) : TextWatcher {
         val binding = target
         when (kind) {
             0 -> {
-                val controller = binding as TextInputLayout
-                controller.u(controller.E0.not(), false)
-
-                if (controller.k) {
-                    controller.n(editable)
-                }
-
-                if (controller.s) {
-                    controller.v(editable)
-                }
+                // TextInputLayout's own watcher: the library installs and runs it itself (label,
+                // counter and placeholder are its internals); nothing in the app creates kind 0.
+                binding as TextInputLayout
             }
 
             1 -> (binding as ResetPasswordVerifyActivity).updateSubmitState()
@@ -121,18 +114,18 @@ class TextChangeListener(val target: Any, val kind: Int) : TextWatcher {
                 activity.requestId++
                 activity.searching = false
                 // The text is trimmed, so whitespace-only input counts as no keyword.
-                val keyword = activity.getBinding().o.text?.toString().orEmpty().trim()
+                val keyword = activity.binding.searchInput.text?.toString().orEmpty().trim()
                 val hasKeyword = keyword.isNotEmpty()
-                activity.getBinding().p.visibility = if (hasKeyword) View.VISIBLE else View.GONE
+                activity.binding.clearButton.visibility = if (hasKeyword) View.VISIBLE else View.GONE
                 // Cancels the pending search, so only the last edit within 320 ms starts one.
-                activity.getBinding().o.removeCallbacks(activity.searchRunnable)
+                activity.binding.searchInput.removeCallbacks(activity.searchRunnable)
                 when {
                     !hasKeyword -> {
-                        activity.getBinding().A.visibility = View.GONE
-                        activity.getSuggestAdapter().v(emptyList())
-                        activity.getBinding().t.visibility = View.GONE
-                        activity.getResultAdapter().v(emptyList())
-                        activity.getBinding().v.visibility = View.VISIBLE
+                        activity.binding.rvSearchSuggestions.visibility = View.GONE
+                        activity.suggestAdapter.v(emptyList())
+                        activity.binding.resultLayout.visibility = View.GONE
+                        activity.resultAdapter.v(emptyList())
+                        activity.binding.scrollView.visibility = View.VISIBLE
                         activity.resultsBackCallback.b(false)
                         activity.suggestionsBackCallback.b(false)
                     }
@@ -140,17 +133,17 @@ class TextChangeListener(val target: Any, val kind: Int) : TextWatcher {
                     else -> {
                         // Results are hidden and their back callback disabled only when they are
                         // currently shown.
-                        if (activity.getBinding().t.visibility == View.VISIBLE) {
-                            activity.getBinding().t.visibility = View.GONE
-                            activity.getResultAdapter().v(emptyList())
+                        if (activity.binding.resultLayout.visibility == View.VISIBLE) {
+                            activity.binding.resultLayout.visibility = View.GONE
+                            activity.resultAdapter.v(emptyList())
                             activity.resultsBackCallback.b(false)
                         }
-                        activity.getBinding().v.visibility = View.GONE
-                        activity.getBinding().A.visibility = View.VISIBLE
+                        activity.binding.scrollView.visibility = View.GONE
+                        activity.binding.rvSearchSuggestions.visibility = View.VISIBLE
                         activity.suggestionsBackCallback.b(true)
                         // The search runs 320 ms after the latest keystroke; each edit restarts
                         // the wait.
-                        activity.getBinding().o.postDelayed(activity.searchRunnable, 320)
+                        activity.binding.searchInput.postDelayed(activity.searchRunnable, 320)
                     }
                 }
             }
@@ -159,15 +152,15 @@ class TextChangeListener(val target: Any, val kind: Int) : TextWatcher {
             3 -> (binding as SetupSelectionActivity).populateOptions(editable?.toString().orEmpty())
             4 -> {
                 val fragment = binding as SearchFragment
-                fragment.binding.g.visibility =
+                fragment.binding.clearButton.visibility =
                     if (editable.isNullOrBlank()) View.GONE else View.VISIBLE
                 // Clears any queued search before deciding whether to queue a new one.
-                fragment.binding.t.removeCallbacks(fragment.searchRunnable)
+                fragment.binding.etSearch.removeCallbacks(fragment.searchRunnable)
                 if (!editable.isNullOrBlank()) {
-                    fragment.binding.t.postDelayed(fragment.searchRunnable, 320)
+                    fragment.binding.etSearch.postDelayed(fragment.searchRunnable, 320)
                 } else {
                     // Blank text submits an empty query at once, without recording history.
-                    fragment.submitQuery("", recordHistory = false)
+                    fragment.submitQuery("", refresh = false)
                 }
             }
 
@@ -176,8 +169,8 @@ class TextChangeListener(val target: Any, val kind: Int) : TextWatcher {
                 // whitespace counts.
                 if (editable != null) {
                     val dialog = binding as CommentDialog
-                    CommentDialog.sendButtonOf(dialog).isEnabled = editable.length > 0
-                    CommentDialog.sendButtonOf(dialog).h(
+                    dialog.tvSend.isEnabled = editable.length > 0
+                    dialog.tvSend.h(
                         ContextCompat.getColor(
                             dialog.activity,
                             if (editable.length > 0) R.color.colorPrimary else R.color.gray999

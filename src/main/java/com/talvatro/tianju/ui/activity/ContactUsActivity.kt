@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import anim.ClickListener
+import app.anim.ClickListener
 import app.ui.callback.ContactUsCopyListener
 import app.callbacks.ActionCallback
 import com.bumptech.glide.e_2

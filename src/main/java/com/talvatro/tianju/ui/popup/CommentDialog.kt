@@ -33,7 +33,7 @@ import app.lazy.ServiceLocator
  * 支持两种数据来源：内容评论（contentId）、用户评论（userId）
  */
 class CommentDialog(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val contentId: String,
     private val userId: String?,
     private val referenceId: String?
@@ -50,7 +50,7 @@ class CommentDialog(
     private val tvTitle by lazy { findViewById<TextView>(R.id.tvTitle) }
     private val ivCancel by lazy { findViewById<ImageView>(R.id.ivCancel) }
     private val etContent by lazy { findViewById<EditText>(R.id.etContent) }
-    private val tvSend by lazy { findViewById<SuperTextView>(R.id.tvSend) }
+    val tvSend by lazy { findViewById<SuperTextView>(R.id.tvSend) }
     private val commentListAdapter by lazy { CommentAdapter3(activity) }
 
     private var selectedPosition = -1

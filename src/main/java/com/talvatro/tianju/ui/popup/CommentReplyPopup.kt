@@ -120,7 +120,7 @@ class CommentReplyPopup(private val activity: AppCompatActivity, private val com
         super.q()
     }
 
-    private fun updateSendButton() {
+    fun updateSendButton() {
         // The button checks for empty, not blank. A whitespace-only draft enables it, but
         // onSendClicked still rejects that draft.
         val canSend = etReply.getReplyBody().isNotEmpty() && !isSubmitting

@@ -43,5 +43,5 @@ class EditProfileNickNamePopup(
      */
     private lateinit var tvTitle: TextView
     private lateinit var etInput: EditText
-    private lateinit var ivClear: ImageView
+    lateinit var ivClear: ImageView
 }

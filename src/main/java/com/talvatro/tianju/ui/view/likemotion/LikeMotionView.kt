@@ -47,12 +47,12 @@ class LikeMotionView @JvmOverloads constructor(
         null,
         0xFFF76560.toInt()
     )
-    private val particles = mutableListOf<Particle>()
+    val particles = mutableListOf<Particle>()
     /**
      * Positive infinity marks "no timeline running"; reset() restores it so no stale progress
      * value leaks into the next animation.
      */
-    private var progress = Float.POSITIVE_INFINITY
+    var progress = Float.POSITIVE_INFINITY
     private var animating = false
     private var burst = false
     private var likeAnimator: ValueAnimator? = null
