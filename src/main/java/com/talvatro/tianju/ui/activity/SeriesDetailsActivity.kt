@@ -13,14 +13,14 @@ import app.ui.callback.ListItemClickAction
 import app.ui.callback.ScreenFactory2
 import app.util.CursorUtil
 import bindings.HomeEpisodeFragmentBinding
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class SeriesDetailsActivity : BaseActivity() {
 
-    private lateinit var seriesDetailsLayoutBinding: HomeEpisodeFragmentBinding
+    lateinit var seriesDetailsLayoutBinding: HomeEpisodeFragmentBinding
     private val viewModel by lazy(ScreenFactory2.createDramaViewModel)
-    private val adapter by lazy(ScreenFactory2.createEpisodeTitleAdapter)
-    private var seriesId: String = ""
+    val adapter by lazy(ScreenFactory2.createEpisodeTitleAdapter)
+    var seriesId: String = ""
 
     override fun createContentView(): View {
         val view = layoutInflater.inflate(2131493291, null, false)
@@ -51,7 +51,7 @@ class SeriesDetailsActivity : BaseActivity() {
         (seriesDetailsLayoutBinding.toolbar as Toolbar).setNavigationOnClickListener { finish() }
 
         val recyclerView = seriesDetailsLayoutBinding.recyclerView as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "rvList", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
         viewModel.loadEpisodes(seriesId)
         CursorUtil.setOnItemClickListener(adapter, ListItemClickAction(this, 15))
     }

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import common.SystemHelper
-import helper.ToastHelper
+import app.util1.KeyboardUtils as SystemHelper
+import app.util4.AppUtils as ToastHelper
 import qrcode.QrCodeEncoder
 import app.request.CreatorViewModel
 import app.request.DramaViewModel
@@ -64,7 +64,7 @@ class AppSharePopup(
 
     override fun getImplLayoutId() = R.layout.dialog_app_share
 
-    private fun generateQrCode(content: String) {
+    fun generateQrCode(content: String) {
         // Content "P" with invite code "AB12" gives "P?inviteCode=AB12". The QR code below encodes
         // content alone.
         shareUrl = content + "?inviteCode=" + inviteCode
