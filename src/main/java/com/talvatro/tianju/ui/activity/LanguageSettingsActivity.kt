@@ -128,7 +128,7 @@ class LanguageSettingsActivity : BaseActivity() {
         // missingId always names the last lookup attempted, so the message points at the first
         // absent child.
         val missingIdName = rootView.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(missingIdName))
+        throw NullPointerException("Missing required view with ID: ".plus(missingIdName))
     }
 
     override fun initView() {
@@ -151,9 +151,9 @@ class LanguageSettingsActivity : BaseActivity() {
         // Must be set before refreshTexts, which localizes every string with this code.
         currentLanguage = AppUtils.toLocaleCode(AppUtils.getDefaultLanguage(this))
 
-        (binding.ivBack as AppCompatImageButton).setOnClickListener(LanguageSettingsClickListener(this, 0))
-        (binding.llThirdItem as FrameLayout).setOnClickListener(LanguageSettingsClickListener(this, 1))
-        binding.tvAction.setOnClickListener(LanguageSettingsClickListener(this, 2))
+        (binding.actionButton as AppCompatImageButton).setOnClickListener(LanguageSettingsClickListener(this, 0))
+        (binding.frameView as FrameLayout).setOnClickListener(LanguageSettingsClickListener(this, 1))
+        binding.titleView.setOnClickListener(LanguageSettingsClickListener(this, 2))
 
         refreshTexts()
     }
@@ -167,14 +167,14 @@ class LanguageSettingsActivity : BaseActivity() {
             this,
             currentLanguage
         )
-        (binding.tvRight as AppCompatTextView).text = localizedContext.getString(R.string.languageSettingsTitle)
-        binding.sfivLeft.text = localizedContext.getString(R.string.languageAssistant)
+        (binding.labelView as AppCompatTextView).text = localizedContext.getString(R.string.languageSettingsTitle)
+        binding.firstTextView.text = localizedContext.getString(R.string.languageAssistant)
         // The code is normalized before matching; for example, "zh-HK" becomes "zh_hk" and maps to
         // languageHk. Any unmatched code, including "en", shows languageCn.
         val contentLanguageName = (selectedLanguage.ifBlank { AppUtils.getContentLanguage(this) })
             .replace('-', '_')
             .lowercase()
-        binding.sfivRight.text = localizedContext.getString(
+        binding.secondTextView.text = localizedContext.getString(
             R.string.languageContent,
             localizedContext.getString(
                 when (contentLanguageName) {
@@ -187,10 +187,10 @@ class LanguageSettingsActivity : BaseActivity() {
                 }
             )
         )
-        binding.tvCenter.text = localizedContext.getString(R.string.languageSwitchServer)
+        binding.thirdTextView.text = localizedContext.getString(R.string.languageSwitchServer)
         // The match is case-sensitive on codes such as "zh_TW". "zh_CN" and any unknown code both
         // fall through to appLanguageCn.
-        binding.tvLeft.text = localizedContext.getString(
+        binding.fourthTextView.text = localizedContext.getString(
             when (currentLanguage) {
                 "zh_TW" -> R.string.appLanguageTw
                 "en_US" -> R.string.appLanguageEn
@@ -199,7 +199,7 @@ class LanguageSettingsActivity : BaseActivity() {
                 else -> R.string.appLanguageCn
             }
         )
-        binding.tvAction.text = localizedContext.getString(R.string.languageConfirm)
+        binding.titleView.text = localizedContext.getString(R.string.languageConfirm)
     }
 
     /**
