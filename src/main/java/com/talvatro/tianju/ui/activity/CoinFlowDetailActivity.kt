@@ -23,13 +23,13 @@ import com.talvatro.tianju.base.BaseActivity
 import androidx.core.view.ViewCompat as InsetsApplier
 import androidx.core.view.ViewCompat as InsetsListeners
 import databinding.ActivityCoinFlowDetailBinding
-import handlers.CoinFlowClickHandler
+import app.ui.callback.CoinFlowClickListener as CoinFlowClickHandler
 import handlers.CoinFlowRefreshHandler
-import handlers.ToolbarInsetsListener
-import observe.ObserverAdapter
-import viewmodel.CoinFlowRequest
-import viewmodel.CoinResultHandler
-import viewmodel.CoinViewModel
+import app.ui.callback.ActivityInsetsListener as ToolbarInsetsListener
+import app.factory.LiveDataObserver as ObserverAdapter
+import app.request.SubmitMapCoroutine as CoinFlowRequest
+import app.request.ResultDispatchAction as CoinResultHandler
+import app.request.RechargeViewModel as CoinViewModel
 import viewmodel.RequestCallbacks
 
 /**
@@ -39,7 +39,7 @@ import viewmodel.RequestCallbacks
 class CoinFlowDetailActivity : BaseActivity() {
     lateinit var binding: ActivityCoinFlowDetailBinding
     private val viewModel by lazy { CoinViewModel() }
-    private val adapter by lazy { CoinFlowAdapter() }
+    private val adapter by lazy { CoinFlowAdapter(2131493028, null).apply { editMode = true } }
 
     /**
      * Every refresh load resets this to 1 (DEFAULT_VALUE + 1).
@@ -155,7 +155,7 @@ class CoinFlowDetailActivity : BaseActivity() {
         
         getAdapter().addHeaderView(headerView)
 
-        getAdapter().getLoadMoreModule().setOnLoadMoreListener(CoinFlowRefreshHandler(this))
+        getAdapter().loadMoreModule().setOnLoadMoreListener(CoinFlowRefreshHandler(this))
         
         // 设置下拉刷新
         (binding.swipeRefresh as SwipeRefreshLayout).setColorSchemeResources(2131035461)
@@ -175,7 +175,7 @@ class CoinFlowDetailActivity : BaseActivity() {
      */
     override fun initData() {
         // 观察数据变化
-        viewModel.coinFlowData.e(this, ObserverAdapter(CoinFlowCallback(this, 10), 0.toByte()))
+        viewModel.listState.e(this, ObserverAdapter(CoinFlowCallback(this, 10), 0.toByte()))
         
         // 加载数据
         loadData(true)
@@ -190,7 +190,7 @@ class CoinFlowDetailActivity : BaseActivity() {
     fun loadData(isRefresh: Boolean) {
         if (isRefresh) {
             pageNum = DEFAULT_VALUE + 1
-            getAdapter().getLoadMoreModule().setLoadMoreEnabled(true)
+            getAdapter().loadMoreModule().isEnableLoadMore = true
         }
         
         // 构建请求参数
@@ -201,7 +201,7 @@ class CoinFlowDetailActivity : BaseActivity() {
         )
         
         val viewModel = viewModel
-        c_2.H(viewModel, CoinFlowRequest(params, null), CoinResultHandler(viewModel, 2), RequestCallbacks.coinFlowDone)
+        c_2.H(viewModel, { CoinFlowRequest(HashMap<String, Any?>(params))() }, CoinResultHandler(viewModel, 2), RequestCallbacks.coinFlowDone)
     }
 
     // 切换标签
@@ -213,8 +213,8 @@ class CoinFlowDetailActivity : BaseActivity() {
         val adapter = getAdapter()
         val isIncome = type == "INCOME"
         // isIncome is written only when the adapter's flag actually differs.
-        if (adapter.isIncome != isIncome) {
-            adapter.isIncome = isIncome
+        if (adapter.editMode != isIncome) {
+            adapter.editMode = isIncome
         }
         updateTabs()
         // Switching type always restarts from page 1 with load-more enabled.
