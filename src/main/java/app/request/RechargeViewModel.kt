@@ -5,7 +5,9 @@ import app.home.ApiClient
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CoinCreateOrderBean
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class RechargeViewModel : BaseViewModel() {
     val loadingState = D_2<List<*>>()
@@ -44,5 +46,39 @@ class RechargeViewModel : BaseViewModel() {
         // Stops any running poll once the view model is cleared.
         pollJob?.cancel()
         pollJob = null
+    }
+
+    // act1: the recharge screen's names (CoinRechargeActivity and its observers).
+
+    /** The coin packages, as the package request posts them. */
+    val balanceData get() = loadingState
+
+    /** The recharge notes text, as the notes request posts it. */
+    val checkData get() = errorState
+
+    /** The order being polled. */
+    val orderData get() = rechargeOrder
+
+    /** The running order poll. */
+    var pollTask: Job?
+        get() = pollJob
+        set(value) {
+            pollJob = value
+        }
+
+    /** Loads the coin packages into [balanceData]. */
+    fun fetchData() {
+        com.bumptech.glide.c_2.H(this, { FetchCoroutine()() }, ResultDispatchAction(this, 3), ToastMessageHandler(0))
+    }
+
+    /** Loads the recharge notes into [checkData]. */
+    fun refreshRechargeRemark() {
+        com.bumptech.glide.c_2.H(this, { FetchRechargeRemarkCoroutine()() }, ResultDispatchAction(this, 5), ToastMessageHandler(0))
+    }
+
+    /** Polls order [orderId] every 2 s until it is no longer pending; a new poll replaces the old one. */
+    fun startPollingOrderStatus(orderId: Long) {
+        pollJob?.cancel()
+        pollJob = viewModelScope.launch { pollLoopSuspend(this, this@RechargeViewModel, orderId) }
     }
 }

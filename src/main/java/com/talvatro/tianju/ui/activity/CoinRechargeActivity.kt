@@ -1,6 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
-import adapters.RechargeOptionAdapter
+import app.adapter.CoinPackageAdapter as RechargeOptionAdapter
 import android.content.res.Configuration
 import android.text.method.LinkMovementMethod
 import android.util.TypedValue
@@ -21,19 +21,19 @@ import com.talvatro.tianju.ui.view.CircleImageView
 import androidx.core.view.ViewCompat as InsetsApplier
 import androidx.core.view.ViewCompat as InsetsListeners
 import databinding.ActivityCoinRechargeBinding
-import app.decoration.GridSpacingItemDecoration
-import extensions.AdapterExtensions
+import app.util4.GridSpacingDecoration as GridSpacingItemDecoration
+import app.util.CursorUtil as AdapterExtensions
 import handlers.CoinRechargeClickHandler
-import handlers.CoinRechargeObserver
-import handlers.ItemClickHandler
-import handlers.ToolbarInsetsListener
-import observe.ObserverAdapter
-import util.KeyboardUtils
+import app.ui.callback.CoinRechargeCallback as CoinRechargeObserver
+import app.ui.callback.ListItemClickAction as ItemClickHandler
+import app.ui.callback.ActivityInsetsListener as ToolbarInsetsListener
+import app.factory.LiveDataObserver as ObserverAdapter
+import app.util1.KeyboardUtils
 import app.request.AccountViewModel
-import viewmodel.CoinResultHandler
-import viewmodel.CoinViewModel
-import viewmodel.OrderPriceListRequest
-import viewmodel.RemarkRequest
+import app.request.ResultDispatchAction as CoinResultHandler
+import app.request.RechargeViewModel as CoinViewModel
+import app.request.FetchCoroutine as OrderPriceListRequest
+import app.request.FetchRechargeRemarkCoroutine as RemarkRequest
 import viewmodel.RequestCallbacks
 
 /**
@@ -44,10 +44,11 @@ class CoinRechargeActivity : BaseActivity() {
     lateinit var binding: ActivityCoinRechargeBinding
     private val viewModel by lazy { CoinViewModel() }
     private val accountViewModel by lazy { AccountViewModel() }
-    private val adapter by lazy { RechargeOptionAdapter() }
+    private val adapter by lazy { RechargeOptionAdapter(2131493029, null) }
     
     companion object {
         const val DEFAULT_VALUE = 0
+        const val DEFAULT_POSITION = 0
     }
 
     override fun createContentView(): View {
@@ -184,10 +185,10 @@ class CoinRechargeActivity : BaseActivity() {
         // The price list and remark requests both go through the same viewModel. Each one has its
         // own result handler and completion callback.
         val priceListViewModel = getViewModel()
-        c_2.H(priceListViewModel, OrderPriceListRequest(1, null), CoinResultHandler(priceListViewModel, 3),
+        c_2.H(priceListViewModel, { OrderPriceListRequest()() }, CoinResultHandler(priceListViewModel, 3),
             RequestCallbacks.priceListDone)
         val remarkViewModel = getViewModel()
-        c_2.H(remarkViewModel, RemarkRequest(1, null), CoinResultHandler(remarkViewModel, 5),
+        c_2.H(remarkViewModel, { RemarkRequest()() }, CoinResultHandler(remarkViewModel, 5),
             RequestCallbacks.remarkDone)
     }
 
