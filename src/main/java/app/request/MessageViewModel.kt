@@ -47,4 +47,11 @@ class MessageViewModel : BaseViewModel() {
         // The map is forwarded as given; unlike messageListLambda, no messageType is added.
         c_2.H(this, { ApiClient.api.getMyMessages(map) }, ViewModelCallbacks(this, 6), MessageHandler.ignoreHandler8)
     }
+
+    // act1: the creator notifications list (CreatorNotificationListActivity).
+
+    /** One page of the signed-in user's messages: the page into pageLiveData, a failure into loadErrorEvent. */
+    fun getMessageList(map: HashMap<String, String>) {
+        c_2.H(this, { ApiClient.api.getMyMessages(map) }, ViewModelCallbacks(this, 6), ViewModelCallbacks(this, 5))
+    }
 }

@@ -100,6 +100,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun initWindow() = applySystemBarStyle()
 
+    fun prepareWindow() = applySystemBarStyle()
+
     fun prepareContentView() = applySystemBarStyle()
 
     /** The floating player bar that this activity hosts. */

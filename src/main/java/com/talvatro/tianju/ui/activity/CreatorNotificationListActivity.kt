@@ -21,7 +21,7 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.MyMessageBean
 import databinding.NotificationListBinding
 import androidx.core.view.ViewCompat as InsetsListeners
-import insets.InsetsRequests
+import insets.InsetsDispatcher as InsetsRequests
 import java.util.HashMap
 import parser.MessageExtraParser
 import app.request.MessageViewModel
@@ -34,7 +34,7 @@ class CreatorNotificationListActivity : BaseActivity() {
 
     lateinit var binding: NotificationListBinding
     val viewModel: MessageViewModel by lazy { MessageViewModel() }
-    val adapter: MessageAdapter by lazy { MessageAdapter() }
+    val adapter: MessageAdapter by lazy { MessageAdapter(R.layout.item_message, null) }
 
     var pageNum = 1
     val pageSize = 20
@@ -111,7 +111,7 @@ class CreatorNotificationListActivity : BaseActivity() {
 
         val emptyView = LayoutInflater.from(this).inflate(2131492991, binding.recyclerView, false)
         emptyView.findViewById<View>(R.id.llGoTo).setOnClickListener {
-            startActivity(Intent(this, CreatorDetailActivity::class.java))
+            startActivity(Intent(this, CreatorCenterActivity::class.java))
         }
 
         adapter.setEmptyView(emptyView)
@@ -127,28 +127,28 @@ class CreatorNotificationListActivity : BaseActivity() {
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.cardView) {
-                openSeriesDetail(adapter.items[position] as MyMessageBean)
+                openSeriesDetail(adapter.data[position] as MyMessageBean)
             }
         }
         adapter.setOnItemClickListener { adapter, _, position ->
-            openSeriesDetail(adapter.items[position] as MyMessageBean)
+            openSeriesDetail(adapter.data[position] as MyMessageBean)
         }
     }
 
     override fun initData() {
-        viewModel.messageLiveData.observe(this) {
+        viewModel.pageLiveData.observe(this) {
             binding.swipeRefreshLayout.isRefreshing = false
-            val messageList = it.items
+            val messageList = it?.rows.orEmpty()
             // pageNum is still 1 only for the first page of a refresh; later pages append.
             if (pageNum == 1) {
-                adapter.setList(messageList)
+                adapter.setItems(messageList)
             } else {
-                adapter.addData(messageList)
+                adapter.addItems(messageList)
             }
-            val pagination = it.pagination
+            val pagination = it
             // The list ends on a short page, or when totalCount equals every page loaded so far.
             // With totalCount 40, a full page 2 gives 40 == 2 * 20.
-            if (messageList.size < pageSize || pagination.totalCount == pageNum * pageSize) {
+            if (messageList.size < pageSize || pagination?.total == pageNum * pageSize) {
                 adapter.loadMoreModule.loadMoreEnd(true)
             } else {
                 adapter.loadMoreModule.loadMoreComplete()
@@ -157,14 +157,14 @@ class CreatorNotificationListActivity : BaseActivity() {
             }
         }
 
-        viewModel.errorLiveData.observe(this) {
+        viewModel.loadErrorEvent.observe(this) {
             // Errors stop load-more, and only a refresh turns it back on.
             adapter.loadMoreModule.loadMoreEnd(true)
             binding.swipeRefreshLayout.isRefreshing = false
-            Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
         }
 
-        viewModel.stateLiveData.observe(this) {
+        viewModel.statusLiveData.observe(this) {
         }
 
         loadMessages(true)
@@ -174,7 +174,7 @@ class CreatorNotificationListActivity : BaseActivity() {
         if (isRefresh) {
             pageNum = 1
             // Re-enables load-more that an end or an error switched off.
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
         }
         val map: HashMap<String, String> = HashMap()
         map["pageNum"] = pageNum.toString()
