@@ -102,6 +102,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun prepareWindow() = applySystemBarStyle()
 
+    /** Pads [view] at the top by the status bar (its other paddings stay). */
+    fun applySystemBarPadding(view: View) = applyTopInset(view, -1)
+
     fun prepareContentView() = applySystemBarStyle()
 
     /** The floating player bar that this activity hosts. */

@@ -1,6 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
-import adapter.RewardRecordAdapter
+import app.adapter.RewardAdapter as RewardRecordAdapter
 import android.content.res.Configuration
 import android.graphics.Typeface
 import android.view.View
@@ -22,7 +22,7 @@ import com.talvatro.tianju.network.CreatorRepository
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
 import databinding.RewardRecordsBinding
 import filter.DataScopeAdapter
-import filter.SeriesFilterAdapter
+import app.ui.adapter.OptionListAdapter as SeriesFilterAdapter
 import java.util.ArrayList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -219,7 +219,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
             pageNum = 1
             // Load-more stays off until the first page of the reset arrives, so it can't fire
             // against the old list.
-            recordAdapter.loadMoreModule.setEnableLoadMore(false)
+            recordAdapter.loadMoreModule.isEnableLoadMore = false
             loadService.showCallback(LoadingCallback::class.java)
         }
         // Each call gets a new id. A response whose id is no longer the latest is dropped, so a
@@ -246,7 +246,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
             if (requestId != this@CreatorRewardRecordsActivity.requestId) return@launch
             if (reset) recordAdapter.setList(list) else recordAdapter.addData(list)
             loadService.showSuccess()
-            recordAdapter.loadMoreModule.setEnableLoadMore(true)
+            recordAdapter.loadMoreModule.isEnableLoadMore = true
             // Fewer than 20 items means the last page, and pageNum only moves on after a full
             // page.
             if (list.size < 20) {
@@ -266,7 +266,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
         summaryJob = lifecycleScope.launch {
             // A null summary leaves the current total in place.
             val summary = CreatorRepository.getRewardSummary(seriesId) ?: return@launch
-            binding.totalRewardText.text = summary.totalReward
+            binding.totalRewardText.text = summary.totalRewardCoins?.stripTrailingZeros()?.toPlainString() ?: "0"
         }
     }
 
