@@ -41,7 +41,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
     var hasPendingUpdate: Boolean = false
 
     // ── Creator user id ───────────────────────────────────────────────────────
-    private var creatorUserId: String = ""
+    var creatorUserId: String = ""
 
 
     // ── Comment Processor (Sorting & Pinning) ────────────────────────────────
@@ -53,7 +53,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
      * This outlives row rebinding, so expanded or paged replies survive scrolling. Only
      * setNewData, removeComment, addReplies and removeReply change it.
      */
-    private val replyStates = mutableMapOf<String, CommentPager>()
+    val replyStates = mutableMapOf<String, CommentPager>()
 
     // ── Reply loading jobs (keyed by parentCommentId) ────────────────────────
     val replyJobs = mutableMapOf<String, Job2>()

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class FeedbackAdapter(
     private val currentUserId: String,
-    private val onImageClick: FeedbackImageClickHandler
+    val onImageClick: FeedbackImageClickHandler
 ) : PagedAdapter<Any>(R.layout.feedback_item, null) {
     override fun convert(holder: BaseViewHolder, item: Any) {
         // Items must be FeedbackConversationItem, or the cast throws.

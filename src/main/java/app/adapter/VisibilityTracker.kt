@@ -18,8 +18,8 @@ import app.ui.list.ScrollListener
  * attached, resumed, idle and shown.
  */
 class VisibilityTracker(
-    private val recyclerView: RecyclerView,
-    private val adapter: SeriesSectionAdapter
+    val recyclerView: RecyclerView,
+    val adapter: SeriesSectionAdapter
 ) : View.OnAttachStateChangeListener {
     /**
      * This is the queue of the constructing thread, and handlers are added and removed on this
@@ -28,17 +28,17 @@ class VisibilityTracker(
     private val messageQueue = Looper.myQueue()
 
     private val visibleRect = Rect()
-    private val scrollRunnable = ActionRunnable(this, 10)
+    val scrollRunnable = ActionRunnable(this, 10)
     private val preDrawListener = PreDrawListener(this, 1)
     private val scrollListener = ScrollListener(this, 2)
     private val lifecycleObserver = LiveDataObserver(this, 0)
     private var preDrawObserver: ViewTreeObserver? = null
     private var lifecycle: Lifecycle? = null
     private var isAttached = false
-    private var isTrackingEnabled = false
+    var isTrackingEnabled = false
 
 
-    private var idleHandler: RecyclerPrefetchIdleHandler? = null
+    var idleHandler: RecyclerPrefetchIdleHandler? = null
 
     init {
         recyclerView.addOnAttachStateChangeListener(this)

@@ -27,7 +27,7 @@ class ProfileSlideController(
 ) {
     private var userInfoFragment: SearchFragment? = null
     var offset = 0f
-    private var panelWidth = 0
+    var panelWidth = 0
     var open = false
     private var animator: ValueAnimator? = null
     private var chromeVisible = false
@@ -228,7 +228,7 @@ class ProfileSlideController(
     /**
      * Falls back from container to window to screen width when layout has not happened yet.
      */
-    private fun measurePanelWidth(): Int {
+    fun measurePanelWidth(): Int {
         val containerWidth = profileContainer.width
         if (containerWidth > 0) return containerWidth
         val decorWidth = activity.window.decorView.width

@@ -41,7 +41,7 @@ class PurchaseFragment : BaseFragment() {
     private var requestedPage = 0
     private var purchaseType = ""
     var autoLoad = true
-    private var currentUseId = ""
+    var currentUseId = ""
 
     /**
      * Generation counter. Bumping it makes every load already in flight discard its result when it

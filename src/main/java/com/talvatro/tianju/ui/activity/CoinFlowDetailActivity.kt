@@ -39,7 +39,7 @@ import viewmodel.RequestCallbacks
 class CoinFlowDetailActivity : BaseActivity() {
     lateinit var binding: ActivityCoinFlowDetailBinding
     private val viewModel by lazy { CoinViewModel() }
-    private val adapter by lazy { CoinFlowAdapter() }
+    val adapter by lazy { CoinFlowAdapter() }
 
     /**
      * Every refresh load resets this to 1 (DEFAULT_VALUE + 1).

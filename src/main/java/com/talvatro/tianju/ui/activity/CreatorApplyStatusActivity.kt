@@ -35,8 +35,8 @@ class CreatorApplyStatusActivity : BaseActivity() {
         CreatorApplyViewModel()
     }
 
-    private lateinit var binding: W0_2
-    private var rejected = false
+    lateinit var binding: W0_2
+    var rejected = false
 
     override fun createContentView(): View {
         applySystemBarStyle()
@@ -140,7 +140,7 @@ class CreatorApplyStatusActivity : BaseActivity() {
         ))
     }
 
-    private fun showPendingState() {
+    fun showPendingState() {
         // Each state sets the flag, icon, size, title colour and texts in full, so either state
         // can replace the other.
         rejected = false
@@ -155,7 +155,7 @@ class CreatorApplyStatusActivity : BaseActivity() {
         (binding.d as TextView).text = getString(R.string.creator_apply_status_action)
     }
 
-    private fun showRejectedState(rejectReason: String?) {
+    fun showRejectedState(rejectReason: String?) {
         rejected = true
         (binding.e as ImageView).setImageResource(R.drawable.creator_apply_status_rejected)
         (binding.e as ImageView).updateLayoutParams {

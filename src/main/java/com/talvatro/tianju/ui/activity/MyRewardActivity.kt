@@ -76,7 +76,7 @@ class MyRewardActivity : BaseActivity() {
         lifecycleScope.launch(block = RewardListLoader(this))
     }
 
-    private fun loadData(refresh: Boolean) {
+    fun loadData(refresh: Boolean) {
         // A load-more is dropped while a page request is still running; a refresh cancels that
         // request instead.
         if (!refresh && pageJob?.isActive == true) return

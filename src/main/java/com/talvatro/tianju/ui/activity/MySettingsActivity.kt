@@ -26,7 +26,7 @@ import picture.gallery.StartActivityContract
 class MySettingsActivity : BaseActivity() {
 
     lateinit var binding: MySettingsBinding
-    private val viewModel by lazy { AccountViewModel() }
+    val viewModel by lazy { AccountViewModel() }
 
     var mobileNumber: String = ""
     var emailAddress: String = ""

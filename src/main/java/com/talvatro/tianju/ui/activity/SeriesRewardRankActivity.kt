@@ -45,7 +45,7 @@ class SeriesRewardRankActivity : BaseActivity() {
     private var rewardPopup: SeriesRewardPopup? = null
     private var lastUserId = ""
     var userInfo: UserInfoBean? = null
-    private lateinit var binding: p_2
+    lateinit var binding: p_2
 
     override fun createContentView(): View {
         applySystemBarStyle()

@@ -32,7 +32,7 @@ class SeriesRewardWeeklyActivity : BaseActivity() {
     })
     private var loadJob: Job? = null
     private var loaded = false
-    private lateinit var binding: RecommendBinding
+    lateinit var binding: RecommendBinding
     override fun createContentView(): View {
         applySystemBarStyle()
         val view = layoutInflater.inflate(R.layout.activity_series_reward_weekly, null, false)

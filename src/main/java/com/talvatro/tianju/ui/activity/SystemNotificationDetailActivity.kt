@@ -28,7 +28,7 @@ class SystemNotificationDetailActivity : BaseActivity() {
 
     lateinit var binding: ActivitySystemNotificationDetailBinding
 
-    private var notificationId: String = ""
+    var notificationId: String = ""
     private var notificationTitle: String = ""
 
     override fun getPageExtras(): Map<String, String> = buildMap {

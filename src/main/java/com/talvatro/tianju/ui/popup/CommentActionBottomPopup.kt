@@ -18,21 +18,21 @@ import app.util4.AppUtils
  * @param onPinChanged 置顶状态变更回调（传入评论ID和0或1）
  */
 class CommentActionBottomPopup(
-    private val activity: AppCompatActivity,
-    private val comment: CommentListBean,
+    val activity: AppCompatActivity,
+    val comment: CommentListBean,
     private val creatorUserId: String,
-    private val onAction: ((CommentActionType) -> Unit)?,
-    private val onPinChanged: (targetId: String?, pinned: Int) -> Unit
+    val onAction: ((CommentActionType) -> Unit)?,
+    val onPinChanged: (targetId: String?, pinned: Int) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
 
     private val requestModel by lazy { ContentViewModel() }
 
-    private lateinit var pinSwitch: CommentPinSwitch
+    lateinit var pinSwitch: CommentPinSwitch
 
-    private var pinUpdating: Boolean = false
-    private var pinLoading: Boolean = false
+    var pinUpdating: Boolean = false
+    var pinLoading: Boolean = false
 
-    private lateinit var pinRow: View
+    lateinit var pinRow: View
 
     override fun getImplLayoutId(): Int = R.layout.dialog_comment_action_bottom
 

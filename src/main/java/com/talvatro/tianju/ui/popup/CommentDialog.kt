@@ -43,8 +43,8 @@ class CommentDialog(
      * Empty means the next send publishes a top-level comment. A non-empty value sends a reply to
      * that id.
      */
-    private var replyToId: String = ""
-    private var draftId: String = ""
+    var replyToId: String = ""
+    var draftId: String = ""
     private val seriesRequestModel by lazy { ContentViewModel() }
     private val rvList by lazy { findViewById<RecyclerView>(R.id.rvList) }
     private val tvTitle by lazy { findViewById<TextView>(R.id.tvTitle) }

@@ -44,19 +44,19 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
         const val DEFAULT_INT = 0
     }
 
-    private lateinit var binding: PlayerBinding
+    lateinit var binding: PlayerBinding
 
     private var isFinishing = false
 
     var renderView: PlayerHolder?=null
-    private var pendingSeekMs: Long = DEFAULT_INT.toLong()
+    var pendingSeekMs: Long = DEFAULT_INT.toLong()
 
     var controlsVisible = false
-    private val hideControlsRunnable = ActivityRunnable(
+    val hideControlsRunnable = ActivityRunnable(
         lifecycleOwner = this,
         requestCode = 1
     )
-    private var isReady = false
+    var isReady = false
     private var durationMs: Long = 0L
     override fun initData() {
     }

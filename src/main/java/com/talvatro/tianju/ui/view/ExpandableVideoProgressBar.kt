@@ -48,7 +48,7 @@ class ExpandableVideoProgressBar @JvmOverloads constructor(
      * Progress and buffered values are kept within 0..maxValue once maxValue is positive.
      */
     private var progressValue = 0
-    private var bufferedValue = 0
+    var bufferedValue = 0
     private var maxValue = 0
     var currentThumbWidth = thumbWidthDp
     var currentThumbHeight = thumbHeightDp

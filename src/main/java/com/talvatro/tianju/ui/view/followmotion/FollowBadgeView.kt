@@ -30,7 +30,7 @@ class FollowBadgeView @JvmOverloads constructor(
    * badge at 3020 is the settled end state.
    */
   var progress = 0f
-  private var animator: ValueAnimator? = null
+  var animator: ValueAnimator? = null
   var dirty = false
   /**
    * Replacing the config cancels any running animation first, which snaps a followed badge to its
