@@ -21,8 +21,12 @@ import app.request.MessageViewModel
  * Builds a new object per call, selected by caseIndex. Any index outside 0 to 28 yields
  * RankedSeriesAdapter(null).
  */
-class ElementFactory(val caseIndex: Int) : () -> Any {
-    override fun invoke(): Any = when (caseIndex) {
+class ElementFactory<T>(val caseIndex: Int) : () -> T {
+    /** The built object, as the type that the constant for its case names. */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T = create() as T
+
+    fun create(): Any = when (caseIndex) {
         0 -> AccountViewModel()
         1 -> CreatorViewModel()
         2 -> FeedbackViewModel()
@@ -60,38 +64,38 @@ class ElementFactory(val caseIndex: Int) : () -> Any {
         /**
          * These hold factories, not instances; each invoke creates a separate object.
          */
-        val baseItem = ElementFactory(0)
-        val listItem = ElementFactory(1)
-        val detailItem = ElementFactory(2)
-        val settingsItem = ElementFactory(3)
-        val contentItem = ElementFactory(4)
-        val feedItem = ElementFactory(5)
-        val searchItem = ElementFactory(6)
-        val playerItem = ElementFactory(7)
-        val tabItem = ElementFactory(8)
-        val dialogItem = ElementFactory(9)
-        val menuItem = ElementFactory(10)
-        val sheetItem = ElementFactory(11)
-        val bannerItem = ElementFactory(12)
-        val popupItem = ElementFactory(13)
-        val pagerItem = ElementFactory(14)
-        val gridItem = ElementFactory(15)
-        val headerItem = ElementFactory(16)
-        val footerItem = ElementFactory(17)
-        val cardItem = ElementFactory(18)
-        val rowItem = ElementFactory(19)
-        val chipItem = ElementFactory(20)
-        val drawerItem = ElementFactory(21)
-        val sliderItem = ElementFactory(22)
-        val overlayItem = ElementFactory(23)
-        val tipItem = ElementFactory(24)
-        val wideItem = ElementFactory(25)
-        val stripItem = ElementFactory(26)
-        val panelItem = ElementFactory(27)
-        val frameItem = ElementFactory(28)
+        val baseItem = ElementFactory<AccountViewModel>(0)
+        val listItem = ElementFactory<CreatorViewModel>(1)
+        val detailItem = ElementFactory<FeedbackViewModel>(2)
+        val settingsItem = ElementFactory<FeedbackTypeAdapter>(3)
+        val contentItem = ElementFactory<AccountViewModel>(4)
+        val feedItem = ElementFactory<FeedbackViewModel>(5)
+        val searchItem = ElementFactory<ImageStripAdapter>(6)
+        val playerItem = ElementFactory<FeedbackViewModel>(7)
+        val tabItem = ElementFactory<FeedbackAdapter2>(8)
+        val dialogItem = ElementFactory<SeriesListAdapter4>(9)
+        val menuItem = ElementFactory<DramaViewModel>(10)
+        val sheetItem = ElementFactory<CreatorViewModel>(11)
+        val bannerItem = ElementFactory<AccountViewModel>(12)
+        val popupItem = ElementFactory<SeriesRankinTabAdapter>(13)
+        val pagerItem = ElementFactory<DramaViewModel>(14)
+        val gridItem = ElementFactory<CreatorViewModel>(15)
+        val headerItem = ElementFactory<MessageIconProvider>(16)
+        val footerItem = ElementFactory<CreatorViewModel>(17)
+        val cardItem = ElementFactory<AccountViewModel>(18)
+        val rowItem = ElementFactory<MessageAdapter3>(19)
+        val chipItem = ElementFactory<MessageViewModel>(20)
+        val drawerItem = ElementFactory<CreatorViewModel>(21)
+        val sliderItem = ElementFactory<AccountViewModel>(22)
+        val overlayItem = ElementFactory<SeriesTitleAdapter>(23)
+        val tipItem = ElementFactory<DramaViewModel>(24)
+        val wideItem = ElementFactory<AccountViewModel>(25)
+        val stripItem = ElementFactory<DownloadItemAdapter>(26)
+        val panelItem = ElementFactory<ChapterItemAdapter>(27)
+        val frameItem = ElementFactory<AccountViewModel>(28)
         /**
          * Index 29 reaches the else branch, the only path that returns RankedSeriesAdapter.
          */
-        val summaryItem = ElementFactory(29)
+        val summaryItem = ElementFactory<RankedSeriesAdapter>(29)
     }
 }

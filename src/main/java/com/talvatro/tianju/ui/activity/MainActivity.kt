@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SeriesTitleAdapter
 import app.anim.ClickListener
 import app.callbacks.ActionCallback
-import app.data.MediaSessionHost
+import app.databinding.MainActivityBinding
 import app.util.CursorUtil
 import app.factory.LiveDataObserver
 import app.request.AccountViewModel
@@ -28,7 +28,7 @@ import kotlin.collections.a_2
  */
 class MainActivity : BaseActivity() {
 
-    lateinit var activityMainBinding: MediaSessionHost
+    lateinit var activityMainBinding: MainActivityBinding
     val seriesAdapter: SeriesTitleAdapter by lazy(ElementFactory.overlayItem)
     val dramaViewModel: DramaViewModel by lazy(ElementFactory.tipItem)
     val accountViewModel: AccountViewModel by lazy(ElementFactory.wideItem)
@@ -43,7 +43,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        activityMainBinding = MediaSessionHost.inflate(layoutInflater)
+        activityMainBinding = MainActivityBinding.inflate(layoutInflater)
         // The binding root must be a ConstraintLayout for this cast.
         return activityMainBinding.root as ConstraintLayout
     }
@@ -55,13 +55,13 @@ class MainActivity : BaseActivity() {
         c_2.u(recyclerView, a_2.e(recyclerView, "rvList", 1), seriesAdapter)
         // The list request is built once per initView: type "manju", with 20 and 1 as its first
         // two values. Results go to SeriesResultHandler and errors to
-        // ToastMessageHandler.errorCallback.
+        // ToastMessageHandler.callback19.
         val pageRequestParam = PageRequestParam(20, 1, type = "manju")
         c_2.H(
             dramaViewModel,
-            PageRequestCall(pageRequestParam, null),
+            PageRequestCall(pageRequestParam),
             SeriesResultHandler(dramaViewModel, 2),
-            ToastMessageHandler.errorCallback
+            ToastMessageHandler.callback19
         )
         CursorUtil.setOnItemClick(seriesAdapter, ListItemClickAction(this, 9))
         (activityMainBinding.fab as FloatingActionButton).setOnClickListener(ClickListener(this, 10))

@@ -20,6 +20,7 @@ import app.ui.callback.ActivityInsetsListener
 import app.ui.callback.ChangedCallback
 import app.ui.callback.PointsFlowCallback
 import app.ui.callback.PointsFlowClickListener
+import app.ui.callback.ScreenFactory2
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.bumptech.glide.k_2
@@ -39,7 +40,7 @@ import app.request.ToastMessageHandler
 class PointsFlowDetailActivity : BaseActivity() {
 
     lateinit var binding: k_2
-    val adapter: PointsFlowAdapter by lazy { PointsFlowAdapter() }
+    val adapter: PointsFlowAdapter by lazy(ScreenFactory2.SCREEN_4)
     val viewModel: AdapterViewModel by lazy { AdapterViewModel() }
 
     /**
@@ -154,9 +155,9 @@ class PointsFlowDetailActivity : BaseActivity() {
 
         val footer = LayoutInflater.from(this).inflate(R.layout.layout_footer_tip, binding.e as RecyclerView, false)
         footer.findViewById<View>(R.id.v_empty_line).setOnClickListener(PointsFlowClickListener(this, 1))
-        adapter.addFooter(footer)
+        adapter.addFooterView(footer)
 
-        adapter.loadMore().setLoadMoreListener(PointsFlowCallback(this))
+        adapter.loadMoreModule().setOnLoadMoreListener(PointsFlowCallback(this))
 
         (binding.f as SwipeRefreshLayout).setColorSchemeResources(R.color.theme)
         (binding.f as SwipeRefreshLayout).setOnRefreshListener(PointsFlowCallback(this))
@@ -206,7 +207,7 @@ class PointsFlowDetailActivity : BaseActivity() {
     fun loadRecords(isRefresh: Boolean = false) {
         if (isRefresh) {
             pageNum = 1
-            adapter.loadMore().setEnabled(true)
+            adapter.loadMoreModule().isEnableLoadMore = true
         }
         // All parameters are sent as strings, for example pageNum=1, pageSize=20,
         // transactionType=INCOME.
@@ -215,7 +216,7 @@ class PointsFlowDetailActivity : BaseActivity() {
             "pageSize" to pageSize.toString(),
             "transactionType" to transactionType
         )
-        c_2.H(viewModel, MapPostLambda(params, null), SignInResultHandler(viewModel, 2), ToastMessageHandler.INSTANCE)
+        c_2.H(viewModel, MapPostLambda(params), SignInResultHandler(viewModel, 2), ToastMessageHandler.callback19)
     }
 
     companion object {
