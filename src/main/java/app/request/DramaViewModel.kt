@@ -204,4 +204,14 @@ class DramaViewModel : BaseViewModel() {
     fun loadSeriesRank(seriesId: String) {
         c_2.H(this, StringRequestCall(seriesId), SeriesResultHandler(this, 5), EmptyCallback.callback14)
     }
+
+    // Play records (PlayRecordActivity): one page of a record type on playRecords; deleteResult
+    // carries the answer of the delete confirmation.
+    val playRecords = D_2<BasePageResponse<com.talvatro.tianju.network.bean.PlayRecordsBean>?>()
+    val deleteResult = D_2<Boolean>()
+
+    fun fetchPlayRecords(param: PageRequestParam) {
+        val query = mapOf("pageNum" to param.pageNum, "pageSize" to param.pageSize, "type" to param.recordType)
+        c_2.H(this, { app.home.ApiClient.service.getPlayRecords(query) }, { playRecords.l(it) }, MessageHandler.toastHandler0)
+    }
 }

@@ -19,7 +19,9 @@ data class PageRequestParam(
     val isAsc: String? = null,
     val isCreatorReply: Int? = null,
     val serializationStatus: String? = null,
-    val sortMode: String? = null
+    val sortMode: String? = null,
+    /** The kind of play records to list (PlayRecordActivity): "manju" or another series type. */
+    val recordType: String? = null
 ) {
     /**
      * orderByColumn takes an ORDER_BY value; isCreatorReply takes 1 or 0.

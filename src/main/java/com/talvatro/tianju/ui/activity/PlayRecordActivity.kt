@@ -15,7 +15,7 @@ import app.ui.callback.ChangedCallback
 import app.ui.callback.ListItemClickAction
 import app.ui.callback.PlayRecordCallback
 import app.ui.callback.PlayRecordClickListener
-import click.ItemClicks
+import app.util.CursorUtil as ItemClicks
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
@@ -39,7 +39,7 @@ class PlayRecordActivity : BaseActivity() {
     }
 
     val adapter: PlayRecordsAdapter by lazy {
-        PlayRecordsAdapter()
+        PlayRecordsAdapter(2131493115, null)
     }
 
     /**
@@ -111,12 +111,12 @@ class PlayRecordActivity : BaseActivity() {
 
         val footer = LayoutInflater.from(this).inflate(R.layout.layout_footer_tip, binding.c as RecyclerView, false)
         footer.findViewById<View>(R.id.v_empty_line).setOnClickListener(PlayRecordClickListener(this, 1))
-        adapter.addFooter(footer)
+        adapter.addFooterView(footer)
 
         (binding.h as TextView).setOnClickListener { switchType("manju") }
         (binding.g as TextView).setOnClickListener(PlayRecordClickListener(this, 3))
 
-        adapter.loadMore().setLoadMoreListener(MultiListener(this, 15))
+        adapter.loadMoreModule().setOnLoadMoreListener(MultiListener(this, 15))
 
         ItemClicks.setOnItemClick(adapter, ListItemClickAction(this, 12))
 
@@ -143,7 +143,7 @@ class PlayRecordActivity : BaseActivity() {
         pageNum = 1
         // Load-more is re-enabled so a list that ran out under one type can page again under the
         // other.
-        adapter.loadMore().setEnabled(true)
+        adapter.loadMoreModule().isEnableLoadMore = true
         loadRecords()
     }
 

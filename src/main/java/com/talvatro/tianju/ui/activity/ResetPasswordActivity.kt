@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.base.BaseActivity
-import app.data.WeekUpdateBinding
+import app.databinding.ResetPasswordBinding
 import app.data.db.SwitchLambda
 import app.callbacks.ActionCallback
 import app.insets.WindowInsetsListener
@@ -24,7 +24,7 @@ import app.util.ViewCompatHelper as InsetsCompat
 import app.util.ViewCompatHelper
 
 class ResetPasswordActivity : BaseActivity() {
-    lateinit var binding: WeekUpdateBinding
+    lateinit var binding: ResetPasswordBinding
     val viewModel: AccountViewModel by lazy(ScreenFactory2.SCREEN_9)
 
     var smsCode: String = DEFAULT_VALUE
@@ -44,9 +44,9 @@ class ResetPasswordActivity : BaseActivity() {
         val submitButton = e_2.v(view, 2131296394) as TextView?
         if (submitButton != null) {
             missingId = 2131296552
-            if (e_2.v(view, 2131296552) != null) {
+            if (e_2.v<View>(view, 2131296552) != null) {
                 missingId = 2131296554
-                if (e_2.v(view, 2131296554) != null) {
+                if (e_2.v<View>(view, 2131296554) != null) {
                     missingId = 2131296585
                     val etConfirmPassword = e_2.v(view, 2131296585) as EditText?
                     if (etConfirmPassword != null) {
@@ -64,7 +64,7 @@ class ResetPasswordActivity : BaseActivity() {
                                         // lookup succeeded. initView casts binding.root the same
                                         // way.
                                         val rootLayout = view as ConstraintLayout
-                                        binding = WeekUpdateBinding(
+                                        binding = ResetPasswordBinding(
                                             rootLayout, submitButton, etConfirmPassword, etNewPassword, toolbar, 4
                                         )
                                         return rootLayout

@@ -69,7 +69,7 @@ class ResetPasswordVerifyActivity : BaseActivity() {
                                     missingId = 2131297802
                                     if ((e_2.v(view, 2131297802) as TextView?) != null) {
                                         missingId = 2131297889
-                                        if (e_2.v(view, 2131297889) != null) {
+                                        if (e_2.v<View>(view, 2131297889) != null) {
                                             val rootLayout = view as ConstraintLayout
                                             binding = p_2(rootLayout, submitButton, codeInput, toolbar, resendButton, tipText, 2)
                                             return rootLayout

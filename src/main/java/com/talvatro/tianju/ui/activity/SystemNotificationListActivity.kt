@@ -13,6 +13,7 @@ import com.talvatro.tianju.base.BaseActivity
 import app.databinding.RefreshBinding
 import app.adapter.MessageAdapter
 import app.request.MessageViewModel
+import com.talvatro.tianju.network.bean.MyMessageBean
 import kotlin.math.roundToInt
 
 /**
@@ -29,7 +30,7 @@ class SystemNotificationListActivity : BaseActivity() {
     }
 
     val adapter: MessageAdapter by lazy {
-        MessageAdapter()
+        MessageAdapter(R.layout.item_message, null)
     }
 
     var pageNum = 1
@@ -113,37 +114,33 @@ class SystemNotificationListActivity : BaseActivity() {
 
         // 点击跳转详情
         adapter.setOnItemClickListener { _, _, position ->
-            val item = adapter.data[position]
+            val item = adapter.data[position] as MyMessageBean
             SystemNotificationDetailActivity.start(
                 this,
                 title = item.title,
                 content = item.content,
                 createTime = item.createTime,
-                notificationId = item.messageId.ifBlank { item.id }
+                notificationId = item.messageId
             )
         }
     }
 
     override fun initData() {
-        messageViewModel.messageLiveData.observe(this) {
+        messageViewModel.pageLiveData.observe(this) {
             binding.refreshLayout.isRefreshing = false
             if (pageNum == 1) {
                 adapter.data.clear()
                 adapter.notifyDataSetChanged()
             }
 
-            it?.data.handleDataList(
-                adapter = adapter,
-                currentPage = pageNum,
-                pageSize = pageSize,
-                recyclerView = binding.recyclerView
-            )
-        }
-
-        messageViewModel.countLiveData.observe(this) {
-            adapter.loadMoreModule.loadMoreComplete()
-            if (it?.errorResult() == false) {
-                ToastUtils.show(it.errorMsg())
+            // A short page ends the list; a full one asks for the next page on load more.
+            val rows = it?.rows.orEmpty()
+            adapter.addData(rows)
+            if (rows.size < pageSize) {
+                adapter.loadMoreModule.loadMoreEnd()
+            } else {
+                adapter.loadMoreModule.loadMoreComplete()
+                pageNum++
             }
         }
 
