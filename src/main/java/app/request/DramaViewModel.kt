@@ -205,6 +205,13 @@ class DramaViewModel : BaseViewModel() {
         c_2.H(this, StringRequestCall(seriesId), SeriesResultHandler(this, 5), EmptyCallback.callback14)
     }
 
+    // act1: the album list of AlbumSeriesListActivity.
+
+    /** Loads the series of one album: rows into playRecordLiveData, a failure into hotListLiveData. */
+    fun fetchAlbumEpisodesUiState(albumId: String) {
+        c_2.H(this, { albumRequestCoroutine(albumId) }, ViewModelObserver(this, 0), ViewModelObserver(this, 1))
+    }
+
     // Play records (PlayRecordActivity): one page of a record type on playRecords; deleteResult
     // carries the answer of the delete confirmation.
     val playRecords = D_2<BasePageResponse<com.talvatro.tianju.network.bean.PlayRecordsBean>?>()

@@ -18,7 +18,7 @@ import app.animation.BadgeParticle
 import app.animation.Tween
 import com.talvatro.tianju.R
 import app.holder.TaggedHolder
-import util.Analytics
+import androidx.core.graphics.PathParser
 
 class FollowBadgeView @JvmOverloads constructor(
   context: Context,
@@ -29,9 +29,9 @@ class FollowBadgeView @JvmOverloads constructor(
    * Elapsed follow-animation time in milliseconds, from 0 to DURATION_MILLIS (3020). A followed
    * badge at 3020 is the settled end state.
    */
-  private var progress = 0f
+  var progress = 0f
   private var animator: ValueAnimator? = null
-  private var dirty = false
+  var dirty = false
   /**
    * Replacing the config cancels any running animation first, which snaps a followed badge to its
    * last frame.
@@ -59,7 +59,7 @@ class FollowBadgeView @JvmOverloads constructor(
         if (parser.eventType == org.xmlpull.v1.XmlPullParser.START_TAG &&
           parser.name == "path"
         ) {
-          return@use Analytics.createPath(parser.getAttributeValue(null, "d"))
+          return@use PathParser.createPathFromPathData(parser.getAttributeValue(null, "d"))
         }
         parser.next()
       }
