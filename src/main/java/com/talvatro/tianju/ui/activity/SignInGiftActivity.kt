@@ -28,12 +28,12 @@ import app.data.db.SwitchLambda
 import insets.InsetsDispatcher
 import insets.InsetsListenerHelper
 import app.request.AdapterViewModel
-import app.request.FetchBroadcastLambda
+import app.request.fetchBroadcast
 import app.request.FetchNoArgCoroutine
 import app.request.LogMessageAction
 import app.request.SignInResultHandler
-import screen.KeyboardUtils
-import transform.ConfigHolder
+import app.util1.KeyboardUtils
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.util4.GridSpacingDecoration
 
 /**
@@ -44,8 +44,8 @@ class SignInGiftActivity : BaseActivity() {
 
     lateinit var binding: SetupSelectionBinding
 
-    val viewModel = lazy(ScreenFactory.SIGN_IN_VIEW_MODEL)
-    val gridAdapter = lazy(ScreenFactory.SIGN_IN_DAY_ADAPTER)
+    val viewModel = lazy(ScreenFactory.screenSeven)
+    val gridAdapter = lazy(ScreenFactory.screenSix)
     val listAdapter = lazy(SwitchLambda(this, 21))
 
     @JvmField
@@ -65,7 +65,7 @@ class SignInGiftActivity : BaseActivity() {
         val signInViewModel = viewModel.value as AdapterViewModel
         c_2.H(
             signInViewModel,
-            FetchNoArgCoroutine(1, null),
+            ::fetchBroadcast,
             SignInResultHandler(signInViewModel, 0),
             SignInResultHandler(signInViewModel, 1)
         )
@@ -73,7 +73,7 @@ class SignInGiftActivity : BaseActivity() {
         val taskViewModel = viewModel.value as AdapterViewModel
         c_2.H(
             taskViewModel,
-            FetchBroadcastLambda(1, null),
+            FetchNoArgCoroutine(),
             SignInResultHandler(taskViewModel, 4),
             LogMessageAction(1, true)
         )
@@ -184,7 +184,7 @@ class SignInGiftActivity : BaseActivity() {
             if (nightMode) R.drawable.setup_gift_icon else R.drawable.setup_go_icon
         )
 
-        Glide.with(this).load(R.drawable.image_load).transform(ConfigHolder())
+        Glide.with(this).load(R.drawable.image_load).transform(CenterCrop())
             .into(binding.headerImage as ImageView)
 
         binding.toolbar.setNavigationOnClickListener(SignInGiftClickListener(this, 0))
