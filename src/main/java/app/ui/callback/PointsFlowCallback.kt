@@ -1,18 +1,21 @@
 package app.ui.callback
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
 
 /**
- * Play state on reloads with loadData(true), off with loadData(false).
+ * Pull to refresh reloads the first page with loadRecords(true); load more asks for the next page
+ * with loadRecords(false).
  */
 class PointsFlowCallback(
     val activity: PointsFlowDetailActivity,
-) : RefreshListener, ActivityCallback {
-    override fun onPlayStateOn() {
-        activity.loadData(true)
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
+    override fun onRefresh() {
+        activity.loadRecords(true)
     }
 
-    override fun onPlayStateOff() {
-        activity.loadData(false)
+    override fun onLoadMore() {
+        activity.loadRecords(false)
     }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.base.BaseActivity
-import app.databinding.ResetPasswordBinding
+import app.data.WeekUpdateBinding
 import app.data.db.SwitchLambda
 import app.callbacks.ActionCallback
 import app.insets.WindowInsetsListener
@@ -24,7 +24,7 @@ import app.util.ViewCompatHelper as InsetsCompat
 import app.util.ViewCompatHelper
 
 class ResetPasswordActivity : BaseActivity() {
-    lateinit var binding: ResetPasswordBinding
+    lateinit var binding: WeekUpdateBinding
     val viewModel: AccountViewModel by lazy(ScreenFactory2.SCREEN_9)
 
     var smsCode: String = DEFAULT_VALUE
@@ -64,7 +64,7 @@ class ResetPasswordActivity : BaseActivity() {
                                         // lookup succeeded. initView casts binding.root the same
                                         // way.
                                         val rootLayout = view as ConstraintLayout
-                                        binding = ResetPasswordBinding(
+                                        binding = WeekUpdateBinding(
                                             rootLayout, submitButton, etConfirmPassword, etNewPassword, toolbar, 4
                                         )
                                         return rootLayout

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callback.WeeklyRewardLoader
-import app.databinding.WeeklyRankBinding
+import app.data.RecommendBinding
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -32,7 +32,7 @@ class SeriesRewardWeeklyActivity : BaseActivity() {
     })
     private var loadJob: Job? = null
     private var loaded = false
-    private lateinit var binding: WeeklyRankBinding
+    private lateinit var binding: RecommendBinding
     override fun createContentView(): View {
         applySystemBarStyle()
         val view = layoutInflater.inflate(R.layout.activity_series_reward_weekly, null, false)
@@ -46,7 +46,7 @@ class SeriesRewardWeeklyActivity : BaseActivity() {
                 val titleBar = e_2.v(view, R.id.weeklyTitleBar) as FrameLayout?
                 if (titleBar != null) {
                     val root = view as ConstraintLayout
-                    binding = WeeklyRankBinding(5, root, backView, weeklyList, titleBar)
+                    binding = RecommendBinding(5, root, backView, weeklyList, titleBar)
                     return root
                 }
             }
