@@ -144,4 +144,11 @@ class CreatorViewModel : BaseViewModel() {
             ShopResultObserver(this, 14)
         )
     }
+
+    // Week update (WeekUpdateActivity): the dates that have updates, on weekDates.
+    val weekDates = D_2<List<com.talvatro.tianju.network.bean.WeekUpdateDateBean>?>()
+
+    fun fetchWeekUpdate() {
+        com.bumptech.glide.c_2.H(this, ::fetchSuspend, { weekDates.l(it) }, MessageHandler.toastHandler0)
+    }
 }

@@ -221,4 +221,13 @@ class DramaViewModel : BaseViewModel() {
         val query = mapOf("pageNum" to param.pageNum, "pageSize" to param.pageSize, "type" to param.recordType)
         c_2.H(this, { app.home.ApiClient.service.getPlayRecords(query) }, { playRecords.l(it) }, MessageHandler.toastHandler0)
     }
+
+    // Week update (WeekUpdateActivity): one page of the series updated on a date.
+    val weekUpdatePage = D_2<List<com.talvatro.tianju.network.bean.SeriesListBean>>()
+    val weekUpdateError = D_2<String>()
+
+    fun weekUpdate(queryDate: String, pageNum: Int, type: String) {
+        val query = mapOf("queryDate" to queryDate, "pageNum" to pageNum, "pageSize" to 20, "type" to type)
+        c_2.H(this, { app.home.ApiClient.service.getSeriesList(query) }, { weekUpdatePage.l(it.rows) }, { weekUpdateError.l(it) })
+    }
 }

@@ -22,7 +22,7 @@ import extensions.setOnItemClick
 import app.request.CreatorViewModel
 import app.request.DramaViewModel
 import app.util.ViewCompatHelper
-import viewutil.ViewCompatInsets
+import androidx.core.view.ViewCompat
 
 /**
  * 作用   : 每周更新
@@ -63,7 +63,7 @@ class WeekUpdateActivity : BaseActivity() {
 
         // Top padding is the toolbar height plus the system bar inset. For example, a 56px toolbar
         // with a 24px status bar gives 80px.
-        ViewCompatInsets.setInsetsListener(binding.rootLayout as ConstraintLayout) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout as ConstraintLayout) { view, insets ->
             val topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
             view.updatePadding(top = toolbarHeight + topInset)
             insets
@@ -105,7 +105,7 @@ class WeekUpdateActivity : BaseActivity() {
         }
         listAdapter.setOnItemClick { position ->
             val bean = listAdapter.items.getOrNull(position) ?: return@setOnItemClick
-            SeriesDetailActivity.startActivity(this, bean.bookName)
+            startActivity(android.content.Intent(this, SeriesNewDetailsActivity::class.java).putExtra("seriesId", bean.seriesId))
         }
         commonRequestModel.fetchWeekUpdate()
     }
@@ -141,7 +141,7 @@ class WeekUpdateActivity : BaseActivity() {
         // 如果日期没变且是同一个选中状态，则忽略
         if (bean.paramDate == queryDate && dateAdapter.selectedPosition == position) return
 
-        dateAdapter.setSelectedPosition(position)
+        dateAdapter.selectedPosition = position
         queryDate = bean.paramDate
         // The page number and the list are reset before the request, so items from the previous
         // date never mix with the new ones.
@@ -149,7 +149,7 @@ class WeekUpdateActivity : BaseActivity() {
 
         listAdapter.setList(emptyList())
         // 重置加载更多状态
-        listAdapter.loadMoreModule().setEnableLoadMore(true)
+        listAdapter.loadMoreModule().isEnableLoadMore = true
 
         if (fromClick) {
             (binding.rvDates as RecyclerView).post {
