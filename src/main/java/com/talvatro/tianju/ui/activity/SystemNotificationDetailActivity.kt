@@ -2,7 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import analytics.Analytics
 import app.ui.callback.AppWebViewClient
-import util.formatShortTime
+import app.util4.AppUtils.formatShortTime
 import android.content.Context
 import android.content.Intent
 import android.util.TypedValue
@@ -113,7 +113,7 @@ class SystemNotificationDetailActivity : BaseActivity() {
             settings.useWideViewPort = true
             settings.loadWithOverviewMode = true
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-            webViewClient = AppWebViewClient(this@SystemNotificationDetailActivity)
+            webViewClient = AppWebViewClient(this@SystemNotificationDetailActivity, 2)
             webChromeClient = android.webkit.WebChromeClient()
         }
 
