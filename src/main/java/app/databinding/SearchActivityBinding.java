@@ -78,4 +78,77 @@ public abstract class SearchActivityBinding extends d0.d_2 {
         this.moreText = textView7;
 
     }
+
+    // The names under which the search screen reads its lists and category label.
+    public RecyclerView getRvHistory() {
+        return historyList;
+    }
+
+    public RecyclerView getRvGuess() {
+        return tagList;
+    }
+
+    public RecyclerView getRvHot() {
+        return hotList;
+    }
+
+    public RecyclerView getRvSearchSuggestions() {
+        return suggestList;
+    }
+
+    public RecyclerView getRvSearchResults() {
+        return resultList;
+    }
+
+    public RecyclerView getRvSearchUsers() {
+        return sortList;
+    }
+
+    public TextView getCategoryLabel() {
+        return titleText;
+    }
+
+    /**
+     * Inflates the search page (layout activity_search). Its clicks go to the activity's on...Click
+     * methods through the layout's onClick attributes, so nothing is bound from data.
+     */
+    public static SearchActivityBinding inflate(android.view.LayoutInflater inflater) {
+        View root = inflater.inflate(com.talvatro.tianju.R.layout.activity_search, null, false);
+        return new SearchActivityBinding(null, root,
+                root.findViewById(com.talvatro.tianju.R.id.search_input),
+                root.findViewById(com.talvatro.tianju.R.id.search_clear),
+                root.findViewById(com.talvatro.tianju.R.id.search_history_edit),
+                root.findViewById(com.talvatro.tianju.R.id.search_guess_refresh),
+                root.findViewById(com.talvatro.tianju.R.id.search_history_layout),
+                root.findViewById(com.talvatro.tianju.R.id.search_result_layout),
+                root.findViewById(com.talvatro.tianju.R.id.search_history_actions),
+                root.findViewById(com.talvatro.tianju.R.id.search_scroll),
+                root.findViewById(com.talvatro.tianju.R.id.rv_search_history),
+                root.findViewById(com.talvatro.tianju.R.id.rv_search_hot),
+                root.findViewById(com.talvatro.tianju.R.id.rv_search_suggestions),
+                root.findViewById(com.talvatro.tianju.R.id.rv_search_guess),
+                root.findViewById(com.talvatro.tianju.R.id.rv_search_results),
+                root.findViewById(com.talvatro.tianju.R.id.rv_search_users),
+                root.findViewById(com.talvatro.tianju.R.id.toolbar),
+                root.findViewById(com.talvatro.tianju.R.id.search_category),
+                root.findViewById(com.talvatro.tianju.R.id.search_action),
+                root.findViewById(com.talvatro.tianju.R.id.search_empty),
+                root.findViewById(com.talvatro.tianju.R.id.search_count),
+                root.findViewById(com.talvatro.tianju.R.id.search_tab_broadcast),
+                root.findViewById(com.talvatro.tianju.R.id.search_tab_manju),
+                root.findViewById(com.talvatro.tianju.R.id.search_tab_user)) {
+            @Override
+            public void V() {
+            }
+
+            @Override
+            public boolean Z() {
+                return false;
+            }
+
+            @Override
+            public void b0() {
+            }
+        };
+    }
 }

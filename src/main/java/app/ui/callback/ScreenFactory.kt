@@ -16,7 +16,6 @@ import app.request.DramaViewModel
 import app.request.MessageViewModel
 import app.request.RechargeViewModel
 import com.talvatro.tianju.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Each call to invoke builds a new object, chosen by the type given at construction.

@@ -41,6 +41,7 @@ import app.ui.callback.SearchResultCallback
 import app.ui.callback.SearchResultLambda
 import app.ui.callback.SearchResultListener
 import app.ui.callback.SearchRunnable
+import app.ui.callback.ScreenFactory2
 import app.adapter.FollowerListAdapter
 import app.adapter.KeywordHighlightAdapter
 import app.adapter.LabelAdapter
@@ -82,14 +83,14 @@ class SearchActivity : BaseActivity() {
     lateinit var suggestionsBackCallback: SearchBackCallback
     lateinit var resultsBackCallback: SearchBackCallback
     lateinit var historyEditBackCallback: SearchBackCallback
-    val guessAdapter by lazy { SeriesListAdapter() }
-    val hotAdapter by lazy { SeriesListAdapter2() }
-    val historyAdapter by lazy { LabelAdapter() }
-    val suggestAdapter by lazy { TitleHighlightAdapter() }
-    val resultAdapter by lazy { KeywordHighlightAdapter() }
+    val guessAdapter by lazy(ScreenFactory2.SCREEN_11)
+    val hotAdapter by lazy(ScreenFactory2.SCREEN_13)
+    val historyAdapter by lazy(ScreenFactory2.SCREEN_12)
+    val suggestAdapter by lazy(ScreenFactory2.SCREEN_16)
+    val resultAdapter by lazy(ScreenFactory2.SCREEN_14)
     val resultsViewModel by lazy { DramaViewModel() }
 
-    val userAdapter by lazy { FollowerListAdapter() }
+    val userAdapter by lazy(ScreenFactory2.SCREEN_17)
     val userViewModel by lazy { AccountViewModel() }
     var searching = false
     var requestId = 0
@@ -128,11 +129,11 @@ class SearchActivity : BaseActivity() {
 
         // 返回键回调：联想列表、搜索结果、历史编辑态，后注册的优先处理。
         suggestionsBackCallback = SearchBackCallback(0, this)
-        onBackPressedDispatcher.a(this, suggestionsBackCallback)
+        onBackPressedDispatcher.addCallback(this, suggestionsBackCallback)
         resultsBackCallback = SearchBackCallback(1, this)
-        onBackPressedDispatcher.a(this, resultsBackCallback)
+        onBackPressedDispatcher.addCallback(this, resultsBackCallback)
         historyEditBackCallback = SearchBackCallback(2, this)
-        onBackPressedDispatcher.a(this, historyEditBackCallback)
+        onBackPressedDispatcher.addCallback(this, historyEditBackCallback)
 
         val historyLayoutManager = FlexboxLayoutManager(this).apply {
             flexDirection = FlexDirection.ROW
@@ -160,8 +161,8 @@ class SearchActivity : BaseActivity() {
         c_2.u(binding.rvSearchUsers, LinearLayoutManager(binding.rvSearchUsers.context, 1, false), userAdapter)
         val header = layoutInflater.inflate(R.layout.search_result_tip_header, binding.rvSearchUsers, false)
         header.findViewById<View>(R.id.searchTipClose).setOnClickListener(SearchClickListener(1, this))
-        userAdapter.t(header)
-        userAdapter.j().k(SearchResultListener(this))
+        userAdapter.addHeaderView(header)
+        userAdapter.loadMoreModule.setOnLoadMoreListener(SearchResultListener(this))
         userAdapter.k = SearchResultListener(this)
         CursorUtil.setOnItemClick(userAdapter, SearchClickHandler(6, this))
         resultAdapter.s()
@@ -183,11 +184,11 @@ class SearchActivity : BaseActivity() {
         refreshHistory()
 
         // 拉取推荐数据。
-        resultsViewModel.loadPagedSeries(PageRequestParam(type = 6, cate = type))
+        resultsViewModel.loadPagedSeries(PageRequestParam(pageSize = 6, type = type))
         
-        val param = PageRequestParam(type = 6, cate = type)
+        val param = PageRequestParam(pageSize = 6, type = type)
         val requestParam = DramaViewModel.withDefaultType(param)
-        c_2.H(resultsViewModel, SearchRequestTask(requestParam, null), ToastMessageHandler(resultsViewModel, 16), ViewModelObserver.defaultError)
+        c_2.H(resultsViewModel, SearchRequestTask(requestParam), ViewModelObserver(resultsViewModel, 16), ViewModelObserver.defaultError)
 
         CursorUtil.setOnItemClick(guessAdapter, SearchClickHandler(0, this))
         CursorUtil.setOnItemClick(hotAdapter, SearchClickHandler(1, this))
@@ -281,7 +282,7 @@ class SearchActivity : BaseActivity() {
         binding.searchInput.removeCallbacks(searchRunnable)
         suggestionsBackCallback.b(false)
         binding.rvSearchSuggestions.setVisibility(View.GONE)
-        suggestAdapter.v(emptyList())
+        suggestAdapter.setList(emptyList())
 
         this.keyword = keyword
         // Each submit starts a new request generation. Clearing searching lets
@@ -324,9 +325,9 @@ class SearchActivity : BaseActivity() {
                 requestId++
                 searching = false
                 pageNum = 1
-                userAdapter.q.clear()
-                userAdapter.v(emptyList())
-                userAdapter.j().j(true)
+                userAdapter.data.clear()
+                userAdapter.setList(emptyList())
+                userAdapter.loadMoreModule.isEnableLoadMore = true
             }
             // Stops overlapping page loads when this is called again before the current page
             // returns.
@@ -344,7 +345,7 @@ class SearchActivity : BaseActivity() {
             )
             c_2.H(
                 userViewModel,
-                UserRequestTask(map, null),
+                UserRequestTask(map),
                 SearchResultCallback(currentRequestId, this, currentPage),
                 ErrorCallback(currentRequestId, this)
             )
@@ -417,7 +418,7 @@ class SearchActivity : BaseActivity() {
      */
     fun refreshHistory() {
         val history = loadHistory()
-        historyAdapter.v(history)
+        historyAdapter.setList(history)
         binding.historyLayout.setVisibility(if (history.isEmpty()) View.GONE else View.VISIBLE)
         // When the list becomes empty, for example after clearing everything, edit mode is left as
         // well, so the hidden history area is never left in edit mode.
@@ -461,7 +462,7 @@ class SearchActivity : BaseActivity() {
             .setInterpolator(DecelerateInterpolator())
             .withEndAction(SearchRunnable(0, this))
             .start()
-        val param = PageRequestParam(3, cate = type)
+        val param = PageRequestParam(3, type = type)
         resultsViewModel.loadPagedSeries(param)
     }
 

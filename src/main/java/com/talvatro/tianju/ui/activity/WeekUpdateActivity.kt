@@ -104,7 +104,7 @@ class WeekUpdateActivity : BaseActivity() {
             selectDate(position, true)
         }
         listAdapter.setOnItemClick { position ->
-            val bean = listAdapter.items.getOrNull(position) ?: return@setOnItemClick
+            val bean = listAdapter.items.getOrNull(position) ?: return@setOnItemClick Unit
             startActivity(android.content.Intent(this, SeriesNewDetailsActivity::class.java).putExtra("seriesId", bean.seriesId))
         }
         commonRequestModel.fetchWeekUpdate()
