@@ -1,9 +1,9 @@
 package com.talvatro.tianju.ui.activity
 
 import app.callbacks.ActionCallback
-import viewinsets.InsetsListenerSupport
-import viewinsets.InsetsRequestSupport
-import app.databinding.ListItemBinding
+import androidx.core.view.ViewCompat as InsetsListenerSupport
+import androidx.core.view.ViewCompat as InsetsRequestSupport
+import app.databinding.NewDramaReleaseBinding
 import app.request.DramaViewModel
 import app.ui.callback.ActivityClickListener
 import app.ui.callback.ActivityInsetsListener
@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 class NewDramaReleaseActivity : BaseActivity() {
 
-    lateinit var binding: ListItemBinding
+    lateinit var binding: NewDramaReleaseBinding
 
     val viewModel: DramaViewModel by lazy(ScreenFactory2.SETTINGS_SCREEN)
     val dramaAdapter: RankedSeriesAdapter by lazy(ElementFactory.summaryItem)
@@ -58,7 +58,7 @@ class NewDramaReleaseActivity : BaseActivity() {
         applySystemBarStyle()
         // binding is lateinit, so any read of it before this assignment throws
         // UninitializedPropertyAccessException.
-        binding = ListItemBinding.inflate(layoutInflater)
+        binding = NewDramaReleaseBinding.inflate(layoutInflater)
         return binding.root
     }
 

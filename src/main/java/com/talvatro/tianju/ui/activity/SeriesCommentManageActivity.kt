@@ -23,7 +23,7 @@ import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.param.PageRequestParam
-import compat.InsetsCompat
+import androidx.core.view.ViewCompat as InsetsCompat
 import app.comment2.VideoSizeProvider
 import app.databinding.MainScreenBinding
 import java.text.DecimalFormat
@@ -133,7 +133,7 @@ class SeriesCommentManageActivity : BaseActivity() {
             return rootLayout
         }
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun initView() {
