@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import callback.DownloadTab
 import com.talvatro.tianju.base.BaseActivity
-import app.databinding.ToolbarContentBinding
+import app.databinding.MyDownloadBinding
 import app.download.PageData
 import app.download2.DownloadManager
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import selection.observeSelection
 
 class MyDownloadActivity : BaseActivity() {
 
-    lateinit var binding: ToolbarContentBinding
+    lateinit var binding: MyDownloadBinding
 
     private var downloadManager: DownloadManager? = null
 
@@ -59,7 +59,7 @@ class MyDownloadActivity : BaseActivity() {
 
     override fun createContentView(): View {
         applySystemBarStyle()
-        binding = ToolbarContentBinding.inflate(layoutInflater)
+        binding = MyDownloadBinding.inflate(layoutInflater)
         return binding.root
     }
 
