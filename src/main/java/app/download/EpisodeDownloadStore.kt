@@ -559,7 +559,7 @@ object EpisodeDownloadStore {
     /**
      * Returns "" when nothing is stored, and every caller treats "" as no user.
      */
-    private fun getCurrentUserId(): String {
+    fun getCurrentUserId(): String {
         val userId = UserPrefs.getString("useId")
         return userId ?: ""
     }
@@ -588,7 +588,7 @@ object EpisodeDownloadStore {
         return entityStatus
     }
 
-    private fun getDao(): RecommendBinding {
+    fun getDao(): RecommendBinding {
         val db = ServiceLocator.getDatabase()
         val recommendBinding = db.getEpisodeDownloadDao()
         return recommendBinding

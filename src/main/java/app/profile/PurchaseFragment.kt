@@ -36,12 +36,12 @@ class PurchaseFragment : BaseFragment() {
     }
     
     private lateinit var binding: SearchResultBinding
-    private val adapter = SeriesListAdapter6()
+    val adapter = SeriesListAdapter6()
     private var pageNumber = 1
     private var requestedPage = 0
     private var purchaseType = ""
     private var autoLoad = true
-    private var currentUseId = ""
+    var currentUseId = ""
 
     /**
      * Generation counter. Bumping it makes every load already in flight discard its result when it

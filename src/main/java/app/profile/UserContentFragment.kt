@@ -19,7 +19,7 @@ class UserContentFragment : BaseFragment() {
     private val viewModel: DramaViewModel by viewModel()
     private var loaded = false
     private val listAdapter: SeriesListAdapter4 by lazy { SeriesListAdapter4() }
-    private val adapter: SeriesListAdapter4 get() = listAdapter
+    val adapter: SeriesListAdapter4 get() = listAdapter
     private var pageNum = 1
     private val pageSize = 21
 

@@ -4,9 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import app.anim.RunnableTask
-import app.layout.ConstraintLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
 import app.util.InsetsListener2
 import app.util.WindowInsets2
+import app.util.impl
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.activity.CoinFlowDetailActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity

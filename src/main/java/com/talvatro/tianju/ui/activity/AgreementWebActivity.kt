@@ -39,7 +39,7 @@ class AgreementWebActivity : BaseActivity() {
      * Once true, config results in initData are ignored, so a lookup can never replace a page
      * opened from the intent.
      */
-    private var directUrlLoaded = false
+    var directUrlLoaded = false
 
     override fun createContentView(): View {
         initSystemBarStyle()
@@ -173,7 +173,7 @@ class AgreementWebActivity : BaseActivity() {
         }
     }
 
-    private fun hideLoading() {
+    fun hideLoading() {
         if (!loadingShown) return
         loadingShown = false
         // Dismiss the loading popup

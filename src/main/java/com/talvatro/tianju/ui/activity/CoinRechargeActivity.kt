@@ -43,7 +43,7 @@ import viewmodel.RequestCallbacks
 class CoinRechargeActivity : BaseActivity() {
     lateinit var binding: ActivityCoinRechargeBinding
     private val viewModel by lazy { CoinViewModel() }
-    private val accountViewModel by lazy { AccountViewModel() }
+    val accountViewModel by lazy { AccountViewModel() }
     private val adapter by lazy { RechargeOptionAdapter() }
     
     companion object {

@@ -31,16 +31,16 @@ class CreatorApplyActivity : BaseActivity() {
     }
 
     /**初始化binding*/
-    private lateinit var binding :FormBinding
+    lateinit var binding :FormBinding
 
-    private val viewModel : CreatorApplyViewModel by lazy { CreatorApplyViewModel() }
+    val viewModel : CreatorApplyViewModel by lazy { CreatorApplyViewModel() }
 
     private val applyRepo: AccountViewModel by lazy { AccountViewModel() }
-    private var submitting = false
-    private var selectedIndex = -1
+    var submitting = false
+    var selectedIndex = -1
     private var step = DEFAULT_STEP
-    private lateinit var optionsPicker: OptionsDialog
-    private val itemViews = mutableListOf<View>()
+    lateinit var optionsPicker: OptionsDialog
+    val itemViews = mutableListOf<View>()
 
     override fun createContentView(): View {
         setupWindow()
@@ -176,7 +176,7 @@ class CreatorApplyActivity : BaseActivity() {
         getString(R.string.apply_option_2)
     )
 
-    private fun getOptionText(position: Int): String {
+    fun getOptionText(position: Int): String {
         val options = getOptions()
         // Any index outside 0..2, including the initial -1, shows the fallback text.
         return if (position in options.indices) {
@@ -215,7 +215,7 @@ class CreatorApplyActivity : BaseActivity() {
         refreshItemTitles()
     }
 
-    private fun showStep(newStep: Int) {
+    fun showStep(newStep: Int) {
         step = newStep
         binding.panelBasic.visibility = if (step == 0) View.VISIBLE else View.GONE
         binding.panelWorks.visibility = if (step == 1) View.VISIBLE else View.GONE
@@ -243,7 +243,7 @@ class CreatorApplyActivity : BaseActivity() {
         updateButtons()
     }
 
-    private fun validateForm(showToast: Boolean): Boolean {
+    fun validateForm(showToast: Boolean): Boolean {
         if (binding.etName.text?.toString()?.trim().isNullOrEmpty()) {
             if (showToast) {
                 AppUtils.showToast(getString(R.string.apply_need_directors))
@@ -278,7 +278,7 @@ class CreatorApplyActivity : BaseActivity() {
         return true
     }
 
-    private fun updateButtons() {
+    fun updateButtons() {
         binding.btnSubmit.isEnabled = submitting.not()
         binding.btnSubmit.alpha = if (submitting) 0.5f else 1f
         // On step 1 the button always uses the submit background. On step 0 it switches to it only

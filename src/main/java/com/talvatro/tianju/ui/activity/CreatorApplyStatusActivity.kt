@@ -35,8 +35,8 @@ class CreatorApplyStatusActivity : BaseActivity() {
         CreatorApplyViewModel()
     }
 
-    private lateinit var binding: W0_2
-    private var rejected = false
+    lateinit var binding: W0_2
+    var rejected = false
 
     override fun createContentView(): View {
         applySystemBarStyle()

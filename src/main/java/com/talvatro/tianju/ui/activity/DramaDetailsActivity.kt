@@ -98,7 +98,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
     var detailsLoaded: Boolean = false
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
 
         fun setSleepTimer(context: DramaDetailsActivity, minute: Int, option: String) {
             // Zero or negative minutes clears the timer.

@@ -40,23 +40,23 @@ class FeedbackActivity : BaseActivity() {
         const val DEFAULT_MODE = 0
     }
 
-    private lateinit var binding: ListItemBinding
+    lateinit var binding: ListItemBinding
 
     private val submitViewModel: FeedbackViewModel by lazy { FeedbackViewModel() }
     private val imageViewModel: AccountViewModel by lazy { AccountViewModel() }
     private val uploadViewModel: CreatorViewModel by lazy { CreatorViewModel() }
 
-    private val typeAdapter: FeedbackTypeAdapter by lazy { FeedbackTypeAdapter() }
-    private val selectedImages = ArrayList<FeedbackImageItem>()
+    val typeAdapter: FeedbackTypeAdapter by lazy { FeedbackTypeAdapter() }
+    val selectedImages = ArrayList<FeedbackImageItem>()
     private val pickerSelection = ArrayList<String>()
     private val imageAdapter: ImageSelectAdapter by lazy { ImageSelectAdapter(this) {
         pickImages()
     } }
 
-    private var selectedType: FeedbackTypeBean? = null
-    private var uploadItems: List<FeedbackImageItem> = ArrayList()
-    private var uploadIndex = 0
-    private var submitting = false
+    var selectedType: FeedbackTypeBean? = null
+    var uploadItems: List<FeedbackImageItem> = ArrayList()
+    var uploadIndex = 0
+    var submitting = false
 
     override fun createContentView(): View {
         applySystemBarStyle()
@@ -149,7 +149,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     // At most three images can be attached to one feedback.
-    private fun pickImages() {
+    fun pickImages() {
         // Example: with one image attached, 2 remain and multi-select allows 2; with two attached,
         // only single-select remains.
         val remaining = 3 - selectedImages.size
@@ -168,7 +168,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     // Uploads the pending images one after another, then submits the feedback.
-    private fun uploadNextImage() {
+    fun uploadNextImage() {
         // Reaching the end of the pending list, including after the last upload result, triggers
         // the actual submission.
         if (uploadIndex >= uploadItems.size) {
@@ -179,7 +179,7 @@ class FeedbackActivity : BaseActivity() {
         uploadViewModel.uploadFile(item.localPath)
     }
 
-    private fun submitFeedback() {
+    fun submitFeedback() {
         val type = selectedType
         // Types may not have loaded or the list may be empty; the button is re-enabled rather than
         // submitting without a type.

@@ -22,7 +22,7 @@ import com.talvatro.tianju.base.BaseActivity
  */
 class FeedbackMyListActivity : BaseActivity() {
 
-    private lateinit var binding: ShapeStateHolder
+    lateinit var binding: ShapeStateHolder
     private val viewModel by lazy { FeedbackViewModel() }
 
     /**
@@ -31,8 +31,8 @@ class FeedbackMyListActivity : BaseActivity() {
     private var reloadPending = false
 
     private val adapterLazy = lazy { FeedbackAdapter() }
-    private var pageNum = 1
-    private val pageSize = 20
+    var pageNum = 1
+    val pageSize = 20
 
     // 当前筛选的状态，null 表示全部
     private var statusFilter: Int? = null

@@ -21,7 +21,7 @@ import selection.observeSelection
 
 class MyDownloadActivity : BaseActivity() {
 
-    private lateinit var binding: ToolbarContentBinding
+    lateinit var binding: ToolbarContentBinding
 
     private var downloadManager: DownloadManager? = null
 
@@ -29,22 +29,22 @@ class MyDownloadActivity : BaseActivity() {
      * Stays null until the first startLoading completes. updateListVisibility returns early while
      * it is null.
      */
-    private var downloadLists: PageData? = null
+    var downloadLists: PageData? = null
 
     /**
      * 是否处于多选删除模式。该模式下 tabs 与内容类型切换不可点。
      */
-    private var isEditMode: Boolean = false
+    var isEditMode: Boolean = false
 
     /**
      * 当前选中的 tab —— 默认"已下载"。
      */
-    private var selectedTab: DownloadTab = DownloadTab.COMPLETED
+    var selectedTab: DownloadTab = DownloadTab.COMPLETED
 
     /**
      * 已下载的内容类型 —— 仅在 [selectedTab] == COMPLETED 时显示切换。默认 "manju"。
      */
-    private var contentType: String = "manju"
+    var contentType: String = "manju"
 
     /** 进行中任务的 RecyclerView Adapter */
     private val activeAdapter by lazy { DownloadItemAdapter() }
@@ -222,7 +222,7 @@ class MyDownloadActivity : BaseActivity() {
     // ---------------------------------------------------------------------
     // 多选模式
     // ---------------------------------------------------------------------
-    private fun exitEditMode() {
+    fun exitEditMode() {
         isEditMode = false
 
         binding.tvEdit.text = getString(2131886460)
@@ -245,7 +245,7 @@ class MyDownloadActivity : BaseActivity() {
         startLoading()
     }
 
-    private fun updateSelectionUi() {
+    fun updateSelectionUi() {
         val count = if (selectedTab == DownloadTab.ACTIVE) {
             activeAdapter.selectedKeys.size
         } else {
@@ -274,7 +274,7 @@ class MyDownloadActivity : BaseActivity() {
     // ---------------------------------------------------------------------
     // 数据加载
     // ---------------------------------------------------------------------
-    private fun startLoading() {
+    fun startLoading() {
         // Cancel the previous load so a slower query for the old content type cannot finish later
         // and overwrite the newer result.
         loadJob?.cancel()
@@ -297,7 +297,7 @@ class MyDownloadActivity : BaseActivity() {
     // ---------------------------------------------------------------------
     // 可视化切换
     // ---------------------------------------------------------------------
-    private fun updateListVisibility() {
+    fun updateListVisibility() {
         // Until the first load finishes, nothing is shown. Tab clicks before then only change the
         // indicators.
         val lists = downloadLists ?: return
@@ -316,7 +316,7 @@ class MyDownloadActivity : BaseActivity() {
         if (isEditMode) updateSelectionUi()
     }
 
-    private fun updateTabColors() {
+    fun updateTabColors() {
         // 内容类型切换的选中态 / 未选中态背景与字色
         val isManju = contentType == "manju"
         binding.extra.setBackgroundResource(if (isManju) 2131165387 else 2131165386)
@@ -326,7 +326,7 @@ class MyDownloadActivity : BaseActivity() {
         binding.footer.setTextColor(getColor(if (!isManju) 2131034482 else 2131034480))
     }
 
-    private fun updateTabIndicators() {
+    fun updateTabIndicators() {
         // 顶部 tabs：选中态与未选中态字色
         val isCompleted = selectedTab == DownloadTab.COMPLETED
         binding.subtitleView.setTextColor(getColor(if (isCompleted) 2131034472 else 2131034471))

@@ -23,13 +23,13 @@ import util.value2
 class MyFollowingActivity : BaseActivity() {
 
     private lateinit var binding: RefreshListBinding2
-    private val adapter = CommentUserAdapter()
+    val adapter = CommentUserAdapter()
     /**
      * Ids whose follow or unfollow request is still running. Taps on these rows are ignored until
      * the request ends.
      */
-    private val pendingIds = HashSet<Any>()
-    private val jobs = HashMap<Any, Job>()
+    val pendingIds = HashSet<Any>()
+    val jobs = HashMap<Any, Job>()
     private var job: Job? = null
 
     companion object {
@@ -42,10 +42,10 @@ class MyFollowingActivity : BaseActivity() {
      * captured.
      */
     private var seq = EMPTY_INT
-    private var page = 1
+    var page = 1
     private var count = EMPTY_INT
-    private var hasMore = true
-    private var loadedUserId = ""
+    var hasMore = true
+    var loadedUserId = ""
     private var loadedGen = EMPTY_INT
     private var gen = EMPTY_INT
 

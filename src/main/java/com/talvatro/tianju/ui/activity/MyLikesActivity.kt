@@ -29,18 +29,18 @@ import kotlin.math.roundToInt
 class MyLikesActivity : BaseActivity() {
 
     private lateinit var binding: SimpleItemBinding
-    private lateinit var emptyView: View
-    private val adapter = RewardAdapter(R.layout.item_drama, null, 1)
+    lateinit var emptyView: View
+    val adapter = RewardAdapter(R.layout.item_drama, null, 1)
     val content get() = binding.likesContent
     /**
      * "" selects all; "manju" and "broadcast_drama" are sent as the type filter.
      */
-    private var likesType = ""
+    var likesType = ""
     private var loadedUserId = ""
-    private var page = 1
+    var page = 1
     private var count = EMPTY_INT
-    private var hasMore = true
-    private var requestId = EMPTY_INT
+    var hasMore = true
+    var requestId = EMPTY_INT
     private var requestJob: Job? = null
 
     companion object {

@@ -16,7 +16,7 @@ import app.databinding.ViewPagerBinding
  */
 class MyPurchasesActivity : BaseActivity() {
 
-    private lateinit var binding: ViewPagerBinding
+    lateinit var binding: ViewPagerBinding
     private var purchasePage = EMPTY_INT
     private val pageChangeCallback = PurchasesPageChangeCallback(this)
 

@@ -22,19 +22,19 @@ import loadstate.LoadingCallback
 
 class MyRewardActivity : BaseActivity() {
 
-    private var pageNum = 1
-    private lateinit var binding: AccountListBinding
+    var pageNum = 1
+    lateinit var binding: AccountListBinding
     private var dataJob: Job? = null
     private var pageJob: Job? = null
-    private lateinit var loadService: TaggedHolder
+    lateinit var loadService: TaggedHolder
 
-    private val adapter: RewardAdapter = RewardAdapter(R.layout.item_my_reward)
+    val adapter: RewardAdapter = RewardAdapter(R.layout.item_my_reward)
 
     /** 各分栏对应的时间区间；索引 0 为 null，请求时不带起止时间参数 */
     var scopes: List<CreatorDataScopeBean?> = listOf(null)
     private val tabViews = ArrayList<TextView>()
-    private var selectedIndex = 0
-    private var requestCounter = 0
+    var selectedIndex = 0
+    var requestCounter = 0
 
     override fun createContentView(): View {
         applySystemBarStyle()
@@ -99,7 +99,7 @@ class MyRewardActivity : BaseActivity() {
         pageJob = lifecycleScope.launch(block = RewardPageLoader(params, this, loadId, refresh, page))
     }
 
-    private fun selectTab(index: Int) {
+    fun selectTab(index: Int) {
         if (index < 0 || index >= tabViews.size) return
         // Only tab 0 may have a null scope, meaning no time range; other tabs need a scope before
         // they can be selected.
@@ -111,7 +111,7 @@ class MyRewardActivity : BaseActivity() {
         loadData(true)
     }
 
-    private fun updateTabStyles() {
+    fun updateTabStyles() {
         tabViews.forEachIndexed { i, tv ->
             val sel = (i == selectedIndex)
             tv.setBackgroundResource(if (sel) R.drawable.rule_selected else 0)

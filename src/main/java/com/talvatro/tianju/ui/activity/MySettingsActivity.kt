@@ -25,16 +25,16 @@ import picture.gallery.StartActivityContract
 
 class MySettingsActivity : BaseActivity() {
 
-    private lateinit var binding: ToolbarContentBinding
+    lateinit var binding: ToolbarContentBinding
     private val viewModel by lazy { AccountViewModel() }
 
-    private var mobileNumber: String = ""
-    private var emailAddress: String = ""
-    private var countryCode: String = "+86"
-    private var localeTag: String = ""
+    var mobileNumber: String = ""
+    var emailAddress: String = ""
+    var countryCode: String = "+86"
+    var localeTag: String = ""
     private var languageTag: String = "zh_CN"
-    private var videoQuality: Int = -1  // -1: 自动, 0: 流畅, 1: 标清, 2: 高清
-    private var isDarkTheme: Boolean = false
+    var videoQuality: Int = -1  // -1: 自动, 0: 流畅, 1: 标清, 2: 高清
+    var isDarkTheme: Boolean = false
     private var refreshNeeded: Boolean = false
 
     override fun shouldRefreshLanguage(): Boolean = false

@@ -37,19 +37,19 @@ import app.util.CursorUtil
  */
 class SeriesCommentManageActivity : BaseActivity() {
 
-    private lateinit var binding: MainScreenBinding
+    lateinit var binding: MainScreenBinding
 
-    private val viewModel by lazy { DramaViewModel() }
+    val viewModel by lazy { DramaViewModel() }
 
-    private val adapter by lazy { CommentAdapter() }
+    val adapter by lazy { CommentAdapter() }
 
-    private var seriesId: String = ""
+    var seriesId: String = ""
     private var sortByTime = true
     private var selectedTab = FILTER_ALL
     private var commentDraft = ""
 
-    private var seriesDetails: SeriesDetails? = null
-    private var comments: List<CommentListBean> = emptyList()
+    var seriesDetails: SeriesDetails? = null
+    var comments: List<CommentListBean> = emptyList()
     private var episodes: List<SeriesEpisodeList> = emptyList()
     private var episodeIndex = 0
     private var allCount = 0

@@ -19,8 +19,8 @@ class SeriesDetailsActivity : BaseActivity() {
 
     private lateinit var seriesDetailsLayoutBinding: HomeEpisodeFragmentBinding
     private val viewModel by lazy(ScreenFactory2.createDramaViewModel)
-    private val adapter by lazy(ScreenFactory2.createEpisodeTitleAdapter)
-    private var seriesId: String = ""
+    val adapter by lazy(ScreenFactory2.createEpisodeTitleAdapter)
+    var seriesId: String = ""
 
     override fun createContentView(): View {
         val view = layoutInflater.inflate(2131493291, null, false)

@@ -33,12 +33,12 @@ import kotlin.collections.a_2
 
 class SeriesDownloadEpisodeActivity : BaseActivity() {
     private lateinit var binding: p_2
-    private val adapter by lazy(ScreenFactory2.createMediaItemAdapter)
+    val adapter by lazy(ScreenFactory2.createMediaItemAdapter)
 
-    private var seriesId: String = ""
-    private var seriesTitle: String = ""
-    private var contentType: String = ""
-    private var editMode = false
+    var seriesId: String = ""
+    var seriesTitle: String = ""
+    var contentType: String = ""
+    var editMode = false
     override fun createContentView(): View {
         applySystemBarStyle()
         val view = layoutInflater.inflate(2131492949, null, false)
@@ -116,7 +116,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         CoroutineLauncher.launch(W_2.g(this), null, null, SeriesDownloadStartedCollector(this, null), 3)
     }
 
-    private fun toggleEditMode() {
+    fun toggleEditMode() {
         // The text view wired to this method is hidden while editing and the other one is shown,
         // so only one of the two actions is offered at a time.
         editMode = !editMode

@@ -43,12 +43,12 @@ import kotlin.collections.a_2
 
 class SeriesEpisodeManageActivity : BaseActivity() {
 
-    private val viewModel by lazy(ScreenFactory2.createEpisodeManageViewModel)
+    val viewModel by lazy(ScreenFactory2.createEpisodeManageViewModel)
     private val adapter by lazy(ScreenFactory2.createEpisodeAdapter2)
-    private var seriesId: String = ""
+    var seriesId: String = ""
     private var episodes: List<SeriesEpisodeList> = emptyList()
-    private var filterMode = 0
-    private lateinit var binding: DetailBinding
+    var filterMode = 0
+    lateinit var binding: DetailBinding
     override fun createContentView(): View {
         applySystemBarStyle()
         val view = layoutInflater.inflate(2131492950, null, false)
@@ -234,7 +234,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
      * Any mode other than 1 or 2 shows everything. With 5 episodes of which 3 allow play, mode 1
      * shows 3 and mode 2 shows 2.
      */
-    private fun applyFilter() {
+    fun applyFilter() {
         val filtered = when (filterMode) {
             1 -> episodes.filter { it.isAllowPlay }
             2 -> episodes.filterNot { it.isAllowPlay }
@@ -247,7 +247,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
      * Exactly one tab, the one at index filterMode, gets the selected colour and medium font; the
      * rest revert to the default colour and typeface.
      */
-    private fun updateFilterTabs() {
+    fun updateFilterTabs() {
         val tabs: List<TextView> = listOf(binding.titleView, binding.firstTextView, binding.subtitleView)
         tabs.forEachIndexed { index, tv ->
             val selected = (index == filterMode)

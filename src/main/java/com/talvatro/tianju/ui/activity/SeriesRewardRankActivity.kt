@@ -36,15 +36,15 @@ import app.ui.rank.RankViewHelper
  * the current user that is only shown when c_2.J returns true for the loaded reward.
  */
 class SeriesRewardRankActivity : BaseActivity() {
-    private val rankAdapter = UserOptionAdapter().apply {
+    val rankAdapter = UserOptionAdapter().apply {
         items = emptyList()
     }
-    private var seriesId = ""
-    private var rewardBean: SeriesRewardBean? = null
+    var seriesId = ""
+    var rewardBean: SeriesRewardBean? = null
     private var loadJob: Job? = null
     private var rewardPopup: SeriesRewardPopup? = null
     private var lastUserId = ""
-    private var userInfo: UserInfoBean? = null
+    var userInfo: UserInfoBean? = null
     private lateinit var binding: p_2
 
     override fun createContentView(): View {

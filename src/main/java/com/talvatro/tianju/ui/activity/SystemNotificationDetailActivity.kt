@@ -26,7 +26,7 @@ import kotlin.math.roundToInt
  */
 class SystemNotificationDetailActivity : BaseActivity() {
 
-    private lateinit var binding: ActivitySystemNotificationDetailBinding
+    lateinit var binding: ActivitySystemNotificationDetailBinding
 
     private var notificationId: String = ""
     private var notificationTitle: String = ""

@@ -22,18 +22,18 @@ import kotlin.math.roundToInt
  */
 class SystemNotificationListActivity : BaseActivity() {
 
-    private lateinit var binding: RefreshBinding
+    lateinit var binding: RefreshBinding
 
     private val messageViewModel: MessageViewModel by lazy {
         MessageViewModel()
     }
 
-    private val adapter: MessageAdapter by lazy {
+    val adapter: MessageAdapter by lazy {
         MessageAdapter()
     }
 
-    private var pageNum = 1
-    private val pageSize = 20
+    var pageNum = 1
+    val pageSize = 20
 
     override fun createContentView(): View {
         // 统一状态栏样式
@@ -153,7 +153,7 @@ class SystemNotificationListActivity : BaseActivity() {
         loadNotifications(reset = true)
     }
 
-    private fun loadNotifications(reset: Boolean) {
+    fun loadNotifications(reset: Boolean) {
         if (reset) {
             pageNum = 1
             adapter.loadMoreModule.isEnableLoadMore = true

@@ -18,10 +18,10 @@ import util.AppUtils
  * @param onPinChanged 置顶状态变更回调（传入评论ID和0或1）
  */
 class CommentActionBottomPopup(
-    private val activity: AppCompatActivity,
-    private val comment: CommentListBean,
+    val activity: AppCompatActivity,
+    val comment: CommentListBean,
     private val creatorUserId: String,
-    private val onAction: ((CommentActionType) -> Unit)?,
+    val onAction: ((CommentActionType) -> Unit)?,
     private val onPinChanged: (targetId: String?, pinned: Int) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
 

@@ -24,7 +24,7 @@ class CommentReplyPopup(private val activity: AppCompatActivity, private val com
 
     private val seriesRequestModel: DramaViewModel by lazy { DramaViewModel() }
 
-    private lateinit var etReply: CommentReplyEditText
+    lateinit var etReply: CommentReplyEditText
     private lateinit var btnSend: TextView
 
     /**

@@ -42,6 +42,6 @@ class EditProfileNickNamePopup(
      * These fields are only assigned in onCreate; reading any of them earlier throws.
      */
     private lateinit var tvTitle: TextView
-    private lateinit var etInput: EditText
+    lateinit var etInput: EditText
     private lateinit var ivClear: ImageView
 }

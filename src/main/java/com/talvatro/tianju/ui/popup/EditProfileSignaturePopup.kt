@@ -37,5 +37,5 @@ class EditProfileSignaturePopup(
      * These are assigned in onCreate; reading them before that throws.
      */
     private lateinit var tvTitle: TextView
-    private lateinit var etInput: EditText
+    lateinit var etInput: EditText
 }

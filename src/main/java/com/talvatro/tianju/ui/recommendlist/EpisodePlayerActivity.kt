@@ -100,7 +100,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
 
     // ========== Controllers ==========
     private lateinit var playbackController: EpisodeActionController
-    private lateinit var episodePlayerActivityLayoutBinding: EpisodePlayerActivityLayoutBinding
+    lateinit var episodePlayerActivityLayoutBinding: EpisodePlayerActivityLayoutBinding
     private lateinit var landscapeListModeController: FullscreenController
     private var goldPayDialog: SeriesGoldPayDialog? = null
     private lateinit var detailSheetController: SeriesSheetController
