@@ -2,13 +2,13 @@ package app.ui.callback
 
 import android.view.View
 import app.adapter.base.PagedAdapter
-import app.adapter.listener.ItemClickListener
+import app.adapter.listener.OnItemChildClickListener as ItemClickListener
 import app.adapter.listener.LoadingStateListener
-import app.adapter.listener.RefreshListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
 import app.comment.CommentMessageRoute
 import app.json.parseJson
 import popup.PopupOptions
-import app.refresh.ActivityCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
 import app.util.firstString
 import com.google.gson.JsonObject
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
@@ -26,7 +26,7 @@ class CommentReceivedListener(
     override fun onLoadMore() {
         activity.loadData(true)
     }
-    override fun onLoadFailed() {
+    override fun onRefresh() {
         when (type) {
             0 -> activity.loadData(false)
             else -> activity.loadData(false)

@@ -2,12 +2,12 @@ package app.ui.callback
 
 import androidx.core.widget.NestedScrollView
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
-import listener.ActivityCallback
-import refresh.RefreshListener
-import scroll.NestedScrollListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
+import androidx.core.widget.NestedScrollView.OnScrollChangeListener as NestedScrollListener
 
 class CreatorCenterScrollListener(val activity: CreatorCenterActivity) : NestedScrollListener, RefreshListener, ActivityCallback {
-    override fun onScrolled(view: NestedScrollView, scrollY: Int) {
+    override fun onScrollChange(view: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // Load the next revenue page once the content is scrolled close to its end
         if (!activity.loading && activity.isFirstPage) {
             val content = view.getChildAt(0)
@@ -23,11 +23,11 @@ class CreatorCenterScrollListener(val activity: CreatorCenterActivity) : NestedS
         }
     }
 
-    override fun onRefreshStarted() {
+    override fun onRefresh() {
         activity.loadOrders(reset = true)
     }
 
-    override fun onRefreshStopped() {
+    override fun onLoadMore() {
         activity.loadOrders(reset = false)
     }
 

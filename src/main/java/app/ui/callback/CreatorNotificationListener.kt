@@ -5,10 +5,10 @@ import app.adapter.base.PagedAdapter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.ui.activity.CreatorNotificationListActivity
-import refresh.ActivityCallback
-import listener.ItemClickListener
-import listener.LoadingStateListener
-import listener.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
+import app.adapter.listener.OnItemClickListener as ItemClickListener
+import app.adapter.listener.OnItemChildClickListener as LoadingStateListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
 
 class CreatorNotificationListener(
     private val activity: CreatorNotificationListActivity

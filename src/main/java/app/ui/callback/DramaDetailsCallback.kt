@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.os.RemoteException
-import app.analytics.Analytics
+import analytics.Analytics
 import app.analytics.event.EventProperties
 import app.event.model.Music
 import app.event.model.PlayerClearEvent

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import app.adapter.base.PagedAdapter
 import app.adapter.listener.LoadingStateListener
-import app.adapter.listener.RefreshListener
-import app.refresh.ActivityCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
 import com.talvatro.tianju.ui.activity.FeedbackDetailActivity
 import com.talvatro.tianju.ui.activity.FeedbackMyListActivity
 
@@ -17,14 +17,14 @@ class FeedbackMyListListener(
         activity.loadList(true)
     }
 
-    override fun onLoadFailed() {
+    override fun onRefresh() {
         activity.loadList(false)
     }
 
     /**
      * A stale position returns without opening anything.
      */
-    override fun onItemChildClick(adapter: PagedAdapter<*>, view: View, position: Int) {
+    override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         val item = activity.getListAdapter().data.getOrNull(position) ?: return
         // The flag is set before leaving, just as the new-feedback button does.
         activity.needsRefresh = true

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ContentTypeAdapter
-import app.analytics.Analytics
+import analytics.Analytics
 import app.diskcache.CallbackDispatcher
 import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.util.CursorUtil

@@ -6,8 +6,8 @@ import android.view.View
 import com.talvatro.tianju.ui.activity.LikeReceivedListActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import app.adapter.listener.OnItemClickListener
-import listener.OnLoadMoreListener
-import refresh.OnRefreshListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 
 /** Item click, pull-to-refresh and load-more handling for [LikeReceivedListActivity]. */
 class LikeReceivedListListener(private val activity: LikeReceivedListActivity) : OnItemClickListener, OnRefreshListener, OnLoadMoreListener {

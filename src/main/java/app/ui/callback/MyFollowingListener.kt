@@ -3,9 +3,9 @@ package app.ui.callback
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.adapter.base.PagedAdapter
-import app.adapter.listener.ItemClickListener
-import app.adapter.listener.RefreshListener
-import app.refresh.ActivityCallback
+import app.adapter.listener.OnItemClickListener as ItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
 import app.util4.SessionManager
 import com.talvatro.tianju.ui.activity.MyFollowingActivity
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ class MyFollowingListener(
     override fun onLoadMore() {
         activity.loadFollowing(true)
     }
-    override fun onLoadFailed() {
+    override fun onRefresh() {
         activity.loadFollowing(false)
     }
 

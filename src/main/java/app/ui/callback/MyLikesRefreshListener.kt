@@ -1,7 +1,7 @@
 package app.ui.callback
 
-import app.listener.ActivityCallback
-import app.refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
 import com.talvatro.tianju.ui.activity.MyLikesActivity
 
 class MyLikesRefreshListener(

@@ -4,7 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.dispatch2.ActionLambda
 import app.request.AccountViewModel
-import app.util2.Analytics
+import analytics.Analytics
 import app.util4.ImageLoader
 import com.talvatro.tianju.network.bean.CdKeyQueryBean
 import com.talvatro.tianju.network.bean.UserInfoBean

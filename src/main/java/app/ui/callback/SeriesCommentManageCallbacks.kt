@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.list.RefreshListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
 import app.widget.ActivityCallback
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 

@@ -1,7 +1,7 @@
 package app.ui.callback
 
-import app.adapter.listener.RefreshListener
-import app.refresh.ActivityCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
 import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
 
 class SeriesDataDetailListener(
@@ -17,7 +17,7 @@ class SeriesDataDetailListener(
             activity.applyViewModel.value.refresh()
         }
     }
-    override fun onLoadFailed() {
+    override fun onRefresh() {
         // A retry passes false, unlike the filter and sort actions, which pass true.
         activity.loadEpisodes(false)
     }

@@ -9,7 +9,7 @@ import app.diskcache.CallbackDispatcher
 import app.event.model.CommentLikeEvent
 import app.lazy.ServiceLocator
 import app.util.CursorUtil
-import app.util2.Analytics
+import analytics.Analytics
 import app.util4.AppUtils
 import app.util4.ImageLoader
 import app.util4.SessionManager

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import app.adapter.base.PagedAdapter
 import app.adapter.listener.LoadingStateListener
-import app.adapter.listener.RefreshListener
-import app.refresh.ActivityCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
 import app.request.MessageViewModel
 import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
@@ -33,13 +33,13 @@ class SystemNotificationListListener(
         activity.startActivity(intent)
     }
 
-    override fun onLoadStart() {
+    override fun onRefresh() {
         // The start callback loads with isRefresh = true, and the end callback loads with
         // isRefresh = false.
         activity.loadNotifications(isRefresh = true)
     }
 
-    override fun onLoadEnd() {
+    override fun onLoadMore() {
         activity.loadNotifications(isRefresh = false)
     }
 }

@@ -1,8 +1,8 @@
 package app.ui.callback
 
 import com.talvatro.tianju.ui.activity.TradeOrderListActivity
-import loadmore.ActivityCallback
-import refresh.RefreshListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as ActivityCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as RefreshListener
 
 class TradeOrderCallback(
     private val activity: TradeOrderListActivity,

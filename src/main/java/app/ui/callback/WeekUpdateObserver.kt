@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
-import T1.CheckableLoadMoreHelper
+import app.loadmore.adapter.CheckableLoadMoreHelper
 
 /**
  * Mode 0 receives the date list, 1 a date failure, 2 a loaded series page, otherwise the request
