@@ -39,7 +39,7 @@ class CommentReceivedListener(
      */
     override fun onItemChildClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         if (type == 2) {
-            val item = activity.getSecondAdapter().data.getOrNull(position) ?: return
+            val item = activity.secondAdapter.data.getOrNull(position) ?: return
             val seriesId = item.seriesVo?.seriesId?.trim().orEmpty().ifBlank { item.seriesId.orEmpty() }
             val commentId = item.commentId.orEmpty()
             val firstCommentId = item.targetId.orEmpty()
@@ -48,11 +48,11 @@ class CommentReceivedListener(
             activity.openEpisode(CommentMessageRoute(seriesId, commentId, firstCommentId, rootCommentId))
             return
         }
-        val item = activity.getCommentAdapter().data.getOrNull(position) ?: return
+        val item = activity.commentAdapter.data.getOrNull(position) ?: return
         // markRead runs only for unread rows that have a message id, so tapping a row already read
         // sends nothing.
         if (item.isRead == 0 && item.messageId.isNotBlank()) {
-            activity.getViewModel().markRead(item.messageId)
+            activity.viewModel.markRead(item.messageId)
         }
         // Anything that does not parse to a JSON object counts as no extra data
         val extra = runCatching {
@@ -75,9 +75,9 @@ class CommentReceivedListener(
         // In newest-first mode the list shows the second adapter, so a position here would index
         // the wrong data. The click is ignored.
         if (activity.newestFirst) return
-        val item = activity.getCommentAdapter().data.getOrNull(position) ?: return
+        val item = activity.commentAdapter.data.getOrNull(position) ?: return
         if (item.isRead == 0 && item.messageId.isNotBlank()) {
-            activity.getViewModel().markRead(item.messageId)
+            activity.viewModel.markRead(item.messageId)
         }
         val options = PopupOptions().apply {
             dismissOnBackPressed = true

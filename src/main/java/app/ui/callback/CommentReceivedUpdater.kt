@@ -15,11 +15,11 @@ class CommentReceivedUpdater(private val activity: CommentReceivedListActivity,p
                 messageId as String
                 // The comment adapter is not shown in newest-first mode, so nothing is updated.
                 if (activity.newestFirst) return
-                val index = activity.getCommentAdapter().data.indexOfFirst { it.messageId == messageId }
+                val index = activity.commentAdapter.data.indexOfFirst { it.messageId == messageId }
                 if (index < 0) return
                 // copy replaces the row with a new object, and only that row is redrawn.
-                activity.getCommentAdapter().data[index] = activity.getCommentAdapter().data[index].copy(isRead = 1)
-                activity.getCommentAdapter().notifyItemChanged(index)
+                activity.commentAdapter.data[index] = activity.commentAdapter.data[index].copy(isRead = 1)
+                activity.commentAdapter.notifyItemChanged(index)
             }
             else -> {
                 val newestFirst = messageId as Boolean
@@ -28,13 +28,13 @@ class CommentReceivedUpdater(private val activity: CommentReceivedListActivity,p
                     activity.newestFirst = newestFirst
                     val recyclerView = activity.binding.firstView as RecyclerView
                     recyclerView.adapter =
-                        if (newestFirst) activity.getSecondAdapter() else activity.getCommentAdapter()
+                        if (newestFirst) activity.secondAdapter else activity.commentAdapter
                     activity.binding.titleView.setText(
                         if (newestFirst) R.string.comment_received_newest_first else R.string.comment_received_earliest_first
                     )
                     // The adapter now shown is emptied before loadData(true), so rows from the
                     // earlier mode do not remain.
-                    if (newestFirst) activity.getSecondAdapter().reset(emptyList()) else activity.getCommentAdapter().reset(emptyList())
+                    if (newestFirst) activity.secondAdapter.reset(emptyList()) else activity.commentAdapter.reset(emptyList())
                     activity.loadData(true)
                 }
             }

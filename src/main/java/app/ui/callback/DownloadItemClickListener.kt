@@ -22,13 +22,13 @@ class DownloadItemClickListener(private val activity: MyDownloadActivity, privat
     override fun invoke(adapter: PagedAdapter<*>, view: View, position: Int) {
         when (mode) {
             0 -> {
-                val entity = activity.getActiveAdapter().items.getOrNull(position)
+                val entity = activity.activeAdapter.items.getOrNull(position)
                 if (entity != null) {
                     if (activity.isEditing) {
                         // While editing, a click toggles the row's selection key, redraws only
                         // that row and refreshes the selection controls.
-                        activity.getActiveAdapter().toggle(DownloadItemAdapter.keyOf(entity))
-                        activity.getActiveAdapter().notifyItemChanged(position)
+                        activity.activeAdapter.toggle(DownloadItemAdapter.keyOf(entity))
+                        activity.activeAdapter.notifyItemChanged(position)
                         activity.updateSelectionUi()
                     } else {
                         // Outside editing, the series id, title and content type are passed as
@@ -40,11 +40,11 @@ class DownloadItemClickListener(private val activity: MyDownloadActivity, privat
             else -> {
                 // Any mode other than 0 uses the completed list, keyed through
                 // ChapterItemAdapter.keyOf.
-                val entity = activity.getCompletedAdapter().items.getOrNull(position)
+                val entity = activity.completedAdapter.items.getOrNull(position)
                 if (entity != null) {
                     if (activity.isEditing) {
-                        activity.getCompletedAdapter().toggle(ChapterItemAdapter.keyOf(entity))
-                        activity.getCompletedAdapter().notifyItemChanged(position)
+                        activity.completedAdapter.toggle(ChapterItemAdapter.keyOf(entity))
+                        activity.completedAdapter.notifyItemChanged(position)
                         activity.updateSelectionUi()
                     } else {
                         activity.startActivity(Intent(activity, SeriesDownloadEpisodeActivity::class.java).putExtra("extra_series_id", entity.seriesId).putExtra("extra_series_title", entity.seriesTitle).putExtra("extra_content_type", entity.contentType))

@@ -39,7 +39,7 @@ class DramaDetailsCallback(
                 val coverUrl = value.seriesVo.coverUrl
                 activity.binding.tvTitle.text = value.seriesVo.title
                 ImageLoader.loadCover(activity, activity.binding.ivCover, coverUrl, 32)
-                activity.getEpisodeAdapter().submitList(value.episodes)
+                activity.episodeAdapter.submitList(value.episodes)
                 activity.renderSeriesInfo()
                 activity.renderEpisodeState()
                 // Start-up playback runs until playbackInitialized is set. If no playable episode
@@ -154,7 +154,7 @@ class DramaDetailsCallback(
                 // The follow request is skipped for a blank series id, but the analytics event is
                 // still sent.
                 if (activity.seriesId.isNotBlank()) {
-                    activity.getViewModel().followSeries(activity.seriesId)
+                    activity.viewModel.followSeries(activity.seriesId)
                 }
                 Unit
             }

@@ -13,8 +13,8 @@ internal class DramaItemClickHandler(
         // Mode 0 reads the drama list, any other mode the section list. Out-of-range positions do
         // nothing.
         val item = when (mode) {
-            0 -> activity.getDramaAdapter().items.getOrNull(position)
-            else -> activity.getSectionAdapter().items.getOrNull(position)
+            0 -> activity.dramaAdapter.items.getOrNull(position)
+            else -> activity.sectionAdapter.items.getOrNull(position)
         } ?: return
         activity.startActivity(
             Intent(activity, SeriesNewDetailsActivity::class.java)

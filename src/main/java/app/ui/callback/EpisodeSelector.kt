@@ -10,13 +10,13 @@ class EpisodeSelector(
     private val episode: SeriesEpisodeList
 ) : Function0<Unit> {
     override fun invoke() {
-        val adapter = activity.getEpisodeAdapter()
+        val adapter = activity.episodeAdapter
         // Looks the episode up by id because the list may have changed. Falls back to the captured
         // index when the id is missing.
-        val index = adapter.getData().indexOfFirst { item -> item.episodeId == episode.episodeId }
+        val index = adapter.data.indexOfFirst { item -> item.episodeId == episode.episodeId }
             .takeIf { it >= 0 } ?: episodeIndex
         // If that index is out of range too, the captured episode is used.
-        val current = adapter.getData().getOrNull(index) ?: episode
+        val current = adapter.data.getOrNull(index) ?: episode
         activity.openEpisode(index, current, true)
     }
 }

@@ -25,7 +25,7 @@ class FeedbackMyListListener(
      * A stale position returns without opening anything.
      */
     override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
-        val item = activity.getListAdapter().data.getOrNull(position) ?: return
+        val item = activity.getAdapter().data.getOrNull(position) ?: return
         // The flag is set before leaving, just as the new-feedback button does.
         activity.needsRefresh = true
         activity.startActivity(

@@ -22,15 +22,15 @@ suspend fun MyFollowingActivity.followStatusUpdateTask(followingId: Long, token:
         }
         // The state is shown only if resumeCount is unchanged since launch, the user is the same
         // and still logged in.
-        if (token == resumeCount && uid == MyFollowingActivity.getUserId() && SessionManager.isLoggedIn()) adapter.setFollowState(followingId, followed)
+        if (token == resumeCount && uid == MyFollowingActivity.userId && SessionManager.isLoggedIn()) adapter.setFollowState(followingId, followed)
     } catch (e: CancellationException) {
         // Rethrown so cancellation is not reported as a failed toggle.
         throw e
     } catch (e: Exception) {
-        if (token == resumeCount && uid == MyFollowingActivity.getUserId()) AppUtils.showToast(getString(R.string.follow_failed))
+        if (token == resumeCount && uid == MyFollowingActivity.userId) AppUtils.showToast(getString(R.string.follow_failed))
     } finally {
         // Release per-row pending only while the token and user still match.
-        if (token == resumeCount && uid == MyFollowingActivity.getUserId()) {
+        if (token == resumeCount && uid == MyFollowingActivity.userId) {
             // Bumping generation keeps a refresh that started before this toggle from clearing
             // followStates.
             generation++

@@ -21,7 +21,7 @@ suspend fun MyFollowingActivity.followingPageLoadTask(refresh: Boolean, page: In
         if (response.code != 200) error(response.msg)
         // Checked after the request returns, so a reply to an older request or to another user
         // never reaches the list.
-        if (requestSeq != seq || uid != MyFollowingActivity.getUserId()) return
+        if (requestSeq != seq || uid != MyFollowingActivity.userId) return
         if (!SessionManager.isLoggedIn()) return
         val data = response.data
         val rows = data!!.rows
@@ -44,7 +44,7 @@ suspend fun MyFollowingActivity.followingPageLoadTask(refresh: Boolean, page: In
         // Rethrown so cancellation is neither a failed load nor a toast.
         throw e
     } catch (e: Exception) {
-        if (requestSeq != seq || uid != MyFollowingActivity.getUserId()) return
+        if (requestSeq != seq || uid != MyFollowingActivity.userId) return
         if (!refresh) adapter.loadMoreModule.loadMoreFail()
         AppUtils.showToast(getString(R.string.load_failed))
     } finally {

@@ -19,7 +19,7 @@ class LikeReceivedListCallback(private val type: Int, private val activity: Like
                 // Page 1 replaces the list; later pages append.
                 if (activity.currentPage == 1) activity.adapter.replaceAll(rows) else activity.adapter.addAll(rows)
                 // With pageSize 20, 7 rows marks the end; exactly 20 allows another load.
-                if (rows.size < activity.pageSize) CheckableLoadMoreHelper.showLoadMoreEnd(activity.adapter.getLoadMoreHelper()) else activity.adapter.getLoadMoreHelper().loadMoreComplete()
+                if (rows.size < activity.pageSize) CheckableLoadMoreHelper.showLoadMoreEnd(activity.adapter.loadMoreModule) else activity.adapter.loadMoreModule.loadMoreComplete()
                 // currentPage advances after every result, even the last.
                 activity.currentPage++
             }

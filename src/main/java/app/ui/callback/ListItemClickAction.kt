@@ -74,7 +74,7 @@ class ListItemClickAction(
                 (target as AlbumSeriesListActivity).let { host ->
                     AlbumSeriesListActivity.REQUEST_CODE
                     host.adapter.items.getOrNull(position)?.let { series ->
-                        EpisodePlayerActivity.unsetIndex
+                        EpisodePlayerActivity.DEFAULT_INDEX
                         host.startActivity(
                             EpisodePlayerLauncher.createIntent(
                                 host,
@@ -88,7 +88,7 @@ class ListItemClickAction(
 
             1 -> {
                 (target as CoinRechargeActivity).let { host ->
-                    CoinRechargeActivity.DEFAULT_POSITION
+                    CoinRechargeActivity.DEFAULT_VALUE
                     // Selection state lives in the adapter, and no navigation happens.
                     host.getAdapter().setSelectedPosition(position)
                 }
@@ -122,7 +122,7 @@ class ListItemClickAction(
                     DramaListActivity.DEFAULT_INDEX
                     // Indexes directly, so a position past the end throws instead of being
                     // ignored.
-                    val series = host.dramaAdapter.value.items[position]
+                    val series = host.dramaAdapter.items[position]
                     host.startActivity(
                         Intent(host, DramaDetailsActivity::class.java)
                             .putExtra("seriesId", series.seriesId)
@@ -134,7 +134,7 @@ class ListItemClickAction(
                 (target as DramaMoreActivity).let { host ->
                     DramaMoreActivity.DEFAULT_INDEX
                     host.adapter.items.getOrNull(position)?.let { series ->
-                        EpisodePlayerActivity.unsetIndex
+                        EpisodePlayerActivity.DEFAULT_INDEX
                         host.startActivity(
                             EpisodePlayerLauncher.createIntent(
                                 host,
@@ -167,11 +167,11 @@ class ListItemClickAction(
             7 -> {
                 (target as FilterActivity).let { host ->
                     FilterActivity.defaultValue
-                    val series = host.adapter.items[position]
+                    val series = host.getAdapter().items[position]
                     // "manju" opens the player at index 0, and any other type opens the new
                     // details screen.
                     val intent = if (host.type == "manju") {
-                        EpisodePlayerActivity.unsetIndex
+                        EpisodePlayerActivity.DEFAULT_INDEX
                         EpisodePlayerLauncher.createIntent(host, series.seriesId, 0)
                     } else {
                         Intent(host, SeriesNewDetailsActivity::class.java)
@@ -198,8 +198,8 @@ class ListItemClickAction(
 
             9 -> {
                 (target as MainActivity).let { host ->
-                    MainActivity.DEFAULT_POSITION
-                    val title = host.titleAdapter.value.items[position]
+                    MainActivity.DEFAULT_INDEX
+                    val title = host.seriesAdapter.items[position]
                     host.startActivity(
                         Intent(host, SeriesDetailsActivity::class.java)
                             .putExtra("seriesId", title.seriesId)
@@ -213,7 +213,7 @@ class ListItemClickAction(
                         if (following.userId > 0L) {
                             // Opens the profile only while the list still belongs to the current
                             // user and a session exists; in any other state the click is ignored.
-                            if (MyFollowingActivity.getUserId() == host.loadedUserId &&
+                            if (MyFollowingActivity.userId == host.loadedUserId &&
                                 SessionManager.isLoggedIn()
                             ) {
                                 host.startActivity(
@@ -229,7 +229,7 @@ class ListItemClickAction(
             11 -> {
                 (target as MyLikesActivity).let { host ->
                     host.adapter.items.getOrNull(position)?.let { item ->
-                        if (MyLikesActivity.getUserId() == host.userId &&
+                        if (MyLikesActivity.userId == host.userId &&
                             SessionManager.isLoggedIn()
                         ) {
                             val like = item as SeriesLikeBean
@@ -279,9 +279,9 @@ class ListItemClickAction(
                         // `selectedRecords` mirrors the item's `selected` flag: added when set,
                         // removed when cleared.
                         if (item.selected) {
-                            host.selectedRecords.add(item)
+                            host.selected.add(item)
                         } else {
-                            host.selectedRecords.remove(item)
+                            host.selected.remove(item)
                         }
                     } else {
                         // A null seriesId becomes "", so null and empty both skip navigation.
@@ -394,7 +394,7 @@ class ListItemClickAction(
                     SeriesDetailsActivity.DEFAULT_MODE
                     // `position` is passed unchanged here, not converted from an episode number.
                     // The series id comes from the host, not from the episode.
-                    val episode = host.adapter.value.items[position]
+                    val episode = host.adapter.items[position]
                     // Fully qualified because a different EpisodePlayerActivity is imported under
                     // the same simple name.
                     val intent = Intent(
@@ -463,7 +463,7 @@ class ListItemClickAction(
                                 // A blank or missing type falls back to `historyType`.
                                 val type = watchItem.type
                                     ?.takeIf { it.isNotBlank() }
-                                    ?: host.historyType
+                                    ?: host.currentType
                                 val intent = if (type == "broadcast_drama") {
                                     Intent(host, DramaDetailsActivity::class.java)
                                         .putExtra("seriesId", seriesId)
@@ -600,7 +600,7 @@ class ListItemClickAction(
                 (target as RankingFragment).let { host ->
                     host.adapter.items.getOrNull(position)?.let { series ->
                         val intent = if (series.type == "manju") {
-                            EpisodePlayerActivity.unsetIndex
+                            EpisodePlayerActivity.DEFAULT_INDEX
                             EpisodePlayerLauncher.createIntent(host.baseActivity, series.seriesId, 0)
                         } else {
                             Intent(host.baseActivity, DramaDetailsActivity::class.java)
@@ -624,16 +624,16 @@ class ListItemClickAction(
 
             26 -> {
                 (target as CoinRechargePayDialog).let { dialog ->
-                    dialog.getChannelAdapter().setSelectedPosition(position)
-                    dialog.getChannelAdapter().getSelectedBean()
+                    dialog.channelAdapter.selectedPosition = position
+                    dialog.channelAdapter.notifyDataSetChanged()
                 }
             }
 
             27 -> {
                 (target as CommentReportDialog).let { dialog ->
-                    val reasonAdapter = dialog.getDialogReasonAdapter()
+                    val reasonAdapter = dialog.reasonAdapter
                     // Highlighting is left to the adapter; the dialog reads the choice later.
-                    reasonAdapter.setSelectedPosition(position)
+                    reasonAdapter.select(position)
                 }
             }
 

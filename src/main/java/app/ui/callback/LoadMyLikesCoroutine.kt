@@ -54,7 +54,7 @@ class LoadMyLikesCoroutine(
             val rows = result.rows
             // Only apply results that still belong to the latest request
             if (activity.requestId == requestTag &&
-                category == MyLikesActivity.getUserId()
+                category == MyLikesActivity.userId
             ) {
                 // Results are applied only for a logged-in session.
                 if (SessionManager.isLoggedIn()) {
@@ -97,7 +97,7 @@ class LoadMyLikesCoroutine(
         } catch (e: Exception) {
             run {
                 if (activity.requestId == requestTag &&
-                    category == MyLikesActivity.getUserId()
+                    category == MyLikesActivity.userId
                 ) {
                     val adapter = activity.adapter
                     // The load-more footer shows a failure only for appended pages; a failed

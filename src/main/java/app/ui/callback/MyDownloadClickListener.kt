@@ -68,9 +68,9 @@ class MyDownloadClickListener(
                     activity.exitEditMode()
                 } else {
                     val adapter = if (activity.selectedTab == DownloadTab.ACTIVE) {
-                        activity.getActiveAdapter()
+                        activity.activeAdapter
                     } else {
-                        activity.getCompletedAdapter()
+                        activity.completedAdapter
                     }
                     // Edit mode starts only if the current tab's list has items; on an empty list
                     // the tap does nothing.
@@ -86,7 +86,7 @@ class MyDownloadClickListener(
 
                         // Only the current tab's adapter enters edit mode; the other adapter loses
                         // its selection so no hidden items stay selected.
-                        activity.getActiveAdapter().let { adapter ->
+                        activity.activeAdapter.let { adapter ->
                             val enabled = activity.selectedTab == DownloadTab.ACTIVE
                             adapter.editMode = enabled
                             if (!enabled) {
@@ -94,7 +94,7 @@ class MyDownloadClickListener(
                             }
                             adapter.notifyDataSetChanged()
                         }
-                        activity.getCompletedAdapter().let { adapter ->
+                        activity.completedAdapter.let { adapter ->
                             val enabled = activity.selectedTab == DownloadTab.COMPLETED
                             adapter.editMode = enabled
                             if (!enabled) {
@@ -108,7 +108,7 @@ class MyDownloadClickListener(
             }
             6 -> {
                 if (activity.selectedTab == DownloadTab.ACTIVE) {
-                    val adapter = activity.getActiveAdapter()
+                    val adapter = activity.activeAdapter
                     // A full selection is detected by count: the number of keys equals the number
                     // of items. An empty list takes the else path and ends with no selection.
                     if (adapter.b.isNotEmpty() && adapter.selectedKeys.size == adapter.b.size) {
@@ -122,7 +122,7 @@ class MyDownloadClickListener(
                         adapter.notifyDataSetChanged()
                     }
                 } else {
-                    val adapter = activity.getCompletedAdapter()
+                    val adapter = activity.completedAdapter
                     if (adapter.b.isNotEmpty() && adapter.selectedKeys.size == adapter.b.size) {
                         adapter.selectedKeys.clear()
                         adapter.notifyDataSetChanged()
@@ -137,13 +137,13 @@ class MyDownloadClickListener(
             else -> {
                 // Selections are read from both adapters, but only the current tab's items are
                 // kept; the other list is passed empty.
-                val activeAdapter = activity.getActiveAdapter()
+                val activeAdapter = activity.activeAdapter
                 val selectedEpisodeItems = activeAdapter.b.filter { item ->
                     activeAdapter.selectedKeys.contains(DownloadItemAdapter.keyOf(item))
                 }
                 val activeItems = if (activity.selectedTab == DownloadTab.ACTIVE) selectedEpisodeItems else emptyList()
 
-                val completedAdapter = activity.getCompletedAdapter()
+                val completedAdapter = activity.completedAdapter
                 val selectedChapterItems = completedAdapter.b.filter { item ->
                     completedAdapter.selectedKeys.contains(ChapterItemAdapter.keyOf(item))
                 }

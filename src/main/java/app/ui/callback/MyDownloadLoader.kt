@@ -18,11 +18,11 @@ class MyDownloadLoader(
         // an ongoing edit.
         if (!activity.isEditMode) {
             activity.downloadLists = data
-            activity.getActiveAdapter().replaceItems(data.activeEpisodes)
+            activity.activeAdapter.replaceItems(data.activeEpisodes)
             // The completed list is replaced only when its contents differ, while the active list
             // is always replaced.
-            if (activity.getCompletedAdapter().items != data.completedSummaries) {
-                activity.getCompletedAdapter().replaceItems(data.completedSummaries)
+            if (activity.completedAdapter.items != data.completedSummaries) {
+                activity.completedAdapter.replaceItems(data.completedSummaries)
             }
             activity.updateEmptyState()
         }

@@ -44,10 +44,10 @@ class SearchClickHandler(
 			2 -> {
 				val intValue4 = p3.toInt()
 				// in edit mode a click removes the keyword from the stored history
-				if (activity.getHistoryAdapter().editMode) {
+				if (activity.historyAdapter.editMode) {
 					// getOrNull gives null for an out-of-range position, and the click is then
 					// ignored.
-					val listAdapterC = activity.getHistoryAdapter().data.getOrNull(
+					val listAdapterC = activity.historyAdapter.data.getOrNull(
 						intValue4
 					) as String?
 
@@ -76,30 +76,30 @@ class SearchClickHandler(
 				val intValue2 = p3.toInt()
 				// This applies only outside edit mode; while editing, mode 2 handles taps on the
 				// same list.
-				if (!activity.getHistoryAdapter().editMode) {
-					val str = activity.getHistoryAdapter().data[intValue2] as String
-					activity.getBinding().searchInput.setText(str)
+				if (!activity.historyAdapter.editMode) {
+					val str = activity.historyAdapter.data[intValue2] as String
+					activity.binding.searchInput.setText(str)
 					// The cursor goes after the last character, e.g. "abc" gives selection 3.
-					activity.getBinding().searchInput.setSelection(str.length)
+					activity.binding.searchInput.setSelection(str.length)
 				}
 			}
 			4 -> {
 				val intValue5 = p3.toInt()
 				val intent4 = Intent(activity, SeriesNewDetailsActivity::class.java)
 				activity.startActivity(
-					intent4.putExtra("seriesId", (activity.getSuggestAdapter().data[intValue5] as SeriesListBean).seriesId)
+					intent4.putExtra("seriesId", (activity.suggestAdapter.data[intValue5] as SeriesListBean).seriesId)
 				)
 			}
 			5 -> {
 				val intValue6 = p3.toInt()
 				val intent5 = Intent(activity, SeriesNewDetailsActivity::class.java)
 				activity.startActivity(
-					intent5.putExtra("seriesId", (activity.getResultAdapter().data[intValue6] as SeriesListBean).seriesId)
+					intent5.putExtra("seriesId", (activity.resultAdapter.data[intValue6] as SeriesListBean).seriesId)
 				)
 			}
 			else -> {
 				val intValue7 = p3.toInt()
-				val userBean = activity.getUserAdapter().data.getOrNull(intValue7) as FollowerUserBean?
+				val userBean = activity.userAdapter.data.getOrNull(intValue7) as FollowerUserBean?
 				if (userBean != null && userBean.userId > 0) {
 					activity.startActivity(
 						Intent(activity, UserInfoActivity::class.java).putExtra(

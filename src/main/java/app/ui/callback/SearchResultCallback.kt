@@ -17,17 +17,17 @@ class SearchResultCallback(private val requestId: Int, private val activity: Sea
         // A null response counts as an empty page.
         val users = response?.rows ?: emptyList()
         if (page == 1) {
-            activity.getUserAdapter().setItems(users)
+            activity.userAdapter.setItems(users)
         } else {
-            activity.getUserAdapter().addItems(users)
+            activity.userAdapter.addItems(users)
         }
         activity.pageNum = page + 1
         // Loading continues only after a full page of 20 while fewer items than total are shown. A
         // null response ends loading.
-        if (users.size >= 20 && activity.getUserAdapter().items.size < (if (response != null) response.total else 0)) {
-            activity.getUserAdapter().getLoadMoreHelper().loadMoreComplete()
+        if (users.size >= 20 && activity.userAdapter.items.size < (if (response != null) response.total else 0)) {
+            activity.userAdapter.loadMoreModule.loadMoreComplete()
         } else {
-            CheckableLoadMoreHelper.showLoadMoreEnd(activity.getUserAdapter().getLoadMoreHelper())
+            CheckableLoadMoreHelper.showLoadMoreEnd(activity.userAdapter.loadMoreModule)
         }
     }
 }

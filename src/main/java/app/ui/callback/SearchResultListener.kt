@@ -15,7 +15,7 @@ import u0.LoginDialogs
 class SearchResultListener(val activity: SearchActivity) : R1.d_2, R1.a_2 {
     override fun a(adapter: Q1.i, view: View, position: Int) {
         // A position outside the list gives null and the click is ignored.
-        val user = (activity.getUserAdapter().b).getOrNull(position) as FollowerUserBean? ?: return
+        val user = (activity.userAdapter.b).getOrNull(position) as FollowerUserBean? ?: return
         // Logged-out users see the login dialog and no user is loaded.
         if (!SessionManager.isLoggedIn()) {
             LoginDialogs.show(activity, null, null)

@@ -14,7 +14,7 @@ class SeriesCommentManageCallbacks(
     override fun onRefresh() {
         val companion = SeriesCommentManageActivity.DEFAULT_VALUE
         if (activity.seriesId.isNotBlank()) {
-            activity.getSeriesViewModel().loadSeriesDetails(activity.seriesId)
+            activity.viewModel.loadSeriesDetail(activity.seriesId)
         }
     }
 

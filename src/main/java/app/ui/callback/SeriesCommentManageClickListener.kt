@@ -22,7 +22,7 @@ class SeriesCommentManageClickListener(
             1 -> {
                 val companion = SeriesCommentManageActivity.DEFAULT_VALUE
                 if (activity.seriesId.isNotBlank()) {
-                    activity.getSeriesViewModel().loadSeriesDetails(activity.seriesId)
+                    activity.viewModel.loadSeriesDetail(activity.seriesId)
                 }
             }
             2 -> {

@@ -30,7 +30,7 @@ class SeriesCommentManageConsumer(
                 // This maps episodeId to episodeNumber. If an id is duplicated, the later
                 // episode's number is kept.
                 activity.episodeNumbers = sermodel.episodes.associate { it.episodeId to it.episodeNumber }
-                activity.getCommentAdapter().replyCounts = activity.episodeNumbers
+                activity.adapter.replyCounts = activity.episodeNumbers
                 sermodel.seriesVo.apply {
                     (activity.binding.loadingView as TextView).text = title
                     val imageLoaderDefault = ImageLoader.DEFAULT_VALUE

@@ -18,7 +18,7 @@ class SystemNotificationListListener(
     override fun onItemClick(recyclerAdapter: PagedAdapter<*>, view: View, position: Int) {
         // An out-of-range position returns without doing anything. An item of another non-null
         // type fails the cast.
-        val item = activity.getAdapter().items.getOrNull(position) as MyMessageBean? ?: return
+        val item = activity.adapter.items.getOrNull(position) as MyMessageBean? ?: return
         // Only unread items (isRead == 0) are marked read. The detail screen opens either way.
         if (item.isRead == 0) {
             val viewModel = activity.viewModelLazy.getValue() as MessageViewModel

@@ -38,7 +38,7 @@ class WeekUpdateClickListener(
 					// Page 1 makes the observer replace the list rather than append. Load-more is
 					// re-enabled because it may have ended for the previous date.
 					activity.pageNum = 1
-					activity.getListAdapter().getLoadMoreModule().setEnableLoadMore(true)
+					activity.getListAdapter().loadMoreModule.setEnableLoadMore(true)
 					activity.requestPage()
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -82,9 +82,9 @@ class WeekUpdateObserver(
 					// A page size of 20 is assumed. A short page or reaching total ends loading,
 					// e.g. total 45 ends after page 3 with 5 rows.
 					if (rows.size < 20 || activity.getListAdapter().data.size >= response.page.total) {
-						CheckableLoadMoreHelper.loadMoreEnd(activity.getListAdapter().getLoadMoreModule())
+						CheckableLoadMoreHelper.loadMoreEnd(activity.getListAdapter().loadMoreModule)
 					} else {
-						activity.getListAdapter().getLoadMoreModule().loadMoreComplete()
+						activity.getListAdapter().loadMoreModule.loadMoreComplete()
 					}
 					// pageNum advances only for an applied page, so the next request asks for the
 					// following one.
@@ -95,7 +95,7 @@ class WeekUpdateObserver(
 				val request = p1 as WeekUpdateSeriesPageRequest
 				// Failures for another date are ignored. A failed first page also clears the list.
 				if (request.queryDate == activity.queryDate) {
-					activity.getListAdapter().getLoadMoreModule().loadMoreFail()
+					activity.getListAdapter().loadMoreModule.loadMoreFail()
 					if (request.pageNum == 1) {
 						activity.getListAdapter().setList(emptyList())
 					}

@@ -143,4 +143,9 @@ class AlbumSeriesListActivity : BaseActivity() {
         view.findViewById<View>(R.id.emptyBg).visibility = if (isEmpty) View.GONE else View.VISIBLE
         view.findViewById<View>(R.id.viewState).visibility = if (isEmpty) View.VISIBLE else View.GONE
     }
+
+    companion object {
+        /** The constant that the list click handlers (ListItemClickAction) touch first. */
+        const val REQUEST_CODE = 0
+    }
 }

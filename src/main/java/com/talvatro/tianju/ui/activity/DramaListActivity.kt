@@ -57,4 +57,9 @@ class DramaListActivity : BaseActivity() {
             }
         }
     }
+
+    companion object {
+        /** The constant that the list click handlers (ListItemClickAction) touch first. */
+        const val DEFAULT_INDEX = 0
+    }
 }

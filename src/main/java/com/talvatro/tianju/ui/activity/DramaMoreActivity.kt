@@ -158,4 +158,9 @@ class DramaMoreActivity : BaseActivity() {
             }
         }
     }
+
+    companion object {
+        /** The constant that the list click handlers (ListItemClickAction) touch first. */
+        const val DEFAULT_INDEX = 0
+    }
 }

@@ -145,5 +145,6 @@ class FilterActivity : BaseActivity() {
     }
 
     companion object {
+        const val defaultValue = 0
     }
 }

@@ -47,10 +47,10 @@ class MyDownloadActivity : BaseActivity() {
     var contentType: String = "manju"
 
     /** 进行中任务的 RecyclerView Adapter */
-    private val activeAdapter by lazy { DownloadItemAdapter() }
+    val activeAdapter by lazy { DownloadItemAdapter() }
 
     /** 已完成任务列表的 RecyclerView Adapter */
-    private val completedAdapter by lazy { ChapterItemAdapter() }
+    val completedAdapter by lazy { ChapterItemAdapter() }
 
     private var loadJob: Job? = null
 

@@ -414,6 +414,7 @@ class SeriesCommentManageActivity : BaseActivity() {
     }
 
     companion object {
+        const val DEFAULT_VALUE = 0
         private const val EXTRA_SERIES_ID = "series_id"
         private const val FILTER_ALL = 0
         private const val FILTER_CREATOR_REPLIED = 1

@@ -62,4 +62,9 @@ class SeriesDetailsActivity : BaseActivity() {
     }
 
 
+
+    companion object {
+        /** The constant that the list click handlers (ListItemClickAction) touch first. */
+        const val DEFAULT_MODE = 0
+    }
 }

@@ -132,4 +132,9 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
     }
 
+
+    companion object {
+        /** The constant that the list click handlers (ListItemClickAction) touch first. */
+        const val DEFAULT_FLAG = 0
+    }
 }

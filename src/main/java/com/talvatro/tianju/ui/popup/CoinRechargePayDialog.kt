@@ -71,7 +71,7 @@ class CoinRechargePayDialog(
     // 支付通道
     private val rvChannels: RecyclerView by lazy { findViewById(R.id.rvChannels) }
     private val channelLayoutManager by lazy { GridLayoutManager(context, 2) }
-    private val channelAdapter by lazy { PaymentChannelAdapter() }
+    val channelAdapter by lazy { PaymentChannelAdapter() }
     private val tvChannelEmpty: TextView by lazy { findViewById(R.id.tvChannelEmpty) }
 
     // 底部按钮

@@ -31,7 +31,7 @@ class CommentReportDialog(
     private val requestModel: DramaViewModel by lazy { DramaViewModel() }
 
     // 使用 lazy 初始化
-    private val reasonAdapter: ReportChoiceAdapter by lazy { ReportChoiceAdapter() }
+    val reasonAdapter: ReportChoiceAdapter by lazy { ReportChoiceAdapter() }
 
     private lateinit var etReportContent: EditText
     private lateinit var btnSubmit: TextView
