@@ -64,4 +64,14 @@ class PopupOptions : PopupInfo() {
     /** Open the keyboard for the first input once shown. */
     var checkedState: Boolean? get() = i; set(v) { i = v }
     var navigationState: Boolean? get() = n; set(v) { n = v }
+
+    // Names that the click handlers of app/ui/callback set.
+    var callback: XPopupCallback? get() = e; set(v) { e = v }
+    var animator: Any? get() = popupAnimation; set(v) { popupAnimation = v }
+    /** A bottom popup closes when dragged down. */
+    var dragEnabled: Boolean? get() = enableDrag; set(v) { enableDrag = v }
+    var focusView: View? get() = watchView; set(v) { watchView = v }
+    var isDarkTheme: Boolean get() = darkTheme; set(v) { darkTheme = v }
+    var dismissOnClickAnywhere: Boolean = false
+    var isAutoFocusAtResume: Boolean = false
 }
