@@ -71,6 +71,7 @@ class PopupOptions : PopupInfo() {
     /** A bottom popup closes when dragged down. */
     var dragEnabled: Boolean? get() = enableDrag; set(v) { enableDrag = v }
     var focusView: View? get() = watchView; set(v) { watchView = v }
+    @set:JvmName("setIsDarkTheme")
     var isDarkTheme: Boolean get() = darkTheme; set(v) { darkTheme = v }
     var dismissOnClickAnywhere: Boolean = false
     var isAutoFocusAtResume: Boolean = false
