@@ -74,7 +74,7 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                             activity.updateTabViews()
                         } else {
                             activity.updateTabViews()
-                            activity.loadRevenue(reset = true)
+                            activity.loadRevenue(refresh = true)
                         }
                     } else {
                         activity.revenueAdapter.submitList(emptyList())
@@ -119,7 +119,7 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                     (activity.revenueBinding.tvBalanceOverview as TextView).text = incomeNum.ifEmpty { "0" }
                     activity.revenueBinding.tvPendingAmount.text = "0"
                     if (firstTime && activity.userId.isNotBlank()) {
-                        activity.loadOrders(reset = true)
+                        activity.loadOrders(refresh = true)
                     }
                 }
             }

@@ -17,18 +17,18 @@ class CreatorCenterScrollListener(val activity: CreatorCenterActivity) : NestedS
                 // end, e.g. height 800 + scrollY 1200 = 2000 against content 2100 − threshold 100
                 // = 2000.
                 if (view.height + scrollY >= content.height - threshold) {
-                    activity.loadRevenue(reset = false)
+                    activity.loadRevenue(refresh = false)
                 }
             }
         }
     }
 
     override fun onRefresh() {
-        activity.loadOrders(reset = true)
+        activity.loadOrders(refresh = true)
     }
 
     override fun onLoadMore() {
-        activity.loadOrders(reset = false)
+        activity.loadOrders(refresh = false)
     }
 
 }

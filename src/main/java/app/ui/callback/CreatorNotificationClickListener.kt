@@ -10,7 +10,7 @@ class CreatorNotificationClickListener(val activity: CreatorNotificationListActi
         // either way.
         when (id) {
             0 -> activity.finish()
-            else ->  activity.loadMessages(reset = true)
+            else ->  activity.loadMessages(isRefresh = true)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

@@ -38,10 +38,10 @@ class CreatorNotificationListener(
     }
 
     override fun onRefresh() {
-        activity.loadMessages(refresh = true)
+        activity.loadMessages(isRefresh = true)
     }
 
     override fun onLoadMore() {
-        activity.loadMessages(refresh = false)
+        activity.loadMessages(isRefresh = false)
     }
 }

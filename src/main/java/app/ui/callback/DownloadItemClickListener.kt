@@ -24,7 +24,7 @@ class DownloadItemClickListener(private val activity: MyDownloadActivity, privat
             0 -> {
                 val entity = activity.activeAdapter.items.getOrNull(position)
                 if (entity != null) {
-                    if (activity.isEditing) {
+                    if (activity.isEditMode) {
                         // While editing, a click toggles the row's selection key, redraws only
                         // that row and refreshes the selection controls.
                         activity.activeAdapter.toggle(DownloadItemAdapter.keyOf(entity))
@@ -42,7 +42,7 @@ class DownloadItemClickListener(private val activity: MyDownloadActivity, privat
                 // ChapterItemAdapter.keyOf.
                 val entity = activity.completedAdapter.items.getOrNull(position)
                 if (entity != null) {
-                    if (activity.isEditing) {
+                    if (activity.isEditMode) {
                         activity.completedAdapter.toggle(ChapterItemAdapter.keyOf(entity))
                         activity.completedAdapter.notifyItemChanged(position)
                         activity.updateSelectionUi()

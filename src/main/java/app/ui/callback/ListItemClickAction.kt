@@ -229,7 +229,7 @@ class ListItemClickAction(
             11 -> {
                 (target as MyLikesActivity).let { host ->
                     host.adapter.items.getOrNull(position)?.let { item ->
-                        if (MyLikesActivity.userId == host.userId &&
+                        if (MyLikesActivity.userId == host.loadedUserId &&
                             SessionManager.isLoggedIn()
                         ) {
                             val like = item as SeriesLikeBean

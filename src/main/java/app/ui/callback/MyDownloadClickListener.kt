@@ -5,7 +5,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.talvatro.tianju.ui.activity.MyDownloadActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.data.EditBarBinding
+import androidx.viewbinding.ViewBinding as EditBarBinding
+import com.talvatro.tianju.ui.activity.DownloadTab
 import kotlinx.coroutines.launch
 import app.adapter.ChapterItemAdapter
 import app.adapter.DownloadItemAdapter
@@ -23,7 +24,7 @@ class MyDownloadClickListener(
         when (type) {
             // While editing, back leaves edit mode instead of closing the screen.
             0 -> {
-                if (activity.isEditing) {
+                if (activity.isEditMode) {
                     activity.exitEditMode()
                 } else {
                     activity.finish()
@@ -32,7 +33,7 @@ class MyDownloadClickListener(
             1 -> {
                 // Tab switches are ignored while editing, and re-tapping the current tab does not
                 // reload.
-                if (!activity.isEditing && activity.selectedTab != DownloadTab.COMPLETED) {
+                if (!activity.isEditMode && activity.selectedTab != DownloadTab.COMPLETED) {
                     activity.selectedTab = DownloadTab.COMPLETED
                     activity.updateTabIndicators()
                     activity.updateListVisibility()
@@ -40,7 +41,7 @@ class MyDownloadClickListener(
                 }
             }
             2 -> {
-                if (!activity.isEditing && activity.selectedTab != DownloadTab.ACTIVE) {
+                if (!activity.isEditMode && activity.selectedTab != DownloadTab.ACTIVE) {
                     activity.selectedTab = DownloadTab.ACTIVE
                     activity.updateTabIndicators()
                     activity.updateListVisibility()
@@ -50,21 +51,21 @@ class MyDownloadClickListener(
             3 -> {
                 // Switching content type is ignored while editing or when that type is already
                 // shown, so no redundant reload happens.
-                if (!activity.isEditing && activity.contentType != "manju") {
+                if (!activity.isEditMode && activity.contentType != "manju") {
                     activity.contentType = "manju"
                     activity.updateTabColors()
                     activity.startLoading()
                 }
             }
             4 -> {
-                if (!activity.isEditing && activity.contentType != "broadcast_drama") {
+                if (!activity.isEditMode && activity.contentType != "broadcast_drama") {
                     activity.contentType = "broadcast_drama"
                     activity.updateTabColors()
                     activity.startLoading()
                 }
             }
             5 -> {
-                if (activity.isEditing) {
+                if (activity.isEditMode) {
                     activity.exitEditMode()
                 } else {
                     val adapter = if (activity.selectedTab == DownloadTab.ACTIVE) {
@@ -74,8 +75,8 @@ class MyDownloadClickListener(
                     }
                     // Edit mode starts only if the current tab's list has items; on an empty list
                     // the tap does nothing.
-                    if (adapter.b.isNotEmpty()) {
-                        activity.isEditing = true
+                    if (adapter.data.isNotEmpty()) {
+                        activity.isEditMode = true
                         activity.binding.titleView.text = activity.getString(2131886181)
                         activity.binding.titleView.setTextColor(activity.getColor(2131034462))
                         (activity.binding.profile as EditBarBinding).root.visibility = View.VISIBLE
@@ -111,24 +112,24 @@ class MyDownloadClickListener(
                     val adapter = activity.activeAdapter
                     // A full selection is detected by count: the number of keys equals the number
                     // of items. An empty list takes the else path and ends with no selection.
-                    if (adapter.b.isNotEmpty() && adapter.selectedKeys.size == adapter.b.size) {
+                    if (adapter.data.isNotEmpty() && adapter.selectedKeys.size == adapter.data.size) {
                         adapter.selectedKeys.clear()
                         adapter.notifyDataSetChanged()
                     } else {
                         adapter.selectedKeys.clear()
                         // Keys must come from the same keyOf used when filtering selected items
                         // below, or selected items would not match.
-                        adapter.b.forEach { adapter.selectedKeys.add(DownloadItemAdapter.keyOf(it)) }
+                        adapter.data.forEach { adapter.selectedKeys.add(DownloadItemAdapter.keyOf(it)) }
                         adapter.notifyDataSetChanged()
                     }
                 } else {
                     val adapter = activity.completedAdapter
-                    if (adapter.b.isNotEmpty() && adapter.selectedKeys.size == adapter.b.size) {
+                    if (adapter.data.isNotEmpty() && adapter.selectedKeys.size == adapter.data.size) {
                         adapter.selectedKeys.clear()
                         adapter.notifyDataSetChanged()
                     } else {
                         adapter.selectedKeys.clear()
-                        adapter.b.forEach { adapter.selectedKeys.add(ChapterItemAdapter.keyOf(it)) }
+                        adapter.data.forEach { adapter.selectedKeys.add(ChapterItemAdapter.keyOf(it)) }
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -138,13 +139,13 @@ class MyDownloadClickListener(
                 // Selections are read from both adapters, but only the current tab's items are
                 // kept; the other list is passed empty.
                 val activeAdapter = activity.activeAdapter
-                val selectedEpisodeItems = activeAdapter.b.filter { item ->
+                val selectedEpisodeItems = activeAdapter.data.filter { item ->
                     activeAdapter.selectedKeys.contains(DownloadItemAdapter.keyOf(item))
                 }
                 val activeItems = if (activity.selectedTab == DownloadTab.ACTIVE) selectedEpisodeItems else emptyList()
 
                 val completedAdapter = activity.completedAdapter
-                val selectedChapterItems = completedAdapter.b.filter { item ->
+                val selectedChapterItems = completedAdapter.data.filter { item ->
                     completedAdapter.selectedKeys.contains(ChapterItemAdapter.keyOf(item))
                 }
                 val completedSelected = if (activity.selectedTab == DownloadTab.COMPLETED) selectedChapterItems else emptyList()
@@ -153,9 +154,9 @@ class MyDownloadClickListener(
                 if (activeItems.isNotEmpty() || completedSelected.isNotEmpty()) {
                     // Runs in lifecycleScope, so the work is cancelled if the activity is
                     // destroyed.
-                    activity.lifecycleScope.launch(block = MyDownloadLoadCoroutine(
-                        activity, activeItems, completedSelected
-                    ))
+                    activity.lifecycleScope.launch {
+                        MyDownloadLoadCoroutine(activity, activeItems.toMutableList(), completedSelected)()
+                    }
                 }
             }
         }

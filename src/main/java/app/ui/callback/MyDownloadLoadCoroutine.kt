@@ -1,7 +1,7 @@
 package app.ui.callback
 
-import Q5.CoroutineLauncher
-import X5.IoScheduler
+import coroutines.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers.IO as IoScheduler
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.MyDownloadActivity
 import app.util4.AppUtils

@@ -1,8 +1,8 @@
 package app.ui.callback
 
 import coroutines.CoroutineLauncher
-import app.coroutine.DispatcherHolder
-import app.coroutine.scheduler.IoScheduler
+import kotlinx.coroutines.Dispatchers as DispatcherHolder
+import kotlinx.coroutines.Dispatchers as IoScheduler
 import app.download.PageData
 import com.talvatro.tianju.ui.activity.MyDownloadActivity
 
@@ -12,8 +12,8 @@ class MyDownloadLoader(
 ) {
     suspend fun load() {
         // touches the dispatcher holder so it is initialized before the IO scheduler is used
-        val defaultDispatcher = DispatcherHolder.defaultScheduler
-        val data = CoroutineLauncher.runWithContext(IoScheduler.instance, ContentListLoader(query, null)) as PageData
+        val defaultDispatcher = DispatcherHolder.Default
+        val data = CoroutineLauncher.runWithContext(IoScheduler.IO, ContentListLoader(query)) as PageData
         // Results that arrive while edit mode is on are dropped, so the lists do not change under
         // an ongoing edit.
         if (!activity.isEditMode) {

@@ -68,7 +68,7 @@ class MySettingsCallback(
                 if (activity.isLogoutPending) {
                     activity.isLogoutPending = false
                     activity.binding.titleView.isEnabled = true
-                    SessionManager.redirectToLogin(jumpType = 2, sourceActivity = activity, rebirth = true)
+                    SessionManager.redirectToLogin(context = activity, clearLocal = true)
                     activity.finish()
                 }
             }
@@ -83,7 +83,7 @@ class MySettingsCallback(
                 // Only an exact true completes the deletion. Any other value just re-enables the
                 // buttons.
                 if (p1 == true) {
-                    SessionManager.logout(rebirth = true)
+                    SessionManager.logout(clearLocal = true)
                     val i = SessionManager.createHomeIntent(activity)
                     // CLEAR_TASK with NEW_TASK drops the whole back stack, so the signed-out
                     // screens cannot be returned to.

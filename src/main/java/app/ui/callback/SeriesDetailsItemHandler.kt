@@ -31,7 +31,7 @@ class SeriesDetailsItemHandler(val activity: SeriesNewDetailsActivity, val id: I
                     if (!item.isAllowPlay) {
                         SeriesNewDetailsActivity.showGoldPayDialog(activity, p, item)
                     } else {
-                        activity.openEpisode(p, item, syncEpisodePlaylist = false)
+                        activity.openEpisode(p, item, fromMore = false)
                     }
                 }
             }

@@ -36,10 +36,10 @@ class SystemNotificationListListener(
     override fun onRefresh() {
         // The start callback loads with isRefresh = true, and the end callback loads with
         // isRefresh = false.
-        activity.loadNotifications(isRefresh = true)
+        activity.loadNotifications(reset = true)
     }
 
     override fun onLoadMore() {
-        activity.loadNotifications(isRefresh = false)
+        activity.loadNotifications(reset = false)
     }
 }

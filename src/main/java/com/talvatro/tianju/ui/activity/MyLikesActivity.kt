@@ -36,7 +36,7 @@ class MyLikesActivity : BaseActivity() {
      * "" selects all; "manju" and "broadcast_drama" are sent as the type filter.
      */
     var likesType = ""
-    private var loadedUserId = ""
+    var loadedUserId = ""
     var page = 1
     private var count = EMPTY_INT
     var hasMore = true
