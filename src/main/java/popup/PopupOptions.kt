@@ -75,4 +75,10 @@ class PopupOptions : PopupInfo() {
     var isDarkTheme: Boolean get() = darkTheme; set(v) { darkTheme = v }
     var dismissOnClickAnywhere: Boolean = false
     var isAutoFocusAtResume: Boolean = false
+    /** Where an attach popup without an anchor view opens. */
+    var anchorPoint: android.graphics.PointF? get() = touchPoint; set(v) { touchPoint = v }
+    var enableShowAnimation: Boolean get() = hasAnimation; set(v) { hasAnimation = v }
+    var enableDismissAnimation: Boolean = true
+    var matchAnchorWidth: Boolean = false
+    var keepInsideScreen: Boolean = false
 }

@@ -18,7 +18,7 @@ class CoinRechargeAction(
             }
             else -> {
                 val companion = CoinRechargeActivity.DEFAULT_VALUE
-                AccountViewModel.refreshDefault(activity.accountViewModel.value)
+                AccountViewModel.refreshDefault(activity.accountViewModel)
             }
         }
     }

@@ -89,7 +89,7 @@ class CoinRechargeCallback(private val activity: CoinRechargeActivity, private v
                     // On success the event is logged, the account is refreshed, and the options
                     // and remark are reloaded before the toast.
                     Analytics.logEvent("RechargePaySuccess", ExtraCallback(order, 11))
-                    AccountViewModel.refreshDefault(activity.accountViewModel.value)
+                    AccountViewModel.refreshDefault(activity.accountViewModel)
                     activity.getViewModel().fetchData()
                     activity.getViewModel().refreshRechargeRemark()
                     AppUtils.showToast(activity.getString(R.string.dialog_title_unlock))

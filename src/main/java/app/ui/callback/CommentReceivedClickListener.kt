@@ -37,7 +37,7 @@ class CommentReceivedClickListener(
                         activity,
                         activity.newestFirst,
                         CommentReceivedUpdater(activity, 1),
-                        SwitchLambda(activity, 10)
+                        { SwitchLambda(activity, 10)() }
                     )
                     activity.typePopup = commentinboxtypepopup
                     // The options start from the values below and are then overridden. Later

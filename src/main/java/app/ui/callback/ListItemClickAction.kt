@@ -325,7 +325,7 @@ class ListItemClickAction(
                                     host,
                                     comment.commentId.trim(),
                                     comment.nickname.trim(),
-                                    SwitchLambda(host, 19)
+                                    { SwitchLambda(host, 19)() }
                                 )
                                 popup.popupInfo = popupInfo
                                 popup.show()
