@@ -46,7 +46,7 @@ class ActivityCallbacks(
                 if (info.gender == gender) return
                 (host.binding.genderItem as ItemBinding).subtitleView.text = label
                 host.userInfo = info.copy(gender = gender, genderText = label)
-                host.getProfileViewModel().updateProfile(UpdateProfileParam(gender = gender))
+                host.profileViewModel.updateProfile(UpdateProfileParam(gender = gender))
             }
         }
     }

@@ -33,5 +33,7 @@ data class UserInfoBean(
     val username: String? = "",
     val signature: String? = "",
     val isFollow: Int = 0,
-    val isCreator: Int = 0     //是否是作者
+    val isCreator: Int = 0,     //是否是作者
+    /** The gender label shown on the profile screen (set locally after a pick). */
+    val genderText: String? = null
 )
