@@ -21,17 +21,17 @@ import kotlinx.coroutines.withContext
 class SeriesDownloadPresenter(
     private val context: Context,
     private val lifecycleOwner: LifecycleOwner,
-    private val seriesId: String,
-    private val seriesTitle: String,
+    val seriesId: String,
+    val seriesTitle: String,
     private val seriesCoverUrl: String,
     private val episodes: List<SeriesEpisodeList>,
     private val currentEpisodeIndex: Int,
-    private val onUiRefresh: () -> Unit
-) : DownloadPresenter {
+    val onUiRefresh: () -> Unit
+) : DownloadController {
 
     private val stateById = mutableMapOf<String, DownloadState>()
     private val selectedIds = mutableSetOf<String>()
-    private var tasks: List<EpisodeDownloadEntity> = emptyList()
+    var tasks: List<EpisodeDownloadEntity> = emptyList()
 
     /**
      * Kept as one stored instance so release() removes the same reference it added. Any
@@ -47,20 +47,20 @@ class SeriesDownloadPresenter(
         launchRefresh(this)
     }
 
-    override fun buildItems(): List<EpisodeGridItem> {
+    override fun downloadItems(): List<EpisodeGridItem> {
         return episodes.mapIndexed { index, episode ->
             val downloadState = stateById[episode.episodeId] ?: resolveState(episode, tasks)
             EpisodeGridItem(
                 episode = episode,
                 index = index,
-                state = downloadState,
-                isCurrent = index == currentEpisodeIndex,
-                selected = selectedIds.contains(episode.episodeId)
+                status = downloadState,
+                isCurrentEpisode = index == currentEpisodeIndex,
+                batchSelected = selectedIds.contains(episode.episodeId)
             )
         }
     }
 
-    override fun onItemClick(index: Int, selectMode: Boolean) {
+    override fun toggleItem(index: Int, selectMode: Boolean) {
         val episode = episodes.getOrNull(index) ?: return
         val state = stateById[episode.episodeId] ?: resolveState(episode, tasks)
         if (selectMode) {
@@ -114,7 +114,7 @@ class SeriesDownloadPresenter(
         }
     }
 
-    override fun startSelectedDownloads() {
+    override fun downloadSelected() {
         // Downloads start in episode-list order, not the order of selection.
         val targets = episodes.filter { it.episodeId in selectedIds }
         targets.forEach { episode ->
@@ -129,18 +129,18 @@ class SeriesDownloadPresenter(
         selectedIds.clear()
     }
 
-    override fun resetSelection() {
+    override fun selectAllItems() {
         selectedIds.clear()
         selectedIds.addAll(collectPendingIds())
     }
 
-    override fun getSelectedCount(): Int = selectedIds.size
+    override fun selectedCount(): Int = selectedIds.size
 
     override fun release() {
         DownloadManager.listeners -= downloadListener
     }
 
-    private fun rebuildStates() {
+    fun rebuildStates() {
         stateById.clear()
         episodes.forEach { episode ->
             stateById[episode.episodeId] = resolveState(episode, tasks)
@@ -189,9 +189,9 @@ class SeriesDownloadPresenter(
         // on the main dispatcher after the IO read.
         lifecycleOwner.lifecycleScope.launch {
             val loaded = withContext(Dispatchers.IO) {
-                EpisodeDownloadStore.getTasksForDownloadedCategoryPage(
-                    seriesKey = presenter.seriesId,
-                    fallbackSeriesName = presenter.seriesTitle
+                EpisodeDownloadStore.filterDownloads(
+                    EpisodeDownloadStore.getCurrentUserId(), presenter.seriesId,
+                    presenter.seriesTitle, "broadcast_drama"
                 )
             }
             presenter.tasks = loaded

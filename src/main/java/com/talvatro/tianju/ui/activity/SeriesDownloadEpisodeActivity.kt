@@ -1,7 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.util.ViewCompatHelper
-import compat.ViewInsetsHelper
+import androidx.core.view.ViewCompat as ViewInsetsHelper
 import coroutines.CoroutineLauncher
 
 import android.content.res.Configuration
@@ -29,7 +29,7 @@ import app.ui.callback.SeriesDownloadStartedCollector
 
 import app.util.CursorUtil
 
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class SeriesDownloadEpisodeActivity : BaseActivity() {
     private lateinit var binding: p_2
@@ -94,7 +94,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         (binding.g as TextView).text = seriesTitle
 
         val recyclerView = binding.c as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
 
         // The list is given as parent only for layout params; attachToRoot is false, so the
         // inflater does not add the view itself and the adapter receives it as a header.
@@ -113,7 +113,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        CoroutineLauncher.launch(W_2.g(this), null, null, SeriesDownloadStartedCollector(this, null), 3)
+        CoroutineLauncher.launch(W_2.g(this), null, null, { SeriesDownloadStartedCollector(this@SeriesDownloadEpisodeActivity).collect() }, 3)
     }
 
     fun toggleEditMode() {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.ViewModelBinder
+import binding.DBUtil as ViewModelBinder
 import com.bumptech.glide.c_2
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R
@@ -19,13 +19,12 @@ import com.talvatro.tianju.network.param.ReplyCommentParam
 import comment.CommentPopupHelper
 import app.util.CursorUtil
 import app.ui2.KeyboardHelper
-import kotlin.collections.a_2
 import app.comment.ClickHandler
 import listener.CommentDialogObserver
 import app.ui.popup.CommentItemActionHandler
 import app.profile.FunctionObserver
 import request.ContentViewModel
-import screen.KeyboardUtils
+import app.util1.KeyboardUtils
 import app.lazy.ServiceLocator
 
 /**
@@ -34,7 +33,7 @@ import app.lazy.ServiceLocator
  * 支持两种数据来源：内容评论（contentId）、用户评论（userId）
  */
 class CommentDialog(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val contentId: String,
     private val userId: String?,
     private val referenceId: String?
@@ -51,7 +50,7 @@ class CommentDialog(
     private val tvTitle by lazy { findViewById<TextView>(R.id.tvTitle) }
     private val ivCancel by lazy { findViewById<ImageView>(R.id.ivCancel) }
     private val etContent by lazy { findViewById<EditText>(R.id.etContent) }
-    private val tvSend by lazy { findViewById<SuperTextView>(R.id.tvSend) }
+    val tvSend by lazy { findViewById<SuperTextView>(R.id.tvSend) }
     private val commentListAdapter by lazy { CommentAdapter3(activity) }
 
     private var selectedPosition = -1
@@ -114,7 +113,7 @@ class CommentDialog(
             tvSend.isEnabled = length > 0
         }
         tvSend.setOnClickListener {
-            val text = a_2.k(etContent)
+            val text = etContent.text.toString().trim()
             if (text.isEmpty()) return@setOnClickListener
             if (replyToId.isEmpty()) {
                 // A non-blank userId takes priority over contentId, the same rule getData() uses
