@@ -73,7 +73,7 @@ class CommentReceivedClickListener(
             }
             else -> {
                 val defaultzero = CommentReceivedListActivity.DEFAULT_ZERO
-                activity.loadComments(true)
+                activity.loadData(true)
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

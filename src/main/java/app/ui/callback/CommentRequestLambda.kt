@@ -16,24 +16,24 @@ class CommentRequestLambda(
             @Suppress("UNCHECKED_CAST")
             val response = p1 as BasePageResponse<ActivityCommentBean>
             // Mode 0 results go to secondAdapter, mode 1 results to commentAdapter.
-            activity.handleResult(request, response, activity.secondAdapter)
+            CommentReceivedListActivity.handleResult(activity, request, response, activity.secondAdapter)
             Unit
         }
         1 -> {
             @Suppress("UNCHECKED_CAST")
             val response = p1 as BasePageResponse<ActivityCommentBean>
-            activity.handleResult(request, response, activity.commentAdapter)
+            CommentReceivedListActivity.handleResult(activity, request, response, activity.commentAdapter)
             Unit
         }
         else -> {
             val error = p1 as String
             val paginator = activity.paginator
             // Only the request that is still pending may end the loading state
-            if (paginator.pendingRequest == request) {
+            if (paginator.pending == request) {
                 // Cleared first, so a later error for the same request is ignored.
-                paginator.pendingRequest = null
+                paginator.pending = null
                 activity.binding.secondView.isRefreshing = false
-                activity.loader.reset()
+                activity.getLoader().reset()
                 // A blank error message only ends the loading state, with no toast.
                 if (error.isNotBlank()) AppUtils.showToast(error)
             }

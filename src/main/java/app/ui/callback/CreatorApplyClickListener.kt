@@ -46,7 +46,7 @@ class CreatorApplyClickListener(
             4 -> {
                 // On the first step the button only validates and moves to step 1. Submission
                 // happens only from a later step.
-                if (host.currentStep == 0) {
+                if (host.step == 0) {
                     if (host.validateForm(true)) host.showStep(1)
                 } else if (!host.submitting && host.validateForm(true)) {
                     val fullName = host.binding.etFullName.text?.toString()?.trim().orEmpty()

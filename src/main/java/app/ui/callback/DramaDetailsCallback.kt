@@ -51,7 +51,7 @@ class DramaDetailsCallback(
                     if (episodeId == null || episodeId.isBlank()) {
                         episodeId = null
                     }
-                    val currentMusic = MusicServiceClient.getCurrentMusic()
+                    val currentMusic = MusicServiceClient.getCurrentSong()
                     var index = 0
                     var foundIndex = -1
                     // With keep-playback set, nothing is started; only the index and UI follow
@@ -78,7 +78,7 @@ class DramaDetailsCallback(
                             if (currentMusic?.albumId != activity.seriesId ||
                                 currentMusic?.id != episode.episodeId
                             ) {
-                                activity.playEpisode(episode.episodeId)
+                                activity.playEpisodeById(episode.episodeId)
                             } else {
                                 // foundIndex stays -1 if the episode isn't in the list.
                                 for (item in episodes) {

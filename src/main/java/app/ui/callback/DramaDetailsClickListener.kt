@@ -52,11 +52,11 @@ class DramaDetailsClickListener(
                         return
                     }
                 }
-                val currentSong = MusicServiceClient.currentSong
+                val currentSong = MusicServiceClient.getCurrentSong()
                 // forceRefresh is set below once this screen has started an episode, so only later
                 // taps reach this toggle branch.
                 if (currentSong?.albumId == activity.seriesId && activity.forceRefresh) {
-                    if (!MusicServiceClient.isPlaying) {
+                    if (!MusicServiceClient.isPlaying()) {
                         // currentSong was just checked to match this series, so it is non-null
                         // here.
                         PlaybackController.startPlayback(activity, currentSong!!)
@@ -118,7 +118,7 @@ class DramaDetailsClickListener(
             }
             4 -> {
                 activity.seriesDetails?.let { details ->
-                    val currentSong = MusicServiceClient.currentSong
+                    val currentSong = MusicServiceClient.getCurrentSong()
                     // Comments attach to the episode of the current song, or else the episode at
                     // the current index; a null or blank id opens nothing.
                     val mediaId = activity.findEpisode(currentSong?.mid)?.episodeId
@@ -221,7 +221,7 @@ class DramaDetailsClickListener(
             }
             9 -> {
                 activity.seriesDetails?.let { details ->
-                    val currentSong = MusicServiceClient.currentSong
+                    val currentSong = MusicServiceClient.getCurrentSong()
                     // Shares the current song's episode, else the first episode; with no episodes
                     // nothing is shown.
                     val currentEpisode = activity.findEpisode(currentSong?.mid)
@@ -253,12 +253,12 @@ class DramaDetailsClickListener(
             }
             10 -> {
                 // Seek back 10 seconds within the episode
-                MusicServiceClient.currentPosition
-                val duration = activity.totalDuration
+                MusicServiceClient.getCurrentPosition()
+                val duration = activity.getTotalDuration()
                 // With no known duration (0 or less) the seek is skipped.
                 if (duration > 0) {
                     // Example: at 4_000 ms the target is -6_000, clamped to 0.
-                    val target = (MusicServiceClient.currentPosition - 10_000).coerceIn(0, duration)
+                    val target = (MusicServiceClient.getCurrentPosition() - 10_000).coerceIn(0, duration)
                     try {
                         MusicServiceClient.musicService?.seekTo(target)
                     } catch (e: RemoteException) {
@@ -269,12 +269,12 @@ class DramaDetailsClickListener(
             }
             11 -> {
                 // Seek forward 10 seconds within the episode
-                MusicServiceClient.currentPosition
-                val duration = activity.totalDuration
+                MusicServiceClient.getCurrentPosition()
+                val duration = activity.getTotalDuration()
                 if (duration > 0) {
                     // Example: at 95_000 ms with a 100_000 ms duration the target is 105_000,
                     // clamped to 100_000.
-                    val target = (MusicServiceClient.currentPosition + 10_000).coerceIn(0, duration)
+                    val target = (MusicServiceClient.getCurrentPosition() + 10_000).coerceIn(0, duration)
                     try {
                         MusicServiceClient.musicService?.seekTo(target)
                     } catch (e: RemoteException) {

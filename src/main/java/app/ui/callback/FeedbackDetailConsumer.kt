@@ -15,11 +15,11 @@ class FeedbackDetailConsumer(val activity: FeedbackDetailActivity, val caseIndex
                 val typeLabels = (p1 as List<FeedbackTypeBean>).associate { it.dictValue to it.dictLabel }
                 // This rebinds only if a detail bean has already arrived, so the view ends up
                 // bound whichever result comes first.
-                activity.detailBean?.let { FeedbackDetailActivity.bindDetail(activity, it) }
+                activity.detail?.let { FeedbackDetailActivity.bindDetail(activity, it) }
             }
             else -> {
                 val bean = p1 as FeedbackDetailBean?
-                activity.detailBean = bean
+                activity.detail = bean
                 // The bean is stored before binding so that a type list arriving later can bind it
                 // again.
                 FeedbackDetailActivity.bindDetail(activity, bean!!)

@@ -16,11 +16,11 @@ class FeedbackMyListClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 -> activity.finish()
-            1 -> { activity.needsRefresh = true; activity.startActivity(Intent(activity, FeedbackActivity::class.java)) }
+            1 -> { activity.reloadPending = true; activity.startActivity(Intent(activity, FeedbackActivity::class.java)) }
             2 -> {activity.loadList(true) }
-            3 -> activity.filterByStatus(null)
-            4 -> activity.filterByStatus(2)
-            else -> activity.filterByStatus(3)
+            3 -> activity.setStatusFilter(null)
+            4 -> activity.setStatusFilter(2)
+            else -> activity.setStatusFilter(3)
         }
     }
 }

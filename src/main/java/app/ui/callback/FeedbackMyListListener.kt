@@ -27,7 +27,7 @@ class FeedbackMyListListener(
     override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         val item = activity.getAdapter().data.getOrNull(position) ?: return
         // The flag is set before leaving, just as the new-feedback button does.
-        activity.needsRefresh = true
+        activity.reloadPending = true
         activity.startActivity(
             Intent(activity, FeedbackDetailActivity::class.java)
                 .putExtra("feedback_id", item.feedbackId)

@@ -21,6 +21,7 @@ import app.profile.PurchaseFragment
 import app.profile.RankingFragment
 import app.profile.UserContentFragment
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.bean.SeriesLikeBean
@@ -317,7 +318,7 @@ class ListItemClickAction(
                         // Child views are routed by id, and taps on any other view are ignored.
                         R.id.tv_reply -> {
                             SeriesCommentManageActivity.DEFAULT_VALUE
-                            host.adapter.items.getOrNull(position)?.let { comment ->
+                            (host.adapter.items.getOrNull(position) as CommentListBean?)?.let { comment ->
                                 val popupInfo = PopupOptions()
                                 // The id and nickname are trimmed before being handed to the reply
                                 // popup.
@@ -334,7 +335,7 @@ class ListItemClickAction(
 
                         R.id.tv_like_icon -> {
                             SeriesCommentManageActivity.DEFAULT_VALUE
-                            host.adapter.items.getOrNull(position)?.let { comment ->
+                            (host.adapter.items.getOrNull(position) as CommentListBean?)?.let { comment ->
                                 host.pendingCommentId = comment.commentId
                                 host.viewModel.selectComment(comment.commentId)
                             }
@@ -342,7 +343,7 @@ class ListItemClickAction(
 
                         R.id.iv_more -> {
                             SeriesCommentManageActivity.DEFAULT_VALUE
-                            host.adapter.items.getOrNull(position)?.let { comment ->
+                            (host.adapter.items.getOrNull(position) as CommentListBean?)?.let { comment ->
                                 val creatorId = host.seriesDetails
                                     ?.creatorUserProfileVo
                                     ?.userId
@@ -395,11 +396,11 @@ class ListItemClickAction(
                     // `position` is passed unchanged here, not converted from an episode number.
                     // The series id comes from the host, not from the episode.
                     val episode = host.adapter.items[position]
-                    // Fully qualified because a different EpisodePlayerActivity is imported under
-                    // the same simple name.
+                    // The stale AUIVideoEpisode copy of the player stays out of the build, so the
+                    // episode opens in the player the app starts everywhere else.
                     val intent = Intent(
                         host,
-                        com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity::class.java
+                        EpisodePlayerActivity::class.java
                     )
                     host.startActivity(
                         intent

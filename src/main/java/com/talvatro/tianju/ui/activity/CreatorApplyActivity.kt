@@ -38,7 +38,7 @@ class CreatorApplyActivity : BaseActivity() {
     private val applyRepo: AccountViewModel by lazy { AccountViewModel() }
     var submitting = false
     var selectedIndex = -1
-    private var step = DEFAULT_STEP
+    var step = DEFAULT_STEP
     lateinit var optionsPicker: OptionsDialog
     val itemViews = mutableListOf<View>()
 

@@ -28,7 +28,7 @@ class FeedbackMyListActivity : BaseActivity() {
     /**
      * Set when the submit screen is opened, so that onResume reloads the list once on return.
      */
-    private var reloadPending = false
+    var reloadPending = false
 
     private val adapterLazy = lazy { FeedbackAdapter() }
     var pageNum = 1
