@@ -152,5 +152,6 @@ class FilterActivity : BaseActivity() {
     fun reload() = requestFilterData()
 
     companion object {
+        const val defaultValue = 0
     }
 }
