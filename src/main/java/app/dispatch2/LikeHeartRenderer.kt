@@ -71,7 +71,7 @@ class LikeHeartRenderer() {
         Color.WHITE,
     )
 
-    fun renderBitmap(size: Int, shader: LinearGradient, outlineColor: Int): Bitmap {
+    fun renderBitmap(size: Int, shader: LinearGradient?, outlineColor: Int): Bitmap {
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         // Paths use a 152×152 space; size 76 gives scale 0.5.

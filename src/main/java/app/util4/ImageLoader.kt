@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
@@ -12,6 +13,8 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.talvatro.tianju.R
 import java.security.MessageDigest
 
@@ -59,6 +62,21 @@ object ImageLoader {
     @JvmStatic
     fun loadImage(context: Context, imageView: ImageView, imageUrl: Any?, cornerRadiusDp: Int) =
         loadCoverWithPlaceholder(context, imageView, imageUrl, cornerRadiusDp)
+
+    /**
+     * Loads [model] as a bitmap off any view (e.g. for a home-screen widget) and hands it to
+     * [onLoaded]; a failed load calls nothing.
+     */
+    @JvmStatic
+    fun loadImage(context: Context, model: Any?, onLoaded: (Any?) -> Any) {
+        Glide.with(context.applicationContext).asBitmap().load(model).into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                onLoaded(resource)
+            }
+
+            override fun onLoadCleared(placeholder: Drawable?) {}
+        })
+    }
 
     @JvmStatic
     fun loadRoundedImage(context: Context, imageView: ImageView, imageUrl: Any?, cornerRadiusDp: Int) =

@@ -23,8 +23,12 @@ import android.widget.FrameLayout;
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
-public abstract class BasePopupView extends FrameLayout {
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner, LifecycleObserver {
     public static final int SHADOW_COLOR = 0x7f000000;
 
     /** The options this popup shows with (the minified files' name for popupInfo). */
@@ -38,10 +42,15 @@ public abstract class BasePopupView extends FrameLayout {
     private Runnable afterDismiss;
     private OnBackPressedCallback backCallback;
     private final Rect hitRect = new Rect();
+    /** Created with the popup's views, started while it shows, destroyed with its views. */
+    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     public BasePopupView(Context context) {
         super(context);
     }
+
+    @Override
+    public Lifecycle getLifecycle() { return lifecycleRegistry; }
 
     public PopupInfo getPopupInfo() { return a_3; }
     public void setPopupInfo(PopupInfo info) { a_3 = info; }
@@ -107,6 +116,7 @@ public abstract class BasePopupView extends FrameLayout {
             } else if (popupImplView == null) {
                 popupImplView = parent;
             }
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             onCreate();
             p();
             if (a_3.e != null) a_3.e.onCreated(this);
@@ -117,6 +127,7 @@ public abstract class BasePopupView extends FrameLayout {
         if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         showing = true;
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         if (activity instanceof ComponentActivity) {
             backCallback = new OnBackPressedCallback(true) {
                 @Override
@@ -152,10 +163,13 @@ public abstract class BasePopupView extends FrameLayout {
         InputMethodManager imm = getContext().getSystemService(InputMethodManager.class);
         if (focus != null && imm != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         onDismiss();
         q();
         if (a_3.e != null) a_3.e.onDismiss(this);
         if (a_3.o) {
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+            lifecycleRegistry = new LifecycleRegistry(this);
             contentParent().removeAllViews();
             popupImplView = null;
             created = false;

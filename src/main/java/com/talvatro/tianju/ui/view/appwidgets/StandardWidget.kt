@@ -14,9 +14,9 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.ui.activity.MainActivity
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import compat.ServiceStarter
+import androidx.core.content.ContextCompat as ServiceStarter
 import app.util4.ImageLoader
-import logging.Logger2
+import app.log.Logger2
 
 class StandardWidget : AppWidgetProvider() {
     private val nextRequestCode = 1 // 下一首

@@ -47,12 +47,12 @@ class LikeMotionView @JvmOverloads constructor(
         null,
         0xFFF76560.toInt()
     )
-    private val particles = mutableListOf<Particle>()
+    val particles = mutableListOf<Particle>()
     /**
      * Positive infinity marks "no timeline running"; reset() restores it so no stale progress
      * value leaks into the next animation.
      */
-    private var progress = Float.POSITIVE_INFINITY
+    var progress = Float.POSITIVE_INFINITY
     private var animating = false
     private var burst = false
     private var likeAnimator: ValueAnimator? = null
@@ -89,9 +89,9 @@ class LikeMotionView @JvmOverloads constructor(
     private val petalBitmaps = petals.map {
         imageTarget.renderGradientBitmap(
             size = 192,
-            startColorArgb = 0xFFFF9A8F.toInt(),
-            endColorArgb = 0xFFFF756B.toInt(),
-            strokeColorArgb = it.color
+            startColor = 0xFFFF9A8F.toInt(),
+            middleColor = 0xFFFF756B.toInt(),
+            endColor = it.color
         )
     }
     private val burstColors = intArrayOf(
