@@ -44,22 +44,22 @@ class CommentDialog(
      * Empty means the next send publishes a top-level comment. A non-empty value sends a reply to
      * that id.
      */
-    private var replyToId: String = ""
+    var replyToId: String = ""
     private var draftId: String = ""
     private val seriesRequestModel by lazy { ContentViewModel() }
     private val rvList by lazy { findViewById<RecyclerView>(R.id.rvList) }
     private val tvTitle by lazy { findViewById<TextView>(R.id.tvTitle) }
     private val ivCancel by lazy { findViewById<ImageView>(R.id.ivCancel) }
-    private val etContent by lazy { findViewById<EditText>(R.id.etContent) }
+    val etContent by lazy { findViewById<EditText>(R.id.etContent) }
     private val tvSend by lazy { findViewById<SuperTextView>(R.id.tvSend) }
-    private val commentListAdapter by lazy { CommentAdapter3(activity) }
+    val commentListAdapter by lazy { CommentAdapter3(activity) }
 
-    private var selectedPosition = -1
-    private var selectedCommentId: String = ""
+    var selectedPosition = -1
+    var selectedCommentId: String = ""
     private var replyPosition: Int? = null
 
-    private var pageNumber = 1
-    private var hasLoaded = false
+    var pageNumber = 1
+    var hasLoaded = false
     private var scrollPosition = 0
 
     override fun getImplLayoutId(): Int = R.layout.dialog_comment
@@ -171,7 +171,7 @@ class CommentDialog(
         KeyboardHelper.unregister(activity.window, this)
     }
 
-    private fun getData() {
+    fun getData() {
         // The same source rule as sending: a non-blank userId loads user comments, otherwise
         // contentId comments are loaded, 20 per page.
         val actualParams = if (!userId.isNullOrBlank()) {
