@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 import app.util3.AppContext
 
 object CoverCache {
-    private val urlPaths = ConcurrentHashMap<String, String>()
+    val urlPaths = ConcurrentHashMap<String, String>()
     private val cachedKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val indexLock = Any()
 

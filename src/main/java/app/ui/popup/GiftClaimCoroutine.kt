@@ -24,7 +24,7 @@ class GiftClaimCoroutine(
     private val episodeId: Long?,
     private val popup: SeriesRewardPopup,
     private val giftBean: SeriesRewardGiftBean,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
     try {
         // Null seriesId or episodeId throws here and ends in the failure toast; requestId is the

@@ -19,9 +19,9 @@ class GridSpacingDecoration(
         // Example: spanCount 3, dpToPx(8) = 24: columns get left/right 0/16, 8/8, 16/0, so every
         // gap between items is 24.
         val column = childPosition % spanCount
-        outRect.left = popup.dpToPx(8) * column / spanCount
-        outRect.right = popup.dpToPx(8) * (spanCount - 1 - column) / spanCount
+        outRect.left = popup.dp(8) * column / spanCount
+        outRect.right = popup.dp(8) * (spanCount - 1 - column) / spanCount
         // With skipLastRow set, only first-row items get a bottom gap.
-        outRect.bottom = if (skipLastRow && childPosition >= spanCount) 0 else popup.dpToPx(8)
+        outRect.bottom = if (skipLastRow && childPosition >= spanCount) 0 else popup.dp(8)
     }
 }

@@ -64,7 +64,7 @@ class AppSharePopup(
 
     override fun getImplLayoutId() = R.layout.dialog_app_share
 
-    private fun generateQrCode(content: String) {
+    fun generateQrCode(content: String) {
         // Content "P" with invite code "AB12" gives "P?inviteCode=AB12". The QR code below encodes
         // content alone.
         shareUrl = content + "?inviteCode=" + inviteCode

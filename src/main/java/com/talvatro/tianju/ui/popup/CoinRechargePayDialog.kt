@@ -45,7 +45,7 @@ import java.util.Locale
  */
 class CoinRechargePayDialog(
     private val activity: AppCompatActivity,
-    private val coinPackage: CoinPackageBean,
+    val coinPackage: CoinPackageBean,
     private val rechargeViewModel: RechargeViewModel
 ) : NavigationBarBottomPopupView(activity) {
 
@@ -61,7 +61,7 @@ class CoinRechargePayDialog(
      * Blocks repeat taps while an order request is running. Only requestError sets it back to
      * false here.
      */
-    private var submitting = false
+    var submitting = false
 
     private var selectedTab = INITIAL_INDEX
 
@@ -75,7 +75,7 @@ class CoinRechargePayDialog(
     private val tvChannelEmpty: TextView by lazy { findViewById(R.id.tvChannelEmpty) }
 
     // 底部按钮
-    private val btnSubmit: TextView by lazy { findViewById(R.id.btnSubmit) }
+    val btnSubmit: TextView by lazy { findViewById(R.id.btnSubmit) }
     private val ivDismiss: ImageView by lazy { findViewById(R.id.ivDismiss) }
 
     // 价格显示
@@ -177,7 +177,7 @@ class CoinRechargePayDialog(
         onDismissCallback?.invoke()
     }
 
-    private fun handleOrderCreated(order: CoinCreateOrderBean) {
+    fun handleOrderCreated(order: CoinCreateOrderBean) {
         // Clearing the result before handling it means a redelivered value reaches the observer as
         // null and is skipped, so one order never opens payment twice.
         rechargeViewModel.createOrderResult.l(null) // 重置状态
@@ -261,7 +261,7 @@ class CoinRechargePayDialog(
         }
     }
 
-    private fun showChannelGroups(groups: List<PaymentChannelGroupBean>) {
+    fun showChannelGroups(groups: List<PaymentChannelGroupBean>) {
         // Groups without channels are dropped, so tab indexes and selectedTab refer to this
         // filtered list, not the raw response.
         channelGroups = groups.filter { it.channelVos.isNotEmpty() }

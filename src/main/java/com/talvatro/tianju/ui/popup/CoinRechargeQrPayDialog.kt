@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
  * 使用支付地址生成二维码，用户通过支付宝/微信扫码支付
  */
 class CoinRechargeQrPayDialog(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val payUrl: String,
     private val amount: Double,
     private val cashType: String,
@@ -47,7 +47,7 @@ class CoinRechargeQrPayDialog(
 
     var onPaymentCompleted: (() -> Unit)? = null
 
-    private var qrBitmap: Bitmap? = null
+    var qrBitmap: Bitmap? = null
 
     // 倒计时相关
     private val handler = Handler(Looper.getMainLooper())

@@ -18,21 +18,21 @@ import app.util4.AppUtils
  * @param onPinChanged 置顶状态变更回调（传入评论ID和0或1）
  */
 class CommentActionBottomPopup(
-    private val activity: AppCompatActivity,
-    private val comment: CommentListBean,
+    val activity: AppCompatActivity,
+    val comment: CommentListBean,
     private val creatorUserId: String,
-    private val onAction: ((CommentActionType) -> Unit)?,
-    private val onPinChanged: (targetId: String?, pinned: Int) -> Unit
+    val onAction: ((CommentActionType) -> Unit)?,
+    val onPinChanged: (targetId: String?, pinned: Int) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
 
     private val requestModel by lazy { ContentViewModel() }
 
-    private lateinit var pinSwitch: CommentPinSwitch
+    lateinit var pinSwitch: CommentPinSwitch
 
-    private var pinUpdating: Boolean = false
-    private var pinLoading: Boolean = false
+    var pinUpdating: Boolean = false
+    var pinLoading: Boolean = false
 
-    private lateinit var pinRow: View
+    lateinit var pinRow: View
 
     override fun getImplLayoutId(): Int = R.layout.dialog_comment_action_bottom
 
@@ -43,20 +43,20 @@ class CommentActionBottomPopup(
         // 置顶按钮：仅内容作者可见
         pinRow.visibility = if (isCurrentUserCreator()) View.VISIBLE else View.GONE
         // The switch starts from the comment's stored state; only 1 counts as pinned.
-        pinSwitch.isChecked = comment.isPinned() == 1
+        pinSwitch.isChecked = comment.isPinned == 1
 
         // 置顶开关
         pinSwitch.setOnClickListener {
-            // The target is taken from comment.isPinned(), not from the switch, and comment is not
+            // The target is taken from comment.isPinned, not from the switch, and comment is not
             // updated here.
-            val pinned = if (comment.isPinned() == 1) 0 else 1
+            val pinned = if (comment.isPinned == 1) 0 else 1
             // pinUpdating is set and never cleared in this class, so only the first tap on the
             // switch or the row sends a request per popup.
             if (pinUpdating) return@setOnClickListener
             pinUpdating = true
             // The switch flips visually right away, before the request is answered.
             pinSwitch.isAnimatedChecked = !pinSwitch.isChecked
-            requestModel.setPinned(comment.commentId, pinned)
+            requestModel.setPinned(comment.commentId, pinned == 1)
             // The caller is told about the new state right after the request is issued, without
             // waiting for its result.
             onPinChanged(comment.commentId, pinned)
@@ -64,11 +64,11 @@ class CommentActionBottomPopup(
 
         // 置顶行点击
         pinRow.setOnClickListener {
-            val pinned = if (comment.isPinned() == 1) 0 else 1
+            val pinned = if (comment.isPinned == 1) 0 else 1
             if (pinUpdating) return@setOnClickListener
             pinUpdating = true
             pinSwitch.isAnimatedChecked = !pinSwitch.isChecked
-            requestModel.setPinned(comment.commentId, pinned)
+            requestModel.setPinned(comment.commentId, pinned == 1)
             onPinChanged(comment.commentId, pinned)
         }
 

@@ -34,7 +34,7 @@ import app.lazy.ServiceLocator
  * 支持两种数据来源：内容评论（contentId）、用户评论（userId）
  */
 class CommentDialog(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val contentId: String,
     private val userId: String?,
     private val referenceId: String?
@@ -45,7 +45,7 @@ class CommentDialog(
      * that id.
      */
     var replyToId: String = ""
-    private var draftId: String = ""
+    var draftId: String = ""
     private val seriesRequestModel by lazy { ContentViewModel() }
     private val rvList by lazy { findViewById<RecyclerView>(R.id.rvList) }
     private val tvTitle by lazy { findViewById<TextView>(R.id.tvTitle) }

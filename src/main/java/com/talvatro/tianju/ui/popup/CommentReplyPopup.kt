@@ -20,18 +20,18 @@ import app.util4.AppUtils
  * @param onReplySuccess 回复成功回调
  */
 @SuppressLint("ViewConstructor")
-class CommentReplyPopup(private val activity: AppCompatActivity, private val commentId: String, private val replyNickname: String, private val onReplySuccess: () -> Unit) : NavigationBarBottomPopupView(activity) {
+class CommentReplyPopup(val activity: AppCompatActivity, private val commentId: String, private val replyNickname: String, private val onReplySuccess: () -> Unit) : NavigationBarBottomPopupView(activity) {
 
     private val seriesRequestModel: DramaViewModel by lazy { DramaViewModel() }
 
-    private lateinit var etReply: CommentReplyEditText
+    lateinit var etReply: CommentReplyEditText
     private lateinit var btnSend: TextView
 
     /**
      * This blocks a second request while one is pending. Only an emission from shareLiveData
      * clears it.
      */
-    private var isSubmitting = false
+    var isSubmitting = false
 
     override fun p() {
         etReply = findViewById(R.id.et_comment_reply_input)
@@ -120,7 +120,7 @@ class CommentReplyPopup(private val activity: AppCompatActivity, private val com
         super.q()
     }
 
-    private fun updateSendButton() {
+    fun updateSendButton() {
         // The button checks for empty, not blank. A whitespace-only draft enables it, but
         // onSendClicked still rejects that draft.
         val canSend = etReply.getReplyBody().isNotEmpty() && !isSubmitting

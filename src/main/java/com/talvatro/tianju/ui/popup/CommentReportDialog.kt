@@ -23,7 +23,7 @@ import app.util4.AppUtils
  */
 @SuppressLint("ViewConstructor")
 class CommentReportDialog(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val commentId: String,
     private val onCloseCallback: (() -> Unit)?
 ) : NavigationBarBottomPopupView(activity) {
@@ -34,11 +34,11 @@ class CommentReportDialog(
     private val reasonAdapter: ReportChoiceAdapter by lazy { ReportChoiceAdapter() }
 
     private lateinit var etReportContent: EditText
-    private lateinit var btnSubmit: TextView
+    lateinit var btnSubmit: TextView
     /**
      * Set on submit and cleared only when genreLiveData emits.
      */
-    private var isSubmitting = false
+    var isSubmitting = false
 
     override fun getImplLayoutId() = R.layout.comment_report_popup
 

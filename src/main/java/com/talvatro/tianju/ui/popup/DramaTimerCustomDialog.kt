@@ -15,7 +15,7 @@ import com.lxj.xpopup.core.CenterPopupView
  * by layout inflation; this silences that lint warning.
  */
 @SuppressLint("ViewConstructor")
-class DramaTimerCustomDialog(private val activity: AppCompatActivity, private val onConfirm: DramaDetailsCallback): CenterPopupView(activity) {
+class DramaTimerCustomDialog(val activity: AppCompatActivity, private val onConfirm: DramaDetailsCallback): CenterPopupView(activity) {
     override fun getImplLayoutId() = R.layout.dialog_drama_timer_custom
 
     override fun onCreate() {

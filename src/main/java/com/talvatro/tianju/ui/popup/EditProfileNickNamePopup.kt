@@ -13,8 +13,8 @@ import app.ui.callback.EditProfileUpdateHandler
 import com.talvatro.tianju.R
 
 class EditProfileNickNamePopup(
-    private val activity: AppCompatActivity,
-    private val nickname: String,
+    val activity: AppCompatActivity,
+    val nickname: String,
     private val onSubmit: EditProfileUpdateHandler
 ) : NavigationBarBottomPopupView(activity) {
 
@@ -42,6 +42,10 @@ class EditProfileNickNamePopup(
      * These fields are only assigned in onCreate; reading any of them earlier throws.
      */
     private lateinit var tvTitle: TextView
-    private lateinit var etInput: EditText
-    private lateinit var ivClear: ImageView
+    lateinit var etInput: EditText
+    lateinit var ivClear: ImageView
+
+    companion object {
+        const val defaultValue = 0
+    }
 }

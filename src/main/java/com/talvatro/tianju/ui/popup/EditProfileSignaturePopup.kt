@@ -11,8 +11,8 @@ import app.ui.callback.EditProfileUpdateHandler
 import com.talvatro.tianju.R
 
 class EditProfileSignaturePopup(
-    private val activity: AppCompatActivity,
-    private val signature: String,
+    val activity: AppCompatActivity,
+    val signature: String,
     private val onSubmit: EditProfileUpdateHandler,
 ) : NavigationBarBottomPopupView(activity) {
 
@@ -37,5 +37,9 @@ class EditProfileSignaturePopup(
      * These are assigned in onCreate; reading them before that throws.
      */
     private lateinit var tvTitle: TextView
-    private lateinit var etInput: EditText
+    lateinit var etInput: EditText
+
+    companion object {
+        const val defaultValue = 0
+    }
 }

@@ -27,4 +27,8 @@ class EpisodeBatchDownloadConfirmPopup(
             EpisodeBatchDownloadConfirmClickListener(this, 1)
         )
     }
+
+    companion object {
+        const val defaultValue = 0
+    }
 }

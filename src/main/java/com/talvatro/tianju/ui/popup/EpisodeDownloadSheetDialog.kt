@@ -51,11 +51,11 @@ class EpisodeDownloadSheetDialog(
      * This stays null until onCreate. refreshDownloadUi does nothing while it is null, and
      * onDismiss skips release.
      */
-    private var downloadController: DownloadController? = null
+    var downloadController: DownloadController? = null
     /**
      * When false, the cache-file row is shown and the batch button hidden; when true, the reverse.
      */
-    private var selectAll = false
+    var selectAll = false
 
     override fun onCreate() {
         // Only "broadcast_drama" picks SeriesDownloadPresenter. Any other contentType picks
@@ -139,5 +139,9 @@ class EpisodeDownloadSheetDialog(
     override fun onDismiss() {
         downloadController?.release()
         super.onDismiss()
+    }
+
+    companion object {
+        const val defaultValue = 0
     }
 }

@@ -32,7 +32,7 @@ import java.math.BigDecimal
  */
 class SeriesGoldPayDialog(
     private val activity: AppCompatActivity,
-    private val seriesId: String,
+    val seriesId: String,
     private val seriesTitle: String,
     private val seriesCoverUrl: String,
     private val goldPrice: String,
@@ -46,19 +46,19 @@ class SeriesGoldPayDialog(
 
     private lateinit var container: ConstraintLayout
     private lateinit var ivDismiss: ImageView
-    private lateinit var ivCover: ImageView
-    private lateinit var tvTitle: TextView
-    private lateinit var tvSeriesDesc: TextView
-    private lateinit var validityDurationContainer: View
+    lateinit var ivCover: ImageView
+    lateinit var tvTitle: TextView
+    lateinit var tvSeriesDesc: TextView
+    lateinit var validityDurationContainer: View
     private lateinit var tvDetail: TextView
     private lateinit var tvRemark: TextView
-    private lateinit var tvPrice: TextView
-    private lateinit var tvAvailable: TextView
+    lateinit var tvPrice: TextView
+    lateinit var tvAvailable: TextView
     private lateinit var divider: View
-    private lateinit var btnPay: TextView
+    lateinit var btnPay: TextView
     private var isLoading: Boolean = false
     private var isShowing = false
-    private var unlockState: GoldPayState = GoldPayState.CONFIRM
+    var unlockState: GoldPayState = GoldPayState.CONFIRM
 
     // 解鎖成功後回調宿主以進入播放。
     var onStartWatching: (() -> Unit)? = null

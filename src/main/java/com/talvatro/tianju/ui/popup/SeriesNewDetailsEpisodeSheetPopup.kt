@@ -23,10 +23,10 @@ import seriesadapter.EpisodeRangeAdapter
  */
 class SeriesNewDetailsEpisodeSheetPopup(
     context: Context,
-    private val episodes: List<SeriesEpisodeList>,
+    val episodes: List<SeriesEpisodeList>,
     private val hasRanges: Boolean,
     private val currentEpisodeId: String?,
-    private val onEpisodeClick: (SeriesEpisodeList, Int) -> Unit
+    val onEpisodeClick: (SeriesEpisodeList, Int) -> Unit
 ) : NavigationBarBottomPopupView(context) {
 
     // 上方關閉按鈕。
@@ -34,13 +34,13 @@ class SeriesNewDetailsEpisodeSheetPopup(
     // 分段範圍列表。
     private val rvRange: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rv_range) }
     // 集數列表。
-    private val rvEpisodes: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rv_episodes) }
+    val rvEpisodes: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rv_episodes) }
     // 分段 Adapter。
-    private val rangeAdapter by lazy { EpisodeRangeAdapter() }
+    val rangeAdapter by lazy { EpisodeRangeAdapter() }
     // 集數 Adapter：只顯示當前分段。
-    private val episodeAdapter by lazy { EpisodeAdapter(episodes, onEpisodeClick) }
+    val episodeAdapter by lazy { EpisodeAdapter(episodes, onEpisodeClick) }
     // 當前選中的分段索引。
-    private var selectedRange: Int = 0
+    var selectedRange: Int = 0
 
     // 分段範圍，僅在 hasRanges 時產生。
     private val ranges: List<EpisodeRange> by lazy {
@@ -132,7 +132,7 @@ class SeriesNewDetailsEpisodeSheetPopup(
         if (scrollPosition >= 0) rvEpisodes.scrollToPosition(scrollPosition)
     }
 
-    private fun selectRange(index: Int) {
+    fun selectRange(index: Int) {
         val range = ranges.getOrNull(index)
         // 無分段時顯示全部集數。
         episodeAdapter.submitList(

@@ -15,7 +15,7 @@ class SeriesRewardConfirmDialog(
     private val onClosed: () -> Unit,
 ) : CenterPopupView(activity) {
     // 防止重複確認。
-    private var isProcessing = false
+    var isProcessing = false
     override fun getImplLayoutId(): Int = R.layout.popup_series_reward_confirm
 
     override fun onCreate() {

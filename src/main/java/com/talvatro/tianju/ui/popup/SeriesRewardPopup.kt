@@ -22,30 +22,34 @@ import kotlinx.coroutines.launch
 import app.util4.AppUtils
 import app.util4.SessionManager
 import app.util4.SharedLazy
+import app.ui.popup.GiftClaimCoroutine
+import app.ui.popup.GiftPagesAdapter
+import app.ui.popup.GridSpacingDecoration
+import app.ui.popup.SeriesRewardAdapter
 
 class SeriesRewardPopup(
-    private val activity: AppCompatActivity,
-    private val seriesId: String,
-    private val onSuccess: () -> Unit,
+    val activity: AppCompatActivity,
+    val seriesId: String,
+    val onSuccess: () -> Unit,
 ) : NavigationBarBottomPopupView(activity) {
     private lateinit var statusView: TextView
-    private lateinit var balanceText: TextView
+    lateinit var balanceText: TextView
     private lateinit var submitButton: TextView
     private lateinit var closeButton: View
     private lateinit var giftList: RecyclerView
     private lateinit var pageIndicator: LinearLayout
     private val userId = SharedLazy.sharedLazy.getString("useId")
-    private var gifts: List<SeriesRewardGiftBean> = emptyList()
-    private var balance: BigDecimal? = null
-    private var submitting = false
-    private var completed = false
-    private var confirmDialog: SeriesRewardConfirmDialog? = null
-    private var requestId = UUID.randomUUID().toString()
-    private var loadJob: Job? = null
+    var gifts: List<SeriesRewardGiftBean> = emptyList()
+    var balance: BigDecimal? = null
+    var submitting = false
+    var completed = false
+    var confirmDialog: SeriesRewardConfirmDialog? = null
+    var requestId = UUID.randomUUID().toString()
+    var loadJob: Job? = null
     private val gridAdapter = SeriesRewardAdapter(this, Int.MAX_VALUE)
-    private val pagedAdapter = GiftPagesAdapter(this)
+    val pagedAdapter = GiftPagesAdapter(this)
     private val snapHelper = PagerSnapHelper()
-    private var currentPage = DEFAULT_INDEX
+    var currentPage = DEFAULT_INDEX
 
     override fun getImplLayoutId() = R.layout.series_reward
 
@@ -74,7 +78,7 @@ class SeriesRewardPopup(
         pageIndicator = findViewById(R.id.page_indicator)
     }
 
-    private fun setupList() {
+    fun setupList() {
         // Use a paged horizontal row for larger catalogs and a fixed 4-column grid for short catalogs.
         snapHelper.attachToRecyclerView(null)
         while (giftList.itemDecorationCount > DEFAULT_INDEX) {
@@ -136,12 +140,17 @@ class SeriesRewardPopup(
             // active. canAfford shows its own toast when points fall short.
             if (!submitting && !completed && canAfford(gift)) confirmDialog = SeriesRewardConfirmDialog(
                 activity,
-                gift,
-                seriesId,
-                onCancel = { confirmDialog = null;
-                },
-                onConfirm = { confirmDialog = null },).apply { i() }
+                gift.points,
+                onConfirm = { submit(gift) },
+                onClosed = { confirmDialog = null },).apply { i() }
         }
+    }
+
+    /** Sends [gift] (rewardSeries); GiftClaimCoroutine clears [submitting] when it ends. */
+    private fun submit(gift: SeriesRewardGiftBean) {
+        submitting = true
+        updateSubmitState()
+        lifecycleScope.launch { GiftClaimCoroutine(seriesId.toLongOrNull(), gift.id.toLongOrNull(), this@SeriesRewardPopup, gift).invoke(this) }
     }
 
     private fun resetAndLoad() {
@@ -172,7 +181,7 @@ class SeriesRewardPopup(
         }
     }
 
-    private fun updateSubmitState() {
+    fun updateSubmitState() {
         // Keep the confirm button disabled until balance, catalogue, and request state are all valid.
         submitButton.isEnabled = !submitting && !completed && balance != null && gifts.isNotEmpty()
         // While submitting, the button is disabled but stays fully opaque, so the in-progress
@@ -183,7 +192,7 @@ class SeriesRewardPopup(
         closeButton.isEnabled = !submitting && !completed
     }
 
-    private fun canAfford(gift: SeriesRewardGiftBean): Boolean {
+    fun canAfford(gift: SeriesRewardGiftBean): Boolean {
         // An unloaded balance means the gift cannot be afforded, with no toast.
         val current = balance ?: return false
         return (current >= gift.points.toBigDecimal()).also {
@@ -194,7 +203,7 @@ class SeriesRewardPopup(
     /**
      * Adding 0.5 rounds to the nearest pixel: 6dp at density 2.75 gives 16.5 + 0.5 = 17px.
      */
-    private fun dp(value: Int) = (value * resources.displayMetrics.density + 0.5f).toInt()
+    fun dp(value: Int) = (value * resources.displayMetrics.density + 0.5f).toInt()
 
     /**
      * Ten or more gifts switch to the paged horizontal layout.

@@ -116,7 +116,7 @@ class SeriesRewardSuccessPopup(
     companion object {
         const val DEFAULT_INDEX = 0
 
-        private fun animateBadges(
+        fun animateBadges(
             firework: View,
             upTiming: PathInterpolator,
             downTiming: PathInterpolator,

@@ -21,7 +21,7 @@ class SettingsLanguageDialog(
 ) : NavigationBarBottomPopupView(activity) {
 
     /** 弹窗内可选语言列表 */
-    private val languages = listOf(
+    val languages = listOf(
         LanguageOption("zh_CN", R.string.language_zh_CN),
         LanguageOption("en_US", R.string.language_en_US),
         LanguageOption("zh_TW", R.string.language_zh_TW),

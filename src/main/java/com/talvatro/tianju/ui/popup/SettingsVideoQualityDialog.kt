@@ -21,7 +21,7 @@ class SettingsVideoQualityDialog(
 ) : NavigationBarBottomPopupView(activity) {
 
     /** 弹窗内可选清晰度列表 */
-    private val qualities = listOf(
+    val qualities = listOf(
         -1,
         0,
         1,

@@ -62,7 +62,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         builder.forResult(SeriesEventHandler(this))
     }
 
-    private fun refreshImages() {
+    fun refreshImages() {
         // Copied so the placeholder never enters selectedImages.
         val itemList = selectedImages.toMutableList()
         val data = itemList.toMutableList<Any>()
@@ -77,7 +77,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         tvImageCount.text = activity.getString(R.string.filter_sort_v14, selectedImages.size)
     }
 
-    private fun submitFeedback() {
+    fun submitFeedback() {
         // Without a type nothing is sent, even after uploads have finished; the button is simply
         // re-enabled.
         val selectedType = feedbackType
@@ -109,7 +109,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
      * Uploads run one at a time. Each incomeResult advances currentIndex, and reaching the end
      * submits. An empty list submits at once.
      */
-    private fun uploadNext() {
+    fun uploadNext() {
         if (currentIndex >= uploadList.size) {
             submitFeedback()
             return
@@ -202,7 +202,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         }
     }
 
-    private fun buildDescription(): String {
+    fun buildDescription(): String {
         val desc = etDesc.text?.toString()?.trim().orEmpty()
         val contact = etContact.text?.toString()?.trim().orEmpty()
         // A blank description yields an empty string even when a contact is given.
@@ -218,7 +218,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         }
     }
 
-    private fun resetSubmitState() {
+    fun resetSubmitState() {
         submitting = false
         btnSubmit.isEnabled = true
         // Also closes any loading popup held in LoadingPopup.current and clears the reference.
@@ -239,9 +239,9 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
     }
 
     private lateinit var etDesc: EditText
-    private lateinit var etContact: EditText
+    lateinit var etContact: EditText
     private lateinit var tvImageCount: TextView
-    private lateinit var btnSubmit: TextView
+    lateinit var btnSubmit: TextView
 
     private val feedbackViewModel: FeedbackViewModel by lazy { buildVm() }
     private val userRequestModel: AccountViewModel by lazy { buildVm() }
@@ -253,12 +253,12 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
 
     private val imageAdapter: OrderActionAdapter by lazy { OrderActionAdapter { selectImages() } }
 
-    private var feedbackType: FeedbackTypeBean? = null
-    private var submitting = false
-    private var currentIndex = 0
-    private val selectedImages = mutableListOf<FeedbackImageItem>()
+    var feedbackType: FeedbackTypeBean? = null
+    var submitting = false
+    var currentIndex = 0
+    val selectedImages = mutableListOf<FeedbackImageItem>()
     private val imagePaths = ArrayList<String>()
-    private var uploadList: List<FeedbackImageItem> = mutableListOf()
+    var uploadList: List<FeedbackImageItem> = mutableListOf()
     private companion object {
         private const val DEFAULT_VALUE = 0
     }

@@ -29,9 +29,9 @@ class FollowBadgeView @JvmOverloads constructor(
    * Elapsed follow-animation time in milliseconds, from 0 to DURATION_MILLIS (3020). A followed
    * badge at 3020 is the settled end state.
    */
-  private var progress = 0f
-  private var animator: ValueAnimator? = null
-  private var dirty = false
+  var progress = 0f
+  var animator: ValueAnimator? = null
+  var dirty = false
   /**
    * Replacing the config cancels any running animation first, which snaps a followed badge to its
    * last frame.
