@@ -3,14 +3,15 @@ package app.dispatch2
 import android.animation.ValueAnimator
 
 /**
- * One like burst at ([x], [y]) in view px, [elapsed] ms into its run; [angleOffset] turns the
- * burst heart, and [animator] drives [elapsed] until the burst is removed.
+ * One burst of a like animation (LikeMotionView): drawn at [x], [y], turned by [angleOffset], and
+ * aged by its [animator], which writes the elapsed milliseconds into [animatedValue]
+ * (ActionCallback kind 1).
  */
-class Particle(
-    val x: Float,
-    val y: Float,
-    val angleOffset: Float,
-) {
-    var elapsed: Float = 0f
+class Particle(val x: Float, val y: Float, val angleOffset: Float) {
     var animator: ValueAnimator? = null
+
+    var animatedValue: Float = 0f
+
+    /** Milliseconds since the burst started. */
+    val elapsed: Float get() = animatedValue
 }

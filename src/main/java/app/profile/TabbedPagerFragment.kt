@@ -12,7 +12,7 @@ import base.BaseFragment
 import app.insets.WindowInsetsListener
 import app.ui.callback.TabPagerAdapter
 import app.lazy.ServiceLocator
-import app.databinding.HomeMainActivityBinding
+import databinding.BingeLibraryFragmentLayoutBinding as HomeMainActivityBinding
 import app.util4.SessionManager
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.ranges.coerceAtLeast
@@ -20,7 +20,7 @@ import kotlin.ranges.coerceIn
 
 class TabbedPagerFragment : BaseFragment(), TabPagerHost {
     private lateinit var binding: HomeMainActivityBinding
-    private var contentType: String = "manju"
+    var contentType: String = "manju"
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             updateDeleteButton()
@@ -36,7 +36,7 @@ class TabbedPagerFragment : BaseFragment(), TabPagerHost {
     }
 
     override fun observeState() {
-        ServiceLocator.repository.playRecordEvent.observe(this) { _ ->
+        ServiceLocator.getRepository().playRecordEvent.observe(this) { _ ->
             updateDeleteButton()
         }
     }

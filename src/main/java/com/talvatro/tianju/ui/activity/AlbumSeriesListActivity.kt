@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import K.J_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import K.L_2
 import app.adapter.SeriesListAdapter5
 import android.view.LayoutInflater
@@ -18,13 +19,13 @@ import com.talvatro.tianju.base.BaseActivity
 import app.util.CursorUtil
 import app.insets.WindowInsetsListener
 import app.request.DramaViewModel
-import request.UiState
+import com.talvatro.tianju.network.bean.SeriesListBean
 
 class AlbumSeriesListActivity : BaseActivity() {
 
     internal lateinit var binding: p_2
     private val albumViewModel: DramaViewModel by lazy { DramaViewModel() }
-    val adapter: SeriesListAdapter5 by lazy { SeriesListAdapter5() }
+    val adapter: SeriesListAdapter5 by lazy { SeriesListAdapter5(2131493021, null) }
     private lateinit var emptyView: View
 
     var albumId: String = ""
@@ -89,7 +90,7 @@ class AlbumSeriesListActivity : BaseActivity() {
 
         val recyclerView = binding.e as RecyclerView
         // Configure the list with the adapter
-        c_2.u(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
         val inflaterLocal = LayoutInflater.from(this)
         // The RecyclerView is passed only for layout params; the view is not attached, and the
         // adapter shows it when the list is empty.
@@ -107,14 +108,9 @@ class AlbumSeriesListActivity : BaseActivity() {
 
     override fun initData() {
         albumViewModel.playRecordLiveData.observe(this) { state ->
-            if (state !is UiState.Success) {
-                showEmptyState(false)
-                adapter.submitList(emptyList())
-                return@observe
-            }
-            // Episodes are shown by ascending seq_number, e.g. 3, 1, 2 becomes 1, 2, 3.
-            val list = state.data.sortedBy { it.seq_number }
-            adapter.submitList(list)
+            // The album's series, in the order the server lists them.
+            val list = state.filterIsInstance<SeriesListBean>()
+            adapter.setList(list)
             showEmptyState(list.isEmpty())
         }
         albumViewModel.hotListLiveData.observe(this) {
@@ -127,7 +123,7 @@ class AlbumSeriesListActivity : BaseActivity() {
         // An empty or whitespace-only ID skips the request and shows the no-data title.
         if (albumId.isBlank()) {
             showEmptyState(false)
-            adapter.submitList(emptyList())
+            adapter.setList(emptyList())
             (binding.g as TextView).setText(R.string.empty_no_data)
             return
         }

@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.adapter.CoinFlowAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.content.res.Configuration
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -19,8 +20,8 @@ import callbacks.CoinFlowCallback
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.base.BaseActivity
-import compat.InsetsApplier
-import compat.InsetsListeners
+import androidx.core.view.ViewCompat as InsetsApplier
+import androidx.core.view.ViewCompat as InsetsListeners
 import databinding.ActivityCoinFlowDetailBinding
 import handlers.CoinFlowClickHandler
 import handlers.CoinFlowRefreshHandler
@@ -146,7 +147,7 @@ class CoinFlowDetailActivity : BaseActivity() {
         
         // 设置RecyclerView
         val recyclerView = binding.recyclerView as RecyclerView
-        c_2.u(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView", 1), getAdapter())
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), getAdapter())
         
         // 添加Header
         val headerView = LayoutInflater.from(this).inflate(2131492991, binding.recyclerView as RecyclerView, false)
