@@ -7,9 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog
 
 // Lazy view lookups and callbacks of EpisodeDownloadSheetDialog; caseIndex picks which one.
-final class EpisodeDownloadSheetLazyView(val dialog: EpisodeDownloadSheetDialog, val caseIndex: Int) : () -> Any? {
+final class EpisodeDownloadSheetLazyView<T>(val dialog: EpisodeDownloadSheetDialog, val caseIndex: Int) : () -> T {
 
-    override fun invoke(): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T = lookup() as T
+
+    private fun lookup(): Any? {
         when (this.caseIndex) {
             0 -> return dialog.findViewById<ImageView>(2131296749)
             1 -> return dialog.findViewById<LinearLayout>(2131296904)

@@ -33,7 +33,7 @@ class DramaEpisodeListDialog(
      */
     override fun getPopupHeight(): Int = (KeyboardUtils.getScreenHeight() * 0.5f).toInt()
 
-    val episodeAdapter: EpisodeListAdapter by lazy(ComponentFactory.episodeAdapterFactory)
+    val episodeAdapter: EpisodeListAdapter by lazy { ComponentFactory.EPISODE_LIST_ADAPTER() as EpisodeListAdapter }
     private val rvList: RecyclerView by lazy(DramaEpisodeViewLookupLambda(this, 1))
     private val ivCancel: ImageView by lazy(DramaEpisodeViewLookupLambda(this, 0))
 

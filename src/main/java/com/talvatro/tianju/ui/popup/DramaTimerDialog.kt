@@ -21,7 +21,7 @@ import com.talvatro.tianju.R
 class DramaTimerDialog(private val mContext: Context, private val selectedValue: String) : NavigationBarBottomPopupView(mContext) {
     override fun getImplLayoutId() = R.layout.dialog_drama_timer
 
-    val timerListAdapter: TextSelectAdapter by lazy(ComponentFactory.timerListAdapterFactory)
+    val timerListAdapter: TextSelectAdapter by lazy { ComponentFactory.TEXT_SELECT_ADAPTER() as TextSelectAdapter }
     private val rvList: RecyclerView by lazy(DramaTimerViewLookupLambda(this, 1))
     private val ivCancel: ImageView by lazy(DramaTimerViewLookupLambda(this, 0))
 

@@ -41,8 +41,8 @@ class FeedbackReplyPopup(
     onResult: FeedbackDetailSupplier,
 ) : NavigationBarBottomPopupView(activity) {
     val onResult: Function0<*> = onResult
-    private val feedbackViewModel: FeedbackViewModel by lazy { ComponentFactory.feedbackModelProvider.invoke() as FeedbackViewModel }
-    private val commonRequestModel: CreatorViewModel by lazy { ComponentFactory.commonModelProvider.invoke() as CreatorViewModel }
+    private val feedbackViewModel: FeedbackViewModel by lazy { ComponentFactory.FEEDBACK_VIEW_MODEL.invoke() as FeedbackViewModel }
+    private val commonRequestModel: CreatorViewModel by lazy { ComponentFactory.CREATOR_VIEW_MODEL.invoke() as CreatorViewModel }
     val selectedImages = ArrayList<FeedbackImageItem>()
     val selectedPaths = ArrayList<String>()
     private val imageAdapter: ImageSelectAdapter by lazy { FeedbackReplyImagePickerLambda(this, 1).invoke() as ImageSelectAdapter }

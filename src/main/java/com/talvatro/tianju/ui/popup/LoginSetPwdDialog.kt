@@ -28,7 +28,7 @@ class LoginSetPwdDialog(
     onSuccess: LoginLambda
 ) : CenterPopupView(activity) {
     val onSuccess: Function0<*> = onSuccess
-    private val userRequestModel: AccountViewModel by lazy { ComponentFactory.userModelProvider.invoke() as AccountViewModel }
+    private val userRequestModel: AccountViewModel by lazy { ComponentFactory.ACCOUNT_VIEW_MODEL.invoke() as AccountViewModel }
     lateinit var etPwd: EditText
     lateinit var etRePwd: EditText
     lateinit var ivTogglePassword: ImageView
