@@ -20,7 +20,7 @@ import extensions.setOnItemClick
 import analytics.Analytics
 import app.ui.popup.PayTabItem
 import app.request.CreateCoinOrderCoroutine
-import request.DispatcherType
+import app.request.RequestScope as DispatcherType
 import app.request.FetchNoArgCoroutine2
 import app.request.MessageHandler
 import app.request.RechargeViewModel
@@ -36,6 +36,7 @@ import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinCreateOrderBean
 import com.talvatro.tianju.network.bean.CoinPackageBean
+import com.talvatro.tianju.network.bean.PaymentChannelBean
 import com.talvatro.tianju.network.bean.PaymentChannelGroupBean
 
 import java.util.Locale
@@ -71,7 +72,7 @@ class CoinRechargePayDialog(
     // 支付通道
     private val rvChannels: RecyclerView by lazy { findViewById(R.id.rvChannels) }
     private val channelLayoutManager by lazy { GridLayoutManager(context, 2) }
-    private val channelAdapter by lazy { PaymentChannelAdapter() }
+    private val channelAdapter by lazy { PaymentChannelAdapter(R.layout.item_payment_channel, null) }
     private val tvChannelEmpty: TextView by lazy { findViewById(R.id.tvChannelEmpty) }
 
     // 底部按钮
@@ -98,20 +99,20 @@ class CoinRechargePayDialog(
         DBUtil.bind(rechargeViewModel, this, activity)
 
         // 订阅请求结果
-        rechargeViewModel.requestError.e(this) {
+        rechargeViewModel.errorState.e(this) {
             // A failed request unlocks the submit button so the user can retry.
             submitting = false
             btnSubmit.isEnabled = true
         }
-        rechargeViewModel.paymentChannelGroups.e(this) { showChannelGroups(it) }
-        rechargeViewModel.createOrderResult.e(this) { order ->
+        rechargeViewModel.completeState.e(this) { showChannelGroups(it.filterIsInstance<PaymentChannelGroupBean>()) }
+        rechargeViewModel.resultState.e(this) { order ->
             if (order != null) handleOrderCreated(order)
         }
     }
 
     override fun p() {
         // 清空之前的结果
-        rechargeViewModel.createOrderResult.l(null)
+        rechargeViewModel.resultState.l(null)
 
         // 12dp in px
         val spacing = ScreenUtils.dpToPx(12f)
@@ -141,7 +142,7 @@ class CoinRechargePayDialog(
 
             // The selected position can point past the list, for example when a tab has no
             // channels. getOrNull then gives null, and a toast asks for a payment method.
-            val payType = channelAdapter.items.getOrNull(channelAdapter.selectedPosition)
+            val payType = (channelAdapter.data.getOrNull(channelAdapter.selectedPosition) as PaymentChannelBean?)
             if (payType == null) {
                 AppUtils.showToast(getContext().getString(R.string.select_pay_method))
                 return@setOnClickListener
@@ -151,9 +152,9 @@ class CoinRechargePayDialog(
             e_2.b0(activity, false)
             c_2.G(
                 rechargeViewModel,
-                CreateCoinOrderCoroutine(coinPackage.coinId, payType.channelId, null),
+                CreateCoinOrderCoroutine(coinPackage.coinId, payType.channelId),
                 ResultDispatchAction(rechargeViewModel, INITIAL_INDEX),
-                MessageHandler.CREATE_ORDER,
+                ResultDispatchAction(rechargeViewModel, 5),
                 DispatcherType.Global
             )
         }
@@ -161,9 +162,9 @@ class CoinRechargePayDialog(
         // 发起请求获取支付通道列表
         c_2.H(
             rechargeViewModel,
-            FetchNoArgCoroutine2(1, null),
+            FetchNoArgCoroutine2(),
             ResultDispatchAction(rechargeViewModel, 1),
-            MessageHandler.PAYMENT_CHANNELS
+            MessageHandler.toastHandler0
         )
 
         // 设置价格显示
@@ -180,11 +181,11 @@ class CoinRechargePayDialog(
     fun handleOrderCreated(order: CoinCreateOrderBean) {
         // Clearing the result before handling it means a redelivered value reaches the observer as
         // null and is skipped, so one order never opens payment twice.
-        rechargeViewModel.createOrderResult.l(null) // 重置状态
+        rechargeViewModel.resultState.l(null) // 重置状态
 
         // Reads the channel selected when the result arrives, which decides both tracking and the
         // jump type.
-        val payType = channelAdapter.items.getOrNull(channelAdapter.selectedPosition)
+        val payType = (channelAdapter.data.getOrNull(channelAdapter.selectedPosition) as PaymentChannelBean?)
         if (payType == null) return
 
         Analytics.track("RechargeOrderCreate", PageTrackLambda(this, order, payType, 1))
@@ -219,16 +220,16 @@ class CoinRechargePayDialog(
                 // jsapi needs both the current tab's group and channel. If either is missing it
                 // stops silently after dismissing.
                 val channelGroup = channelGroups.getOrNull(selectedTab) ?: return
-                val channel = channelAdapter.items.getOrNull(channelAdapter.selectedPosition) ?: return
+                val channel = (channelAdapter.data.getOrNull(channelAdapter.selectedPosition) as PaymentChannelBean?) ?: return
                 val amount = coinPackage.price.toDouble()
                 val coinQrPayDialog = CoinRechargeQrPayDialog(
                     activity =  activity,
                     payUrl = payUrl,
                     amount =  amount,
                     cashType = channel.cashType,
-                    channelName = channelGroup.channelName,
-                    platformIcon =  channelGroup.iconUrl,
-                    channelType =  channelGroup.channelType,
+                    channelGroupName = channelGroup.channelName,
+                    channelGroupIconUrl =  channelGroup.iconUrl,
+                    channelGroupType =  channelGroup.channelType,
                     rechargeViewModel =  rechargeViewModel
                 )
                 // Payment completion from the QR dialog is passed on through this dialog's
@@ -306,8 +307,8 @@ class CoinRechargePayDialog(
 
         tabViews.forEachIndexed { index, item ->
             val isSelected = index == selectedTab
-            item.title.setTextColor(if (isSelected) selectedColor else unselectedColor)
-            item.title.setTypeface(if (isSelected) boldTypeface else Typeface.DEFAULT)
+            item.titleView.setTextColor(if (isSelected) selectedColor else unselectedColor)
+            item.titleView.setTypeface(if (isSelected) boldTypeface else Typeface.DEFAULT)
             // INVISIBLE rather than GONE keeps each tab's size the same whether it is selected or
             // not.
             item.indicator.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
@@ -318,26 +319,19 @@ class CoinRechargePayDialog(
         val group = channelGroups.getOrNull(index)
         val rawList = group?.channelVos.orEmpty()
         // 按 sort 字段从小到大排序（sort 小的排前面）
-        val channelList = rawList.sortedBy { it.sort }
+        val channelList = rawList.sortedBy { it.sortOrder }
         // 更新 Adapter 中的图标 URL
 
-        channelAdapter.iconUrl = group?.iconUrl.orEmpty()
+        channelAdapter.selectedIconUrl = group?.iconUrl.orEmpty()
         // Selection is reset before the new items are submitted, so index 0 is checked against the
         // new list.
         channelAdapter.selectedPosition = 0 // 默认选中第一个
-        channelAdapter.submitItems(channelList)
+        channelAdapter.setList(channelList)
         // 清空复用池中缓存的 ViewHolder
         val viewPool = rvChannels.getRecycledViewPool()
-        // Walks every entry of viewPool.a by index and clears its a, so holders bound for the
-        // previous group are not reused. An empty pool exits at once.
-        var i = 0
-        while (true) {
-            if (i >= viewPool.a.size()) {
-                break
-            }
-            viewPool.a.valueAt(i).a.clear()
-            i++
-        }
+        // Drops every cached holder of every view type, so holders bound for the previous group
+        // are not reused.
+        viewPool.clear()
         // 强制重新布局列表
         channelLayoutManager.scrollToPositionWithOffset(0, 0)
         rvChannels.requestLayout()
