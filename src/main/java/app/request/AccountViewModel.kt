@@ -187,4 +187,9 @@ class AccountViewModel : BaseViewModel() {
     fun deleteAccount() {
         c_2.H(this, ::downloadLoadBlock, ResultObserver(this, 6), ResultObserver(this, 7))
     }
+
+    // Coin unlock of a series (SeriesGoldPayDialog): unlockResult on success; a failure shows its message.
+    fun unlockSeries(seriesId: String) {
+        c_2.G(this, { SeriesPurchaseCall(seriesId).invoke() }, ResultObserver(this, 25), MessageHandler.toastHandler0, RequestScope.Global)
+    }
 }

@@ -12,8 +12,8 @@ import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.util4.ImageLoader
 import popupmodel.GoldPayState
-import requestmodel.SeriesRequestModel
-import requestmodel.UserRequestModel
+import app.request.AccountViewModel as SeriesRequestModel
+import app.request.AccountViewModel as UserRequestModel
 import binding.DBUtil as RequestStateBinder
 import java.math.BigDecimal
 

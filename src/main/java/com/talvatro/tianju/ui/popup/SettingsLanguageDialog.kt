@@ -32,7 +32,7 @@ class SettingsLanguageDialog(
     /**
      * Built on first access with the language code passed in.
      */
-    private val adapter: SelectableTextAdapter by lazy { SelectableTextAdapter(selectedLanguageCode) }
+    private val adapter: SelectableTextAdapter by lazy { SelectableTextAdapter(R.layout.item_lang_language, null).apply { keyword = selectedLanguageCode } }
 
     /**
      * 初始化完成后绑定控件事件与列表数据
