@@ -14,13 +14,13 @@ import com.talvatro.tianju.ui.popup.VideoQualityDialog
 import com.talvatro.tianju.ui.popup.VideoSpeedDialog
 
 // List item click handlers shared by several bottom popups; caseIndex picks the popup type.
-final class NavigationBarItemClickListener(val view: NavigationBarBottomPopupView, val caseIndex: Int) : (PagedAdapter<*>, View, Int) -> Any {
+final class NavigationBarItemClickListener(val view: NavigationBarBottomPopupView, val caseIndex: Int) : (PagedAdapter<*>, View, Int) -> Unit {
 
     /**
      * caseIndex must match the popup's real type. Each branch casts view and throws
      * ClassCastException on a mismatch.
      */
-    override fun invoke(pagedAdapter: PagedAdapter<*>, view: View, i: Int): Any {
+    override fun invoke(pagedAdapter: PagedAdapter<*>, view: View, i: Int) {
         when (this.caseIndex) {
             0 -> {
                 val episodeDownloadSheetDialog = this.view as EpisodeDownloadSheetDialog

@@ -7,7 +7,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.c_2
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.CommentReportParam
 import app.util.CursorUtil
@@ -47,9 +50,9 @@ class CommentReportDialog(
         btnSubmit = findViewById(R.id.tv_report_submit)
 
         val flexboxLayoutManager = FlexboxLayoutManager(activity).apply {
-            A(0)
-            B()
-            C()
+            flexDirection = FlexDirection.ROW
+            flexWrap = FlexWrap.WRAP
+            justifyContent = JustifyContent.FLEX_START
         }
 
         c_2.u(findViewById<RecyclerView>(R.id.rv_report_label_group), flexboxLayoutManager, reasonAdapter)

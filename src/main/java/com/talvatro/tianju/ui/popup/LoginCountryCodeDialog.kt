@@ -3,8 +3,7 @@ package com.talvatro.tianju.ui.popup
 import app.adapter.LocaleAdapter
 import app.anim.ClickListener
 import app.ui.popup.NavigationBarItemClickListener
-import app.common.LocaleAdapterInitializer
-import app.ext.AdapterClickExt
+import app.util.CursorUtil as AdapterClickExt
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -31,12 +30,8 @@ class LoginCountryCodeDialog(
     val titleRes: Int = R.string.select_country_code
     val onSelected: Function1<*, *> = onConfirm
     private val adapter: LocaleAdapter by lazy {
-        LocaleAdapterInitializer(
-            selectedDialCode,
-            "",
-            this,
-            5
-        ).invoke() as LocaleAdapter
+        // Dial codes only: no language column.
+        LocaleAdapter(selectedDialCode, "", false)
     }
 
     override fun getImplLayoutId(): Int = R.layout.dialog_country_code
@@ -55,7 +50,7 @@ class LoginCountryCodeDialog(
         c_2.u(rv, LinearLayoutManager(context), adapter)
 
         // The list is set after the adapter is attached to the RecyclerView.
-        adapter.setLocales(locales)
+        adapter.setItems(locales)
         AdapterClickExt.setOnItemClick(adapter, NavigationBarItemClickListener(this, 1))
     }
 

@@ -8,8 +8,8 @@ import app.util1.KeyboardUtils as ScreenHelper
 import qrcode.QrCodeEncoder
 import app.request.CreatorViewModel
 import app.request.DramaViewModel
-import app.tracking.Analytics
-import app.tracking.events.ContentShareEvent
+import analytics.Analytics
+import app.tracking.events.SeriesTrackLambda as ContentShareEvent
 import app.util4.AppUtils
 import app.util4.ImageLoader
 import com.talvatro.tianju.R
@@ -21,9 +21,9 @@ class SeriesSharePopup(
     private val seriesEpisodeList: SeriesEpisodeList,
 ) : CenterPopupView(activity) {
 
-    private val seriesRequestModel: DramaViewModel by lazy { buildVm() }
+    private val seriesRequestModel: DramaViewModel by lazy { DramaViewModel() }
 
-    private val commonRequestModel: CreatorViewModel by lazy { buildVm() }
+    private val commonRequestModel: CreatorViewModel by lazy { CreatorViewModel() }
     private val ivCover: ImageView by lazy { findViewById<ImageView>(R.id.iv_cover) }
 
     private val ivQrc: ImageView by lazy { findViewById<ImageView>(R.id.iv_qrc) }
@@ -37,7 +37,7 @@ class SeriesSharePopup(
         super.onAttachedToWindow()
         // The observer stores each emitted link and redraws the QR code, so the copy button only
         // works after the first emission.
-        commonRequestModel.followState.observe(this) { link -> showCopyQrc(this, link) }
+        commonRequestModel.followState.observe(this) { link -> showCopyQrc(this, link?.toString().orEmpty()) }
     }
 
     override fun onCreate() {
@@ -52,13 +52,13 @@ class SeriesSharePopup(
                 AppUtils.showToast(context.getString(R.string.copy_success))
                 // Tracking and recordShare run only after a non-blank link was copied.
                 trackShare("link")
-                seriesRequestModel.recordShare()
+                DramaViewModel.launchWithRequestId(seriesRequestModel)
             }
         }
         // Saving the poster tracks and records a share on every tap, with no link check.
         findViewById<LinearLayout>(R.id.tv_save_poster).setOnClickListener {
             trackShare("poster")
-            seriesRequestModel.recordShare()
+            DramaViewModel.launchWithRequestId(seriesRequestModel)
         }
 
         findViewById<TextView>(R.id.tv_title).text = seriesEpisodeList.seriesVo?.title

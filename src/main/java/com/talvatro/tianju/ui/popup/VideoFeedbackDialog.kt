@@ -23,7 +23,10 @@ import app.util4.GridSpacingDecoration
 import app.util4.ImageEngine
 import binding.DBUtil.bind as bindErrorHandler
 import com.bumptech.glide.c_2
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
 import com.talvatro.tianju.network.param.FeedbackSubmitParam
@@ -141,8 +144,8 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
 
         bindErrorHandler(feedbackViewModel, this, activity)
         val flexboxLayoutManager = FlexboxLayoutManager(context).apply {
-            A(0)
-            C()
+            flexDirection = FlexDirection.ROW
+            justifyContent = JustifyContent.FLEX_START
         }
         c_2.u(
             findViewById<RecyclerView>(R.id.rv_type),
@@ -243,9 +246,9 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
     private lateinit var tvImageCount: TextView
     lateinit var btnSubmit: TextView
 
-    private val feedbackViewModel: FeedbackViewModel by lazy { buildVm() }
-    private val userRequestModel: AccountViewModel by lazy { buildVm() }
-    private val commonRequestModel: CreatorViewModel by lazy { buildVm() }
+    private val feedbackViewModel: FeedbackViewModel by lazy { FeedbackViewModel() }
+    private val userRequestModel: AccountViewModel by lazy { AccountViewModel() }
+    private val commonRequestModel: CreatorViewModel by lazy { CreatorViewModel() }
 
     private val typeAdapter: FeedbackTypeAdapter2 by lazy {
         FeedbackTypeAdapter2()
