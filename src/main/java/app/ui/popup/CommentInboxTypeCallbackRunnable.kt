@@ -10,8 +10,8 @@ class CommentInboxTypeCallbackRunnable(val popup: CommentInboxTypePopup, val typ
 
     override fun run() {
         when (type) {
-            0 -> popup.onSelectedCallback.invoke(false)
-            else -> popup.onSelectedCallback.invoke(true)
+            0 -> popup.onSelected.invoke(false)
+            else -> popup.onSelected.invoke(true)
         }
     }
 }

@@ -26,9 +26,9 @@ final class EpisodeDownloadSheetClickListener(val dialog: EpisodeDownloadSheetDi
                 // clearing, then the UI is refreshed once.
                 if (!dialog.selectAll) {
                     dialog.selectAll = true
-                    dialog.downloadController.selectAllItems()
+                    dialog.downloadController?.selectAllItems()
                 } else {
-                    dialog.downloadController.clearSelection()
+                    dialog.downloadController?.clearSelection()
                     dialog.selectAll = false
                 }
                 dialog.refreshDownloadUi()
@@ -42,7 +42,7 @@ final class EpisodeDownloadSheetClickListener(val dialog: EpisodeDownloadSheetDi
             else -> {
                 val n4 = EpisodeDownloadSheetDialog.defaultValue
                 // With nothing selected, no confirm popup appears. The click is still tracked.
-                val uncachedCount = dialog.downloadController.selectedCount()
+                val uncachedCount = dialog.downloadController?.selectedCount() ?: 0
                 if (uncachedCount > 0) {
                     val context = dialog.context
                     // The confirm popup needs an AppCompatActivity. With any other context the

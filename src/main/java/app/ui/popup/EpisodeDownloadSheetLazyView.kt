@@ -19,9 +19,9 @@ final class EpisodeDownloadSheetLazyView<T>(val dialog: EpisodeDownloadSheetDial
             // Downloads the selection first, then clears selectAll and the selection, so the sheet
             // returns to nothing selected.
             2 -> {
-                dialog.downloadController.downloadSelected()
+                dialog.downloadController?.downloadSelected()
                 dialog.selectAll = false
-                dialog.downloadController.clearSelection()
+                dialog.downloadController?.clearSelection()
                 dialog.refreshDownloadUi()
                 return Unit
             }

@@ -41,7 +41,7 @@ class AppSharePopup(
                 SystemHelper.copyText(shareUrl)
                 ToastHelper.showToast(context.getString(R.string.app_share_copied))
                 // download() is called only after a non-blank URL has been copied.
-                seriesRequestModel.download()
+                DramaViewModel.launchWithRequestId(seriesRequestModel)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -58,7 +58,7 @@ class AppSharePopup(
         // Observing starts when the popup is attached to the window, so each value regenerates the
         // QR image and shareUrl.
         commonRequestModel.followState.e(this){
-            generateQrCode(it)
+            generateQrCode(it?.toString().orEmpty())
         }
     }
 

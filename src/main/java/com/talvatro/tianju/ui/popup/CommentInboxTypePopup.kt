@@ -17,7 +17,7 @@ import com.lxj.xpopup.impl.PartShadowPopupView
 class CommentInboxTypePopup (
     activity: AppCompatActivity,
     private val isReplyInbox: Boolean,
-    private val onSelected: (Boolean) -> Unit,
+    val onSelected: (Boolean) -> Unit,
     private val onClosed: () -> Unit
 ) : PartShadowPopupView(activity) {
 

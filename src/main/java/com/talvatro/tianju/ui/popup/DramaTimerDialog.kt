@@ -44,7 +44,7 @@ class DramaTimerDialog(private val mContext: Context, private val selectedValue:
         // This is an exact string comparison: "10" matches, but "10.0" or " 10" does not. If
         // selectedValue equals no option value, no row is marked.
         timeArray.forEach { it.isChoose = it.value == selectedValue }
-        timerListAdapter.submitList(timeArray)
+        timerListAdapter.setList(timeArray)
 
         CursorUtil.setOnItemClickListener(timerListAdapter, ListItemClickAction(this, 29))
         ivCancel.setOnClickListener(ClickListener(this, 28))

@@ -3,14 +3,14 @@ package com.talvatro.tianju.ui.popup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.popup.EpisodeBatchDownloadConfirmClickListener
-import app.ui.popup.EpisodeDownloadSheetLazyView
+import app.ui.popup.EpisodeDownloadSheetLazyView<Unit>
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 
 class EpisodeBatchDownloadConfirmPopup(
     context: AppCompatActivity,
     private val count: Int,
-    private val onConfirm: EpisodeDownloadSheetLazyView,
+    private val onConfirm: EpisodeDownloadSheetLazyView<Unit>,
 ) : CenterPopupView(context) {
 
     override fun getImplLayoutId() = R.layout.popup_episode_batch_download_confirm

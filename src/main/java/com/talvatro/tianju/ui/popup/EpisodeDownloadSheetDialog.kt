@@ -46,7 +46,7 @@ class EpisodeDownloadSheetDialog(
     private val tvBatchDownload: TextView by lazy(EpisodeDownloadSheetLazyView(this, 6))
     private val llCacheFile: LinearLayout by lazy(EpisodeDownloadSheetLazyView(this, 1))
 
-    private val episodeDownloadAdapter = EpisodeStatusAdapter(R.layout.item_episode_download, null)
+    private val episodeDownloadAdapter = EpisodeStatusAdapter(R.layout.item_episode_download, mutableListOf())
     /**
      * This stays null until onCreate. refreshDownloadUi does nothing while it is null, and
      * onDismiss skips release.

@@ -135,7 +135,7 @@ class SeriesRewardPopup(
         submitButton.setOnClickListener {
             // In paged mode the visible page index selects the gift. In grid mode the adapter's
             // selection does. An out-of-range index ignores the tap.
-            val gift = gifts.getOrNull(if (paged) currentPage else gridAdapter.selectedPosition) ?: return@setOnClickListener
+            val gift = gifts.getOrNull(currentPage) ?: return@setOnClickListener
             // Re-checking the flags here blocks double taps while a dialog or submission is
             // active. canAfford shows its own toast when points fall short.
             if (!submitting && !completed && canAfford(gift)) confirmDialog = SeriesRewardConfirmDialog(

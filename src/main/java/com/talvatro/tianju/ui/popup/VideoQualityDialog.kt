@@ -13,7 +13,7 @@ import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
 
 import app.adapter.TrackSelectAdapter
-import app.util.CursorUtil
+import extensions.AdapterExtensions
 import app.util4.GlobalState
 import app.util4.GridSpacingDecoration
 
@@ -50,7 +50,7 @@ class VideoQualityDialog(val mContext: Context,index:Int=DEFAULT_INDEX
         tvTitle.text = mContext.getString(R.string.select_quality)
         videoQualityDialogAdapter.setList(GlobalState.listeners)
         // The adapter position is passed on as the chosen track index, then the popup closes.
-        CursorUtil.setOnItemClick(videoQualityDialogAdapter) {
+        AdapterExtensions.setOnItemClick(videoQualityDialogAdapter) {
             itemClick.invoke(it)
             dismiss()
         }

@@ -13,7 +13,7 @@ import com.talvatro.tianju.R
 
 import app.adapter.SelectableTextAdapter2
 import app.event.model.SpeedListBean
-import app.util.CursorUtil
+import extensions.AdapterExtensions
 import app.util4.AppUtils
 
 /**
@@ -49,7 +49,7 @@ class VideoSpeedDialog(val mContext: Context,val  currentSpeed:Float
         speedListAdapter.run {
             setList(list)
         }
-        CursorUtil.setOnItemClick(speedListAdapter) { position ->
+        AdapterExtensions.setOnItemClick(speedListAdapter) { position ->
             itemClick.invoke(speedListAdapter.getItem(position) as SpeedListBean)
             dismiss()
         }
