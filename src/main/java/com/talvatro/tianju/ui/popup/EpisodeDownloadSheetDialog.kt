@@ -108,7 +108,7 @@ class EpisodeDownloadSheetDialog(
         val controller = downloadController ?: return
         val downloadItems = controller.downloadItems()
         episodeDownloadAdapter.pendingHighlight = selectAll
-        episodeDownloadAdapter.submitList(downloadItems)
+        episodeDownloadAdapter.setList(downloadItems)
 
         // "Deselect all" shows only in select-all mode with at least one item selected. Otherwise,
         // including select-all mode with zero selected, the label is "select all".
