@@ -38,4 +38,8 @@ class EditProfileSignaturePopup(
      */
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
+
+    companion object {
+        const val defaultValue = 0
+    }
 }
