@@ -147,6 +147,12 @@ public final class EpisodeAdapter extends BaseAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder episodeViewHolder = (BaseViewHolder) holder;
         bindItem(position, episodeViewHolder);
+        // feed: tells a waiting jump (AUIVideoFunctionListView.scrollToEpisode) that items are bound.
+        kotlin.jvm.functions.Function0<kotlin.Unit> itemsBound = onItemsBound;
+        if (itemsBound != null) {
+            onItemsBound = null;
+            itemsBound.invoke();
+        }
     }
 
     @Override
@@ -296,5 +302,33 @@ public final class EpisodeAdapter extends BaseAdapter {
                 }
             }
         }
+    }
+
+    // ---- feed: the names the episode list (AUIVideoFunctionListView) uses ----
+
+    /** The pages are shown in the landscape list. */
+    public boolean landscapeList;
+    /** Set while a jump rebinds the visible pages. */
+    public boolean rebinding;
+    public boolean relayoutPending;
+    public boolean doubleTapLikeEnabled;
+    /** The progress bar moves with the video when a sheet shrinks it. */
+    public boolean progressFollowsVideo;
+    /** Runs once, after the next page is bound. */
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onItemsBound;
+
+    /** The per-position players (controllers). */
+    public SparseArray<PlayerHolder> getPlayers() {
+        return controllers;
+    }
+
+    /** The player of a page holder, or null for none. */
+    public static PlayerHolder playerOf(episode.viewholder.EpisodeViewHolder holder) {
+        return holder instanceof BaseViewHolder ? getPlayerController((BaseViewHolder) holder) : null;
+    }
+
+    /** A new page is on screen: the players of the other pages pause. */
+    public void onPageChanged(int position) {
+        releaseOthers(position);
     }
 }

@@ -80,7 +80,7 @@ class ListUpdateTask private constructor(
                 val state = controller.preloadState
                 // PreloadHolder is assigned only when no manager is set, so an existing manager is
                 // kept before the episodes are submitted.
-                if (state.manager == null) state.manager = PreloadHolder
+                if (state.manager == null) state.manager = PreloadHolder.shared
                 state.submit(items)
             }
         }

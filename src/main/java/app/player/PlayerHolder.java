@@ -344,4 +344,73 @@ public final class PlayerHolder implements TextureView.SurfaceTextureListener, I
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
     }
+
+    // ---- feed: the names the episode list (AUIVideoFunctionListView) uses ----
+
+    /** The user paused this page (a tap), as opposed to a pause by the list or the system. */
+    public boolean pausedByUser;
+
+    /** Binds a pooled player to the episode (see load). */
+    public void bind(AliPlayer aliPlayer, SeriesEpisodeList episode) {
+        load(aliPlayer, episode);
+    }
+
+    public void start() {
+        resume();
+    }
+
+    public boolean getStarted() {
+        return player != null && playerState == IPlayer.STATE_STARTED;
+    }
+
+    public boolean getCompleted() {
+        return player != null && playerState == IPlayer.STATE_COMPLETION;
+    }
+
+    public boolean getPrepared() {
+        return player != null && isReady();
+    }
+
+    /** Whether start may run: the episode is unlocked and the page was not stopped. */
+    public boolean canResume() {
+        return isEpisodeUnlocked() && !stopped;
+    }
+
+    /** Shows the video view and fits it to the video, so the first frame gets drawn. */
+    public void ensureRendering() {
+        show();
+        refreshVideoLayout();
+    }
+
+    public long getCurrentPosition() {
+        return currentPosition;
+    }
+
+    public int getVideoWidth() {
+        TrackInfo track = player != null ? player.currentTrack(TrackInfo.Type.TYPE_VIDEO) : null;
+        return track != null ? track.getVideoWidth() : 0;
+    }
+
+    public int getVideoHeight() {
+        TrackInfo track = player != null ? player.currentTrack(TrackInfo.Type.TYPE_VIDEO) : null;
+        return track != null ? track.getVideoHeight() : 0;
+    }
+
+    /** The bound play URL; null drops it, so the next bind sets the source again. */
+    public String getDataSource() {
+        return url;
+    }
+
+    public void setDataSource(String playUrl) {
+        url = playUrl;
+        prepareRequested = false;
+    }
+
+    public boolean getRenderedFirstFrame() {
+        return renderingStarted;
+    }
+
+    public void setRenderedFirstFrame(boolean rendered) {
+        renderingStarted = rendered;
+    }
 }

@@ -43,6 +43,7 @@ import app.anim.TrackingIconUpdater
 import app.animation.AnimatorCallback
 import app.callback.EpisodeHostCallback
 import runnable.DelayedRunnable
+import videolist.OnPlaybackLongPressListener
 import app.compat.TaggedHolder
 import app.dispatch3.MultiListener
 import app.episode.EpisodeAdapter
@@ -133,6 +134,25 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
     var lastRawValue = 0f
     var pendingFlag = false
     var activityHost: CompleteCallback? = null
+
+    // feed: the episode list's layout state while a sheet shrinks the video (anchors to restore).
+    var videoLayoutSaved = false
+    var savedVideoBottomToBottom = -1
+    var progressLayoutSaved = false
+    var savedProgressTopToBottom = -1
+    var savedProgressBottomToTop = -1
+    var progressFollowsVideo = false
+    var longPressListener: OnPlaybackLongPressListener? = null
+
+    /** Shows the pause icon over the video (the user paused), or hides it. */
+    fun setPauseIconVisible(visible: Boolean) {
+        itemView.findViewById<View>(R.id.episode_item_pause)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Hides the episode's cover once the video draws. */
+    fun hideCover() {
+        itemView.findViewById<View>(R.id.episode_item_cover)?.visibility = View.GONE
+    }
 
     open fun bindEpisode(episode: SeriesEpisodeList) {
         val createUserInfo = headerView

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import appstate.AppState
-import background.TaskLauncher
+import app.thread.BackgroundPoster
 import com.aliyun.loader.MediaLoader
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerGlobalSettings
@@ -30,19 +30,19 @@ import episode.OnEpisodePlayGateListener
 import episode.OnEpisodePlaybackStartedListener
 import episode.OnVideoAreaSheetDismissListener
 import app.comment2.PlaybackAllowedDelegate
-import events.EpisodePlayCompleteEvent
-import events.EpisodePlayStartEvent
+import app.tracking.events.EpisodeTrackLambda as EpisodePlayCompleteEvent
+import app.tracking.events.EpisodeTrackLambda as EpisodePlayStartEvent
 import feed.FeedPlaybackGate
-import feed.HolderStateListener
+import app.profile.ListenerBridge
 import app.util4.WatchTimeTracker as PlayTimeReporter
 import history.Prefs
 import history.RecentPlayManager
 import history.SaveRecordTask
-import holderevents.HolderInfoListener
 import app.episode.EpisodeAdapter as EpisodeListAdapter
 import app.episode.EpisodeViewHolder as LandscapeEpisodeHolder
 import app.episode.FunctionListViewHolder as PortraitEpisodeHolder
-import insets.InsetsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import java.io.File
 import listeners.ListItemViewListener
 import display.ViewType as VideoListType
@@ -52,9 +52,8 @@ import app.player.PreloadHolder as PreloadManagerHolder
 import app.player.PreloadListener as PreloadStatusListener
 import preloading.PreloadState
 import records.PlaybackPausedEvent
-import schedulers.IoScheduler
 import stats.WatchStats
-import tracking.EventTracker
+import analytics.Analytics as EventTracker
 import episode.viewholder.BaseAdapter as BaseVideoAdapter
 import episode.viewholder.EpisodeViewHolder as BaseVideoHolder
 import videolist.OnPlaybackLongPressListener
@@ -372,7 +371,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         val fill = fillVideoArea
         val shrinkHeight = videoHeight
         var areaHeight = videoAreaHeight
-        val videoView = baseHolder.videoContainer ?: return
+        val videoView = baseHolder.contentFrame ?: return
         // Height fallbacks run in order: videoAreaHeight, then the item's measured height, then
         // the screen height. This way a holder that has not been laid out yet still gets a usable
         // size.
@@ -391,12 +390,12 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         } else {
             videoView.setLayerType(View.LAYER_TYPE_NONE, null)
         }
-        val rootInsets = InsetsCompat.getRootInsets(baseHolder.itemView)
+        val rootInsets = ViewCompat.getRootWindowInsets(baseHolder.itemView)
         val statusBarHeight: Int
         // Root insets are preferred. Without them the platform status_bar_height dimen is used,
         // and 0 if that resource is absent.
         if (rootInsets != null) {
-            statusBarHeight = rootInsets.impl.getInsets(1).top
+            statusBarHeight = rootInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         } else {
             val identifier = baseHolder.itemView.resources.getIdentifier("status_bar_height", "dimen", "android")
             statusBarHeight = if (identifier > 0) baseHolder.itemView.resources.getDimensionPixelSize(identifier) else 0
@@ -642,8 +641,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                             seekBar.invalidate()
                         }
                         viewHolder.episodePlayer = p
-                        p.infoListener = HolderInfoListener(viewHolder, 8)
-                        p.stateListener = HolderStateListener(viewHolder)
+                        p.listener = ListenerBridge(viewHolder)
                         viewHolder.bindPlayer(player, episode, adapter.landscapeList, false)
                     } else if (viewHolder is LandscapeEpisodeHolder) {
                         viewHolder.attachPlayer(p)
@@ -703,7 +701,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         // Both saved flags are cleared so the next drag step captures the current anchors again.
         holder.videoLayoutSaved = false
         holder.progressLayoutSaved = false
-        val videoView = holder.videoContainer
+        val videoView = holder.contentFrame
         if (videoView != null) {
             var videoParams: ConstraintLayoutParams? = null
             videoView.setLayerType(View.LAYER_TYPE_NONE, null)
@@ -737,7 +735,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                 seekBar.layoutParams = seekBar.layoutParams
             }
             videoView.requestLayout()
-            holder.setOverlayAlpha(1f)
+            holder.applyAlpha(1f)
         }
         setHolderAlpha(1f, position)
         (holder as? PortraitEpisodeHolder)?.setSheetExpanded(false)
@@ -758,7 +756,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
 
     fun setHolderAlpha(alpha: Float, position: Int) {
         val holder = getHolderAt(position) ?: if (position == currentPosition) getCurrentHolder() else null
-        holder?.setOverlayAlpha(alpha)
+        holder?.applyAlpha(alpha)
     }
 
     fun setPlaybackSpeed(speed: Float, position: Int) {
@@ -779,7 +777,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         while (index < recycler.childCount) {
             val childHolder = recycler.getChildViewHolder(recycler.getChildAt(index))
             if (childHolder is BaseVideoHolder) {
-                childHolder.resetOverlay()
+                childHolder.resetState()
             }
             index++
         }
@@ -846,7 +844,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             val h = getHolderAt(firstIndex)
             if (h != null) {
                 h.progressFollowsVideo = episodeAdapter!!.progressFollowsVideo
-                h.applyProgressStyle()
+                h.updateLayout()
             }
             firstIndex++
         }
@@ -1335,7 +1333,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     fun applySeriesStateAll(value: String, count: Int, active: Boolean, animateCurrent: Boolean) {
         var index = 0
         while (index < episodeList.size) {
-            getHolderAt(index)?.applySeriesState(value, count, active, animateCurrent && index == currentPosition)
+            getHolderAt(index)?.updateCollectState(value, count, active, animateCurrent && index == currentPosition)
             index++
         }
     }
@@ -1373,7 +1371,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             if (RecentPlayManager.seriesId == sid && RecentPlayManager.episodeId == eid) {
                 val record = RecentPlayManager.currentRecord()
                 if (record != null) {
-                    TaskLauncher.launch(IoScheduler.instance, SaveRecordTask(record, null))
+                    BackgroundPoster.post(SaveRecordTask(record, null))
                 }
                 RecentPlayManager.isRecording = false
                 RecentPlayManager.handler.removeCallbacks(RecentPlayManager.saveRunnable)
@@ -1433,7 +1431,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             if (firstVisible >= 0 && lastVisible >= 0) {
                 val likeEnabled = episodeAdapter!!.doubleTapLikeEnabled
                 while (firstVisible <= lastVisible) {
-                    getHolderAt(firstVisible)?.setDoubleTapLikeEnabled(likeEnabled)
+                    getHolderAt(firstVisible)?.setLikeMotionEnabled(likeEnabled)
                     firstVisible++
                 }
             }
@@ -1468,7 +1466,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                 if (holder != null) {
                     // A long press in progress is cancelled on holders whose listener changes.
                     if (holder.longPressListener !== listener) {
-                        holder.cancelLongPress()
+                        holder.cancelTouch()
                     }
                     holder.longPressListener = listener
                 }
