@@ -312,6 +312,7 @@ public final class EpisodeAdapter extends BaseAdapter {
     public boolean rebinding;
     public boolean relayoutPending;
     public boolean doubleTapLikeEnabled;
+    public videolist.OnPlaybackLongPressListener longPressListener;
     /** The progress bar moves with the video when a sheet shrinks it. */
     public boolean progressFollowsVideo;
     /** Runs once, after the next page is bound. */

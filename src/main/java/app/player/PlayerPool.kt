@@ -18,11 +18,11 @@ class PlayerPool {
     @JvmField
     var loop = false
 
-    /** The player for [key], made when there is none yet; null before a context is set. */
-    fun acquire(key: String): AliPlayer? {
+    /** The player for [key], made when there is none yet (the context must be set). */
+    fun acquire(key: String): AliPlayer {
         synchronized(players) {
             players[key]?.let { return it }
-            val ctx = context ?: return null
+            val ctx = checkNotNull(context) { "PlayerPool.context is not set" }
             val player = AliPlayerFactory.createAliPlayer(ctx)
             player.setLoop(loop)
             players[key] = player

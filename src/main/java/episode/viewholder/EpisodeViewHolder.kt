@@ -133,7 +133,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
     var lastTouchValue = 0f
     var lastRawValue = 0f
     var pendingFlag = false
-    var activityHost: CompleteCallback? = null
+    var activityHost: HolderState? = null
 
     // feed: the episode list's layout state while a sheet shrinks the video (anchors to restore).
     var videoLayoutSaved = false
@@ -610,7 +610,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
         if (act.pendingResumeCheck && act.pendingSwitchIndex == position) {
             act.pendingResumeCheck = false
             (act.binding!!.auiVideoListView as AUIVideoFunctionListView).setPlaybackSpeed(act.playbackSpeed, position)
-            act.updateSpeedLabel(act.playbackSpeed)
+            act.updateSpeedUI(act.playbackSpeed)
             act.pendingFocusPosted = true
             act.pendingPosition = position
             val speed = act.playbackSpeed
@@ -619,7 +619,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             // 2.0 gives "2.0" and 1.5 gives "1.5".
             val speedStr =
                 if (Math.abs(speed - speedInt) < 0.001f) "$speedInt.0" else "$speed"
-            act.setActionButton(
+            act.showGuide(
                 act.getString(R.string.action_speed_hold_release, speedStr),
                 true,
                 -90f,
@@ -660,13 +660,13 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
                 act.pendingSwitchIndex = -1
             }
             act.updateEpisodeListVisibility(pendingPosition, false)
-            act.refreshSpeedState()
+            act.resetCoverViews()
         }
         val list = act.binding!!.auiVideoListView as AUIVideoFunctionListView
         // Acts only when this row is the episode selected by both the activity and the list, and
         // the index lies within episodeList.
-        if (position != act.selectedEpisodeIndex || position != list.selectedPosition || position < 0 || position >= act.episodeList.size) return
-        var controller = EpisodeAdapter.findController(list.findItemHolder(position))
+        if (position != act.selectedEpisodeIndex || position != list.getSelectedPosition() || position < 0 || position >= act.episodeList.size) return
+        var controller = EpisodeAdapter.playerOf(list.getHolderAt(position))
         if (controller == null) {
             val adapter = list.episodeAdapter
             if (adapter != null) {
@@ -686,7 +686,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
         } else {
             // Another row already holds a pending speed switch, so this press is ignored.
             if (act.pendingSwitchIndex >= 0) return
-            var targetController = EpisodeAdapter.findController(list.findItemHolder(position))
+            var targetController = EpisodeAdapter.playerOf(list.getHolderAt(position))
             if (targetController == null) {
                 val adapter = list.episodeAdapter
                 if (adapter != null) {
@@ -711,12 +711,12 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             act.listOverlayHidden = true
             act.pendingResumeCheck = false
             list.setPlaybackSpeed(2.0f, position)
-            act.updateSpeedLabel(2.0f)
+            act.updateSpeedUI(2.0f)
             act.updateEpisodeListVisibility(position, true)
             messageRes = R.string.action_change_speed_2
             rotation = -90f
         }
-        act.showSpeedHint(messageRes, false, rotation)
+        act.showGuide(messageRes, false, rotation)
     }
 
     /**
@@ -732,7 +732,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             act.pendingResumeCheck = true
             act.pendingFocusPosted = true
             act.pendingPosition = position
-            act.showSpeedHint(
+            act.showGuide(
                 R.string.action_speed_hold_lock,
                 true,
                 iconRes = R.drawable.ic_acton_pause
@@ -768,7 +768,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             // refreshed. Otherwise the switch prepared at press start goes ahead.
             if (act.pendingResumeCheck) {
                 act.updateEpisodeListVisibility(position, false)
-                act.refreshSpeedState()
+                act.resetCoverViews()
             } else {
                 act.switchToPendingEpisode()
             }

@@ -127,6 +127,9 @@ abstract class AUIVideoListView(context: Context, attrs: AttributeSet?) : FrameL
 
     override fun onPageDetached(position: Int) {}
 
+    /** Called once a page selection has been applied; subclasses refresh what depends on it. */
+    open fun onSelectionSettled() {}
+
     // Player events of the pages, as their holders forward them.
     open fun onPlayerInfo(position: Int, bean: InfoBean) {}
 

@@ -73,8 +73,8 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             if (duration > 0) {
                 seekBar.setMax(duration.toInt())
             }
-            if (seekBar.max > 0) {
-                seekBar.setProgress(minOf(progress, seekBar.max.toLong()).toInt())
+            if (seekBar.getMax() > 0) {
+                seekBar.setProgress(minOf(progress, seekBar.getMax().toLong()).toInt())
             }
         }
 
@@ -91,8 +91,8 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                 }
             }
             val seekBar = baseHolder.progressBar
-            if (seekBar != null && seekBar.max > 0) {
-                return seekBar.max.toLong()
+            if (seekBar != null && seekBar.getMax() > 0) {
+                return seekBar.getMax().toLong()
             }
             return 0L
         }
@@ -132,7 +132,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         val newLoader = MediaLoader.getInstance()
         manager.loader = newLoader
         newLoader.setOnLoadStatusListener(PreloadStatusListener(manager))
-        val cacheDir: File? = com.bumptech.glide.c_2.n(context)
+        val cacheDir: File? = Glide.getPhotoCacheDir(context)
         // Local player caching is enabled only when a cache directory is available. The
         // clear-config call below runs either way.
         if (cacheDir != null) {
@@ -597,7 +597,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         holder.setPauseIconVisible(false)
         p.ensureRendering()
         updateHolderControls(position)
-        if (holder is LandscapeEpisodeHolder) holder.controller?.setProgress(resumePosition)
+        if (holder is LandscapeEpisodeHolder) holder.controls?.setPlaybackPosition(resumePosition)
         else applyProgress(holder, resumePosition)
         // The cover is hidden on the next frame, after the start and progress updates have been
         // applied.
@@ -640,11 +640,11 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                             seekBar.lastTouchX = -1
                             seekBar.invalidate()
                         }
-                        viewHolder.episodePlayer = p
+                        viewHolder.playerController = p
                         p.listener = ListenerBridge(viewHolder)
                         viewHolder.bindPlayer(player, episode, adapter.landscapeList, false)
                     } else if (viewHolder is LandscapeEpisodeHolder) {
-                        viewHolder.attachPlayer(p)
+                        viewHolder.bindController(p)
                         viewHolder.bindPlayer(player, episode, false)
                     }
                 }
@@ -738,7 +738,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             holder.applyAlpha(1f)
         }
         setHolderAlpha(1f, position)
-        (holder as? PortraitEpisodeHolder)?.setSheetExpanded(false)
+        (holder as? PortraitEpisodeHolder)?.setCollapsed(false)
     }
 
     fun updateSheetState(position: Int) {
@@ -748,7 +748,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             // The overlay fades as the sheet opens. An offset of 0.3 gives an alpha of 0.7.
             val alpha = maxOf(0f, minOf(1f, 1f - detailSheetOffset))
             setHolderAlpha(alpha, position)
-            (getHolderAt(position) as? PortraitEpisodeHolder)?.setSheetExpanded(true)
+            (getHolderAt(position) as? PortraitEpisodeHolder)?.setCollapsed(true)
         } else {
             resetHolderLayout(position)
         }
@@ -903,8 +903,8 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         var played = if (p != null) p.getCurrentPosition() else 0L
         val seekBar = holder?.progressBar
         if (seekBar != null) {
-            val max = seekBar.max
-            val progress = seekBar.progress
+            val max = seekBar.getMax()
+            val progress = seekBar.getProgress()
             if (max > 0 && progress > 0 && progress <= max) {
                 played = maxOf(played, progress.toLong())
             }
@@ -915,15 +915,15 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     fun updateHolderControls(position: Int) {
         if (position < 0) return
         val adapter = episodeAdapter ?: return
-        val controlsVisible = adapter.controlsVisible
-        val host = adapter.controlsHost
+        val controlsVisible = adapter.isFunctionListVisible()
+        val host = adapter.functionListCallback
         var holder = getHolderAt(position)
         if (holder == null && position == currentPosition) {
             holder = getCurrentHolder()
         }
         if (holder is PortraitEpisodeHolder) {
-            holder.applyControls(controlsVisible, host)
-            holder.refreshControls()
+            holder.bindFunctionList(controlsVisible, host)
+            holder.refresh()
         }
     }
 
@@ -958,7 +958,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                     holder = getCurrentHolder()
                 }
                 if (holder is LandscapeEpisodeHolder) {
-                    holder.controller?.setProgress(progress)
+                    holder.controls?.setPlaybackPosition(progress)
                 } else if (holder != null) {
                     applyProgress(holder, progress)
                 }
@@ -1065,7 +1065,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             holder = getCurrentHolder()
         }
         if (holder is LandscapeEpisodeHolder) {
-            holder.controller?.setDuration(duration)
+            holder.controls?.setDuration(duration)
         } else if (holder != null) {
             // The value passed in is used as the seek bar maximum.
             holder.progressBar?.setMax(duration.toInt())
@@ -1118,7 +1118,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         val holder = getHolderAt(position) ?: return
         // The seek bar value is used only when no player is attached. A player's position replaces
         // it.
-        var sec = (holder.progressBar?.progress ?: 0) / 1000
+        var sec = (holder.progressBar?.getProgress() ?: 0) / 1000
         val p = EpisodeListAdapter.playerOf(holder)
         if (p != null) sec = (p.getCurrentPosition() / 1000).toInt()
         // 保存离开时的进度
@@ -1282,7 +1282,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             }
         }
         if (holder is LandscapeEpisodeHolder) {
-            holder.showPauseIcon(showPause)
+            holder.updatePlayIcon(!showPause)
         } else if (holder != null) {
             holder.setPauseIconVisible(showPause)
         }
@@ -1316,7 +1316,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             holder = getCurrentHolder()
         }
         if (holder is LandscapeEpisodeHolder) {
-            holder.controller?.setBufferedProgress(buffered)
+            holder.controls?.setBufferedPosition(buffered)
         } else if (holder != null) {
             val seekBar = holder.progressBar
             if (seekBar != null && buffered >= 0L) {
@@ -1414,7 +1414,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             resetHolderLayout(currentPosition)
             return
         }
-        (getHolderAt(currentPosition) as? PortraitEpisodeHolder)?.setSheetExpanded(true)
+        (getHolderAt(currentPosition) as? PortraitEpisodeHolder)?.setCollapsed(true)
         // Reopening with a non-zero offset reapplies the shrunken layout at once.
         if (detailSheetOffset > 0.0f) {
             applyDetailSheetOffset(currentPosition)

@@ -40,6 +40,7 @@ import com.talvatro.tianju.ui.view.LoadingProgressView
 import app.databinding.BaseContentBinding
 import databinding.EpisodePlayerActivityLayoutBinding
 import episode.ClickHandler
+import app.callback.EpisodeHostCallback
 import app.comment2.CommentPanel
 import runnable.DelayedRunnable
 import app.comment2.EpisodeActionController
@@ -527,7 +528,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             val adapterForHolderState = listViewForHolderState.episodeAdapter
             if (adapterForHolderState != null) {
                 // Undoes the holder state that initView enables before the episodes are submitted.
-                adapterForHolderState.holderState = false
+                adapterForHolderState.holderState = null
                 listViewForHolderState.notifyHolderStateChanged()
             }
             episodePlayerActivityLayoutBinding.auiVideoListView.release()
@@ -736,7 +737,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         val listViewForHolderState = episodePlayerActivityLayoutBinding.auiVideoListView
         val adapterForHolderState = listViewForHolderState.episodeAdapter
         if (adapterForHolderState != null) {
-            adapterForHolderState.holderState = true
+            adapterForHolderState.holderState = EpisodeHostCallback(this)
             listViewForHolderState.notifyHolderStateChanged()
         }
         episodePlayerActivityLayoutBinding.auiVideoListView.setDoubleTapLikeEnabled(true)
@@ -1041,4 +1042,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     /** Closes the detail sheet if it is open; true when it was. */
     fun hideDetailSheet(): Boolean =
         ::detailSheetController.isInitialized && detailSheetController.hideSheet {}
+
+    /** The screen's views once created, else null. */
+    val binding: EpisodePlayerActivityLayoutBinding?
+        get() = if (::episodePlayerActivityLayoutBinding.isInitialized) episodePlayerActivityLayoutBinding else null
 }

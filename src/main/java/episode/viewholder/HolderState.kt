@@ -1,0 +1,4 @@
+package episode.viewholder
+
+/** The screen that the episode pages' gestures act on, set on each holder by the adapter. */
+interface HolderState
