@@ -332,4 +332,10 @@ public final class EpisodeAdapter extends BaseAdapter {
     public void onPageChanged(int position) {
         releaseOthers(position);
     }
+
+    /** The page at position starts at seekMs when its player is set up. */
+    public void setStartPosition(int position, long seekMs) {
+        pendingPosition = position;
+        pendingSeekPosition = seekMs;
+    }
 }

@@ -1539,4 +1539,17 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     override fun onFollowClick(list: SeriesEpisodeList) {
         listItemListener?.onFollowClick(list)
     }
+
+    // feed: the adapter's holder state changed; the visible pages are bound again to take it.
+    fun notifyHolderStateChanged() {
+        val adapter = episodeAdapter ?: return
+        val lm = layoutManager
+        val first = lm?.findFirstVisibleItemPosition() ?: -1
+        val last = lm?.findLastVisibleItemPosition() ?: -1
+        if (first >= 0 && last >= first) {
+            adapter.notifyItemRangeChanged(first, last - first + 1)
+        } else {
+            adapter.notifyDataSetChanged()
+        }
+    }
 }

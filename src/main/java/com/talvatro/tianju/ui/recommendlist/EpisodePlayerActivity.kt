@@ -54,7 +54,6 @@ import app.comment.LayoutChangeListener
 import app.comment2.MovingWatermark
 import episode.NavigationClick
 import app.comment2.OverlayRunnable
-import episode.PendingTask
 import app.comment2.ProfileSlideController
 import app.comment2.SeriesSheetController
 import app.comment2.SlideGestureState
@@ -108,7 +107,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     lateinit var commentSheetController: CommentPanel
     var userProfileController: ProfileSlideController? = null
     private var episodeRootController: ExternalDisplayOverlay? = null
-    lateinit var userIdMarqueeController: MovingWatermark
+    internal lateinit var userIdMarqueeController: MovingWatermark
 
     // ========== View States ==========
     var seriesDetails: SeriesDetails? = null
@@ -121,7 +120,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
      */
     var pendingPosition: Int = -1
     var pendingJob: Job? = null
-    var pendingRunnable: PendingTask? = null
+    var pendingRunnable: Runnable? = null
     private var layoutChangeListener: LayoutChangeListener? = null
 
     /**
@@ -273,8 +272,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
 
     fun updateEpisodeListVisibility(index: Int, hidden: Boolean) {
         val listView = episodePlayerActivityLayoutBinding.auiVideoListView
-        val holder = listView.findViewHolder(index)
-            ?: if (index == listView.currentPosition) listView.currentHolder() else null
+        val holder = listView.getHolderAt(index)
+            ?: if (index == listView.currentPosition) listView.getCurrentHolder() else null
         holder?.setHidden(hidden)
         // Hiding returns early, so control visibility is left as it was.
         if (hidden) {
@@ -318,8 +317,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     fun showQualityDialog() {
         val index = selectedEpisodeIndex
         val episode = episodeList.getOrNull(index) ?: return
-        val controller = EpisodeAdapter.getPlayerController(
-            episodePlayerActivityLayoutBinding.auiVideoListView.findViewHolder(index)
+        val controller = EpisodeAdapter.playerOf(
+            episodePlayerActivityLayoutBinding.auiVideoListView.getHolderAt(index)
         )
         if (controller != null) {
             val player = controller.player
@@ -425,7 +424,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (focusCommentId.isBlank()) return
         if (!episodeListReady || isDestroyed || isFinishing) return
         val listView = episodePlayerActivityLayoutBinding.auiVideoListView
-        val position = listView.selectedPosition
+        val position = listView.getSelectedPosition()
         val episode = episodeList.getOrNull(position) ?: return
         val expectedEpisodeId = resumeEpisodeId
         // When a resume episode was requested, the comment opens only on that episode. A null or
@@ -455,7 +454,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (::episodePlayerActivityLayoutBinding.isInitialized && episodeListReady
             && selectedEpisodeIndex >= 0 && selectedEpisodeIndex < episodeList.size
         ) {
-            episodePlayerActivityLayoutBinding.auiVideoListView.restartAt(selectedEpisodeIndex)
+            episodePlayerActivityLayoutBinding.auiVideoListView.restartPlayback(selectedEpisodeIndex)
         }
     }
 
@@ -517,7 +516,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
                 pauseHolderAt(episodeListView.currentPosition)
             } else {
                 val first = layoutManager.findFirstVisibleItemPosition()
-                val last = episodeListView.layoutManager.findLastVisibleItemPosition()
+                val last = layoutManager.findLastVisibleItemPosition()
                 if (first >= 0 && last >= 0) {
                     for (position in first..last) pauseHolderAt(position)
                 } else {
@@ -531,7 +530,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
                 adapterForHolderState.holderState = null
                 listViewForHolderState.notifyHolderStateChanged()
             }
-            episodePlayerActivityLayoutBinding.auiVideoListView.release()
+            episodePlayerActivityLayoutBinding.auiVideoListView.onCleared()
         }
         // The base class is destroyed last, so the binding and views stay usable during the
         // cleanup above.
@@ -539,8 +538,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     }
 
     private fun pauseHolderAt(position: Int) {
-        val holder = EpisodeAdapter.getPlayerController(
-            episodePlayerActivityLayoutBinding.auiVideoListView.findViewHolder(position)
+        val holder = EpisodeAdapter.playerOf(
+            episodePlayerActivityLayoutBinding.auiVideoListView.getHolderAt(position)
         )
         if (holder != null && holder.player != null) {
             holder.player.pause()
@@ -566,7 +565,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         }
         // Rewinds the list to the selection on pause, but not in landscape list mode.
         if (::episodePlayerActivityLayoutBinding.isInitialized && episodeListReady && !landscapeListModeController.fullscreen) {
-            episodePlayerActivityLayoutBinding.auiVideoListView.restartAt(selectedEpisodeIndex)
+            episodePlayerActivityLayoutBinding.auiVideoListView.restartPlayback(selectedEpisodeIndex)
         }
     }
 
@@ -944,7 +943,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         removeLayoutChangeListener()
         episodePlayerActivityLayoutBinding.progressBar.visibility = View.GONE
         showEpisodeTitle(selectedEpisodeIndex)
-        logStage("adapter_committed", "adapterCount=${listView.adapterItemCount}, view=${listView.width}x${listView.height}")
+        logStage("adapter_committed", "adapterCount=${listView.listAdapter.itemCount}, view=${listView.width}x${listView.height}")
         restorePlaybackPosition()
         listView.refreshVisibleItems()
         openFocusedComment()
@@ -982,7 +981,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         episodePlayerActivityLayoutBinding.auiVideoListView.idle = false
         logStage("adapter_submit_started", "episodeCount=${episodes.size}, startIndex=$startIndex")
         episodePlayerActivityLayoutBinding.auiVideoListView.setEpisodes(
-            episodes.toList(),
+            episodes.toMutableList(),
             startIndex,
             DelayedRunnable(this, requestId, 0)
         )
