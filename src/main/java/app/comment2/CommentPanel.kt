@@ -44,20 +44,20 @@ class CommentPanel(
     val onCommentSelected: ((CommentListBean?) -> Unit)?,
 ) {
     val bottomSheet = BottomSheetController(
-        container = coordinatorRoot.findViewById(R.id.bottomSheet),
+        sheet = coordinatorRoot.findViewById(R.id.bottomSheet),
         coordinatorRoot = coordinatorRoot,
         listView = listView,
         topChromeViews = topChromeViews,
-        onHide = onHide,
+        onHidden = onHide,
     )
     var layoutListener: KeyboardLayoutListener? = null
     var listenersAttached = false
     val viewModel: DramaViewModel by lazy { DramaViewModel() }
-    val recyclerView = bottomSheet.container.findViewById<RecyclerView>(R.id.commentList)
-    val headerText = bottomSheet.container.findViewById<TextView>(R.id.commentHeader)
-    val closeImage = bottomSheet.container.findViewById<ImageView>(R.id.commentClose)
-    val inputField = bottomSheet.container.findViewById<EditText>(R.id.commentInput)
-    val actionButton = bottomSheet.container.findViewById<com.coorchice.library.SuperTextView>(R.id.commentAction)
+    val recyclerView = bottomSheet.sheet.findViewById<RecyclerView>(R.id.commentList)
+    val headerText = bottomSheet.sheet.findViewById<TextView>(R.id.commentHeader)
+    val closeImage = bottomSheet.sheet.findViewById<ImageView>(R.id.commentClose)
+    val inputField = bottomSheet.sheet.findViewById<EditText>(R.id.commentInput)
+    val actionButton = bottomSheet.sheet.findViewById<com.coorchice.library.SuperTextView>(R.id.commentAction)
     val presenter = CommentAdapter3(activity)
     var loadJob: Job? = null
     var episodeId: String = ""
@@ -78,10 +78,10 @@ class CommentPanel(
         if (sheet.expanding) {
             sheet.cancelAnimation()
             val behavior = sheet.behavior
-            behavior.K_3 = false
-            if (behavior.L_3 != 3) {
-                behavior.D(sheet.peekHeight)
-                behavior.E(3)
+            behavior.isDraggable = false
+            if (behavior.state != 3) {
+                behavior.peekHeight = sheet.peekHeight
+                behavior.state = 3
             }
             sheet.container.translationY = 0.0f
             sheet.animateTo(0.0f, PopupActionCallback(sheet, 8))
@@ -246,21 +246,19 @@ class CommentPanel(
     fun show() {
         val itemCallBack = CommentInputCallback(this, 1)
         val behavior = bottomSheet.behavior
-        behavior.C(true)
-        behavior.J = true
-        behavior.K_3 = true
-        behavior.D(0)
-        behavior.E(5)
-        bottomSheet.container.visibility = View.GONE
-        bottomSheet.container.translationY = 0.0f
+        behavior.isHideable = true
+        behavior.skipCollapsed = true
+        behavior.isDraggable = true
+        behavior.peekHeight = 0
+        behavior.state = 5
+        bottomSheet.sheet.visibility = View.GONE
+        bottomSheet.sheet.translationY = 0.0f
         bottomSheet.progress = 0.0f
         bottomSheet.expanding = false
-        val list = behavior.W
         val coordinator = app.comment2.SheetStateCallback(itemCallBack)
         // The callback is added only if an equal one is not already in the list.
-        if (!list.contains(coordinator)) {
-            list.add(coordinator)
-        }
+        behavior.removeBottomSheetCallback(coordinator)
+        behavior.addBottomSheetCallback(coordinator)
         // Posted, so it runs on a later main-loop pass after show() returns.
         bottomSheet.coordinatorRoot.post(ActionRunnable(bottomSheet, 3))
         val layoutManager = LinearLayoutManager(activity)

@@ -50,7 +50,7 @@ import app.tasks.TaskSource
 import app.ui.adapter.EpisodeViewHolder
 import app.ui2.PhotoLoadOptions
 import app.util.CancelListener
-import app.util3.AppUtils
+import app.util4.AppUtils
 import app.view.ContentInfoSource
 import app.wheel.ItemSelectedListener
 import com.bumptech.glide.load.data.DataRewinder
@@ -389,7 +389,7 @@ class TaggedHolder : AppHolder, CommentActionCallback, DataRewinder<Any>, AssetS
                 // at or below the previous start returned on an earlier pass.
                 val interpolation =
                     interpolator.getInterpolation((input - min) / (range - min))
-                return kotlin.collections.a_2.a(current.end, previous.end, interpolation, previous.end)
+                return previous.end + (current.end - previous.end) * interpolation
             }
             i++
         }

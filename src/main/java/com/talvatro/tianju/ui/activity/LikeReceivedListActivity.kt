@@ -19,13 +19,13 @@ import app.ui.callback.LikeReceivedClickListener
 import app.ui.callback.LikeReceivedListCallback
 import app.ui.callback.LikeReceivedListListener
 import app.ui.callback.MultiCaseLambda
-import app.util.InsetsListenerUtils
-import app.util.InsetsRequestUtils
+import insets.InsetsListenerHelper as InsetsListenerUtils
+import insets.InsetsDispatcher as InsetsRequestUtils
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
  * Paged list of messages requested with messageType "3", with pull-to-refresh, load-more and an
@@ -39,8 +39,8 @@ class LikeReceivedListActivity : BaseActivity() {
      * Page numbers start at 1; loadPage(reset = true) returns to this value.
      */
     var pageNum = 1
-    val adapter: MessageAdapter by lazy(ElementFactory.rowItem)
-    val messageViewModel: MessageViewModel by lazy(ElementFactory.chipItem)
+    val adapter: MessageAdapter by lazy { ElementFactory.rowItem() as MessageAdapter }
+    val messageViewModel: MessageViewModel by lazy { ElementFactory.chipItem() as MessageViewModel }
 
     override fun initData() {
         messageViewModel.messageLiveData.observe(
@@ -120,7 +120,7 @@ class LikeReceivedListActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener(LikeReceivedClickListener(this, 0))
 
         val recyclerView = binding.recyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter())
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter())
         // The recycler view is passed only as the parent for layout params; the view is not
         // attached, and the adapter shows it as the empty view.
         val contextView = LayoutInflater.from(this).inflate(

@@ -16,7 +16,7 @@ import app.databinding.ViewPagerBinding
  */
 class MyPurchasesActivity : BaseActivity() {
 
-    private lateinit var binding: ViewPagerBinding
+    lateinit var binding: ViewPagerBinding
     private var purchasePage = EMPTY_INT
     private val pageChangeCallback = PurchasesPageChangeCallback(this)
 
@@ -49,7 +49,7 @@ class MyPurchasesActivity : BaseActivity() {
 
     override fun initView() {
         setupImmersiveStatusBar()
-        applyTopInset(binding.clRoot)
+        applyTopInset(binding.rootLayout)
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         setLightStatusBars(!isDark)
         if (isDark) binding.imageView.imageTintList = ColorStateList.valueOf(getColor(R.color.grey))

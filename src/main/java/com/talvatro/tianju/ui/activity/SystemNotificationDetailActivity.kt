@@ -26,9 +26,9 @@ import kotlin.math.roundToInt
  */
 class SystemNotificationDetailActivity : BaseActivity() {
 
-    private lateinit var binding: ActivitySystemNotificationDetailBinding
+    lateinit var binding: ActivitySystemNotificationDetailBinding
 
-    private var notificationId: String = ""
+    var notificationId: String = ""
     private var notificationTitle: String = ""
 
     override fun getPageExtras(): Map<String, String> = buildMap {

@@ -12,8 +12,8 @@ import app.profile.FunctionObserver
 import pay.PayChannelUtils
 import qrcode.QrCodeEncoder
 import app.request.RechargeViewModel
-import screen.KeyboardUtils
-import util.AppUtils
+import app.util1.KeyboardUtils
+import app.util4.AppUtils
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
  * 使用支付地址生成二维码，用户通过支付宝/微信扫码支付
  */
 class CoinRechargeQrPayDialog(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val payUrl: String,
     private val amount: Double,
     private val cashType: String,
@@ -47,7 +47,7 @@ class CoinRechargeQrPayDialog(
 
     var onPaymentCompleted: (() -> Unit)? = null
 
-    private var qrBitmap: Bitmap? = null
+    var qrBitmap: Bitmap? = null
 
     // 倒计时相关
     private val handler = Handler(Looper.getMainLooper())
@@ -118,7 +118,7 @@ class CoinRechargeQrPayDialog(
         updateCountdown()
 
         // 生成二维码
-        val qrSize = KeyboardUtils.dp2px(172f)
+        val qrSize = KeyboardUtils.dpToPx(172f)
         // A blank URL, a non-positive size or an encoder exception all leave qrBitmap null, which
         // leads to the toast below.
         qrBitmap = if (payUrl.isNotBlank() && qrSize > 0) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.EpisodeStatusAdapter
-import app.device.KeyboardUtils
+import app.util1.KeyboardUtils
 import app.download2.DownloadController
 import app.download2.SeriesDownloadPresenter
 import app.download2.SeriesDownloadPresenter2
@@ -51,11 +51,11 @@ class EpisodeDownloadSheetDialog(
      * This stays null until onCreate. refreshDownloadUi does nothing while it is null, and
      * onDismiss skips release.
      */
-    private var downloadController: DownloadController? = null
+    var downloadController: DownloadController? = null
     /**
      * When false, the cache-file row is shown and the batch button hidden; when true, the reverse.
      */
-    private var selectAll = false
+    var selectAll = false
 
     override fun onCreate() {
         // Only "broadcast_drama" picks SeriesDownloadPresenter. Any other contentType picks

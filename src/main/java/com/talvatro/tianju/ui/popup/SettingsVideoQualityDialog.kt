@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SelectedIndexAdapter
-import app.ext.setOnItemClick
+import extensions.setOnItemClick
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
 
@@ -21,7 +21,7 @@ class SettingsVideoQualityDialog(
 ) : NavigationBarBottomPopupView(activity) {
 
     /** 弹窗内可选清晰度列表 */
-    private val qualities = listOf(
+    val qualities = listOf(
         -1,
         0,
         1,
