@@ -82,7 +82,7 @@ public final class AliyunPlayerEngine implements IPlayer.OnErrorListener, IPlaye
         player.setMaxAccurateSeekDelta(10000);
 
         Lazy storageLazy = SharedLazy.storage;
-        String traceId = AppUtils.getString2("useId");
+        String traceId = AppUtils.INSTANCE.getString2("useId");
         player.setTraceId(traceId);
 
         player.setOnCompletionListener(this);
@@ -146,7 +146,7 @@ public final class AliyunPlayerEngine implements IPlayer.OnErrorListener, IPlaye
             mediaId = song.mid;
             albumId = song.albumId;
         }
-        PlayerErrorReporter.reportPlayerError("MusicPlayerByAliyunEngine.onError", String.valueOf(errorInfo.getCode()), errorInfo.getMsg(), errorInfo.getExtra(), mediaId,albumId,null);
+        PlayerErrorReporter.INSTANCE.reportPlayerError("MusicPlayerByAliyunEngine.onError", String.valueOf(errorInfo.getCode()), errorInfo.getMsg(), errorInfo.getExtra(), mediaId,albumId,null);
 
         // Cleared so a prepare that finishes after the error does not start playback.
         shouldPlay = false;
@@ -167,7 +167,7 @@ public final class AliyunPlayerEngine implements IPlayer.OnErrorListener, IPlaye
             // Arrives about every 100 ms per mPositionTimerIntervalMs; message 16 carries position
             // and duration, message 7 carries the info code value.
             long ms = infoBean.getExtraValue();
-            ProjectApplication.appViewModel.playPosition.updateProgress((int) ms);
+            ProjectApplication.appViewModel.getPlayPosition().updateProgress((int) ms);
 
             lastPosition = ms;
             PlaybackProgress p = new PlaybackProgress(ms,player.getDuration());
@@ -217,7 +217,7 @@ public final class AliyunPlayerEngine implements IPlayer.OnErrorListener, IPlaye
 
     @Override
     public void onSeekComplete() {
-        ProjectApplication.appViewModel.seekCompleted.update(Boolean.TRUE);
+        ProjectApplication.appViewModel.getSeekCompleted().update(Boolean.TRUE);
     }
 
     public long getDuration() {

@@ -5,4 +5,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspends until awaitPlayerStop completes and returns its value unchanged.
  */
-suspend fun CoroutineScope.awaitStop() = PlaybackManager.awaitPlayerStop.await()
+suspend fun CoroutineScope.awaitStop() = PlaybackController.wakeLock.await()

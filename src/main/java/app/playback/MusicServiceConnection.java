@@ -1,6 +1,7 @@
 package app.playback;
 
-import Q5.u0_2;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
@@ -16,31 +17,25 @@ public final class MusicServiceConnection implements ServiceConnection {
         if(musicService == null) {
             return;
         }
-        PlaybackController.playerBinder = musicService;
+        PlaybackController.INSTANCE.setPlayerBinder(musicService);
         MusicServiceClient.musicService = musicService;
-        u0_2 job = (Q5.o_2)PlaybackController.wakeLock;
-        // Completes the pending job with the connected service, retrying while its state changes concurrently
-        Object result;
-        do {
-            result = job.X(u0_2.a.get(job), musicService);
-        }
-        while(result != Q5.G_2.d && result != Q5.G_2.e && result == Q5.G_2.f);
+        // Completes the pending wait with the connected service.
+        PlaybackController.INSTANCE.getWakeLock().complete(musicService);
         // Runs only after the loop has settled, so the sync sees the connected service.
-        PlaybackController.syncState();
+        PlaybackController.INSTANCE.syncState();
     }
 
     @Override  // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName name) {
-        PlaybackController.playerBinder = null;
+        PlaybackController.INSTANCE.setPlayerBinder(null);
         // A new object replaces wakeLock, so the next connect completes that one rather than the
         // one already used.
-        Q5.o_2 job = new Q5.o_2(true);
-        job.G(null);
-        PlaybackController.wakeLock = job;
-        T5.v_2 stateFlow = PlaybackController.state;
-        PlaybackState value = (PlaybackState)stateFlow.getValue();
-        // The last state is kept, copied with zeros and false through copy$default. A null state
+        PlaybackController.INSTANCE.setWakeLock(CompletableDeferredKt.CompletableDeferred(null));
+        MutableStateFlow<PlaybackState> stateFlow = PlaybackController.INSTANCE.getState();
+        PlaybackState value = stateFlow.getValue();
+        // The last state is kept with position and duration zeroed and playing false. A null state
         // stays null.
-        stateFlow.a(value != null ? PlaybackState.copy$default(value, 0L, 0L, false, 0xFF) : null);
+        stateFlow.setValue(value != null ? new PlaybackState(value.getUserId(), value.getSeriesId(), value.getEpisodeId(),
+                value.getTitle(), value.getCoverUrl(), value.getEpisodeNumber(), 0L, 0L, false, value.isLoading()) : null);
     }
 }

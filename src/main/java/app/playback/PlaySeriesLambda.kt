@@ -10,6 +10,7 @@ import com.talvatro.tianju.network.bean.SeriesDetails
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.Dispatchers.IO as IoDispatcher
 
 internal suspend fun PlaySeriesLambda(
@@ -21,7 +22,7 @@ internal suspend fun PlaySeriesLambda(
         PlaybackController.bind(context)
         // Until the service binds, the player may be null, so this waits up to 10000 ms for it; a
         // timeout goes to the failure path.
-        val player = PlaybackController.getPlayer() ?: (CoroutineDelays.awaitOrTimeout(10000L, EpisodeTaskCallback()) as MusicService)
+        val player = PlaybackController.getPlayer() ?: withTimeout(10000L) { awaitStop() }
         val currentSong = player.getCurrentSong()
         PlaybackController.ready = true
         // The requested episode and series are already loaded, so it is resumed rather than

@@ -12,7 +12,9 @@ import app.util4.AppUtils
 import app.util4.SessionManager as PlaybackControllerSession
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,14 +23,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object PlaybackController {
-    val scope = CoroutineScope(Q5.G_2.a() + Dispatchers.Main.immediate)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     @Volatile
     var ready = false
     var subscribed = false
     var bound = false
     val state = MutableStateFlow<PlaybackState?>(null)
     val events = state.asStateFlow()
-    var wakeLock: Q5.n_2 = Q5.o_2(true).apply { G(null) }
+    var wakeLock: CompletableDeferred<MusicService> = CompletableDeferred()
     var progressJob: Job? = null
     var syncJob: Job? = null
     var lastSongKey: String? = null

@@ -10,6 +10,7 @@ import app.util4.AppUtils
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import app.log.Logger2
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
 
 /**
  * 播放器内部消息处理：分发加载中 / 准备完成 / 播放异常 / 音频焦点 / 音量淡入淡出 / 进度 等消息，
@@ -56,7 +57,7 @@ class PlaybackHandler(
                     } else {
                         Logger2.log("歌曲播放地址异常，暂停播放")
                         owner.mainHandler.post(ServiceTask(service, 7))
-                        Q5.G_2.i(PlaybackController.scope, null, null, PlaybackStateUpdater(2, null), 3)
+                        PlaybackController.scope.launch { updatePlaybackState() }
                     }
                 }
 

@@ -1,8 +1,9 @@
 package app.playback
 
-import Q5.D_2
-import Q5.G_2
-import X5.d_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import app.util4.SessionManager
 
 /**
@@ -12,7 +13,7 @@ import app.util4.SessionManager
 object PlaybackReporter {
 
     @JvmField
-    val scope = D_2.a(G_2.a() + d_2.b)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // 记录最近一次上报，用于去重
     @JvmField
@@ -30,13 +31,7 @@ object PlaybackReporter {
         if (kind == lastKey) return
         lastKey = kind
         lastReportTime = System.currentTimeMillis()
-        G_2.i(
-            scope,
-            null,
-            null,
-            DownloadTask(kind, 0, id, null as Any?),
-            3
-        )
+        scope.launch { PlayRecordReporter(kind, 0, id).reportPlay() }
     }
 
 }

@@ -5,12 +5,12 @@ import app.event.model.PlayerClearEvent
 
 // Both events only resync the floating playback state; the event itself is not read.
 val musicEvent: (Music) -> Unit = {
-    PlaybackManager.syncState()
+    PlaybackController.syncState()
 }
 
 /**
  * Same body as musicEvent, so resync changes belong in syncState.
  */
 val resetEvent: (PlayerClearEvent) -> Unit = {
-    PlaybackManager.syncState()
+    PlaybackController.syncState()
 }

@@ -4,5 +4,5 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.updatePlaybackState() {
     // Only the buffering flag changes; a null state stays null.
-    PlaybackManager.state.value = PlaybackManager.state.value?.copy(buffering = false)
+    PlaybackController.state.value = PlaybackController.state.value?.copy(isLoading = false)
 }

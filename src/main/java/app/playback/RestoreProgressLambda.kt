@@ -9,26 +9,26 @@ suspend fun run(userId: String, mySeq: Long) {
     val serId = saved.dramaSeriesId ?: ""
     if (did.isBlank() || serId.isBlank()) return
     // Stop if a newer generation started while the IO query ran.
-    if (mySeq != PlaybackManager.generation) return
-    if (!PlaybackManager.isUseIdStored(userId) || PlaybackManager.isFloatDismissed(userId, did)) return
+    if (mySeq != PlaybackController.generation) return
+    if (!PlaybackController.isUseIdStored(userId) || PlaybackController.isFloatDismissed(userId, did)) return
     // Never overwrite a state that playback already set.
-    if (PlaybackManager.state.value != null) return
+    if (PlaybackController.state.value != null) return
     val dramaName = saved.dramaName ?: ""
     // Falls back to name when dramaName is blank.
     val seriesUid = if (dramaName.isNotBlank()) dramaName else (saved.name ?: "")
-    PlaybackManager.state.value = PlaybackState(
+    PlaybackController.state.value = PlaybackState(
         userId = userId,
-        dramaId = did,
-        dramaSeriesId = serId,
-        seriesId = seriesUid,
+        seriesId = did,
+        episodeId = serId,
+        title = seriesUid,
         coverUrl = saved.dramaPic ?: "",
         episodeNumber = saved.episodeNumber.coerceAtLeast(1),
-        progress = (saved.currentPlayTime ?: 0L).coerceAtLeast(0L),
-        duration = (saved.totalTime ?: 0L).coerceAtLeast(0L),
+        positionMs = (saved.currentPlayTime ?: 0L).coerceAtLeast(0L),
+        durationMs = (saved.totalTime ?: 0L).coerceAtLeast(0L),
         false,
         false
     )
     // The key joins user, drama and series, e.g. u1/d2/s3.
-    PlaybackManager.lastSongKey = "$userId/$did/$serId"
+    PlaybackController.lastSongKey = "$userId/$did/$serId"
     restoreProgress(userId, did, serId, mySeq)
 }
