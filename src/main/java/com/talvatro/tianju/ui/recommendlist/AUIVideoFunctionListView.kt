@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import appstate.AppState
-import background.TaskLauncher
+import app.thread.BackgroundPoster
 import com.aliyun.loader.MediaLoader
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerGlobalSettings
@@ -30,19 +30,19 @@ import episode.OnEpisodePlayGateListener
 import episode.OnEpisodePlaybackStartedListener
 import episode.OnVideoAreaSheetDismissListener
 import app.comment2.PlaybackAllowedDelegate
-import events.EpisodePlayCompleteEvent
-import events.EpisodePlayStartEvent
+import app.tracking.events.EpisodeTrackLambda as EpisodePlayCompleteEvent
+import app.tracking.events.EpisodeTrackLambda as EpisodePlayStartEvent
 import feed.FeedPlaybackGate
-import feed.HolderStateListener
+import app.profile.ListenerBridge
 import app.util4.WatchTimeTracker as PlayTimeReporter
 import history.Prefs
 import history.RecentPlayManager
 import history.SaveRecordTask
-import holderevents.HolderInfoListener
 import app.episode.EpisodeAdapter as EpisodeListAdapter
 import app.episode.EpisodeViewHolder as LandscapeEpisodeHolder
 import app.episode.FunctionListViewHolder as PortraitEpisodeHolder
-import insets.InsetsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import java.io.File
 import listeners.ListItemViewListener
 import display.ViewType as VideoListType
@@ -52,9 +52,8 @@ import app.player.PreloadHolder as PreloadManagerHolder
 import app.player.PreloadListener as PreloadStatusListener
 import preloading.PreloadState
 import records.PlaybackPausedEvent
-import schedulers.IoScheduler
 import stats.WatchStats
-import tracking.EventTracker
+import analytics.Analytics as EventTracker
 import episode.viewholder.BaseAdapter as BaseVideoAdapter
 import episode.viewholder.EpisodeViewHolder as BaseVideoHolder
 import videolist.OnPlaybackLongPressListener
@@ -74,8 +73,8 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             if (duration > 0) {
                 seekBar.setMax(duration.toInt())
             }
-            if (seekBar.max > 0) {
-                seekBar.setProgress(minOf(progress, seekBar.max.toLong()).toInt())
+            if (seekBar.getMax() > 0) {
+                seekBar.setProgress(minOf(progress, seekBar.getMax().toLong()).toInt())
             }
         }
 
@@ -92,8 +91,8 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                 }
             }
             val seekBar = baseHolder.progressBar
-            if (seekBar != null && seekBar.max > 0) {
-                return seekBar.max.toLong()
+            if (seekBar != null && seekBar.getMax() > 0) {
+                return seekBar.getMax().toLong()
             }
             return 0L
         }
@@ -133,7 +132,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         val newLoader = MediaLoader.getInstance()
         manager.loader = newLoader
         newLoader.setOnLoadStatusListener(PreloadStatusListener(manager))
-        val cacheDir: File? = com.bumptech.glide.c_2.n(context)
+        val cacheDir: File? = Glide.getPhotoCacheDir(context)
         // Local player caching is enabled only when a cache directory is available. The
         // clear-config call below runs either way.
         if (cacheDir != null) {
@@ -372,7 +371,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         val fill = fillVideoArea
         val shrinkHeight = videoHeight
         var areaHeight = videoAreaHeight
-        val videoView = baseHolder.videoContainer ?: return
+        val videoView = baseHolder.contentFrame ?: return
         // Height fallbacks run in order: videoAreaHeight, then the item's measured height, then
         // the screen height. This way a holder that has not been laid out yet still gets a usable
         // size.
@@ -391,12 +390,12 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         } else {
             videoView.setLayerType(View.LAYER_TYPE_NONE, null)
         }
-        val rootInsets = InsetsCompat.getRootInsets(baseHolder.itemView)
+        val rootInsets = ViewCompat.getRootWindowInsets(baseHolder.itemView)
         val statusBarHeight: Int
         // Root insets are preferred. Without them the platform status_bar_height dimen is used,
         // and 0 if that resource is absent.
         if (rootInsets != null) {
-            statusBarHeight = rootInsets.impl.getInsets(1).top
+            statusBarHeight = rootInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         } else {
             val identifier = baseHolder.itemView.resources.getIdentifier("status_bar_height", "dimen", "android")
             statusBarHeight = if (identifier > 0) baseHolder.itemView.resources.getDimensionPixelSize(identifier) else 0
@@ -598,7 +597,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         holder.setPauseIconVisible(false)
         p.ensureRendering()
         updateHolderControls(position)
-        if (holder is LandscapeEpisodeHolder) holder.controller?.setProgress(resumePosition)
+        if (holder is LandscapeEpisodeHolder) holder.controls?.setPlaybackPosition(resumePosition)
         else applyProgress(holder, resumePosition)
         // The cover is hidden on the next frame, after the start and progress updates have been
         // applied.
@@ -641,12 +640,11 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                             seekBar.lastTouchX = -1
                             seekBar.invalidate()
                         }
-                        viewHolder.episodePlayer = p
-                        p.infoListener = HolderInfoListener(viewHolder, 8)
-                        p.stateListener = HolderStateListener(viewHolder)
+                        viewHolder.playerController = p
+                        p.listener = ListenerBridge(viewHolder)
                         viewHolder.bindPlayer(player, episode, adapter.landscapeList, false)
                     } else if (viewHolder is LandscapeEpisodeHolder) {
-                        viewHolder.attachPlayer(p)
+                        viewHolder.bindController(p)
                         viewHolder.bindPlayer(player, episode, false)
                     }
                 }
@@ -703,7 +701,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         // Both saved flags are cleared so the next drag step captures the current anchors again.
         holder.videoLayoutSaved = false
         holder.progressLayoutSaved = false
-        val videoView = holder.videoContainer
+        val videoView = holder.contentFrame
         if (videoView != null) {
             var videoParams: ConstraintLayoutParams? = null
             videoView.setLayerType(View.LAYER_TYPE_NONE, null)
@@ -737,10 +735,10 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                 seekBar.layoutParams = seekBar.layoutParams
             }
             videoView.requestLayout()
-            holder.setOverlayAlpha(1f)
+            holder.applyAlpha(1f)
         }
         setHolderAlpha(1f, position)
-        (holder as? PortraitEpisodeHolder)?.setSheetExpanded(false)
+        (holder as? PortraitEpisodeHolder)?.setCollapsed(false)
     }
 
     fun updateSheetState(position: Int) {
@@ -750,7 +748,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             // The overlay fades as the sheet opens. An offset of 0.3 gives an alpha of 0.7.
             val alpha = maxOf(0f, minOf(1f, 1f - detailSheetOffset))
             setHolderAlpha(alpha, position)
-            (getHolderAt(position) as? PortraitEpisodeHolder)?.setSheetExpanded(true)
+            (getHolderAt(position) as? PortraitEpisodeHolder)?.setCollapsed(true)
         } else {
             resetHolderLayout(position)
         }
@@ -758,7 +756,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
 
     fun setHolderAlpha(alpha: Float, position: Int) {
         val holder = getHolderAt(position) ?: if (position == currentPosition) getCurrentHolder() else null
-        holder?.setOverlayAlpha(alpha)
+        holder?.applyAlpha(alpha)
     }
 
     fun setPlaybackSpeed(speed: Float, position: Int) {
@@ -779,7 +777,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         while (index < recycler.childCount) {
             val childHolder = recycler.getChildViewHolder(recycler.getChildAt(index))
             if (childHolder is BaseVideoHolder) {
-                childHolder.resetOverlay()
+                childHolder.resetState()
             }
             index++
         }
@@ -846,7 +844,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             val h = getHolderAt(firstIndex)
             if (h != null) {
                 h.progressFollowsVideo = episodeAdapter!!.progressFollowsVideo
-                h.applyProgressStyle()
+                h.updateLayout()
             }
             firstIndex++
         }
@@ -905,8 +903,8 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         var played = if (p != null) p.getCurrentPosition() else 0L
         val seekBar = holder?.progressBar
         if (seekBar != null) {
-            val max = seekBar.max
-            val progress = seekBar.progress
+            val max = seekBar.getMax()
+            val progress = seekBar.getProgress()
             if (max > 0 && progress > 0 && progress <= max) {
                 played = maxOf(played, progress.toLong())
             }
@@ -917,15 +915,15 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     fun updateHolderControls(position: Int) {
         if (position < 0) return
         val adapter = episodeAdapter ?: return
-        val controlsVisible = adapter.controlsVisible
-        val host = adapter.controlsHost
+        val controlsVisible = adapter.isFunctionListVisible()
+        val host = adapter.functionListCallback
         var holder = getHolderAt(position)
         if (holder == null && position == currentPosition) {
             holder = getCurrentHolder()
         }
         if (holder is PortraitEpisodeHolder) {
-            holder.applyControls(controlsVisible, host)
-            holder.refreshControls()
+            holder.bindFunctionList(controlsVisible, host)
+            holder.refresh()
         }
     }
 
@@ -960,7 +958,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                     holder = getCurrentHolder()
                 }
                 if (holder is LandscapeEpisodeHolder) {
-                    holder.controller?.setProgress(progress)
+                    holder.controls?.setPlaybackPosition(progress)
                 } else if (holder != null) {
                     applyProgress(holder, progress)
                 }
@@ -1067,7 +1065,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             holder = getCurrentHolder()
         }
         if (holder is LandscapeEpisodeHolder) {
-            holder.controller?.setDuration(duration)
+            holder.controls?.setDuration(duration)
         } else if (holder != null) {
             // The value passed in is used as the seek bar maximum.
             holder.progressBar?.setMax(duration.toInt())
@@ -1120,7 +1118,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         val holder = getHolderAt(position) ?: return
         // The seek bar value is used only when no player is attached. A player's position replaces
         // it.
-        var sec = (holder.progressBar?.progress ?: 0) / 1000
+        var sec = (holder.progressBar?.getProgress() ?: 0) / 1000
         val p = EpisodeListAdapter.playerOf(holder)
         if (p != null) sec = (p.getCurrentPosition() / 1000).toInt()
         // 保存离开时的进度
@@ -1284,7 +1282,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             }
         }
         if (holder is LandscapeEpisodeHolder) {
-            holder.showPauseIcon(showPause)
+            holder.updatePlayIcon(!showPause)
         } else if (holder != null) {
             holder.setPauseIconVisible(showPause)
         }
@@ -1318,7 +1316,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             holder = getCurrentHolder()
         }
         if (holder is LandscapeEpisodeHolder) {
-            holder.controller?.setBufferedProgress(buffered)
+            holder.controls?.setBufferedPosition(buffered)
         } else if (holder != null) {
             val seekBar = holder.progressBar
             if (seekBar != null && buffered >= 0L) {
@@ -1335,7 +1333,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     fun applySeriesStateAll(value: String, count: Int, active: Boolean, animateCurrent: Boolean) {
         var index = 0
         while (index < episodeList.size) {
-            getHolderAt(index)?.applySeriesState(value, count, active, animateCurrent && index == currentPosition)
+            getHolderAt(index)?.updateCollectState(value, count, active, animateCurrent && index == currentPosition)
             index++
         }
     }
@@ -1373,7 +1371,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             if (RecentPlayManager.seriesId == sid && RecentPlayManager.episodeId == eid) {
                 val record = RecentPlayManager.currentRecord()
                 if (record != null) {
-                    TaskLauncher.launch(IoScheduler.instance, SaveRecordTask(record, null))
+                    BackgroundPoster.post(SaveRecordTask(record, null))
                 }
                 RecentPlayManager.isRecording = false
                 RecentPlayManager.handler.removeCallbacks(RecentPlayManager.saveRunnable)
@@ -1416,7 +1414,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             resetHolderLayout(currentPosition)
             return
         }
-        (getHolderAt(currentPosition) as? PortraitEpisodeHolder)?.setSheetExpanded(true)
+        (getHolderAt(currentPosition) as? PortraitEpisodeHolder)?.setCollapsed(true)
         // Reopening with a non-zero offset reapplies the shrunken layout at once.
         if (detailSheetOffset > 0.0f) {
             applyDetailSheetOffset(currentPosition)
@@ -1433,7 +1431,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             if (firstVisible >= 0 && lastVisible >= 0) {
                 val likeEnabled = episodeAdapter!!.doubleTapLikeEnabled
                 while (firstVisible <= lastVisible) {
-                    getHolderAt(firstVisible)?.setDoubleTapLikeEnabled(likeEnabled)
+                    getHolderAt(firstVisible)?.setLikeMotionEnabled(likeEnabled)
                     firstVisible++
                 }
             }
@@ -1468,7 +1466,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                 if (holder != null) {
                     // A long press in progress is cancelled on holders whose listener changes.
                     if (holder.longPressListener !== listener) {
-                        holder.cancelLongPress()
+                        holder.cancelTouch()
                     }
                     holder.longPressListener = listener
                 }
@@ -1540,5 +1538,18 @@ open class AUIVideoFunctionListView : AUIVideoListView {
 
     override fun onFollowClick(list: SeriesEpisodeList) {
         listItemListener?.onFollowClick(list)
+    }
+
+    // feed: the adapter's holder state changed; the visible pages are bound again to take it.
+    fun notifyHolderStateChanged() {
+        val adapter = episodeAdapter ?: return
+        val lm = layoutManager
+        val first = lm?.findFirstVisibleItemPosition() ?: -1
+        val last = lm?.findLastVisibleItemPosition() ?: -1
+        if (first >= 0 && last >= first) {
+            adapter.notifyItemRangeChanged(first, last - first + 1)
+        } else {
+            adapter.notifyDataSetChanged()
+        }
     }
 }
