@@ -41,7 +41,8 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
     var hasPendingUpdate: Boolean = false
 
     // ── Creator user id ───────────────────────────────────────────────────────
-    private var creatorUserId: String = ""
+    var creatorUserId: String = ""
+        private set
 
 
     // ── Comment Processor (Sorting & Pinning) ────────────────────────────────

@@ -15,23 +15,23 @@ internal class CommentCallback(
     override fun invoke(bean: CommentListBean, arg: Any) {
         when (type) {
             0 -> {
-                owner.isAtBottom = true
+                owner.autoScrollEnabled = true
                 owner.rootCommentId = bean.commentId
-                owner.binding.commentEt.hint = "@" + bean.nickname
-                KeyboardUtils.showKeyboard(owner.binding.commentEt)
+                owner.inputField.hint = "@" + bean.nickname
+                KeyboardUtils.showKeyboard(owner.inputField)
             }
             1 -> {
-                if (owner.checkLogin()) {
-                    owner.isAtBottom = true
-                    owner.replyListCommentId = bean.commentId
-                    owner.getViewModel().getCommentReplyList(bean.commentId)
+                if (owner.ensureLoggedIn()) {
+                    owner.autoScrollEnabled = true
+                    owner.replyToCommentId = bean.commentId
+                    owner.viewModel.getCommentReplyList(bean.commentId)
                 }
             }
             else -> {
                 owner.presenter.doItemLikeStatus(bean, arg as Boolean)
                 // The like path reloads the list starting again from page 1.
-                owner.pageNum = 1
-                owner.loadNetData()
+                owner.pageIndex = 1
+                owner.loadNextPage()
             }
         }
     }

@@ -1,13 +1,13 @@
 package app.comment2
 
 import android.view.View
-import app.util.KeyboardUtils
+import app.util1.KeyboardUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
 
 /** 评论列表回调：kind 0 处理子控件点击（回复、点赞、更多、操作弹窗），其余 kind 应用回复目标。 */
-class CommentChildClickHandler(private val kind: Int, private val host: CommentFragment) : Function3<Any?, Any?, Any?, Unit> {
+class CommentChildClickHandler(private val kind: Int, private val host: CommentPanel) : Function3<Any?, Any?, Any?, Unit> {
     /**
      * For kind 0, second is the clicked view and third the item position. For other kinds, first
      * is the comment, second the position and third a nullable Int.
@@ -32,12 +32,12 @@ class CommentChildClickHandler(private val kind: Int, private val host: CommentF
                     R.id.ll_praiseCont -> {
                         if (host.ensureLoggedIn()) {
                             // The id is recorded only when logged in, before the like request.
-                            host.selectedCommentId = comment.commentId
-                            host.getViewModel().likeComment(comment.commentId)
+                            host.replyToCommentId = comment.commentId
+                            host.viewModel.likeComment(comment.commentId)
                         }
                     }
                     R.id.tv_more -> {
-                        host.applyReplyTarget(comment, action, null)
+                        CommentPanel.onCommentAction(host, comment, action, null)
                     }
                     R.id.itemRootView -> {
                         inputView.apply {
@@ -55,7 +55,7 @@ class CommentChildClickHandler(private val kind: Int, private val host: CommentF
                 }
             }
             else -> {
-                host.applyReplyTarget(first as CommentListBean, (second as Number).toInt(), third as Int?)
+                CommentPanel.onCommentAction(host, first as CommentListBean, (second as Number).toInt(), third as Int?)
             }
         }
     }

@@ -6,7 +6,7 @@ import com.talvatro.tianju.network.param.ReplyCommentParam
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /** 评论面板点击监听：0 收起面板，其余为发送评论或回复。 */
-class CommentClickListener(private val kind: Int, private val host: CommentFragment) : View.OnClickListener {
+class CommentClickListener(private val kind: Int, private val host: CommentPanel) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             0 -> host.collapseIfExpanded()
@@ -17,9 +17,9 @@ class CommentClickListener(private val kind: Int, private val host: CommentFragm
                     // An empty rootCommentId means a top-level comment. Otherwise the text replies
                     // under that comment.
                     if (host.rootCommentId.isEmpty()) {
-                        host.getViewModel().publishComment(PublishCommentParam(content, host.episodeId))
+                        host.viewModel.publishComment(PublishCommentParam(content, host.episodeId))
                     } else {
-                        host.getViewModel().replyComment(ReplyCommentParam(content, host.rootCommentId))
+                        host.viewModel.replyComment(ReplyCommentParam(content, host.rootCommentId))
                     }
                 }
             }

@@ -10,22 +10,22 @@ internal class CommentInputCallback(
     override fun invoke() {
         when (type) {
             0 -> {
-                owner.wasVisible = true
+                owner.wasExpanded = true
                 CommentPanel.scrollToPendingFocus(owner)
             }
             else -> {
                 // The load is cancelled before the clear, so a late result cannot refill
                 // listState.
                 owner.loadJob?.cancel()
-                owner.pendingFocusComment = null
+                owner.pendingFocus = null
                 owner.presenter.listState.clear()
 
-                KeyboardUtils.hideKeyboard(owner.binding.commentEt)
+                KeyboardUtils.hideKeyboard(owner.inputField)
                 // Clears the reply target set by type 0 in CommentCallback.
                 owner.rootCommentId = ""
-                owner.binding.commentEt.setText(Editable.Factory.getInstance().newEditable(""))
-                owner.binding.commentEt.hint = owner.activity.getString(com.talvatro.tianju.R.string.comment_et_hint)
-                owner.visibilityChanged?.invoke(true)
+                owner.inputField.setText(Editable.Factory.getInstance().newEditable(""))
+                owner.inputField.hint = owner.activity.getString(com.talvatro.tianju.R.string.comment_et_hint)
+                owner.onVisibilityChanged?.invoke(true)
             }
         }
     }

@@ -4,12 +4,12 @@ import android.view.View
 import app.adapter.base.PagedAdapter
 import app.adapter.listener.ItemLongClickListener
 import app.adapter.listener.RefreshListener
-import app.util.KeyboardUtils
+import app.util1.KeyboardUtils
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
 
 /** 评论列表项监听器：onRefresh / onItemLongClick。 */
-class CommentItemListener(private val host: CommentFragment) : RefreshListener, ItemLongClickListener {
+class CommentItemListener(private val host: CommentPanel) : RefreshListener, ItemLongClickListener {
     /**
      * Refresh here loads the next page rather than reloading from the start.
      */

@@ -15,7 +15,7 @@ import app.comment.CommentThreadState
 import app.util.CursorUtil
 import binding.DBUtil
 import app.dispatch2.TextWatcherLambda
-import app.keyboard.KeyboardUtils
+import app.util1.KeyboardUtils
 import app.lazy.ServiceLocator
 import app.listener.TextChangeListener
 import app.login.LoginDialogs
@@ -80,10 +80,10 @@ class CommentPanel(
             val behavior = sheet.behavior
             behavior.isDraggable = false
             if (behavior.state != 3) {
-                behavior.peekHeight = sheet.peekHeight
+                behavior.peekHeight = sheet.expandedHeight
                 behavior.state = 3
             }
-            sheet.container.translationY = 0.0f
+            sheet.sheet.translationY = 0.0f
             sheet.animateTo(0.0f, PopupActionCallback(sheet, 8))
             handled = true
         }
@@ -255,7 +255,7 @@ class CommentPanel(
         bottomSheet.sheet.translationY = 0.0f
         bottomSheet.progress = 0.0f
         bottomSheet.expanding = false
-        val coordinator = app.comment2.SheetStateCallback(itemCallBack)
+        val coordinator = app.comment2.SheetStateCallback(bottomSheet, itemCallBack)
         // The callback is added only if an equal one is not already in the list.
         behavior.removeBottomSheetCallback(coordinator)
         behavior.addBottomSheetCallback(coordinator)
@@ -273,15 +273,15 @@ class CommentPanel(
             val itemTemplate = presenter.expandCallback
             collapseJob.observe(presenter.activity, itemTemplate)
         }
-        closeImage.setOnClickListener(CommentClickListener(this, 0))
-        presenter.loadMoreModule.setOnLoadMoreListener(CommentListListener(this))
-        presenter.onItemClickListener = CommentListListener(this)
+        closeImage.setOnClickListener(CommentClickListener(0, this))
+        presenter.loadMoreModule.setOnLoadMoreListener(CommentItemListener(this))
+        presenter.onItemClickListener = CommentItemListener(this)
         inputField.addTextChangedListener(TextChangeListener(this, 10))
-        actionButton.setOnClickListener(CommentClickListener(this, 1))
-        CursorUtil.bindItemClick(presenter, CommentItemHandler(this, 0))
-        presenter.onLikeClick = CommentReplyHandler(this, 0)
-        presenter.onReplyClick = CommentReplyHandler(this, 1)
-        presenter.onMoreClick = CommentItemHandler(this, 1)
+        actionButton.setOnClickListener(CommentClickListener(1, this))
+        CursorUtil.bindItemClick(presenter, CommentChildClickHandler(0, this))
+        presenter.onLikeClick = CommentCallback(this, 0)
+        presenter.onReplyClick = CommentCallback(this, 1)
+        presenter.onMoreClick = CommentChildClickHandler(1, this)
     }
 
     companion object {

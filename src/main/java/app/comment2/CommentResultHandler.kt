@@ -2,7 +2,7 @@ package app.comment2
 
 import com.talvatro.tianju.R
 import android.text.Editable
-import app.util.KeyboardUtils
+import app.util1.KeyboardUtils
 import app.util4.AppUtils
 import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.lazy.ServiceLocator

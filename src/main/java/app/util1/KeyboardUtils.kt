@@ -3,6 +3,8 @@ package app.util1
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import app.util3.AppContext
 import java.io.File
 
@@ -19,4 +21,15 @@ object KeyboardUtils {
         "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su",
         "/vendor/bin/su", "/su/bin/su", "/data/local/xbin/su", "/data/local/bin/su",
     ).any { File(it).exists() }
+
+    /** Focuses [view] and opens the soft keyboard for it (the comment input). */
+    fun showKeyboard(view: View) {
+        view.requestFocus()
+        view.context.getSystemService(InputMethodManager::class.java)?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /** Closes the soft keyboard opened for [view]'s window. */
+    fun hideKeyboard(view: View) {
+        view.context.getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }
