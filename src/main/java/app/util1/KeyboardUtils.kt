@@ -32,4 +32,10 @@ object KeyboardUtils {
     fun hideKeyboard(view: View) {
         view.context.getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /** Height of the screen in px, from the application's display metrics. */
+    fun getScreenHeight(): Int = AppContext.get().resources.displayMetrics.heightPixels
+
+    /** [dp] in px, rounded to the nearest pixel. */
+    fun dpToPx(dp: Float): Int = (dp * AppContext.get().resources.displayMetrics.density + 0.5f).toInt()
 }

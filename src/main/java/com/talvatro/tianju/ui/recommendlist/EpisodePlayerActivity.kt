@@ -39,7 +39,7 @@ import com.talvatro.tianju.ui.popup.VideoSpeedDialog
 import com.talvatro.tianju.ui.view.LoadingProgressView
 import app.databinding.BaseContentBinding
 import databinding.EpisodePlayerActivityLayoutBinding
-import app.comment.ClickHandler
+import episode.ClickHandler
 import app.comment2.CommentPanel
 import runnable.DelayedRunnable
 import app.comment2.EpisodeActionController
@@ -103,7 +103,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     lateinit var episodePlayerActivityLayoutBinding: EpisodePlayerActivityLayoutBinding
     private lateinit var landscapeListModeController: FullscreenController
     var goldPayDialog: SeriesGoldPayDialog? = null
-    private lateinit var detailSheetController: SeriesSheetController
+    lateinit var detailSheetController: SeriesSheetController
     lateinit var commentSheetController: CommentPanel
     var userProfileController: ProfileSlideController? = null
     private var episodeRootController: ExternalDisplayOverlay? = null
@@ -113,12 +113,12 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     var seriesDetails: SeriesDetails? = null
 
     // ========== Runnable Task Tracking ==========
-    private var pendingFocusRunnable: DelayedRunnable? = null
-    private var pendingFocusPosted = false
+    var pendingFocusRunnable: DelayedRunnable? = null
+    var pendingFocusPosted = false
     /**
      * -1 means no pending position.
      */
-    private var pendingPosition: Int = -1
+    var pendingPosition: Int = -1
     var pendingJob: Job? = null
     var pendingRunnable: PendingTask? = null
     private var layoutChangeListener: LayoutChangeListener? = null
@@ -130,8 +130,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     var requestGeneration = 0
 
     private var episodeListReady = false
-    private var listOverlayHidden = false
-    private var pendingResumeCheck = false
+    var listOverlayHidden = false
+    var pendingResumeCheck = false
 
     private var startTimeMs = 0L
 
@@ -158,8 +158,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     var goldBalance: String = "0"
 
     // ========== Pending Episode Switch ==========
-    private var pendingSwitchIndex: Int = -1
-    private var playbackSpeed: Float = 1.0f
+    var pendingSwitchIndex: Int = -1
+    var playbackSpeed: Float = 1.0f
     /**
      * -1 means no pending seek. It is set from the resume info and consumed once.
      */
@@ -1033,4 +1033,12 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             resetCoverViews()
         }
     }
+
+    // feed: members the episode list's listeners use.
+    /** The page whose lock prompt was shown last; -1 once a playable page is reached. */
+    var blockedPosition = -1
+
+    /** Closes the detail sheet if it is open; true when it was. */
+    fun hideDetailSheet(): Boolean =
+        ::detailSheetController.isInitialized && detailSheetController.hideSheet {}
 }
