@@ -7,11 +7,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.SeriesListAdapter6
-import app.adapterext.AdapterClickHelper
+import app.util.CursorUtil
 import app.base.BaseFragment
-import app.databinding.ProfileBinding
+import databinding.BingeListFragmentLayoutBinding as ProfileBinding
 import app.ui.callback.ListItemClickAction
-import app.util.InsetsHelper
+import androidx.core.view.ViewCompat
 import app.util.InsetsListener
 import app.util4.AppUtils
 import app.util4.SessionManager
@@ -44,18 +44,18 @@ class BingeListFragment : BaseFragment() {
     var bingeFilter = ""
 
     override fun setupViews() {
-        InsetsHelper.setOnApplyWindowInsetsListener(binding.rootLayout, InsetsListener(6))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, InsetsListener(6))
         requireHostContext()
-        val manager = LinearLayoutManager(1)
+        val manager = LinearLayoutManager(requireHostContext(), 1, false)
         com.bumptech.glide.c_2.u(binding.recyclerView, manager, adapter)
         binding.recyclerView.itemAnimator = null
         adapter.loadMoreModule().setLoadMoreEnabled(true)
         adapter.loadMoreModule().setOnLoadMoreListener { fetchItems(false) }
-        adapter.visibilityRule = ProfileActionLambda.INSTANCE
+        adapter.visibilityRule = ProfileActionLambda.hasUpdateFilter
         val footer = layoutInflater.inflate(2131492991, binding.recyclerView, false)
         footer.findViewById<View>(R.id.tvSubmit).setOnClickListener(BingeClickListener(this, 6))
         adapter.addFooter(footer)
-        AdapterClickHelper.setOnItemClick(adapter, ListItemClickAction(this, 21))
+        CursorUtil.setOnItemClickListener(adapter, ListItemClickAction(this, 21))
         binding.refreshLayout.setColorSchemeResources(2131035461)
         binding.refreshLayout.setOnRefreshListener { fetchItems(true) }
         binding.tabShort.setOnClickListener { setBingeType("manju") }
@@ -119,15 +119,15 @@ class BingeListFragment : BaseFragment() {
         loadJob?.cancel(null)
         if (refresh) adapter.loadMoreModule().setLoadMoreEnabled(false)
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
-            BingeListViewModel.loadPage(
+            ProfileFeedLoader(
                 refresh,
                 this@BingeListFragment,
-                currentBingeFilter,
+                currentUseId,
                 currentPage,
                 currentBingeType,
                 currentRequestId,
-                currentUseId
-            )
+                currentBingeFilter
+            ).load()
         }
     }
 

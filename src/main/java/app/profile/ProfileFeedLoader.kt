@@ -34,7 +34,7 @@ class ProfileFeedLoader(
             if (response.code != 200) {
                 throw IllegalStateException(response.msg.toString())
             }
-            if (owner.isRequestCurrent(targetId, filter, contentType, userId)) {
+            if (BingeListFragment.isRequestCurrent(owner, targetId, userId, contentType, filter)) {
                 val pageData = response.data
                 val rows = pageData.rows
                 val original = owner.items
@@ -65,7 +65,7 @@ class ProfileFeedLoader(
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (error: Exception) {
-            if (owner.isRequestCurrent(targetId, filter, contentType, userId)) {
+            if (BingeListFragment.isRequestCurrent(owner, targetId, userId, contentType, filter)) {
                 owner.adapter.loadMoreHelper().setAllowLoadMore(true)
                 // The retry state is shown only when more pages were expected.
                 if (owner.hasMore) {
@@ -83,7 +83,7 @@ class ProfileFeedLoader(
     }
 
     private fun finish() {
-        if (owner.isRequestCurrent(targetId, filter, contentType, userId)) {
+        if (BingeListFragment.isRequestCurrent(owner, targetId, userId, contentType, filter)) {
             owner.adapter.loadMoreHelper().setAllowLoadMore(true)
             owner.binding.refreshLayout.isRefreshing = false
         }

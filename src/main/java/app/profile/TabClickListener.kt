@@ -8,7 +8,7 @@ import com.talvatro.tianju.ui.activity.MyPurchasesActivity
 import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-class TabClickListener(
+class BingeClickListener(
     private val fragment: BingeListFragment,
     private val type: Int
 ) : View.OnClickListener {
