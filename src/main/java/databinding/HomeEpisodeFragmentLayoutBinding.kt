@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBinding
 import com.talvatro.tianju.R
 
-/** The views of fragment_home_episode (the home tab's broadcast-drama list under pull to refresh). */
+/** The views of layout_refresh_list (the home tab's broadcast-drama list under pull to refresh). */
 class HomeEpisodeFragmentLayoutBinding(
     val swipeRefresh: SwipeRefreshLayout,
     val rvList: RecyclerView,
@@ -15,7 +15,7 @@ class HomeEpisodeFragmentLayoutBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater): HomeEpisodeFragmentLayoutBinding {
-            val root = inflater.inflate(R.layout.fragment_home_episode, null, false) as SwipeRefreshLayout
+            val root = inflater.inflate(R.layout.layout_refresh_list, null, false) as SwipeRefreshLayout
             return HomeEpisodeFragmentLayoutBinding(root, root.findViewById(R.id.rv_list))
         }
     }

@@ -12,7 +12,7 @@ import app.util.InsetsListener
 import app.dispatch3.MultiListener
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.FollowerUserBean
-import app.databinding.RefreshPageBinding
+import databinding.RefreshListLayoutBinding as RefreshPageBinding
 import loadmore.showNoMore
 import app.util.CursorUtil
 import app.request.AccountViewModel
@@ -20,7 +20,7 @@ import app.request.AccountViewModel
 class FansListFragment : BaseFragment() {
 
     lateinit var binding: RefreshPageBinding
-    val viewModel: AccountViewModel by viewModel()
+    val viewModel: AccountViewModel by lazy { AccountViewModel() }
     var loaded = false
 
     private val kindLazy: FansListKind by lazy {
@@ -68,12 +68,12 @@ class FansListFragment : BaseFragment() {
         when (kindLazy) {
             // Only the stream for this fragment's kind is observed, so the other list's pages
             // never land here.
-            FansListKind.FOLLOWERS -> viewModel.loginResult.observe(this) { bean -> onPageLoaded(bean.rows) }
-            FansListKind.FOLLOWING -> viewModel.loginError.observe(this) { bean -> onPageLoaded(bean.rows) }
+            FansListKind.FOLLOWERS -> viewModel.loginResult.observe(this) { bean -> onPageLoaded(bean?.rows.orEmpty().filterIsInstance<FollowerUserBean>()) }
+            FansListKind.FOLLOWING -> viewModel.loginError.observe(this) { bean -> onPageLoaded(bean?.rows.orEmpty().filterIsInstance<FollowerUserBean>()) }
         }
 
-        viewModel.refreshError.observe(this) { v ->
-            adapter.setFollowState(v.status, v.userId)
+        viewModel.followStatus.observe(this) { v ->
+            adapter.setFollowState(v.state, v.userId)
         }
 
         // Observers are registered before loading, so the first page's result is received.

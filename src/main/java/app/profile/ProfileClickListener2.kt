@@ -39,7 +39,7 @@ class ProfileClickListener(private val owner: SearchFragment, private val action
                 } else {
                     // A userId that is not numeric is skipped without any message, and follow is
                     // not toggled.
-                    owner.userId.toLongOrNull()?.let(owner.getViewModel()::toggleFollow)
+                    owner.userId.toLongOrNull()?.let(owner.viewModel::toggleFollow)
                 }
             }
 

@@ -40,9 +40,9 @@ import viewmodel.SuccessForwarder
 class SeriesFragment : BaseFragment() {
 
     lateinit var binding: UserCenterBinding
-    val loginViewModel = lazy(LazyInitializer.ACCOUNT_VIEW_MODEL)
-    val adViewModel = lazy(LazyInitializer.CREATOR_APPLY_VIEW_MODEL)
-    val seriesRepository = lazy(LazyInitializer.CREATOR_VIEW_MODEL)
+    val loginViewModel = lazy(ComponentFactory(0, 22))
+    val adViewModel = lazy(ComponentFactory(0, 20))
+    val seriesRepository = lazy(ComponentFactory(0, 19))
     lateinit var moreServicesLoadService: TaggedHolder
     var loadJob: LaunchedJob? = null
 
@@ -54,7 +54,7 @@ class SeriesFragment : BaseFragment() {
     var scrollPosition: Int? = null
     var pageSize = 0
 
-    val adapter = lazy(LazyInitializer.MORE_SERVICE_ADAPTER)
+    val adapter = lazy(ComponentFactory(0, 21))
 
     override fun createView(inflater: LayoutInflater): View {
         binding = BindingInflater.inflate(layoutInflater, 2131493171, null) as UserCenterBinding

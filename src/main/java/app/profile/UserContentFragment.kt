@@ -10,15 +10,17 @@ import app.dispatch3.MultiListener
 import com.talvatro.tianju.R
 import app.util4.GridSpacingDecoration
 import loadmore.showNoMore
-import search.SearchHost
+import app.host.ScreenHost as SearchHost
 import app.util.CursorUtil
 import app.request.DramaViewModel
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.SeriesListBean
 
 class UserContentFragment : BaseFragment() {
-    private lateinit var binding: android.support.v4.media.session.p_2
-    private val viewModel: DramaViewModel by viewModel()
+    private lateinit var binding: RecyclerView
+    private val viewModel: DramaViewModel by lazy { DramaViewModel() }
     private var loaded = false
-    private val listAdapter: SeriesListAdapter4 by lazy { SeriesListAdapter4() }
+    private val listAdapter: SeriesListAdapter4 by lazy { SeriesListAdapter4(2131493125) }
     private val adapter: SeriesListAdapter4 get() = listAdapter
     private var pageNum = 1
     private val pageSize = 21
@@ -40,15 +42,15 @@ class UserContentFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.recycler_page, null, false) ?: throw NullPointerException("rootView")
         val rootView = view as RecyclerView
-        binding = android.support.v4.media.session.p_2(22, rootView, rootView)
-        return binding.b as RecyclerView
+        binding = rootView
+        return binding
     }
 
     override fun onViewCreated() {
         userId = arguments?.getString("user_id") ?: ""
         contentType = arguments?.getString("content_type") ?: "manju"
 
-        val recyclerView = binding.c as RecyclerView
+        val recyclerView = binding
         com.bumptech.glide.c_2.u(recyclerView, GridLayoutManager(requireActivity(), 3), adapter)
         // Converts 9dp to whole pixels, rounding to nearest. At density 3.0: 9 × 3 + 0.5 = 27.5,
         // which becomes 27.
@@ -78,11 +80,11 @@ class UserContentFragment : BaseFragment() {
 
         // Both streams stay observed. The keyword is read when a page arrives, so a page from the
         // source that no longer matches is dropped.
-        viewModel.episodeLiveData.observe(this) { page ->
-            if (keyword.isBlank()) onPageLoaded(page.rows)
+        viewModel.pageLiveData.observe(this) { page ->
+            if (keyword.isBlank()) onPageLoaded((page as BasePageResponse<*>?)?.rows.orEmpty().filterIsInstance<SeriesListBean>())
         }
-        viewModel.topicLiveData.observe(this) { page ->
-            if (keyword.isNotBlank()) onPageLoaded(page.rows)
+        viewModel.otherPageLiveData.observe(this) { page ->
+            if (keyword.isNotBlank()) onPageLoaded(page?.rows.orEmpty().filterIsInstance<SeriesListBean>())
         }
     }
 
@@ -119,7 +121,7 @@ class UserContentFragment : BaseFragment() {
         }
     }
 
-    private fun onPageLoaded(list: List<ListValue>) {
+    private fun onPageLoaded(list: List<SeriesListBean>) {
         // Page 1 replaces the list, so a refresh never appends to stale rows.
         if (pageNum == 1) adapter.setNewData(list) else adapter.addData(list)
         // A page shorter than 21 rows ends paging. A full page of 21 allows another load.

@@ -187,4 +187,19 @@ class AccountViewModel : BaseViewModel() {
     fun deleteAccount() {
         c_2.H(this, ::downloadLoadBlock, ResultObserver(this, 6), ResultObserver(this, 7))
     }
+
+    // profile: the followers / following pages of FansListFragment; a page goes to loginResult
+    // (followers) or loginError (following). A failure leaves the list as it is.
+    fun fetchFollowers(params: Map<String, String>) {
+        c_2.H(this, { app.home.ApiClient.service.getMyFollowers(params) }, { loginResult.l(it) }, { })
+    }
+
+    fun fetchFollowing(params: Map<String, String>) {
+        c_2.H(this, { app.home.ApiClient.service.getMyFollowing(params) }, { loginError.l(it) }, { })
+    }
+
+    /** Follows or unfollows [userId] (a user's page); the new state comes back on likeEvent. */
+    fun toggleFollow(userId: Long) {
+        c_2.H(this, { app.home.ApiClient.service.toggleFollow(userId.toString()) }, { likeEvent.l(LikeEvent(it, userId)) }, { })
+    }
 }
