@@ -6,11 +6,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBinding
 import com.talvatro.tianju.R
 
-/** The views of layout_refresh_list (a list under pull to refresh), as the fans list names them. */
+/** The views of layout_refresh_list (a list under pull to refresh), as the list pages name them. */
 class RefreshListLayoutBinding(
     val swipeRefresh: SwipeRefreshLayout,
     val recyclerView: RecyclerView,
 ) : ViewBinding {
+    /** The paged lists' name for [swipeRefresh]. */
+    val refreshLayout: SwipeRefreshLayout
+        get() = swipeRefresh
+
     override fun getRoot(): SwipeRefreshLayout = swipeRefresh
 
     companion object {

@@ -10,7 +10,7 @@ import app.adapter.base.PagedAdapter
 import app.anim.ClickListener
 import app.base.BaseFragment
 import app.util.CursorUtil
-import app.databinding.RefreshListBinding
+import databinding.RefreshListLayoutBinding as RefreshListBinding
 import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.request.DramaViewModel
 import app.ui.callback.ActionRunnable
@@ -28,7 +28,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 abstract class BaseListFragment : BaseFragment() {
     lateinit var bind: RefreshListBinding
     lateinit var listAdapter: PagedAdapter<*>
-    protected val adapterLazy = lazy { EpisodeCardProvider() }
+    protected val adapterLazy = lazy { EpisodeCardProvider(2131493026, null) }
     protected val viewModelLazy = lazy { DramaViewModel() }
 
     /**
@@ -59,7 +59,7 @@ abstract class BaseListFragment : BaseFragment() {
             .inflate(R.layout.footer_loading, bind.recyclerView, false)
         footer.findViewById<View>(R.id.loadingText).setOnClickListener(ClickListener(this, 20))
         listAdapter.setFooterView(footer)
-        listAdapter.loadMoreModule().setLoadMoreListener(RefreshListener2(this))
+        listAdapter.loadMoreModule().setOnLoadMoreListener(RefreshListener2(this)::onReload)
         bind.refreshLayout.setColorSchemeResources(R.color.colorPrimary)
         bind.refreshLayout.setOnRefreshListener(RefreshListener2(this))
         CursorUtil.setOnItemClickListener(listAdapter, ListItemClickAction(this, 20))
@@ -107,7 +107,7 @@ abstract class BaseListFragment : BaseFragment() {
         if (reset) {
             val firstPage = 1
             page = firstPage
-            listAdapter.loadMoreModule().setAllowLoadMore(true)
+            listAdapter.loadMoreModule().isEnableLoadMore = true
             bind.refreshLayout.isRefreshing = true
         }
 

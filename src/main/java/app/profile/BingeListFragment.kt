@@ -49,7 +49,7 @@ class BingeListFragment : BaseFragment() {
         val manager = LinearLayoutManager(requireHostContext(), 1, false)
         com.bumptech.glide.c_2.u(binding.recyclerView, manager, adapter)
         binding.recyclerView.itemAnimator = null
-        adapter.loadMoreModule().setLoadMoreEnabled(true)
+        adapter.loadMoreModule().isEnableLoadMore = true
         adapter.loadMoreModule().setOnLoadMoreListener { fetchItems(false) }
         adapter.visibilityRule = ProfileActionLambda.hasUpdateFilter
         val footer = layoutInflater.inflate(2131492991, binding.recyclerView, false)
@@ -98,7 +98,7 @@ class BingeListFragment : BaseFragment() {
         if (!SessionManager.isLoggedIn()) {
             resetPaging()
             lastUseId = ""
-            adapter.loadMoreModule().setLoadMoreEnabled(false)
+            adapter.loadMoreModule().isEnableLoadMore = false
             binding.refreshLayout.isRefreshing = false
             return
         }
@@ -117,7 +117,7 @@ class BingeListFragment : BaseFragment() {
         val currentRequestId = ++requestId
         val currentPage = if (refresh) 1 else nextPage
         loadJob?.cancel(null)
-        if (refresh) adapter.loadMoreModule().setLoadMoreEnabled(false)
+        if (refresh) adapter.loadMoreModule().isEnableLoadMore = false
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             ProfileFeedLoader(
                 refresh,

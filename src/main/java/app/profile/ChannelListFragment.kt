@@ -3,8 +3,8 @@ package app.profile
 import app.adapter.BingeRowUi
 import app.adapter.EpisodeCardProvider
 import app.ui.callback.ChangedCallback
-import viewmodel.ChannelResultHandler
-import viewmodel.MapRequestBlock
+import app.request.ViewModelObserver as ChannelResultHandler
+import app.request.MapRequestCall as MapRequestBlock
 
 /**
  * 系列列表分页页，类型取自父 Fragment，缺省为 manju。
@@ -14,20 +14,20 @@ class ChannelListFragment : BaseListFragment() {
     override fun observeData() {
         // Values from recommendLiveData become a page; any value on searchLiveData is reported as
         // a failure for the requested page.
-        viewModel().recommendLiveData.e(this, ChangedCallback(22, SeriesRowsMapper(this, 0)))
-        viewModel().searchLiveData.e(this, ChangedCallback(22, SeriesRowsMapper(this, 1)))
+        getViewModel().recommendLiveData.e(this, ChangedCallback(22, SeriesRowsMapper(this, 0)))
+        getViewModel().searchLiveData.e(this, ChangedCallback(22, SeriesRowsMapper(this, 1)))
     }
 
-    override fun fetch() {
+    override fun fetchData() {
         // Page number and size go into the request map as strings.
         val pageNumEntry = "pageNum" to requestedPage.toString()
         val pageSizeEntry = "pageSize" to pageSize.toString()
-        val host = parentFragment as? ContentTypeHost
+        val host = parentFragment as? TabPagerHost
         // Falls back to manju when there is no parent host or it has no content type.
         val type = (host as TabbedPagerFragment?)?.contentType ?: "manju"
         val map = hashMapOf(pageNumEntry, pageSizeEntry, "type" to type)
-        val viewModel = viewModel()
-        com.bumptech.glide.c_2.H(viewModel, MapRequestBlock(map, null), ChannelResultHandler(viewModel, 24), ChannelResultHandler(viewModel, 25))
+        val viewModel = getViewModel()
+        com.bumptech.glide.c_2.H(viewModel, MapRequestBlock(HashMap<String, Any>(map)), ChannelResultHandler(viewModel, 24), ChannelResultHandler(viewModel, 25))
     }
 
     /** 仅父页第 0 个 tab 选中时才加载。 */

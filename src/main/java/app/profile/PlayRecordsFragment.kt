@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.PlayRecordsAdapter
 import app.base.BaseFragment
-import app.databinding.RefreshListBinding
+import databinding.RefreshListLayoutBinding
 import app.home.ApiClient
 import app.ui.callback.ListItemClickAction
 import app.ui.callback.ScreenFactory2
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * through kind 2.
  */
 class PlayRecordsFragment : BaseFragment() {
-    lateinit var bind: RefreshListBinding
+    lateinit var bind: RefreshListLayoutBinding
 
     @JvmField
     val adapter = ScreenFactory2.ACCOUNT_SCREEN.invoke() as PlayRecordsAdapter
@@ -47,7 +47,7 @@ class PlayRecordsFragment : BaseFragment() {
     fun getAdapter(): PlayRecordsAdapter = adapter
 
     override fun inflateView(inflater: LayoutInflater): View {
-        bind = RefreshListBinding.inflate(inflater)
+        bind = RefreshListLayoutBinding.inflate(inflater)
         return bind.getRoot()
     }
 

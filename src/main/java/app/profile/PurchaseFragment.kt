@@ -10,7 +10,7 @@ import app.adapter.SeriesListAdapter6
 import app.base.BaseFragment
 import app.callbacks.ActionCallback
 import app.util.CursorUtil
-import app.databinding.SearchResultBinding
+import databinding.PurchaseListFragmentLayoutBinding as SearchResultBinding
 import app.lazy.ServiceLocator
 import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.ui.callback.ActionRunnable
@@ -71,7 +71,7 @@ class PurchaseFragment : BaseFragment() {
         )
         footer.findViewById<View>(R.id.loadingText).setOnClickListener(FilterClickListener(this, 0))
         adapter.setFooterView(footer)
-        adapter.loadMoreModule().setLoadMoreListener(RefreshCallbacks(this))
+        adapter.loadMoreModule().setOnLoadMoreListener(RefreshCallbacks(this)::onReload)
         CursorUtil.setOnItemClickListener(adapter, ListItemClickAction(this, 23))
         binding.refreshLayout.setColorSchemeResources(R.color.colorAccent)
         binding.refreshLayout.setOnRefreshListener(RefreshCallbacks(this))
@@ -194,7 +194,7 @@ class PurchaseFragment : BaseFragment() {
             if (reset) {
                 val firstPage = 1
                 pageNumber = firstPage
-                adapter.loadMoreModule().setAllowLoadMore(true)
+                adapter.loadMoreModule().isEnableLoadMore = true
                 binding.refreshLayout.isRefreshing = true
             }
             loading = true

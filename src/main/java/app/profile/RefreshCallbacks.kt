@@ -1,16 +1,16 @@
 package app.profile
 
-import refresh.RefreshListener
+import app.widget.ActivityCallback
 import reload.ReloadListener
 
 class RefreshCallbacks(
-    val owner: FilterGroupState
-) : RefreshListener, ReloadListener {
+    val owner: PurchaseFragment
+) : ActivityCallback, ReloadListener {
 
     /**
      * Pull-to-refresh forces a reload; retry from a state page does not.
      */
-    override fun onRefresh() = owner.reload(true)
+    override fun onRefresh() = owner.refresh(true)
 
-    override fun onReload() = owner.reload(false)
+    override fun onReload() = owner.refresh(false)
 }

@@ -1,8 +1,11 @@
 package app.profile
 
+import app.widget.ActivityCallback
+import reload.ReloadListener
+
 class RefreshListener2(
     private val fragment: BaseListFragment
-) : RefreshListener, ActivityCallback {
+) : ReloadListener, ActivityCallback {
     override fun onRefresh() {
         // Pull-to-refresh passes true for both flags, and reload passes false.
         fragment.requestLoad(true, true)

@@ -12,7 +12,7 @@ class SeriesListFragment : BaseListFragment() {
         SeriesCardAdapter()
     }
 
-    override fun onFirstLoad() {
+    override fun observeData() {
         getViewModel().tagLiveData.observe(this, ChangedCallback(19, ListResultHandler(this, 2)))
         getViewModel().categoryLiveData.observe(this, ChangedCallback(19, ListResultHandler(this, 3)))
     }
@@ -20,7 +20,7 @@ class SeriesListFragment : BaseListFragment() {
     override fun createAdapter(): PagedAdapter<*> = adapter
 
     override fun fetchData() {
-        val tabFragment = parentFragment as? PlaylistUpdateTask
+        val tabFragment = parentFragment as? TabbedPagerFragment
         val contentType = tabFragment?.contentType ?: "manju"
         val params = hashMapOf(
             "pageNum" to requestedPage.toString(),
@@ -30,7 +30,7 @@ class SeriesListFragment : BaseListFragment() {
         val viewModel = getViewModel()
         com.bumptech.glide.c_2.H(
             viewModel,
-            MapRequestCall(params, null),
+            MapRequestCall(HashMap<String, Any>(params)),
             ViewModelObserver(viewModel, 3),
             ViewModelObserver(viewModel, 4)
         )
@@ -41,7 +41,7 @@ class SeriesListFragment : BaseListFragment() {
         return tabFragment != null && tabFragment.isTabSelected(2)
     }
 
-    override fun isListEmpty(): Boolean = adapter.data.isEmpty()
+    override fun shouldLoadMore(): Boolean = adapter.data.isEmpty()
 
     override fun openEpisode(position: Int) {
         openSeriesDetail(adapter.data[position].seriesId)
