@@ -21,7 +21,7 @@ class ClickHandler(private val host: FloatingPlayerBar, private val action: Int)
                 val fh = host
                 val ac = fh.activity
                 // State is refreshed first so the series and episode read below are current.
-                PlaybackController.refreshState()
+                PlaybackController.syncState()
                 val st = PlaybackController.state.value
                 if (st != null) {
                     val sid = st.seriesId
@@ -45,7 +45,7 @@ class ClickHandler(private val host: FloatingPlayerBar, private val action: Int)
 
             else -> {
                 val fh = host
-                fh.binding.root.setVisibility(View.GONE)
+                fh.playerBar.root.setVisibility(View.GONE)
                 val st = PlaybackController.state.value
                 // Without playback state the stored user id is used; the hidden flag and dismissed
                 // series are both kept per user.

@@ -16,12 +16,12 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
 import com.talvatro.tianju.ui.view.BackdropBlurView
 
-import coroutines.ChildJob
+import kotlinx.coroutines.Job as ChildJob
 import coroutines.CoroutineLauncher
 
 import app.data.WeekUpdateBinding
 
-import app.util.WindowInsetsProvider
+import androidx.core.view.ViewCompat
 
 import app.playback.PlaybackController
 import app.playback.PlaybackState
@@ -31,7 +31,7 @@ import app.util4.AppUtils
 import app.util4.ImageLoader
 import app.util4.SessionManager
 import app.util4.UserSnapshotHolder
-import app.util4.WatchSnapshot
+import app.util4.Snapshot as WatchSnapshot
 
 /**
  * Hosts the floating player bar and the recent-play bar on the activity's content FrameLayout. It
@@ -121,7 +121,7 @@ class FloatingPlayerBar(
             recentIcon,
             recentTitleText,
             recentEpisodeText,
-            recentTagText,
+            0,
         )
 
         // Inside a player activity the controller's playback is stopped. The same check runs again
@@ -160,19 +160,19 @@ class FloatingPlayerBar(
         playerBlur.setBlurSource(scene)
         recentBlur.setBlurSource(scene)
 
-        playerBar.root.setOnClickListener(PlayerBarClickListener(this, 0))
-        playButton.setOnClickListener(PlayerBarClickListener(this, 1))
-        closeButton.setOnClickListener(PlayerBarClickListener(this, 2))
+        playerBar.root.setOnClickListener(ClickHandler(this, 0))
+        playButton.setOnClickListener(ClickHandler(this, 1))
+        closeButton.setOnClickListener(ClickHandler(this, 2))
 
         // Removed again in onDestroy, and only while the observer is still alive.
         contentContainer.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         activity.lifecycle.addObserver(this)
         PlaybackController.subscribeEvents()
-        UserSnapshotHolder.refresh()
+        UserSnapshotHolder.refreshSnapshot()
 
-        CoroutineLauncher.launch(activity.lifecycleScope, null, null, ActivityStartedLauncher(this, null), 3)
-        CoroutineLauncher.launch(activity.lifecycleScope, null, null, ResumedLauncher(this, null), 3)
+        CoroutineLauncher.launch(activity.lifecycleScope, null, null, { ActivityStartedLauncher(this@FloatingPlayerBar).run() }, 3)
+        CoroutineLauncher.launch(activity.lifecycleScope, null, null, { ResumedLauncher(this@FloatingPlayerBar).run() }, 3)
     }
 
     override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
@@ -186,7 +186,7 @@ class FloatingPlayerBar(
     }
 
     fun refreshState(force: Boolean) {
-        UserSnapshotHolder.refresh()
+        UserSnapshotHolder.refreshSnapshot()
         PlaybackController.subscribeEvents()
         PlaybackController.syncState()
 
@@ -212,13 +212,13 @@ class FloatingPlayerBar(
         if (canShowOnHome()) {
             updateRecentPlay(force)
         }
-        bindEpisode(PlaybackController.events.flow.value as PlaybackState?)
+        bindEpisode(PlaybackController.events.value as PlaybackState?)
     }
 
     fun updateRecentPlay(force: Boolean) {
         val useId = AppUtils.getString("useId")
 
-        val watchSnapshot = UserSnapshotHolder.snapshotState.flow.value as WatchSnapshot?
+        val watchSnapshot = UserSnapshotHolder.snapshotState.value
         if (useId != lastUseId) {
             loadJob?.cancel(null)
             recentPlayLoaded = false
@@ -230,9 +230,9 @@ class FloatingPlayerBar(
         if (recentPlayPending) {
             // 当前用户关闭过同一部剧的最近播放时不再显示
             val currentUseId = AppUtils.getString("useId")
-            val cached = RecentPlayCache.lastRecentPlay?.takeIf { it.first == currentUseId }
+            val cached = RecentPlayHelper.cachedRecent?.takeIf { it.first == currentUseId }
             if (cached != null) {
-                val info = cached.second as RecentPlayInfo?
+                val info = cached.second as RecentPlayUiModel?
                 if (info != null && AppUtils.getBoolean("isLogin", false)) {
                     val seriesId = info.seriesId
                     if (seriesId.isNotBlank()) {
@@ -258,7 +258,7 @@ class FloatingPlayerBar(
         // only when no load job is still active; an unforced call always returns.
         if (recentPlayLoaded && useId == lastUseId && snapshotBoundaryStamp == recentPlayStamp) {
             val job = loadJob
-            if ((job != null && job.isActive()) || !force) {
+            if ((job != null && job.isActive) || !force) {
                 return
             }
         }
@@ -271,12 +271,12 @@ class FloatingPlayerBar(
 
         val onRecentVisibilityChanged = RecentBarVisibilityCallback(this, 0)
         val recentUseId = AppUtils.getString("useId")
-        UserSnapshotHolder.refresh()
+        UserSnapshotHolder.refreshSnapshot()
         loadJob = CoroutineLauncher.launch(
             activity.lifecycleScope,
             null,
             null,
-            LoadRecentPlayLambda(recentUseId, recentBar, onRecentVisibilityChanged, null),
+            { LoadRecentPlayLambda(recentUseId, recentBar, onRecentVisibilityChanged).run() },
             3,
         )
     }
@@ -289,8 +289,8 @@ class FloatingPlayerBar(
         val isHome = canShowOnHome()
 
         var showPlayer = false
-        if (isHome && PlaybackController.events.flow.value != null) {
-            val playbackSnapshot = UserSnapshotHolder.currentSnapshot()
+        if (isHome && PlaybackController.events.value != null) {
+            val playbackSnapshot = UserSnapshotHolder.getCurrentSnapshot()
             val audioUpdatedAt = playbackSnapshot?.audioUpdatedAt
             if (audioUpdatedAt != null) {
                 val shortUpdatedAt = playbackSnapshot?.shortUpdatedAt
@@ -301,7 +301,7 @@ class FloatingPlayerBar(
 
         var showRecent = false
         if (isHome && recentPlayPending) {
-            val playbackSnapshot = UserSnapshotHolder.currentSnapshot()
+            val playbackSnapshot = UserSnapshotHolder.getCurrentSnapshot()
             val shortUpdatedAt = playbackSnapshot?.shortUpdatedAt
             if (shortUpdatedAt != null) {
                 val audioUpdatedAt = playbackSnapshot?.audioUpdatedAt
@@ -321,6 +321,12 @@ class FloatingPlayerBar(
         val tab = activity as? IndexActivity ?: return false
         return tab.currentTabIndex == 1 || (tab.currentTabIndex == 0 && !tab.isHomeSelected())
     }
+
+    /** The play state pushed through PopupEventHandler kind 0. */
+    var isPlaying = false
+
+    /** Redraws the bar from the current playback state. */
+    fun updatePlayState() = bindEpisode(PlaybackController.events.value)
 
     fun bindEpisode(state: PlaybackState?) {
         // Runs before the null check, so a null state still hides the bars.
@@ -361,7 +367,7 @@ class FloatingPlayerBar(
         contentContainer.getLocationInWindow(sceneLocation)
         val contentBottom = sceneLocation[1] + contentContainer.height
         val systemBottomInset =
-            WindowInsetsProvider.getRootInsets(contentContainer)?.impl?.getInsets(15)?.bottom ?: 0
+            ViewCompat.getRootWindowInsets(contentContainer)?.getInsets(15)?.bottom ?: 0
         val visibleBottom = activity.window.decorView.height - systemBottomInset
         // For example, content bottom 2400 with decor height 2400 and inset 48 gives visible
         // bottom 2352 and offset 48. The offset is never negative.

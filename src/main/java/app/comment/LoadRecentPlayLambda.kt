@@ -3,11 +3,11 @@ package app.comment
 import androidx.appcompat.widget.p_2
 import app.util4.AppUtils
 import app.util4.UserSnapshotHolder
-import app.util4.WatchSnapshot
+import app.util4.Snapshot as WatchSnapshot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class LoadRecentPlayLambda(private val userId: String, private val target: p_2, private val onResult: PopupEventHandler){
+class LoadRecentPlayLambda(private val userId: String, private val target: p_2, private val onResult: (Boolean) -> Any?){
 
     /**
      * Binds the cached item at once when it is current, then binds again with the freshly resolved
@@ -16,7 +16,7 @@ class LoadRecentPlayLambda(private val userId: String, private val target: p_2, 
     suspend fun run() {
         val cached = RecentPlayHelper.cachedRecent?.takeIf { it.first == userId }?.second
         if (cached!=null) {
-            val watchSnapshot = UserSnapshotHolder.snapshotState.flow.value as WatchSnapshot?
+            val watchSnapshot = UserSnapshotHolder.snapshotState.value
             val watchWatchedAtSec = watchSnapshot?.shortUpdatedAt
             // The cache counts as current when there is no snapshot timestamp or it equals the
             // cached updatedAt.

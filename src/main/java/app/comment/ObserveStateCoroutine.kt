@@ -10,9 +10,9 @@ class ObserveStateCoroutine(val host: FloatingPlayerBar) {
         // A change to the user snapshot also rebinds the current playback state; collect suspends
         // until cancelled.
         combine(
-            PlaybackController.stateFlow,
+            PlaybackController.events,
             UserSnapshotHolder.snapshotState
         ) { st, _ -> st }
-            .collect { st: PlaybackState? -> host.bindState(st) }
+            .collect { st: PlaybackState? -> host.bindEpisode(st) }
     }
 }

@@ -3,7 +3,7 @@ package app.comment
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.episode.EpisodeAdapter
-import app.util.WindowInsetsProvider
+import androidx.core.view.ViewCompat
 import app.util4.GlobalState
 import app.util4.StageTimer
 
@@ -26,7 +26,7 @@ class RewardViewUpdater(private val mode: Int, private val host: RewardOverlayOb
                 val visible = StageTimer.isRunning() && !GlobalState.enabled
                 host.rewardView.visibility = if (visible) View.VISIBLE else View.GONE
                 // Status bar inset (type mask 1), falling back to 24dp
-                val topInset = WindowInsetsProvider.rootInsets(host.container)?.impl?.getInsets(1)?.top ?: host.toPx(24)
+                val topInset = ViewCompat.getRootWindowInsets(host.container)?.getInsets(1)?.top ?: host.toPx(24)
                 // The margin places the view 91 units below the top inset, or below the 24
                 // fallback when insets are unavailable.
                 val margin = topInset + host.toPx(91)

@@ -23,7 +23,7 @@ import app.adapter.base.PagedAdapter
 import app.base.BaseFragment
 import app.comment.BannerSetup
 import app.comment.RecentPlayHelper
-import databinding.HomeEpisodeHeadLayoutBinding as WeekUpdateBinding
+import app.data.WeekUpdateBinding
 import databinding.HomeEpisodeFragmentLayoutBinding as HomeEpisodeFragmentBinding
 import app.dialog.LoginDialogs
 import app.lazy.ServiceLocator
