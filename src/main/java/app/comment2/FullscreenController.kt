@@ -96,6 +96,5 @@ class FullscreenController(
         val decor = chromeProvider()?.chromeView() ?: activity.window.decorView
         val controller = InsetsCompatController(activity.window, decor).impl
         controller.P()
-        controller.t()
     }
 }

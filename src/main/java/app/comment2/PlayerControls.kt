@@ -37,6 +37,10 @@ class PlayerControls(
     var wasPlaying: Boolean = false
     var pendingAction: Runnable? = null
     var touchDownX: Float = 0f
+    /** The speed-swipe gesture (SpeedSwipeTouchListener): start y, whether it fired, 1 up / 2 down. */
+    var touchDownY: Float = 0f
+    var swipeHandled = false
+    var swipeDirection = 0
     var tapCount = 0
     var locked = false
     var fingerDown = false

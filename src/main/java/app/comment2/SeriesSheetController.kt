@@ -18,10 +18,10 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
-import decoration.GridSpacingDecoration
+import app.util4.GridSpacingDecoration
 import app.dispatch2.ActionLambda
 import app.episode.FunctionListViewHolder
-import interpolator.EasingInterpolator
+import app.easing.EaseInterpolator as EasingInterpolator
 import app.ui.popup.PopupActionCallback
 import app.request.DramaViewModel
 import app.util.CursorUtil
@@ -348,10 +348,10 @@ class SeriesSheetController(
         com.bumptech.glide.c_2.u(episodeList, GridLayoutManager(activity, 6), episodeAdapter)
         val density = activity.resources.displayMetrics.density
         // The spacing is 10 dp rounded to pixels, e.g. 30 px at density 3.
-        episodeList.addItemDecoration(GridSpacingDecoration(6, (10.0f * density + 0.5f).toInt(), 1))
+        episodeList.addItemDecoration(GridSpacingDecoration(6, (10.0f * density + 0.5f).toInt(), true))
         com.bumptech.glide.c_2.u(relatedList, GridLayoutManager(activity, 3), relatedAdapter)
         val density2 = activity.resources.displayMetrics.density
-        relatedList.addItemDecoration(GridSpacingDecoration(3, (8.0f * density2 + 0.5f).toInt(), 1))
+        relatedList.addItemDecoration(GridSpacingDecoration(3, (8.0f * density2 + 0.5f).toInt(), true))
         CursorUtil.setOnItemClick(episodeAdapter, SeriesItemHandler(this, 0))
         CursorUtil.setOnItemClick(relatedAdapter, SeriesItemHandler(this, 1))
         episodesTab.setOnClickListener(PanelClickListener(this, 0))
