@@ -144,4 +144,11 @@ class CreatorViewModel : BaseViewModel() {
             ShopResultObserver(this, 14)
         )
     }
+
+    // ---- Episode downloads (app.download2) ----
+
+    /** Asks for the play auth of [videoId]: [onSuccess] gets the GetPlayAuthBean, [onError] the message. */
+    fun requestVideoAuth(videoId: String, onSuccess: (Any?) -> Unit, onError: (Any?) -> Unit) {
+        com.bumptech.glide.c_2.H(this, { StringRequestCall2(videoId)() }, onSuccess, onError)
+    }
 }
