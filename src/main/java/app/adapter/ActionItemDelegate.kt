@@ -13,7 +13,7 @@ import com.talvatro.tianju.R
 class ActionItemDelegate(
     private val owner: OrderActionAdapter,
     private val kind: Int,
-) : BaseMultiItemDelegate<app.event.model.MediaTag>() {
+) : BaseMultiItemDelegate<Any>() {
     override val itemViewType: Int
 
     override val layoutId: Int
@@ -33,7 +33,7 @@ class ActionItemDelegate(
 
     override fun convert(
         holder: BaseViewHolder,
-        item: app.event.model.MediaTag,
+        item: Any,
     ) {
         val action = owner
         // Kind 0 binds a click on the whole row. Other kinds cast the item to FeedbackImageItem,

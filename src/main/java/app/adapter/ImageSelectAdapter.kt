@@ -3,13 +3,16 @@ package app.adapter
 class ImageSelectAdapter(
     val onAddClick: () -> Unit, 
     val onRemoveClick: (Int) -> Unit
-) : Q1.f_2<Any>() {
+) : app.adapter.base.BaseMultiItemAdapter<Any>() {
+    /** The pictures and the add tile shown. */
+    val images: List<Any> get() = data
+
     init {
-        w(MultiTypeSeriesAdapter(this, 1))
-        w(MultiTypeSeriesAdapter(this, 0))
+        addItemProvider(MultiTypeSeriesAdapter(this, 1))
+        addItemProvider(MultiTypeSeriesAdapter(this, 0))
     }
 
-    override fun y(position: Int, data: MutableList<Any>): Int {
+    override fun getItemViewType(position: Int, data: List<Any>): Int {
         return if (data[position] is AddImagePlaceholder) 2 else 1
     }
 
@@ -21,6 +24,6 @@ class ImageSelectAdapter(
         if (images.size < 3) {
             items.add(AddImagePlaceholder)
         }
-        v(items)
+        setList(items)
     }
 }

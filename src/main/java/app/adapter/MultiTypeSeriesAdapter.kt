@@ -18,7 +18,7 @@ class MultiTypeSeriesAdapter private constructor(
     val viewType: Int,
     val cache: Any,
     val layoutCount: Int,
-    val layoutId: Int
+    val layoutRes: Int
 ) : BaseMultiItemDelegate<Any>() {
 
     /**
@@ -43,9 +43,9 @@ class MultiTypeSeriesAdapter private constructor(
      */
     override val layoutId: Int get() {
         return when (viewType) {
-            0 -> layoutId
-            1 -> layoutId
-            else -> layoutId
+            0 -> layoutRes
+            1 -> layoutRes
+            else -> layoutRes
         }
     }
 

@@ -2,34 +2,34 @@ package app.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.M_2
-import androidx.recyclerview.widget.g0_2
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 
 /**
  * Mode 0 snaps the child closest to the start padding; mode 1 also flings in steps of three items.
  */
-class PagerSnapHelper(private val mode: Int) : androidx.recyclerview.widget.P_2() {
+class PagerSnapHelper(private val mode: Int) : androidx.recyclerview.widget.LinearSnapHelper() {
 
-    var helper: M_2? = null
+    var helper: OrientationHelper? = null
 
     /**
      * Mode 0 and the default branch both measure the same way: e(view) minus paddingLeft of the
      * cached helper.
      */
-    override fun calculateDistanceToFinalSnap(layoutManager: g0_2, targetView: View): IntArray? {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
         return when (mode) {
             0 -> {
                 // The helper is cached per layout manager and rebuilt when a different one is
                 // passed in.
-                if (helper?.a != layoutManager) {
-                    helper = M_2(layoutManager, 0)
+                if (helper?.layoutManager != layoutManager) {
+                    helper = OrientationHelper.createHorizontalHelper(layoutManager)
                 }
                 val h = helper!!
                 val out = IntArray(2)
                 // Negative when the view sits before the left padding, positive when after; the
                 // vertical part is always 0.
-                out[0] = h.e(targetView) - h.a.paddingLeft
+                out[0] = h.getDecoratedStart(targetView) - h.layoutManager.paddingLeft
                 out[1] = 0
                 out
             }
@@ -37,17 +37,17 @@ class PagerSnapHelper(private val mode: Int) : androidx.recyclerview.widget.P_2(
         }
     }
 
-    override fun findSnapView(layoutManager: g0_2): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         return when (mode) {
             0 -> {
                 // Mode 0 only snaps for a horizontally scrolling LinearLayoutManager; any other
                 // layout manager gets no snap view.
                 if (layoutManager is LinearLayoutManager && layoutManager.canScrollHorizontally()) {
-                    if (helper?.a != layoutManager) {
-                        helper = M_2(layoutManager, 0)
+                    if (helper?.layoutManager != layoutManager) {
+                        helper = OrientationHelper.createHorizontalHelper(layoutManager)
                     }
                     val h = helper!!
-                    val paddingLeft = h.a.paddingLeft
+                    val paddingLeft = h.layoutManager.paddingLeft
 
                     // With no attached children this returns null.
                     var closestView: View? = null
@@ -57,7 +57,7 @@ class PagerSnapHelper(private val mode: Int) : androidx.recyclerview.widget.P_2(
                     for (i in 0 until childCount) {
                         val child = layoutManager.getChildAt(i)
                         if (child != null) {
-                            val distance = abs(h.e(child) - paddingLeft)
+                            val distance = abs(h.getDecoratedStart(child) - paddingLeft)
                             if (distance < minDistance) {
                                 minDistance = distance
                                 closestView = child
@@ -90,7 +90,7 @@ class PagerSnapHelper(private val mode: Int) : androidx.recyclerview.widget.P_2(
         }
     }
 
-    override fun findTargetSnapPosition(layoutManager: g0_2, velocityX: Int, velocityY: Int): Int {
+    override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
         return when (mode) {
             1 -> {
                 // -1 means no target: returned for an empty list or a fling with no horizontal
@@ -129,7 +129,7 @@ class PagerSnapHelper(private val mode: Int) : androidx.recyclerview.widget.P_2(
 
                     // The direction toward the last item decides whether the fling moves forward.
                     // A layout manager that is not t0_2, or that has no scroll vector, gives -1.
-                    val forwards = if (layoutManager is androidx.recyclerview.widget.t0_2) {
+                    val forwards = if (layoutManager is RecyclerView.SmoothScroller.ScrollVectorProvider) {
                         layoutManager.computeScrollVectorForPosition(layoutManager.itemCount - 1)?.let { scroll ->
                             val vectorForEnd = scroll.x > 0
                             isForward == vectorForEnd
@@ -155,8 +155,8 @@ class PagerSnapHelper(private val mode: Int) : androidx.recyclerview.widget.P_2(
      * This also refreshes the cached helper, so a call can replace the helper used by the other
      * methods.
      */
-    fun distanceToView(layoutManager: g0_2, view: View): Int {
-        if (helper?.a != layoutManager) helper = M_2(layoutManager, 0)
-        return helper!!.e(view) - helper!!.a.paddingLeft
+    fun distanceToView(layoutManager: RecyclerView.LayoutManager, view: View): Int {
+        if (helper?.layoutManager != layoutManager) helper = OrientationHelper.createHorizontalHelper(layoutManager)
+        return helper!!.getDecoratedStart(view) - helper!!.layoutManager.paddingLeft
     }
 }

@@ -59,7 +59,7 @@ class SeriesGridDelegate : BaseMultiItemDelegate<Any>() {
             rv.adapter = gridAdapter
             // 分页吸附只挂一次，用 tag 标记
             if (rv.tag != SERIES_TAG) {
-                GridPagerSnapHelper(0).attachToRecyclerView(rv)
+                PagerSnapHelper(0).attachToRecyclerView(rv)
                 rv.tag = SERIES_TAG
             }
         }
