@@ -20,6 +20,12 @@ abstract class i<T>(layoutResId: Int = 0, data: List<*>? = null) : PagedAdapter<
 
     fun h(): Context = context
 
+    /** The rows shown ([data]). */
+    val b: MutableList<T> get() = data
+
+    /** Makes taps on the views [ids] of each row reach the child click listener. */
+    fun a(vararg ids: Int) = addChildClickViewIds(*ids)
+
     override fun convert(holder: BaseViewHolder, item: T) = e(holder, item)
 
     override fun convert(holder: BaseViewHolder, item: T, payloads: List<Any>) = f(holder, item, payloads.toMutableList())

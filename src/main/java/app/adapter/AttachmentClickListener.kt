@@ -13,7 +13,7 @@ class AttachmentClickListener(
     private val attachmentsView: RecyclerView,
     private val imageAdapter: ImageStripAdapter,
 ) : R1.b_2 {
-    override fun b(adapter: Q1.i, view: View, position: Int) {
+    override fun b(adapter: Q1.i<*>, view: View, position: Int) {
         // The view must contain this id, or the !! throws.
         val thumb = view.findViewById<ImageView>(2131296778)
         val openImage = owner.onImageClick

@@ -88,12 +88,12 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
 
                 }
                 ImageLoader
-                    .loadDefaultCover(getContext(), holder.getView<ImageView>(R.id.ivAuth), bean.displayAvatar())
+                    .loadDefaultCover(context, holder.getView<ImageView>(R.id.ivAuth), bean.displayAvatar())
                 holder.setText(R.id.tvNickname, bean.displayNickname())
                 // Level 3 comments are formatted with the reply-to nickname in front of the
                 // content.
-                holder.setText(R.id.tvDesc2, if (bean.level == 3) getContext().getString(R.string.reply_comment_format, bean.displayReplyToNickname(), bean.displayContent()) else bean.displayContent())
-                holder.setText(R.id.tvTime, AppUtils.formatRelativeTime(getContext(), bean.displayCreateTime()))
+                holder.setText(R.id.tvDesc2, if (bean.level == 3) context.getString(R.string.reply_comment_format, bean.displayReplyToNickname(), bean.displayContent()) else bean.displayContent())
+                holder.setText(R.id.tvTime, AppUtils.formatRelativeTime(context, bean.displayCreateTime()))
                 holder.setText(R.id.tvComment, bean.likeCount.toString())
                 if (!(followStates as String).isBlank() && bean.displayUserId() == (followStates as String)) {
                     holder.setVisible(R.id.tvUp, true)
@@ -110,7 +110,7 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
                 } else {
                     holder.setGone(R.id.tvAuth, true)
                 }
-                val drawable = ContextCompat.getDrawable(getContext(), if (bean.isLike == 1) R.mipmap.dianzan_grey else R.mipmap.dianzan)
+                val drawable = ContextCompat.getDrawable(context, if (bean.isLike == 1) R.mipmap.dianzan_grey else R.mipmap.dianzan)
                 holder.getView<TextView>(R.id.tvComment)
                     .setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
                 return
@@ -171,7 +171,7 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
                 // as they are.
                 if (payloads.isNotEmpty()) {
                     holder.setText(R.id.tvComment, bean.likeCount.toString())
-                    val drawable = ContextCompat.getDrawable(getContext(), if (bean.isLike == 1) R.mipmap.dianzan_grey else R.mipmap.dianzan)
+                    val drawable = ContextCompat.getDrawable(context, if (bean.isLike == 1) R.mipmap.dianzan_grey else R.mipmap.dianzan)
                     holder.getView<TextView>(R.id.tvComment)
                         .setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
                     return

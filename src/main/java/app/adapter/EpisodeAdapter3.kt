@@ -44,7 +44,7 @@ class EpisodeAdapter3(layoutId: Int, data: MutableList<Any?>?, val mode: Int) :
                 val isLocked: Boolean = !bean.isAllowPlay
                 // Episode numbers are 1-based positions within this adapter.
                 view.text = (holder.bindingAdapterPosition + 1).toString()
-                view.setTextColor(ContextCompat.getColor(getContext(), if (isSelected) R.color.btn_color_pink else R.color.text_color_gray3))
+                view.setTextColor(ContextCompat.getColor(context, if (isSelected) R.color.btn_color_pink else R.color.text_color_gray3))
                 viewLock.visibility = if (isLocked) View.VISIBLE else View.GONE
                 // The wave shows only for the selected, playable episode. Its animators are
                 // stopped whenever it is hidden, so a recycled row does not keep animating.

@@ -11,7 +11,7 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import app.comment.RecentPlayHelper
 
 class KeywordHighlightAdapter(layoutResId: Int, data: MutableList<SeriesListBean>?) :
-    Q1.i(layoutResId, data) {
+    Q1.i<Any>(layoutResId, data) {
 
     var keyword: String? = null
 

@@ -72,7 +72,7 @@ class MessageAdapter2(layoutId: Int, data: MutableList<Any?>?)
         holder.setText(R.id.tvTime, AppUtils.formatRelativeTime(holder.itemView.context, dataBean.createTime))
         // 加载头像
         ImageLoader
-            .loadDefaultCover(getContext(),
+            .loadDefaultCover(context,
                 holder.getView(R.id.ivAuth),dataBean.fromAvatar,
                 )
 
@@ -83,9 +83,9 @@ class MessageAdapter2(layoutId: Int, data: MutableList<Any?>?)
         val imageView = holder.getView<ImageView>(R.id.ivIcon)
         // Falls back to the default title when seriesVo or its title is null or blank, so the
         // cover always has a non-empty description.
-        imageView.contentDescription = dataBean.seriesVo?.title?.trim().orEmpty().ifBlank { getContext().getString(R.string.home_listen_default_title) }
+        imageView.contentDescription = dataBean.seriesVo?.title?.trim().orEmpty().ifBlank { context.getString(R.string.home_listen_default_title) }
         ImageLoader
-            .loadVideoCover(getContext(), imageView,
+            .loadVideoCover(context, imageView,
                 dataBean.seriesVo?.seriesId,cover,dataBean.seriesVo?.type, 8, 0)
     }
 }

@@ -59,7 +59,7 @@ class PlayRecordsAdapter (layoutResId: Int, data: MutableList<PlayRecordsBean>?)
      * Payload binds, such as selection toggles, refresh only the checkbox icon. The cover and
      * texts are not reloaded.
      */
-    override fun convertPayloads(holder: BaseViewHolder, item: PlayRecordsBean, payloads: MutableList<Any>) {
+    override fun convertPayloads(holder: BaseViewHolder, item: PlayRecordsBean, payloads: MutableList<out Any>) {
         super.convertPayloads(holder, item, payloads)
         holder.setImageResource(R.id.ivCheckbox, if (item.selected) R.drawable.icon_selected_check else R.drawable.icon_unselected_uncheck)
     }

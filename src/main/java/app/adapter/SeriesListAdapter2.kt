@@ -6,7 +6,7 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import app.comment.RecentPlayHelper
 
 class SeriesListAdapter2(layoutResId: Int, data: MutableList<SeriesListBean>?) :
-    Q1.i(layoutResId, data) {
+    Q1.i<Any>(layoutResId, data) {
 
     override fun e(holder: BaseViewHolder, item: Any) {
         val bean = item as SeriesListBean

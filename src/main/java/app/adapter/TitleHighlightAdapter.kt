@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesListBean
 
 class TitleHighlightAdapter(layoutResId: Int, data: MutableList<SeriesListBean>?) :
-    Q1.i(layoutResId, data) {
+    Q1.i<Any>(layoutResId, data) {
 
     var keyword: String? = null
 

@@ -20,6 +20,13 @@ abstract class PagedAdapter<T>(layoutResId: Int = 0, data: List<*>? = null) :
     /** The rows shown, by the name the screens use ([data] of [BaseQuickAdapter]). */
     val items: MutableList<T> get() = data
 
+    /** Binds [item] again with [payloads] (a partial refresh); binds nothing unless overridden. */
+    open fun convertPayloads(holder: BaseViewHolder, item: T, payloads: MutableList<out Any>) {
+    }
+
+    override fun convert(holder: BaseViewHolder, item: T, payloads: List<Any>) =
+        convertPayloads(holder, item, payloads.toMutableList())
+
     companion object {
         /** Adds [view] as the last header of [adapter]. */
         @JvmStatic
