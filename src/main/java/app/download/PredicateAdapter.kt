@@ -1,9 +1,9 @@
 package app.download
 
-import T3.TrackingSwitchLambda
+import app.tracking.events.TrackingSwitchLambda
 import java.util.function.Predicate
 
-class PredicateAdapter(private val function: TrackingSwitchLambda) : Predicate<Any> {
+class PredicateAdapter(private val function: TrackingSwitchLambda) : Predicate<Any?> {
     /**
      * Throws if the function returns null or a non-Boolean.
      */
