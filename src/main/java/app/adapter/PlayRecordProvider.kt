@@ -7,7 +7,7 @@ import com.bumptech.glide.d_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
-import app.util.ViewChildrenSequence
+import androidx.core.view.children
 import app.comment.RelativeTimeUnit
 import app.comment.RelativeUnitCount
 
@@ -26,7 +26,7 @@ class PlayRecordProvider(
         val itemPadding = (3f * holder.itemView.resources.displayMetrics.density).toInt()
         // This runs after super.bindRecord, so it overrides any vertical padding the base binding
         // gave these children. Only TextView children are changed.
-        ViewChildrenSequence(holder.getView<ViewGroup>(R.id.rv_tag_list))
+        holder.getView<ViewGroup>(R.id.rv_tag_list).children
             .filterIsInstance<TextView>()
             .forEach { textView ->
                 textView.includeFontPadding = false

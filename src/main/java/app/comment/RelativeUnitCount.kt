@@ -3,7 +3,7 @@ package app.comment
 /**
  * Pairs a RelativeTimeUnit with a count of that unit.
  */
-data class Relative(
+data class RelativeUnitCount(
     val unit: RelativeTimeUnit,
     val count: Int
 )
