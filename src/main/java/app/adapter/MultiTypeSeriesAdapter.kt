@@ -65,7 +65,7 @@ class MultiTypeSeriesAdapter private constructor(
 
             1 -> {
                 val item = data as FeedbackImageItem
-                val context = b()
+                val context = context
                 ImageLoader.loadCoverWithPlaceholder(context, holder.getView(2131296778), item.localPath, 8)
                 holder.getView<View>(2131296823).setOnClickListener(
                     Q1.c_2(7, cache as ImageSelectAdapter, item)
@@ -74,7 +74,7 @@ class MultiTypeSeriesAdapter private constructor(
 
             else -> {
                 val category = (data as BingeItem).column
-                val context = b()
+                val context = context
                 ImageLoader.loadCoverWithPlaceholder(context, holder.getView(2131296777), category.iconUrl, 0)
                 holder.setText(2131297802, category.columnName)
                 val recyclerView = holder.getView<RecyclerView>(2131297263)
@@ -83,7 +83,7 @@ class MultiTypeSeriesAdapter private constructor(
                     recyclerView,
                     holder.getView(2131297248),
                     cache as LinkedHashMap<String, String>,
-                    (b?.get() as? SeriesSectionAdapter)?.wideMode == true
+                    (adapter as? SeriesSectionAdapter)?.wideMode == true
                 ).also { recyclerView.tag = it }
 
                 // The key joins type and columnId. The same column id under two types keeps
@@ -98,15 +98,15 @@ class MultiTypeSeriesAdapter private constructor(
                 }
 
                 rankPanel.suppressSnap = true
-                val pagesView = rankPanel.pagesView
+                val pagesView = rankPanel.pages
                 pagesView.stopScroll()
-                rankPanel.pendingIndex = null
+                rankPanel.pendingScrollIndex = null
                 rankPanel.currentKey = rankKey
                 rankPanel.items = rankings
                 rankPanel.lastKey = category.type
                 // Restore the remembered tab for this column, else the one marked selected
                 rankPanel.selectedIndex = rankPanel.items.indices
-                    .firstOrNull { rankPanel.rankLabel(it) == rankPanel.selections[rankPanel.currentKey] }
+                    .firstOrNull { rankPanel.rankSelectionKey(it) == rankPanel.selections[rankPanel.currentKey] }
                     ?: rankings.indexOfFirst { it.selected }.coerceAtLeast(0)
                 rankPanel.tabAdapter.apply {
                     selectedPosition = rankPanel.selectedIndex
@@ -118,26 +118,26 @@ class MultiTypeSeriesAdapter private constructor(
                     // holds 3. For example, 2 rankings give 6 slots.
                     rankPanel.items.forEachIndexed { pageIndex, ranking ->
                         repeat(3) { visibleIndex ->
-                            add(RankingCardSlot(pageIndex, visibleIndex, ranking.series.getOrNull(visibleIndex)))
+                            add(HomeRankingCardSlot(pageIndex, visibleIndex, ranking.series.getOrNull(visibleIndex)))
                         }
                     }
                 }
                 val pageAdapter = rankPanel.pageAdapter
                 // A full notifyDataSetChanged runs only when the slots or the type actually
                 // differ.
-                if (pageAdapter.slots != pages || pageAdapter.type != category.type) {
-                    pageAdapter.slots = pages
-                    pageAdapter.pageCount = rankPanel.items.size
-                    pageAdapter.type = category.type
+                if (pageAdapter.items != pages || pageAdapter.sourceName != category.type) {
+                    pageAdapter.items = pages
+                    pageAdapter.columnCount = rankPanel.items.size
+                    pageAdapter.sourceName = category.type
                     pageAdapter.notifyDataSetChanged()
                 }
                 // With no rankings, the tabs, their parent and the pages container are all hidden.
-                rankPanel.tabsView.isVisible = rankPanel.items.isNotEmpty()
-                (rankPanel.tabsView.parent as? View)?.isVisible = rankPanel.items.isNotEmpty()
+                rankPanel.tabs.isVisible = rankPanel.items.isNotEmpty()
+                (rankPanel.tabs.parent as? View)?.isVisible = rankPanel.items.isNotEmpty()
                 (pagesView.parent as? View)?.isVisible = rankPanel.items.isNotEmpty()
                 rankPanel.onWidthChanged()
                 rankPanel.scrollToSelected()
-                rankPanel.tabsView.scrollToPosition(rankPanel.selectedIndex)
+                rankPanel.tabs.scrollToPosition(rankPanel.selectedIndex)
             }
         }
     }

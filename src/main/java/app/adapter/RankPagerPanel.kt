@@ -32,7 +32,7 @@ class RankPagerPanel(
     val pageAdapter: RankingCardAdapter
 
     val gridManager: GridLayoutManager
-    val snapHelper: PageSnapHelper
+    val snapHelper: PagerSnapHelper
 
     var items: List<HomeRankinBean>
     var currentKey: String
@@ -53,7 +53,7 @@ class RankPagerPanel(
         gridManager = GridLayoutManager(pages.context, RANK_PAGE_ROWS, GridLayoutManager.HORIZONTAL, false).apply {
             initialPrefetchItemCount = 6
         }
-        snapHelper = PageSnapHelper(1)
+        snapHelper = PagerSnapHelper(1)
         currentKey = ""
         items = emptyList()
 

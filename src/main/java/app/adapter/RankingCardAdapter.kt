@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Lays out one row of ranking cards. Each card is sized from availableWidth, columnCount and
  * itemHeight, which must be set before binding.
  */
-internal class RankingCardAdapter(
+class RankingCardAdapter(
     val itemHeight: Int,
     val compact: Boolean,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

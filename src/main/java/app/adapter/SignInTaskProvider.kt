@@ -18,7 +18,7 @@ import com.talvatro.tianju.network.bean.SignInTaskBean
 /**
  * onGoClick fires only for cards that are not complete.
  */
-class SignInTaskProvider(private val onGoClick: (SignInTaskBean) -> Unit) :
+class SignInTaskProvider(val onGoClick: (SignInTaskBean) -> Unit) :
     PagedAdapter<SignInTaskBean>(R.layout.item_sign_in_task, null) {
 
     override fun convert(holder: BaseViewHolder, item: SignInTaskBean) {

@@ -21,7 +21,7 @@ import app.adapter.CreatorRewardSeriesOption
 import app.adapter.ImageSelectAdapter
 import app.adapter.OrderActionAdapter
 import app.adapter.RankingCardAdapter
-import app.adapter.RankingCardSlot
+import app.adapter.HomeRankingCardSlot
 import app.adapter.LabelViewHolder
 import app.adapter.SignInTaskProvider
 import app.adapter.provider.BaseMultiItemDelegate
@@ -135,17 +135,17 @@ class MultiClickListener(
                 val holder = payload as BaseViewHolder
                 // getOrNull returns null for -1 or stale positions, and a null slot or series
                 // opens nothing.
-                val slot = adapter.items.getOrNull(holder.bindingAdapterPosition) as RankingCardSlot?
+                val slot = adapter.items.getOrNull(holder.bindingAdapterPosition) as HomeRankingCardSlot?
                 val data = slot?.series
                 if (data != null) {
                     val currentClickTime = SystemClock.elapsedRealtime()
                     // ignore repeated taps within 500 ms
-                    if (currentClickTime - adapter.lastItemId >= 500L) {
-                        adapter.lastItemId = currentClickTime
+                    if (currentClickTime - adapter.lastClickTime >= 500L) {
+                        adapter.lastClickTime = currentClickTime
 
                         // "manju" as either the item's type or the adapter's keyword routes to the
                         // episode player. Otherwise the details screen gets seriesId.
-                        val intent = if (data.type == "manju" || adapter.keyword == "manju") {
+                        val intent = if (data.type == "manju" || adapter.sourceName == "manju") {
                             EpisodePlayerLauncher.createIntent(view.context, data.seriesId, 0)
                         } else {
                             Intent(view.context, SeriesNewDetailsActivity::class.java).putExtra("seriesId", data.seriesId)
