@@ -1,9 +1,4 @@
 package app.comment
 
-/** The unit of a "played ... ago" time: just now, minutes, hours or days. */
-enum class RelativeTimeUnit {
-    NOW,
-    MINUTES,
-    HOURS,
-    DAYS
-}
+/** The unit of a "watched ... ago" label: just now, minutes, hours or days. */
+enum class RelativeTimeUnit { NOW, MINUTES, HOURS, DAYS }

@@ -18,6 +18,12 @@ class Repository : ViewModel() {
     /** Whether the home feed may play now (IndexActivity turns it off off the feed's tab). */
     val playbackEnabled = D_2<Boolean>()
 
+    /** The play history changed (records deleted); the binge library refreshes its edit buttons. */
+    val playRecordEvent = EventLiveData<Unit>()
+
+    /** The recent-play state of the home lists; 2 means the recent-play card needs a refresh. */
+    val refreshState = D_2<Int>()
+
     companion object {
         /** The one instance of the process. */
         val shared: Repository by lazy { Repository() }

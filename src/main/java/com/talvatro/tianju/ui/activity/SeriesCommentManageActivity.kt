@@ -27,7 +27,7 @@ import compat.InsetsCompat
 import app.comment2.VideoSizeProvider
 import app.databinding.MainScreenBinding
 import java.text.DecimalFormat
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.lazy.ServiceLocator
 import app.request.DramaViewModel
 import app.util.CursorUtil
@@ -37,19 +37,19 @@ import app.util.CursorUtil
  */
 class SeriesCommentManageActivity : BaseActivity() {
 
-    private lateinit var binding: MainScreenBinding
+    lateinit var binding: MainScreenBinding
 
-    private val viewModel by lazy { DramaViewModel() }
+    val viewModel by lazy { DramaViewModel() }
 
-    private val adapter by lazy { CommentAdapter() }
+    val adapter by lazy { CommentAdapter() }
 
-    private var seriesId: String = ""
+    var seriesId: String = ""
     private var sortByTime = true
     private var selectedTab = FILTER_ALL
     private var commentDraft = ""
 
-    private var seriesDetails: SeriesDetails? = null
-    private var comments: List<CommentListBean> = emptyList()
+    var seriesDetails: SeriesDetails? = null
+    var comments: List<CommentListBean> = emptyList()
     private var episodes: List<SeriesEpisodeList> = emptyList()
     private var episodeIndex = 0
     private var allCount = 0
@@ -161,7 +161,7 @@ class SeriesCommentManageActivity : BaseActivity() {
         seriesId = intent.getStringExtra(EXTRA_SERIES_ID).orEmpty().trim()
 
         val recyclerView = binding.listHost as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
         val emptyView = LayoutInflater.from(this).inflate(
             R.layout.view_video_recommended_header,
             recyclerView,

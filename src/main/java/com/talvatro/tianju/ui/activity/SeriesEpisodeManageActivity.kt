@@ -1,7 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.util.ViewCompatHelper
-import compat.ViewInsetsHelper
+import androidx.core.view.ViewCompat as ViewInsetsHelper
 
 import android.content.res.Configuration
 import android.graphics.Typeface
@@ -39,16 +39,16 @@ import app.ui.callback.SeriesEpisodeManageClickListener
 
 import app.util.CursorUtil
 
-import kotlin.collections.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class SeriesEpisodeManageActivity : BaseActivity() {
 
-    private val viewModel by lazy(ScreenFactory2.createEpisodeManageViewModel)
-    private val adapter by lazy(ScreenFactory2.createEpisodeAdapter2)
-    private var seriesId: String = ""
-    private var episodes: List<SeriesEpisodeList> = emptyList()
-    private var filterMode = 0
-    private lateinit var binding: DetailBinding
+    val viewModel by lazy(ScreenFactory2.createEpisodeManageViewModel)
+    val adapter by lazy(ScreenFactory2.createEpisodeAdapter2)
+    var seriesId: String = ""
+    var episodes: List<SeriesEpisodeList> = emptyList()
+    var filterMode = 0
+    lateinit var binding: DetailBinding
     override fun createContentView(): View {
         applySystemBarStyle()
         val view = layoutInflater.inflate(2131492950, null, false)
@@ -165,7 +165,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         seriesId = intent.getStringExtra("series_id").orEmpty().trim()
 
         val recyclerView = binding.summaryView as RecyclerView
-        c_2.u(recyclerView, a_2.e(recyclerView, "recyclerView", 1), adapter)
+        c_2.u(recyclerView, LinearLayoutManager(recyclerView.context, 1, false), adapter)
 
         adapter.addHeaderView(
             LayoutInflater.from(this).inflate(
@@ -179,7 +179,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
                     .setOnClickListener(SeriesEpisodeManageClickListener(this@SeriesEpisodeManageActivity, 1))
             })
 
-        CursorUtil.bindItemClickListener(adapter, ListItemClickAction(this, 17))
+        CursorUtil.setOnItemClickListener(adapter, ListItemClickAction(this, 17))
 
         (binding.searchField as SwipeRefreshLayout).setColorSchemeResources(2131035461)
         (binding.searchField as SwipeRefreshLayout).setOnRefreshListener {
@@ -219,7 +219,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
                 ActionCallback(
                     this,
                     23
-                ), 0.toShort()
+                ), 0
             )
         )
 
@@ -234,20 +234,20 @@ class SeriesEpisodeManageActivity : BaseActivity() {
      * Any mode other than 1 or 2 shows everything. With 5 episodes of which 3 allow play, mode 1
      * shows 3 and mode 2 shows 2.
      */
-    private fun applyFilter() {
+    fun applyFilter() {
         val filtered = when (filterMode) {
             1 -> episodes.filter { it.isAllowPlay }
             2 -> episodes.filterNot { it.isAllowPlay }
             else -> episodes
         }
-        adapter.setItems(filtered)
+        adapter.setList(filtered)
     }
 
     /**
      * Exactly one tab, the one at index filterMode, gets the selected colour and medium font; the
      * rest revert to the default colour and typeface.
      */
-    private fun updateFilterTabs() {
+    fun updateFilterTabs() {
         val tabs: List<TextView> = listOf(binding.titleView, binding.firstTextView, binding.subtitleView)
         tabs.forEachIndexed { index, tv ->
             val selected = (index == filterMode)

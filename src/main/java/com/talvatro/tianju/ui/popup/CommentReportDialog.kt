@@ -23,7 +23,7 @@ import app.util4.AppUtils
  */
 @SuppressLint("ViewConstructor")
 class CommentReportDialog(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val commentId: String,
     private val onCloseCallback: (() -> Unit)?
 ) : NavigationBarBottomPopupView(activity) {
@@ -34,11 +34,11 @@ class CommentReportDialog(
     private val reasonAdapter: ReportChoiceAdapter by lazy { ReportChoiceAdapter() }
 
     private lateinit var etReportContent: EditText
-    private lateinit var btnSubmit: TextView
+    lateinit var btnSubmit: TextView
     /**
      * Set on submit and cleared only when genreLiveData emits.
      */
-    private var isSubmitting = false
+    var isSubmitting = false
 
     override fun getImplLayoutId() = R.layout.comment_report_popup
 
@@ -64,7 +64,7 @@ class CommentReportDialog(
         btnSubmit.setOnClickListener { onSubmitClicked() }
 
         // 绑定 ViewModel
-        DBUtil.bindViewModel(requestModel, this, activity)
+        DBUtil.bind(requestModel, this, activity)
 
         // The reason list arrives through this observer. Until then no choice is selected, so
         // submit shows the required-reason toast.
@@ -88,7 +88,7 @@ class CommentReportDialog(
         val reportChoice = reasonAdapter.getChoices().firstOrNull { it.selected }
 
         if (reportChoice == null) {
-            AppUtils.showToastWrapper(activity.getString(R.string.error_report_reason_required))
+            AppUtils.showToast(activity.getString(R.string.error_report_reason_required))
             return
         }
 

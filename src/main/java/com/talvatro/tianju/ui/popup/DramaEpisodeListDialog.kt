@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.EpisodeListAdapter
 import app.anim.ClickListener
-import app.device.KeyboardUtils
+import app.util1.KeyboardUtils
 import app.home.UiActionLambda
 import app.playback.MusicServiceClient
 import app.ui.popup.ComponentFactory
@@ -33,7 +33,7 @@ class DramaEpisodeListDialog(
      */
     override fun getPopupHeight(): Int = (KeyboardUtils.getScreenHeight() * 0.5f).toInt()
 
-    private val episodeAdapter: EpisodeListAdapter by lazy(ComponentFactory.episodeAdapterFactory)
+    val episodeAdapter: EpisodeListAdapter by lazy(ComponentFactory.episodeAdapterFactory)
     private val rvList: RecyclerView by lazy(DramaEpisodeViewLookupLambda(this, 1))
     private val ivCancel: ImageView by lazy(DramaEpisodeViewLookupLambda(this, 0))
 

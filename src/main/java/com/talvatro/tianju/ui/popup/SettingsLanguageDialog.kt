@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SelectableTextAdapter
-import app.ext.setOnItemClick
+import extensions.setOnItemClick
 import app.ui.popup.LanguageOption
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
@@ -21,7 +21,7 @@ class SettingsLanguageDialog(
 ) : NavigationBarBottomPopupView(activity) {
 
     /** 弹窗内可选语言列表 */
-    private val languages = listOf(
+    val languages = listOf(
         LanguageOption("zh_CN", R.string.language_zh_CN),
         LanguageOption("en_US", R.string.language_en_US),
         LanguageOption("zh_TW", R.string.language_zh_TW),
