@@ -220,7 +220,7 @@ class CommentAdapter(private val showReplyAction: Boolean) :
         }
     }
 
-    override fun setList(list: Collection<*>?) {
+    override fun setList(list: Collection<Any>?) {
         // A null list becomes empty, and every list is sorted before it is stored.
         val safeList = list ?: emptyList()
         val sorted = listSorter.sortByCommentOrder(safeList, true)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.base.PagedAdapter
 import app.comment.CommentHighlighter
 import app.comment.CommentPager
-import app.jobs.Job2
+import kotlinx.coroutines.Job as Job2
 import app.loadmore.adapter.ExpandableModule
 import app.media.TaggedHolder
 import app.playback.DispatchingObserver
@@ -98,7 +98,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         )
         // This calls super directly to skip the override, which would clear reply states and jobs
         // and re-sort collapsed.
-        super.setNewData(sorted)
+        super.setList(sorted)
     }
 
     override fun addData(newData: Collection<CommentListBean>) {
@@ -110,12 +110,12 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
             isCollapsed = false
         )
         // This also goes through super, so loading another page keeps existing reply paging state.
-        super.setNewData(sorted)
+        super.setList(sorted)
     }
 
     override fun convert(helper: BaseViewHolder, item: CommentListBean) {
         // The position is read when the lambda runs, not at bind time.
-        highlightState.bindView(helper.itemView, item.commentId) {
+        highlightState.highlight(helper.itemView, item.commentId) {
             helper.bindingAdapterPosition
         }
 
@@ -135,7 +135,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         helper.setText(R.id.tv_content, item.displayContent())
 
         // -------- 时间 --------
-        val timeText = AppUtils.getFriendlyTimeSpanByNow(context, item.displayCreateTime()
+        val timeText = AppUtils.formatRelativeTime(context, item.displayCreateTime()
             )
         helper.setText(R.id.tv_time, timeText)
 
@@ -166,7 +166,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
     override fun convertPayloads(
         helper: BaseViewHolder,
         item: CommentListBean,
-        payloads: MutableList<Any>
+        payloads: MutableList<out Any>
     ) {
         // An empty payload list means a full rebind.
         if (payloads.isEmpty()) {
@@ -196,7 +196,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
      * A full replacement cancels every reply job and forgets all paging state before sorting with
      * collapse on. A null list is treated as empty.
      */
-    override fun setNewData(data: Collection<CommentListBean>?) {
+    override fun setList(data: Collection<CommentListBean>?) {
         // Clear reply states and reply loading jobs
         clearReplyState()
         val safeData = data ?: emptyList()
@@ -206,7 +206,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
             comments = safeData,
             isCollapsed = true
         )
-        super.setNewData(sorted)
+        super.setList(sorted)
     }
 
     private fun bindLikeState(helper: BaseViewHolder, item: CommentListBean) {
@@ -233,14 +233,14 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         // reuse it, so the bean's values are read only once per parent.
         val replyState = replyStates.getOrPut(parentId) {
             CommentPager(
-                totalCount = item.replyCount,
-                initialReplies = item.replies ?: emptyList()
+                total = item.replyCount,
+                preview = item.replies ?: emptyList()
             )
         }
 
         // A fresh reply adapter is built on every bind. Its content comes from the pager, so no
         // paging state is lost.
-        val replyAdapter = CommentUserAdapter().apply {
+        val replyAdapter = CommentUserAdapter(highlightState, creatorUserId).apply {
             addChildClickViewIds(R.id.cl_image, R.id.tv_like, R.id.tv_reply_all)
         }
 
@@ -255,7 +255,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         replyAdapter.highlightState = highlightState
         replyAdapter.creatorUserId = ""
         replyAdapter.creatorUserId = creatorUserId
-        replyAdapter.setNewData(replyState.items.take(replyState.visibleCount))
+        replyAdapter.setList(replyState.items.take(replyState.shown))
         setChildClickListener(
             replyAdapter,
             CommentChildClickLambda(
@@ -268,13 +268,13 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         // Footer Logic (Expand/Collapse)
         if (item.replyCount <= INITIAL_REPLY_COUNT) return
 
-        val totalCount = replyState.totalCount
+        val totalCount = replyState.total
         // For example, totalCount 10 with visibleCount 3 leaves 7, and the footer offers to expand
         // 7.
-        val remainingUnshown = (replyState.totalCount - replyState.visibleCount).coerceAtLeast(0)
+        val remainingUnshown = (replyState.total - replyState.shown).coerceAtLeast(0)
         val hasMore = remainingUnshown > 0
         // Collapse is offered only after more than the default 3 replies are showing.
-        val canCollapse = replyState.totalCount > INITIAL_REPLY_COUNT && replyState.visibleCount > INITIAL_REPLY_COUNT
+        val canCollapse = replyState.total > INITIAL_REPLY_COUNT && replyState.shown > INITIAL_REPLY_COUNT
 
         if (totalCount <= INITIAL_REPLY_COUNT) return
         if (!hasMore && !canCollapse) return
@@ -289,13 +289,13 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         tvText.text = when {
             // The text is chosen by priority: all shown means collapse, none shown shows the
             // total, otherwise it shows the remaining count.
-            replyState.isAllShown -> context.getString(R.string.reply_collapse)
-            replyState.visibleCount == 0 -> context.getString(R.string.reply_expand_default, replyState.totalCount)
+            replyState.isAllShown() -> context.getString(R.string.reply_collapse)
+            replyState.shown == 0 -> context.getString(R.string.reply_expand_default, replyState.total)
             else -> context.getString(R.string.reply_expand, remainingUnshown)
         }
 
-        ivIcon.rotation = if (replyState.isAllShown) 180f else 0f
-        tvCollapse.visibility = if (canCollapse && !replyState.isAllShown) View.VISIBLE else View.GONE
+        ivIcon.rotation = if (replyState.isAllShown()) 180f else 0f
+        tvCollapse.visibility = if (canCollapse && !replyState.isAllShown()) View.VISIBLE else View.GONE
 
         // Expand stays disabled and dimmed while the pager's expanded flag is set.
         tvExpand.isEnabled = !replyState.expanded
@@ -344,15 +344,15 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         val parentId = parent.commentId
 
         val primary = CommentPager(
-            totalCount = page,
-            initialReplies = emptyList()
+            total = page,
+            preview = emptyList()
         )
 
         // Replies are appended in chunks of 3, and each chunk reports the same total.
         replies.chunked(3).forEachIndexed { index, chunk ->
             primary.appendPage(
-                reportedTotal = page,
-                newRows = chunk
+                total = page,
+                rows = chunk
             )
         }
 
@@ -362,7 +362,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         // the target is absent, visibleCount is left as the pager set it.
         if (idx >= 0) {
             // Show up to the batch of 5 that contains the item
-            primary.visibleCount = minOf((idx / 5 + 1) * 5, primary.items.size)
+            primary.shown = minOf((idx / 5 + 1) * 5, primary.items.size)
         }
 
         // This replaces any existing pager for the parent.
@@ -396,17 +396,17 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         val pager = replyStates[parentBean.commentId] ?: return
         // Only a currently visible reply can be removed. Positions outside 0 until visibleCount
         // are ignored.
-        val removedId = if (replyPos < 0 || replyPos >= pager.visibleCount) {
+        val removedId = if (replyPos < 0 || replyPos >= pager.shown) {
             null
         } else {
             val removed = pager.items.removeAt(replyPos)
-            pager.totalCount = (pager.totalCount - 1).coerceAtLeast(0)
+            pager.total = (pager.total - 1).coerceAtLeast(0)
             // 同步维护可见数量：删除后可见数减一，
             // 但至少保留默认的 3 条（不足 3 条时全部显示）
             val minVisible = 3
             // With visibleCount 5 and 6 items left, max(4, 3) gives 4. With 2 items left, the
             // result is capped at 2.
-            pager.visibleCount = maxOf(pager.visibleCount - 1, minOf(minVisible, pager.items.size))
+            pager.shown = maxOf(pager.shown - 1, minOf(minVisible, pager.items.size))
                 .coerceAtMost(pager.items.size)
             removed.commentId
         }
@@ -428,7 +428,7 @@ class CommentAdapter3(private val activity: AppCompatActivity) :
         replyJobs.remove(commentId)?.cancel(null)
         state.expanded = false
         // This returns to the default 3 when more than 3 exist, otherwise shows all.
-        state.visibleCount = if (state.totalCount > INITIAL_REPLY_COUNT) {
+        state.shown = if (state.total > INITIAL_REPLY_COUNT) {
             minOf(INITIAL_REPLY_COUNT, state.items.size)
         } else {
             state.items.size

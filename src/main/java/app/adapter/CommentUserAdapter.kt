@@ -51,8 +51,25 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
         mode = 1
         followStates = HashMap<Long, Boolean>()
         pendingIds = HashSet<Long>()
-        interceptChildClicks(R.id.btnStatus)
+        addChildClickViewIds(R.id.btnStatus)
     }
+
+    /** Mode 0: the replies under a comment, lit by [highlighter]; [creatorUserId] marks the author. */
+    constructor(highlighter: CommentHighlighter, creatorUserId: String) : super(R.layout.recycler_item_child_comment, null) {
+        mode = 0
+        pendingIds = highlighter
+        followStates = creatorUserId
+    }
+
+    /** Mode 0's highlighter. */
+    var highlightState: Any?
+        get() = pendingIds
+        set(value) { pendingIds = value }
+
+    /** Mode 0's author user id. */
+    var creatorUserId: String
+        get() = followStates as? String ?: ""
+        set(value) { followStates = value }
 
     companion object {
         @JvmStatic
@@ -100,7 +117,7 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
                 } else {
                     holder.setGone(R.id.tvUp, true)
                 }
-                val useId: String = AppUtils.getStoredString("useId").orEmptySafe()
+                val useId: String = AppUtils.getString2("useId").orEmptySafe()
                 val commentUserId: String = bean.displayUserId()
                 val creatorUserId: String = followStates as String
                 // tvAuth shows only when a current user id is stored and it matches either the
@@ -142,7 +159,7 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
         }
     }
 
-    override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(viewHolder: BaseViewHolder) {
         when (mode) {
             0 -> {
                 val holder = viewHolder as BaseViewHolder

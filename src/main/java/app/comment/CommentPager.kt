@@ -2,7 +2,7 @@ package app.comment
 
 import com.talvatro.tianju.network.bean.CommentListBean
 
-internal class CommentPager(total: Int, preview: List<CommentListBean>) {
+class CommentPager(total: Int, preview: List<CommentListBean>) {
         val items = mutableListOf<CommentListBean>()
         var total = maxOf(0, total)
         var shown = 0
