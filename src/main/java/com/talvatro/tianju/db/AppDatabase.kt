@@ -13,6 +13,11 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getMusicDao(): MusicDao
 
+    /** [getWatchDramaDao] and [getEpisodeWatchRecordDao] under the names some callers use. */
+    fun watchDramaDao(): WatchDramaDao = getWatchDramaDao()
+
+    fun episodeWatchRecordDao(): EpisodeWatchRecordDao = getEpisodeWatchRecordDao()
+
     companion object {
         // Shared database instance
         @Volatile
