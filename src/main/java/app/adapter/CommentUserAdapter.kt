@@ -51,8 +51,25 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
         mode = 1
         followStates = HashMap<Long, Boolean>()
         pendingIds = HashSet<Long>()
-        interceptChildClicks(R.id.btnStatus)
+        addChildClickViewIds(R.id.btnStatus)
     }
+
+    /** Mode 0: the replies under a comment, lit by [highlighter]; [creatorUserId] marks the author. */
+    constructor(highlighter: CommentHighlighter, creatorUserId: String) : super(R.layout.recycler_item_child_comment, null) {
+        mode = 0
+        pendingIds = highlighter
+        followStates = creatorUserId
+    }
+
+    /** Mode 0's highlighter. */
+    var highlightState: Any?
+        get() = pendingIds
+        set(value) { pendingIds = value }
+
+    /** Mode 0's author user id. */
+    var creatorUserId: String
+        get() = followStates as? String ?: ""
+        set(value) { followStates = value }
 
     companion object {
         @JvmStatic
@@ -88,19 +105,19 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
 
                 }
                 ImageLoader
-                    .loadDefaultCover(getContext(), holder.getView<ImageView>(R.id.ivAuth), bean.displayAvatar())
+                    .loadDefaultCover(context, holder.getView<ImageView>(R.id.ivAuth), bean.displayAvatar())
                 holder.setText(R.id.tvNickname, bean.displayNickname())
                 // Level 3 comments are formatted with the reply-to nickname in front of the
                 // content.
-                holder.setText(R.id.tvDesc2, if (bean.level == 3) getContext().getString(R.string.reply_comment_format, bean.displayReplyToNickname(), bean.displayContent()) else bean.displayContent())
-                holder.setText(R.id.tvTime, AppUtils.formatRelativeTime(getContext(), bean.displayCreateTime()))
+                holder.setText(R.id.tvDesc2, if (bean.level == 3) context.getString(R.string.reply_comment_format, bean.displayReplyToNickname(), bean.displayContent()) else bean.displayContent())
+                holder.setText(R.id.tvTime, AppUtils.formatRelativeTime(context, bean.displayCreateTime()))
                 holder.setText(R.id.tvComment, bean.likeCount.toString())
                 if (!(followStates as String).isBlank() && bean.displayUserId() == (followStates as String)) {
                     holder.setVisible(R.id.tvUp, true)
                 } else {
                     holder.setGone(R.id.tvUp, true)
                 }
-                val useId: String = AppUtils.getStoredString("useId").orEmptySafe()
+                val useId: String = AppUtils.getString2("useId").orEmptySafe()
                 val commentUserId: String = bean.displayUserId()
                 val creatorUserId: String = followStates as String
                 // tvAuth shows only when a current user id is stored and it matches either the
@@ -110,7 +127,7 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
                 } else {
                     holder.setGone(R.id.tvAuth, true)
                 }
-                val drawable = ContextCompat.getDrawable(getContext(), if (bean.isLike == 1) R.mipmap.dianzan_grey else R.mipmap.dianzan)
+                val drawable = ContextCompat.getDrawable(context, if (bean.isLike == 1) R.mipmap.dianzan_grey else R.mipmap.dianzan)
                 holder.getView<TextView>(R.id.tvComment)
                     .setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
                 return
@@ -142,7 +159,7 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
         }
     }
 
-    override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(viewHolder: BaseViewHolder) {
         when (mode) {
             0 -> {
                 val holder = viewHolder as BaseViewHolder
@@ -171,7 +188,7 @@ class CommentUserAdapter : PagedAdapter<Any>, ExpandableModule {
                 // as they are.
                 if (payloads.isNotEmpty()) {
                     holder.setText(R.id.tvComment, bean.likeCount.toString())
-                    val drawable = ContextCompat.getDrawable(getContext(), if (bean.isLike == 1) R.mipmap.dianzan_grey else R.mipmap.dianzan)
+                    val drawable = ContextCompat.getDrawable(context, if (bean.isLike == 1) R.mipmap.dianzan_grey else R.mipmap.dianzan)
                     holder.getView<TextView>(R.id.tvComment)
                         .setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
                     return

@@ -159,4 +159,11 @@ class CreatorViewModel : BaseViewModel() {
     fun fetchWeekUpdate() {
         com.bumptech.glide.c_2.H(this, ::fetchSuspend, { weekDates.l(it) }, MessageHandler.toastHandler0)
     }
+
+    // ---- Episode downloads (app.download2) ----
+
+    /** Asks for the play auth of [videoId]: [onSuccess] gets the GetPlayAuthBean, [onError] the message. */
+    fun requestVideoAuth(videoId: String, onSuccess: (Any?) -> Unit, onError: (Any?) -> Unit) {
+        com.bumptech.glide.c_2.H(this, { StringRequestCall2(videoId)() }, onSuccess, onError)
+    }
 }
