@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.command4.PresenterErrorTask
-import app.databinding.ContactItemBinding
+import databinding.ContactRowBinding
 import app.di30.ControllerErrorTask
 import app.profile.ChannelListFragment
 import app.profile.DelayedListAction
@@ -188,14 +188,14 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
 
         12 -> {
             val target = (target) as com.talvatro.tianju.ui.activity.ContactUsActivity
-            val arg = (arg) as app.config.DateUtil
+            val arg = (arg) as app.request.ConfigValue
 
             // Keys other than these two are ignored.
             if (arg.key == "service_email") {
-                (target.binding.emailItem as ContactItemBinding).valueText.text =
+                (target.binding.rowEmail as ContactRowBinding).valueText.text =
                     arg.value
             } else if (arg.key == "service_qq") {
-                (target.binding.qqItem as ContactItemBinding).valueText.text =
+                (target.binding.rowQq as ContactRowBinding).valueText.text =
                     arg.value
             }
             Unit

@@ -101,4 +101,18 @@ public final class ItemBinding implements K0.a_2 {
                 return this.rootView;
         }
     }
+
+    /** Binds a contact row (the layout bindItem reads). */
+    public static ItemBinding bind(View view) {
+        return bindItem(view);
+    }
+
+    /** The row's value text (its subtitle), as the contact rows name it. */
+    public final TextView getTvValue() {
+        return this.subtitleView;
+    }
+
+    public final TextView getValueText() {
+        return this.subtitleView;
+    }
 }
