@@ -12,11 +12,12 @@ import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SeriesGridAdapter
-import app.analytics.Analytics
+import analytics.Analytics
 import app.anim.RunnableTask
 import app.comment2.BottomSheetController
 import app.comment2.SeriesSheetController
-import app.common.Utils
+import androidx.room.util.StringUtil
+import pay.PayChannelUtils
 import coroutines.CoroutineLauncher
 import app.data.db.SwitchLambda
 import app.databinding.UserCenterBinding
@@ -27,16 +28,15 @@ import app.failure.ProviderFailure
 import app.failure.RequestException
 import app.failure.RequestFailure
 import app.loadcallback.ContentCallback
-import app.navigation.HomeIconNavigator
+import app.comment.RecentPlayHelper
 import app.presenter.Presenter
 import app.presenter.PresenterTask
 import app.profile.HomeEpisodeFragment2
 import app.profile.RecommendFragment
 import app.profile.SeriesFragment
-import app.request.RequestLauncher
+import app.home.ApiClientProvider
 import app.request.RequestScope
 import app.request.ResultObserver
-import app.request.StringQueryLambda
 import app.request.ToastMessageHandler
 import app.requestpresenter.RequestPresenter
 import app.requestpresenter.RequestPresenterTask
@@ -144,7 +144,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 val episodeIds = arg as List<String>
                 // One placeholder per episode id, so the bind loop below has to bind exactly
                 // episodeIds.size values after the user id.
-                Utils.appendPlaceholders(builder, episodeIds.size)
+                StringUtil.appendPlaceholders(builder, episodeIds.size)
                 val statement = database.compileStatement(builder.append(")").append("\n").append("        ").toString())
                 // Index 1 is the userId placeholder; episode ids are bound from index 2 onward, so
                 // three ids take indexes 2, 3 and 4.
@@ -190,9 +190,9 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 // A key that is empty or only whitespace sends no request, but the submit event
                 // has already been tracked above.
                 if (trimmed.length != 0) {
-                    RequestLauncher.launchRequest(
+                    com.bumptech.glide.c_2.G(
                         viewModel,
-                        StringQueryLambda(trimmed, null),
+                        { ApiClientProvider.get().redeemCdKey(trimmed) },
                         ResultObserver(viewModel, 25),
                         ToastMessageHandler.DEFAULT,
                         RequestScope.Global
@@ -223,7 +223,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 // While the session is busy, only the first tapped icon is kept; later taps are
                 // dropped until pendingIcon is cleared.
                 if (!busy) {
-                    HomeIconNavigator.open(fragment, icon, "manju", null)
+                    RecentPlayHelper.openHomeEntry(fragment, icon, "manju", null)
                 } else if (fragment.pendingIcon == null) {
                     // Remember the icon and open it once the user info has been refreshed.
                     fragment.pendingIcon = icon
@@ -276,7 +276,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                     AppUtils.showToast(dialog.context.getString(2131886220))
                     val payType = dialog.payType
                     val context = dialog.hostContext
-                    if (Utils.isAlipay(payType)) {
+                    if (PayChannelUtils.isAlipayChannel(payType)) {
                         val uri = Uri.parse("alipays://platformapi/startApp?appId=20000067&url="
                                 + URLEncoder.encode(dialog.qrCodeUrl))
                         val intent = Intent("android.intent.action.VIEW", uri)
@@ -289,7 +289,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                         } catch (e: ActivityNotFoundException) {
                             // ignored
                         }
-                    } else if (Utils.isWechat(payType)) {
+                    } else if (PayChannelUtils.isWechatChannel(payType)) {
                         var wechatEnabled = false
                         if (!SystemUtils.isSpace("com.tencent.mm")) {
                             val packageManager = SystemUtils.getApp().packageManager

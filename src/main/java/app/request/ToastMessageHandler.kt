@@ -64,5 +64,9 @@ class ToastMessageHandler(private val caseIndex: Int) : (Any?) -> Unit {
     companion object {
         /** Shows the failure message of a follow-state request as a toast. */
         val callback19 = ToastMessageHandler(19)
+
+        /** Shows a request's failure message as a toast. */
+        @JvmField
+        val DEFAULT = ToastMessageHandler(0)
     }
 }
