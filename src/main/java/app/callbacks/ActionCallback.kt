@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.command4.PresenterErrorTask
-import databinding.ContactRowBinding
+import app.databinding.ItemBinding as ContactRowBinding
 import app.di30.ControllerErrorTask
 import app.profile.ChannelListFragment
 import app.profile.DelayedListAction

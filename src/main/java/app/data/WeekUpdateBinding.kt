@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.RoomDatabase
 import androidx.viewbinding.ViewBinding
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.view.HomeIconsIndicatorView
@@ -15,9 +14,6 @@ import com.youth.banner.Banner
 
 /**
  * One class in several roles, as the app's callers use it:
- * - the Room DAO of the table watch_drama_table (com.talvatro.tianju.db.bean.WatchDramaBean), built
- *   once by AppDatabase_Impl; the query tasks of this package (CallableTask, WatchRecordQueryTask
- *   ...) run their statements on [database];
  * - the view binding of several screens: [views] holds the views in the order the screen's
  *   inflater passes them, and [variant] tells the layouts apart (3 contact us, 4 reset password,
  *   5 week update, 7 the floating player bar, 8 the register-locale dialog, 9 the home episode
@@ -29,14 +25,8 @@ class WeekUpdateBinding private constructor(
     private val views: Array<Any?>,
 ) : ViewBinding {
 
-    lateinit var database: RoomDatabase
-
     @JvmField
     var handler: Any? = null
-
-    constructor(database: RoomDatabase) : this(0, emptyArray()) {
-        this.database = database
-    }
 
     /** Variants 3 (contact us), 4 (reset password) and 5 (week update): five views. */
     constructor(v0: View, v1: Any, v2: Any, v3: Any, v4: View, variant: Int) :

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * One class serves three factories; variant records which one built it: 0, 1 or 2.
  */
-public final class ItemBinding implements K0.a_2 {
+public final class ItemBinding implements androidx.viewbinding.ViewBinding {
     public final int variant;
     public final ConstraintLayout rootView;
     public final ImageView iconView;
@@ -90,7 +90,6 @@ public final class ItemBinding implements K0.a_2 {
     /**
      * Every variant returns the same root view, so the switch does not change the result.
      */
-    @Override // K0.a_2
     public final View c() {
         switch (this.variant) {
             case 1:
@@ -102,11 +101,6 @@ public final class ItemBinding implements K0.a_2 {
         }
     }
 
-    /** Binds a contact row (the layout bindItem reads). */
-    public static ItemBinding bind(View view) {
-        return bindItem(view);
-    }
-
     /** The row's value text (its subtitle), as the contact rows name it. */
     public final TextView getTvValue() {
         return this.subtitleView;
@@ -114,5 +108,10 @@ public final class ItemBinding implements K0.a_2 {
 
     public final TextView getValueText() {
         return this.subtitleView;
+    }
+
+    @Override
+    public View getRoot() {
+        return c();
     }
 }

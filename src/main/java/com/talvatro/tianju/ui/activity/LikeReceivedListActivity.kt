@@ -19,8 +19,8 @@ import app.ui.callback.LikeReceivedClickListener
 import app.ui.callback.LikeReceivedListCallback
 import app.ui.callback.LikeReceivedListListener
 import app.ui.callback.MultiCaseLambda
-import app.util.InsetsListenerUtils
-import app.util.InsetsRequestUtils
+import insets.InsetsListenerHelper as InsetsListenerUtils
+import insets.InsetsDispatcher as InsetsRequestUtils
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
@@ -39,8 +39,8 @@ class LikeReceivedListActivity : BaseActivity() {
      * Page numbers start at 1; loadPage(reset = true) returns to this value.
      */
     var pageNum = 1
-    val adapter: MessageAdapter by lazy(ElementFactory.rowItem)
-    val messageViewModel: MessageViewModel by lazy(ElementFactory.chipItem)
+    val adapter: MessageAdapter by lazy { ElementFactory.rowItem() as MessageAdapter }
+    val messageViewModel: MessageViewModel by lazy { ElementFactory.chipItem() as MessageViewModel }
 
     override fun initData() {
         messageViewModel.messageLiveData.observe(
