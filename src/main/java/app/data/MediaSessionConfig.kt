@@ -10,7 +10,7 @@ import ui.holder.LazyInflatedHolder
 class MediaSessionConfig {
     /** The kinds of view that a page layout can be put over (TaggedHolder.findAndShowLayout). */
     @JvmField
-    val targets = ArrayList<Any>()
+    val targets = arrayListOf<Any>(app.target.ViewTarget())
 
     @JvmField
     val callbacks = ArrayList<LazyInflatedHolder>()

@@ -18,8 +18,7 @@ import app.animation.Tween
 import app.asset.AssetSink
 import app.async.PendingContinuation
 import app.calendar.LunarCalendar
-import app.callback.StateCallback
-import app.listener.CommentActionCallback
+import com.kingja.loadsir.callback.Callback as StateCallback
 import app.compat.AppHolder
 import app.compat.EndOfStreamException
 import app.compat.WheelItemsAdapter
@@ -32,7 +31,6 @@ import app.gms.ResultBinderCallback
 import app.gms.ServiceClient
 import app.gms.ServiceProxy
 import app.gms.ServiceRequest
-import app.assets.AssetErrorHandler
 import app.task.DispatchTask
 import app.install.DiagnosticsListener
 import app.list.PositionRunnable
@@ -77,10 +75,9 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.Result
 
-class TaggedHolder : AppHolder, CommentActionCallback, DataRewinder<Any>, AssetSink, ActivityResultListener,
+class TaggedHolder : AppHolder, EpisodeSelectListener, DataRewinder<Any>, AssetSink, ActivityResultListener,
     ContentInfoSource, CancelListener, ProgressListener, DismissListener, ResultCallback, ObjectConstructor<Any?>,
-    DiagnosticsListener, ItemSelectedListener, MediaResultListener,
-    AssetErrorHandler {
+    DiagnosticsListener, ItemSelectedListener, MediaResultListener {
     @JvmField
     val kind: Int
     @JvmField
@@ -234,6 +231,9 @@ class TaggedHolder : AppHolder, CommentActionCallback, DataRewinder<Any>, AssetS
         throw IllegalArgumentException("No TargetContext fit it")
     }
 
+    /** Puts a LoadLayout over [target] (LoadSir's register); the same as [findAndShowLayout]. */
+    fun register(target: Any?): TaggedHolder = findAndShowLayout(target)
+
     fun showCallback(successCallback: Class<*>?) {
         (target as LoadLayout).b(successCallback)
     }
@@ -382,7 +382,7 @@ class TaggedHolder : AppHolder, CommentActionCallback, DataRewinder<Any>, AssetS
             val range = current.start
             if (input <= range) {
                 val previous = tween[i - 1]
-                val interpolator = previous.interpolator
+                val interpolator = previous.curve
                 val min = previous.start
                 // Fraction within the enclosing pair, e.g. previous start 0, current start 10,
                 // input 5 gives 0.5 before the interpolator. The divisor is never zero: an input

@@ -1,0 +1,6 @@
+package app.player
+
+/** Hears a playback progress change (null when unknown). */
+interface ProgressListener {
+    fun onProgress(progress: Float?)
+}
