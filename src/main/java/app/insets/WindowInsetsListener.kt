@@ -80,9 +80,9 @@ class WindowInsetsListener(
             2 -> { // 专辑剧集列表 AlbumSeriesListActivity
                 val act = activity as AlbumSeriesListActivity
                 val bars = insets.getInsets(7)
-                act.binding.toolbar.layoutParams.height = height + bars.top
-                act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
-                act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
+                act.binding.f.layoutParams.height = height + bars.top
+                act.binding.f.layoutParams = act.binding.f.layoutParams
+                act.binding.f.setPadding(act.binding.f.paddingLeft, bars.top, act.binding.f.paddingRight, 0)
                 view.setPadding(bars.left, 0, bars.right, bars.bottom)
                 return insets
             }
@@ -96,12 +96,12 @@ class WindowInsetsListener(
                     // At 1080 px wide with a 24 px inset this gives 577 + 24 = 601 px, because
                     // toInt truncates 577.1.
                     val ivHeight = (act.binding.contentLayout.getWidth() * 0.53435117f).toInt()
-                    val lp2 = act.binding.ivTop.layoutParams as ConstraintLayout.LayoutParams
+                    val lp2 = act.binding.subtitleView.layoutParams as ConstraintLayout.LayoutParams
                     lp2.height = ivHeight + bars.top
                     // The ratio is cleared so ConstraintLayout uses the explicit height instead of
                     // recomputing it from the ratio.
                     lp2.dimensionRatio = null
-                    act.binding.ivTop.setLayoutParams(lp2)
+                    act.binding.subtitleView.setLayoutParams(lp2)
                 } else {
                     act.binding.contentLayout.post(RunnableTask(act, 19))
                 }
@@ -199,16 +199,16 @@ class WindowInsetsListener(
                 // navigation bar inset is not applied in this case.
                 if ((act.binding.c as ConstraintLayout).getWidth() > 0) {
                     val ivHeight = ((act.binding.c as ConstraintLayout).getWidth() * 0.53435117f).toInt()
-                    val lp2 = act.binding.ivTop.layoutParams as ConstraintLayout.LayoutParams
+                    val lp2 = act.binding.d.layoutParams as ConstraintLayout.LayoutParams
                     lp2.height = ivHeight + bars.top
                     lp2.dimensionRatio = null
-                    act.binding.ivTop.setLayoutParams(lp2)
+                    act.binding.d.setLayoutParams(lp2)
                 } else {
                     (act.binding.c as ConstraintLayout).post(RunnableTask(act, 23))
                 }
-                act.binding.toolbar.layoutParams.height = height + bars.top
-                act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
-                act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
+                act.binding.g.layoutParams.height = height + bars.top
+                act.binding.g.layoutParams = act.binding.g.layoutParams
+                act.binding.g.setPadding(act.binding.g.paddingLeft, bars.top, act.binding.g.paddingRight, 0)
                 return insets
             }
             10 -> { // 意见反馈 FeedbackActivity
@@ -218,10 +218,10 @@ class WindowInsetsListener(
                 if (act.binding.contentLayout.getWidth() > 0) {
                     // Two thirds of the width, so 1080 px gives 720 px plus the top inset.
                     val ivHeight = (act.binding.contentLayout.getWidth() * 0.6666667f).toInt()
-                    val lp2 = act.binding.ivTop.layoutParams as ConstraintLayout.LayoutParams
+                    val lp2 = act.binding.iconView.layoutParams as ConstraintLayout.LayoutParams
                     lp2.height = ivHeight + bars.top
                     lp2.dimensionRatio = null
-                    act.binding.ivTop.setLayoutParams(lp2)
+                    act.binding.iconView.setLayoutParams(lp2)
                 } else {
                     act.binding.contentLayout.post(RunnableTask(act, 24))
                 }
@@ -229,9 +229,9 @@ class WindowInsetsListener(
                 act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
                 act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
                 val bars2 = inset2.getInsets(2)
-                val lpParent = act.binding.btnSubmit.layoutParams as ConstraintLayout.LayoutParams
+                val lpParent = act.binding.titleView.layoutParams as ConstraintLayout.LayoutParams
                 lpParent.bottomMargin = act.getResources().getDimensionPixelSize(2131099903) + bars2.bottom
-                act.binding.btnSubmit.setLayoutParams(lpParent)
+                act.binding.titleView.setLayoutParams(lpParent)
                 return insets
             }
             11 -> { // 筛选页
@@ -246,11 +246,11 @@ class WindowInsetsListener(
             12 -> { // 语言设置
                 val act = activity as LanguageSettingsActivity
                 val bars = insets.getInsets(7)
-                act.binding.toolbar.layoutParams.height = height + bars.top
-                act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
+                act.binding.containerView.layoutParams.height = height + bars.top
+                act.binding.containerView.layoutParams = act.binding.containerView.layoutParams
                 // Horizontal padding is zeroed here, rather than kept from the toolbar's existing
                 // padding as the other cases do.
-                act.binding.toolbar.setPadding(0, bars.top, 0, 0)
+                act.binding.containerView.setPadding(0, bars.top, 0, 0)
                 view.setPadding(bars.left, 0, bars.right, bars.bottom)
                 return insets
             }
@@ -275,9 +275,9 @@ class WindowInsetsListener(
             15 -> { // 播放记录
                 val act = activity as PlayRecordActivity
                 val bars = insets.getInsets(7)
-                act.binding.toolbar.layoutParams.height = height + bars.top
-                act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
-                act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
+                act.binding.e.layoutParams.height = height + bars.top
+                act.binding.e.layoutParams = act.binding.e.layoutParams
+                act.binding.e.setPadding(act.binding.e.paddingLeft, bars.top, act.binding.e.paddingRight, 0)
                 view.setPadding(bars.left, 0, bars.right, bars.bottom)
                 return insets
             }
@@ -288,10 +288,10 @@ class WindowInsetsListener(
                 if (act.binding.contentLayout.getWidth() > 0) {
                     // At 1080 px wide, 794.2 truncates to 794 px, before the top inset is added.
                     val ivHeight = (act.binding.contentLayout.getWidth() * 0.73536897f).toInt()
-                    val lp2 = act.binding.ivTop.layoutParams as ConstraintLayout.LayoutParams
+                    val lp2 = act.binding.iconView.layoutParams as ConstraintLayout.LayoutParams
                     lp2.height = ivHeight + bars.top
                     lp2.dimensionRatio = null
-                    act.binding.ivTop.setLayoutParams(lp2)
+                    act.binding.iconView.setLayoutParams(lp2)
                 } else {
                     // This case posts an ActionRunnable rather than a RunnableTask for its
                     // deferred header sizing.
@@ -303,7 +303,7 @@ class WindowInsetsListener(
                 val bars2 = inset2.getInsets(2)
                 // Only the bottom padding is set to the navigation bar height. Any left, top or
                 // right padding on scrollView is overwritten with 0.
-                act.binding.scrollView.setPadding(0, 0, 0, bars2.bottom)
+                act.binding.headerLayout.setPadding(0, 0, 0, bars2.bottom)
                 return insets
             }
             17 -> { // 重置密码第一步 ResetPasswordActivity
@@ -318,9 +318,9 @@ class WindowInsetsListener(
             18 -> { // 重置密码第二步 ResetPasswordVerifyActivity
                 val act = activity as ResetPasswordVerifyActivity
                 val bars = insets.getInsets(7)
-                act.binding.toolbar.layoutParams.height = height + bars.top
-                act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
-                act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
+                act.binding.e.layoutParams.height = height + bars.top
+                act.binding.e.layoutParams = act.binding.e.layoutParams
+                act.binding.e.setPadding(act.binding.e.paddingLeft, bars.top, act.binding.e.paddingRight, 0)
                 view.setPadding(bars.left, 0, bars.right, bars.bottom)
                 return insets
             }
@@ -341,11 +341,11 @@ class WindowInsetsListener(
                 act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
                 act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
                 val bars2 = inset2.getInsets(2)
-                val lp2 = act.binding.swipeRefresh.layoutParams as ViewGroup.MarginLayoutParams
+                val lp2 = act.binding.footerView.layoutParams as ViewGroup.MarginLayoutParams
                 // The bottom margin becomes the navigation bar height, replacing any existing
                 // bottom margin. Cases 20, 21 and 23 do the same.
                 lp2.bottomMargin = bars2.bottom
-                act.binding.swipeRefresh.setLayoutParams(lp2)
+                act.binding.footerView.setLayoutParams(lp2)
                 return insets
             }
             21 -> { // 作品数据
@@ -364,9 +364,9 @@ class WindowInsetsListener(
             22 -> { // 下载剧集列表 SeriesDownloadEpisodeActivity
                 val act = activity as SeriesDownloadEpisodeActivity
                 val bars = insets.getInsets(7)
-                act.binding.toolbar.layoutParams.height = height + bars.top
-                act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
-                act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
+                act.binding.d.layoutParams.height = height + bars.top
+                act.binding.d.layoutParams = act.binding.d.layoutParams
+                act.binding.d.setPadding(act.binding.d.paddingLeft, bars.top, act.binding.d.paddingRight, 0)
                 view.setPadding(bars.left, 0, bars.right, bars.bottom)
                 return insets
             }
@@ -374,13 +374,13 @@ class WindowInsetsListener(
                 val act = activity as SeriesEpisodeManageActivity
                 val inset2 = insets
                 val bars = inset2.getInsets(1)
-                act.binding.toolbar.layoutParams.height = height + bars.top
-                act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
-                act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
+                act.binding.secondImageView.layoutParams.height = height + bars.top
+                act.binding.secondImageView.layoutParams = act.binding.secondImageView.layoutParams
+                act.binding.secondImageView.setPadding(act.binding.secondImageView.paddingLeft, bars.top, act.binding.secondImageView.paddingRight, 0)
                 val bars2 = inset2.getInsets(2)
-                val lp2 = act.binding.swipeRefresh.layoutParams as ViewGroup.MarginLayoutParams
+                val lp2 = act.binding.searchField.layoutParams as ViewGroup.MarginLayoutParams
                 lp2.bottomMargin = bars2.bottom
-                act.binding.swipeRefresh.setLayoutParams(lp2)
+                act.binding.searchField.setLayoutParams(lp2)
                 return insets
             }
             24 -> { // 剧集详情 SeriesNewDetailsActivity

@@ -31,7 +31,7 @@ class CreatorApplyActivity : BaseActivity() {
     }
 
     /**初始化binding*/
-    private lateinit var binding :FormBinding
+    lateinit var binding :FormBinding
 
     private val viewModel : CreatorApplyViewModel by lazy { CreatorApplyViewModel() }
 

@@ -40,7 +40,7 @@ class FeedbackActivity : BaseActivity() {
         const val DEFAULT_MODE = 0
     }
 
-    private lateinit var binding: ListItemBinding
+    lateinit var binding: ListItemBinding
 
     private val submitViewModel: FeedbackViewModel by lazy { FeedbackViewModel() }
     private val imageViewModel: AccountViewModel by lazy { AccountViewModel() }

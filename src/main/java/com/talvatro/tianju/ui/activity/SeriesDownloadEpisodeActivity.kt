@@ -32,7 +32,7 @@ import app.util.CursorUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 
 class SeriesDownloadEpisodeActivity : BaseActivity() {
-    private lateinit var binding: p_2
+    lateinit var binding: p_2
     val adapter by lazy(ScreenFactory2.createMediaItemAdapter)
 
     var seriesId: String = ""
