@@ -226,7 +226,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val target = (target) as com.talvatro.tianju.ui.activity.DramaListActivity
             val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse<Nothing>
 
-            target.viewModelLazy.value.setList(arg.rows)
+            target.dramaAdapter.setList(arg.rows)
             Unit
         }
 
@@ -271,7 +271,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val target = (target) as com.talvatro.tianju.ui.activity.MainActivity
             val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse<Nothing>
 
-            target.viewModelLazy.value.setList(arg.rows)
+            target.seriesAdapter.setList(arg.rows)
             Unit
         }
 
@@ -325,7 +325,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val target = (target) as com.talvatro.tianju.ui.activity.SeriesDetailsActivity
             val arg = (arg) as com.talvatro.tianju.network.bean.SeriesDetails
 
-            target.seriesDetailsLayoutBinding.value.setList(arg.episodes)
+            target.adapter.setList(arg.episodes)
             Unit
         }
 
@@ -333,7 +333,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val target = (target) as com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
             val arg = (arg) as com.talvatro.tianju.network.bean.SeriesDetails
 
-            (target.binding.refreshLayout as SwipeRefreshLayout).setRefreshing(false)
+            (target.binding.searchField as SwipeRefreshLayout).setRefreshing(false)
             val mapItem = arg.episodes
             // The sorted copy drives the stored episodes and the counts below. Sorting does not
             // change which episodes are playable.
@@ -345,27 +345,24 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
                 this.seriesType = arg.seriesVo.type
             }
             val u = arg.seriesVo
-            target.binding.tvTitle.text = u.title
+            target.binding.secondField.text = u.title
             ImageLoader.loadCover(
                 target,
-                target.binding.ivCover,
-                u.seriesId,
+                target.binding.iconView,
                 u.coverUrl,
-                u.type,
-                8,
-                0
+                8
             )
             // Only "ongoing" selects the first label; any other status selects the second.
-            target.binding.tvStatus.text = if (u.serializationStatus == "ongoing") {
+            target.binding.secondTextView.text = if (u.serializationStatus == "ongoing") {
                 target.getString(2131887179)
             } else {
                 target.getString(2131887178)
             }
             var playableCount = 0
             for (episode in arg.episodes) {
-                if (episode.isAllowPlay()) playableCount++
+                if (episode.isAllowPlay) playableCount++
             }
-            target.binding.tvEpisodeInfo.text = target.getString(
+            target.binding.thirdTextView.text = target.getString(
                 2131887162,
                 u.episodeCount,
                 playableCount,
@@ -399,7 +396,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
                     lastDate.take(10)
                 }
             }
-            target.binding.tvLastUpdate.text = if (!lastDate.isNullOrBlank()) {
+            target.binding.firstField.text = if (!lastDate.isNullOrBlank()) {
                 target.getString(
                     2131887161,
                     lastDate
@@ -407,18 +404,18 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             } else ""
             var _size = keepItem.size
             var openCount = 0
-            for (episode in keepItem) if (episode.isAllowPlay()) openCount++
+            for (episode in keepItem) if (episode.isAllowPlay) openCount++
             val closeCount = _size - openCount
-            target.binding.tvTotalCount.text = target.getString(
+            target.binding.titleView.text = target.getString(
                 2131887181, target.getString(2131887180), _size
             )
-            target.binding.tvOpenCount.text = target.getString(
+            target.binding.firstTextView.text = target.getString(
                 2131887181, target.getString(2131887190), openCount
             )
-            target.binding.tvLockedCount.text = target.getString(2131887181, target.getString(2131887189), closeCount)
+            target.binding.subtitleView.text = target.getString(2131887181, target.getString(2131887189), closeCount)
 
             target.renderEpisodes()
-            val root = target.binding.coordinator as CoordinatorLayout
+            val root = target.binding.footerLayout as CoordinatorLayout
             // Posted rather than called, so it runs on a later main-loop pass after the views
             // above are updated.
             root.post(ActionRunnable(target, 3))
@@ -462,9 +459,9 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
         26 -> {
             // Nothing is reloaded before the session is ready. A first tab of another type is
             // skipped.
-            if (SessionManager.isReady()) {
+            if (SessionManager.isLoggedIn()) {
                 val rf = (target as TabbedPagerFragment).getTabFragment(0) as? ChannelListFragment
-                rf?.reload(true, false)
+                rf?.requestLoad(true, false)
             }
             Unit
         }

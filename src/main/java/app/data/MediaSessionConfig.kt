@@ -1,5 +1,6 @@
 package app.data
 
+import app.target.ViewTarget
 import ui.holder.LazyInflatedHolder
 
 /**
@@ -10,7 +11,7 @@ import ui.holder.LazyInflatedHolder
 class MediaSessionConfig {
     /** The kinds of view that a page layout can be put over (TaggedHolder.findAndShowLayout). */
     @JvmField
-    val targets = arrayListOf<Any>(app.target.ViewTarget())
+    val targets = arrayListOf<Any>(ViewTarget())
 
     @JvmField
     val callbacks = ArrayList<LazyInflatedHolder>()

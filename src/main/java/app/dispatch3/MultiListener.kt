@@ -199,7 +199,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
         } else if (this.type == 22) {
             val seriesSectionAdapter = this.target as SeriesSectionAdapter
             // An out-of-range index or a non-SeriesCard item is ignored.
-            val item = seriesSectionAdapter.items.getOrNull(index) as? SeriesCard ?: return
+            val item = seriesSectionAdapter.data.getOrNull(index) as? SeriesCard ?: return
             val currentTimeMillis = System.currentTimeMillis()
             val lastClickTime: Long = CursorUtil.lastClickTime
             // Ignore clicks that follow each other within 500 ms
@@ -212,11 +212,11 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
                 // If either the series or its section is "manju", the player opens directly
                 // instead of the details screen.
                 if (vo.type != "manju" && item.section.type != "manju") {
-                    intent = Intent(seriesSectionAdapter.getContext(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", vo.seriesId)
+                    intent = Intent(seriesSectionAdapter.context, SeriesNewDetailsActivity::class.java).putExtra("seriesId", vo.seriesId)
                 } else {
-                    intent = EpisodePlayerLauncher.createIntent(seriesSectionAdapter.getContext(), vo.seriesId, 0)
+                    intent = EpisodePlayerLauncher.createIntent(seriesSectionAdapter.context, vo.seriesId, 0)
                 }
-                seriesSectionAdapter.getContext().startActivity(intent)
+                seriesSectionAdapter.context.startActivity(intent)
             }
         } else if (this.type == 23) {
             val rankPagerPanel = this.target as RankPagerPanel
