@@ -3,9 +3,9 @@ package app.callbacks
 import android.content.Intent
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.command4.PresenterErrorTask
+import app.presenter.PresenterTask as PresenterErrorTask
 import app.databinding.ItemBinding as ContactRowBinding
-import app.di30.ControllerErrorTask
+import app.requestpresenter.RequestPresenterTask as ControllerErrorTask
 import app.profile.ChannelListFragment
 import app.profile.DelayedListAction
 import app.profile.RankingFragment
@@ -74,12 +74,12 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
         }
 
         4 -> {
-            val target = (target) as app.command4.Presenter
-            val arg = (arg) as app.util2.ErrorHolder
+            val target = (target) as app.presenter.Presenter
+            val arg = (arg) as app.error.RequestException
 
             // The error is handed to the presenter's executor rather than handled on the calling
             // thread.
-            target.getExecutor().execute(
+            target.callbackExecutor().execute(
                 PresenterErrorTask(
                     target,
                     arg,
@@ -90,10 +90,10 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
         }
 
         5 -> {
-            val target = (target) as app.di30.ControllerBase
-            val arg = (arg) as app.util2.ErrorHolder
+            val target = (target) as app.requestpresenter.RequestPresenter
+            val arg = (arg) as app.error.RequestException
 
-            target.getExecutor().execute(
+            target.callbackExecutor().execute(
                 ControllerErrorTask(
                     target,
                     arg,

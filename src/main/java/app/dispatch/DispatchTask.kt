@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.HomeIconAdapter
 import app.adapter.SelectableOption
 import app.comment2.BottomSheetController
-import app.credentials.ResponseData
-import app.credentials.ResultCallback
-import app.request.CallbackAdapter
-import app.credentials.controller.ControllerBase
+import app.result.ResponseData
+import app.result.ResultCallback
+import app.holder.TaggedHolder as CallbackAdapter
+import app.requestpresenter.RequestPresenter as ControllerBase
 import app.credentials.errors.CredentialException
 import app.credentials.events.ExceptionEvent
-import app.credentials.presenter.Presenter
+import app.presenter.Presenter
 import app.download.EpisodeDownloadStore
 import app.download.RecentItemsFunction
 import app.download.ResolveFunction
@@ -73,7 +73,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
             }
             3 -> {
                 val presenter = target as Presenter
-                val response = payload as ResponseData<*>
+                val response = payload as ResponseData
                 (presenter.resultCallback() as CallbackAdapter).resumeWithResult(response)
             }
             4 -> {
@@ -88,7 +88,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
             }
             6 -> {
                 val controller = target as ControllerBase
-                val response = payload as ResponseData<*>
+                val response = payload as ResponseData
                 (controller.resultCallback() as CallbackAdapter).resumeWithResult(response)
             }
             7 -> {

@@ -16,7 +16,7 @@ import analytics.Analytics
 import app.anim.RunnableTask
 import app.comment2.BottomSheetController
 import app.comment2.SeriesSheetController
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
 import pay.PayChannelUtils
 import coroutines.CoroutineLauncher
 import app.data.db.SwitchLambda
@@ -27,7 +27,7 @@ import app.event.model.EpisodeDownloadEntity
 import app.failure.ProviderFailure
 import app.failure.RequestException
 import app.failure.RequestFailure
-import app.loadcallback.ContentCallback
+import ui.holder.PrebuiltViewHolder
 import app.comment.RecentPlayHelper
 import app.presenter.Presenter
 import app.presenter.PresenterTask
@@ -134,7 +134,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
             }
             9 -> {
                 // Deletes the given episode downloads of one user in a single transaction.
-                val database = EpisodeDownloadStore.dao().database as AppDatabase
+                val database = EpisodeDownloadStore.getDao().database as AppDatabase
                 // The statement runs as a blocking transaction, so this branch must not be called
                 // from inside a suspending transaction.
                 database.assertNotSuspendingTransaction()
@@ -144,7 +144,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 val episodeIds = arg as List<String>
                 // One placeholder per episode id, so the bind loop below has to bind exactly
                 // episodeIds.size values after the user id.
-                StringUtil.appendPlaceholders(builder, episodeIds.size)
+                appendPlaceholders(builder, episodeIds.size)
                 val statement = database.compileStatement(builder.append(")").append("\n").append("        ").toString())
                 // Index 1 is the userId placeholder; episode ids are bound from index 2 onward, so
                 // three ids take indexes 2, 3 and 4.
@@ -166,15 +166,15 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 }
             }
             10 -> {
-                val dao = EpisodeDownloadStore.dao()
+                val dao = EpisodeDownloadStore.getDao()
                 val entity = arg as EpisodeDownloadEntity
                 val existing = dao.findEpisode(target as String, entity.seriesId, entity.episodeId)
                 // A row already stored for the same user, series and episode is merged rather than
                 // replaced; a new row is stamped with the target user id so it belongs to that
                 // user.
-                val toSave = if (existing != null) EpisodeDownloadStore.mergeWithExisting(entity, existing)
+                val toSave = if (existing != null) EpisodeDownloadStore.mergeRecords(entity, existing)
                 else entity.copy(userId = target)
-                return EpisodeDownloadStore.dao().upsert(toSave)
+                return EpisodeDownloadStore.getDao().insertOrReplace(toSave)
             }
             11 -> {
                 (target as Context).startActivity(arg as Intent)
@@ -242,7 +242,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 if (fragment.binding === arg as UserCenterBinding && fragment.view != null) {
                     fragment.isLoading = false
                     if (!fragment.hasLoadedData) {
-                        fragment.moreServicesLoadService.showCallback(ContentCallback::class.java)
+                        fragment.moreServicesLoadService.showCallback(PrebuiltViewHolder::class.java)
                     }
                     SeriesFragment.renderServices(fragment)
                 }
@@ -274,11 +274,11 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                     AppUtils.showToast(dialog.context.getString(2131886219))
                 } else {
                     AppUtils.showToast(dialog.context.getString(2131886220))
-                    val payType = dialog.payType
-                    val context = dialog.hostContext
+                    val payType = dialog.channelGroupType
+                    val context = dialog.activity
                     if (PayChannelUtils.isAlipayChannel(payType)) {
                         val uri = Uri.parse("alipays://platformapi/startApp?appId=20000067&url="
-                                + URLEncoder.encode(dialog.qrCodeUrl))
+                                + URLEncoder.encode(dialog.payUrl))
                         val intent = Intent("android.intent.action.VIEW", uri)
                         intent.setPackage("com.eg.android.AlipayGphone")
                         intent.flags = 268435456

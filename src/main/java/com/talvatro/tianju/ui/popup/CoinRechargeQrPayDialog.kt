@@ -22,13 +22,13 @@ import java.util.concurrent.TimeUnit
  * 使用支付地址生成二维码，用户通过支付宝/微信扫码支付
  */
 class CoinRechargeQrPayDialog(
-    private val activity: AppCompatActivity,
-    private val payUrl: String,
+    val activity: AppCompatActivity,
+    val payUrl: String,
     private val amount: Double,
     private val cashType: String,
     private val channelGroupName: String,
     channelGroupIconUrl: String,
-    private val channelGroupType: String,
+    val channelGroupType: String,
     private val rechargeViewModel: RechargeViewModel
 ) : NavigationBarBottomPopupView(activity) {
 

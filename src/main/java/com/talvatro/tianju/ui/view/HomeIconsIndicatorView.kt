@@ -22,6 +22,13 @@ class HomeIconsIndicatorView @JvmOverloads constructor(
     private var pageCount=0
     private var pageFraction=0f
 
+    /** How far the icon grid is scrolled, 0 to 1 (the thumb's place on the track). */
+    var progress: Float
+        get() = pageFraction
+        set(value) {
+            pageFraction = value
+        }
+
     init {
         visibility=View.GONE
     }

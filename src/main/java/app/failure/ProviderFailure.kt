@@ -1,0 +1,4 @@
+package app.failure
+
+/** A credential request that the provider failed (unavailable, cancelled). */
+class ProviderFailure(message: String? = null) : app.error.RequestException(message)

@@ -1,0 +1,10 @@
+package app.requestpresenter
+
+import app.holder.TaggedHolder
+
+/** Hands [failure] to [presenter]'s waiting request (run on its callback executor). */
+class RequestPresenterTask(private val presenter: RequestPresenter, private val failure: Any?, private val kind: Int) : Runnable {
+    override fun run() {
+        (presenter.resultCallback() as TaggedHolder).resumeWithFailure(failure)
+    }
+}
