@@ -1,6 +1,6 @@
 package app.data
 
-import app.target.ViewTarget
+import app.loadstate.ViewTarget
 import ui.holder.LazyInflatedHolder
 
 /**

@@ -43,7 +43,7 @@ import app.res.StyleableArrays
 import app.result.ResponseData
 import app.result.ResultCallback
 import app.selection.MediaResultListener
-import app.target.LayoutTarget
+import app.loadstate.LayoutTarget
 import app.tasks.TaskSource
 import app.ui.adapter.EpisodeViewHolder
 import app.ui2.PhotoLoadOptions
