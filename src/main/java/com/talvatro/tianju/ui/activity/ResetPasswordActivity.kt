@@ -44,9 +44,9 @@ class ResetPasswordActivity : BaseActivity() {
         val submitButton = e_2.v(view, 2131296394) as TextView?
         if (submitButton != null) {
             missingId = 2131296552
-            if (e_2.v(view, 2131296552) != null) {
+            if (e_2.v<View>(view, 2131296552) != null) {
                 missingId = 2131296554
-                if (e_2.v(view, 2131296554) != null) {
+                if (e_2.v<View>(view, 2131296554) != null) {
                     missingId = 2131296585
                     val etConfirmPassword = e_2.v(view, 2131296585) as EditText?
                     if (etConfirmPassword != null) {
