@@ -9,8 +9,9 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.FeedbackAdapter
-import app.databinding.ShapeStateHolder
+import app.adapter.FeedbackAdapter2 as FeedbackAdapter
+import app.util4.AppUtils
+import databinding.FeedbackMyListBinding as ShapeStateHolder
 import app.request.FeedbackViewModel
 import app.ui.callback.ActivityInsetsListener
 import app.ui.callback.FeedbackMyListListener
@@ -30,7 +31,7 @@ class FeedbackMyListActivity : BaseActivity() {
      */
     var reloadPending = false
 
-    private val adapterLazy = lazy { FeedbackAdapter() }
+    private val adapterLazy = lazy { FeedbackAdapter(2131493061, null) }
     var pageNum = 1
     val pageSize = 20
 
@@ -51,16 +52,16 @@ class FeedbackMyListActivity : BaseActivity() {
             // A short page ends paging. A full page of 20 advances pageNum, so the next load-more
             // fetches the following page.
             if (list.size < pageSize) {
-                getAdapter().getLoadMoreModule().loadMoreEnd(true)
+                getAdapter().loadMoreModule().loadMoreEnd(true)
             } else {
-                getAdapter().getLoadMoreModule().loadMoreComplete()
+                getAdapter().loadMoreModule().loadMoreComplete()
                 pageNum++
             }
         }
         viewModel.errorLiveData.observe(this) {
             binding.bottomRightSize.isRefreshing = false
-            getAdapter().getLoadMoreModule().loadMoreFail()
-            toast(it)
+            getAdapter().loadMoreModule().loadMoreFail()
+            AppUtils.showToast(it)
         }
 
         viewModel.loadInitialData()
@@ -71,7 +72,7 @@ class FeedbackMyListActivity : BaseActivity() {
         if (isRefresh) {
             // A refresh restarts at page 1 and re-enables load-more after an earlier loadMoreEnd.
             pageNum = 1
-            getAdapter().getLoadMoreModule().setEnableLoadMore(true)
+            getAdapter().loadMoreModule().isEnableLoadMore = true
         }
         val params = hashMapOf(
             "pageNum" to pageNum.toString(),
@@ -138,7 +139,7 @@ class FeedbackMyListActivity : BaseActivity() {
         val toolbarPaddingTop = binding.topRightCorner.paddingTop
         val toolbarPaddingRight = binding.topRightCorner.paddingRight
         val toolbarPaddingBottom = binding.topRightCorner.paddingBottom
-        L_2.u(binding.topRightCorner, ActivityInsetsListener(toolbarPaddingLeft, toolbarPaddingTop, toolbarPaddingRight, toolbarPaddingBottom, this, actionBarHeight))
+        L_2.u(binding.topRightCorner, ActivityInsetsListener(toolbarPaddingLeft, toolbarPaddingTop, toolbarPaddingRight, toolbarPaddingBottom, this, actionBarHeight, 4))
         J_2.c(binding.topRightCorner)
         setLightStatusBars(false)
 
@@ -161,7 +162,7 @@ class FeedbackMyListActivity : BaseActivity() {
         ivHead.setOnClickListener {}
         getAdapter().setEmptyView(headerView)
         // 设置加载更多事件
-        getAdapter().getLoadMoreModule().setOnLoadMoreListener(FeedbackMyListListener(this))
+        getAdapter().loadMoreModule().setOnLoadMoreListener(FeedbackMyListListener(this))
         // 设置颜色
         binding.bottomRightSize.setColorSchemeResources(2131035461)
         // 设置下拉刷新事件
