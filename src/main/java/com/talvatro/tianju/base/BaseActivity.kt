@@ -102,6 +102,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun prepareWindow() = applySystemBarStyle()
 
+    fun updateSystemIcon(isLight: Boolean) = setLightStatusBars(isLight)
+
     /** Pads [view] at the top by the status bar (its other paddings stay). */
     fun applySystemBarPadding(view: View) = applyTopInset(view, -1)
 

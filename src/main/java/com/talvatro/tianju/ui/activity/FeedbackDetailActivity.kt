@@ -42,7 +42,7 @@ import app.request.FeedbackViewModel
 import app.request.GetTokenCall
 import app.request.MessageHandler
 import app.request.RequestScope
-import util.InsetsHelper
+import insets.InsetsDispatcher as InsetsHelper
 import app.util.ViewCompatHelper
 
 class FeedbackDetailActivity : BaseActivity() {
@@ -95,7 +95,7 @@ class FeedbackDetailActivity : BaseActivity() {
                 actionButton.visibility = if (images.isNotEmpty()) View.VISIBLE else View.GONE
                 thirdTextView.visibility = if (images.isNotEmpty()) View.VISIBLE else View.GONE
                 if (images.isNotEmpty()) {
-                    activity.imageAdapter.setData(images)
+                    activity.imageAdapter.setList(images)
                     thirdTextView.text = activity.getString(R.string.feedback_detail_images, images.size)
                 }
 
@@ -104,9 +104,9 @@ class FeedbackDetailActivity : BaseActivity() {
                     FeedbackConversationItem(
                         userId = feedback.userId,
                         content = feedback.content,
-                        time = feedback.createTime,
-                        imageUrls = images,
-                        isMine = true,
+                        createTime = feedback.createTime,
+                        attachUrl = images,
+                        isInitial = true,
                     )
                 )
                 // Null reply lists and null replies are skipped. Each reply's attachments are
@@ -115,14 +115,14 @@ class FeedbackDetailActivity : BaseActivity() {
                     FeedbackConversationItem(
                         userId = reply.userId,
                         content = reply.content,
-                        time = reply.createTime,
-                        imageUrls = reply.attachUrl.orEmpty().filterNotNull().filter(String::isNotBlank),
-                        isMine = false,
+                        createTime = reply.createTime,
+                        attachUrl = reply.attachUrl.orEmpty().filterNotNull().filter(String::isNotBlank),
+                        isInitial = false,
                     )
                 }
                 // The adapter receives the user's feedback at index 0, followed by the replies in
                 // the order the server sent them.
-                activity.replyAdapter.setData(items)
+                activity.replyAdapter.setList(items)
                 // The title view is hidden for statuses 3 and 4 and shown for every other status.
                 titleView.visibility = if (feedback.status == 3 || feedback.status == 4) View.GONE else View.VISIBLE
             }
@@ -132,9 +132,9 @@ class FeedbackDetailActivity : BaseActivity() {
     lateinit var binding: CardBinding
     val viewModel: FeedbackViewModel by lazy { ElementFactory.detailItem() as FeedbackViewModel }
     val extraParams: Map<Any, Any> = emptyMap()
-    val feedbackId: String? by lazy(FeedbackDetailSupplier(this, 1))
+    val feedbackId: String? by lazy { FeedbackDetailSupplier(this, 1)() as String? }
     val imageAdapter: ImageStripAdapter by lazy { ElementFactory.searchItem() as ImageStripAdapter }
-    val replyAdapter: FeedbackAdapter by lazy(FeedbackDetailSupplier(this, 0))
+    val replyAdapter: FeedbackAdapter by lazy { FeedbackDetailSupplier(this, 0)() as FeedbackAdapter }
     var detail: FeedbackDetailBean? = null
 
     fun showImageViewer(recyclerView: RecyclerView, imageView: ImageView, urls: List<String>, position: Int) {
@@ -216,7 +216,7 @@ class FeedbackDetailActivity : BaseActivity() {
             viewModel.showLoading()
             val model = viewModel
             val id = feedbackId ?: ""
-            c_2.G(model, GetTokenCall(id, null), FeedbackCallback(model, 0), MessageHandler.defaultHandler, RequestScope.Global)
+            c_2.G(model, GetTokenCall(id), FeedbackCallback(model, 0), MessageHandler.toastHandler4, RequestScope.Global)
         }
     }
 
@@ -307,17 +307,17 @@ class FeedbackDetailActivity : BaseActivity() {
         // bar icons are dark only outside night mode, and the navigation icon is chosen to match.
         val isDark = (resources.configuration.uiMode and 0x30) == 32
         updateSystemIcon(!isDark)
-        binding.labelView.setNavigationIcon(if (isDark) 2131689764 else 2131689475)
-        binding.labelView.setNavigationOnClickListener(FeedbackDetailClickListener(this, 0))
+        (binding.labelView as Toolbar).setNavigationIcon(if (isDark) 2131689764 else 2131689475)
+        (binding.labelView as Toolbar).setNavigationOnClickListener(FeedbackDetailClickListener(this, 0))
         binding.titleView.setOnClickListener(FeedbackDetailClickListener(this, 1))
 
-        binding.actionButton.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        binding.actionButton.adapter = imageAdapter
+        (binding.actionButton as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        (binding.actionButton as RecyclerView).adapter = imageAdapter
         imageAdapter.itemClickListener = MultiListener(this, 10)
-        binding.containerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        binding.containerView.adapter = replyAdapter
+        (binding.containerView as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        (binding.containerView as RecyclerView).adapter = replyAdapter
         // This stops the reply list from running its own nested scroll.
-        binding.containerView.isNestedScrollingEnabled = false
+        (binding.containerView as RecyclerView).isNestedScrollingEnabled = false
         // This check runs after the views are wired. An empty id closes the screen, and initData
         // sends no request in that case.
         if (feedbackId == "") {
