@@ -14,7 +14,7 @@ import app.adapter.SeriesItemAdapter
 import app.data.db.SwitchLambda
 import app.databinding.DetailBinding
 import app.databinding.ListScreenBinding
-import app.ext.AdapterClicks
+import app.util.CursorUtil as AdapterClicks
 import app.factory.LiveDataObserver
 import app.insets.WindowInsetsListener
 import app.request.AccountViewModel
@@ -31,7 +31,7 @@ import app.ui.callback.CreatorCenterScrollListener
 import app.ui.callback.ListItemClickAction
 import app.ui.callback.ScreenFactory3
 import app.util.ViewCompatHelper
-import app.util.ViewInsetsCompat
+import androidx.core.view.ViewCompat as ViewInsetsCompat
 import app.util4.AppUtils
 import app.util4.GridSpacingDecoration
 import com.bumptech.glide.c_2
@@ -50,13 +50,13 @@ class CreatorCenterActivity : BaseActivity() {
 
     lateinit var binding: DetailBinding
     lateinit var revenueBinding: ListScreenBinding
-    val userViewModel: AccountViewModel by lazy(ScreenFactory3.cardScreen)
-    val detailViewModel: DramaViewModel by lazy(ScreenFactory3.footerScreen)
-    val creatorViewModel: CreatorApplyViewModel by lazy(ScreenFactory3.gridScreen)
+    val userViewModel: AccountViewModel by lazy { ScreenFactory3.cardScreen() as AccountViewModel }
+    val detailViewModel: DramaViewModel by lazy { ScreenFactory3.footerScreen() as DramaViewModel }
+    val creatorViewModel: CreatorApplyViewModel by lazy { ScreenFactory3.gridScreen() as CreatorApplyViewModel }
 
-    val orderAdapter: SeriesItemAdapter by lazy(ScreenFactory3.rowScreen)
+    val orderAdapter: SeriesItemAdapter by lazy { ScreenFactory3.rowScreen() as SeriesItemAdapter }
 
-    val revenueAdapter: app.adapter.CreatorFlowAdapter by lazy(ScreenFactory3.headerScreen)
+    val revenueAdapter: app.adapter.CreatorFlowAdapter by lazy { ScreenFactory3.headerScreen() as app.adapter.CreatorFlowAdapter }
 
     /**
      * Both page counters are 1-based and reset to 1 on refresh.
@@ -152,7 +152,7 @@ class CreatorCenterActivity : BaseActivity() {
 
         updateTabStyle()
         userViewModel.refreshDefault()
-        c_2.H(creatorViewModel, GetHomeDataCall(1, null), ResultObserver2(creatorViewModel, 5), MessageHandler.DEFAULT)
+        c_2.H(creatorViewModel, GetHomeDataCall(), ResultObserver2(creatorViewModel, 5), MessageHandler.toastHandler4)
         creatorViewModel.loadDataScopes()
     }
 
@@ -176,7 +176,7 @@ class CreatorCenterActivity : BaseActivity() {
         // Refresh also re-enables load-more, so paging can resume after an earlier end of list.
         if (refresh) {
             orderPageNum = 1
-            orderAdapter.loadMoreModule.setEnableLoadMore(true)
+            orderAdapter.loadMoreModule.isEnableLoadMore = true
         }
         val data = hashMapOf(
             "pageNum" to orderPageNum.toString(),
