@@ -61,7 +61,7 @@ class FeedbackDetailActivity : BaseActivity() {
                 } else {
                     AppUtils.formatShortTime(feedback.createTime)
                 }
-                frameView.text = activity.getString(R.string.feedback_detail_time, time)
+                (frameView as TextView).text = activity.getString(R.string.feedback_detail_time, time)
                 // The blank-content fallback applies only to this text view. The conversation item
                 // below keeps the raw content.
                 secondTextView.text = feedback.content.ifBlank { activity.getString(R.string.feedback_detail_empty_content) }
@@ -78,13 +78,13 @@ class FeedbackDetailActivity : BaseActivity() {
                     else -> Triple(0, 0, 0)
                 }
                 if (statusRes == 0) {
-                    tvStatus.visibility = View.GONE
+                    fourthTextView.visibility = View.GONE
                 } else {
-                    tvStatus.visibility = View.VISIBLE
-                    tvStatus.setText(statusRes)
-                    tvStatus.setBackgroundResource(bgRes)
-                    tvStatus.setTextColor(ContextCompat.getColor(activity, textRes))
-                    tvStatus.typeface = Typeface.DEFAULT
+                    fourthTextView.visibility = View.VISIBLE
+                    fourthTextView.setText(statusRes)
+                    fourthTextView.setBackgroundResource(bgRes)
+                    fourthTextView.setTextColor(ContextCompat.getColor(activity, textRes))
+                    fourthTextView.typeface = Typeface.DEFAULT
                 }
 
                 // attachUrl may be null or hold null or blank entries. For ["a", "", null], one
