@@ -25,7 +25,7 @@ import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.talvatro.tianju.ui.view.CircleImageView
 import app.util4.AppUtils
-import common.LoginManager
+import app.util4.SessionManager as LoginManager
 import app.holder.TaggedHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -228,14 +228,14 @@ class SeriesRewardRankActivity : BaseActivity() {
                 RankViewHelper.bindRankItem(
                     (activity.binding.e as TaggedHolder).target as LinearLayout,
                     finalMine,
-                    hideRank = (finalMine.rank ?: 0) <= RANK_NONE
+                    isMe = true
                 )
             }
         }
 
         private fun getUserId(): String {
             // An empty id means logged out; callers treat a blank id as no user.
-            return if (LoginManager.isLoggedIn()) AppUtils.string("useId") else ""
+            return if (LoginManager.isLoggedIn()) AppUtils.getString("useId") else ""
         }
     }
 }
