@@ -14,7 +14,7 @@ import app.ui.callback.RewardSummaryLoader
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
-import app.databinding.AccountListBinding
+import app.databinding.MyRewardBinding
 import app.holder.TaggedHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ import loadstate.LoadingCallback
 class MyRewardActivity : BaseActivity() {
 
     var pageNum = 1
-    lateinit var binding: AccountListBinding
+    lateinit var binding: MyRewardBinding
     private var dataJob: Job? = null
     private var pageJob: Job? = null
     lateinit var loadService: TaggedHolder
@@ -38,7 +38,7 @@ class MyRewardActivity : BaseActivity() {
 
     override fun createContentView(): View {
         applySystemBarStyle()
-        binding = AccountListBinding.inflate(layoutInflater)
+        binding = MyRewardBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -84,7 +84,7 @@ class MyRewardActivity : BaseActivity() {
             pageJob?.cancel()
             pageNum = 1
             // Load-more stays off during a refresh so it can't fire against the reset page number.
-            adapter.loadMoreModule.setLoadMoreEnabled(false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadService.showCallback(LoadingCallback::class.java)
         }
         // Every call, refresh or load-more, takes a new id; the page number is copied so later
