@@ -2,12 +2,12 @@ package app.ui.callback
 
 import androidx.core.widget.NestedScrollView
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
-import listener.ActivityCallback
-import refresh.RefreshListener
-import scroll.NestedScrollListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
+import androidx.core.widget.NestedScrollView.OnScrollChangeListener as NestedScrollListener
 
 class CreatorCenterScrollListener(val activity: CreatorCenterActivity) : NestedScrollListener, RefreshListener, ActivityCallback {
-    override fun onScrolled(view: NestedScrollView, scrollY: Int) {
+    override fun onScrollChange(view: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // Load the next revenue page once the content is scrolled close to its end
         if (!activity.loading && activity.isFirstPage) {
             val content = view.getChildAt(0)
@@ -17,18 +17,18 @@ class CreatorCenterScrollListener(val activity: CreatorCenterActivity) : NestedS
                 // end, e.g. height 800 + scrollY 1200 = 2000 against content 2100 − threshold 100
                 // = 2000.
                 if (view.height + scrollY >= content.height - threshold) {
-                    activity.loadRevenue(reset = false)
+                    activity.loadRevenue(refresh = false)
                 }
             }
         }
     }
 
-    override fun onRefreshStarted() {
-        activity.loadOrders(reset = true)
+    override fun onRefresh() {
+        activity.loadOrders(refresh = true)
     }
 
-    override fun onRefreshStopped() {
-        activity.loadOrders(reset = false)
+    override fun onLoadMore() {
+        activity.loadOrders(refresh = false)
     }
 
 }

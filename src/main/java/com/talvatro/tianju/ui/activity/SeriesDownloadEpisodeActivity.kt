@@ -32,7 +32,7 @@ import app.util.CursorUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 
 class SeriesDownloadEpisodeActivity : BaseActivity() {
-    private lateinit var binding: p_2
+    lateinit var binding: p_2
     val adapter by lazy(ScreenFactory2.createMediaItemAdapter)
 
     var seriesId: String = ""
@@ -132,4 +132,9 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
     }
 
+
+    companion object {
+        /** The constant that the list click handlers (ListItemClickAction) touch first. */
+        const val DEFAULT_FLAG = 0
+    }
 }

@@ -21,7 +21,7 @@ class SettingsLanguageDialog(
 ) : NavigationBarBottomPopupView(activity) {
 
     /** 弹窗内可选语言列表 */
-    private val languages = listOf(
+    val languages = listOf(
         LanguageOption("zh_CN", R.string.language_zh_CN),
         LanguageOption("en_US", R.string.language_en_US),
         LanguageOption("zh_TW", R.string.language_zh_TW),
@@ -32,7 +32,7 @@ class SettingsLanguageDialog(
     /**
      * Built on first access with the language code passed in.
      */
-    private val adapter: SelectableTextAdapter by lazy { SelectableTextAdapter(selectedLanguageCode) }
+    private val adapter: SelectableTextAdapter by lazy { SelectableTextAdapter(R.layout.item_lang_language, null).apply { keyword = selectedLanguageCode } }
 
     /**
      * 初始化完成后绑定控件事件与列表数据
