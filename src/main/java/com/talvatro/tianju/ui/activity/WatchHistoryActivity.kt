@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.W_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.PlayRecordProvider
-import app.coroutines.CoroutineJob
+import kotlinx.coroutines.Job as CoroutineJob
 import coroutines.CoroutineLauncher
 import app.databinding.SearchResultBinding
 import app.databinding.WatchHistoryBinding
@@ -63,7 +63,7 @@ class WatchHistoryActivity : BaseActivity() {
         get() = binding.historyContent
 
     override fun initData() {
-        CoroutineLauncher.launch(W_2.g(this), null, null, WatchHistoryLifecycleLambda(this, null), 3)
+        CoroutineLauncher.launch(W_2.g(this), null, null, WatchHistoryLifecycleLambda(this), 3)
     }
 
     override fun createContentView(): View {
@@ -222,7 +222,7 @@ class WatchHistoryActivity : BaseActivity() {
         super.onResume()
 
         // 用户未变化且已登录时，直接刷新
-        if (lastUserId == getUserId() && SessionManager.isLoggedIn()) {
+        if (lastUserId == WatchHistoryActivity.getUserId() && SessionManager.isLoggedIn()) {
             loadHistoryData(isRefresh = true)
             return
         }
@@ -235,7 +235,7 @@ class WatchHistoryActivity : BaseActivity() {
         historyAdapter.setList(emptyList())
 
         // 更新用户ID记录
-        lastUserId = getUserId()
+        lastUserId = WatchHistoryActivity.getUserId()
 
         // 加载数据
         loadHistoryData(isRefresh = true)
@@ -265,7 +265,7 @@ class WatchHistoryActivity : BaseActivity() {
         // The type and user are copied at launch, so a later tab switch or user change does not
         // alter this request's parameters.
         val currentType = this@WatchHistoryActivity.currentType
-        val userId = getUserId()
+        val userId = WatchHistoryActivity.getUserId()
         // A refresh always asks for page 1, whatever currentPage holds.
         val page = if (isRefresh) DEFAULT_VALUE + 1 else currentPage
 
@@ -276,7 +276,7 @@ class WatchHistoryActivity : BaseActivity() {
             W_2.g(this),
             null,
             null,
-            WatchHistoryLoadCoroutine(isRefresh, this, page, currentType, myRequestId, userId, null),
+            WatchHistoryLoadCoroutine(isRefresh, this, page, currentType, myRequestId, userId),
             3
         )
     }
