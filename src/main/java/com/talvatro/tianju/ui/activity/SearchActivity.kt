@@ -204,7 +204,7 @@ class SearchActivity : BaseActivity() {
 
         resultsViewModel.noticeLiveData.observe(this, ChangedCallback(8, SearchResultLambda(1, this)))
         resultsViewModel.rewardLiveData.observe(this, ChangedCallback(8, SearchResultLambda(2, this)))
-        resultsViewModel.topicLiveData.observe(this, ChangedCallback(8, SearchResultLambda(3, this)))
+        resultsViewModel.otherPageLiveData.observe(this, ChangedCallback(8, SearchResultLambda(3, this)))
     }
 
     /**
