@@ -59,7 +59,7 @@ class SeriesRewardRankActivity : BaseActivity() {
             val rankList = e_2.v(view, R.id.rankList) as RecyclerView?
             if (rankList != null) {
                 missingId = R.id.rankMine
-                val mineView = e_2.v(view, R.id.rankMine)
+                val mineView = e_2.v<View>(view, R.id.rankMine)
                 if (mineView != null) {
                     // The row's children are resolved inside mineView, so a failure here is
                     // reported with mineView's resources.
@@ -127,7 +127,7 @@ class SeriesRewardRankActivity : BaseActivity() {
         rankAdapter.onSelected = { loadRank(true) }
         ((binding.e as TaggedHolder).target as LinearLayout).findViewById<View>(R.id.rankGiftButton)
             .setOnClickListener {
-                val userId = getUserId()
+                val userId = SeriesRewardRankActivity.getUserId()
                 // The popup needs both a logged-in user id and a series id. Otherwise a login
                 // prompt is shown.
                 if (userId.isNotBlank() && !seriesId.isBlank()) {
@@ -153,7 +153,7 @@ class SeriesRewardRankActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val currentUserId = getUserId()
+        val currentUserId = SeriesRewardRankActivity.getUserId()
         // The user changed since the last load (login, logout or switch). The cached ranking, user
         // info and own row are dropped, so the previous user's data is never shown.
         if (lastUserId != currentUserId) {
@@ -181,7 +181,7 @@ class SeriesRewardRankActivity : BaseActivity() {
         if (refresh) {
             loadJob?.cancel()
         }
-        val userId = getUserId()
+        val userId = SeriesRewardRankActivity.getUserId()
         // Recorded before launching, so onResume compares against the user this load is for.
         lastUserId = userId
         //展示数据为空或者没有历史数据
