@@ -187,4 +187,10 @@ class AccountViewModel : BaseViewModel() {
     fun deleteAccount() {
         c_2.H(this, ::downloadLoadBlock, ResultObserver(this, 6), ResultObserver(this, 7))
     }
+
+    // Called by the redeem centre's click handler (app/ui/callback).
+    /** Looks the CD key up: a key with a series goes to [collectStatus], any other shows its message. */
+    fun redeemDetail(cdKey: String) {
+        c_2.G(this, { app.home.ApiClient.service.queryCdKey(cdKey) }, ResultObserver(this, 24), ToastMessageHandler(0), RequestScope.Global)
+    }
 }

@@ -40,7 +40,7 @@ class EditProfileResultHandler(
         val a= this.activity
         // Throws if o is null or not an UploadFileBean.
         val bean = o as UploadFileBean
-        a.profileViewModel.updateProfile(UpdateProfileParam(avatarOssId = bean.ossId))
+        a.profileViewModel.updateProfile(UpdateProfileParam(avatarId = bean.ossId))
         return
     }
 
@@ -64,9 +64,9 @@ class EditProfileResultHandler(
         // Null throws here; from this point data is non-null.
         data!!
         ImageLoader.loadDefaultCover(
-            activity = a,
-            target = a.binding.ivAvatar,
-            model = data.avatar
+            context = a,
+            imageView = a.binding.ivAvatar,
+            avatarUrl = data.avatar
         )
         a.binding.rightEdge.subtitleView.text = data.nickname
 

@@ -1,5 +1,7 @@
 package app.ui.callback
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as RefreshListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as ActivityCallback
 import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
 
 /**
@@ -8,11 +10,11 @@ import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
 class PointsFlowCallback(
     val activity: PointsFlowDetailActivity,
 ) : RefreshListener, ActivityCallback {
-    override fun onPlayStateOn() {
-        activity.loadData(true)
+    override fun onRefresh() {
+        activity.loadRecords(true)
     }
 
-    override fun onPlayStateOff() {
-        activity.loadData(false)
+    override fun onLoadMore() {
+        activity.loadRecords(false)
     }
 }

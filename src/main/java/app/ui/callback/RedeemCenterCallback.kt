@@ -54,7 +54,7 @@ class RedeemCenterCallback(val activity: RedeemCenterActivity, val mode: Int) : 
                     popupInfo.i = false
                     popupInfo.b = true
                     popupInfo.a = true
-                    val redeemConfirmPopup: BasePopupView = RedeemConfirmPopup(activity, cdKeyQueryBean, actionLambda)
+                    val redeemConfirmPopup: BasePopupView = RedeemConfirmPopup(activity, cdKeyQueryBean) { actionLambda() }
                     redeemConfirmPopup.a_3 = popupInfo
                     redeemConfirmPopup.t()
                 } else {

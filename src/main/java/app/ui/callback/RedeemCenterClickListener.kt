@@ -5,8 +5,8 @@ import android.widget.EditText
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.RedeemCenterActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import keyboard.KeyboardUtils
-import toast.ToastUtils
+import app.ui2.KeyboardHelper as KeyboardUtils
+import app.util4.AppUtils as ToastUtils
 
 /** Click handling for [RedeemCenterActivity]: type 0 closes the screen, any other type redeems the entered code. */
 class RedeemCenterClickListener(
