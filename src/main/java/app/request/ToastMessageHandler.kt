@@ -64,5 +64,9 @@ class ToastMessageHandler(private val caseIndex: Int) : (Any?) -> Unit {
     companion object {
         /** Shows the failure message of a follow-state request as a toast. */
         val callback19 = ToastMessageHandler(19)
+
+        // The code checks of the change-password screen (app/ui/callback): the failure message is shown.
+        val EMAIL_CODE_ERROR = ToastMessageHandler(0)
+        val SMS_CODE_ERROR = ToastMessageHandler(0)
     }
 }

@@ -558,7 +558,7 @@ class ListItemClickAction(
                                     host.adapter.items[position] = localItem
                                     // a header row shifts the adapter position by one
                                     host.adapter.notifyItemChanged(
-                                        (if (host.adapter.hasHeader()) 1 else 0) + position
+                                        (if (host.adapter.hasHeaderLayout()) 1 else 0) + position
                                     )
                                 }
                             }

@@ -19,11 +19,11 @@ internal class PlayRecordCallback(
                 // Ids are copied out first because the list is cleared before the upload runs;
                 // null or empty seriesId entries are skipped.
                 val ids = ArrayList<String>()
-                for (item in activity.records) {
+                for (item in activity.selected) {
                     val sid = item.seriesId?.takeIf { it.isNotEmpty() }
                     if (sid != null) ids.add(sid)
                 }
-                activity.records.clear()
+                activity.selected.clear()
                 // With no usable ids no coroutine is launched, but the list is still cleared and
                 // reloaded.
                 if (ids.isNotEmpty()) {
@@ -41,16 +41,16 @@ internal class PlayRecordCallback(
                 val page = value as BasePageResponse<PlayRecordsBean>
 
                 if (activity.pageNum == 1) {
-                    activity.adapter.setData(page.rows)
+                    activity.adapter.setList(page.rows)
                 } else {
                     activity.adapter.addData(page.rows)
                 }
 
                 // A page shorter than 20 rows is the last one
                 if (page.rows.size < 20) {
-                    CheckableLoadMoreHelper.showLoadMoreEnd(activity.adapter.loadMoreHelper)
+                    CheckableLoadMoreHelper.showLoadMoreEnd(activity.adapter.loadMoreModule)
                 } else {
-                    activity.adapter.loadMoreHelper.loadMoreComplete()
+                    activity.adapter.loadMoreModule.loadMoreComplete()
                 }
                 // Advanced after every page, so pageNum always names the next page to request. A
                 // last page of exactly 20 rows needs one more request that returns fewer rows.

@@ -65,7 +65,7 @@ class PlayRecordClickListener(@JvmField val activity: PlayRecordActivity, @JvmFi
                     tvManage.text = target.getString(2131886181)
                     (target.binding.h as TextView).isEnabled = false
                     (target.binding.g as TextView).isEnabled = false
-                    val adapter = target.getAdapter()
+                    val adapter = target.adapter
                     adapter.editMode = true
                     adapter.notifyDataSetChanged()
                 }
@@ -74,9 +74,9 @@ class PlayRecordClickListener(@JvmField val activity: PlayRecordActivity, @JvmFi
             else -> {
                 val i6 = PlayRecordActivity.ZERO
                 // With no records, nothing is sent.
-                if (!this.activity.records.isEmpty()) {
+                if (!this.activity.selected.isEmpty()) {
                     val ids = ArrayList<String>()
-                    for (record in this.activity.records) {
+                    for (record in this.activity.selected) {
                         val sid = record.seriesId
                         // Null or empty seriesIds are skipped. If all are skipped, the request
                         // still goes out with an empty list.
@@ -86,7 +86,7 @@ class PlayRecordClickListener(@JvmField val activity: PlayRecordActivity, @JvmFi
                         }
                     }
                     val viewModel = this.activity.viewModel
-                    com.bumptech.glide.c_2.H(viewModel, BatchRequestCall(ids, null), ViewModelObserver(viewModel, 2), MessageHandler.toastHandler8)
+                    com.bumptech.glide.c_2.H(viewModel, BatchRequestCall(ids), ViewModelObserver(viewModel, 2), MessageHandler.toastHandler8)
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }

@@ -27,7 +27,7 @@ class SearchClickHandler(
 				val intValue = p3.toInt()
 				val intent = Intent(activity, SeriesNewDetailsActivity::class.java)
 				activity.startActivity(
-					intent.putExtra("seriesId", ((activity.guessAdapterLazy.value as SeriesListAdapter).data[
+					intent.putExtra("seriesId", ((activity.guessAdapter as SeriesListAdapter).data[
 						intValue
 					] as SeriesListBean).seriesId)
 				)
@@ -36,7 +36,7 @@ class SearchClickHandler(
 				val intValue3 = p3.toInt()
 				val intent3 = Intent(activity, SeriesNewDetailsActivity::class.java)
 				activity.startActivity(
-					intent3.putExtra("seriesId", ((activity.hotAdapterLazy.value as SeriesListAdapter2).data[
+					intent3.putExtra("seriesId", ((activity.hotAdapter as SeriesListAdapter2).data[
 						intValue3
 					] as SeriesListBean).seriesId)
 				)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.SpannableString
 import app.adapter.SignInDayAdapter
 import app.adapter.SignInTaskProvider
-import app.track.TrackHelper
+import analytics.Analytics as TrackHelper
 import app.util4.AppUtils
 import com.talvatro.tianju.network.bean.DoSignInBean
 import com.talvatro.tianju.network.bean.SignInInfoBean
@@ -52,10 +52,10 @@ class SignInGiftCallback(
                 // that order.
                 binding.nextRewardText.setText(activity.getString(2131887281, info.daysToNextReward, info.nextRewardPoints))
 
-                (activity.gridAdapter as SignInDayAdapter).setData(info.signInDays)
+                (activity.gridAdapter.value as SignInDayAdapter).setList(info.signInDays)
             }
             2 -> {
-                (activity.listAdapter as SignInTaskProvider).setData(value as List<SignInTaskBean>)
+                (activity.listAdapter.value as SignInTaskProvider).setList(value as List<SignInTaskBean>)
             }
             else -> {
                 val watchTask = (value as SignInTaskBean)

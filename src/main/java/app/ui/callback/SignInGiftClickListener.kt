@@ -2,7 +2,7 @@ package app.ui.callback
 
 import android.content.Intent
 import android.view.View
-import app.util.DisplayUtils
+import app.util1.KeyboardUtils as DisplayUtils
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
@@ -39,7 +39,7 @@ class SignInGiftClickListener(@JvmField val activity: SignInGiftActivity, @JvmFi
             2 -> {
                 val i3 = SignInGiftActivity.INDEX
                 // The popup text comes from startTimeMillis. A null or blank value shows no popup.
-                val balance = this.activity.startTimeMillis
+                val balance = this.activity.pointsDescription
                 if (balance != null) {
                     val description = if (balance.isNotBlank()) balance else null
                     if (description != null) {
@@ -62,7 +62,7 @@ class SignInGiftClickListener(@JvmField val activity: SignInGiftActivity, @JvmFi
                         val f = this.activity.binding.pointsDescriptionView
                         popupInfo.d = f
                         popupInfo.c = false
-                        popupInfo.f = DisplayUtils.dpToPx(this.activity, 200f)
+                        popupInfo.f = DisplayUtils.dpToPx(200f)
                         popupInfo.k = 30
                         popupInfo.j = PopupPosition.Bottom
                         val view: BasePopupView = PointsDescriptionPopup(this.activity, description)

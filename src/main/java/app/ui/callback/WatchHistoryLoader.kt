@@ -15,7 +15,7 @@ class WatchHistoryLoader(
      * cancelling the scope stops both.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        scope.launch(block = WatchHistoryCollector(activity))
-        scope.launch(block = WatchHistoryCollector2(activity))
+        scope.launch { watchHistoryCollector(activity) }
+        scope.launch { WatchHistoryCollector2(activity) }
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun WatchHistoryRefreshJob(activity: WatchHistoryActivity, flow
     if (adapter.items.isNotEmpty()) {
         // The range starts at 1 when a header occupies position 0. The payload lets the adapter
         // rebind only the time text.
-        adapter.notifyItemRangeChanged(if (adapter.hasHeaderItem()) 1 else 0, adapter.items.size, "watch_history_time")
+        adapter.notifyItemRangeChanged(if (adapter.hasHeaderLayout()) 1 else 0, adapter.items.size, "watch_history_time")
     }
     while (flow.isActive) {
         val current = activity.historyAdapter
@@ -38,7 +38,7 @@ internal suspend fun WatchHistoryRefreshJob(activity: WatchHistoryActivity, flow
         delay(delayMs)
         val target = activity.historyAdapter
         if (target.items.isNotEmpty()) {
-            target.notifyItemRangeChanged(if (target.hasHeaderItem()) 1 else 0, target.items.size, "watch_history_time")
+            target.notifyItemRangeChanged(if (target.hasHeaderLayout()) 1 else 0, target.items.size, "watch_history_time")
         }
     }
 }

@@ -217,4 +217,13 @@ class SignInGiftActivity : BaseActivity() {
     }
 
 
+
+    // Read and written by the screen's callbacks (app/ui/callback).
+    /** The points balance and rules text of the last sign-in info. */
+    var pointsBalance: Long = 0L
+    var pointsDescription: String? = null
+
+    companion object {
+        const val INDEX = 0
+    }
 }
