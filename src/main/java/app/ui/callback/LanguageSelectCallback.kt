@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.ui.popup.LanguageOption
+import com.talvatro.tianju.ui.popup.LanguageOption
 import app.util4.AppUtils
 import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.ui.activity.LanguageSettingsActivity
@@ -14,8 +14,8 @@ class LanguageSelectCallback(
             0 -> {
                 val user = (value as UserInfoBean)
                 // A missing language is stored as an empty string, never null.
-                activity.userLanguage = user.language?.trim() ?: ""
-                activity.refreshUi()
+                activity.selectedLanguage = user.language?.trim() ?: ""
+                activity.refreshTexts()
             }
             else -> {
                 val option = (value as LanguageOption)
@@ -28,7 +28,7 @@ class LanguageSelectCallback(
                 if (languageCode != AppUtils.getString("Language")) {
                     AppUtils.saveString("Language", languageCode)
                     activity.selectedLanguage = languageCode
-                    activity.refreshUi()
+                    activity.refreshTexts()
                     AppUtils.setAppLanguage(languageCode)
                 }
             }

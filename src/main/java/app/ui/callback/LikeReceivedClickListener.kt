@@ -16,7 +16,7 @@ class LikeReceivedClickListener(
                 activity.finish()
             }
             else -> {
-                activity.loadData(true)
+                activity.loadPage(true)
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

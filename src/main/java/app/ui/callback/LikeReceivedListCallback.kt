@@ -17,19 +17,19 @@ class LikeReceivedListCallback(private val type: Int, private val activity: Like
                 @Suppress("UNCHECKED_CAST")
                 val rows = pageData.rows as List<MyMessageBean>
                 // Page 1 replaces the list; later pages append.
-                if (activity.currentPage == 1) activity.adapter.replaceAll(rows) else activity.adapter.addAll(rows)
+                if (activity.pageNum == 1) activity.adapter.setList(rows) else activity.adapter.addData(rows)
                 // With pageSize 20, 7 rows marks the end; exactly 20 allows another load.
                 if (rows.size < activity.pageSize) CheckableLoadMoreHelper.showLoadMoreEnd(activity.adapter.loadMoreModule) else activity.adapter.loadMoreModule.loadMoreComplete()
                 // currentPage advances after every result, even the last.
-                activity.currentPage++
+                activity.pageNum++
             }
 
             else -> {
                 val messageId = data as String
                 // An id no longer in the list is ignored.
-                val idx = activity.adapter.data.indexOfFirst { it.messageId == messageId }
+                val idx = activity.adapter.data.indexOfFirst { (it as MyMessageBean).messageId == messageId }
                 if (idx >= 0) {
-                    val old = activity.adapter.data[idx]
+                    val old = activity.adapter.data[idx] as MyMessageBean
                     activity.adapter.data[idx] = old.copy(isRead = 1)
                     activity.adapter.notifyItemChanged(idx)
                 }

@@ -1,6 +1,7 @@
 package app.ui.callback
 
 import app.adapter.base.PagedAdapter
+import com.talvatro.tianju.network.bean.MyMessageBean
 import android.content.Intent
 import android.view.View
 import com.talvatro.tianju.ui.activity.LikeReceivedListActivity
@@ -14,10 +15,10 @@ class LikeReceivedListListener(private val activity: LikeReceivedListActivity) :
 
     override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         // A position outside the current data is ignored instead of throwing.
-        val item = activity.adapter.data.getOrNull(position) ?: return
+        val item = activity.adapter.data.getOrNull(position) as MyMessageBean? ?: return
         // Only unread items send a mark-read request; navigation below happens either way.
         if (item.isRead == 0) {
-            activity.messageViewModel.value.markRead(item.messageId)
+            activity.messageViewModel.markRead(item.messageId)
         }
         // Jump to series detail
         val seriesId = item.seriesVo?.seriesId?.trim().orEmpty()
