@@ -65,6 +65,10 @@ class ToastMessageHandler(private val caseIndex: Int) : (Any?) -> Unit {
         /** Shows the failure message of a follow-state request as a toast. */
         val callback19 = ToastMessageHandler(19)
 
+        /** Shows a request's failure message as a toast. */
+        @JvmField
+        val DEFAULT = ToastMessageHandler(0)
+
         // The code checks of the change-password screen (app/ui/callback): the failure message is shown.
         val EMAIL_CODE_ERROR = ToastMessageHandler(0)
         val SMS_CODE_ERROR = ToastMessageHandler(0)

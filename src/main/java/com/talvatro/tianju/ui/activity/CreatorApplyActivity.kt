@@ -184,7 +184,7 @@ class CreatorApplyActivity : BaseActivity() {
         }else{getString(R.string.apply_option_fallback)}
     }
 
-    private fun refreshItemTitles() {
+    fun refreshItemTitles() {
         itemViews.forEachIndexed { index, view ->
             val labelView = view.findViewById<TextView>(R.id.tv_form_label)
             // Labels are 1-based, so the third row gets 2 + 1 = 3.

@@ -13,8 +13,8 @@ import app.ui.callback.EditProfileUpdateHandler
 import com.talvatro.tianju.R
 
 class EditProfileNickNamePopup(
-    private val activity: AppCompatActivity,
-    private val nickname: String,
+    val activity: AppCompatActivity,
+    val nickname: String,
     private val onSubmit: EditProfileUpdateHandler
 ) : NavigationBarBottomPopupView(activity) {
 
@@ -44,4 +44,8 @@ class EditProfileNickNamePopup(
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
     lateinit var ivClear: ImageView
+
+    companion object {
+        const val defaultValue = 0
+    }
 }

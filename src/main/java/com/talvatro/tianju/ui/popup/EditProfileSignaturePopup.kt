@@ -11,8 +11,8 @@ import app.ui.callback.EditProfileUpdateHandler
 import com.talvatro.tianju.R
 
 class EditProfileSignaturePopup(
-    private val activity: AppCompatActivity,
-    private val signature: String,
+    val activity: AppCompatActivity,
+    val signature: String,
     private val onSubmit: EditProfileUpdateHandler,
 ) : NavigationBarBottomPopupView(activity) {
 
@@ -38,4 +38,8 @@ class EditProfileSignaturePopup(
      */
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
+
+    companion object {
+        const val defaultValue = 0
+    }
 }

@@ -46,16 +46,16 @@ class EpisodeDownloadSheetDialog(
     private val tvBatchDownload: TextView by lazy(EpisodeDownloadSheetLazyView(this, 6))
     private val llCacheFile: LinearLayout by lazy(EpisodeDownloadSheetLazyView(this, 1))
 
-    private val episodeDownloadAdapter = EpisodeStatusAdapter(R.layout.item_episode_download, null)
+    private val episodeDownloadAdapter = EpisodeStatusAdapter(R.layout.item_episode_download, mutableListOf())
     /**
      * This stays null until onCreate. refreshDownloadUi does nothing while it is null, and
      * onDismiss skips release.
      */
-    private var downloadController: DownloadController? = null
+    var downloadController: DownloadController? = null
     /**
      * When false, the cache-file row is shown and the batch button hidden; when true, the reverse.
      */
-    private var selectAll = false
+    var selectAll = false
 
     override fun onCreate() {
         // Only "broadcast_drama" picks SeriesDownloadPresenter. Any other contentType picks
@@ -108,7 +108,7 @@ class EpisodeDownloadSheetDialog(
         val controller = downloadController ?: return
         val downloadItems = controller.downloadItems()
         episodeDownloadAdapter.pendingHighlight = selectAll
-        episodeDownloadAdapter.submitList(downloadItems)
+        episodeDownloadAdapter.setList(downloadItems)
 
         // "Deselect all" shows only in select-all mode with at least one item selected. Otherwise,
         // including select-all mode with zero selected, the label is "select all".
@@ -139,5 +139,9 @@ class EpisodeDownloadSheetDialog(
     override fun onDismiss() {
         downloadController?.release()
         super.onDismiss()
+    }
+
+    companion object {
+        const val defaultValue = 0
     }
 }
