@@ -199,7 +199,7 @@ class ActionRunnable(
                 }
             }
             22 -> {
-                (target as CommentPinConfirmDialog).onConfirmCallback.invoke()
+                (target as CommentPinConfirmDialog).onConfirm.invoke()
             }
             23 -> {
                 val popup = target as CommentReplyPopup
@@ -231,13 +231,13 @@ class ActionRunnable(
                 KeyboardHelper.showKeyboard(popup.etReply)
             }
             27 -> {
-                (target as NoticeImagePopup).imageClickCallback.invoke()
+                (target as NoticeImagePopup).onImageClick.invoke()
             }
             28 -> {
-                (target as NoticeTextPopup).confirmCallback.invoke()
+                (target as NoticeTextPopup).onConfirm.invoke()
             }
             else -> {
-                (target as RedeemConfirmPopup).confirmCallback.invoke()
+                (target as RedeemConfirmPopup).onConfirm.invoke()
             }
         }
     }

@@ -46,7 +46,7 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                             text = tabText
                             setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_18))
                             setPadding(padH, padV, padH, padV)
-                            setOnClickListener(CreatorCenterIndexedClickListener(index, 0, activity))
+                            setOnClickListener(IndexedClickListener(index, 0, activity))
                         }
                         activity.revenueBinding.tabContainer.addView(tabView)
                         activity.tabViews.add(tabView)

@@ -26,16 +26,16 @@ class IndexedClickListener(
                 val at = activity as CreatorCenterActivity
                 // Out-of-range positions are ignored. Null or blank times trim to empty and are
                 // rejected below.
-                if (position >= 0 && position < at.dateScopes.size) {
-                    val bean = at.dateScopes[position]
+                if (position >= 0 && position < at.dataScopes.size) {
+                    val bean = at.dataScopes[position]
                     val startTime = (bean.startTime ?: "").trim()
                     val endTime = (bean.endTime ?: "").trim()
                     if (startTime.isNotBlank() && endTime.isNotBlank()) {
                         // Tapping the already selected scope does nothing, so revenue is not
                         // reloaded.
-                        if (at.selectedScopeIndex != position) {
-                            at.selectedScopeIndex = position
-                            at.updateDateScopeViews()
+                        if (at.selectedIndex != position) {
+                            at.selectedIndex = position
+                            at.updateTabViews()
                             at.loadRevenue(true)
                         }
                     } else {
@@ -57,10 +57,10 @@ class IndexedClickListener(
             }
             else -> {
                 val dialog = activity as CoinRechargePayDialog
-                if (position >= 0 && position < dialog.rechargeOptions.size && dialog.selectedIndex != position) {
-                    dialog.selectedIndex = position
-                    dialog.updateOptionViews()
-                    dialog.onOptionSelected(position)
+                if (position >= 0 && position < dialog.channelGroups.size && dialog.selectedTab != position) {
+                    dialog.selectedTab = position
+                    dialog.updateTabStyles()
+                    dialog.selectTab(position)
                 }
             }
         }

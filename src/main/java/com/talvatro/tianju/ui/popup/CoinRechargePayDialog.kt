@@ -55,7 +55,7 @@ class CoinRechargePayDialog(
     var onOrderCreated: ((Long) -> Unit)? = null
 
     // 支付通道分组
-    private var channelGroups: List<PaymentChannelGroupBean> = listOf()
+    var channelGroups: List<PaymentChannelGroupBean> = listOf()
 
     private var tabViews: List<PayTabItem> = emptyList()
     /**
@@ -64,7 +64,7 @@ class CoinRechargePayDialog(
      */
     var submitting = false
 
-    private var selectedTab = INITIAL_INDEX
+    var selectedTab = INITIAL_INDEX
 
     // TAB 选择 UI 组件
     private val llTabContainer: LinearLayout by lazy { findViewById(R.id.llTabContainer) }
@@ -300,7 +300,7 @@ class CoinRechargePayDialog(
         selectTab(selectedTab)
     }
 
-    private fun updateTabStyles() {
+    fun updateTabStyles() {
         val selectedColor = ContextCompat.getColor(context, R.color.text_primary)
         val unselectedColor = ContextCompat.getColor(context, R.color.text_tertiary)
         val boldTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
@@ -315,7 +315,7 @@ class CoinRechargePayDialog(
         }
     }
 
-    private fun selectTab(index: Int) {
+    fun selectTab(index: Int) {
         val group = channelGroups.getOrNull(index)
         val rawList = group?.channelVos.orEmpty()
         // 按 sort 字段从小到大排序（sort 小的排前面）

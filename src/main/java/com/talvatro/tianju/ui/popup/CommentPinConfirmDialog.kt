@@ -13,7 +13,7 @@ import com.lxj.xpopup.core.CenterPopupView
  * @param onClosed 弹窗关闭回调
  */
 @SuppressLint("ViewConstructor")
-class CommentPinConfirmDialog(activity: AppCompatActivity, private val isPinned: Boolean, private val onConfirm: () -> Unit, private val onClosed: () -> Unit) : CenterPopupView(activity) {
+class CommentPinConfirmDialog(activity: AppCompatActivity, private val isPinned: Boolean, val onConfirm: () -> Unit, private val onClosed: () -> Unit) : CenterPopupView(activity) {
 
     /**
      * The title and description both depend on isPinned, so the texts offer the opposite of the

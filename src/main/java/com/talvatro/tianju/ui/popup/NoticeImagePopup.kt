@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class NoticeImagePopup(
     private val activity: AppCompatActivity,
     private val popup: PopupBean,
-    private val onImageClick: () -> Unit
+    val onImageClick: () -> Unit
 ) : CenterPopupView(activity) {
     var dismissCallback: (() -> Unit)? = null
 

@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class RedeemConfirmPopup(
     private val activity: AppCompatActivity,
     private val seriesInfo: CdKeyQueryBean,
-    private val onConfirm: () -> Unit
+    val onConfirm: () -> Unit
 ) : CenterPopupView(activity) {
     override fun p() {
         findViewById<View>(R.id.series_info).also {
