@@ -11,6 +11,7 @@ import popup.PopupOptions
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
 import app.util.firstString
 import com.google.gson.JsonObject
+import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -48,7 +49,7 @@ class CommentReceivedListener(
             activity.openEpisode(CommentMessageRoute(seriesId, commentId, firstCommentId, rootCommentId))
             return
         }
-        val item = activity.commentAdapter.data.getOrNull(position) ?: return
+        val item = activity.commentAdapter.data.getOrNull(position) as MyMessageBean? ?: return
         // markRead runs only for unread rows that have a message id, so tapping a row already read
         // sends nothing.
         if (item.isRead == 0 && item.messageId.isNotBlank()) {
@@ -75,7 +76,7 @@ class CommentReceivedListener(
         // In newest-first mode the list shows the second adapter, so a position here would index
         // the wrong data. The click is ignored.
         if (activity.newestFirst) return
-        val item = activity.commentAdapter.data.getOrNull(position) ?: return
+        val item = activity.commentAdapter.data.getOrNull(position) as MyMessageBean? ?: return
         if (item.isRead == 0 && item.messageId.isNotBlank()) {
             activity.viewModel.markRead(item.messageId)
         }

@@ -2,6 +2,7 @@ package app.ui.callback
 
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 
 /**
@@ -15,10 +16,10 @@ class CommentReceivedUpdater(private val activity: CommentReceivedListActivity,p
                 messageId as String
                 // The comment adapter is not shown in newest-first mode, so nothing is updated.
                 if (activity.newestFirst) return
-                val index = activity.commentAdapter.data.indexOfFirst { it.messageId == messageId }
+                val index = activity.commentAdapter.data.indexOfFirst { (it as MyMessageBean).messageId == messageId }
                 if (index < 0) return
                 // copy replaces the row with a new object, and only that row is redrawn.
-                activity.commentAdapter.data[index] = activity.commentAdapter.data[index].copy(isRead = 1)
+                activity.commentAdapter.data[index] = (activity.commentAdapter.data[index] as MyMessageBean).copy(isRead = 1)
                 activity.commentAdapter.notifyItemChanged(index)
             }
             else -> {
@@ -34,7 +35,7 @@ class CommentReceivedUpdater(private val activity: CommentReceivedListActivity,p
                     )
                     // The adapter now shown is emptied before loadData(true), so rows from the
                     // earlier mode do not remain.
-                    if (newestFirst) activity.secondAdapter.reset(emptyList()) else activity.commentAdapter.reset(emptyList())
+                    if (newestFirst) activity.secondAdapter.setList(emptyList()) else activity.commentAdapter.setList(emptyList())
                     activity.loadData(true)
                 }
             }

@@ -18,5 +18,10 @@ data class MyMessageBean(
     val targetExtra: String = "",
     val isRead: Int = 0,
     val createTime: String = "",
-    val seriesVo: SeriesListBean? = null
+    val seriesVo: SeriesListBean? = null,
+    // The comment behind a comment message (read by the comment inbox's click handling).
+    val commentId: String? = null,
+    val episodeId: String? = null,
+    val rootCommentId: String? = null,
+    val parentId: String? = null
 )
