@@ -5,7 +5,7 @@ import app.adapter.DownloadItemAdapter
 import app.adapter.FeedbackAdapter2
 import app.adapter.FeedbackTypeAdapter
 import app.adapter.ImageStripAdapter
-import app.adapter.MessageAdapter3
+import app.adapter.MessageAdapter as MessageAdapter3
 import app.adapter.MessageIconProvider
 import app.adapter.RankedSeriesAdapter
 import app.adapter.SeriesListAdapter4

@@ -24,7 +24,7 @@ class ScreenFactory(private val type: Int) : Function0<Any> {
 
     override fun invoke(): Any {
         return when (type) {
-            0  -> EpisodeAdapter(R.layout.item_series_episode, null).apply { setSeriesMode(true) }
+            0  -> EpisodeAdapter(R.layout.item_series_episode, null).apply { isSeriesMode = true }
             1  -> TagAdapter(R.layout.item_tag, null)
             2  -> SeriesListAdapter3(R.layout.item_series_3, null)
             3  -> CommentAdapter2(R.layout.item_comment, null).apply {
