@@ -23,6 +23,8 @@ import app.profile.UserContentFragment
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
+import com.talvatro.tianju.network.bean.FollowerUserBean
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.bean.SeriesLikeBean
 import com.talvatro.tianju.network.bean.SeriesRankinBean
@@ -91,7 +93,8 @@ class ListItemClickAction(
                 (target as CoinRechargeActivity).let { host ->
                     CoinRechargeActivity.DEFAULT_VALUE
                     // Selection state lives in the adapter, and no navigation happens.
-                    host.getAdapter().setSelectedPosition(position)
+                    host.getAdapter().selectedPosition = position
+                    host.getAdapter().notifyDataSetChanged()
                 }
             }
 
@@ -100,7 +103,7 @@ class ListItemClickAction(
                     CreatorCenterActivity.DEFAULT_INT
                     // Opens stats for the tapped series under the "series_id" key, unlike the
                     // "seriesId" key used elsewhere.
-                    host.orderAdapter.items.getOrNull(position)?.let { series ->
+                    (host.orderAdapter.items.getOrNull(position) as SeriesListBean?)?.let { series ->
                         host.startActivity(
                             Intent(host, SeriesDataDetailActivity::class.java)
                                 .putExtra("series_id", series.seriesId)
@@ -123,7 +126,7 @@ class ListItemClickAction(
                     DramaListActivity.DEFAULT_INDEX
                     // Indexes directly, so a position past the end throws instead of being
                     // ignored.
-                    val series = host.dramaAdapter.items[position]
+                    val series = host.dramaAdapter.items[position] as SeriesListBean
                     host.startActivity(
                         Intent(host, DramaDetailsActivity::class.java)
                             .putExtra("seriesId", series.seriesId)
@@ -134,7 +137,7 @@ class ListItemClickAction(
             5 -> {
                 (target as DramaMoreActivity).let { host ->
                     DramaMoreActivity.DEFAULT_INDEX
-                    host.adapter.items.getOrNull(position)?.let { series ->
+                    (host.adapter.items.getOrNull(position) as SeriesListBean?)?.let { series ->
                         EpisodePlayerActivity.DEFAULT_INDEX
                         host.startActivity(
                             EpisodePlayerLauncher.createIntent(
@@ -154,7 +157,7 @@ class ListItemClickAction(
                     // one ends up selected, and all others are cleared.
                     val selected = host.typeAdapter.items[position] as FeedbackTypeBean
                     host.typeAdapter.items.forEach { item ->
-                        (item as FeedbackTypeBean).isSelected = item.dictValue == selected.dictValue
+                        (item as FeedbackTypeBean).selected = item.dictValue == selected.dictValue
                     }
                     // A full refresh is used because any row's selection may have flipped, not
                     // just the tapped one.
@@ -188,7 +191,7 @@ class ListItemClickAction(
                     // Same single-choice pattern, keyed on `name` instead of dictValue.
                     val selected = host.adapter.items[position] as SeriesRankinBean
                     host.adapter.items.forEach { item ->
-                        (item as SeriesRankinBean).isSelected = item.name == selected.name
+                        (item as SeriesRankinBean).selected = item.name == selected.name
                     }
                     // The pager page index equals the tab position. The page switch is instant,
                     // with smooth scroll off.
@@ -200,7 +203,7 @@ class ListItemClickAction(
             9 -> {
                 (target as MainActivity).let { host ->
                     MainActivity.DEFAULT_INDEX
-                    val title = host.seriesAdapter.items[position]
+                    val title = host.seriesAdapter.items[position] as SeriesListBean
                     host.startActivity(
                         Intent(host, SeriesDetailsActivity::class.java)
                             .putExtra("seriesId", title.seriesId)
@@ -210,7 +213,7 @@ class ListItemClickAction(
 
             10 -> {
                 (target as MyFollowingActivity).let { host ->
-                    host.adapter.items.getOrNull(position)?.let { following ->
+                    (host.adapter.items.getOrNull(position) as FollowerUserBean?)?.let { following ->
                         if (following.userId > 0L) {
                             // Opens the profile only while the list still belongs to the current
                             // user and a session exists; in any other state the click is ignored.
@@ -524,7 +527,7 @@ class ListItemClickAction(
 
             21 -> {
                 (target as BingeListFragment).let { host ->
-                    host.adapter.items.getOrNull(position)?.let { series ->
+                    (host.adapter.items.getOrNull(position) as SeriesListBean?)?.let { series ->
                         val seriesId = series.seriesId.takeIf { it.isNotBlank() }
                         // Navigates only when seriesId is non-blank and the list was loaded for
                         // the id currently stored under "useId".
@@ -542,7 +545,7 @@ class ListItemClickAction(
                                 // with this seriesId. The adapter row is patched separately below,
                                 // so both copies stay in step.
                                 host.items = host.items.map { item ->
-                                    if (item.seriesId == seriesId) {
+                                    if (item is SeriesListBean && item.seriesId == seriesId) {
                                         item.copy(hasUpdate = false)
                                     } else {
                                         item
@@ -569,7 +572,7 @@ class ListItemClickAction(
 
             22 -> {
                 (target as FansListFragment).let { host ->
-                    host.adapter.items.getOrNull(position)?.let { fan ->
+                    (host.adapter.items.getOrNull(position) as FollowerUserBean?)?.let { fan ->
                         if (fan.userId > 0L) {
                             host.startActivity(
                                 Intent(host.baseActivity, UserInfoActivity::class.java)
