@@ -44,7 +44,7 @@ class DramaEpisodeListDialog(
         // rounded by adding 0.5 before truncation: density 3.0 gives 36.5, so 36 px.
         rvList.addItemDecoration(GridSpacingDecoration(2, (12 * context.resources.displayMetrics.density + 0.5f).toInt(), false))
 
-        episodeAdapter.submitList(episodes)
+        episodeAdapter.setList(episodes)
 
         val currentSongId = MusicServiceClient.getCurrentSongId()
         // Null, blank and "-1" IDs are all treated as no current track, and the list is left at

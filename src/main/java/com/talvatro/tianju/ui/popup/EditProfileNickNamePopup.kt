@@ -8,14 +8,13 @@ import androidx.appcompat.app.AppCompatActivity
 import app.listener.TextChangeListener
 import app.ui.popup.EditProfileNickNameClickListener
 import app.ui.callback.ActionRunnable
-import app.ui.callback.ClearInputAction
 import app.ui.callback.EditProfileUpdateHandler
 import com.talvatro.tianju.R
 
 class EditProfileNickNamePopup(
     val activity: AppCompatActivity,
     val nickname: String,
-    private val onSubmit: EditProfileUpdateHandler
+    val onSubmit: EditProfileUpdateHandler
 ) : NavigationBarBottomPopupView(activity) {
 
     override fun getImplLayoutId() = R.layout.popup_edit_nickname
@@ -31,7 +30,7 @@ class EditProfileNickNamePopup(
 
         findViewById<TextView>(R.id.tv_reset).setOnClickListener(EditProfileNickNameClickListener(this, 0))
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener(EditProfileNickNameClickListener(this, 1))
-        ivClear.setOnClickListener(ClearInputAction(5))
+        ivClear.setOnClickListener { etInput.setText("") }
         etInput.addTextChangedListener(TextChangeListener(this, 7))
         // post queues the action on the view's message queue, so it runs after onCreate returns
         // and the field is attached.

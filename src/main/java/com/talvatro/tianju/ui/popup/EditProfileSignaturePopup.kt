@@ -13,7 +13,7 @@ import com.talvatro.tianju.R
 class EditProfileSignaturePopup(
     val activity: AppCompatActivity,
     val signature: String,
-    private val onSubmit: EditProfileUpdateHandler,
+    val onSubmit: EditProfileUpdateHandler,
 ) : NavigationBarBottomPopupView(activity) {
 
     override fun getImplLayoutId() = R.layout.popup_edit_signature

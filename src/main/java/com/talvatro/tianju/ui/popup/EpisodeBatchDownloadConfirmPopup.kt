@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class EpisodeBatchDownloadConfirmPopup(
     context: AppCompatActivity,
     private val count: Int,
-    private val onConfirm: EpisodeDownloadSheetLazyView<Unit>,
+    val onConfirm: EpisodeDownloadSheetLazyView<Unit>,
 ) : CenterPopupView(context) {
 
     override fun getImplLayoutId() = R.layout.popup_episode_batch_download_confirm

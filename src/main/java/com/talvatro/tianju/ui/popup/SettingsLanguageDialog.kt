@@ -17,7 +17,7 @@ import com.talvatro.tianju.R
 class SettingsLanguageDialog(
     activity: AppCompatActivity,
     selectedLanguageCode: String,
-    private val onSelected: (String) -> Unit
+    val onSelected: (String) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
 
     /** 弹窗内可选语言列表 */

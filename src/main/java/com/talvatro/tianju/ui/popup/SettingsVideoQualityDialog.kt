@@ -17,7 +17,7 @@ import com.talvatro.tianju.R
 class SettingsVideoQualityDialog(
     activity: AppCompatActivity,
     selectedQuality: Int,
-    private val onSelected: (Int) -> Unit
+    val onSelected: (Int) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
 
     /** 弹窗内可选清晰度列表 */

@@ -91,7 +91,7 @@ class VideoMoreDialog(val mContext: Context,
         // default.
         seriesRequestModel.statusLiveData.observe(this){
             ivCollect.setImageResource(
-                when (it.isSuccess) {
+                when (it == true) {
                     true -> {
                         R.mipmap.ic_video_collect_bg
                     }
