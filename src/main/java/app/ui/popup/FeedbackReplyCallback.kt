@@ -48,8 +48,8 @@ class FeedbackReplyCallback(
                 popup.selectedIndex = 0
                 popup.sending = false
                 popup.updateSendButton()
-                LoadingPopup.popupRef?.get()?.d()
-                LoadingPopup.popupRef = null
+                LoadingPopup.current?.get()?.d()
+                LoadingPopup.current = null
             }
             else -> {
                 // A null counts as failure. The send state is reset either way, and only true
@@ -60,8 +60,8 @@ class FeedbackReplyCallback(
                 popup.selectedIndex = 0
                 popup.sending = false
                 popup.updateSendButton()
-                LoadingPopup.popupRef?.get()?.d()
-                LoadingPopup.popupRef = null
+                LoadingPopup.current?.get()?.d()
+                LoadingPopup.current = null
                 if (success == true) {
                     KeyboardHelper.hideKeyboard(popup.etReply)
                     AppUtils.showToast(popup.activity.getString(R.string.tv_feedback_submitted_06))

@@ -28,7 +28,7 @@ class VideoFeedbackUpdateLambda(
             }
             1 -> {
                 val list = data as List<FeedbackTypeBean>
-                VideoFeedbackDialog.requireTypeAdapter(dialog).v(list)
+                dialog.typeAdapter.setList(list)
                 val selected = list.firstOrNull { it.selected }
                 // A preselected type wins, otherwise the first one; an empty list leaves null.
                 dialog.feedbackType = selected ?: list.firstOrNull()

@@ -51,7 +51,7 @@ class FeedbackReplyPopup(
     lateinit var btnSend: TextView
     var sending = false
     var selectedIndex = 0
-    var items: List<FeedbackImageItem> = ArrayList()
+    var items: MutableList<FeedbackImageItem> = ArrayList()
 
     override fun getImplLayoutId(): Int = R.layout.dialog_feedback_reply
 

@@ -138,7 +138,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
             currentIndex = 0
             // A separate list keeps indices stable during upload. The items are the same objects,
             // so ossIds written here are visible through selectedImages.
-            uploadList = selectedImages.toList()
+            uploadList = selectedImages.toMutableList()
             uploadNext()
         }
 
@@ -170,7 +170,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         feedbackViewModel.loadTypes()
         userRequestModel.refreshDefault()
         feedbackViewModel.typeList.observe(this) { list ->
-            typeAdapter.setTypes(list)
+            typeAdapter.setList(list)
         }
 
         userRequestModel.userProfile.observe(this) { userInfo ->
@@ -250,8 +250,8 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
     private val userRequestModel: AccountViewModel by lazy { AccountViewModel() }
     private val commonRequestModel: CreatorViewModel by lazy { CreatorViewModel() }
 
-    private val typeAdapter: FeedbackTypeAdapter2 by lazy {
-        FeedbackTypeAdapter2()
+    val typeAdapter: FeedbackTypeAdapter2 by lazy {
+        FeedbackTypeAdapter2(R.layout.item_feedback_type, null)
     }
 
     private val imageAdapter: OrderActionAdapter by lazy { OrderActionAdapter { selectImages() } }
@@ -261,7 +261,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
     var currentIndex = 0
     val selectedImages = mutableListOf<FeedbackImageItem>()
     private val imagePaths = ArrayList<String>()
-    var uploadList: List<FeedbackImageItem> = mutableListOf()
+    var uploadList: MutableList<FeedbackImageItem> = mutableListOf()
     private companion object {
         private const val DEFAULT_VALUE = 0
     }
