@@ -1,5 +1,7 @@
 package app.ui.popup
 
+import app.event.model.SpeedListBean
+
 import android.view.View
 import app.adapter.base.PagedAdapter
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
@@ -25,7 +27,7 @@ final class NavigationBarItemClickListener(val view: NavigationBarBottomPopupVie
             0 -> {
                 val episodeDownloadSheetDialog = this.view as EpisodeDownloadSheetDialog
                 // The current selectAll flag goes along with the clicked position.
-                episodeDownloadSheetDialog.downloadController.toggleItem(i, episodeDownloadSheetDialog.selectAll)
+                episodeDownloadSheetDialog.downloadController?.toggleItem(i, episodeDownloadSheetDialog.selectAll)
                 episodeDownloadSheetDialog.refreshDownloadUi()
                 return Unit
             }
@@ -33,9 +35,9 @@ final class NavigationBarItemClickListener(val view: NavigationBarBottomPopupVie
                 val loginCountryCodeDialog = this.view as LoginCountryCodeDialog
                 // getOrNull ignores an out-of-range position: nothing is selected and the dialog
                 // stays open. Cases 2 and 3 work the same way.
-                val localeBean: LocaleBean? = loginCountryCodeDialog.locales.getOrNull(i)
+                val localeBean: LocaleBean? = loginCountryCodeDialog.locales.getOrNull(i) as LocaleBean?
                 if (localeBean != null) {
-                    loginCountryCodeDialog.onSelected(localeBean)
+                    (loginCountryCodeDialog.onSelected as (LocaleBean) -> Any?)(localeBean)
                     loginCountryCodeDialog.d()
                 }
                 return Unit
@@ -44,7 +46,7 @@ final class NavigationBarItemClickListener(val view: NavigationBarBottomPopupVie
                 val settingsLanguageDialog = this.view as SettingsLanguageDialog
                 val item: LanguageOption? = settingsLanguageDialog.languages.getOrNull(i)
                 if (item != null) {
-                    settingsLanguageDialog.onSelected(item)
+                    settingsLanguageDialog.onSelected(item.code)
                     settingsLanguageDialog.d()
                 }
                 return Unit
@@ -61,14 +63,14 @@ final class NavigationBarItemClickListener(val view: NavigationBarBottomPopupVie
             4 -> {
                 val videoFeedbackDialog = this.view as VideoFeedbackDialog
                 // data[i] throws on an out-of-range position, unlike the getOrNull cases above.
-                val feedbackTypeBean: FeedbackTypeBean = VideoFeedbackDialog.requireTypeAdapter(videoFeedbackDialog).data[i]
+                val feedbackTypeBean: FeedbackTypeBean = videoFeedbackDialog.typeAdapter.data[i]
                 // Single selection by dictValue. Items sharing the clicked item's dictValue are
                 // marked, and all others are cleared.
-                for (feedbackTypeBean2 in VideoFeedbackDialog.requireTypeAdapter(videoFeedbackDialog).data) {
-                    feedbackTypeBean2.setSelected(feedbackTypeBean2.dictValue == feedbackTypeBean.dictValue)
+                for (feedbackTypeBean2 in videoFeedbackDialog.typeAdapter.data) {
+                    feedbackTypeBean2.selected = feedbackTypeBean2.dictValue == feedbackTypeBean.dictValue
                 }
                 // Redraws the whole list, since any row's selected state may have changed.
-                VideoFeedbackDialog.requireTypeAdapter(videoFeedbackDialog).notifyDataSetChanged()
+                videoFeedbackDialog.typeAdapter.notifyDataSetChanged()
                 videoFeedbackDialog.feedbackType = feedbackTypeBean
                 return Unit
             }
@@ -82,7 +84,7 @@ final class NavigationBarItemClickListener(val view: NavigationBarBottomPopupVie
             }
             else -> {
                 val videoSpeedDialog = this.view as VideoSpeedDialog
-                videoSpeedDialog.itemClick(VideoSpeedDialog.speedListAdapterOf(videoSpeedDialog).data[i])
+                videoSpeedDialog.itemClick(videoSpeedDialog.speedListAdapter.data[i] as SpeedListBean)
                 videoSpeedDialog.d()
                 return Unit
             }

@@ -26,7 +26,7 @@ class VideoSpeedDialog(val mContext: Context,val  currentSpeed:Float
 
     private val rvList: RecyclerView by lazy { findViewById(R.id.rv_list) }
     private val ivCancel: ImageView by lazy { findViewById(R.id.iv_share_close) }
-    private val speedListAdapter by lazy { SelectableTextAdapter2(R.layout.dialog_list_select, null) }
+    val speedListAdapter by lazy { SelectableTextAdapter2(R.layout.dialog_list_select, null) }
     /**
      * Must be assigned before an item is tapped.
      */
