@@ -91,7 +91,7 @@ class CommentDialog(
         val mLayoutManager = LinearLayoutManager(activity)
 
         // 设置创建者用户ID
-        commentListAdapter.setCreatorUserId(referenceId)
+        commentListAdapter.setCreatorUserId(referenceId.orEmpty())
 
         c_2.u(rvList, mLayoutManager, commentListAdapter)
         // The flag makes sure this registration happens only once per adapter. q() resets the flag
@@ -176,14 +176,14 @@ class CommentDialog(
         val actualParams = if (!userId.isNullOrBlank()) {
             PageRequestParam(
                 pageSize = 20,
-                currentPage = pageNumber,
+                pageNum = pageNumber,
                 userId = userId,
             )
         } else {
             PageRequestParam(
                 pageSize = 20,
-                currentPage = pageNumber,
-                contentId = contentId,
+                pageNum = pageNumber,
+                targetId = contentId,
             )
         }
         seriesRequestModel.getCommentList(actualParams)
