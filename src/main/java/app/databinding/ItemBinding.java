@@ -101,6 +101,15 @@ public final class ItemBinding implements androidx.viewbinding.ViewBinding {
         }
     }
 
+    /** The row's value text (its subtitle), as the contact rows name it. */
+    public final TextView getTvValue() {
+        return this.subtitleView;
+    }
+
+    public final TextView getValueText() {
+        return this.subtitleView;
+    }
+
     @Override
     public View getRoot() {
         return c();

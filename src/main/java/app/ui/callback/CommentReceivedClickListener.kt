@@ -37,7 +37,7 @@ class CommentReceivedClickListener(
                         activity,
                         activity.newestFirst,
                         CommentReceivedUpdater(activity, 1),
-                        SwitchLambda(activity, 10)
+                        { SwitchLambda(activity, 10)() }
                     )
                     activity.typePopup = commentinboxtypepopup
                     // The options start from the values below and are then overridden. Later
@@ -73,7 +73,7 @@ class CommentReceivedClickListener(
             }
             else -> {
                 val defaultzero = CommentReceivedListActivity.DEFAULT_ZERO
-                activity.loadComments(true)
+                activity.loadData(true)
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -22,17 +22,17 @@ import com.talvatro.tianju.base.BaseActivity
  */
 class FeedbackMyListActivity : BaseActivity() {
 
-    private lateinit var binding: ShapeStateHolder
+    lateinit var binding: ShapeStateHolder
     private val viewModel by lazy { FeedbackViewModel() }
 
     /**
      * Set when the submit screen is opened, so that onResume reloads the list once on return.
      */
-    private var reloadPending = false
+    var reloadPending = false
 
     private val adapterLazy = lazy { FeedbackAdapter() }
-    private var pageNum = 1
-    private val pageSize = 20
+    var pageNum = 1
+    val pageSize = 20
 
     // 当前筛选的状态，null 表示全部
     private var statusFilter: Int? = null

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import callback.DownloadTab
 import com.talvatro.tianju.base.BaseActivity
-import app.databinding.ToolbarContentBinding
+import app.databinding.MyDownloadBinding
 import app.download.PageData
 import app.download2.DownloadManager
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import selection.observeSelection
 
 class MyDownloadActivity : BaseActivity() {
 
-    lateinit var binding: ToolbarContentBinding
+    lateinit var binding: MyDownloadBinding
 
     private var downloadManager: DownloadManager? = null
 
@@ -47,10 +47,10 @@ class MyDownloadActivity : BaseActivity() {
     var contentType: String = "manju"
 
     /** 进行中任务的 RecyclerView Adapter */
-    private val activeAdapter by lazy { DownloadItemAdapter() }
+    val activeAdapter by lazy { DownloadItemAdapter() }
 
     /** 已完成任务列表的 RecyclerView Adapter */
-    private val completedAdapter by lazy { ChapterItemAdapter() }
+    val completedAdapter by lazy { ChapterItemAdapter() }
 
     private var loadJob: Job? = null
 
@@ -59,7 +59,7 @@ class MyDownloadActivity : BaseActivity() {
 
     override fun createContentView(): View {
         applySystemBarStyle()
-        binding = ToolbarContentBinding.inflate(layoutInflater)
+        binding = MyDownloadBinding.inflate(layoutInflater)
         return binding.root
     }
 
