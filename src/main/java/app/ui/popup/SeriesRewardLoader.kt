@@ -5,7 +5,6 @@ import android.view.View
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 
-import compare.SelectorComparator
 
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -21,7 +20,7 @@ import kotlin.text.toBigDecimalOrNull
  */
 class SeriesRewardLoader(
     private val popup: SeriesRewardPopup,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
     try {
         // Loads the gift list and the user's info together
@@ -35,7 +34,7 @@ class SeriesRewardLoader(
             popup.dismiss()
             return
         }
-        popup.gifts = giftResp.data.orEmpty().sortedWith(SelectorComparator(28))
+        popup.gifts = giftResp.data.orEmpty().sortedWith(compareBy { it.sortOrder })
         popup.balance = balanceResp.data.coinsBalance?.toBigDecimalOrNull()
         // A missing or unparsable balance counts as a load failure.
         if (popup.balance == null) {
@@ -46,17 +45,17 @@ class SeriesRewardLoader(
         popup.setupList()
         popup.balanceText.text = popup.context.getString(
             R.string.series_reward_balance_empty,
-            popup.balance!!.formatCoinsForDisplay().toPlainString()
+            popup.balance!!.stripTrailingZeros().toPlainString()
         )
-        popup.status.visibility = if (popup.gifts.isEmpty()) View.VISIBLE else View.GONE
+        popup.statusView.visibility = if (popup.gifts.isEmpty()) View.VISIBLE else View.GONE
         // The text is set even when hidden; it only shows when the list is empty.
-        popup.status.setText(R.string.no_gifts)
+        popup.statusView.setText(R.string.no_gifts)
     } catch (e: CancellationException) {
         // Rethrown so that cancelling the coroutine is not shown as a load failure.
         throw e
     } catch (e: Exception) {
-        popup.status.visibility = View.VISIBLE
-        popup.status.setText(R.string.gift_load_failed)
+        popup.statusView.visibility = View.VISIBLE
+        popup.statusView.setText(R.string.gift_load_failed)
     } finally {
         // Runs on every path, including the early return and failures, so the submit button always
         // matches the new state.

@@ -26,13 +26,14 @@ import app.ui.popup.GiftClaimCoroutine
 import app.ui.popup.GiftPagesAdapter
 import app.ui.popup.GridSpacingDecoration
 import app.ui.popup.SeriesRewardAdapter
+import app.ui.popup.SeriesRewardLoader
 
 class SeriesRewardPopup(
     val activity: AppCompatActivity,
     val seriesId: String,
     val onSuccess: () -> Unit,
 ) : NavigationBarBottomPopupView(activity) {
-    private lateinit var statusView: TextView
+    lateinit var statusView: TextView
     lateinit var balanceText: TextView
     private lateinit var submitButton: TextView
     private lateinit var closeButton: View
@@ -162,7 +163,7 @@ class SeriesRewardPopup(
         updateSubmitState()
         // The job runs in the activity's scope, which outlives the popup, so it is kept here for
         // q() to cancel.
-        loadJob = activity.lifecycleScope.launch { }
+        loadJob = activity.lifecycleScope.launch { SeriesRewardLoader(this@SeriesRewardPopup).invoke(this) }
     }
 
     /**
