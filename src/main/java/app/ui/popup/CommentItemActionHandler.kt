@@ -24,14 +24,14 @@ class CommentItemActionHandler(
                 val position = (o2 as Number).toInt()
             // Cleared before any child click is handled.
             dialog.actionPending = false
-            val comment = CommentDialog.commentAdapterOf(dialog).data[position] as CommentListBean
+            val comment = dialog.commentListAdapter.data[position] as CommentListBean
             when (view.id) {
                 R.id.tvReply -> {
                     // Replies target this comment; the hint shows its nickname and the keyboard
                     // opens.
                     dialog.replyToId = comment.commentId
-                    CommentDialog.contentEditOf(dialog).hint = "@${comment.nickname}"
-                    KeyboardHelper.showKeyboard(CommentDialog.contentEditOf(dialog))
+                    dialog.etContent.hint = "@${comment.nickname}"
+                    KeyboardHelper.showKeyboard(dialog.etContent)
                 }
                 R.id.tvReviewStatus -> {
                     dialog.draftId = comment.commentId

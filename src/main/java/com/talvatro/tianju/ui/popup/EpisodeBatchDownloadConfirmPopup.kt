@@ -3,7 +3,7 @@ package com.talvatro.tianju.ui.popup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.popup.EpisodeBatchDownloadConfirmClickListener
-import app.ui.popup.EpisodeDownloadSheetLazyView<Unit>
+import app.ui.popup.EpisodeDownloadSheetLazyView
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 
