@@ -42,7 +42,7 @@ class SeekBarListener(val target: Any, val mode: Int) : SeekBar.OnSeekBarChangeL
             }
             else -> {
                 if (fromUser) {
-                    (target as LandscapeVideoPlayerActivity).binding.currentTimeText.text =
+                    (target as LandscapeVideoPlayerActivity).binding.tvCurrent.text =
                         AppUtils.formatDuration(progress)
                 }
             }
@@ -73,7 +73,7 @@ class SeekBarListener(val target: Any, val mode: Int) : SeekBar.OnSeekBarChangeL
             else -> {
                 val activity = target as LandscapeVideoPlayerActivity
                 activity.isTrackingTouch = true
-                activity.binding.controlsLayout.removeCallbacks(activity.hideControlsRunnable)
+                activity.binding.clRoot.removeCallbacks(activity.hideControlsRunnable)
                 if (seekBar != null) {
                     // Keep ancestors from intercepting touches while the user drags
                     var view: View = seekBar
@@ -121,9 +121,9 @@ class SeekBarListener(val target: Any, val mode: Int) : SeekBar.OnSeekBarChangeL
                     }
                 }
                 val position = seekBar?.progress?.toLong() ?: 0L
-                activity.playerHolder?.player?.seekTo(position, PlayerHolder.SEEK_MODE)
-                LandscapeVideoPlayerActivity.updatePosition(activity, position)
-                activity.refreshControls(false)
+                activity.renderView?.player?.seekTo(position, PlayerHolder.SEEK_MODE)
+                activity.updateProgress(position)
+                activity.showControls(false)
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
             }
         }

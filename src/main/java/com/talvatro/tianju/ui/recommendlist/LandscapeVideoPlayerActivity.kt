@@ -53,10 +53,12 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
 
     var controlsVisible = false
     val hideControlsRunnable = ActivityRunnable(
-        lifecycleOwner = this,
-        requestCode = 1
+        activity = this,
+        action = 1
     )
     var isReady = false
+    /** The user is dragging the seek bar. */
+    var isTrackingTouch = false
     private var durationMs: Long = 0L
     override fun initData() {
     }
@@ -125,8 +127,8 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
         )
 
 
-        binding.ivBack.setOnClickListener(ActivityClickListener(this,requestCode = 0))
-        binding.btnPlay.setOnClickListener(ActivityClickListener(this,requestCode = DEFAULT_INT+1))
+        binding.ivBack.setOnClickListener(ActivityClickListener(this, action = 0))
+        binding.btnPlay.setOnClickListener(ActivityClickListener(this, action = DEFAULT_INT+1))
 
 
         val seekBar = binding.sbProgress
@@ -136,7 +138,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
         seekBar.setPadding(seekBar.paddingLeft, verticalPad, seekBar.paddingRight, verticalPad)
         seekBar.minimumHeight = trackHeight
 
-        binding.sbProgress.setOnSeekBarChangeListener(SeekBarListener(this,requestCode = DEFAULT_INT+2))
+        binding.sbProgress.setOnSeekBarChangeListener(SeekBarListener(this, mode = DEFAULT_INT+2))
 
 
 
@@ -172,11 +174,11 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
 
 
         // 首帧布局完成后执行
-        binding.clRoot.post(ActivityRunnable(this,requestCode = 0))
+        binding.clRoot.post(ActivityRunnable(this, action = 0))
 
         val clRoot = binding.clRoot
-        val backLambda =  ActivityLambda(this, requestCode = 0)
-        val playViewLambda = ActivityLambda(this, requestCode = 1)
+        val backLambda =  ActivityLambda(this, action = 0)
+        val playViewLambda = ActivityLambda(this, action = 1)
         ExternalDisplayOverlay(this,this,clRoot,backLambda,playViewLambda)
 
     }
@@ -284,7 +286,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateProgress(currentMs: Long) {
+    fun updateProgress(currentMs: Long) {
         // Negative positions show as 0. Once the duration is known, progress is capped at it:
         // 125000 with a duration of 120000 shows 120000.
         val safeCur = currentMs.coerceAtLeast(0L)
