@@ -17,4 +17,5 @@ interface ListItemViewListener {
     fun onEpisodeListClick(list: SeriesEpisodeList) {}
     fun onSeriesDetailClick(list: SeriesEpisodeList) {}
     fun onFollowClick(list: SeriesEpisodeList) {}
+    fun onQualityClick(list: SeriesEpisodeList) {}
 }

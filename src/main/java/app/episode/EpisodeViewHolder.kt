@@ -18,6 +18,7 @@ import app.player.ui.SeekBarListener
 import app.ui.callback.PlayerEventListener
 import app.ui.popup.PopupButtonClickListener
 import app.util4.AppUtils
+import app.episode.TaskRunnable as HolderAction
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.IPlayer
 import com.talvatro.tianju.R
@@ -78,16 +79,16 @@ class EpisodeViewHolder(
             val currentTimeView = itemView.findViewById<TextView>(R.id.seek_downtime)
             val totalTimeView = itemView.findViewById<TextView>(R.id.seek_uptime)
             val c = PlayerControls(
-                root = itemView,
-                topBar = topBar,
-                bottomBar = bottomBar,
+                rootView = itemView,
+                topBarView = topBar,
+                bottomBarView = bottomBar,
                 playPauseButton = playPauseButton,
                 touchOverlay = touchOverlay,
                 seekBar = seekBar,
                 currentTimeView = currentTimeView,
                 totalTimeView = totalTimeView,
-                onSeek = SeekListener(controller!!),
-                onPlayPause = HolderAction(this, 0),
+                onSeekListener = SeekListener(controller!!),
+                onPlayPauseListener = HolderAction(this, 0),
             )
             controls = c
             val onToggleTap = DelayedAction(c, 4)
@@ -136,7 +137,7 @@ class EpisodeViewHolder(
         val holder = controller!!
         holder.player?.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT)
 
-        val parent = contentFrame
+        val parent = contentFrame ?: return
         // Resuming or fullscreen playback goes through attachTo. Otherwise the player view is
         // detached from any old parent first, because addView throws if the view still has a
         // parent.
@@ -171,7 +172,7 @@ class EpisodeViewHolder(
         // Does nothing before bindController has created the controls.
         controls?.let { c ->
             val res = if (playing) R.drawable.ic_play else R.drawable.ic_cut
-            val desc = c.root.context.getString(
+            val desc = c.rootView.context.getString(
                 if (playing) R.string.s_play
                 else R.string.s_cut
             )

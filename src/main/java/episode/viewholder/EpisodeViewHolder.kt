@@ -49,7 +49,7 @@ import app.dispatch3.MultiListener
 import app.episode.EpisodeAdapter
 import app.image.DeferredTask
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
-import episode.viewholder.ActionListener
+import listeners.ListItemViewListener as ActionListener
 import app.listener.FollowListener
 import app.playback.PlaybackListener
 import app.episode.SeekListener
@@ -96,7 +96,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
     var itemCallback: EpisodeItemCallback? = null
     var gestureDetector: GestureDetector? = null
     var touchMoved = false
-    var pendingRunnable: PendingRunnable? = null
+    var pendingRunnable: Runnable? = null
     var pressActive = false
     var pressedPosition = RecyclerView.NO_POSITION
     var pressCount = 0
