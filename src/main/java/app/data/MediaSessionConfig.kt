@@ -1,5 +1,6 @@
 package app.data
 
+import app.loadstate.ViewTarget
 import ui.holder.LazyInflatedHolder
 
 /**
@@ -10,7 +11,7 @@ import ui.holder.LazyInflatedHolder
 class MediaSessionConfig {
     /** The kinds of view that a page layout can be put over (TaggedHolder.findAndShowLayout). */
     @JvmField
-    val targets = ArrayList<Any>()
+    val targets = arrayListOf<Any>(ViewTarget())
 
     @JvmField
     val callbacks = ArrayList<LazyInflatedHolder>()

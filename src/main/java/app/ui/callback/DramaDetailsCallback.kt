@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.os.RemoteException
-import app.analytics.Analytics
+import analytics.Analytics
 import app.analytics.event.EventProperties
 import app.event.model.Music
 import app.event.model.PlayerClearEvent
@@ -39,7 +39,7 @@ class DramaDetailsCallback(
                 val coverUrl = value.seriesVo.coverUrl
                 activity.binding.tvTitle.text = value.seriesVo.title
                 ImageLoader.loadCover(activity, activity.binding.ivCover, coverUrl, 32)
-                activity.getEpisodeAdapter().submitList(value.episodes)
+                activity.episodeAdapter.submitList(value.episodes)
                 activity.renderSeriesInfo()
                 activity.renderEpisodeState()
                 // Start-up playback runs until playbackInitialized is set. If no playable episode
@@ -51,7 +51,7 @@ class DramaDetailsCallback(
                     if (episodeId == null || episodeId.isBlank()) {
                         episodeId = null
                     }
-                    val currentMusic = MusicServiceClient.getCurrentMusic()
+                    val currentMusic = MusicServiceClient.getCurrentSong()
                     var index = 0
                     var foundIndex = -1
                     // With keep-playback set, nothing is started; only the index and UI follow
@@ -78,7 +78,7 @@ class DramaDetailsCallback(
                             if (currentMusic?.albumId != activity.seriesId ||
                                 currentMusic?.id != episode.episodeId
                             ) {
-                                activity.playEpisode(episode.episodeId)
+                                activity.playEpisodeById(episode.episodeId)
                             } else {
                                 // foundIndex stays -1 if the episode isn't in the list.
                                 for (item in episodes) {
@@ -154,7 +154,7 @@ class DramaDetailsCallback(
                 // The follow request is skipped for a blank series id, but the analytics event is
                 // still sent.
                 if (activity.seriesId.isNotBlank()) {
-                    activity.getViewModel().followSeries(activity.seriesId)
+                    activity.viewModel.followSeries(activity.seriesId)
                 }
                 Unit
             }

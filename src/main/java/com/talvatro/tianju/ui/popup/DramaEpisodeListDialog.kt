@@ -22,7 +22,7 @@ import com.talvatro.tianju.network.bean.SeriesEpisodeList
 class DramaEpisodeListDialog(
     context: Context,
     private val episodes: List<SeriesEpisodeList>,
-    private val onEpisodeClick: UiActionLambda
+    val onEpisodeClick: UiActionLambda
 ) : NavigationBarBottomPopupView(context) {
 
     override fun getImplLayoutId() = R.layout.dialog_drama_episode_list
@@ -33,7 +33,7 @@ class DramaEpisodeListDialog(
      */
     override fun getPopupHeight(): Int = (KeyboardUtils.getScreenHeight() * 0.5f).toInt()
 
-    val episodeAdapter: EpisodeListAdapter by lazy(ComponentFactory.episodeAdapterFactory)
+    val episodeAdapter: EpisodeListAdapter by lazy { ComponentFactory.EPISODE_LIST_ADAPTER() as EpisodeListAdapter }
     private val rvList: RecyclerView by lazy(DramaEpisodeViewLookupLambda(this, 1))
     private val ivCancel: ImageView by lazy(DramaEpisodeViewLookupLambda(this, 0))
 

@@ -22,11 +22,15 @@ import kotlinx.coroutines.launch
 import app.util4.AppUtils
 import app.util4.SessionManager
 import app.util4.SharedLazy
+import app.ui.popup.GiftClaimCoroutine
+import app.ui.popup.GiftPagesAdapter
+import app.ui.popup.GridSpacingDecoration
+import app.ui.popup.SeriesRewardAdapter
 
 class SeriesRewardPopup(
     val activity: AppCompatActivity,
     val seriesId: String,
-    private val onSuccess: () -> Unit,
+    val onSuccess: () -> Unit,
 ) : NavigationBarBottomPopupView(activity) {
     private lateinit var statusView: TextView
     lateinit var balanceText: TextView
@@ -131,17 +135,22 @@ class SeriesRewardPopup(
         submitButton.setOnClickListener {
             // In paged mode the visible page index selects the gift. In grid mode the adapter's
             // selection does. An out-of-range index ignores the tap.
-            val gift = gifts.getOrNull(if (paged) currentPage else gridAdapter.selectedPosition) ?: return@setOnClickListener
+            val gift = gifts.getOrNull(currentPage) ?: return@setOnClickListener
             // Re-checking the flags here blocks double taps while a dialog or submission is
             // active. canAfford shows its own toast when points fall short.
             if (!submitting && !completed && canAfford(gift)) confirmDialog = SeriesRewardConfirmDialog(
                 activity,
-                gift,
-                seriesId,
-                onCancel = { confirmDialog = null;
-                },
-                onConfirm = { confirmDialog = null },).apply { i() }
+                gift.points,
+                onConfirm = { submit(gift) },
+                onClosed = { confirmDialog = null },).apply { i() }
         }
+    }
+
+    /** Sends [gift] (rewardSeries); GiftClaimCoroutine clears [submitting] when it ends. */
+    private fun submit(gift: SeriesRewardGiftBean) {
+        submitting = true
+        updateSubmitState()
+        lifecycleScope.launch { GiftClaimCoroutine(seriesId.toLongOrNull(), gift.id.toLongOrNull(), this@SeriesRewardPopup, gift).invoke(this) }
     }
 
     private fun resetAndLoad() {

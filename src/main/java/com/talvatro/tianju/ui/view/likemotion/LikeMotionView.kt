@@ -89,9 +89,9 @@ class LikeMotionView @JvmOverloads constructor(
     private val petalBitmaps = petals.map {
         imageTarget.renderGradientBitmap(
             size = 192,
-            startColorArgb = 0xFFFF9A8F.toInt(),
-            endColorArgb = 0xFFFF756B.toInt(),
-            strokeColorArgb = it.color
+            startColor = 0xFFFF9A8F.toInt(),
+            middleColor = 0xFFFF756B.toInt(),
+            endColor = it.color
         )
     }
     private val burstColors = intArrayOf(
