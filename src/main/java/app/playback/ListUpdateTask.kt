@@ -74,7 +74,7 @@ class ListUpdateTask private constructor(
                 if (index != f.refreshCounter || !f.isHostActive()) return
                 // The start position comes from the fragment's resumeProgressMs, not from a token.
                 controller.playEpisode(f.playIndex, f.resumeProgressMs)
-                controller.syncPlaybackAt(f.playIndex)
+                controller.syncProgress(f.playIndex)
                 controller.updatePlayingState(f.playIndex)
                 val items = f.episodes
                 val state = controller.preloadState

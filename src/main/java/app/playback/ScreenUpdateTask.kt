@@ -82,7 +82,7 @@ class ScreenUpdateTask private constructor(
                 // the counter and makes this task a no-op.
                 if (index != f.refreshCounter || !f.isHostActive()) return
                 controller.playEpisode(f.playIndex, token)
-                controller.syncPlaybackAt(f.playIndex)
+                controller.syncProgress(f.playIndex)
                 controller.updatePlayingState(f.playIndex)
             }
         }

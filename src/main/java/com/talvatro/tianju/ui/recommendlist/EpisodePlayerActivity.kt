@@ -77,7 +77,7 @@ import app.util4.WatchTimeTracker
 import video.ContentLayerController
 import app.comment.ExternalDisplayOverlay
 import app.comment.ScreenCaptureGuard
-import video.VideoTrackInfo
+import app.comment.VideoTrackUtils as VideoTrackInfo
 import app.request.AccountViewModel
 import app.request.DramaViewModel
 
@@ -782,7 +782,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         episodePlayerActivityLayoutBinding.speedView.setOnClickListener(NavigationClick(this, 2))
 
         val loopListView = episodePlayerActivityLayoutBinding.auiVideoListView
-        loopListView.holderState = false
+        loopListView.loopEnabled = false
         loopListView.applyLoopSetting()
         val autoPlayListView = episodePlayerActivityLayoutBinding.auiVideoListView
         autoPlayListView.autoPlayNext = true
