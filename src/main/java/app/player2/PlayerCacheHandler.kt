@@ -110,18 +110,18 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
 
         // A missing player reads as 0, which is not forwarded as a duration.
         if (duration > 0) {
-            LandscapeVideoPlayerActivity.updateDuration(activity, duration)
+            activity.updateDuration(duration)
         }
 
         val buffered = holder.player?.bufferedPosition ?: 0L
-        LandscapeVideoPlayerActivity.updateBufferProgress(activity, buffered)
+        activity.updateBufferProgress(buffered)
 
         val pendingProgress = activity.pendingSeekMs
         // A seek requested before preparation is applied now, and progress is shown at that time
         // right away; 0 means none is pending.
         if (pendingProgress > 0) {
             holder.player?.seekTo(pendingProgress, PlayerHolder.SEEK_MODE)
-            LandscapeVideoPlayerActivity.updateProgress(activity, activity.pendingSeekMs)
+            activity.updateProgress(activity.pendingSeekMs)
         }
 
         holder.syncState()
@@ -134,20 +134,17 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
         if (infoBean.code == InfoCode.CurrentPosition && !activity.isReady) {
             val position = infoBean.extraValue
             if (position >= 0) {
-                LandscapeVideoPlayerActivity.updateProgress(activity, position)
+                activity.updateProgress(position)
             }
         } else if (infoBean.code == InfoCode.BufferedPosition) {
             val buffered = infoBean.extraValue
-            LandscapeVideoPlayerActivity.updateBufferProgress(activity, buffered)
+            activity.updateBufferProgress(buffered)
         }
     }
 
     override fun onDurationUpdated(index: Int, duration: Long) {
         if (duration > 0) {
-            LandscapeVideoPlayerActivity.updateDuration(
-                target as LandscapeVideoPlayerActivity,
-                duration
-            )
+            (target as LandscapeVideoPlayerActivity).updateDuration(duration)
         }
     }
 

@@ -274,7 +274,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateDuration(newDurationMs: Long) {
+    fun updateDuration(newDurationMs: Long) {
         // Non-positive durations are ignored. An unchanged value skips the SeekBar and text
         // updates.
         if (newDurationMs <= 0L) return
@@ -305,7 +305,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
         binding.tvCurrent.text = AppUtils.formatDuration(curSec)
     }
 
-    private fun updateBufferProgress(bufferEndMs: Long) {
+    fun updateBufferProgress(bufferEndMs: Long) {
 
         val safeBuffer = bufferEndMs.coerceAtLeast(0L)
         val max = durationMs
