@@ -23,7 +23,7 @@ class ProfileSlideController(
     val profileContainer: FrameLayout,
     private val fragmentManager: FragmentManager,
     private val onSlideChromeChanged: (Boolean) -> Unit,
-    private val onOpenChanged: (Boolean) -> Unit
+    val onOpenChanged: (Boolean) -> Unit
 ) {
     private var userInfoFragment: SearchFragment? = null
     var offset = 0f

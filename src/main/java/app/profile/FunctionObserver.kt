@@ -5,8 +5,10 @@ import app.callbacks.ActionCallback
 import app.comment.PopupEventHandler
 import kotlin.jvm.internal.FunctionAdapter
 
-class FunctionObserver(private val kind: Int, private val delegate: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
-    override fun onChanged(p1: Any?) = delegate.invoke(p1)
+class FunctionObserver(private val kind: Int, private val delegate: Function1<Any?, Any?>) : Observer<Any?>, FunctionAdapter {
+    override fun onChanged(p1: Any?) {
+        delegate.invoke(p1)
+    }
 
     override fun getFunctionDelegate(): Function<*> = delegate
 
