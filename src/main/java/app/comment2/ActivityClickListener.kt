@@ -15,7 +15,7 @@ class ActivityClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 -> { activity.finishWithResult(); SensorsDataAutoTrackHelper.trackViewOnClick(v); return }
-            else -> { if (activity.controlsVisible) activity.hideControls() else activity.showControls(fromSingleTap = true); SensorsDataAutoTrackHelper.trackViewOnClick(v); return }
+            else -> { if (activity.controlsVisible) activity.hideControls() else activity.showControls(animate = true); SensorsDataAutoTrackHelper.trackViewOnClick(v); return }
         }
     }
 }

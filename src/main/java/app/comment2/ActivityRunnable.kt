@@ -11,7 +11,7 @@ class ActivityRunnable(
 ) : Runnable {
     override fun run() {
         when (action) {
-            0 -> { activity.showControls(fromSingleTap = true); return }
+            0 -> { activity.showControls(animate = true); return }
             else -> { activity.hideControls(); return }
         }
     }

@@ -155,7 +155,7 @@ class CommentPanel(
             headerText.setText(R.string.comments_loading)
             // 加载目标评论所在的楼层，完成后滚动定位
             loadJob = lifecycleOwner.lifecycleScope.launch {
-                val thread = viewModel.loadCommentThread(episodeId, focusCommentId, rootCommentId)
+                val thread = SeriesRequestCoroutine(episodeId, focusCommentId, rootCommentId).locate()
                 if (thread != null) {
                     pendingFocus = thread
                     scrollToPendingFocus()
@@ -178,7 +178,7 @@ class CommentPanel(
         }
         viewModel.loadPageList(
             PageRequestParam(
-                episodeId = episodeId,
+                targetId = episodeId,
                 pageSize = 20,
                 pageNum = pageIndex,
             )

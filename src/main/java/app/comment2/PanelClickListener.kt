@@ -17,7 +17,7 @@ class PanelClickListener(
                 // detail off.
                 controller.episodeList.visibility = View.GONE
                 controller.relatedList.visibility = View.VISIBLE
-                controller.updateTabs(detail = false)
+                controller.updateTabs(episodes = false)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
@@ -32,7 +32,7 @@ class PanelClickListener(
             }
         }
         // The default branch needs a non-null seriesId but does not check for blank.
-        controller.seriesDetails?.seriesVo?.seriesId?.let { controller.seriesActions.loadSeriesRank(it) }
+        controller.seriesDetails?.seriesVo?.seriesId?.let { controller.seriesRequestModel.loadSeriesRank(it) }
         // Every branch records the click for tracking after its action.
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

@@ -19,7 +19,7 @@ class SeriesItemHandler(val sheet: SeriesSheetController, val kind: Int) : (Page
                 if (index < 0 || index >= sheet.episodeAdapter.items.size) return
                 val episode = sheet.episodeAdapter.items[index] as SeriesEpisodeList
                 // A blocked episode is reported instead of played, and the sheet is left as it is.
-                if (!episode.isAllowPlay()) {
+                if (!episode.isAllowPlay) {
                     sheet.onEpisodePlayBlocked(index)
                     return
                 }

@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import app.util4.GridSpacingDecoration
 import app.dispatch2.ActionLambda
@@ -40,9 +41,9 @@ class SeriesSheetController(
     val chromeViews: List<View>,
     val onHidden: (() -> Unit)?,
     val onVisibilityChanged: ((Boolean) -> Unit)?,
-    val onEpisodePicked: (SeriesEpisodeList) -> Unit,
-    val onEpisodePlayBlocked: (String) -> Unit,
-    val onSeriesPicked: (String) -> Unit,
+    val onEpisodePicked: (Int) -> Unit,
+    val onEpisodePlayBlocked: (Int) -> Unit,
+    val onSeriesPicked: (SeriesListBean) -> Unit,
     val onSeriesTitleClick: (String) -> Unit,
 ) {
     companion object {

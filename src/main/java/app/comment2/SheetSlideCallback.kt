@@ -12,7 +12,7 @@ class SheetSlideCallback(private val sheet: SeriesSheetController) : BottomSheet
                 // only the behavior positions the sheet.
                 sheet.sheetView.translationY = 0f
             }
-            BottomSheetBehavior.STATE_HIDDEN -> sheet.resetSheet()
+            BottomSheetBehavior.STATE_HIDDEN -> SeriesSheetController.resetSheet(sheet)
         }
     }
 

@@ -279,9 +279,9 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
             chromeViews = findMenuFragment()?.getSearchViews().orEmpty(),
             onHidden = { setUiLocked(true) },
             onVisibilityChanged = null,
-            onEpisodePicked = { episode -> openEpisodePlayer(episode) },
-            onEpisodePlayBlocked = { message -> Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show() },
-            onSeriesPicked = { seriesId -> openSeriesDetail(seriesId) },
+            onEpisodePicked = { index -> lastSeriesDetail?.episodes?.getOrNull(index)?.let { openEpisodePlayer(it) } },
+            onEpisodePlayBlocked = { index -> lastSeriesDetail?.episodes?.getOrNull(index)?.let { openEpisodePlayer(it) } },
+            onSeriesPicked = { series -> openSeriesDetail(series.seriesId) },
             onSeriesTitleClick = { seriesId -> openSeriesDetail(seriesId) },
         ).apply { setup() }
         commentSheetController = CommentPanel(
