@@ -229,7 +229,7 @@ class CommentPanel(
         if (!listenersAttached) return
         presenter.pendingActions.clear()
         presenter.clearReplyState()
-        ServiceLocator.getRepository().commentEvents.j(presenter.expandCallback)
+        ServiceLocator.getRepository().commentEvents.removeObserver(presenter.expandCallback)
         // Cleared so the next show() observes commentEvents again.
         presenter.hasPendingUpdate = false
         layoutListener?.let { listener ->

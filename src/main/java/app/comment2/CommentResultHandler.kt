@@ -9,6 +9,7 @@ import app.lazy.ServiceLocator
 import app.event.model.CommentChildLikeEvent
 import app.event.model.EpisodeInteractSyncEvent
 import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.CommentListBean
 
 internal class CommentResultHandler(
     private val owner: CommentPanel,
@@ -40,10 +41,10 @@ internal class CommentResultHandler(
             2 -> {
                 val state = value as Int?
                 if (owner.autoScrollEnabled) {
-                    ServiceLocator.getRepository().commentLikeEvent.l(
+                    ServiceLocator.getRepository().commentEvents.l(
                         CommentChildLikeEvent(
-                            commentId = owner.creatorUserId,
-                            state = state!!
+                            likeCommentId = owner.creatorUserId,
+                            isLike = state!!
                         )
                     )
                 } else {
@@ -53,7 +54,7 @@ internal class CommentResultHandler(
                         it.commentId == owner.creatorUserId
                     }
                     owner.presenter.items.getOrNull(position)?.let { comment ->
-                        comment.like = state!!
+                        comment.isLike = state!!
                         // A state of 1 adds one like. Any other state takes one away.
                         comment.likeCount = if (state == 1) {
                             comment.likeCount + 1
@@ -103,10 +104,10 @@ internal class CommentResultHandler(
             }
 
             else -> {
-                val response = value as BasePageResponse
+                val response = value as BasePageResponse<CommentListBean>
                 // When owner.loadJob?.a() returns true, the response is ignored and pageIndex is
                 // not advanced.
-                if (owner.loadJob?.a() == true) return
+                if (owner.loadJob?.isActive == true) return
                 val page = owner.pageIndex
                 val presenter = owner.presenter
                 if (page == 1) {

@@ -24,6 +24,9 @@ class Repository : ViewModel() {
     /** The recent-play state of the home lists; 2 means the recent-play card needs a refresh. */
     val refreshState = D_2<Int>()
 
+    /** A reply's like changed in the comment panel; the comment list's rows follow it. */
+    val commentEvents = D_2<app.event.model.CommentChildLikeEvent>()
+
     companion object {
         /** The one instance of the process. */
         val shared: Repository by lazy { Repository() }
