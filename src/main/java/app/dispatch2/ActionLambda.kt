@@ -12,11 +12,12 @@ import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SeriesGridAdapter
-import app.analytics.Analytics
+import analytics.Analytics
 import app.anim.RunnableTask
 import app.comment2.BottomSheetController
 import app.comment2.SeriesSheetController
-import app.common.Utils
+import androidx.room.util.appendPlaceholders
+import pay.PayChannelUtils
 import coroutines.CoroutineLauncher
 import app.data.db.SwitchLambda
 import app.databinding.UserCenterBinding
@@ -26,17 +27,16 @@ import app.event.model.EpisodeDownloadEntity
 import app.failure.ProviderFailure
 import app.failure.RequestException
 import app.failure.RequestFailure
-import app.loadcallback.ContentCallback
-import app.navigation.HomeIconNavigator
+import ui.holder.PrebuiltViewHolder
+import app.comment.RecentPlayHelper
 import app.presenter.Presenter
 import app.presenter.PresenterTask
 import app.profile.HomeEpisodeFragment2
 import app.profile.RecommendFragment
 import app.profile.SeriesFragment
-import app.request.RequestLauncher
+import app.home.ApiClientProvider
 import app.request.RequestScope
 import app.request.ResultObserver
-import app.request.StringQueryLambda
 import app.request.ToastMessageHandler
 import app.requestpresenter.RequestPresenter
 import app.requestpresenter.RequestPresenterTask
@@ -134,7 +134,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
             }
             9 -> {
                 // Deletes the given episode downloads of one user in a single transaction.
-                val database = EpisodeDownloadStore.dao().database as AppDatabase
+                val database = EpisodeDownloadStore.getDao().database as AppDatabase
                 // The statement runs as a blocking transaction, so this branch must not be called
                 // from inside a suspending transaction.
                 database.assertNotSuspendingTransaction()
@@ -144,7 +144,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 val episodeIds = arg as List<String>
                 // One placeholder per episode id, so the bind loop below has to bind exactly
                 // episodeIds.size values after the user id.
-                Utils.appendPlaceholders(builder, episodeIds.size)
+                appendPlaceholders(builder, episodeIds.size)
                 val statement = database.compileStatement(builder.append(")").append("\n").append("        ").toString())
                 // Index 1 is the userId placeholder; episode ids are bound from index 2 onward, so
                 // three ids take indexes 2, 3 and 4.
@@ -166,15 +166,15 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 }
             }
             10 -> {
-                val dao = EpisodeDownloadStore.dao()
+                val dao = EpisodeDownloadStore.getDao()
                 val entity = arg as EpisodeDownloadEntity
                 val existing = dao.findEpisode(target as String, entity.seriesId, entity.episodeId)
                 // A row already stored for the same user, series and episode is merged rather than
                 // replaced; a new row is stamped with the target user id so it belongs to that
                 // user.
-                val toSave = if (existing != null) EpisodeDownloadStore.mergeWithExisting(entity, existing)
+                val toSave = if (existing != null) EpisodeDownloadStore.mergeRecords(entity, existing)
                 else entity.copy(userId = target)
-                return EpisodeDownloadStore.dao().upsert(toSave)
+                return EpisodeDownloadStore.getDao().insertOrReplace(toSave)
             }
             11 -> {
                 (target as Context).startActivity(arg as Intent)
@@ -190,9 +190,9 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 // A key that is empty or only whitespace sends no request, but the submit event
                 // has already been tracked above.
                 if (trimmed.length != 0) {
-                    RequestLauncher.launchRequest(
+                    com.bumptech.glide.c_2.G(
                         viewModel,
-                        StringQueryLambda(trimmed, null),
+                        { ApiClientProvider.get().redeemCdKey(trimmed) },
                         ResultObserver(viewModel, 25),
                         ToastMessageHandler.DEFAULT,
                         RequestScope.Global
@@ -223,7 +223,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 // While the session is busy, only the first tapped icon is kept; later taps are
                 // dropped until pendingIcon is cleared.
                 if (!busy) {
-                    HomeIconNavigator.open(fragment, icon, "manju", null)
+                    RecentPlayHelper.openHomeEntry(fragment, icon, "manju", null)
                 } else if (fragment.pendingIcon == null) {
                     // Remember the icon and open it once the user info has been refreshed.
                     fragment.pendingIcon = icon
@@ -242,7 +242,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 if (fragment.binding === arg as UserCenterBinding && fragment.view != null) {
                     fragment.isLoading = false
                     if (!fragment.hasLoadedData) {
-                        fragment.moreServicesLoadService.showCallback(ContentCallback::class.java)
+                        fragment.moreServicesLoadService.showCallback(PrebuiltViewHolder::class.java)
                     }
                     SeriesFragment.renderServices(fragment)
                 }
@@ -274,11 +274,11 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                     AppUtils.showToast(dialog.context.getString(2131886219))
                 } else {
                     AppUtils.showToast(dialog.context.getString(2131886220))
-                    val payType = dialog.payType
-                    val context = dialog.hostContext
-                    if (Utils.isAlipay(payType)) {
+                    val payType = dialog.channelGroupType
+                    val context = dialog.activity
+                    if (PayChannelUtils.isAlipayChannel(payType)) {
                         val uri = Uri.parse("alipays://platformapi/startApp?appId=20000067&url="
-                                + URLEncoder.encode(dialog.qrCodeUrl))
+                                + URLEncoder.encode(dialog.payUrl))
                         val intent = Intent("android.intent.action.VIEW", uri)
                         intent.setPackage("com.eg.android.AlipayGphone")
                         intent.flags = 268435456
@@ -289,7 +289,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                         } catch (e: ActivityNotFoundException) {
                             // ignored
                         }
-                    } else if (Utils.isWechat(payType)) {
+                    } else if (PayChannelUtils.isWechatChannel(payType)) {
                         var wechatEnabled = false
                         if (!SystemUtils.isSpace("com.tencent.mm")) {
                             val packageManager = SystemUtils.getApp().packageManager

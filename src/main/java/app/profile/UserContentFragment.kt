@@ -21,7 +21,7 @@ class UserContentFragment : BaseFragment() {
     private val viewModel: DramaViewModel by lazy { DramaViewModel() }
     private var loaded = false
     private val listAdapter: SeriesListAdapter4 by lazy { SeriesListAdapter4(2131493125) }
-    private val adapter: SeriesListAdapter4 get() = listAdapter
+    val adapter: SeriesListAdapter4 get() = listAdapter
     private var pageNum = 1
     private val pageSize = 21
 
@@ -103,7 +103,7 @@ class UserContentFragment : BaseFragment() {
         loadData()
     }
 
-    private fun loadData() {
+    fun loadData() {
         // With no user id nothing is requested and the list stays as it is.
         if (userId.isBlank()) return
         val kw = keyword

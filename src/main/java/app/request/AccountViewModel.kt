@@ -188,6 +188,11 @@ class AccountViewModel : BaseViewModel() {
         c_2.H(this, ::downloadLoadBlock, ResultObserver(this, 6), ResultObserver(this, 7))
     }
 
+    // Coin unlock of a series (SeriesGoldPayDialog): unlockResult on success; a failure shows its message.
+    fun unlockSeries(seriesId: String) {
+        c_2.G(this, { SeriesPurchaseCall(seriesId).invoke() }, ResultObserver(this, 25), MessageHandler.toastHandler0, RequestScope.Global)
+    }
+
     // profile: the followers / following pages of FansListFragment; a page goes to loginResult
     // (followers) or loginError (following). A failure leaves the list as it is.
     fun fetchFollowers(params: Map<String, String>) {

@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import app.list.RefreshListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
 import app.widget.ActivityCallback
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 
@@ -14,7 +14,7 @@ class SeriesCommentManageCallbacks(
     override fun onRefresh() {
         val companion = SeriesCommentManageActivity.DEFAULT_VALUE
         if (activity.seriesId.isNotBlank()) {
-            activity.getSeriesViewModel().loadSeriesDetails(activity.seriesId)
+            activity.viewModel.loadSeriesDetail(activity.seriesId)
         }
     }
 

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
-import T1.CheckableLoadMoreHelper
+import app.loadmore.adapter.CheckableLoadMoreHelper
 
 /**
  * Mode 0 receives the date list, 1 a date failure, 2 a loaded series page, otherwise the request
@@ -82,9 +82,9 @@ class WeekUpdateObserver(
 					// A page size of 20 is assumed. A short page or reaching total ends loading,
 					// e.g. total 45 ends after page 3 with 5 rows.
 					if (rows.size < 20 || activity.getListAdapter().data.size >= response.page.total) {
-						CheckableLoadMoreHelper.loadMoreEnd(activity.getListAdapter().getLoadMoreModule())
+						CheckableLoadMoreHelper.loadMoreEnd(activity.getListAdapter().loadMoreModule)
 					} else {
-						activity.getListAdapter().getLoadMoreModule().loadMoreComplete()
+						activity.getListAdapter().loadMoreModule.loadMoreComplete()
 					}
 					// pageNum advances only for an applied page, so the next request asks for the
 					// following one.
@@ -95,7 +95,7 @@ class WeekUpdateObserver(
 				val request = p1 as WeekUpdateSeriesPageRequest
 				// Failures for another date are ignored. A failed first page also clears the list.
 				if (request.queryDate == activity.queryDate) {
-					activity.getListAdapter().getLoadMoreModule().loadMoreFail()
+					activity.getListAdapter().loadMoreModule.loadMoreFail()
 					if (request.pageNum == 1) {
 						activity.getListAdapter().setList(emptyList())
 					}
