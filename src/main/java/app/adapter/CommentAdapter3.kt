@@ -16,7 +16,6 @@ import kotlinx.coroutines.Job as Job2
 import app.loadmore.adapter.ExpandableModule
 import app.media.TaggedHolder
 import app.playback.DispatchingObserver
-import app.ui.click.setChildClickListener
 import app.util4.AppUtils
 import app.util4.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -32,7 +31,7 @@ import com.talvatro.tianju.network.bean.displayUserId
  * Comment list adapter. Top-level comments are ordered by commentProcessor, and each row hosts its
  * own nested reply list whose paging state lives in replyStates, keyed by the parent commentId.
  */
-class CommentAdapter3(private val activity: AppCompatActivity) :
+class CommentAdapter3(val activity: AppCompatActivity) :
     PagedAdapter<CommentListBean>(R.layout.item_comment2, null), ExpandableModule {
 
     var onLikeClick: ((CommentListBean, Int) -> Unit)? = null

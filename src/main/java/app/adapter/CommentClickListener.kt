@@ -1,7 +1,7 @@
 package app.adapter
 
 import android.view.View
-import androidx.lifecycle.W_2
+import androidx.lifecycle.lifecycleScope
 import coroutines.CoroutineLauncher
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -54,8 +54,8 @@ class CommentClickListener : View.OnClickListener {
                             adapter.notifyReplyExpansion(commentId)
                             // 请求下一页数据
                             val job = CoroutineLauncher.launch(
-                                W_2.g(adapter.activity),
-                                block = { CommentPageLoader(commentId, state, adapter).run() },
+                                adapter.activity.lifecycleScope, null, null,
+                                { CommentPageLoader(commentId, state, adapter).run() }, 3,
                             )
                             // Keyed by commentId; a later load for the same comment replaces this
                             // entry.
