@@ -83,7 +83,7 @@ class MultiTypeSeriesAdapter private constructor(
                     recyclerView,
                     holder.getView(2131297248),
                     cache as LinkedHashMap<String, String>,
-                    (adapter as? SeriesSectionAdapter)?.wideMode == true
+                    (getAdapter() as? SeriesSectionAdapter)?.wideMode == true
                 ).also { recyclerView.tag = it }
 
                 // The key joins type and columnId. The same column id under two types keeps

@@ -18,6 +18,14 @@ class SeriesGridAdapter(val compactCorner: Boolean) : PagedAdapter<SeriesVo>(R.l
      */
     var cachedSpanWidth = 0
 
+    /** The list's inner width, the cards' width source ([cachedSpanWidth]). */
+    var contentWidth: Int
+        get() = cachedSpanWidth
+        set(value) { cachedSpanWidth = value }
+
+    /** Rebinds every card, e.g. after [contentWidth] changed. */
+    fun notifyAllContentChanged() = notifyItemRangeChanged(0, itemCount)
+
     /** 绑定网格中的短剧卡片；非最后一行的卡片宽度扣除半个间距。 */
     override fun convert(holder: BaseViewHolder, item: SeriesVo) {
         val spanWidth = cachedSpanWidth.takeIf { it > 0 } ?: run {

@@ -42,8 +42,8 @@ class SeriesGridDelegate : BaseMultiItemDelegate<Any>() {
         // the parent don't reach recycled rows.
         if (gridAdapter == null) {
             // 从父 adapter 取宽屏开关
-            val wide = (adapter as? SeriesSectionAdapter)?.wideMode ?: false
-            gridAdapter = SeriesGridAdapter(wideMode = wide)
+            val wide = (getAdapter() as? SeriesSectionAdapter)?.wideMode ?: false
+            gridAdapter = SeriesGridAdapter(compactCorner = wide)
             // 横向滚动的 3 行网格
             val manager = GridLayoutManager(context, 3, RecyclerView.HORIZONTAL, false)
             manager.initialPrefetchItemCount = 3

@@ -44,7 +44,7 @@ class SeriesItemProvider(private val type: Int) : BaseMultiItemDelegate<BingeIte
                 val seriesBean = (item as SeriesCard).series
                 val ctx = context
                 // In wide mode the cover is loaded as a video cover, otherwise as a plain cover.
-                val isWideMode = (adapter as? SeriesSectionAdapter)?.wideMode == true
+                val isWideMode = (getAdapter() as? SeriesSectionAdapter)?.wideMode == true
                 // If the adapter is missing or is not a SeriesSectionAdapter, the row falls back
                 // to the plain cover.
                 if (isWideMode) {

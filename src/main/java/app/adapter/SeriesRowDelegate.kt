@@ -40,8 +40,8 @@ class SeriesRowDelegate : BaseMultiItemDelegate<Any>() {
         // the value it was created with.
         if (coverAdapter == null) {
             // 从父 adapter 取宽屏开关
-            val wide = (adapter as? SeriesSectionAdapter)?.wideMode ?: false
-            coverAdapter = SeriesCoverAdapter(wideMode = wide)
+            val wide = (getAdapter() as? SeriesSectionAdapter)?.wideMode ?: false
+            coverAdapter = SeriesCoverAdapter(compactCorner = wide)
             val manager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             manager.initialPrefetchItemCount = 3
             rv.layoutManager = manager

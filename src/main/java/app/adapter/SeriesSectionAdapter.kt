@@ -33,8 +33,8 @@ class SeriesSectionAdapter(
         addItemProvider(SeriesItemProvider(1))
         addItemProvider(MultiTypeSeriesAdapter())
         addItemProvider(SeriesItemProvider(0))
-        onItemClickListener = InsetsListener(0)
-        onItemChildClickListener = MultiListener(this, 22)
+        setOnItemClickListener(InsetsListener(0))
+        setOnItemChildClickListener(MultiListener(this, 22))
     }
 
     var scrollHelper: VisibilityTracker? = null

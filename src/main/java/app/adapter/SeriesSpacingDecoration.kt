@@ -24,7 +24,7 @@ internal class SeriesSpacingDecoration(
         val adapter = parent.adapter as? SeriesSectionAdapter ?: return
         // When a header is present it takes adapter position 0, so data indexes are shifted back
         // by one.
-        val dataOffset = if (adapter.hasHeader()) 1 else 0
+        val dataOffset = if (adapter.hasHeader) 1 else 0
         val item = adapter.data.getOrNull(position - dataOffset) ?: return
         val resources = parent.resources
         val side = resources.getDimensionPixelSize(R.dimen.series_list_padding_side)

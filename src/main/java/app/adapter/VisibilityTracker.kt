@@ -148,6 +148,15 @@ class VisibilityTracker(
         lifecycle = null
     }
 
+    /** Stops tracking for good: pending checks, observers and the list's listeners go. */
+    fun detach() {
+        isTrackingEnabled = false
+        cancelPending()
+        detachObservers()
+        recyclerView.removeOnAttachStateChangeListener(this)
+        recyclerView.removeOnScrollListener(scrollListener)
+    }
+
     override fun onViewAttachedToWindow(v: View) {
         start()
     }

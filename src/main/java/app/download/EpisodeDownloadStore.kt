@@ -10,6 +10,7 @@ import app.lazy.ServiceLocator
 import history.Prefs as UserPrefs
 import app.util4.ProcessReaderTask
 import app.util3.AppUtils
+import app.util4.toEpisodeInfo
 
 import java.io.File
 import java.util.ArrayList
@@ -551,7 +552,7 @@ object EpisodeDownloadStore {
         }
         val mapped = ArrayList<DownloadTask>(entities.size)
         for (entity in entities) {
-            mapped.add(AppUtils.toEpisodeInfo(entity))
+            mapped.add(app.util4.AppUtils.toEpisodeInfo(entity))
         }
         return mapped
     }

@@ -207,7 +207,7 @@ fun AppUtils.toEpisodeInfo(entity: EpisodeDownloadEntity): DownloadTask {
         vidType = entity.vidType
 
         // 实体中的状态值映射为下载任务的状态值
-        downStatus = when (entity.downStatus) {
+        status = when (entity.downStatus) {
             // Unlisted entity statuses fall back to 1.
             0 -> 2
             1 -> 4

@@ -20,6 +20,12 @@ abstract class PagedAdapter<T>(layoutResId: Int = 0, data: List<*>? = null) :
     /** The rows shown, by the name the screens use ([data] of [BaseQuickAdapter]). */
     val items: MutableList<T> get() = data
 
+    /** Whether a header row comes before the data rows. */
+    val hasHeader: Boolean get() = hasHeaderLayout()
+
+    /** The item long-click listener, if one is set. */
+    val longClickListener get() = getOnItemLongClickListener()
+
     /** Binds [item] again with [payloads] (a partial refresh); binds nothing unless overridden. */
     open fun convertPayloads(holder: BaseViewHolder, item: T, payloads: MutableList<out Any>) {
     }
