@@ -18,6 +18,8 @@ abstract class AppDatabase : RoomDatabase() {
 
     fun episodeWatchRecordDao(): EpisodeWatchRecordDao = getEpisodeWatchRecordDao()
 
+    fun getWatchHistoryDao(): WatchDramaDao = getWatchDramaDao()
+
     companion object {
         // Shared database instance
         @Volatile

@@ -39,6 +39,15 @@ class WatchDramaDao(@JvmField val database: RoomDatabase) {
         insertWatchDrama(bean)
     }
 
+    /** Stores every record of [records] as a new row. */
+    fun insertAll(records: List<WatchDramaBean>) {
+        database.runInTransaction { records.forEach { insertWatchDrama(it) } }
+    }
+
+    fun clear() {
+        database.runInTransaction { database.openHelper.writableDatabase.execSQL("DELETE FROM watch_drama_table") }
+    }
+
     /** Writes [bean] over its row (by id). */
     fun save(bean: WatchDramaBean) {
         database.runInTransaction {
