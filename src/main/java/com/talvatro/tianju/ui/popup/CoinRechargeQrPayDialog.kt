@@ -23,12 +23,12 @@ import java.util.concurrent.TimeUnit
  */
 class CoinRechargeQrPayDialog(
     val activity: AppCompatActivity,
-    private val payUrl: String,
+    val payUrl: String,
     private val amount: Double,
     private val cashType: String,
     private val channelGroupName: String,
     channelGroupIconUrl: String,
-    private val channelGroupType: String,
+    val channelGroupType: String,
     private val rechargeViewModel: RechargeViewModel
 ) : NavigationBarBottomPopupView(activity) {
 

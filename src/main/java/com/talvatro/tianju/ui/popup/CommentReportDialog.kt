@@ -7,7 +7,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.c_2
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.CommentReportParam
 import app.util.CursorUtil
@@ -31,7 +34,7 @@ class CommentReportDialog(
     private val requestModel: DramaViewModel by lazy { DramaViewModel() }
 
     // 使用 lazy 初始化
-    private val reasonAdapter: ReportChoiceAdapter by lazy { ReportChoiceAdapter() }
+    val reasonAdapter: ReportChoiceAdapter by lazy { ReportChoiceAdapter() }
 
     private lateinit var etReportContent: EditText
     lateinit var btnSubmit: TextView
@@ -47,9 +50,9 @@ class CommentReportDialog(
         btnSubmit = findViewById(R.id.tv_report_submit)
 
         val flexboxLayoutManager = FlexboxLayoutManager(activity).apply {
-            A(0)
-            B()
-            C()
+            flexDirection = FlexDirection.ROW
+            flexWrap = FlexWrap.WRAP
+            justifyContent = JustifyContent.FLEX_START
         }
 
         c_2.u(findViewById<RecyclerView>(R.id.rv_report_label_group), flexboxLayoutManager, reasonAdapter)

@@ -21,7 +21,7 @@ import com.talvatro.tianju.R
 class DramaTimerDialog(private val mContext: Context, private val selectedValue: String) : NavigationBarBottomPopupView(mContext) {
     override fun getImplLayoutId() = R.layout.dialog_drama_timer
 
-    val timerListAdapter: TextSelectAdapter by lazy(ComponentFactory.timerListAdapterFactory)
+    val timerListAdapter: TextSelectAdapter by lazy { ComponentFactory.TEXT_SELECT_ADAPTER() as TextSelectAdapter }
     private val rvList: RecyclerView by lazy(DramaTimerViewLookupLambda(this, 1))
     private val ivCancel: ImageView by lazy(DramaTimerViewLookupLambda(this, 0))
 
@@ -44,7 +44,7 @@ class DramaTimerDialog(private val mContext: Context, private val selectedValue:
         // This is an exact string comparison: "10" matches, but "10.0" or " 10" does not. If
         // selectedValue equals no option value, no row is marked.
         timeArray.forEach { it.isChoose = it.value == selectedValue }
-        timerListAdapter.submitList(timeArray)
+        timerListAdapter.setList(timeArray)
 
         CursorUtil.setOnItemClickListener(timerListAdapter, ListItemClickAction(this, 29))
         ivCancel.setOnClickListener(ClickListener(this, 28))

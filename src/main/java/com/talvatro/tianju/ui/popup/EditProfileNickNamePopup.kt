@@ -44,4 +44,8 @@ class EditProfileNickNamePopup(
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
     lateinit var ivClear: ImageView
+
+    companion object {
+        const val defaultValue = 0
+    }
 }
