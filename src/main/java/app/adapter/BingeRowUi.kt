@@ -1,6 +1,6 @@
 package app.adapter
 
-internal class BingeRowUi(
+class BingeRowUi(
     val coverUrl: String,
     val title: String,
     val subtitle: String,

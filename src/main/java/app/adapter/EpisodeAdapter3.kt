@@ -59,7 +59,7 @@ class EpisodeAdapter3(layoutId: Int, data: MutableList<Any?>?, val mode: Int) :
     /**
      * In mode 1 the wave animation is stopped when its row leaves the window.
      */
-    override fun onViewDetachedFromWindow(viewHolder: RecyclerView.ViewHolder) {
+    override fun onViewDetachedFromWindow(viewHolder: BaseViewHolder) {
         when (mode) {
             1 -> {
                 val holder = viewHolder as BaseViewHolder

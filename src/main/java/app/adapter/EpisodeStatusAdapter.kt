@@ -53,7 +53,7 @@ class EpisodeStatusAdapter(layout: Int, data: MutableList<EpisodeGridItem>) :
         // excludes locked episodes.
         val showSelect = pendingHighlight && state == DownloadState.PENDING && !hasAsset
         val activeOnServer = item.isCurrentEpisode
-        val selectedForDownload = item.isBatchSelected
+        val selectedForDownload = item.batchSelected
 
         val titleColor = when {
             showSelect && selectedForDownload -> R.color.white

@@ -9,7 +9,7 @@ import com.talvatro.tianju.network.bean.FeedbackMyBean
 import app.util4.AppUtils
 
 class FeedbackAdapter2(layoutResId: Int, data: MutableList<Any>?) : Q1.i<Any>(layoutResId, data),
-    T1.b_2 {
+    app.loadmore.adapter.ExpandableModule {
     lateinit var countByType: Map<Int, Int>
 
     override fun e(holder: BaseViewHolder, data: Any) {

@@ -16,7 +16,7 @@ class FollowerListAdapter(
     private val rowKind: FansListKind,
     /** When true, renders a larger avatar, a wider follow button and the work-count badge. */
     private val showWorkCount: Boolean,
-) : Q1.i<Any>(2131493056, null), T1.b_2 {
+) : Q1.i<Any>(2131493056, null), app.loadmore.adapter.ExpandableModule {
 
     /**
      * Per-row follow state overrides keyed by userId; when present they take precedence over the

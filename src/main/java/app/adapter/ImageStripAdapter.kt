@@ -2,7 +2,7 @@ package app.adapter
 
 import com.talvatro.tianju.R
 import app.adapter.base.PagedAdapter
-import app.util.KeyboardUtils
+import app.util1.KeyboardUtils
 import app.util4.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -11,7 +11,7 @@ class ImageStripAdapter(private val imageSize: Int) :
     override fun convert(holder: BaseViewHolder, item: String) {
         // imageSize is in dp and is converted on each bind, so every thumbnail is a square of that
         // size.
-        val sizePx = KeyboardUtils.dpToPx(imageSize)
+        val sizePx = KeyboardUtils.dpToPx(imageSize.toFloat())
         val params = holder.itemView.layoutParams.apply {
             width = sizePx
             height = sizePx

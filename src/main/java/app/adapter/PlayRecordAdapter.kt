@@ -45,7 +45,7 @@ open class PlayRecordAdapter(layoutResId: Int, data: MutableList<PlayRecordsBean
         val rawTags = item.tags ?: emptyList()
         // Tag names are trimmed, and null or blank names are dropped. A list made only of blank
         // tags therefore hides the tag row.
-        val tags = rawTags.mapNotNull { it.name?.trim()?.takeIf(String::isNotEmpty) }
+        val tags = rawTags.mapNotNull { it?.name?.trim()?.takeIf(String::isNotEmpty) }
         val watch = (item.watchLastName ?: "").trim()
         // The season line appears only when watchLastName has non-blank text. Otherwise it is
         // empty and tv_season is hidden below.

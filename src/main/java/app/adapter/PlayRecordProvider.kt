@@ -44,7 +44,7 @@ class PlayRecordProvider(
     override fun updateSelectionState(
         holder: BaseViewHolder,
         item: PlayRecordsBean,
-        payloads: MutableList<Any>
+        payloads: MutableList<out Any>
     ) {
         // An empty payload list means a full rebind, which the base class handles.
         if (payloads.isEmpty()) {

@@ -15,6 +15,6 @@ class ReportChoiceAdapter(layoutId: Int, data: MutableList<Any?>?) :
         // Background and text color both follow selected. After toggling a choice, that row must
         // be rebound for the change to show.
         holder.setBackgroundResource(R.id.tvOption, if (reportChoice.selected) R.drawable.round_btn1 else R.drawable.bg_comment_action_circle)
-        holder.setTextColor(R.id.tvOption, ContextCompat.getColor(getContext(), if (reportChoice.selected) R.color.text_color_red12 else R.color.text_color_red13))
+        holder.setTextColor(R.id.tvOption, ContextCompat.getColor(context, if (reportChoice.selected) R.color.text_color_red12 else R.color.text_color_red13))
     }
 }

@@ -8,7 +8,6 @@ import com.talvatro.tianju.network.bean.SeriesVo
 import app.adapter.base.PagedAdapter
 import app.util4.AppUtils
 import app.util4.bindSeriesItem
-import common.KeyboardUtils
 
 /** 短剧网格卡适配器 */
 class SeriesGridAdapter(val compactCorner: Boolean) : PagedAdapter<SeriesVo>(R.layout.item_series_grid_card, null) {
@@ -31,7 +30,7 @@ class SeriesGridAdapter(val compactCorner: Boolean) : PagedAdapter<SeriesVo>(R.l
         val spanWidth = cachedSpanWidth.takeIf { it > 0 } ?: run {
             // Without a window manager the width is -1, so spanWidth goes negative and no gap is
             // deducted.
-            val windowManager = KeyboardUtils.getApp().getSystemService("window") as WindowManager?
+            val windowManager = context.getSystemService("window") as WindowManager?
             val screenWidth = if (windowManager == null) {
                 -1
             } else {
