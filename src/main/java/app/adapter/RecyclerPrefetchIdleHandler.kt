@@ -1,7 +1,6 @@
 package app.adapter
 
 import android.os.MessageQueue
-import app.list.LayoutTypeGrouping
 import com.talvatro.tianju.R
 
 class RecyclerPrefetchIdleHandler(
@@ -20,7 +19,7 @@ class RecyclerPrefetchIdleHandler(
             }
             val adapter = adapter
             val typeCounts =
-                LayoutTypeGrouping(adapter.data.asSequence().filter(ItemPredicate.seriesRowFilter))
+                adapter.data.asSequence().filter(ItemPredicate.seriesRowFilter).groupingBy { it.section.layout }
                     .eachCount()
             val rv = recyclerView
             // Clamped to at least 1 to avoid dividing by zero.
@@ -35,12 +34,12 @@ class RecyclerPrefetchIdleHandler(
                     .firstNotNullOfOrNull { (key, config) ->
                         val (type, max) = config
                         val target = minOf(typeCounts[key] ?: 0, max)
-                        val pool = rv.recycledViewPool.a(type)
-                        pool.b = target
-                        while (pool.a.size > target) {
-                            pool.a.removeAt(pool.a.size - 1)
+                        val pool = rv.recycledViewPool
+                        pool.setMaxRecycledViews(type, target)
+                        while (pool.getRecycledViewCount(type) > target) {
+                            pool.getRecycledView(type)
                         }
-                        if (rv.recycledViewPool.a(type).a.size < target) type else null
+                        if (rv.recycledViewPool.getRecycledViewCount(type) < target) type else null
                     } ?: run {
                     isTrackingEnabled = false
                     detachObservers()
@@ -48,7 +47,7 @@ class RecyclerPrefetchIdleHandler(
                 }
             // At most one holder is created per idle pass.
             val holder = adapter.createViewHolder(rv, viewType)
-            rv.recycledViewPool.b(holder)
+            rv.recycledViewPool.putRecycledView(holder)
             rv.postOnAnimation(scrollRunnable)
         }
         return false
