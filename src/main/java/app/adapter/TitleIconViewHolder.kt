@@ -8,7 +8,7 @@ import com.talvatro.tianju.R
 
 /** 标题与图标的列表项容器。 */
 class TitleIconViewHolder(
-    val adapter: TitleIconAdapter,
+    val adapter: UserOptionAdapter,
     itemView: View,
 ) : RecyclerView.ViewHolder(itemView) {
     /**

@@ -164,15 +164,15 @@ class UserOptionAdapter private constructor(
         // The comparison ignores dash versus underscore, the same rule used to pick the initial
         // selection.
         val selected = option.value.matchesIgnoringDash(selectedValue)
-        provider.tvName.text = option.label
+        provider.titleView.text = option.label
         provider.itemView.setBackgroundResource(
             if (selected) R.drawable.shape_radius_6_f2faf8 else R.drawable.shape_radius_6_ffffff
         )
 
-        provider.ivIcon.setImageResource(
+        provider.iconView.setImageResource(
             if (selected) R.drawable.user_choice else R.drawable.unselected_minimal
         )
-        provider.itemView.setOnClickListener(DispatchClickListener(provider.owner, option, provider, 2))
+        provider.itemView.setOnClickListener(DispatchClickListener(provider.adapter, option, provider, 2))
     }
 
     override fun getItemViewType(position: Int): Int {
