@@ -24,6 +24,13 @@ class EpisodeAdapter3(layoutId: Int, data: MutableList<Any?>?, val mode: Int) :
      */
     var selectedPosition: Int = 0
 
+    /** Hears taps on a row (its position), e.g. the ranking tabs. */
+    var listener: ((Int) -> Unit)? = null
+
+    init {
+        setOnItemClickListener { _, _, position -> listener?.invoke(position) }
+    }
+
     override fun convert(holder: BaseViewHolder, item: Any) {
         when (mode) {
             0 -> {

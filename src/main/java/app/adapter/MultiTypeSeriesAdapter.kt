@@ -68,7 +68,7 @@ class MultiTypeSeriesAdapter private constructor(
                 val context = context
                 ImageLoader.loadCoverWithPlaceholder(context, holder.getView(2131296778), item.localPath, 8)
                 holder.getView<View>(2131296823).setOnClickListener(
-                    Q1.c_2(7, cache as ImageSelectAdapter, item)
+                    app.adapter.base.MultiClickListener(7, cache as ImageSelectAdapter, item)
                 )
             }
 
@@ -110,7 +110,7 @@ class MultiTypeSeriesAdapter private constructor(
                     ?: rankings.indexOfFirst { it.selected }.coerceAtLeast(0)
                 rankPanel.tabAdapter.apply {
                     selectedPosition = rankPanel.selectedIndex
-                    v(rankPanel.items)
+                    setList(rankPanel.items)
                 }
                 // Three card slots per ranking page
                 val pages = buildList {

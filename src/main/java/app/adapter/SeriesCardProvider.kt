@@ -24,7 +24,6 @@ class SeriesCardProvider : BaseMultiItemDelegate<BingeItem>() {
         // Only the exact type "manju" gets the MANJU cover. Every other type, null included, loads
         // as DRAMA.
         ImageLoader2
-            .getInstance()
             .loadImage(
                 ctx,
                 v,
