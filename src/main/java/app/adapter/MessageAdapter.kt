@@ -4,7 +4,7 @@ import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import app.adapter.base.PagedAdapter
 import app.loadmore.adapter.ExpandableModule
-import app.text.HtmlParser
+import androidx.core.text.HtmlCompat as HtmlParser
 import app.util4.AppUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R

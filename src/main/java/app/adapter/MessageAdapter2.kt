@@ -25,7 +25,7 @@ class MessageAdapter2(layoutId: Int, data: MutableList<Any?>?)
         // red_view is made visible on every bind, whatever the message.
         holder.setVisible(R.id.red_view, true)
         // 渲染主标题 - 发送者昵称
-        holder.setText(R.id.tvName, dataBean.getFromNickname())
+        holder.setText(R.id.tvName, dataBean.fromNickname)
 
         // 渲染副标题 - 根据 type
         val context = holder.itemView.context

@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import android.graphics.Color
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -81,7 +82,7 @@ class RankingAdapter(
                 setTextColor(Color.parseColor("#86909C"))
             }
         }
-        return CaptchaRequest(view)
+        return BaseViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
@@ -37,7 +38,7 @@ class TagChipAdapter(val selected: Boolean) : RecyclerView.Adapter<RecyclerView.
             cornerRadius = chip.dp(4).toFloat()
             setColor(if (selected) Color.WHITE else Color.parseColor("#F2F3F5"))
         }
-        return CaptchaRequest(chip)
+        return BaseViewHolder(chip)
     }
 
     /**
