@@ -31,7 +31,6 @@ import app.profile.RecommendFragment
 import app.profile.SearchFragment
 import app.report.CrashHandler
 import app.report.CrashLogRecord
-import app.report.CrashUploader
 import app.report.PlayerErrorReporter
 import app.request.ContentViewModel
 import app.strictmode.StrictModeViolation
@@ -123,11 +122,11 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
             12 -> (target as ContentViewModel).pageRows.l((payload as BasePageResponse<*>).rows)
             13 -> {
                 val record = target as CrashLogRecord
-                payload as PlayerErrorReporter
-                val file = File(CrashHandler.getLogDir(), record.id + ".json")
+                payload as app.ui.rank.RankViewHelper
+                val file = File(CrashHandler.getCrashDir(), record.crashId + ".json")
                 val json = CrashHandler.toJson(record).toString()
                 // Remove the stored log once it has been uploaded
-                if (CrashUploader.upload(json) && file.exists()) {
+                if (PlayerErrorReporter.sendLog(json) && file.exists()) {
                     file.delete()
                 }
             }
