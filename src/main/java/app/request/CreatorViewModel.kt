@@ -144,4 +144,26 @@ class CreatorViewModel : BaseViewModel() {
             ShopResultObserver(this, 14)
         )
     }
+
+    // act1: the names CreatorApplyStatusActivity uses for the application status.
+
+    /** The signed-in user's creator application, as [refresh] loads it. */
+    val applyStatus get() = creatorApplication
+
+    /** Loads the creator application into [applyStatus]. */
+    fun loadStatus() = refresh()
+
+    // Week update (WeekUpdateActivity): the dates that have updates, on weekDates.
+    val weekDates = D_2<List<com.talvatro.tianju.network.bean.WeekUpdateDateBean>?>()
+
+    fun fetchWeekUpdate() {
+        com.bumptech.glide.c_2.H(this, ::fetchSuspend, { weekDates.l(it) }, MessageHandler.toastHandler0)
+    }
+
+    // ---- Episode downloads (app.download2) ----
+
+    /** Asks for the play auth of [videoId]: [onSuccess] gets the GetPlayAuthBean, [onError] the message. */
+    fun requestVideoAuth(videoId: String, onSuccess: (Any?) -> Unit, onError: (Any?) -> Unit) {
+        com.bumptech.glide.c_2.H(this, { StringRequestCall2(videoId)() }, onSuccess, onError)
+    }
 }

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import app.adapter.base.PagedAdapter
 import app.adapter.listener.LoadingStateListener
-import app.adapter.listener.RefreshListener
-import app.refresh.ActivityCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as ActivityCallback
 import app.request.MessageViewModel
 import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
@@ -18,7 +18,7 @@ class SystemNotificationListListener(
     override fun onItemClick(recyclerAdapter: PagedAdapter<*>, view: View, position: Int) {
         // An out-of-range position returns without doing anything. An item of another non-null
         // type fails the cast.
-        val item = activity.getAdapter().items.getOrNull(position) as MyMessageBean? ?: return
+        val item = activity.adapter.items.getOrNull(position) as MyMessageBean? ?: return
         // Only unread items (isRead == 0) are marked read. The detail screen opens either way.
         if (item.isRead == 0) {
             val viewModel = activity.viewModelLazy.getValue() as MessageViewModel
@@ -33,13 +33,13 @@ class SystemNotificationListListener(
         activity.startActivity(intent)
     }
 
-    override fun onLoadStart() {
+    override fun onRefresh() {
         // The start callback loads with isRefresh = true, and the end callback loads with
         // isRefresh = false.
-        activity.loadNotifications(isRefresh = true)
+        activity.loadNotifications(reset = true)
     }
 
-    override fun onLoadEnd() {
-        activity.loadNotifications(isRefresh = false)
+    override fun onLoadMore() {
+        activity.loadNotifications(reset = false)
     }
 }

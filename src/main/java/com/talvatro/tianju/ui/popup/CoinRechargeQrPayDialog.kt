@@ -47,7 +47,7 @@ class CoinRechargeQrPayDialog(
 
     var onPaymentCompleted: (() -> Unit)? = null
 
-    private var qrBitmap: Bitmap? = null
+    var qrBitmap: Bitmap? = null
 
     // 倒计时相关
     private val handler = Handler(Looper.getMainLooper())
