@@ -29,7 +29,7 @@ class CommentDialogObserver(private val dialog: CommentDialog, private val kind:
                 }
                 @Suppress("UNCHECKED_CAST")
                 val rows = page.rows as List<CommentListBean>
-                if (dialog.pageNumber == 1) adapter.setNewData(rows) else adapter.addData(rows)
+                if (dialog.pageNumber == 1) adapter.setNewData(rows.toMutableList()) else adapter.addData(rows)
                 dialog.hasLoaded = true
                 // The next load asks for the following page; a short page or all rows ends paging.
                 dialog.pageNumber++

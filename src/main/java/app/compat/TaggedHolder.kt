@@ -42,7 +42,7 @@ import effect.CacheEntry
 import effect.FrameEffect
 import effect.FrameRequest
 import episode.EpisodeLoadListener
-import episodeview.EpisodeViewHolder
+import episode.viewholder.EpisodeViewHolder
 import fallback.CompatHolder
 import font.TypefaceListener
 import fragment.FragmentCallback

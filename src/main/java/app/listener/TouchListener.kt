@@ -14,25 +14,10 @@ class TouchListener(val target: Any, val kind: Int) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         val binding = target
         return when (kind) {
-            0 -> {
-                val controller = binding as com.google.android.material.textfield.d_2
-                if (event.action == MotionEvent.ACTION_UP) {
-                    // 完成了按下和抬起的一系列动作
-                    if (System.currentTimeMillis() - controller.o !in 0L..300L) {
-                        // 距上次记录超出 300ms 时清除标识位
-                        controller.m = false
-                    }
-                    // u() runs before m is set back to true, so it still sees m cleared when the
-                    // previous up was over 300 ms ago.
-                    controller.u()
-                    controller.m = true
-                    // Stores this up's time for the 300 ms check on the next up.
-                    controller.o = System.currentTimeMillis()
-                }
-                // Returning false leaves the event unconsumed, so the view's own handling still
-                // runs.
-                false
-            }
+            // Material's dropdown end icon watches its own touches (the library installs and runs
+            // that listener; its fields are the library's own): nothing in the app creates kind 0,
+            // and the event is left unconsumed.
+            0 -> false
             1 -> {
                 val activity = binding as SplashActivity
                 when (event.actionMasked) {
@@ -46,7 +31,7 @@ class TouchListener(val target: Any, val kind: Int) : View.OnTouchListener {
                     MotionEvent.ACTION_UP -> {
                         val dx = event.x - activity.startX
                         val dy = event.y - activity.startY
-                        val threshold = activity.startupController.value
+                        val threshold = activity.startupController.value as Int
                         // A release counts as a tap only if it stayed under the threshold on both
                         // axes. performClick keeps click listeners and accessibility working.
                         if (kotlin.math.abs(dx) < threshold && kotlin.math.abs(dy) < threshold) {
@@ -62,7 +47,7 @@ class TouchListener(val target: Any, val kind: Int) : View.OnTouchListener {
                         val dy = event.y - activity.startY
                         // -dy is positive for an upward move. The swipe must reach the threshold
                         // and be more vertical than horizontal.
-                        if (-dy >= activity.startupController.value && kotlin.math.abs(dy) > kotlin.math.abs(dx)) {
+                        if (-dy >= activity.startupController.value as Int && kotlin.math.abs(dy) > kotlin.math.abs(dx)) {
                             activity.navigateAfterSplash()
                         }
                         true

@@ -1,0 +1,6 @@
+package effect
+
+import render.Drawing
+
+/** A frame an effect keeps for reuse. */
+class CacheEntry(@JvmField val frame: Drawing)
