@@ -1,0 +1,6 @@
+package gmsclient
+
+/** The remote service API a client talks to (by its descriptor). */
+interface ClientApi {
+    val descriptor: String
+}

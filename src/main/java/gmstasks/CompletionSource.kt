@@ -1,0 +1,8 @@
+package gmstasks
+
+/** The pending result of a remote call: set once with a result or a failure. */
+interface CompletionSource {
+    fun setResult(result: Any?)
+
+    fun setException(e: Exception)
+}
