@@ -1,0 +1,8 @@
+package playback
+
+/** Whether a video player is in front and playing now. */
+object PlayerState {
+    @JvmField
+    @Volatile
+    var active = false
+}
