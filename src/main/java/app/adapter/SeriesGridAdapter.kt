@@ -8,7 +8,6 @@ import com.talvatro.tianju.network.bean.SeriesVo
 import app.adapter.base.PagedAdapter
 import app.util4.AppUtils
 import app.util4.bindSeriesItem
-import common.KeyboardUtils
 
 /** 短剧网格卡适配器 */
 class SeriesGridAdapter(val compactCorner: Boolean) : PagedAdapter<SeriesVo>(R.layout.item_series_grid_card, null) {
@@ -18,12 +17,20 @@ class SeriesGridAdapter(val compactCorner: Boolean) : PagedAdapter<SeriesVo>(R.l
      */
     var cachedSpanWidth = 0
 
+    /** The list's inner width, the cards' width source ([cachedSpanWidth]). */
+    var contentWidth: Int
+        get() = cachedSpanWidth
+        set(value) { cachedSpanWidth = value }
+
+    /** Rebinds every card, e.g. after [contentWidth] changed. */
+    fun notifyAllContentChanged() = notifyItemRangeChanged(0, itemCount)
+
     /** 绑定网格中的短剧卡片；非最后一行的卡片宽度扣除半个间距。 */
     override fun convert(holder: BaseViewHolder, item: SeriesVo) {
         val spanWidth = cachedSpanWidth.takeIf { it > 0 } ?: run {
             // Without a window manager the width is -1, so spanWidth goes negative and no gap is
             // deducted.
-            val windowManager = KeyboardUtils.getApp().getSystemService("window") as WindowManager?
+            val windowManager = context.getSystemService("window") as WindowManager?
             val screenWidth = if (windowManager == null) {
                 -1
             } else {
