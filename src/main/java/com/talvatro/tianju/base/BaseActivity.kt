@@ -109,9 +109,6 @@ abstract class BaseActivity : AppCompatActivity() {
     /** Shows the loading popup while [viewModel] has a request running. */
     fun observeViewModel(viewModel: BaseViewModel) = bindViewModels(viewModel)
 
-    /** Dismisses the loading popup, if one is showing. */
-    fun dismissLoading() = com.bumptech.glide.e_2.t()
-
     /** Pads [view] at the top by the status bar (its other paddings stay). */
     fun applySystemBarPadding(view: View) = applyTopInset(view, -1)
 
