@@ -28,7 +28,7 @@ class MyRewardActivity : BaseActivity() {
     private var pageJob: Job? = null
     lateinit var loadService: TaggedHolder
 
-    val adapter: RewardAdapter = RewardAdapter(R.layout.item_my_reward)
+    val adapter: RewardAdapter = RewardAdapter(R.layout.item_my_reward, null, 0)
 
     /** 各分栏对应的时间区间；索引 0 为 null，请求时不带起止时间参数 */
     var scopes: List<CreatorDataScopeBean?> = listOf(null)
