@@ -100,6 +100,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun initWindow() = applySystemBarStyle()
 
+    fun prepareWindow() = applySystemBarStyle()
+
+    fun updateSystemIcon(isLight: Boolean) = setLightStatusBars(isLight)
+
+    /** Pads [view] at the top by the status bar (its other paddings stay). */
+    fun applySystemBarPadding(view: View) = applyTopInset(view, -1)
+
     fun prepareContentView() = applySystemBarStyle()
 
     /** The floating player bar that this activity hosts. */
