@@ -29,7 +29,7 @@ import com.talvatro.tianju.base.BaseActivity
 import app.callbacks.ActionCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.request.AdapterViewModel
-import app.request.MapPostLambda
+import app.request.mapPostLambda
 import app.request.SignInResultHandler
 import app.request.ToastMessageHandler
 
@@ -216,7 +216,7 @@ class PointsFlowDetailActivity : BaseActivity() {
             "pageSize" to pageSize.toString(),
             "transactionType" to transactionType
         )
-        c_2.H(viewModel, MapPostLambda(params), SignInResultHandler(viewModel, 2), ToastMessageHandler.callback19)
+        c_2.H(viewModel, { mapPostLambda(params) }, SignInResultHandler(viewModel, 2), ToastMessageHandler.callback19)
     }
 
     companion object {
