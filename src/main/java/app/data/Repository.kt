@@ -24,6 +24,9 @@ class Repository : ViewModel() {
     /** The recent-play state of the home lists; 2 means the recent-play card needs a refresh. */
     val refreshState = D_2<Int>()
 
+    /** A comment's like state changed on one screen; the others update their copies. */
+    val commentLikeEvents = D_2<app.event.model.CommentLikeEvent>()
+
     companion object {
         /** The one instance of the process. */
         val shared: Repository by lazy { Repository() }

@@ -62,7 +62,7 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                     activity.isPendingRefresh = false
                     activity.commentList = rows.rows
                     activity.commentCount = rows.total
-                    activity.updateCommentCount()
+                    SeriesNewDetailsActivity.updateCommentCount(activity)
                     if (activity.selectedTab == 1) {
                         activity.showPreviewComments(activity.commentList)
                     }
@@ -76,8 +76,8 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                 // afterwards, so a repeated result is not applied twice. A null result throws at
                 // the !! below.
                 if (commentId.isNotBlank()) {
-                    activity.updateCommentLike(commentId, like!!)
-                    ServiceLocator.repository.commentLikeEvents.l(CommentLikeEvent(commentId, like))
+                    SeriesNewDetailsActivity.updateCommentLike(activity, commentId, like!!)
+                    ServiceLocator.getRepository().commentLikeEvents.l(CommentLikeEvent(commentId, like))
                     activity.pendingText = ""
                 }
             }
@@ -168,11 +168,11 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
 
             10 -> {
                 val (commentId, like) = data as CommentLikeEvent
-                activity.updateCommentLike(commentId, like)
+                SeriesNewDetailsActivity.updateCommentLike(activity, commentId, like)
             }
             11 -> {
                 val rows = data as BasePageResponse<SeriesListBean>
-                activity.likeAdapter.submitList(rows.rows)
+                activity.likeAdapter.setList(rows.rows)
             }
             12 -> {
                 val details = data as SeriesDetails
@@ -196,10 +196,11 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                     activity.analyticsParams = details1.episodes.associate { episode ->
                         episode.episodeId to episode.episodeNumber
                     }
-                    activity.commentAdapter.replyCountByTarget = activity.analyticsParams
+                    @Suppress("UNCHECKED_CAST")
+                    activity.commentAdapter.replyCountByTarget = activity.analyticsParams as Map<String, Int>
                     activity.episodeAdapter.notBroadcastDrama =
                         activity.seriesType != "broadcast_drama"
-                    activity.episodeAdapter.submitList(details1.episodes)
+                    activity.episodeAdapter.setList(details1.episodes)
                     activity.refreshAll()
                     ImageLoader.loadBlurCover(activity, activity.binding.ivBgBlur, details1.seriesVo.coverUrl)
                     ImageLoader.loadCoverWithPlaceholder(activity, activity.binding.ivImage, details1.seriesVo.coverUrl, 12)
@@ -238,17 +239,17 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                                 latest,
                                 episodeCount
                             )
-                    activity.seriesTitle = details1.seriesVo.title
+                    activity.seriesName = details1.seriesVo.title
                     // Keeps only the integer part, so "12.50" becomes "12" and a value without a
                     // dot is kept whole.
-                    activity.seriesPrice = details1.seriesVo.price.split(".")[0]
+                    activity.unitPrice = details1.seriesVo.price.split(".")[0]
                     val tags = details1.seriesVo.tags ?: emptyList()
-                    activity.tagAdapter.value.submitList(tags)
+                    activity.tagAdapter.setList(tags)
                     activity.binding.rvTag.visibility = if (tags.isNotEmpty()) View.VISIBLE else View.GONE
                     // The count is reset before the comment reload, so the previous series' count
                     // never stays on screen.
                     activity.commentCount = 0
-                    activity.updateCommentCount()
+                    SeriesNewDetailsActivity.updateCommentCount(activity)
                     // With no series id no request is made, and the preview shows an empty list
                     // instead.
                     if (activity.seriesId.isBlank()) {
