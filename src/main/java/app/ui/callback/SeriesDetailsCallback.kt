@@ -196,7 +196,6 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                     activity.analyticsParams = details1.episodes.associate { episode ->
                         episode.episodeId to episode.episodeNumber
                     }
-                    @Suppress("UNCHECKED_CAST")
                     activity.commentAdapter.replyCountByTarget = activity.analyticsParams as Map<String, Int>
                     activity.episodeAdapter.notBroadcastDrama =
                         activity.seriesType != "broadcast_drama"
