@@ -5,6 +5,7 @@ import app.adapter.SeriesCard
 import app.anim.SeekBarChangeListener
 import app.episode.EpisodeViewHolder
 import app.playback.MusicServiceClient
+import app.playback.PlaybackListener
 import app.util4.AppUtils
 import com.aliyun.player.bean.ErrorInfo
 import com.aliyun.player.bean.InfoBean
