@@ -48,7 +48,7 @@ class CreatorCenterClickListener(
                 popupInfo.cornerPx = (1.0f * 4f * at.resources.displayMetrics.density + 0.5f).toInt()
                 val listener = UiActionLambda(at, 1)
                 val attachPopup: BasePopupView = CreatorRevenueTypeAttachPopup(
-                    at, at.typeNames.value, at.selectedTypeIndex,
+                    at, at.typeNames, at.selectedTypeIndex,
                     listener
                 )
                 attachPopup.popupInfo = popupInfo

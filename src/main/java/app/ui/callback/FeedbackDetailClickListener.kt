@@ -23,7 +23,7 @@ class FeedbackDetailClickListener(
 				val activity2 = this.activity
 				// A null feedbackId becomes an empty string, so the popup always receives a
 				// non-null id.
-				FeedbackReplyPopup.show(activity2, (activity2.feedbackId.value as String?)
+				FeedbackReplyPopup.show(activity2, (activity2.feedbackId)
 					.orEmpty(), FeedbackDetailSupplier(activity2, 2))
 				SensorsDataAutoTrackHelper.trackViewOnClick(view)
 			}

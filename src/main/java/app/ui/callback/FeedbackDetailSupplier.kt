@@ -23,8 +23,8 @@ class FeedbackDetailSupplier(
                 val shared = SharedLazy.instance
                 // The stored "useId" is trimmed before the adapter receives it.
                 FeedbackAdapter(
-                    AppUtils.readString("useId").trim(),
-                    activity::showImageViewer
+                    AppUtils.getString("useId").trim(),
+                    FeedbackImageClickHandler(activity)
                 )
             }
             1 -> {
@@ -32,15 +32,15 @@ class FeedbackDetailSupplier(
             }
             else -> {
                 val defaultValue = FeedbackDetailActivity.DEFAULT_VALUE
-                val viewModel = activity.viewModel.value
+                val viewModel = activity.viewModel
                 // A missing feedback id is sent as an empty string instead of skipping the
                 // request.
-                val feedbackId = activity.feedbackId.value ?: ""
+                val feedbackId = activity.feedbackId ?: ""
                 com.bumptech.glide.c_2.G(
                     viewModel,
-                    GetTokenCall(feedbackId, null),
+                    GetTokenCall(feedbackId),
                     FeedbackCallback(viewModel, 0),
-                    MessageHandler.toastHandler,
+                    MessageHandler.toastHandler0,
                     RequestScope.Global
                 )
                 Unit

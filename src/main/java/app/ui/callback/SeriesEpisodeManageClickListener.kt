@@ -19,7 +19,7 @@ class SeriesEpisodeManageClickListener(
             1 -> {
                 // A blank seriesId sends no load request.
                 if (activity.seriesId.isNotBlank()) {
-                    activity.viewModel.value.loadEpisodes(activity.seriesId)
+                    activity.viewModel.loadEpisodes(activity.seriesId)
                 }
             }
             2 -> {

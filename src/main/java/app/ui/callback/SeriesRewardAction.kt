@@ -6,7 +6,6 @@ import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
 import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.lxj.xpopup.core.PopupInfo
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -38,8 +37,8 @@ class SeriesRewardAction(val activity: SeriesNewDetailsActivity, val id: Int) : 
             // Id 2 is handed to the reward popup as its callback. It reloads the detail from the
             // first page and refreshes the player.
             2 -> {
-                activity.detailViewModel.loadSeriesDetail(activity.seriesId, resetPage = true)
-                activity.playerManager.value.refreshDefault()
+                activity.detailViewModel.loadSeriesDetail(activity.seriesId)
+                activity.playerManager.refreshDefault()
             }
 
             3 -> {

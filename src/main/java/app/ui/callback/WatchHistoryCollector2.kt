@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun CoroutineScope.WatchHistoryCollector2(activity: WatchHistoryActivity) {
     // collectLatest cancels the running refresh loop on each new signal and starts a fresh one.
-    activity.shouldReload.collectLatest {
+    activity.shouldReload.flow.collectLatest {
         WatchHistoryRefreshJob(activity, this@WatchHistoryCollector2)
     }
 }
