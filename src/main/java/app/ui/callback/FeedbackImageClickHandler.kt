@@ -14,6 +14,6 @@ class FeedbackImageClickHandler(val activity: FeedbackDetailActivity) : (Recycle
      * All arguments, including the error image view, go to the viewer unchanged.
      */
     override fun invoke(view: RecyclerView, errorImageView: ImageView, imageUrls: List<*>, selectedPosition: Int) {
-        activity.showImageViewer(view, errorImageView, imageUrls.map { it.toString() }, selectedPosition)
+        activity.showImageViewer(view, errorImageView, @Suppress("UNCHECKED_CAST") (imageUrls as List<String>), selectedPosition)
     }
 }
