@@ -213,4 +213,14 @@ class AccountViewModel : BaseViewModel() {
     fun toggleFollow(userId: Long) {
         c_2.H(this, { app.home.ApiClient.service.toggleFollow(userId.toString()) }, { likeEvent.l(LikeEvent(it, userId)) }, { })
     }
+
+    // Called by the register screen's click handler (app/ui/callback): the new account's login
+    // lands in followResult; a failure shows its message.
+    fun register(param: com.talvatro.tianju.network.param.RegisterParam) {
+        c_2.G(this, { app.home.ApiClient.service.register(param, null) }, ResultObserver(this, 19), MessageHandler.toastHandler0, RequestScope.Global)
+    }
+
+    fun emailRegister(param: com.talvatro.tianju.network.param.EmailRegisterParam) {
+        c_2.G(this, { app.home.ApiClient.service.registerWithEmail(param, null) }, ResultObserver(this, 19), MessageHandler.toastHandler0, RequestScope.Global)
+    }
 }

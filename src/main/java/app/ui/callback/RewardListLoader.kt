@@ -23,7 +23,7 @@ class RewardListLoader(private val activity: MyRewardActivity) {
             // Keeps the previous selection while it is still in range. For example, selection 4
             // with two scopes gives lastIndex 2.
             activity.selectedIndex = min(activity.selectedIndex, activity.scopes.lastIndex)
-            activity.populateScopeTabs(scopes)
+            MyRewardActivity.populateScopeTabs(activity, scopes)
             activity.updateTabStyles()
         } catch (e: CancellationException) {
             throw e
@@ -31,7 +31,7 @@ class RewardListLoader(private val activity: MyRewardActivity) {
             // On any failure, only the leading null entry remains and it is selected.
             activity.scopes = listOf(null)
             activity.selectedIndex = 0
-            activity.populateScopeTabs(emptyList())
+            MyRewardActivity.populateScopeTabs(activity, emptyList())
             activity.updateTabStyles()
         }
     }
