@@ -27,6 +27,9 @@ class Repository : ViewModel() {
     /** A reply's like changed in the comment panel; the comment list's rows follow it. */
     val commentEvents = D_2<app.event.model.CommentChildLikeEvent>()
 
+    /** A comment's like state changed on one screen; the others update their copies. */
+    val commentLikeEvents = D_2<app.event.model.CommentLikeEvent>()
+
     companion object {
         /** The one instance of the process. */
         val shared: Repository by lazy { Repository() }
