@@ -3,7 +3,7 @@ package com.talvatro.tianju.ui.popup
 import android.content.Context
 import android.graphics.Color
 import android.widget.TextView
-import app.ui2.DensityUtils
+import app.util1.KeyboardUtils
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.BubbleAttachPopupView
 
@@ -15,8 +15,8 @@ class PointsDescriptionPopup(
         u = 0
         y = 0.0f
         z = 0.0f
-        A = DensityUtils.screenWidth(context)
-        B = DensityUtils.dpToPx(context, 10f)
+        A = resources.displayMetrics.widthPixels
+        B = KeyboardUtils.dpToPx(10f)
         v = findViewById(R.id.bubbleLayout)
     }
 
@@ -31,11 +31,11 @@ class PointsDescriptionPopup(
             bubbleLayout.setShadowRadius(0)
             bubbleLayout.invalidate()
             // The look width and look length are both 6dp, converted to pixels for this context.
-            bubbleLayout.setLookWidth(DensityUtils.dpToPx(context, 6f))
+            bubbleLayout.setLookWidth(KeyboardUtils.dpToPx(6f))
             bubbleLayout.invalidate()
-            bubbleLayout.setLookLength(DensityUtils.dpToPx(context, 6f))
+            bubbleLayout.setLookLength(KeyboardUtils.dpToPx(6f))
             bubbleLayout.invalidate()
-            bubbleLayout.setArrowRadius(DensityUtils.dpToPx(context, 2f))
+            bubbleLayout.setArrowRadius(KeyboardUtils.dpToPx(2f))
             bubbleLayout.invalidate()
         }
         findViewById<TextView>(R.id.totalTxt).also { textView ->
