@@ -1,7 +1,7 @@
 package app.ui.popup
 
 import app.adapter.OrderActionAdapter
-import app.platform.OsVersion
+import app.util4.AppUtils as OsVersion
 import app.util4.AppUtils
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 
@@ -34,7 +34,7 @@ class VideoFeedbackPickerLambda(
                             VideoFeedbackResultLambda(dialog, 0)
                         )
                     } else {
-                        dialog.openImagePicker()
+                        dialog.selectImages()
                     }
                 } else {
                     val activity = dialog.activity
@@ -55,7 +55,7 @@ class VideoFeedbackPickerLambda(
                             VideoFeedbackResultLambda(dialog, 1)
                         )
                     } else {
-                        dialog.openImagePicker()
+                        dialog.selectImages()
                     }
                 }
                 Unit

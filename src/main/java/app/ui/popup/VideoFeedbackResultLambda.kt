@@ -12,7 +12,7 @@ class VideoFeedbackResultLambda(
      */
     override fun invoke(allGranted: Boolean, denied: List<String>) {
         if (allGranted) {
-            dialog.openImagePicker()
+            dialog.selectImages()
         }
     }
 }
