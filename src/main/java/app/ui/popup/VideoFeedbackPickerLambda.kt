@@ -1,7 +1,6 @@
 package app.ui.popup
 
 import app.adapter.OrderActionAdapter
-import app.util4.AppUtils as OsVersion
 import app.util4.AppUtils
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 
@@ -23,7 +22,7 @@ class VideoFeedbackPickerLambda(
                 }
                 // From Android 13, READ_MEDIA_IMAGES replaces the external storage permissions for
                 // reading images.
-                if (OsVersion.isAtLeastT()) {
+                if (AppUtils.isAtLeastT()) {
                     val activity = dialog.activity
                     if (!AppUtils.hasPermissions(activity, android.Manifest.permission.READ_MEDIA_IMAGES)) {
                         // The picker opens from the result callback only if the request is
