@@ -16,11 +16,11 @@ class CommentPinResultCallback(
         popup.pinRow.setEnabled(true)
         if (success) {
             val updatedComment = popup.comment
-            updatedComment.setPinned(if (pinned) 1 else 0)
+            updatedComment.isPinned = if (pinned) 1 else 0
             // The change callback is skipped once the activity is destroyed, but the comment is
             // still updated.
             if (!popup.activity.isDestroyed) {
-                popup.onPinChanged.invoke(updatedComment, pinned)
+                popup.onPinChanged.invoke(updatedComment.commentId, if (pinned) 1 else 0)
             }
             popup.pinSwitch.setChecked(pinned)
         }

@@ -44,7 +44,7 @@ final class FeedbackReplyImagePickerLambda(val popup: FeedbackReplyPopup, val ca
                 }
                 return Unit
             }
-            else -> return ImageSelectAdapter(FeedbackReplyImagePickerLambda(popup, 0) as () -> Unit, FeedbackReplyCallback(popup, 0) as (Int, FeedbackImageItem) -> Unit)
+            else -> return ImageSelectAdapter(FeedbackReplyImagePickerLambda(popup, 0) as () -> Unit, FeedbackReplyCallback(popup, 0) as (Int) -> Unit)
         }
     }
 }
