@@ -209,11 +209,9 @@ public final class EpisodeAdapter extends BaseAdapter {
                 // A recycled holder can still show the previous episode's progress; it is zeroed,
                 // with highlight bounds set to -1, before binding.
                 if (progressBar != null) {
-                    progressBar.progress = 0;
-                    progressBar.bufferProgress = 0;
-                    progressBar.duration = 0;
-                    progressBar.highlightStart = -1;
-                    progressBar.highlightEnd = -1;
+                    progressBar.setProgress(0);
+                    progressBar.setBufferedProgress(0);
+                    progressBar.setMax(0);
                     progressBar.invalidate();
                 }
                 holderFunc.playerController = controller;

@@ -78,7 +78,7 @@ public final class FunctionListViewHolder extends BaseViewHolder {
         }
         if (playerController != null) {
             boolean isReady = playerController.isReady();
-            updateTip(playerController.getProgress(), playerController.getDuration(), isReady);
+            updateTip((int) playerController.getProgress(), (int) playerController.getDuration(), isReady);
         }
     }
 

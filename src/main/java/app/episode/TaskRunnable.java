@@ -14,8 +14,9 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Kinds 0 to 5 map to fixed actions; any other value, including negatives, falls through
-        // to showing the controls.
+        // Kinds 0 to 5 map to fixed actions (2 to 5 are the long-press speed gestures of the card
+        // page: press, release, swipe up to keep the speed, swipe down to drop it); any other value,
+        // including negatives, falls through to showing the controls.
         switch (kind) {
             case 0: // toggle pause/resume
                 PlayerHolder ctl = target.controller;
@@ -36,16 +37,16 @@ public final class TaskRunnable implements Runnable {
                 if (target.pendingUpdate != null) target.pendingUpdate.run();
                 break;
             case 2:
-                target.prepareVideo();
+                target.onSpeedPressStart();
                 break;
             case 3:
-                target.resumeVideo();
+                target.onSpeedPressEnd();
                 break;
             case 4:
-                target.releaseVideo();
+                target.onSpeedPressHold();
                 break;
             case 5:
-                target.pauseVideo();
+                target.restoreNormalSpeed();
                 break;
             default: // show the controls
                 target.controls.showControls(true);

@@ -62,8 +62,8 @@ import app.util4.ProbeFunction
 import app.comment.VideoTrackUtils
 
 abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerView.ViewHolder(itemView) {
-    val contentFrame: FrameLayout?
-    var progressBar: ExpandableVideoProgressBar? = null
+    @JvmField val contentFrame: FrameLayout?
+    @JvmField var progressBar: ExpandableVideoProgressBar? = null
     var descriptionView: TextView? = null
     var headerView: TextView? = null
     var seriesStatusView: TextView? = null
@@ -87,7 +87,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
     var actionBar: LinearLayout? = null
     var statusTag: SuperTextView? = null
     var arrowToggle: ArrowToggleView? = null
-    var tipView: TextView? = null
+    @JvmField var tipView: TextView? = null
     var tagAdapter: ContentTypeAdapter? = null
     var playbackListener: PlaybackListener? = null
     var followListener: FollowListener? = null
@@ -106,8 +106,8 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
     var currentEpisode: SeriesEpisodeList? = null
     @JvmField
     var hidden = false
-    var showPanel = false
-    var expanded = false
+    @JvmField var showPanel = false
+    @JvmField var expanded = false
     var likeMotionActive = false
     var likeState = -1
     var textMeasured = false
@@ -133,7 +133,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
     var lastTouchValue = 0f
     var lastRawValue = 0f
     var pendingFlag = false
-    var activityHost: HolderState? = null
+    @JvmField var activityHost: HolderState? = null
 
     // feed: the episode list's layout state while a sheet shrinks the video (anchors to restore).
     var videoLayoutSaved = false
