@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.view.ViewParent
 import android.widget.SeekBar
 import app.comment2.PlayerControls
-import app.format.TimeFormatter
 import app.player.PlayerHolder
 import app.util4.AppUtils
 import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
@@ -26,7 +25,7 @@ class SeekBarListener(val target: Any, val mode: Int) : SeekBar.OnSeekBarChangeL
                 if (fromUser) {
                     seekBar!!.progress = progress
                     val fragment = target as CommentFragment
-                    val text = TimeFormatter.formatTime(progress)
+                    val text = AppUtils.formatDuration(progress)
                     fragment.timeText.text = text
                     // Mode 0 seeks live on every drag step, but only once the player is prepared;
                     // other modes only update the label and seek on release.
