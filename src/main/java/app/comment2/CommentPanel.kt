@@ -155,7 +155,7 @@ class CommentPanel(
             headerText.setText(R.string.comments_loading)
             // 加载目标评论所在的楼层，完成后滚动定位
             loadJob = lifecycleOwner.lifecycleScope.launch {
-                val thread = viewModel.loadCommentThread(episodeId, focusCommentId, rootCommentId)
+                val thread = SeriesRequestCoroutine(episodeId, focusCommentId, rootCommentId).locate()
                 if (thread != null) {
                     pendingFocus = thread
                     scrollToPendingFocus()
@@ -178,7 +178,7 @@ class CommentPanel(
         }
         viewModel.loadPageList(
             PageRequestParam(
-                episodeId = episodeId,
+                targetId = episodeId,
                 pageSize = 20,
                 pageNum = pageIndex,
             )
@@ -229,7 +229,7 @@ class CommentPanel(
         if (!listenersAttached) return
         presenter.pendingActions.clear()
         presenter.clearReplyState()
-        ServiceLocator.getRepository().commentEvents.j(presenter.expandCallback)
+        ServiceLocator.getRepository().commentEvents.removeObserver(presenter.expandCallback)
         // Cleared so the next show() observes commentEvents again.
         presenter.hasPendingUpdate = false
         layoutListener?.let { listener ->
