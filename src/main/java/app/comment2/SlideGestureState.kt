@@ -14,7 +14,7 @@ class SlideGestureState(
     /**
      * While the threshold stays 0, any horizontal move that passes the 1.5 ratio starts a drag.
      */
-    var swipeThreshold = 0
+    var touchSlop = 0
     var downX = 0f
     var downY = 0f
     var lastX = 0f

@@ -30,14 +30,14 @@ class SlideTouchListener(val state: SlideGestureState) : RecyclerView.OnItemTouc
                 if (state.host.isOpen()) {
                     // The horizontal move must beat 1.5 times the vertical one. dx 60 passes with
                     // dy 30 but fails with dy 50.
-                    if (!state.dragging && dx > state.swipeThreshold && abs(dx) > abs(dy) * 1.5f) {
+                    if (!state.dragging && dx > state.touchSlop && abs(dx) > abs(dy) * 1.5f) {
                         state.beginDrag(rv)
                         return true
                     }
                     return state.dragging
                 }
                 if (!state.canStartDrag()) return false
-                if (!state.dragging && dx < -state.swipeThreshold && abs(dx) > abs(dy) * 1.5f) {
+                if (!state.dragging && dx < -state.touchSlop && abs(dx) > abs(dy) * 1.5f) {
                     // The user id is resolved before any drag starts. Without one, the swipe is
                     // left to the list.
                     state.onRequestUserId()
@@ -79,7 +79,7 @@ class SlideTouchListener(val state: SlideGestureState) : RecyclerView.OnItemTouc
                 if (!state.dragging && state.host.isOpen()) {
                     val dx = e.rawX - state.downX
                     val dy = e.rawY - state.downY
-                    if (dx > state.swipeThreshold && abs(dx) > abs(dy) * 1.5f) {
+                    if (dx > state.touchSlop && abs(dx) > abs(dy) * 1.5f) {
                         state.beginDrag(rv)
                     }
                 }

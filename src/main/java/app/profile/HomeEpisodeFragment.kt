@@ -41,7 +41,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
     private lateinit var homeEpisodeFragmentLayoutBinding: HomeEpisodeFragmentBinding
     val viewModel: DramaViewModel by lazy { DramaViewModel() }
     private val iconsData by lazy { HomeIconAdapter() }
-    private val listAdapter by lazy { SeriesSectionAdapter() }
+    private val listAdapter by lazy { SeriesSectionAdapter(true) }
     private lateinit var homeEpisodeHeadLayoutBinding : WeekUpdateBinding
     /** The view binding while the view exists, else null. */
     val binding get() = if (this::homeEpisodeFragmentLayoutBinding.isInitialized && view != null) homeEpisodeFragmentLayoutBinding else null

@@ -128,10 +128,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         }
         // Posted so the overlay opens after the current touch or layout pass has finished.
         homeRecommendFragmentLayoutBinding.root.post {
-            userProfileSlideHost.openAsOverlay(Bundle().apply {
-                putBoolean("isBottomSlide", true)
-                putString("userId", targetUserId)
-            })
+            userProfileSlideHost.openUserProfile(targetUserId)
         }
     }
 
@@ -565,9 +562,9 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
             .takeIf { it >= 0 } ?: (episode.episodeNumber - 1).coerceAtLeast(0)
         detailSheetController.bind(detail, index)
         val pageReq = PageRequestParam(
-            type = 6,
-            typeIdxs = detail.seriesVo.type,
-            preloadId = detail.seriesVo.seriesId
+            pageSize = 6,
+            type = detail.seriesVo.type,
+            seriesId = detail.seriesVo.seriesId
         )
         viewModel.loadPagedSeries(pageReq)
         detailSheetController.showSheet()
