@@ -71,7 +71,7 @@ class DispatchClickListener(
                 // The old selection is found before selectedValue is overwritten; afterwards its
                 // row could no longer be located to redraw it.
                 val previousPosition = adapter.items.indexOfFirst {
-                    UserOptionAdapter.matchesIgnoringDash(it.value, adapter.selectedValue)
+                    with(UserOptionAdapter) { (it as? LocaleOption)?.value.matchesIgnoringDash(adapter.selectedValue) }
                 }
                 adapter.selectedValue = item.value
                 // -1 means no row matched the old value, so only the clicked row is refreshed.
@@ -79,7 +79,7 @@ class DispatchClickListener(
                     adapter.notifyItemChanged(previousPosition)
                 }
                 holder.bindingAdapterPosition.takeIf { it != -1 }?.let(adapter::notifyItemChanged)
-                adapter.onSelected(item)
+                adapter.onSelected?.invoke(item)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
 
