@@ -601,4 +601,12 @@ object EpisodeDownloadStore {
         if (meta.videoId.isNotBlank()) cacheByAlias[meta.videoId] = meta
         if (meta.seriesId.isNotBlank()) cacheBySeriesId[meta.seriesId] = meta
     }
+
+    // The store's calls under the names other callers use.
+    fun currentUserId(): String = getCurrentUserId()
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> runQuery(block: () -> Any?): T = runOnExecutor(block) as T
+
+    fun upsertInfo(info: DownloadTask) = upsertEpisodeInfo(info)
 }

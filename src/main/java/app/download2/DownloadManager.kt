@@ -57,6 +57,15 @@ class DownloadManager private constructor(context: Context) {
         listeners.forEach { it.onPrepare(task) }
     }
 
+    /** Drops [task] from every list, deletes its file and tells the listeners (onRemove). */
+    fun delete(task: DownloadTask) {
+        for (list in listOf(preparedList, waitedList, downloadingList, stopedList, completedList)) {
+            list.removeAll { it === task || (it.episodeId == task.episodeId && it.quality == task.quality) }
+        }
+        if (task.filePath.isNotBlank()) File(task.filePath).delete()
+        listeners.forEach { it.onRemove(task) }
+    }
+
     companion object {
         @Volatile
         private var instance: DownloadManager? = null
