@@ -1,0 +1,4 @@
+package app.binder
+
+/** The remote service API a client talks to. */
+interface ClientApi

@@ -1,0 +1,18 @@
+package app.binder
+
+import android.os.Binder
+import android.os.Parcel
+import app.tasks.CompletionSource
+
+/**
+ * The binder a remote service answers on: call 1 carries a status code (0 success) into
+ * [source].
+ */
+class ResultCallbackBinder(private val source: CompletionSource) : Binder() {
+    override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+        if (code != FIRST_CALL_TRANSACTION) return super.onTransact(code, data, reply, flags)
+        val status = data.readInt()
+        if (status == 0) source.setResult(null) else source.setException(IllegalStateException("status $status"))
+        return true
+    }
+}

@@ -1,0 +1,6 @@
+package app.factory
+
+/** Makes an instance on demand. */
+interface InstanceFactory {
+    fun create(): Any
+}
