@@ -7,9 +7,9 @@ import androidx.lifecycle.m_2
 import app.activity.DeferredRunnable
 import app.activity.MenuHostActivity
 import app.activity.OfflinePlaybackManager
-import app.credentials.controller.CreateCredentialController
-import app.credentials.exception.ExceptionEvent
-import app.credentials.provider.GetCredentialController
+import app.requestpresenter.RequestPresenter as CreateCredentialController
+import app.credentials.events.ExceptionEvent
+import app.presenter.Presenter as GetCredentialController
 import app.emoji.InputSubscriber
 import app.emoji.loader.MetadataLoaderCallback
 import app.emoji.repo.FontMetadataRepo
