@@ -68,5 +68,9 @@ class ToastMessageHandler(private val caseIndex: Int) : (Any?) -> Unit {
         /** Shows a request's failure message as a toast. */
         @JvmField
         val DEFAULT = ToastMessageHandler(0)
+
+        // The code checks of the change-password screen (app/ui/callback): the failure message is shown.
+        val EMAIL_CODE_ERROR = ToastMessageHandler(0)
+        val SMS_CODE_ERROR = ToastMessageHandler(0)
     }
 }
