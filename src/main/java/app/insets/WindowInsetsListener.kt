@@ -433,9 +433,9 @@ class WindowInsetsListener(
                 // In this branch height is not a toolbar height. It is applied as equal padding on
                 // all four sides of g.
                 val bars = insets.getInsets(7)
-                (act.binding.e as FrameLayout).setPadding(bars.left, bars.top, bars.right, 0)
-                (act.binding.g as ImageView).setPadding(height, height, height, height)
-                (act.binding.c as ConstraintLayout).setPadding(
+                (act.binding.flPlayer as FrameLayout).setPadding(bars.left, bars.top, bars.right, 0)
+                (act.binding.ivBack as ImageView).setPadding(height, height, height, height)
+                (act.binding.clBottomBar as ConstraintLayout).setPadding(
                     act.getResources().getDimensionPixelSize(2131099853) + bars.left,
                     act.getResources().getDimensionPixelSize(2131099820),
                     act.getResources().getDimensionPixelSize(2131099853) + bars.right,
