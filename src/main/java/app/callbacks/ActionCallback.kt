@@ -155,7 +155,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val target = (target) as com.talvatro.tianju.ui.activity.CoinFlowDetailActivity
             val arg = (arg) as com.talvatro.tianju.network.bean.BasePageResponse<Nothing>
 
-            (target.binding.refreshLayout as SwipeRefreshLayout).setRefreshing(false)
+            (target.binding.swipeRefresh as SwipeRefreshLayout).setRefreshing(false)
             val bList = arg.rows
             val tList = target.adapter
             // Page 1 replaces the list and later pages append. A page shorter than pageSize ends

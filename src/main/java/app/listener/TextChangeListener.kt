@@ -122,9 +122,9 @@ class TextChangeListener(val target: Any, val kind: Int) : TextWatcher {
                 when {
                     !hasKeyword -> {
                         activity.binding.rvSearchSuggestions.visibility = View.GONE
-                        activity.suggestAdapter.v(emptyList())
+                        activity.suggestAdapter.setList(emptyList())
                         activity.binding.resultLayout.visibility = View.GONE
-                        activity.resultAdapter.v(emptyList())
+                        activity.resultAdapter.setList(emptyList())
                         activity.binding.scrollView.visibility = View.VISIBLE
                         activity.resultsBackCallback.b(false)
                         activity.suggestionsBackCallback.b(false)
@@ -135,7 +135,7 @@ class TextChangeListener(val target: Any, val kind: Int) : TextWatcher {
                         // currently shown.
                         if (activity.binding.resultLayout.visibility == View.VISIBLE) {
                             activity.binding.resultLayout.visibility = View.GONE
-                            activity.resultAdapter.v(emptyList())
+                            activity.resultAdapter.setList(emptyList())
                             activity.resultsBackCallback.b(false)
                         }
                         activity.binding.scrollView.visibility = View.GONE
