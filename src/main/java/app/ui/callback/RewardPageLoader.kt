@@ -30,7 +30,7 @@ class RewardPageLoader(
                 val rows = response.data.rows
                 val adapter = activity.adapter
                 if (isRefresh) adapter.setList(rows) else adapter.addData(rows)
-                adapter.loadMoreModule.isAllowLoadMore = true
+                adapter.loadMoreModule.isEnableLoadMore = true
                 // A page shorter than 20 rows, or a count reaching total, ends paging. For
                 // example, pages of 20, 20 and 5 rows with a total of 45.
                 if (rows.size < 20 || adapter.items.size >= response.data.total) {
