@@ -1,6 +1,8 @@
 package app.request
 
 import androidx.lifecycle.D_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.diskcache.CallbackDispatcher
 import app.home.ApiClientProvider
 import app.util4.AppUtils
@@ -165,5 +167,24 @@ class CreatorViewModel : BaseViewModel() {
     /** Asks for the play auth of [videoId]: [onSuccess] gets the GetPlayAuthBean, [onError] the message. */
     fun requestVideoAuth(videoId: String, onSuccess: (Any?) -> Unit, onError: (Any?) -> Unit) {
         com.bumptech.glide.c_2.H(this, { StringRequestCall2(videoId)() }, onSuccess, onError)
+    }
+
+    // act1: the creator centre's names (CreatorCenterActivity).
+
+    /** The revenue summary that GetHomeDataCall loads (ResultObserver2 case 5). */
+    val summaryData get() = revenueData
+
+    /** One page of revenue details (ResultObserver2 case 1). */
+    val revenueDetailData get() = pageResult
+
+    /** A failed revenue request (ResultObserver2 case 2). */
+    val revenueErrorData get() = errorEvent
+
+    /** The time ranges the revenue can be filtered by. */
+    val dataScopeData = D_2<List<com.talvatro.tianju.network.bean.CreatorDataScopeBean>>()
+
+    /** Loads the time ranges into [dataScopeData] (empty when the request fails). */
+    fun loadDataScopes() {
+        viewModelScope.launch { dataScopeData.l(com.talvatro.tianju.network.CreatorRepository.getDataScopes()) }
     }
 }

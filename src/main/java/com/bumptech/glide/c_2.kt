@@ -79,4 +79,25 @@ object c_2 {
         val seconds = duration?.trim()?.toDoubleOrNull() ?: return 0L
         return if (seconds > 0) (seconds * 1000).toLong() else 0L
     }
+
+    /**
+     * The audio player's song list of [details]: its playable episodes by episode number, each as a
+     * [app.event.model.Music] (episode id, series id, play URL, series cover and title).
+     */
+    @JvmStatic
+    fun c(details: com.talvatro.tianju.network.bean.SeriesDetails): List<app.event.model.Music> =
+        details.episodes.filter { it.isAllowPlay }.sortedBy { it.episodeNumber }.map { episode ->
+            app.event.model.Music().apply {
+                mid = episode.episodeId
+                albumId = details.seriesVo.seriesId
+                userId = details.creatorUserProfileVo?.userId
+                title = episode.title
+                trackNumber = episode.episodeNumber
+                uri = episode.originalFilePlayUrl
+                coverSmall = details.seriesVo.coverUrl
+                coverBig = details.seriesVo.coverUrl
+                musicName = details.seriesVo.title
+                musicDesc = episode.description
+            }
+        }
 }

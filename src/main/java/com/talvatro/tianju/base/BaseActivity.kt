@@ -112,6 +112,9 @@ abstract class BaseActivity : AppCompatActivity() {
     /** Pads [view] at the top by the status bar (its other paddings stay). */
     fun applySystemBarPadding(view: View) = applyTopInset(view, -1)
 
+    /** Pads the screen's top bar [view] below the status bar (edge-to-edge screens). */
+    fun initAppBar(view: View) = applyTopInset(view, -1)
+
     fun prepareContentView() = applySystemBarStyle()
 
     /** The floating player bar that this activity hosts. */

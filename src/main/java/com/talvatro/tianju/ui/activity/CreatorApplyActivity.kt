@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.doAfterTextChanged
 import app.builder.OptionsDialogHelper
-import app.databinding.FormBinding
+import app.databinding.CreatorApplyBinding
 import app.options.CustomLayoutListener
 import app.popup.OptionsDialog
 import app.request.AccountViewModel
@@ -31,7 +31,7 @@ class CreatorApplyActivity : BaseActivity() {
     }
 
     /**初始化binding*/
-    lateinit var binding :FormBinding
+    lateinit var binding :CreatorApplyBinding
 
     val viewModel : CreatorApplyViewModel by lazy { CreatorApplyViewModel() }
 
@@ -44,7 +44,7 @@ class CreatorApplyActivity : BaseActivity() {
 
     override fun createContentView(): View {
         setupWindow()
-        binding = FormBinding.inflate(layoutInflater)
+        binding = CreatorApplyBinding.inflate(layoutInflater)
         return binding.root
     }
 

@@ -157,8 +157,8 @@ class CreatorCenterActivity : BaseActivity() {
     }
 
     override fun initData() {
-        creatorViewModel.dataScopeData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 0)))
-        creatorViewModel.summaryData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 1)))
+        creatorViewModel.dataScopeData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 1)))
+        creatorViewModel.summaryData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 0)))
         creatorViewModel.revenueDetailData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 2)))
         creatorViewModel.revenueErrorData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 3)))
         userViewModel.userProfile.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 4)))

@@ -50,7 +50,7 @@ import app.event.model.Music
 
 import app.request.DramaViewModel
 
-import utils.AppUtils
+import app.util4.AppUtils
 import app.util4.GlobalState
 
 import app.ui.SortingComparator
@@ -59,7 +59,7 @@ import app.ui.callback.DramaDetailsCallback
 import app.ui.callback.DramaDetailsClickListener
 import app.ui.callback.ListItemClickAction
 import app.ui.callback.PlayerEventListener
-import app.ui.callback.SaveDramaRecordsContinuation
+import app.ui.callback.saveDramaRecords
 
 import app.adapter.EpisodeListAdapter
 
@@ -195,7 +195,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         updateTitle()
         // The index passed here is into the built song list, not into seriesDetails.episodes, and
         // the two can differ.
-        lifecycleScope.launch(Dispatchers.IO, block = SaveDramaRecordsContinuation(songs, this, trackId, index))
+        lifecycleScope.launch(Dispatchers.IO) { saveDramaRecords(ArrayList<Any>(songs), this@DramaDetailsActivity, trackId, index) }
     }
 
     //设置播放速度
@@ -229,13 +229,13 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
             binding.progressBar.setMax(duration)
             // Clamped so a stale position never exceeds the bar's max.
             binding.progressBar.setProgress(position.coerceIn(0, duration))
-            binding.tvTotalTime.text = AppUtils.formatDuration(duration.toLong())
+            binding.tvTotalTime.text = AppUtils.formatDuration(duration)
         } else {
             binding.progressBar.reset()
             binding.tvTotalTime.text = getString(R.string.text_time_default)
         }
 
-        binding.tvCurrentTime.text = AppUtils.formatDuration(position.toLong())
+        binding.tvCurrentTime.text = AppUtils.formatDuration(position)
 
         updatePlayButtonIcon()
         updateTitle()
