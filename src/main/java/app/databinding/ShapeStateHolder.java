@@ -155,4 +155,14 @@ public final class ShapeStateHolder implements ViewBinding {
     public ShapeStateHolder(boolean unused) {
         this.variant = 2;
     }
+
+    // Variant 0 (EditProfileActivity) under the names that screen reads; the rows are bound in id
+    // order: birthday, gender, nickname, signature.
+    public Object getRootLayout() { return this.topLeftCorner; }
+    public Object getBackButton() { return this.bottomLeftCorner; }
+    public Object getAvatarContainer() { return this.topLeftSize; }
+    public Object getRowBirthday() { return this.bottomLeftSize; }
+    public Object getRowGender() { return this.topEdge; }
+    public Object getRowNickname() { return this.rightEdge; }
+    public Object getRowSignature() { return this.bottomEdge; }
 }

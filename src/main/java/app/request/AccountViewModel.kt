@@ -223,4 +223,7 @@ class AccountViewModel : BaseViewModel() {
     fun emailRegister(param: com.talvatro.tianju.network.param.EmailRegisterParam) {
         c_2.G(this, { app.home.ApiClient.service.registerWithEmail(param, null) }, ResultObserver(this, 19), MessageHandler.toastHandler0, RequestScope.Global)
     }
+
+    // act1: CreatorApplyActivity's name for loading the signed-in user.
+    fun loadCurrentUser() = refresh()
 }

@@ -187,4 +187,15 @@ class CreatorViewModel : BaseViewModel() {
     fun loadDataScopes() {
         viewModelScope.launch { dataScopeData.l(com.talvatro.tianju.network.CreatorRepository.getDataScopes()) }
     }
+
+    /**
+     * Sends the creator application (CreatorApplyActivity): the type index goes as gender, the
+     * works joined by commas as workLink. [submitResult] hears true, or false after a toast.
+     */
+    fun submitApply(name: String, typeIndex: Int, qq: String, wechat: String, positioning: String, works: List<String>) {
+        val param = com.talvatro.tianju.network.param.CreatorApplyParam(
+            name, typeIndex.toString(), positioning, works.joinToString(","), qq, wechat, ""
+        )
+        com.bumptech.glide.c_2.H(this, { ApiClientProvider.get().applyCreator(param) }, ResultObserver2(this, 6), ResultObserver2(this, 7))
+    }
 }

@@ -30,6 +30,8 @@ class Music() : Parcelable {
     val seriesTitle: String? get() = musicName
     val coverUrl: String? get() = coverSmall
     val seriesCoverUrl: String? get() = coverBig
+    /** The episode's own title (the audio player's title fallback). */
+    val displayName: String? get() = title
 
     constructor(parcel: Parcel) : this() {
         mid = parcel.readString()

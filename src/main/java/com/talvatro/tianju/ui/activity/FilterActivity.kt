@@ -130,7 +130,7 @@ class FilterActivity : BaseActivity() {
         getAdapter().animationEnable = true
         binding.recyclerView.addItemDecoration(GridSpacingDecoration((10.0f * resources.displayMetrics.density + 0.5f).toInt()))
 
-        getAdapter().loadMoreModule().setOnLoadMoreListener(MultiListener(this, 11))
+        getAdapter().loadMoreModule().setOnLoadMoreListener(MultiListener(this, 11)::onRefresh)
         getAdapter().addHeaderView(filterHeadLayoutBinding.root, -1, 1)
         binding.closeButton.setOnClickListener {
             finish()
@@ -144,7 +144,7 @@ class FilterActivity : BaseActivity() {
         viewModel.loadFilterOptions(type)
 
         a_2.K(getAdapter()) { v, position ->
-            ShortDramaDetailActivity.startPlayDrama(this, getAdapter().getItem(position).seriesId)
+            startActivity(android.content.Intent(this, com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity::class.java).putExtra("seriesId", getAdapter().getItem(position).seriesId))
         }
     }
 
