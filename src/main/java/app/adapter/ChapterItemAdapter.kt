@@ -37,4 +37,20 @@ class ChapterItemAdapter : PagedAdapter<Any>(R.layout.item_download_series, null
             cb.setImageResource(if (selectedKeys.contains(keyOf(series))) R.drawable.ic_pick_rp_2 else R.drawable.ic_pick_rp_1)
         }
     }
+
+    // Selection in edit mode (MyDownloadActivity).
+    /** Key of the row at [position]. */
+    fun keyAt(position: Int): String = keyOf(items[position] as DownloadSeriesSummary)
+
+    /** Selects every row. */
+    fun selectAll() {
+        items.indices.forEach { selectedKeys.add(keyAt(it)) }
+        notifyDataSetChanged()
+    }
+
+    /** Unselects every row. */
+    fun clearSelection() {
+        selectedKeys.clear()
+        notifyDataSetChanged()
+    }
 }

@@ -59,4 +59,20 @@ class DownloadItemAdapter : PagedAdapter<Any>(R.layout.item_episode_download, nu
             cb.setImageResource(if (selectedKeys.contains(keyOf(entity))) R.drawable.ic_pick_rp_2 else R.drawable.ic_pick_rp_1)
         }
     }
+
+    // Selection in edit mode (MyDownloadActivity).
+    /** Key of the row at [position]. */
+    fun keyAt(position: Int): String = keyOf(items[position] as EpisodeDownloadEntity)
+
+    /** Selects every row. */
+    fun selectAll() {
+        items.indices.forEach { selectedKeys.add(keyAt(it)) }
+        notifyDataSetChanged()
+    }
+
+    /** Unselects every row. */
+    fun clearSelection() {
+        selectedKeys.clear()
+        notifyDataSetChanged()
+    }
 }

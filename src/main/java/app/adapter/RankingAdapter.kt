@@ -26,7 +26,7 @@ import com.talvatro.tianju.network.bean.Tag
  * rows. With fewer than two entries, a status row fills position 1.
  */
 class RankingAdapter(
-    val onSeriesClick: (ActionCallback) -> Unit,
+    val onSeriesClick: (SeriesRewardRankingBean) -> Unit,
     val onRetry: () -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<SeriesRewardRankingBean> = emptyList()

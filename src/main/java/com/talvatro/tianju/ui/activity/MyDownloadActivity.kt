@@ -13,6 +13,8 @@ import com.talvatro.tianju.base.BaseActivity
 import app.databinding.MyDownloadBinding
 import app.download.PageData
 import app.download2.DownloadManager
+import app.download2.DownloadTask
+import app.ui.callback.DownloadCallbacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -55,7 +57,14 @@ class MyDownloadActivity : BaseActivity() {
     private var loadJob: Job? = null
 
     /** 下载状态变化时，在缓存中 tab 且非编辑模式下刷新列表 */
-    private val downloadListener: () -> Unit = { reloadActiveIfIdle() }
+    private val downloadListener = object : DownloadCallbacks {
+        override fun onPrepare(task: DownloadTask) = reloadActiveIfIdle()
+        override fun onLoading(task: DownloadTask) = reloadActiveIfIdle()
+        override fun onStatus(task: DownloadTask) = reloadActiveIfIdle()
+        override fun onProgress(task: DownloadTask) = reloadActiveIfIdle()
+        override fun onComplete(task: DownloadTask) = reloadActiveIfIdle()
+        override fun onRemove(task: DownloadTask) = reloadActiveIfIdle()
+    }
 
     override fun createContentView(): View {
         applySystemBarStyle()

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.p_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import androidx.lifecycle.W_2
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.c_2
@@ -113,7 +113,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        CoroutineLauncher.launch(W_2.g(this), null, null, { SeriesDownloadStartedCollector(this@SeriesDownloadEpisodeActivity).collect() }, 3)
+        CoroutineLauncher.launch(lifecycleScope, null, null, { SeriesDownloadStartedCollector(this@SeriesDownloadEpisodeActivity).collect() }, 3)
     }
 
     fun toggleEditMode() {

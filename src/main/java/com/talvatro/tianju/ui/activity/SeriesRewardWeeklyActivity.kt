@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import android.content.Intent
 import app.adapter.RankingAdapter
 import android.view.View
 import android.widget.FrameLayout
@@ -25,10 +26,10 @@ class SeriesRewardWeeklyActivity : BaseActivity() {
      * Items open DetailsActivity or BookDetailsActivity through these two callbacks. The adapter
      * decides which one to use.
      */
-    private val adapter = RankingAdapter({ id ->
-        DetailsActivity.openDetailsActivity(this, id)
-    }, { id ->
-        BookDetailsActivity.openBookDetailsActivity(this, id)
+    private val adapter = RankingAdapter({ item ->
+        startActivity(Intent(this, SeriesNewDetailsActivity::class.java).putExtra("seriesId", item.seriesId))
+    }, {
+        loadRewards()
     })
     private var loadJob: Job? = null
     private var loaded = false

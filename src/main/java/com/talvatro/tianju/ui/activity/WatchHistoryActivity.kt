@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.W_2
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.PlayRecordProvider
 import kotlinx.coroutines.Job as CoroutineJob
@@ -63,7 +63,7 @@ class WatchHistoryActivity : BaseActivity() {
         get() = binding.historyContent
 
     override fun initData() {
-        CoroutineLauncher.launch(W_2.g(this), null, null, WatchHistoryLifecycleLambda(this), 3)
+        CoroutineLauncher.launch(lifecycleScope, null, null, WatchHistoryLifecycleLambda(this), 3)
     }
 
     override fun createContentView(): View {
@@ -273,7 +273,7 @@ class WatchHistoryActivity : BaseActivity() {
         currentJob?.cancel(null)
 
         currentJob = CoroutineLauncher.launch(
-            W_2.g(this),
+            lifecycleScope,
             null,
             null,
             WatchHistoryLoadCoroutine(isRefresh, this, page, currentType, myRequestId, userId),
