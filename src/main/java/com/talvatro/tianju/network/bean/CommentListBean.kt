@@ -30,4 +30,7 @@ data class CommentListBean(
      * Only the value 1 counts as a creator reply; the default 0 and any other value give false.
      */
     fun hasCreatorReply(): Boolean = isCreatorReply == 1
+
+    /** A pinned comment counts as hot: comment lists put it first. */
+    fun hasHotComment(): Boolean = isPinned == 1
 }

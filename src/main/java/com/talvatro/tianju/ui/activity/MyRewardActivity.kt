@@ -18,7 +18,7 @@ import app.databinding.MyRewardBinding
 import app.holder.TaggedHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import loadstate.LoadingCallback
+import callback.LoadingCallback
 
 class MyRewardActivity : BaseActivity() {
 
@@ -72,8 +72,8 @@ class MyRewardActivity : BaseActivity() {
     override fun initData() {
         loadData(refresh = true)
         dataJob?.cancel()
-        dataJob = lifecycleScope.launch(block = RewardSummaryLoader(this))
-        lifecycleScope.launch(block = RewardListLoader(this))
+        dataJob = lifecycleScope.launch { RewardSummaryLoader(this@MyRewardActivity)() }
+        lifecycleScope.launch { RewardListLoader(this@MyRewardActivity).load() }
     }
 
     fun loadData(refresh: Boolean) {
@@ -91,12 +91,12 @@ class MyRewardActivity : BaseActivity() {
         // changes to pageNum don't alter this request.
         val loadId = ++requestCounter
         val page = pageNum
-        val params = hashMapOf("pageNum" to "$page", "pageSize" to "20")
+        val params = hashMapOf<String, Any?>("pageNum" to "$page", "pageSize" to "20")
         val scope = scopes.getOrNull(selectedIndex)
         // Blank or missing start and end times are left out of the request.
         scope?.startTime?.takeIf { it.isNotBlank() }?.let { params["startTime"] = it }
         scope?.endTime?.takeIf { it.isNotBlank() }?.let { params["endTime"] = it }
-        pageJob = lifecycleScope.launch(block = RewardPageLoader(params, this, loadId, refresh, page))
+        pageJob = lifecycleScope.launch { RewardPageLoader(params, this@MyRewardActivity, loadId, refresh, page)() }
     }
 
     fun selectTab(index: Int) {

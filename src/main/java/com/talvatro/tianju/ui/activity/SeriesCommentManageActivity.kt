@@ -41,7 +41,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
     val viewModel by lazy { DramaViewModel() }
 
-    val adapter by lazy { CommentAdapter() }
+    val adapter by lazy { CommentAdapter(true) }
 
     var seriesId: String = ""
     private var sortByTime = true
@@ -151,7 +151,7 @@ class SeriesCommentManageActivity : BaseActivity() {
             binding.toolbar.layoutParams.height = actionBarHeight + statusBarHeight
             insets
         }
-        VideoSizeProvider.requestApplyInsets(binding.containerView as CoordinatorLayout)
+        InsetsCompat.requestApplyInsets(binding.containerView as CoordinatorLayout)
         // The mask gives the night-mode bits of uiMode. Dark status bar icons are used whenever
         // night mode is not on.
         setLightStatusBar((resources.configuration.uiMode and 0x30) != 32)
@@ -170,8 +170,8 @@ class SeriesCommentManageActivity : BaseActivity() {
         emptyView.findViewById<View>(R.id.draft_label).setOnClickListener { reloadComments(true) }
         adapter.setEmptyView(emptyView)
         adapter.loadMoreModule.setOnLoadMoreListener { reloadComments(false) }
-        CursorUtil.setOnItemClick(adapter) { position ->
-            val comment = adapter.data[position]
+        CursorUtil.setOnItemClick(adapter) { _, _, position ->
+            val comment = adapter.data[position] as CommentListBean
             // Tapping toggles the like: a liked comment (1) sends 0, anything else sends 1.
             val likeType = if (comment.isLike == 1) 0 else 1
             viewModel.likeComment(comment.commentId, likeType, position)
@@ -228,7 +228,7 @@ class SeriesCommentManageActivity : BaseActivity() {
             if (loading.not()) {
                 return@observe
             }
-            loadedComments.addAll(page.list)
+            loadedComments.addAll(page?.rows.orEmpty().filterIsInstance<CommentListBean>())
             episodeIndex += 1
             loadNextPage()
         }
@@ -248,7 +248,7 @@ class SeriesCommentManageActivity : BaseActivity() {
             }
             pageNumber += 1
         }
-        viewModel.coverLiveData.observe(this) { details ->
+        viewModel.likeLiveData.observe(this) { details ->
             seriesDetails = details
             // New details restart paging from page 1.
             reloadComments(true)
@@ -325,10 +325,10 @@ class SeriesCommentManageActivity : BaseActivity() {
         viewModel.loadPageList(
             PageRequestParam(
                 pageSize = pageSize,
-                pageNumber = pageNumber,
-                assetId = targetEpisode.episodeId,
-                sort = if (sortByTime) "createTime" else "likeCount",
-                isReplied = when (selectedTab) {
+                pageNum = pageNumber,
+                targetId = targetEpisode.episodeId,
+                orderByColumn = if (sortByTime) "createTime" else "likeCount",
+                isCreatorReply = when (selectedTab) {
                     FILTER_CREATOR_REPLIED -> 1
                     FILTER_CREATOR_UNREPLIED -> 0
                     else -> null
@@ -340,11 +340,11 @@ class SeriesCommentManageActivity : BaseActivity() {
     private fun updateLikeStatus(likeType: Int, commentId: String) {
         // The result is matched by commentId rather than click position, since the list may have
         // been replaced since the click.
-        val index = adapter.data.indexOfFirst { it.commentId == commentId }
+        val index = adapter.data.indexOfFirst { (it as CommentListBean).commentId == commentId }
         if (index < 0) {
             return
         }
-        val comment = adapter.data[index]
+        val comment = adapter.data[index] as CommentListBean
         // Skipped when the comment already has this state, so a repeated result never counts
         // twice. Unliking never drops the count below zero.
         if (comment.isLike != likeType) {
