@@ -62,6 +62,8 @@ class SeriesCommentManageActivity : BaseActivity() {
     private var pageNumber = 1
     private val pageSize = 20
     private val loadedComments = mutableListOf<CommentListBean>()
+    /** The comment whose like request is running; the like result (the new isLike) applies to it. */
+    private var likingId = ""
 
     override fun createContentView(): View {
         applySystemBarStyle()
@@ -174,7 +176,8 @@ class SeriesCommentManageActivity : BaseActivity() {
             val comment = adapter.data[position] as CommentListBean
             // Tapping toggles the like: a liked comment (1) sends 0, anything else sends 1.
             val likeType = if (comment.isLike == 1) 0 else 1
-            viewModel.likeComment(comment.commentId, likeType, position)
+            likingId = comment.commentId
+            viewModel.likeComment(comment.commentId)
         }
         (binding.footerView as SwipeRefreshLayout).setColorSchemeResources(R.color.design_default_color_primary)
         (binding.footerView as SwipeRefreshLayout).setOnRefreshListener { reloadComments(true) }
@@ -219,8 +222,8 @@ class SeriesCommentManageActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.likeLiveData.observe(this) { result ->
-            updateLikeStatus(result.first, result.second)
+        viewModel.pageLiveData.observe(this) { result ->
+            if (result is Int) updateLikeStatus(result, likingId)
         }
         // Results are dropped unless a load is running. Each page is appended, then the next
         // episode is requested. The chain continues until loadNextPage runs out of episodes.
@@ -233,6 +236,7 @@ class SeriesCommentManageActivity : BaseActivity() {
             loadNextPage()
         }
         viewModel.pageLiveData.observe(this) {
+            if (it is Int) return@observe
             loading = false
             (binding.footerView as SwipeRefreshLayout).isRefreshing = false
             val mergedComments = loadedComments
@@ -253,8 +257,8 @@ class SeriesCommentManageActivity : BaseActivity() {
             // New details restart paging from page 1.
             reloadComments(true)
         }
-        ServiceLocator.getRepository().replyResult.observe(this) { data ->
-            if (data.success.not()) {
+        viewModel.shareLiveData.observe(this) { success ->
+            if (success.not()) {
                 return@observe
             }
             // After a successful reply the draft is cleared and the episodes are requested again.
