@@ -41,7 +41,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
     val viewModel by lazy { DramaViewModel() }
 
-    val adapter by lazy { CommentAdapter() }
+    val adapter by lazy { CommentAdapter(true) }
 
     var seriesId: String = ""
     private var sortByTime = true
@@ -62,6 +62,8 @@ class SeriesCommentManageActivity : BaseActivity() {
     private var pageNumber = 1
     private val pageSize = 20
     private val loadedComments = mutableListOf<CommentListBean>()
+    /** The comment whose like request is running; the like result (the new isLike) applies to it. */
+    private var likingId = ""
 
     override fun createContentView(): View {
         applySystemBarStyle()
@@ -151,7 +153,7 @@ class SeriesCommentManageActivity : BaseActivity() {
             binding.toolbar.layoutParams.height = actionBarHeight + statusBarHeight
             insets
         }
-        VideoSizeProvider.requestApplyInsets(binding.containerView as CoordinatorLayout)
+        InsetsCompat.requestApplyInsets(binding.containerView as CoordinatorLayout)
         // The mask gives the night-mode bits of uiMode. Dark status bar icons are used whenever
         // night mode is not on.
         setLightStatusBar((resources.configuration.uiMode and 0x30) != 32)
@@ -170,11 +172,12 @@ class SeriesCommentManageActivity : BaseActivity() {
         emptyView.findViewById<View>(R.id.draft_label).setOnClickListener { reloadComments(true) }
         adapter.setEmptyView(emptyView)
         adapter.loadMoreModule.setOnLoadMoreListener { reloadComments(false) }
-        CursorUtil.setOnItemClick(adapter) { position ->
-            val comment = adapter.data[position]
+        CursorUtil.setOnItemClick(adapter) { _, _, position ->
+            val comment = adapter.data[position] as CommentListBean
             // Tapping toggles the like: a liked comment (1) sends 0, anything else sends 1.
             val likeType = if (comment.isLike == 1) 0 else 1
-            viewModel.likeComment(comment.commentId, likeType, position)
+            likingId = comment.commentId
+            viewModel.likeComment(comment.commentId)
         }
         (binding.footerView as SwipeRefreshLayout).setColorSchemeResources(R.color.design_default_color_primary)
         (binding.footerView as SwipeRefreshLayout).setOnRefreshListener { reloadComments(true) }
@@ -219,8 +222,8 @@ class SeriesCommentManageActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.likeLiveData.observe(this) { result ->
-            updateLikeStatus(result.first, result.second)
+        viewModel.pageLiveData.observe(this) { result ->
+            if (result is Int) updateLikeStatus(result, likingId)
         }
         // Results are dropped unless a load is running. Each page is appended, then the next
         // episode is requested. The chain continues until loadNextPage runs out of episodes.
@@ -228,11 +231,12 @@ class SeriesCommentManageActivity : BaseActivity() {
             if (loading.not()) {
                 return@observe
             }
-            loadedComments.addAll(page.list)
+            loadedComments.addAll(page?.rows.orEmpty().filterIsInstance<CommentListBean>())
             episodeIndex += 1
             loadNextPage()
         }
         viewModel.pageLiveData.observe(this) {
+            if (it is Int) return@observe
             loading = false
             (binding.footerView as SwipeRefreshLayout).isRefreshing = false
             val mergedComments = loadedComments
@@ -248,13 +252,13 @@ class SeriesCommentManageActivity : BaseActivity() {
             }
             pageNumber += 1
         }
-        viewModel.coverLiveData.observe(this) { details ->
+        viewModel.likeLiveData.observe(this) { details ->
             seriesDetails = details
             // New details restart paging from page 1.
             reloadComments(true)
         }
-        ServiceLocator.getRepository().replyResult.observe(this) { data ->
-            if (data.success.not()) {
+        viewModel.shareLiveData.observe(this) { success ->
+            if (success.not()) {
                 return@observe
             }
             // After a successful reply the draft is cleared and the episodes are requested again.
@@ -325,10 +329,10 @@ class SeriesCommentManageActivity : BaseActivity() {
         viewModel.loadPageList(
             PageRequestParam(
                 pageSize = pageSize,
-                pageNumber = pageNumber,
-                assetId = targetEpisode.episodeId,
-                sort = if (sortByTime) "createTime" else "likeCount",
-                isReplied = when (selectedTab) {
+                pageNum = pageNumber,
+                targetId = targetEpisode.episodeId,
+                orderByColumn = if (sortByTime) "createTime" else "likeCount",
+                isCreatorReply = when (selectedTab) {
                     FILTER_CREATOR_REPLIED -> 1
                     FILTER_CREATOR_UNREPLIED -> 0
                     else -> null
@@ -340,11 +344,11 @@ class SeriesCommentManageActivity : BaseActivity() {
     private fun updateLikeStatus(likeType: Int, commentId: String) {
         // The result is matched by commentId rather than click position, since the list may have
         // been replaced since the click.
-        val index = adapter.data.indexOfFirst { it.commentId == commentId }
+        val index = adapter.data.indexOfFirst { (it as CommentListBean).commentId == commentId }
         if (index < 0) {
             return
         }
-        val comment = adapter.data[index]
+        val comment = adapter.data[index] as CommentListBean
         // Skipped when the comment already has this state, so a repeated result never counts
         // twice. Unliking never drops the count below zero.
         if (comment.isLike != likeType) {
