@@ -340,7 +340,7 @@ class ListItemClickAction(
                             SeriesCommentManageActivity.DEFAULT_VALUE
                             (host.adapter.items.getOrNull(position) as CommentListBean?)?.let { comment ->
                                 host.pendingCommentId = comment.commentId
-                                host.viewModel.selectComment(comment.commentId)
+                                host.viewModel.likeComment(comment.commentId)
                             }
                         }
 
@@ -368,11 +368,11 @@ class ListItemClickAction(
             14 -> {
                 SeriesDataDetailActivity.DEFAULT_INDEX
                 (target as SeriesDataDetailActivity).let { host ->
-                    host.commentAdapter.items.getOrNull(position)?.let { comment ->
+                    (host.commentAdapter.items.getOrNull(position) as CommentListBean?)?.let { comment ->
                         when (view.id) {
                             R.id.tv_like_icon -> {
                                 host.pendingKeyword = comment.commentId
-                                host.viewModel.selectComment(comment.commentId)
+                                host.viewModel.likeComment(comment.commentId)
                             }
                             R.id.iv_more -> {
                                 val creatorId = host.seriesDetails
