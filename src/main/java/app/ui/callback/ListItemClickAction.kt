@@ -22,6 +22,8 @@ import app.profile.RankingFragment
 import app.profile.UserContentFragment
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
+import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import app.event.model.EpisodeDownloadEntity
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
 import com.talvatro.tianju.network.bean.FollowerUserBean
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -398,7 +400,7 @@ class ListItemClickAction(
                     SeriesDetailsActivity.DEFAULT_MODE
                     // `position` is passed unchanged here, not converted from an episode number.
                     // The series id comes from the host, not from the episode.
-                    val episode = host.adapter.items[position]
+                    val episode = host.adapter.items[position] as SeriesEpisodeList
                     // The stale AUIVideoEpisode copy of the player stays out of the build, so the
                     // episode opens in the player the app starts everywhere else.
                     val intent = Intent(
@@ -417,7 +419,7 @@ class ListItemClickAction(
             16 -> {
                 (target as SeriesDownloadEpisodeActivity).let { host ->
                     SeriesDownloadEpisodeActivity.DEFAULT_FLAG
-                    host.adapter.items.getOrNull(position)?.let { episode ->
+                    (host.adapter.items.getOrNull(position) as EpisodeDownloadEntity?)?.let { episode ->
                         val episodeId = episode.episodeId
                         if (host.editMode) {
                             // Selection is keyed by episodeId in the adapter, so it does not
@@ -602,7 +604,7 @@ class ListItemClickAction(
 
             24 -> {
                 (target as RankingFragment).let { host ->
-                    host.adapter.items.getOrNull(position)?.let { series ->
+                    (host.seriesRankBadgeAdapter.items.getOrNull(position) as SeriesListBean?)?.let { series ->
                         val intent = if (series.type == "manju") {
                             EpisodePlayerActivity.DEFAULT_INDEX
                             EpisodePlayerLauncher.createIntent(host.baseActivity, series.seriesId, 0)
