@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LabelViewHolder
-import app.series.callback.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.util3.AppContext
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import holders.ImageHolder
-import callbacks.CallbackFactory
+import core.CallbackFactory
 import picture.gallery.ItemClickListener
 import app.adapter.base.MultiClickListener
 import analytics.Analytics
@@ -29,7 +29,7 @@ class EpisodeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     val kind: Int
     var selectedIndex: Int = 0
-    var onClick: CallbackFactory? = null
+    var onClick: (Any?) -> Unit = {}
     var items: List<Any?>? = null
 
     /**
@@ -140,7 +140,7 @@ class EpisodeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     if (alive) {
                         (com.bumptech.glide.b_2.e(context).n(data)
-                            .d(ImageOptions.DEFAULT)
+                            .d(RequestOptions.centerCropTransform())
                             .i(180, 180)).A(holder0.image)
                     }
                 }

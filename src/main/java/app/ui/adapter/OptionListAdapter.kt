@@ -9,7 +9,8 @@ import app.adapter.CreatorRewardSeriesOption
 import app.adapter.base.MultiClickListener
 import app.event.model.MultipleBean
 import picture.gallery.ItemClickListener
-import callbacks.CallbackFactory
+import core.CallbackFactory
+import app.adapter.LabelViewHolder
 
 /**
  * kind 0 comes from the no-arg constructor and reads MultipleBean rows from source, which stays
@@ -20,7 +21,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     val kind: Int
     var source: Any? = null
-    var items: Any? = null
+    var items: ArrayList<Any?> = ArrayList()
 
     constructor() : super() {
         kind = 0
@@ -30,6 +31,18 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         kind = 1
         source = onClick
         items = ArrayList<Any?>()
+    }
+
+    /** Shows [rows] in place of the current rows. */
+    fun withContext(rows: List<Any>) {
+        items.clear()
+        items.addAll(rows)
+        notifyDataSetChanged()
+    }
+
+    /** Hands a chosen row to the click callback. */
+    fun source(option: Any?) {
+        (source as? CallbackFactory)?.invoke(option)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -57,7 +70,7 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return when (kind) {
             0 -> {
                 val view = inflater.inflate(2131493012, parent, false)
-                ConfigHolder(view)
+                LabelViewHolder(view as TextView)
             }
             else -> {
                 val view = inflater.inflate(2131493044, parent, false)
@@ -69,11 +82,11 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
-                val holder0 = holder as ConfigHolder
+                val holder0 = holder as LabelViewHolder
                 val s = source as List<*>?
                 if (s != null && position < s.size) {
                     val bean: MultipleBean = (source as List<*>)[position] as MultipleBean
-                    holder0.label.text = bean.name
+                    holder0.label.text = bean.title
                     holder0.itemView.setOnClickListener(
                         ItemClickListener(3, this, bean)
                     )

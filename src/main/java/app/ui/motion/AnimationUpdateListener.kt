@@ -3,8 +3,7 @@ package app.ui.motion
 import android.animation.ValueAnimator
 import com.google.android.material.appbar.AppBarLayout
 import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
-import drawables.AnimatedDrawable
-import helpers.StringUtils
+import com.google.android.material.shape.MaterialShapeDrawable as AnimatedDrawable
 
 /**
  * kind selects how target and owner are cast. 0 and 1 expect an AppBarLayout target and an
@@ -23,19 +22,18 @@ class AnimationUpdateListener(
                 val layout = target as AppBarLayout
                 val fraction = animator.animatedValue as Float
                 (owner as AnimatedDrawable).setElevation(fraction)
-                val secondary = layout.v
+                val secondary = layout.statusBarForeground
                 // The secondary drawable follows the same elevation only when it is an
                 // AnimatedDrawable. Other types are left untouched.
                 if (secondary is AnimatedDrawable) {
                     secondary.setElevation(fraction)
                 }
-                val callbacks = layout.r.iterator()
+                val callbacks = liftListeners(layout).iterator()
                 if (!callbacks.hasNext()) {
                     return
                 }
-                // Any registered listener ends in a NullPointerException.
-                StringUtils.checkType(callbacks.next())
-                throw NullPointerException()
+                // Every registered listener hears the elevation and the resolved tint colour.
+                callbacks.forEach { it.onUpdate(fraction, (owner as AnimatedDrawable).resolvedTintColor) }
             }
             1 -> {
                 val layout = target as AppBarLayout
@@ -43,11 +41,9 @@ class AnimationUpdateListener(
                 val alpha = (animator.animatedValue as Float).toInt()
                 val drawable = owner as AnimatedDrawable
                 drawable.setAlpha(alpha)
-                for (callback in layout.r) {
-                    StringUtils.checkType(callback)
-                    drawable.drawableState.tint?.let {
-                        it.withAlpha(alpha).getDefaultColor()
-                        throw NullPointerException()
+                for (callback in liftListeners(layout)) {
+                    drawable.fillColor?.let {
+                        callback.onUpdate(0f, it.withAlpha(alpha).getDefaultColor())
                     }
                 }
                 return
@@ -62,4 +58,10 @@ class AnimationUpdateListener(
             }
         }
     }
+
+    /** The AppBarLayout's lift-on-scroll listeners (it offers no getter for them). */
+    @Suppress("UNCHECKED_CAST")
+    private fun liftListeners(layout: AppBarLayout): List<AppBarLayout.LiftOnScrollListener> =
+        AppBarLayout::class.java.getDeclaredField("liftOnScrollListeners")
+            .apply { isAccessible = true }.get(layout) as List<AppBarLayout.LiftOnScrollListener>
 }

@@ -2,7 +2,7 @@ package app.ui.popup
 
 import android.os.Build
 import android.view.View
-import app.util2.PermissionUtils
+import app.util4.AppUtils as PermissionUtils
 import com.talvatro.tianju.ui.popup.AppSharePopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 

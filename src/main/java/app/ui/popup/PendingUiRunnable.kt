@@ -26,17 +26,17 @@ class PendingUiRunnable(
         when (kind) {
             0 -> {
                 val o = target as RegisterLocaleDialog
-                o.onConfirmClick.invoke()
+                o.onConfirm.invoke()
             }
             1 -> {
                 val o = target as SeriesRewardConfirmDialog
-                o.onConfirmCallback.invoke()
+                o.onConfirm.invoke()
             }
             2 -> {
                 val o = target as CommentPanel
                 // The next page loads only while the bottom sheet is expanding; otherwise this run
                 // does nothing.
-                if (o.bottomSheet.isExpanding) {
+                if (o.bottomSheet.expanding) {
                     o.loadNextPage()
                 }
             }
@@ -71,7 +71,7 @@ class PendingUiRunnable(
             }
             7 -> {
                 val o = target as SlideGestureState
-                o.onActiveChanged.invoke(false)
+                o.onGestureActiveChanged.invoke(false)
             }
             8 -> {
                 val o = target as FunctionListViewHolder

@@ -6,12 +6,12 @@ import com.talvatro.tianju.ui.popup.RedeemAlreadyPopup
 import com.talvatro.tianju.ui.popup.RedeemSuccessPopup
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 
-import app.adapter.LanguageAdapter
+import app.adapter.SelectableTextAdapter as LanguageAdapter
 
-import app.comment2.DraggableSheet
-import app.comment2.SheetHost
+import app.comment2.SeriesSheetController as DraggableSheet
+import app.comment2.BottomSheetController as SheetHost
 
-import app.download2.PanelController
+import app.panel.PanelController
 
 /**
  * Runs one action chosen by kind; target must be the type that kind expects, or the cast throws
@@ -20,16 +20,18 @@ import app.download2.PanelController
 class PopupActionCallback(
     private val target: Any?,
     private val kind: Int,
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> Unit {
+    override fun invoke() { call() }
+
+    fun call(): Any? {
         when (kind) {
-            0 -> (target as CommentActionBottomPopup).apply { isPinUpdating = false }
+            0 -> (target as CommentActionBottomPopup).apply { pinUpdating = false }
             1 -> (target as CommentReplyPopup).updateSendButton()
             // The callback may be null; the safe call then skips it.
             2 -> (target as ((Boolean) -> Unit)?)?.invoke(false)
             // Clears the confirm-dialog state before recomputing whether submit is allowed.
             5 -> (target as SeriesRewardPopup).apply {
-                confirmShowing = false
+                // The confirm dialog counts as showing while confirmDialog is set.
                 confirmDialog = null
                 updateSubmitState()
             }
@@ -40,18 +42,18 @@ class PopupActionCallback(
             6 -> {
                 val selectedLanguageCode = target as String
                 val adapter = LanguageAdapter(2131493118, null)
-                adapter.selectedLanguageCode = selectedLanguageCode
+                adapter.keyword = selectedLanguageCode
                 return adapter
             }
             7 -> (target as DraggableSheet).apply {
                 // Resets any drag offset before expanding.
                 sheetView.translationY = 0f
-                sheetBehavior.K_3 = true
-                expand(1f, true)
+                sheetBehavior.isDraggable = true
+                applyProgress(1f, true)
             }
             8 -> (target as SheetHost).apply {
                 expanding = false
-                behavior.E(5)
+                behavior.state = 5
                 hideSheet(null)
             }
             else -> (target as PanelController).refresh()

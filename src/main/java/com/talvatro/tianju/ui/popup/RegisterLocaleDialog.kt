@@ -15,7 +15,7 @@ class RegisterLocaleDialog(
     private val languageLabel: String,
     private val onCountry: () -> Unit,
     private val onLanguage: () -> Unit,
-    private val onConfirm: () -> Unit,
+    val onConfirm: () -> Unit,
     private val onDismiss: (() -> Unit)?
 ) : NavigationBarBottomPopupView(activity) {
     /**

@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class SeriesRewardConfirmDialog(
     activity: AppCompatActivity,
     private val rewardCoins: Long,
-    private val onConfirm: () -> Unit,
+    val onConfirm: () -> Unit,
     private val onClosed: () -> Unit,
 ) : CenterPopupView(activity) {
     // 防止重複確認。
