@@ -48,8 +48,8 @@ class PopupButtonClickListener(
             }
             2 -> {
                 val popup = target as RedeemAlreadyPopup
-                val ctx = popup.hostActivity
-                val seriesId = popup.cdKeyInfo.seriesId
+                val ctx = popup.activity
+                val seriesId = popup.seriesInfo.seriesId
                 val dismiss = { popup.d() }
                 // This runs before any navigation. A seriesId of zero or less ends here without
                 // opening details.
@@ -64,11 +64,11 @@ class PopupButtonClickListener(
             }
             3 -> {
                 val popup = target as RedeemSuccessPopup
-                val ctx = popup.hostActivity
+                val ctx = popup.activity
                 val dismiss = { popup.d() }
                 // popupStar is sent as the seriesId extra, under the same rule of being above
                 // zero.
-                val star = popup.popupStar
+                val star = popup.seriesId
                 dismiss()
                 if (star > 0) {
                     ctx.startActivity(Intent(ctx, SeriesNewDetailsActivity::class.java)

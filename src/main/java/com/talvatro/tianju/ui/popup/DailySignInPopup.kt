@@ -91,6 +91,6 @@ class DailySignInPopup(context: Context, info: SignInInfoBean, private val onSho
         if (!isViewReady) return
         findViewById<TextView>(R.id.tv_dialog_sign_in_days_part_2).text = value.currentContinuousDays.toString()
         // 更新日历
-        calendarAdapter.setSignInDays(value.signInDays)
+        calendarAdapter.setList(value.signInDays)
     }
 }

@@ -7,7 +7,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ImageSelectAdapter
-import app.data.FilterHeadBinding
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import app.ui.popup.PickedMediaResult
+import media.PickedImage
 import app.event.model.FeedbackImageItem
 import app.holder.TaggedHolder
 import app.listener.TextChangeListener
@@ -25,7 +28,6 @@ import app.ui.popup.FeedbackReplyClickListener
 import app.ui.popup.FeedbackReplyImagePickerLambda
 import app.ui2.KeyboardHelper
 import app.util4.AppUtils
-import app.util4.DeviceIdProvider
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.FeedbackReplyParam
@@ -40,7 +42,7 @@ class FeedbackReplyPopup(
     val targetId: String,
     onResult: FeedbackDetailSupplier,
 ) : NavigationBarBottomPopupView(activity) {
-    val onResult: Function0<*> = onResult
+    val onResult: () -> Any? = onResult
     private val feedbackViewModel: FeedbackViewModel by lazy { ComponentFactory.FEEDBACK_VIEW_MODEL.invoke() as FeedbackViewModel }
     private val commonRequestModel: CreatorViewModel by lazy { ComponentFactory.CREATOR_VIEW_MODEL.invoke() as CreatorViewModel }
     val selectedImages = ArrayList<FeedbackImageItem>()
@@ -113,9 +115,9 @@ class FeedbackReplyPopup(
         // picker never opens.
         val enabledLimit = 3 - selectedImages.size
         if (enabledLimit <= 0) return
-        val localImagePicker = TaggedHolder(activity)
+        val localImagePicker = PictureSelector.create(activity)
 
-        val pickerGrid = FilterHeadBinding(localImagePicker)
+        val pickerGrid = localImagePicker.openGallery(SelectMimeType.ofImage())
         // Mode 2 is used when more than one slot is free, mode 1 when exactly one is.
         pickerGrid.setSelectionMode(if (enabledLimit > 1) {
             2
@@ -123,19 +125,20 @@ class FeedbackReplyPopup(
             1
         })
 
-        pickerGrid.config.provider = AppUtils.defaultProvider
-        pickerGrid.setSelectedPaths(selectedPaths)
+        pickerGrid.setImageEngine(AppUtils.instance)
+        pickerGrid.setSelectedData(PickedMediaResult.selectedMedia(activity, selectedPaths))
         // The cap follows the mode: with 2 images chosen, one slot is free, so mode 1 and a cap of
         // 1.
-        pickerGrid.config.maxSelectCount = if (pickerGrid.config.selectionMode == 1) {
+        pickerGrid.setMaxSelectNum(if (enabledLimit == 1) {
             1
         } else {
             3
-        }
-        pickerGrid.config.cameraEnabled = true
-        pickerGrid.config.extraProvider = DeviceIdProvider()
-        pickerGrid.config.previewEnabled = true
-        pickerGrid.forResult(ListenerBridge(this))
+        })
+        pickerGrid.isDisplayCamera(true)
+        pickerGrid.isPreviewImage(true)
+        pickerGrid.forResult(PickedMediaResult { picked ->
+            ListenerBridge(this).onResult(ArrayList(picked.map { PickedImage(it.compressPath ?: it.availablePath, it.realPath) }))
+        })
     }
 
     fun refreshImageList() {
@@ -162,11 +165,11 @@ class FeedbackReplyPopup(
         // Trimmed the same way as the check in updateSendButton.
         val content = etReply.text?.toString()?.trim().orEmpty()
         val param = FeedbackReplyParam(
-            itemId = targetId,
+            feedbackId = targetId,
             content = content,
-            photo = images
+            attach = images
         )
-        c_2.H(feedbackViewModel, FeedbackReplyCall(param, null),
+        c_2.H(feedbackViewModel, FeedbackReplyCall(param),
             FeedbackCallback(feedbackViewModel, 3),
             FeedbackCallback(feedbackViewModel, 4)
         )

@@ -9,8 +9,8 @@ import com.talvatro.tianju.network.bean.CdKeyQueryBean
 import com.lxj.xpopup.core.CenterPopupView
 
 class RedeemAlreadyPopup(
-    private val activity: AppCompatActivity,
-    private val seriesInfo: CdKeyQueryBean
+    val activity: AppCompatActivity,
+    val seriesInfo: CdKeyQueryBean
 ) : CenterPopupView(activity) {
     override fun p() {
         findViewById<View>(R.id.series_info).also {

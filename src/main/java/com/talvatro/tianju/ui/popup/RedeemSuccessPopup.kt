@@ -6,8 +6,8 @@ import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 
 class RedeemSuccessPopup(
-    private val activity: AppCompatActivity,
-    private val seriesId: Long,
+    val activity: AppCompatActivity,
+    val seriesId: Long,
 ) : CenterPopupView(activity) {
     override fun p() {
         // The only action offered is closing the popup.

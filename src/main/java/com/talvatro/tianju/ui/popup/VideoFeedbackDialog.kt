@@ -9,14 +9,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AddImagePlaceholder
 import app.adapter.FeedbackTypeAdapter2
 import app.adapter.OrderActionAdapter
-import app.data.FilterHeadBinding
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import app.feedback.FeedbackOption
+import app.ui.popup.PickedMediaResult
+import app.ui.popup.VideoFeedbackPickerLambda
+import app.ui.popup.VideoFeedbackUpdateLambda
 import app.event.model.FeedbackImageItem
 import extensions.setOnItemClick
 import app.util1.KeyboardUtils as ScreenHelper
 import app.request.AccountViewModel
 import app.request.CreatorViewModel
 import app.request.FeedbackViewModel
-import app.schema.DatePickerBuilder
 import app.series.callback.SeriesEventHandler
 import app.util4.AppUtils
 import app.util4.GridSpacingDecoration
@@ -45,24 +49,24 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         val left = 3 - selectedImages.size
         if (left <= 0) return
 
-        val param = FilterHeadBinding(activity)
-        val builder = DatePickerBuilder(param)
+        val param = PictureSelector.create(activity)
+        val builder = param.openGallery(SelectMimeType.ofImage())
         // 剩余多于一张时多选，否则单选
         builder.setSelectionMode(if (left > 1) 2 else 1)
-        val config = builder.config
-        config.imageEngine = AppUtils.imageEngine
+        builder.setImageEngine(AppUtils.instance)
 
         // 同步已选图片路径，保持选中状态
-        builder.setSelectedResults(imagePaths)
+        builder.setSelectedData(PickedMediaResult.selectedMedia(activity, feedbackOptions.map { it?.url }))
 
         // 限制最大选几张（单选时只能选 1 张）
-        config.maximumSelectable = if (config.selectionMode == 1) 1 else left
+        builder.setMaxSelectNum(if (left > 1) left else 1)
 
         // 启用压缩
-        config.enableCompression = true
-        config.compressEngine = ImageEngine()
-        config.enableCamera = true
-        builder.forResult(SeriesEventHandler(this))
+        builder.setCompressEngine(ImageEngine())
+        builder.isDisplayCamera(true)
+        builder.forResult(PickedMediaResult { picked ->
+            SeriesEventHandler(this).setFeedbackOptions(ArrayList(picked.map { FeedbackOption(it.availablePath, it.compressPath) }))
+        })
     }
 
     fun refreshImages() {
@@ -75,7 +79,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
             data.add(AddImagePlaceholder)
         }
 
-        imageAdapter.setItems(data)
+        imageAdapter.setList(data)
         // The count uses selectedImages and excludes the placeholder.
         tvImageCount.text = activity.getString(R.string.filter_sort_v14, selectedImages.size)
     }
@@ -175,14 +179,14 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
 
         userRequestModel.userProfile.observe(this) { userInfo ->
             if (userInfo != null && etContact.text.isNullOrBlank()) {
-                val contactInfo = userInfo.email ?: userInfo.phone ?: userInfo.nickname ?: ""
+                val contactInfo = userInfo.email ?: userInfo.mobile ?: userInfo.nickname ?: ""
                 etContact.setText(contactInfo.maskSensitiveInfo())
             }
         }
 
         // Stores the id on the item being uploaded before moving to the next.
         commonRequestModel.incomeResult.observe(this) { ossId ->
-            uploadList[currentIndex].ossId = ossId
+            uploadList[currentIndex].ossId = ossId as String?
             currentIndex++
             uploadNext()
         }
@@ -254,15 +258,29 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         FeedbackTypeAdapter2(R.layout.item_feedback_type, null)
     }
 
-    private val imageAdapter: OrderActionAdapter by lazy { OrderActionAdapter { selectImages() } }
+    private val imageAdapter: OrderActionAdapter by lazy { OrderActionAdapter(VideoFeedbackPickerLambda(this, 0), VideoFeedbackUpdateLambda(this, 0)) }
 
     var feedbackType: FeedbackTypeBean? = null
     var submitting = false
     var currentIndex = 0
     val selectedImages = mutableListOf<FeedbackImageItem>()
-    private val imagePaths = ArrayList<String>()
+    /** The picks of the last gallery result; their images are in [imageItems]. */
+    val feedbackOptions = ArrayList<FeedbackOption?>()
+    val imageItems: MutableList<FeedbackImageItem> get() = selectedImages
     var uploadList: MutableList<FeedbackImageItem> = mutableListOf()
     private companion object {
         private const val DEFAULT_VALUE = 0
     }
+}
+
+/**
+ * The contact shown in the form with its middle hidden: an e-mail keeps the first and last
+ * character of its name ("j**n@example.com"), other text keeps its first 3 and last 4 characters
+ * ("138****5678"); text too short to hide anything stays as it is.
+ */
+private fun String.maskSensitiveInfo(): String {
+    val at = indexOf('@')
+    if (at > 2) return this[0] + "*".repeat(at - 2) + substring(at - 1)
+    if (at < 0 && length > 7) return take(3) + "*".repeat(length - 7) + takeLast(4)
+    return this
 }

@@ -71,7 +71,7 @@ class VideoMoreDialog(val mContext: Context,
         // Only result 902 shows the collected icon; 901, 903, any other code or a null detail show
         // the default one.
         seriesRequestModel.detailCommentLiveData.observe(this){
-            ivCollect.setImageResource(when (it?.result) {
+            ivCollect.setImageResource(when (it?.data) {
                 903 -> {
                     R.mipmap.fenxiang
                 }
