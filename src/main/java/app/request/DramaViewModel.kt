@@ -247,4 +247,26 @@ class DramaViewModel : BaseViewModel() {
         val query = mapOf("queryDate" to queryDate, "pageNum" to pageNum, "pageSize" to 20, "type" to type)
         c_2.H(this, { app.home.ApiClient.service.getSeriesList(query) }, { weekUpdatePage.l(it.rows) }, { weekUpdateError.l(it) })
     }
+
+    // Comment report (CommentReportDialog): the reasons as CommentReportChoice rows on
+    // actorLiveData (a type without reasons is one choice, the first choice starts selected); the
+    // answer of a report on genreLiveData (true once sent, false after a failure, whose message
+    // is shown).
+    fun loadReportChoices() {
+        c_2.H(this, { app.home.ApiClient.service.getReportOptions() }, { options: List<com.talvatro.tianju.network.bean.CommentReportOptionBean> ->
+            val choices = options.flatMap { o ->
+                if (o.reasons.isEmpty()) listOf(com.talvatro.tianju.network.bean.CommentReportChoice(o.reportType, 0, o.reportTypeLabel))
+                else o.reasons.map { com.talvatro.tianju.network.bean.CommentReportChoice(o.reportType, it.value, it.label.ifBlank { o.reportTypeLabel }) }
+            }
+            choices.firstOrNull()?.selected = true
+            actorLiveData.l(choices)
+        }, { message: String -> app.util4.AppUtils.showToast(message) })
+    }
+
+    fun reportComment(param: com.talvatro.tianju.network.param.CommentReportParam) {
+        c_2.H(this, { app.home.ApiClient.service.reportComment(param) }, { genreLiveData.l(true) }, { message: String ->
+            app.util4.AppUtils.showToast(message)
+            genreLiveData.l(false)
+        })
+    }
 }

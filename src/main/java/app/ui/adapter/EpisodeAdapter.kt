@@ -10,7 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LabelViewHolder
 import com.bumptech.glide.request.RequestOptions
-import app.util3.AppContext
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
@@ -126,7 +127,7 @@ class EpisodeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             1 -> {
                 val holder0 = holder as ImageHolder
                 val data = items!![position] as String?
-                if (Analytics.instance != null) {
+                if (Analytics.sensors() != null) {
                     val context = holder0.itemView.context
                     // Skip loading for an activity that is finishing or destroyed.
                     var alive = true
@@ -149,10 +150,10 @@ class EpisodeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (selectedIndex == position) {
                     holder0.check.setVisibility(0)
                     val color = ContextCompat.getColor(holder0.itemView.context, 2131035749)
-                    holder0.image.setColorFilter(AppContext.colorFilterOf(color))
+                    holder0.image.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
                 } else {
                     val color = ContextCompat.getColor(holder0.itemView.context, 2131035748)
-                    holder0.image.setColorFilter(AppContext.colorFilterOf(color))
+                    holder0.image.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
                     holder0.check.setVisibility(8)
                 }
                 holder0.itemView.setOnClickListener(

@@ -13,6 +13,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.CommentReportParam
+import com.talvatro.tianju.network.bean.CommentReportChoice
 import app.util.CursorUtil
 import binding.DBUtil
 import app.request.DramaViewModel
@@ -34,7 +35,7 @@ class CommentReportDialog(
     private val requestModel: DramaViewModel by lazy { DramaViewModel() }
 
     // 使用 lazy 初始化
-    val reasonAdapter: ReportChoiceAdapter by lazy { ReportChoiceAdapter() }
+    val reasonAdapter: ReportChoiceAdapter by lazy { ReportChoiceAdapter(R.layout.item_report_choice, null) }
 
     private lateinit var etReportContent: EditText
     lateinit var btnSubmit: TextView
@@ -56,7 +57,7 @@ class CommentReportDialog(
         }
 
         c_2.u(findViewById<RecyclerView>(R.id.rv_report_label_group), flexboxLayoutManager, reasonAdapter)
-        CursorUtil.bindItemClick(reasonAdapter) { position ->
+        CursorUtil.setOnItemClick(reasonAdapter) { _, _, position ->
             reasonAdapter.select(position)
             // Full alpha marks that a reason has been picked. The button starts at 0.5 and nothing
             // here dims it again.
@@ -79,7 +80,7 @@ class CommentReportDialog(
         requestModel.genreLiveData.observe(this) { result ->
             isSubmitting = false
             btnSubmit.isEnabled = true
-            if (result != null) dismiss()
+            if (result == true) dismiss()
         }
         // 加载原因列表
         requestModel.loadReportChoices()
@@ -113,3 +114,13 @@ class CommentReportDialog(
      */
     override fun getPopupHeight() = resources.getDimensionPixelSize(R.dimen.dp_390)
 }
+
+/** Selects the reason at [position] alone and redraws the rows. */
+private fun ReportChoiceAdapter.select(position: Int) {
+    getChoices().forEachIndexed { i, choice -> choice.selected = i == position }
+    notifyDataSetChanged()
+}
+
+private fun ReportChoiceAdapter.setChoices(choices: List<Any>?) = setList(choices)
+
+private fun ReportChoiceAdapter.getChoices(): List<CommentReportChoice> = data.filterIsInstance<CommentReportChoice>()
