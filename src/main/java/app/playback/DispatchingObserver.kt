@@ -1,6 +1,6 @@
 package app.playback
 
-import app.comment.CommentPager
+import app.adapter.CommentAdapter3
 import app.event.model.CommentChildLikeEvent
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import androidx.lifecycle.Observer
@@ -8,7 +8,7 @@ import kotlin.ranges.coerceAtLeast
 
 /**
  * Kind 0 or 1 needs a MusicPlayerService target and a List value; any other kind needs a
- * CommentPager and a CommentChildLikeEvent.
+ * CommentAdapter3 (its reply pages) and a CommentChildLikeEvent.
  */
 class DispatchingObserver(@JvmField val target: Any, @JvmField val kind: Int) : Observer<Any> {
     override fun onChanged(value: Any) {
@@ -32,9 +32,9 @@ class DispatchingObserver(@JvmField val target: Any, @JvmField val kind: Int) : 
             }
             else -> {
                 val event = value as CommentChildLikeEvent
-                val pager = target as CommentPager
-                for ((key, adapter) in pager.adapters) {
-                    val bean = adapter.findComment(event.commentId)
+                val pager = target as CommentAdapter3
+                for ((key, adapter) in pager.replyStates) {
+                    val bean = adapter.items.firstOrNull { it.commentId == event.likeCommentId }
                     if (bean != null) {
                         val like = event.isLike
                         if (bean.isLike != like) {
@@ -45,7 +45,7 @@ class DispatchingObserver(@JvmField val target: Any, @JvmField val kind: Int) : 
                         }
                         // Refreshes every adapter holding the comment, even when the state was
                         // already equal.
-                        pager.notifyAdapter(key)
+                        pager.notifyReplyExpansion(key)
                     }
                 }
             }

@@ -61,7 +61,7 @@ class ListUpdateTask private constructor(
 
             1 -> {
                 val manager = owner as PopupManager
-                val repository = manager.repository as AssetErrorHandler
+                val repository = manager.creatorViewModel as AssetErrorHandler
                 // The manager's repository must be an AssetErrorHandler, otherwise the cast throws
                 // ClassCastException.
                 repository.handleError(index, payload as Serializable)
@@ -71,12 +71,12 @@ class ListUpdateTask private constructor(
                 val f = owner as RecommendFragment
                 val controller = payload as AUIVideoFunctionListView
                 // 仅当下标仍是当前刷新计数且宿主仍活跃时才更新列表
-                if (index != f.refreshCounter || !f.isHostActive()) return
+                if (index != f.playRequestId || !f.isHostActive()) return
                 // The start position comes from the fragment's resumeProgressMs, not from a token.
-                controller.playEpisode(f.playIndex, f.resumeProgressMs)
-                controller.syncProgress(f.playIndex)
-                controller.updatePlayingState(f.playIndex)
-                val items = f.episodes
+                controller.playEpisode(f.currentIdx, f.resumeProgressMs)
+                controller.syncProgress(f.currentIdx)
+                controller.updatePlayingState(f.currentIdx)
+                val items = f.dramas
                 val state = controller.preloadState
                 // PreloadHolder is assigned only when no manager is set, so an existing manager is
                 // kept before the episodes are submitted.

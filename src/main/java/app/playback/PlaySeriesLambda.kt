@@ -53,7 +53,7 @@ internal suspend fun PlaySeriesLambda(
                 )
                 return
             }
-            withContext(IoDispatcher) { ReplaceRecordsLambda(records) }
+            withContext(IoDispatcher) { replaceAll(records) }
             // A newer request has started meanwhile; drop this one.
             if (generation != PlaybackController.generation) return
             val build = PlaybackController.isUseIdStored(request.userId)

@@ -80,10 +80,10 @@ class ScreenUpdateTask private constructor(
                 val controller = payload as AUIVideoFunctionListView
                 // index holds the fragment's refresh counter at post time. A later refresh changes
                 // the counter and makes this task a no-op.
-                if (index != f.refreshCounter || !f.isHostActive()) return
-                controller.playEpisode(f.playIndex, token)
-                controller.syncProgress(f.playIndex)
-                controller.updatePlayingState(f.playIndex)
+                if (index != f.playRequestId || !f.isHostActive()) return
+                controller.playEpisode(f.currentIdx, token)
+                controller.syncProgress(f.currentIdx)
+                controller.updatePlayingState(f.currentIdx)
             }
         }
     }

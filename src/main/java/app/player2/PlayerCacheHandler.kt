@@ -92,13 +92,13 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
 
     // === 播放器回调实现 ===
 
-    override fun onSelectionChanged(index: Int, isSelected: Boolean) {
+    override fun onPlayStateChanged(index: Int, paused: Boolean) {
     }
 
     /**
-     * Any state change closes the activity, whatever the index.
+     * The episode's end closes the activity, whatever the index.
      */
-    override fun onStateChanged(index: Int) {
+    override fun onEpisodeCompleted(index: Int) {
         val activity = target as LandscapeVideoPlayerActivity
         activity.finishWithResult()
     }
@@ -127,7 +127,7 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
         holder.syncState()
     }
 
-    override fun onInfo(index: Int, infoBean: InfoBean) {
+    override fun onPlayerInfo(index: Int, infoBean: InfoBean) {
         val activity = target as LandscapeVideoPlayerActivity
 
         // Position ticks are used only while isReady is false, and negative positions are dropped.
@@ -142,7 +142,7 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
         }
     }
 
-    override fun onDurationUpdated(index: Int, duration: Long) {
+    override fun onPositionChanged(index: Int, duration: Long) {
         if (duration > 0) {
             (target as LandscapeVideoPlayerActivity).updateDuration(duration)
         }

@@ -36,7 +36,7 @@ class SeekBarListener(val target: Any, val mode: Int) : SeekBar.OnSeekBarChangeL
             }
             1 -> {
                 if (fromUser) {
-                    (target as PlayerControls).positionText.text = AppUtils.formatDuration(progress)
+                    (target as PlayerControls).currentTimeView.text = AppUtils.formatDuration(progress)
                 }
             }
             else -> {
@@ -53,9 +53,9 @@ class SeekBarListener(val target: Any, val mode: Int) : SeekBar.OnSeekBarChangeL
             0 -> {}
             1 -> {
                 val controls = target as PlayerControls
-                controls.isTrackingTouch = true
+                controls.seeking = true
                 // Cancel the pending auto-hide so the controls stay visible while dragging.
-                controls.containerView.removeCallbacks(controls.hideControlsRunnable)
+                controls.rootView.removeCallbacks(controls.hideRunnable)
                 if (seekBar != null) {
                     // Keep ancestors from intercepting touches while the user drags
                     var view: View = seekBar
@@ -93,7 +93,7 @@ class SeekBarListener(val target: Any, val mode: Int) : SeekBar.OnSeekBarChangeL
             0 -> SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
             1 -> {
                 val controls = target as PlayerControls
-                controls.isTrackingTouch = false
+                controls.seeking = false
                 if (seekBar != null) {
                     // Undo the disallow set in onStartTrackingTouch along the same parent chain.
                     var parent: ViewParent? = seekBar.parent
@@ -104,9 +104,9 @@ class SeekBarListener(val target: Any, val mode: Int) : SeekBar.OnSeekBarChangeL
                 }
                 // A null seekBar seeks to position 0.
                 val position = seekBar?.progress?.toLong() ?: 0L
-                controls.onSeek.accept(position)
-                controls.updatePosition(position)
-                controls.refreshControls(false)
+                controls.onSeekListener.accept(position)
+                controls.setPlaybackPosition(position)
+                controls.showControls(false)
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
             }
             else -> {

@@ -42,6 +42,14 @@ class ProjectApplication : Application() {
         lateinit var appViewModel: PlaybackState
         lateinit var database: AppDatabase
             private set
+
+        // feed: the music player's tables: its play queue (music_table) and the user's audio
+        // dramas (watch_drama_table).
+        @JvmStatic
+        fun playQueueDao(): com.talvatro.tianju.db.MusicDao = database.getMusicDao()
+
+        @JvmStatic
+        fun songListDao(): com.talvatro.tianju.db.WatchDramaDao = database.getWatchDramaDao()
     }
 
     /**

@@ -20,6 +20,9 @@ class WatchDramaDao(@JvmField val database: RoomDatabase) {
     fun findByUserId(userId: String): List<WatchDramaBean> =
         query("SELECT * FROM watch_drama_table WHERE userId = ? ORDER BY updatedAt DESC", userId)
 
+    /** [findByUserId] as a list the music service may change. */
+    fun getByUserId(userId: String): MutableList<WatchDramaBean> = findByUserId(userId).toMutableList()
+
     /** The user's most recently played drama, or null. */
     fun queryByUser(userId: String): WatchDramaBean? =
         query("SELECT * FROM watch_drama_table WHERE userId = ? ORDER BY updatedAt DESC LIMIT 1", userId).firstOrNull()

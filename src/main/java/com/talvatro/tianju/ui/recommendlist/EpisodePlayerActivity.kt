@@ -1045,4 +1045,26 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     /** The screen's views once created, else null. */
     val binding: EpisodePlayerActivityLayoutBinding?
         get() = if (::episodePlayerActivityLayoutBinding.isInitialized) episodePlayerActivityLayoutBinding else null
+
+    // feed: members the series callbacks (app.comment2) use, under the names they call them.
+    /** True once the episode list has been committed to the player list. */
+    var initialLoad: Boolean
+        get() = episodeListReady
+        set(value) { episodeListReady = value }
+
+    /** The series detail sheet once created, else null. */
+    val seriesSheet: SeriesSheetController?
+        get() = if (::detailSheetController.isInitialized) detailSheetController else null
+    val seriesSheetController: SeriesSheetController? get() = seriesSheet
+
+    /** The episode to switch to once the current one is let go; -1 when none. */
+    var pendingIndex: Int
+        get() = pendingSwitchIndex
+        set(value) { pendingSwitchIndex = value }
+
+    /** The position the screen was opened at and the resume progress it was given (-1 none). */
+    val initialEpisodeIndex: Int get() = initialPosition
+    val resumeSeekMs: Long get() = resumeProgressMs
+
+    fun handleLoadError(message: String) = onEpisodesError(message)
 }

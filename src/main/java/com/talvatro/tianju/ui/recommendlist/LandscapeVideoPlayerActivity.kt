@@ -59,6 +59,8 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
     var isReady = false
     /** The user is dragging the seek bar. */
     var isTrackingTouch = false
+    /** The player was playing when the screen was paused, so it resumes on return. */
+    var wasPlayingBeforePause = false
     private var durationMs: Long = 0L
     override fun initData() {
     }
@@ -72,7 +74,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
 
 
     override fun initView() {
-        com.bumptech.glide.StatusBarUtil.setDarkStatusIcons(window, false)
+        androidx.core.view.WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = false
 
 
         enableEdgeToEdge(SystemBarStyle.dark(Color.TRANSPARENT), SystemBarStyle.dark(Color.TRANSPARENT))
@@ -80,8 +82,8 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
         window.navigationBarColor = 0xFF000000.toInt()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            CodeCountDownTimer.enableCutoutMode(window)
-            CodeCountDownTimer.disableCutoutMode(window)
+            CodeCountDownTimer.enableEdgeToEdge(window)
+            CodeCountDownTimer.setBarsTransparent(window)
         }
         hideSystemBars()
 
