@@ -53,7 +53,8 @@ internal suspend fun PlaySeriesLambda(
                 )
                 return
             }
-            withContext(IoDispatcher) { replaceAll(records) }
+            // The series' tracks become the stored play queue before they play.
+            withContext(IoDispatcher) { com.talvatro.tianju.ProjectApplication.playQueueDao().run { deleteAll(); insertAll(records) } }
             // A newer request has started meanwhile; drop this one.
             if (generation != PlaybackController.generation) return
             val build = PlaybackController.isUseIdStored(request.userId)

@@ -67,7 +67,7 @@ class ScreenUpdateTask private constructor(
                 if (token != PlaybackController.generation) return
                 val d = target as DramaDetailsActivity
                 d.pendingIndex = index
-                d.episodeList = payload as ArrayList<Any>
+                d.playlist = (payload as ArrayList<*>).filterIsInstance<Music>()
                 // playlistSource is the seriesId followed directly by the series title, with no
                 // separator.
                 d.playlistSource = d.seriesId + d.seriesDetails.seriesVo.title

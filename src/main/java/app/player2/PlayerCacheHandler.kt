@@ -7,18 +7,17 @@ import com.aliyun.player.bean.InfoBean
 import com.aliyun.player.bean.InfoCode
 import com.bumptech.glide.load.data.DataFetcher
 import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
-import app.data.MediaSessionHost
 import engine.EpisodeLoadTask
-import app.player.EpisodePlayerLauncher
-import app.cache.model.CacheKey
+import factory.EpisodePlayerLauncher
+import keys.CacheKey
 import locks.EntryPool
-import app.home.LoadResult
+import model.LoadResult
 import app.player.PlayerHolder
 import app.playback.PlaybackListener
 import pools.Pools
 import recycle.LruNode
 import recycle.Poolable
-import app.listener.CommentActionCallback
+import util.CommentActionCallback
 import util.DownloadStatusMapping
 import util.PixelsMerge
 
@@ -345,7 +344,7 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
         }
 
         if (safeKey == null) {
-            val hasher = (target as MediaSessionHost).acquire() as Hasher
+            val hasher = (target as Pools.Pool).acquire() as Hasher
             try {
                 // The hasher is always returned in finally, even when hashing throws.
                 key.updateDigest(hasher.messageDigest)
@@ -364,7 +363,7 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
                     safeKey = String(hexChars)
                 }
             } finally {
-                (target as MediaSessionHost).release(hasher)
+                (target as Pools.Pool).release(hasher)
             }
         }
 

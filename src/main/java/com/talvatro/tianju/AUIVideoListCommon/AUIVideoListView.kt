@@ -94,7 +94,7 @@ abstract class AUIVideoListView(context: Context, attrs: AttributeSet?) : FrameL
         episodeList.clear()
         episodeList.addAll(episodes)
         currentPosition = maxOf(0, minOf(initialPosition, episodes.size - 1))
-        listAdapter.submitList(ArrayList(episodeList))
+        listAdapter.submitList(ArrayList(episodeList), itemListener)
         recyclerView.scrollToPosition(currentPosition)
     }
 

@@ -12,7 +12,7 @@ import app.event.model.Music
  */
 class MusicDao(@JvmField val database: RoomDatabase) {
 
-    fun getAll(): MutableList<Music> {
+    fun getAll(): ArrayList<Music> {
         database.query(SimpleSQLiteQuery("SELECT * FROM music_table ORDER BY id")).use { c ->
             val list = ArrayList<Music>(c.count)
             fun s(name: String) = c.getColumnIndexOrThrow(name).let { if (c.isNull(it)) null else c.getString(it) }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import appstate.AppState
+import androidx.lifecycle.Lifecycle
 import app.thread.BackgroundPoster
 import com.aliyun.loader.MediaLoader
 import com.aliyun.player.AliPlayer
@@ -32,7 +32,7 @@ import episode.OnVideoAreaSheetDismissListener
 import app.comment2.PlaybackAllowedDelegate
 import app.tracking.events.EpisodeTrackLambda as EpisodePlayCompleteEvent
 import app.tracking.events.EpisodeTrackLambda as EpisodePlayStartEvent
-import feed.FeedPlaybackGate
+import app.profile.HomeCallbacks
 import app.profile.ListenerBridge
 import app.util4.WatchTimeTracker as PlayTimeReporter
 import history.Prefs
@@ -52,7 +52,6 @@ import app.player.PreloadHolder as PreloadManagerHolder
 import app.player.PreloadListener as PreloadStatusListener
 import preloading.PreloadState
 import records.PlaybackPausedEvent
-import stats.WatchStats
 import analytics.Analytics as EventTracker
 import episode.viewholder.BaseAdapter as BaseVideoAdapter
 import episode.viewholder.EpisodeViewHolder as BaseVideoHolder
@@ -860,15 +859,14 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     }
 
     /**
-     * With no delegate playback is always allowed. A delegate must be a FeedPlaybackGate, and
-     * playback then needs an active page and an app-visible state of exactly true; null counts as
-     * not visible.
+     * With no delegate playback is always allowed. A delegate must be the feed's HomeCallbacks, and
+     * playback then needs the feed's tab selected and its screen visible (started).
      */
     fun isPlaybackAllowed(): Boolean {
         val delegate = playbackAllowedDelegate
         if (delegate != null) {
-            val fragment = (delegate as FeedPlaybackGate).fragment
-            if (!fragment.isPageActive() || AppState.get().appVisible.d() != true) {
+            val fragment = (delegate as HomeCallbacks).owner
+            if (!fragment.isHostActive() || !fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 return false
             }
         }
@@ -988,7 +986,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             saveProgress(position)
             RecentPlayManager.flush()
         } else {
-            WatchStats.start()
+            RecentPlayManager.startSession()
             var ovPos = position
             if (ovPos < 0) ovPos = currentPosition
             recordCurrentEpisode(ovPos)
