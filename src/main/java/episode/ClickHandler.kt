@@ -7,7 +7,13 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
  * episodes, hears playback start, and closes the detail sheet when the video is tapped under it.
  */
 class ClickHandler(override val activity: EpisodePlayerActivity) : EpisodePlayerCallbacks,
-    OnEpisodePlayGateListener, OnEpisodePlaybackStartedListener, OnVideoAreaSheetDismissListener {
+    OnEpisodePlayGateListener, OnEpisodePlaybackStartedListener, OnVideoAreaSheetDismissListener, OnClearScreenChangedListener,
+    app.comment2.BackHandler {
 
     override fun onToggleVideoPlayRequested(): Boolean = activity.hideDetailSheet()
+
+    /** Back first closes the detail sheet; true when it did. */
+    override fun handleBack(): Boolean = activity.hideDetailSheet()
+
+    override fun onClearScreenChanged(clearScreen: Boolean) = activity.updateControlsVisibility(clearScreen)
 }

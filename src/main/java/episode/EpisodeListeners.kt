@@ -11,3 +11,8 @@ interface OnVideoAreaSheetDismissListener {
     /** True when the tap closed the sheet, so playback must not toggle. */
     fun onToggleVideoPlayRequested(): Boolean
 }
+
+/** Hears the list enter (true) or leave (false) clear-screen mode, where the screen hides its controls. */
+interface OnClearScreenChangedListener {
+    fun onClearScreenChanged(clearScreen: Boolean)
+}

@@ -245,7 +245,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             loadLikeDescription!!.text = episode.seriesVo!!.title
             val creator = episode.seriesVo!!.createUserInfo
             val avatarUrl = if (creator != null) creator.avatar else ""
-            ImageLoader2.instance.loadInto(
+            ImageLoader2.loadInto(
                 actionBtn!!.context,
                 avatarView!!,
                 avatarUrl,
@@ -1021,7 +1021,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             qualityView = itemView.findViewById(R.id.quality_button)
             arrowToggle = itemView.findViewById(R.id.iv_arrow)
             tipView = itemView.findViewById(R.id.tip_view)
-            tagAdapter = ContentTypeAdapter(R.layout.item_series_tag)
+            tagAdapter = ContentTypeAdapter(R.layout.item_series_tag, null, 2)
             // Orientation 0 is horizontal.
             tagRecyclerView!!.setLayoutManager(
                 LinearLayoutManager(

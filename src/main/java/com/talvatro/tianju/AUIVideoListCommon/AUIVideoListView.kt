@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.aliyun.player.bean.InfoBean
 import com.talvatro.tianju.AUIVideoListCommon.adapter.AUIVideoListLayoutManager
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
@@ -24,6 +25,10 @@ abstract class AUIVideoListView(context: Context, attrs: AttributeSet?) : FrameL
 
     @JvmField
     val recyclerView: RecyclerView = RecyclerView(context)
+
+    /** Pull to refresh around the list (off unless the screen turns it on). */
+    @JvmField
+    val refreshLayout = SwipeRefreshLayout(context)
 
     /** The page on screen. */
     @JvmField
@@ -60,8 +65,9 @@ abstract class AUIVideoListView(context: Context, attrs: AttributeSet?) : FrameL
         get() = episodeList
 
     init {
-        recyclerView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        addView(recyclerView)
+        refreshLayout.addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        refreshLayout.isEnabled = false
+        addView(refreshLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         PagerSnapHelper().attachToRecyclerView(recyclerView)
     }
 
@@ -111,6 +117,15 @@ abstract class AUIVideoListView(context: Context, attrs: AttributeSet?) : FrameL
         getHolderAt(currentPosition)?.let { return it }
         if (recyclerView.childCount == 0) return null
         return recyclerView.getChildViewHolder(recyclerView.getChildAt(0)) as? EpisodeViewHolder
+    }
+
+    fun setRefreshLayoutEnable(enable: Boolean) {
+        refreshLayout.isEnabled = enable
+    }
+
+    /** [listener] hears a pull to refresh; it ends the spinner with refreshLayout.isRefreshing = false. */
+    fun setOnRefreshListener(listener: SwipeRefreshLayout.OnRefreshListener?) {
+        refreshLayout.setOnRefreshListener(listener)
     }
 
     fun jumpToPosition(position: Int) {

@@ -1473,6 +1473,19 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         }
     }
 
+    /** Hears clear-screen mode change (see [setClearScreenEnabled]). */
+    var clearScreenChangedListener: episode.OnClearScreenChangedListener? = null
+
+    fun setClearScreenChangedCallback(listener: episode.OnClearScreenChangedListener?) {
+        clearScreenChangedListener = listener
+    }
+
+    /** Enters or leaves clear-screen mode (GlobalState.enabled) and tells the screen. */
+    fun setClearScreenEnabled(enabled: Boolean) {
+        app.util4.GlobalState.enabled = enabled
+        clearScreenChangedListener?.onClearScreenChanged(enabled)
+    }
+
     fun setOnVideoAreaSheetDismissListener(listener: OnVideoAreaSheetDismissListener?) {
         videoAreaSheetDismissListener = listener
     }

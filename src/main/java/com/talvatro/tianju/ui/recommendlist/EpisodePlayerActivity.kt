@@ -42,6 +42,7 @@ import databinding.EpisodePlayerActivityLayoutBinding
 import episode.ClickHandler
 import app.callback.EpisodeHostCallback
 import app.comment2.CommentPanel
+import app.comment2.ContentStateView
 import runnable.DelayedRunnable
 import app.comment2.EpisodeActionController
 import app.comment2.EpisodeActionHandler
@@ -251,8 +252,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             goldBalance
         )
         this.goldPayDialog = dialog
-        dialog.setOnStartWatching(StartWatchingAction(index, 1, this))
-        dialog.setOnDismissCallback(EpisodePlayerAction(this, 8))
+        dialog.onStartWatching = StartWatchingAction(index, 1, this)
+        dialog.onDismissCallback = { EpisodePlayerAction(this, 8)() }
         val popupInfo = i()
         popupInfo.a = true
         popupInfo.b = true
@@ -715,7 +716,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         landscapeListModeController = FullscreenController(
             this,
             episodePlayerActivityLayoutBinding.auiVideoListView,
-            EpisodePlayerAction(this, 3)
+            { EpisodePlayerAction(this, 3)() as ContentStateView? }
         )
         episodePlayerActivityLayoutBinding.auiVideoListView.setLandscapeListModeHost(this)
         onBackPressedDispatcher.addCallback(
@@ -743,7 +744,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         playbackController = EpisodeActionController(
             this,
             episodePlayerActivityLayoutBinding.auiVideoListView,
-            EpisodePlayerAction(this, 4),
+            { EpisodePlayerAction(this, 4)() as List<SeriesEpisodeList> },
             x_2(this, 6)
         )
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnPlaybackLongPressListener(TouchListener(this))
@@ -812,7 +813,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             episodePlayerActivityLayoutBinding.auiVideoListView,
             getEpisodeViewModel(),
             listOf(episodePlayerActivityLayoutBinding.toolbar),
-            EpisodePlayerAction(this, 0),
+            { EpisodePlayerAction(this, 0)() },
             null,
             EpisodePlayerCallback(this, 10),
             EpisodePlayerCallback(this, 11),
@@ -826,7 +827,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             episodePlayerActivityLayoutBinding.contentLayer,
             episodePlayerActivityLayoutBinding.auiVideoListView,
             listOf(episodePlayerActivityLayoutBinding.toolbar),
-            EpisodePlayerAction(this, 2),
+            { EpisodePlayerAction(this, 2)() },
             null,
             null
         ).also { it.setup() }
@@ -876,11 +877,11 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             this,
             this,
             episodePlayerActivityLayoutBinding.flEpisodeRoot,
-            EpisodePlayerAction(this, 6),
-            EpisodePlayerAction(this, 7)
+            { EpisodePlayerAction(this, 6)() },
+            { EpisodePlayerAction(this, 7)() }
         )
 
-        ScreenCaptureGuard(this, this, EpisodePlayerAction(this, 5))
+        ScreenCaptureGuard(this, this, { EpisodePlayerAction(this, 5)() })
 
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnEpisodePlayGateListener(ClickHandler(this))
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnVideoAreaSheetDismissListener(ClickHandler(this))
