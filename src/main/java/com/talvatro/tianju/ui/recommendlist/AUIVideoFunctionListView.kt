@@ -1356,6 +1356,11 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         }
     }
 
+    /** Stops a running scroll or fling, so no page gets selected while the screen closes. */
+    fun cancelPendingActions() {
+        recyclerView.stopScroll()
+    }
+
     fun onCleared() {
         // Progress is saved before the recorder is cleared, so the final position is part of the
         // record written on the IO scheduler.

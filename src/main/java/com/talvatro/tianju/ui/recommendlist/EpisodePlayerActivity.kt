@@ -300,8 +300,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             return
         }
         if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
-        if (::commentSheetController.isInitialized && commentSheetController.sheetState.isExpanded) return
-        if (::detailSheetController.isInitialized && detailSheetController.isShowing) return
+        if (::commentSheetController.isInitialized && commentSheetController.bottomSheet.expanding) return
+        if (::detailSheetController.isInitialized && detailSheetController.sheetVisible) return
         val visibility = if (clearScreen) View.GONE else View.VISIBLE
         episodePlayerActivityLayoutBinding.titleView.visibility = visibility
         episodePlayerActivityLayoutBinding.shareImage.visibility = visibility
@@ -447,7 +447,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             ?: details?.seriesVo?.createUserInfo?.userId
             ?: ""
         val rootCommentId = intent.getStringExtra("focusRootCommentId") ?: ""
-        commentSheetController.showComments(episode.episodeId, creatorId, commentId, rootCommentId)
+        commentSheetController.open(episode.episodeId, creatorId, commentId, rootCommentId)
     }
 
     fun scrollToSelected() {
@@ -480,8 +480,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (::commentSheetController.isInitialized) {
             commentSheetController.release()
         }
-        if (::detailSheetController.isInitialized && detailSheetController.isShowing) {
-            detailSheetController.dismiss(null)
+        if (::detailSheetController.isInitialized && detailSheetController.sheetVisible) {
+            detailSheetController.hideSheet {}
         }
         if (::episodePlayerActivityLayoutBinding.isInitialized) {
             if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
@@ -495,7 +495,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             episodeListView.idle = true
             if (watchStopped) {
                 WatchTimeTracker.stopTracking()
-                episodeListView.reportProgress(episodeListView.currentPosition)
+                episodeListView.saveProgress(episodeListView.currentPosition)
                 PlayRecordManager.stopTracking()
             }
             // The pool map is locked while it is iterated. Other code that changes the pool must
@@ -1003,10 +1003,10 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     fun restorePlaybackPosition() {
         // While the external display overlay or the profile panel is up, the list is only
         // restarted at the selection and playback is not started.
-        if (episodeRootController?.isShowing == true) {
+        if (episodeRootController?.overlayShown == true) {
             scrollToSelected(); return
         }
-        if (userProfileController?.isProfileShowing() == true) {
+        if (userProfileController?.isOpen() == true) {
             scrollToSelected(); return
         }
         if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
