@@ -7,18 +7,17 @@ import com.aliyun.player.bean.InfoBean
 import com.aliyun.player.bean.InfoCode
 import com.bumptech.glide.load.data.DataFetcher
 import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
-import app.data.MediaSessionHost
 import engine.EpisodeLoadTask
-import app.player.EpisodePlayerLauncher
-import app.cache.model.CacheKey
+import factory.EpisodePlayerLauncher
+import keys.CacheKey
 import locks.EntryPool
-import app.home.LoadResult
+import model.LoadResult
 import app.player.PlayerHolder
 import app.playback.PlaybackListener
 import pools.Pools
 import recycle.LruNode
 import recycle.Poolable
-import app.listener.CommentActionCallback
+import util.CommentActionCallback
 import util.DownloadStatusMapping
 import util.PixelsMerge
 
@@ -92,13 +91,13 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
 
     // === 播放器回调实现 ===
 
-    override fun onSelectionChanged(index: Int, isSelected: Boolean) {
+    override fun onPlayStateChanged(index: Int, paused: Boolean) {
     }
 
     /**
-     * Any state change closes the activity, whatever the index.
+     * The episode's end closes the activity, whatever the index.
      */
-    override fun onStateChanged(index: Int) {
+    override fun onEpisodeCompleted(index: Int) {
         val activity = target as LandscapeVideoPlayerActivity
         activity.finishWithResult()
     }
@@ -127,7 +126,7 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
         holder.syncState()
     }
 
-    override fun onInfo(index: Int, infoBean: InfoBean) {
+    override fun onPlayerInfo(index: Int, infoBean: InfoBean) {
         val activity = target as LandscapeVideoPlayerActivity
 
         // Position ticks are used only while isReady is false, and negative positions are dropped.
@@ -142,7 +141,7 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
         }
     }
 
-    override fun onDurationUpdated(index: Int, duration: Long) {
+    override fun onPositionChanged(index: Int, duration: Long) {
         if (duration > 0) {
             (target as LandscapeVideoPlayerActivity).updateDuration(duration)
         }
@@ -345,7 +344,7 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
         }
 
         if (safeKey == null) {
-            val hasher = (target as MediaSessionHost).acquire() as Hasher
+            val hasher = (target as Pools.Pool).acquire() as Hasher
             try {
                 // The hasher is always returned in finally, even when hashing throws.
                 key.updateDigest(hasher.messageDigest)
@@ -364,7 +363,7 @@ class PlayerCacheHandler : DataFetcher.DataCallback<Any>, PlaybackListener {
                     safeKey = String(hexChars)
                 }
             } finally {
-                (target as MediaSessionHost).release(hasher)
+                (target as Pools.Pool).release(hasher)
             }
         }
 

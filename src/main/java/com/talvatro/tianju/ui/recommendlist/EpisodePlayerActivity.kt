@@ -42,6 +42,7 @@ import databinding.EpisodePlayerActivityLayoutBinding
 import episode.ClickHandler
 import app.callback.EpisodeHostCallback
 import app.comment2.CommentPanel
+import app.comment2.ContentStateView
 import runnable.DelayedRunnable
 import app.comment2.EpisodeActionController
 import app.comment2.EpisodeActionHandler
@@ -251,8 +252,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             goldBalance
         )
         this.goldPayDialog = dialog
-        dialog.setOnStartWatching(StartWatchingAction(index, 1, this))
-        dialog.setOnDismissCallback(EpisodePlayerAction(this, 8))
+        dialog.onStartWatching = StartWatchingAction(index, 1, this)
+        dialog.onDismissCallback = { EpisodePlayerAction(this, 8)() }
         val popupInfo = i()
         popupInfo.a = true
         popupInfo.b = true
@@ -299,8 +300,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             return
         }
         if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
-        if (::commentSheetController.isInitialized && commentSheetController.sheetState.isExpanded) return
-        if (::detailSheetController.isInitialized && detailSheetController.isShowing) return
+        if (::commentSheetController.isInitialized && commentSheetController.bottomSheet.expanding) return
+        if (::detailSheetController.isInitialized && detailSheetController.sheetVisible) return
         val visibility = if (clearScreen) View.GONE else View.VISIBLE
         episodePlayerActivityLayoutBinding.titleView.visibility = visibility
         episodePlayerActivityLayoutBinding.shareImage.visibility = visibility
@@ -446,7 +447,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             ?: details?.seriesVo?.createUserInfo?.userId
             ?: ""
         val rootCommentId = intent.getStringExtra("focusRootCommentId") ?: ""
-        commentSheetController.showComments(episode.episodeId, creatorId, commentId, rootCommentId)
+        commentSheetController.open(episode.episodeId, creatorId, commentId, rootCommentId)
     }
 
     fun scrollToSelected() {
@@ -479,8 +480,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (::commentSheetController.isInitialized) {
             commentSheetController.release()
         }
-        if (::detailSheetController.isInitialized && detailSheetController.isShowing) {
-            detailSheetController.dismiss(null)
+        if (::detailSheetController.isInitialized && detailSheetController.sheetVisible) {
+            detailSheetController.hideSheet {}
         }
         if (::episodePlayerActivityLayoutBinding.isInitialized) {
             if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
@@ -494,7 +495,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             episodeListView.idle = true
             if (watchStopped) {
                 WatchTimeTracker.stopTracking()
-                episodeListView.reportProgress(episodeListView.currentPosition)
+                episodeListView.saveProgress(episodeListView.currentPosition)
                 PlayRecordManager.stopTracking()
             }
             // The pool map is locked while it is iterated. Other code that changes the pool must
@@ -715,7 +716,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         landscapeListModeController = FullscreenController(
             this,
             episodePlayerActivityLayoutBinding.auiVideoListView,
-            EpisodePlayerAction(this, 3)
+            { EpisodePlayerAction(this, 3)() as ContentStateView? }
         )
         episodePlayerActivityLayoutBinding.auiVideoListView.setLandscapeListModeHost(this)
         onBackPressedDispatcher.addCallback(
@@ -743,7 +744,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         playbackController = EpisodeActionController(
             this,
             episodePlayerActivityLayoutBinding.auiVideoListView,
-            EpisodePlayerAction(this, 4),
+            { EpisodePlayerAction(this, 4)() as List<SeriesEpisodeList> },
             x_2(this, 6)
         )
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnPlaybackLongPressListener(TouchListener(this))
@@ -812,7 +813,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             episodePlayerActivityLayoutBinding.auiVideoListView,
             getEpisodeViewModel(),
             listOf(episodePlayerActivityLayoutBinding.toolbar),
-            EpisodePlayerAction(this, 0),
+            { EpisodePlayerAction(this, 0)() },
             null,
             EpisodePlayerCallback(this, 10),
             EpisodePlayerCallback(this, 11),
@@ -826,7 +827,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             episodePlayerActivityLayoutBinding.contentLayer,
             episodePlayerActivityLayoutBinding.auiVideoListView,
             listOf(episodePlayerActivityLayoutBinding.toolbar),
-            EpisodePlayerAction(this, 2),
+            { EpisodePlayerAction(this, 2)() },
             null,
             null
         ).also { it.setup() }
@@ -876,11 +877,11 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             this,
             this,
             episodePlayerActivityLayoutBinding.flEpisodeRoot,
-            EpisodePlayerAction(this, 6),
-            EpisodePlayerAction(this, 7)
+            { EpisodePlayerAction(this, 6)() },
+            { EpisodePlayerAction(this, 7)() }
         )
 
-        ScreenCaptureGuard(this, this, EpisodePlayerAction(this, 5))
+        ScreenCaptureGuard(this, this, { EpisodePlayerAction(this, 5)() })
 
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnEpisodePlayGateListener(ClickHandler(this))
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnVideoAreaSheetDismissListener(ClickHandler(this))
@@ -1002,10 +1003,10 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     fun restorePlaybackPosition() {
         // While the external display overlay or the profile panel is up, the list is only
         // restarted at the selection and playback is not started.
-        if (episodeRootController?.isShowing == true) {
+        if (episodeRootController?.overlayShown == true) {
             scrollToSelected(); return
         }
-        if (userProfileController?.isProfileShowing() == true) {
+        if (userProfileController?.isOpen() == true) {
             scrollToSelected(); return
         }
         if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
@@ -1045,4 +1046,26 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     /** The screen's views once created, else null. */
     val binding: EpisodePlayerActivityLayoutBinding?
         get() = if (::episodePlayerActivityLayoutBinding.isInitialized) episodePlayerActivityLayoutBinding else null
+
+    // feed: members the series callbacks (app.comment2) use, under the names they call them.
+    /** True once the episode list has been committed to the player list. */
+    var initialLoad: Boolean
+        get() = episodeListReady
+        set(value) { episodeListReady = value }
+
+    /** The series detail sheet once created, else null. */
+    val seriesSheet: SeriesSheetController?
+        get() = if (::detailSheetController.isInitialized) detailSheetController else null
+    val seriesSheetController: SeriesSheetController? get() = seriesSheet
+
+    /** The episode to switch to once the current one is let go; -1 when none. */
+    var pendingIndex: Int
+        get() = pendingSwitchIndex
+        set(value) { pendingSwitchIndex = value }
+
+    /** The position the screen was opened at and the resume progress it was given (-1 none). */
+    val initialEpisodeIndex: Int get() = initialPosition
+    val resumeSeekMs: Long get() = resumeProgressMs
+
+    fun handleLoadError(message: String) = onEpisodesError(message)
 }
