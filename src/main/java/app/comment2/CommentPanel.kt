@@ -278,7 +278,7 @@ class CommentPanel(
         presenter.onItemClickListener = CommentItemListener(this)
         inputField.addTextChangedListener(TextChangeListener(this, 10))
         actionButton.setOnClickListener(CommentClickListener(1, this))
-        CursorUtil.bindItemClick(presenter, CommentChildClickHandler(0, this))
+        CursorUtil.setOnItemChildClick(presenter, CommentChildClickHandler(0, this))
         presenter.onLikeClick = CommentCallback(this, 0)
         presenter.onReplyClick = CommentCallback(this, 1)
         presenter.onMoreClick = CommentChildClickHandler(1, this)

@@ -117,7 +117,7 @@ internal class CommentResultHandler(
                             R.string.comment_count_format,
                             owner.retryCount
                         )
-                    presenter.setNewData(response.rows)
+                    presenter.setList(response.rows)
                     if (owner.episodeId.isNotEmpty()) {
                         AppUtils.mergeEpisodeState(
                             EpisodeInteractSyncEvent(

@@ -14,6 +14,8 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.FollowerUserBean
 import databinding.RefreshListLayoutBinding as RefreshPageBinding
 import loadmore.showNoMore
+import loadmore.setAllowLoadMore
+import loadmore.setLoadMoreListener
 import app.util.CursorUtil
 import app.request.AccountViewModel
 
@@ -60,8 +62,8 @@ class FansListFragment : BaseFragment() {
 
         binding.swipeRefresh.setColorSchemeResources(R.color.color_F05D22)
         binding.swipeRefresh.setOnRefreshListener { refresh() }
-        adapter.itemClickListener = FollowListListener(this@FansListFragment)
-        CursorUtil.attachListener(adapter, MultiListener(this, 22))
+        adapter.setOnItemClickListener(FollowListListener(this@FansListFragment))
+        CursorUtil.attachListener(adapter) { loadData() }
     }
 
     override fun observeViewModel() {
@@ -96,7 +98,7 @@ class FansListFragment : BaseFragment() {
             // Follow states from the previous list are cleared so they don't carry over to fresh
             // rows.
             adapter.followStates.clear()
-            adapter.setNewData(list)
+            adapter.setList(list)
         } else {
             adapter.addData(list)
         }

@@ -2,8 +2,10 @@ package app.profile
 
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import listener.ItemClickListener
-import listener.RefreshListener
+import app.adapter.listener.OnItemClickListener as ItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as RefreshListener
+import loadmore.setAllowLoadMore
+import com.talvatro.tianju.network.bean.FollowerUserBean
 import app.adapter.base.PagedAdapter
 
 internal class FollowListListener(
@@ -25,6 +27,6 @@ internal class FollowListListener(
     override fun onItemClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         // Positions outside the owner's current data are ignored rather than indexed.
         if (position < 0 || position >= owner.adapter.data.size) return
-        owner.viewModel.loadUserById(owner.adapter.data[position].userId)
+        owner.viewModel.loadUserById((owner.adapter.data[position] as FollowerUserBean).userId)
     }
 }

@@ -76,15 +76,15 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
         viewModel.loadBroadcastType()
         viewModel.loadTypedList("broadcast_drama", true)
 
-        CursorUtil.setIconClickListener(iconsData) { _, _, position ->
-            val bean = iconsData.items.getOrNull(position) ?: return@setIconClickListener
+        CursorUtil.setOnItemClick(iconsData) { _, _, position ->
+            val bean = iconsData.items.getOrNull(position) ?: return@setOnItemClick
             RecentPlayHelper.openHomeEntry(this, bean, "broadcast_drama", null)
         }
 
         // Pull-to-refresh reloads only the sections; the replyLiveData observer clears the
         // spinner.
         homeEpisodeFragmentLayoutBinding.swipeRefresh.setOnRefreshListener { viewModel.loadBroadcastDrama() }
-        CursorUtil.setSectionClickListener(listAdapter) { _, view, position ->
+        CursorUtil.setOnItemChildClick(listAdapter) { _, view, position ->
             if (view.id == R.id.ll_more) {
                 val bean = listAdapter.items[position].series
                 // A "rankings" section opens the ranking page; any other layout opens that

@@ -6,6 +6,7 @@ import com.talvatro.tianju.network.param.PageRequestParam
 import app.util3.AppContext
 import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.util4.AppUtils
+import loadmore.setAllowLoadMore
 import java.util.concurrent.CancellationException
 
 /**
@@ -51,9 +52,9 @@ class ProfileFeedLoader(
                 // appended. For example, 20 old and 35 merged appends 15. A refresh, a shrink or a
                 // reorder replaces everything.
                 if (refresh || merged.size < original.size || merged.take(original.size) != original) {
-                    owner.adapter.replaceItems(owner.items)
+                    owner.adapter.setItems(owner.items)
                 } else {
-                    owner.adapter.appendItems(merged.drop(original.size))
+                    owner.adapter.addItems(merged.drop(original.size))
                 }
                 owner.adapter.loadMoreHelper().setAllowLoadMore(true)
                 if (owner.hasMore) {

@@ -39,9 +39,9 @@ class ResultHandler(
                         owner.getAdapter().addData(merged)
                     }
                     if (merged.size < owner.pageSize) {
-                        CheckableLoadMoreHelper.showLoadMoreEnd(owner.getAdapter().getLoadMoreModule())
+                        CheckableLoadMoreHelper.showLoadMoreEnd(owner.getAdapter().loadMoreModule)
                     } else {
-                        owner.getAdapter().getLoadMoreModule().loadMoreComplete()
+                        owner.getAdapter().loadMoreModule.loadMoreComplete()
                     }
                     owner.page++
                     owner.loading = false
@@ -58,7 +58,7 @@ class ResultHandler(
                 if (owner.requestPage == 1) {
                     owner.getAdapter().setData(emptyList())
                 } else {
-                    owner.getAdapter().getLoadMoreModule().loadMoreFail()
+                    owner.getAdapter().loadMoreModule.loadMoreFail()
                     AppUtils.showToast(owner.getString(R.string.network_error))
                 }
                 owner.loading = false

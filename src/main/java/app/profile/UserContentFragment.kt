@@ -10,6 +10,8 @@ import app.dispatch3.MultiListener
 import com.talvatro.tianju.R
 import app.util4.GridSpacingDecoration
 import loadmore.showNoMore
+import loadmore.setAllowLoadMore
+import loadmore.setLoadMoreListener
 import app.host.ScreenHost as SearchHost
 import app.util.CursorUtil
 import app.request.DramaViewModel
@@ -123,7 +125,7 @@ class UserContentFragment : BaseFragment() {
 
     private fun onPageLoaded(list: List<SeriesListBean>) {
         // Page 1 replaces the list, so a refresh never appends to stale rows.
-        if (pageNum == 1) adapter.setNewData(list) else adapter.addData(list)
+        if (pageNum == 1) adapter.setList(list) else adapter.addData(list)
         // A page shorter than 21 rows ends paging. A full page of 21 allows another load.
         if (list.size < pageSize) adapter.loadMoreHelper.showNoMore() else adapter.loadMoreHelper.loadMoreComplete()
         // Advances only when a page arrives, so a load that returns nothing retries the same page.

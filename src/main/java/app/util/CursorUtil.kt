@@ -2,6 +2,7 @@ package app.util
 
 import android.view.View
 import app.adapter.base.PagedAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 /**
  * Click helpers for the list adapters: a listener set through here runs at most once per 500 ms,
@@ -32,4 +33,25 @@ object CursorUtil {
     @JvmStatic
     fun setOnItemClickListener(adapter: PagedAdapter<*>, action: (PagedAdapter<*>, View, Int) -> Unit) =
         setOnItemClick(adapter, action)
+
+    // profile: the list screens' load-more and child-click set-ups.
+
+    /** Asks [listener] for the next page when [adapter]'s load-more item comes into view. */
+    @JvmStatic
+    fun attachListener(adapter: PagedAdapter<*>, listener: app.loading.RefreshListener) =
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() = listener.onRefresh()
+        })
+
+    /** Runs [action] for a click on a child view of a row, unless one was accepted less than 500 ms ago. */
+    @JvmStatic
+    fun setOnItemChildClick(adapter: PagedAdapter<*>, action: (PagedAdapter<*>, View, Int) -> Unit) {
+        adapter.setOnItemChildClickListener { clicked, view, position ->
+            val now = System.currentTimeMillis()
+            if (lastItemChildClickTime == 0L || now - lastItemChildClickTime >= INTERVAL_MS) {
+                lastItemChildClickTime = now
+                action(clicked as PagedAdapter<*>, view, position)
+            }
+        }
+    }
 }

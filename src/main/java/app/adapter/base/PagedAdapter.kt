@@ -53,4 +53,15 @@ abstract class PagedAdapter<T>(layoutResId: Int = 0, data: List<*>? = null) :
     fun addItems(list: List<*>?) {
         if (list != null) addData(list as Collection<T>)
     }
+
+    // profile: the list screens' name for the load-more module (the calls they make on it are in
+    // package loadmore), and for adding a footer.
+
+    /** The load-more module of an adapter that pages. */
+    val loadMoreHelper: BaseLoadMoreModule get() = loadMoreModule
+
+    fun loadMoreHelper(): BaseLoadMoreModule = loadMoreModule
+
+    /** Adds [view] as the last footer. */
+    fun addFooter(view: View) = addFooterView(view)
 }
