@@ -12,10 +12,14 @@ object FollowTracker {
         changeCounts[viewerAndCreatorId] = changeCount(viewerId, creatorId) + 1
         // Posts a new map each time. LiveData setValue must run on the main thread.
         state.value = (state.value ?: emptyMap()) + (viewerAndCreatorId to FollowChange(viewerId, creatorId, followed))
+        followState.value = FollowChange(viewerId, creatorId, followed)
     }
 
     fun changeCount(viewerId: String, creatorId: String): Int {
         return changeCounts[viewerId to creatorId] ?: 0
     }
     fun getState() = state
+
+    /** The last change set here alone, for screens that follow one creator at a time. */
+    val followState = MutableLiveData<FollowChange>()
 }

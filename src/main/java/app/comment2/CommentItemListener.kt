@@ -3,7 +3,7 @@ package app.comment2
 import android.view.View
 import app.adapter.base.PagedAdapter
 import app.adapter.listener.ItemLongClickListener
-import app.adapter.listener.RefreshListener
+import app.loading.RefreshListener
 import app.util1.KeyboardUtils
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup

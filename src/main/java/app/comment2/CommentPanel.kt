@@ -274,8 +274,8 @@ class CommentPanel(
             collapseJob.observe(presenter.activity, itemTemplate)
         }
         closeImage.setOnClickListener(CommentClickListener(0, this))
-        presenter.loadMoreModule.setOnLoadMoreListener(CommentItemListener(this))
-        presenter.onItemClickListener = CommentItemListener(this)
+        CursorUtil.attachListener(presenter, CommentItemListener(this))
+        presenter.setOnItemLongClickListener(CommentItemListener(this))
         inputField.addTextChangedListener(TextChangeListener(this, 10))
         actionButton.setOnClickListener(CommentClickListener(1, this))
         CursorUtil.setOnItemChildClick(presenter, CommentChildClickHandler(0, this))

@@ -54,16 +54,16 @@ class EpisodeActionController(
         // and cancelling the pending job stops a later response from overwriting the pushed state.
         FollowTracker.followState.observe(owner, Observer { payload ->
             val selected = episodes().getOrNull(listView.selectedPosition) ?: return@Observer
-            if (payload.followed && payload.userId == creatorUserId(selected)) {
-                updateFollowForSeries(payload.userId, true, payload.isSelf)
-                fetchedKeys.add(currentUserId() + "/" + payload.userId)
-                followJobs.remove(currentUserId() + "/" + payload.userId)?.cancel()
+            if (payload.followed && payload.creatorId == creatorUserId(selected)) {
+                updateFollowForSeries(payload.creatorId, true, (payload.creatorId == currentUserId()))
+                fetchedKeys.add(currentUserId() + "/" + payload.creatorId)
+                followJobs.remove(currentUserId() + "/" + payload.creatorId)?.cancel()
                 return@Observer
             }
-            if (!payload.followed && payload.userId == creatorUserId(selected)) {
-                updateFollowForSeries(payload.userId, false, payload.isSelf)
-                fetchedKeys.add(currentUserId() + "/" + payload.userId)
-                followJobs.remove(currentUserId() + "/" + payload.userId)?.cancel()
+            if (!payload.followed && payload.creatorId == creatorUserId(selected)) {
+                updateFollowForSeries(payload.creatorId, false, (payload.creatorId == currentUserId()))
+                fetchedKeys.add(currentUserId() + "/" + payload.creatorId)
+                followJobs.remove(currentUserId() + "/" + payload.creatorId)?.cancel()
             }
         })
     }
@@ -170,17 +170,18 @@ class EpisodeActionController(
         var previousCount = followCounts[episodeId] ?: 0
         likeJobs[episodeId] = owner.lifecycleScope.launch {
             try {
-                val response = ApiClient.getService().getSeriesCollectStatus(episode.seriesId)
+                // The series detail carries the collect count and flag.
+                val response = ApiClient.getService().getSeriesDetail(episode.seriesId)
                 if (response.code != 200) {
                     throw IllegalStateException(response.msg.toString())
                 }
-                val status = response.data
-                previousCount = if (status?.count != null) status.count else previousCount
+                val status = response.data?.seriesVo
+                previousCount = if (status?.collectNum != null) status.collectNum else previousCount
                 listView.updateHoldersState(
                     episode.seriesId,
-                    if (status?.count != null) status.count else previousCount,
-                    status?.collected == true,
-                    status?.effectiveCollected == true
+                    if (status?.collectNum != null) status.collectNum else previousCount,
+                    status?.isCollect == true,
+                    status?.isCollect == true
                 )
             } catch (e: Exception) {
             } finally {
@@ -222,7 +223,7 @@ class EpisodeActionController(
         }
         followJobs[episodeId] = owner.lifecycleScope.launch {
             try {
-                val countResp = ApiClient.getService().getSeriesCount(episode.seriesId)
+                val countResp = ApiClient.getService().getSeriesDetail(episode.seriesId)
                 if (countResp.code != 200) {
                     throw IllegalStateException(countResp.msg.toString())
                 }
@@ -244,7 +245,7 @@ class EpisodeActionController(
                 }
                 // Counts as followed if either the series flag or the profile flag is 1.
                 val isFollow = countResp.data?.seriesVo?.isFollow == 1 ||
-                    countResp.data?.creatorUserProfileVo?.follow == 1
+                    countResp.data?.creatorUserProfileVo?.isFollow == 1
                 // If no creator was known before the call, use the id that was just written from
                 // the response.
                 val latestTargetUserId = if (targetUserId.isNotBlank()) {
@@ -283,13 +284,12 @@ class EpisodeActionController(
         likeJobs.remove(episodeId)?.cancel()
         owner.lifecycleScope.launch {
             try {
-                val response = ApiClient.getService().collectSeries(episode.seriesId)
+                val response = ApiClient.getService().toggleCollect(episode.seriesId)
                 if (response.code != 200) {
                     throw IllegalStateException(response.msg.toString())
                 }
                 episode.seriesVo = episode.seriesVo?.copy(
                     collectNum = nextCount,
-                    collectCount = nextCount,
                     isCollect = true
                 )
                 listView.updateHoldersState(episode.seriesId, nextCount, true, true)
@@ -320,7 +320,7 @@ class EpisodeActionController(
         }
         owner.lifecycleScope.launch {
             try {
-                val response = ApiClient.getService().getSeriesCount(episode.seriesId)
+                val response = ApiClient.getService().getSeriesDetail(episode.seriesId)
                 if (response.code != 200) {
                     throw IllegalStateException(response.msg.toString())
                 }
@@ -333,7 +333,7 @@ class EpisodeActionController(
                     userIds[episodeId] = it.userId.orEmpty()
                 }
                 val isFollow = response.data?.seriesVo?.isFollow == 1 ||
-                    response.data?.creatorUserProfileVo?.follow == 1
+                    response.data?.creatorUserProfileVo?.isFollow == 1
                 episode.seriesVo = episode.seriesVo?.copy(isFollow = if (isFollow) 1 else 0)
                 val targetUserId = creatorUserId(episode)
                 val followKey = "$userId/$targetUserId"
@@ -370,9 +370,9 @@ class EpisodeActionController(
         owner.lifecycleScope.launch {
             try {
                 val response = if (nextLike == 1) {
-                    ApiClient.getService().like(episode.episodeId)
+                    ApiClient.getService().toggleEpisodeLike(episode.episodeId)
                 } else {
-                    ApiClient.getService().unlike(episode.episodeId)
+                    ApiClient.getService().toggleEpisodeLike(episode.episodeId)
                 }
                 if (response.code != 200) {
                     throw IllegalStateException(response.msg.toString())
@@ -400,7 +400,7 @@ class EpisodeActionController(
             if (seriesVo.isFollow != null) {
                 seriesVo.isFollow = if (isFollow) 1 else 0
             }
-            seriesVo.createUserInfo = seriesVo.createUserInfo?.copy(follow = if (isFollow) 1 else 0)
+            seriesVo.createUserInfo = seriesVo.createUserInfo?.copy(isFollow = if (isFollow) 1 else 0)
         }
         // Every index is tried. Positions without a holder return null and are skipped.
         for (index in 0 until listView.dataList.size) {

@@ -19,6 +19,9 @@ public abstract class ServiceLocator {
         return (Repository) repositoryLazy.getValue();
     }
 
+    /** The setting changes that screens follow (profile). */
+    public static final SettingsRepository settingsRepo = new SettingsRepository();
+
     public static final AppDatabase getDatabase() {
         return (AppDatabase) databaseLazy.getValue();
     }

@@ -68,7 +68,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
         // recent-play views exist when the observers bind to them.
         homeEpisodeHeadLayoutBinding = WeekUpdateBinding
             .inflate(layoutInflater)
-        PagedAdapter.addHeader(listAdapter,homeEpisodeHeadLayoutBinding.root)
+        listAdapter.addHeaderView(homeEpisodeHeadLayoutBinding.root)
 
        AppUtils.setupHomeIconsRecycler(homeEpisodeHeadLayoutBinding.rvList,iconsData,homeEpisodeHeadLayoutBinding.homeIconsIndicator)
 
@@ -86,7 +86,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
         homeEpisodeFragmentLayoutBinding.swipeRefresh.setOnRefreshListener { viewModel.loadBroadcastDrama() }
         CursorUtil.setOnItemChildClick(listAdapter) { _, view, position ->
             if (view.id == R.id.ll_more) {
-                val bean = listAdapter.items[position].series
+                val bean = listAdapter.data[position].section
                 // A "rankings" section opens the ranking page; any other layout opens that
                 // column's full list.
                 val intent = if (bean.layout == "rankings") {

@@ -2,6 +2,7 @@ package app.util
 
 import android.view.View
 import app.adapter.base.PagedAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 /**
@@ -45,12 +46,12 @@ object CursorUtil {
 
     /** Runs [action] for a click on a child view of a row, unless one was accepted less than 500 ms ago. */
     @JvmStatic
-    fun setOnItemChildClick(adapter: PagedAdapter<*>, action: (PagedAdapter<*>, View, Int) -> Unit) {
+    fun setOnItemChildClick(adapter: BaseQuickAdapter<*, *>, action: (BaseQuickAdapter<*, *>, View, Int) -> Unit) {
         adapter.setOnItemChildClickListener { clicked, view, position ->
             val now = System.currentTimeMillis()
             if (lastItemChildClickTime == 0L || now - lastItemChildClickTime >= INTERVAL_MS) {
                 lastItemChildClickTime = now
-                action(clicked as PagedAdapter<*>, view, position)
+                action(clicked, view, position)
             }
         }
     }

@@ -62,6 +62,7 @@ object SessionManager {
         // This is the only place in this object that writes sessionActive.
         sessionActive = false
         homeRefreshPending = true
+        app.lazy.ServiceLocator.settingsRepo.loginSetting.postValue(false)
     }
 
     // ========== Intent 创建 ==========
@@ -144,6 +145,7 @@ object SessionManager {
         AppUtils.saveString("Token", token)
         AppUtils.saveString("useId", userId)
         AppUtils.saveBoolean("isLogin", true)
+        app.lazy.ServiceLocator.settingsRepo.loginSetting.postValue(true)
         // 有监听时重启录屏监控，并重新上报当前的投屏/录屏状态
         if (!ScreenCaptureMonitor.observers.isEmpty()) {
             ScreenCaptureMonitor.restart()
