@@ -77,7 +77,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
         viewModel.loadTypedList("broadcast_drama", true)
 
         CursorUtil.setOnItemClick(iconsData) { _, _, position ->
-            val bean = iconsData.items.getOrNull(position) ?: return@setOnItemClick
+            val bean = iconsData.items.getOrNull(position) as? com.talvatro.tianju.network.bean.HomeIconBean ?: return@setOnItemClick
             RecentPlayHelper.openHomeEntry(this, bean, "broadcast_drama", null)
         }
 
