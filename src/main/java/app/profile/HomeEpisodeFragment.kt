@@ -68,7 +68,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
         // recent-play views exist when the observers bind to them.
         homeEpisodeHeadLayoutBinding = WeekUpdateBinding
             .inflate(layoutInflater)
-        PagedAdapter.addHeader(listAdapter,homeEpisodeHeadLayoutBinding.root)
+        listAdapter.addHeaderView(homeEpisodeHeadLayoutBinding.root)
 
        AppUtils.setupHomeIconsRecycler(homeEpisodeHeadLayoutBinding.rvList,iconsData,homeEpisodeHeadLayoutBinding.homeIconsIndicator)
 
@@ -76,17 +76,17 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
         viewModel.loadBroadcastType()
         viewModel.loadTypedList("broadcast_drama", true)
 
-        CursorUtil.setIconClickListener(iconsData) { _, _, position ->
-            val bean = iconsData.items.getOrNull(position) ?: return@setIconClickListener
+        CursorUtil.setOnItemClick(iconsData) { _, _, position ->
+            val bean = iconsData.items.getOrNull(position) as? com.talvatro.tianju.network.bean.HomeIconBean ?: return@setOnItemClick
             RecentPlayHelper.openHomeEntry(this, bean, "broadcast_drama", null)
         }
 
         // Pull-to-refresh reloads only the sections; the replyLiveData observer clears the
         // spinner.
         homeEpisodeFragmentLayoutBinding.swipeRefresh.setOnRefreshListener { viewModel.loadBroadcastDrama() }
-        CursorUtil.setSectionClickListener(listAdapter) { _, view, position ->
+        CursorUtil.setOnItemChildClick(listAdapter) { _, view, position ->
             if (view.id == R.id.ll_more) {
-                val bean = listAdapter.items[position].series
+                val bean = listAdapter.data[position].section
                 // A "rankings" section opens the ranking page; any other layout opens that
                 // column's full list.
                 val intent = if (bean.layout == "rankings") {
