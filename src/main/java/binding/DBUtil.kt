@@ -28,4 +28,17 @@ object DBUtil {
             }
         }
     }
+
+    /** Reads a creator message's targetExtra JSON (auditStatus, seriesId); blank or bad JSON gives nulls. */
+    @JvmStatic
+    fun parseCreatorExtra(json: String?): app.adapter.CreatorNotificationExtra {
+        val obj = try {
+            if (json.isNullOrBlank()) null else org.json.JSONObject(json)
+        } catch (e: org.json.JSONException) {
+            null
+        }
+        val auditStatus = obj?.takeIf { it.has("auditStatus") && !it.isNull("auditStatus") }?.optInt("auditStatus")
+        val seriesId = obj?.takeIf { it.has("seriesId") && !it.isNull("seriesId") }?.optString("seriesId")
+        return app.adapter.CreatorNotificationExtra(auditStatus, seriesId)
+    }
 }

@@ -12,13 +12,13 @@ class AttachmentClickListener(
     private val owner: FeedbackAdapter,
     private val attachmentsView: RecyclerView,
     private val imageAdapter: ImageStripAdapter,
-) : R1.b_2 {
-    override fun b(adapter: Q1.i<*>, view: View, position: Int) {
-        // The view must contain this id, or the !! throws.
-        val thumb = view.findViewById<ImageView>(2131296778)
+) : com.chad.library.adapter.base.listener.OnItemClickListener {
+    override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // The view must contain the thumbnail (attach_image), or the !! throws.
+        val thumb = view.findViewById<ImageView>(com.talvatro.tianju.R.id.attach_image)
         val openImage = owner.onImageClick
         // The callback receives a new list built from the strip's images, and position indexes
         // into that list.
-        openImage.invoke(attachmentsView, thumb!!, imageAdapter.b.toList(), position)
+        openImage.invoke(attachmentsView, thumb!!, imageAdapter.data.toList(), position)
     }
 }

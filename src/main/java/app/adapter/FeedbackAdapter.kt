@@ -86,9 +86,7 @@ class FeedbackAdapter(
             imageAdapter.setList(validUrls)
             // The listener is reset on each bind so it refers to this row's images. position
             // indexes the filtered list, not attachUrl.
-            imageAdapter.setOnItemClickListener { _, _, position ->
-                onImageClick.openPreview(attachments, imageAdapter.data, position)
-            }
+            imageAdapter.setOnItemClickListener(AttachmentClickListener(this, attachments, imageAdapter))
         }
 
         val separator = holder.getView<View>(R.id.separate_view)

@@ -212,4 +212,7 @@ class PlayerControls(
         seekBar.max = durationInt.coerceAtLeast(0)
         totalTimeView.text = AppUtils.formatDuration(durationInt)
     }
+
+    /** Whether the current touch turned into a long press (cleared when a long press starts). */
+    var isLongPressed = false
 }

@@ -9,7 +9,7 @@ import app.download2.DownloadTaskInfo
 import app.lazy.ServiceLocator
 import history.Prefs as UserPrefs
 import app.util4.ProcessReaderTask
-import app.util3.AppUtils
+import app.util4.AppUtils
 import app.util4.toEpisodeInfo
 
 import java.io.File

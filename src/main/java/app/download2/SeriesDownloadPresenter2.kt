@@ -3,7 +3,7 @@ package app.download2
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.util3.AppUtils as EpisodeKeys
+import app.util4.AppUtils as EpisodeKeys
 import app.request.CreatorViewModel
 import app.ui.callback.DownloadCallbacks
 import app.util4.AppUtils

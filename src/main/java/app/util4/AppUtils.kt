@@ -968,4 +968,28 @@ object AppUtils {
 
     @JvmStatic
     fun isAtLeastQ(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+    // Members that the download store and the list loaders call.
+
+    /** The key of a downloaded episode: its episodeId, else its videoId, else "seriesId_qualityIndex". */
+    @JvmStatic
+    fun resolveEpisodeKey(info: app.download2.DownloadTask): String {
+        return when {
+            info.episodeId.isNotEmpty() -> info.episodeId
+            info.videoId.isNotEmpty() -> info.videoId
+            else -> "${info.seriesId}_${info.qualityIndex}"
+        }
+    }
+
+    /** A request bean's fields as query parameters (name to value), leaving out the null ones. */
+    @JvmStatic
+    fun toParamMap(param: Any): Map<String, Any?> {
+        val map = LinkedHashMap<String, Any?>()
+        for (field in param.javaClass.declaredFields) {
+            if (java.lang.reflect.Modifier.isStatic(field.modifiers)) continue
+            field.isAccessible = true
+            field.get(param)?.let { map[field.name] = it }
+        }
+        return map
+    }
 }
