@@ -62,7 +62,7 @@ class DeferredTask(
                 // TextUtils.equals treats two nulls as equal, so a null argument matches a null
                 // creator id. Only a badge already marked followed is hidden.
                 if (TextUtils.equals(argument as String?, creatorId)) {
-                    val badge = holder.followBadge
+                    val badge = holder.followBadge ?: return Unit
                     if (badge.isFollowed) {
                         badge.setVisibility(8)
                     }

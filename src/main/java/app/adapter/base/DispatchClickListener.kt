@@ -102,7 +102,7 @@ class DispatchClickListener(
                     val absolutePosition = position + adapter.offset
                     // Selection is locked while submitting or once completed. Out-of-range indices
                     // and re-clicking the current gift change nothing.
-                    if (!popup.isSubmitting && !popup.isCompleted && absolutePosition in popup.gifts.indices &&
+                    if (!popup.submitting && !popup.completed && absolutePosition in popup.gifts.indices &&
                         absolutePosition != popup.currentPage
                     ) {
                         val previousPosition = popup.currentPage

@@ -213,5 +213,9 @@ class SeriesRewardPopup(
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /** Whether [popup] shows its gifts as the paged horizontal row. */
+        @JvmStatic
+        fun isPagedPopup(popup: SeriesRewardPopup): Boolean = popup.paged
     }
 }

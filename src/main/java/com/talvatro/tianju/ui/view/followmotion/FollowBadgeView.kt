@@ -385,4 +385,7 @@ class FollowBadgeView @JvmOverloads constructor(
     private const val INT_COLOR_MAX = 255f
     private const val DURATION_MILLIS = 3020f
   }
+
+    /** Whether the badge shows the followed state (see [setFollowed]). */
+    val isFollowed: Boolean get() = followed
 }
