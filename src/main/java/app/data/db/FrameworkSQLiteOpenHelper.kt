@@ -1,8 +1,9 @@
 package app.data.db
 
 import android.content.Context
-import sqlite.OpenHelperCallback
-import sqlite.SupportOpenHelper
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper as SupportOpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as OpenHelperCallback
 
 /**
  * An implementation of [SupportOpenHelper] backed by the framework's SQLite.
@@ -27,8 +28,12 @@ class FrameworkSQLiteOpenHelper(
     /**
      * The first access creates the helper.
      */
-    override val writableDatabase: FrameworkSQLiteDatabase
-        get() = (delegate.value as OpenHelper).getSupportDatabase(true)
+    override val writableDatabase: SupportSQLiteDatabase
+        get() = (delegate.value as SupportOpenHelper).writableDatabase
+    override val readableDatabase: SupportSQLiteDatabase
+        get() = (delegate.value as SupportOpenHelper).readableDatabase
+    override val databaseName: String?
+        get() = name
 
     /**
      * Before the helper exists, the flag is only stored. Lazy creation applies it later, so the
@@ -36,7 +41,7 @@ class FrameworkSQLiteOpenHelper(
      */
     override fun setWriteAheadLoggingEnabled(enabled: Boolean) {
         if (delegate.isInitialized()) {
-            (delegate.value as OpenHelper).setWriteAheadLoggingEnabled(enabled)
+            (delegate.value as SupportOpenHelper).setWriteAheadLoggingEnabled(enabled)
         }
         writeAheadLoggingEnabled = enabled
     }
@@ -46,7 +51,7 @@ class FrameworkSQLiteOpenHelper(
      */
     override fun close() {
         if (delegate.isInitialized()) {
-            (delegate.value as OpenHelper).close()
+            (delegate.value as SupportOpenHelper).close()
         }
     }
 

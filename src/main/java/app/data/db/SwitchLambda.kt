@@ -1,16 +1,17 @@
 package app.data.db
 
 import android.content.Context
-import android.database.sqlite.SQLiteOpenHelper
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.GetCredentialUnsupportedException
+import okhttp3.Connection
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import android.view.View
 import android.view.ViewConfiguration
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
-import auth.CredentialResultCallback
 import callback.ActivityCallback
-import classpath.ClasspathEntryFilter
-import classpath.ClasspathFileSystem
-import classpath.ZipArchives
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.db.AppDatabase
@@ -29,28 +30,16 @@ import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
 import com.talvatro.tianju.ui.popup.CaptchaShowDialog
 import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
-import connection.SecureConnection
-import credentials.CredentialCallback
 import databinding.SettingItemBinding
-import dispatch.SwitchRunnable
-import exceptions.UnsupportedCredentialException
 import fragment.EpisodeFragment
 import fragment.FeedFragment
 import fragment.MineFragment
-import http.HttpComponent
-import java.io.File
-import java.net.URI
 import java.security.cert.X509Certificate
-import java.util.Collections
 import javax.net.ssl.SSLPeerUnverifiedException
-import jobs.JobRunner
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
-import paths.PathParser
 import query.DatabaseLookup
-import queue.QueuedTask
 import storage.KeyValueStore
-import tasks.TaskRunner
 import adapter.DramaMoreAdapter
 import adapter.SignInGiftAdapter
 import app.request.RequestScope
@@ -58,7 +47,6 @@ import viewmodel.SettingsRequest
 import viewmodel.SettingsResultHandler
 import viewmodel.SharedViewModel
 import widget.InputController
-import worker.TaskQueue
 
 // Runs one of several small callbacks, selected by caseIndex, on the captured value.
 class SwitchLambda(
@@ -75,19 +63,11 @@ class SwitchLambda(
         return when (caseIndex) {
             0 -> {
                 val frameworkSQLiteOpenHelper = capturedValue as FrameworkSQLiteOpenHelper
-                val helper: SQLiteOpenHelper
-                // The no-backup directory is used only for a named database. A null name means an
-                // in-memory database, so there is no file to place there.
-                if (frameworkSQLiteOpenHelper.name != null && frameworkSQLiteOpenHelper.useNoBackupDirectory) {
-                    val context = frameworkSQLiteOpenHelper.context
-                    val noBackupFilesDir = context.noBackupFilesDir
-                    // Example: name "app.db" becomes "<noBackupFilesDir>/app.db", and that
-                    // absolute path is passed on as the database name.
-                    val absolutePath = File(noBackupFilesDir, frameworkSQLiteOpenHelper.name).absolutePath
-                    helper = OpenHelper(frameworkSQLiteOpenHelper.context, absolutePath, FrameworkSQLiteOpenHelperDelegate(), frameworkSQLiteOpenHelper.callback, frameworkSQLiteOpenHelper.allowDataLoss)
-                } else {
-                    helper = OpenHelper(frameworkSQLiteOpenHelper.context, frameworkSQLiteOpenHelper.name, FrameworkSQLiteOpenHelperDelegate(), frameworkSQLiteOpenHelper.callback, frameworkSQLiteOpenHelper.allowDataLoss)
-                }
+                // The served androidx.sqlite framework opens the database; the no-backup directory is
+                // used only for a named database with useNoBackupDirectory set.
+                val helper = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(frameworkSQLiteOpenHelper.context)
+                    .name(frameworkSQLiteOpenHelper.name).callback(frameworkSQLiteOpenHelper.callback)
+                    .noBackupDirectory(frameworkSQLiteOpenHelper.useNoBackupDirectory).allowDataLossOnRecovery(frameworkSQLiteOpenHelper.allowDataLoss).build())
                 // This applies a WAL setting made before the helper existed.
                 // FrameworkSQLiteOpenHelper only stores the flag until then.
                 helper.setWriteAheadLoggingEnabled(frameworkSQLiteOpenHelper.writeAheadLoggingEnabled)
@@ -100,16 +80,11 @@ class SwitchLambda(
                 Unit
             }
             2 -> {
-                val exception = UnsupportedCredentialException("Your device doesn't support credential manager")
-                ((capturedValue as CredentialCallback) as CredentialResultCallback).onError(exception)
+                val exception = GetCredentialUnsupportedException("Your device doesn't support credential manager")
+                (capturedValue as CredentialManagerCallback<Any?, GetCredentialException>).onError(exception)
                 Unit
             }
-            3 -> {
-                val taskRunner = capturedValue as TaskRunner
-                // The work runs on the runner's own executor, not on the calling thread.
-                taskRunner.executor().execute(SwitchRunnable(taskRunner, 3))
-                Unit
-            }
+            // 3: the library's own internal work (OkHttp's task runner scheduling), which the served okhttp does itself.
             // A peer that fails verification yields an empty list rather than an exception. Other
             // exceptions still propagate.
             4 -> try {
@@ -117,56 +92,16 @@ class SwitchLambda(
             } catch (e: SSLPeerUnverifiedException) {
                 emptyList<Any?>()
             }
-            5 -> {
-                val jobRunner = capturedValue as JobRunner
-                jobRunner.executor().execute(SwitchRunnable(jobRunner, 4))
-                Unit
-            }
+            // 5: the library's own internal work (OkHttp's task runner scheduling), which the served okhttp does itself.
             6 -> {
                 // The !! throws if the connection has no handshake. Each certificate is cast, so a
                 // certificate that is not X.509 throws ClassCastException.
-                val handshake = (capturedValue as SecureConnection).handshake!!
-                handshake.peerCertificates().map { certificate -> certificate as X509Certificate }
+                val handshake = (capturedValue as Connection).handshake()!!
+                handshake.peerCertificates.map { certificate -> certificate as X509Certificate }
             }
-            7 -> {
-                TaskQueue.enqueue(capturedValue as QueuedTask)
-                Unit
-            }
-            8 -> {
-                val classpathFileSystem = capturedValue as ClasspathFileSystem
-                val classLoader = classpathFileSystem.classLoader
-                // Only "file" URLs for the classpath root are kept. All others are dropped by
-                // mapNotNull.
-                val fileRoots = Collections.list(classLoader.getResources("")).mapNotNull { url ->
-                    val systemFileSystem = classpathFileSystem.systemFileSystem
-                    if (url.protocol != "file") {
-                        null
-                    } else {
-                        systemFileSystem to PathParser.parse(File(url.toURI()).toString(), false)
-                    }
-                }
-                // Jars are found through their manifest entry, so a jar without
-                // META-INF/MANIFEST.MF is not listed.
-                val jarRoots = Collections.list(classLoader.getResources("META-INF/MANIFEST.MF")).mapNotNull { url ->
-                    val urlString = url.toString()
-                    if (!urlString.startsWith("jar:file:")) {
-                        return@mapNotNull null
-                    }
-                    val separatorIndex = urlString.indexOf("!")
-                    if (separatorIndex == -1) {
-                        return@mapNotNull null
-                    }
-                    // Example: "jar:file:/a/b.jar!/META-INF/MANIFEST.MF" drops the 4 characters of
-                    // "jar:" and stops at "!", giving "file:/a/b.jar".
-                    val substring = urlString.substring(4, separatorIndex)
-                    val zipPath = PathParser.parse(File(URI.create(substring)).toString(), false)
-                    // Every jar is paired with ROOT, while directory roots carry their own paths.
-                    ZipArchives.openZip(zipPath, classpathFileSystem.systemFileSystem, ClasspathEntryFilter.INSTANCE) to ClasspathFileSystem.ROOT
-                }
-                // Directory roots come before jar roots in the result.
-                fileRoots + jarRoots
-            }
-            9 -> capturedValue as HttpComponent
+            // 7: the library's own internal work (OkHttp's task queue), which the served okhttp does itself.
+            // 8: the library's own internal work (okio's class path resource roots), which the served okio does itself.
+            9 -> capturedValue as okhttp3.Call.Factory
             10 -> {
                 val commentReceivedListActivity = capturedValue as CommentReceivedListActivity
                 commentReceivedListActivity.binding.arrowView.rotation = 180.0f

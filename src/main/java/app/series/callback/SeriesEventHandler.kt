@@ -15,6 +15,7 @@ import app.feedback.FeedbackOption
 import app.feedback.FeedbackResultListener
 import app.follow.FollowListener
 import popup.PopupOptions
+import listeners.ListItemViewListener
 import app.profile.RecommendFragment
 import app.remote.RemoteInvocation
 import app.request.ServiceRequest
@@ -29,7 +30,9 @@ import com.lxj.xpopup.core.BasePopupView
 /** 多用途回调：剧集动作、分享、反馈结果、远程服务调用与实例创建。 */
 class SeriesEventHandler(
     @JvmField val host: Any?
-) : RemoteInvocation, InstanceFactory, FeedbackResultListener, EpisodeActionListener, FollowListener {
+) : RemoteInvocation, InstanceFactory, FeedbackResultListener, EpisodeActionListener, FollowListener,
+    ListItemViewListener {
+
 
     /**
      * The request becomes the host and the api argument is dropped, so transactWithCallback reads
@@ -231,4 +234,14 @@ class SeriesEventHandler(
             pair.second as MediaSessionHost
         )
     }
+
+    // The feed list's page buttons (ListItemViewListener), handed to the actions above.
+    override fun onEpisodeFocused(list: SeriesEpisodeList) { onEpisodeSelected(list); onEpisodeDetailOpened(list) }
+    override fun onLikeClick(list: SeriesEpisodeList) = if (list.isLike == 1) onEpisodeAutoPlayRequested(list) else onPlayRequested(list)
+    override fun onCollectClick(list: SeriesEpisodeList) = onEpisodeDownloadRequested(list)
+    override fun onShareClick(list: SeriesEpisodeList) = onShareRequested(list)
+    override fun onCommentClick(list: SeriesEpisodeList) = onEpisodeCommentsOpened(list)
+    override fun onEpisodeListClick(list: SeriesEpisodeList) { onCommentsRequested(list) }
+    override fun onSeriesDetailClick(list: SeriesEpisodeList) = onSeriesSubscribe(list)
+    override fun onFollowClick(list: SeriesEpisodeList) = onSeriesResolved(list)
 }
