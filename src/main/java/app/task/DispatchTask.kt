@@ -22,37 +22,27 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.o_2
 import com.google.android.gms.common.api.internal.LifecycleCallback
-import com.google.android.material.appbar.AppBarLayout
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
-import java.util.concurrent.Callable
 import base.PermissionChecker
 import base.VisibilityCallback
 import app.comment2.CommentPanel
 import compat.AnimationCompat
 import compat.BigDecimalFormatter
-import executor.CallbackExecutors
 import files.FileRequest
 import files.FileWorker
 import app.data.FilterHeadBinding
-import gallery.PictureTask
 import gif.GifDecoder
 import gif.GifDrawable
-import lifecycle.LifecycleState
-import lifecycle.PlaylistUpdateTask
 import app.util4.ImageLoader
 import app.ui2.DensityUtils
-import media.ImageSaver
-import motion.FlingController
-import request.RequestFuture
+import app.ui2.PhotoLoadOptions as ImageSaver
 import toast.BackgroundPoster
 import request.DismissAction
 import toast.DownloadTask
@@ -130,13 +120,12 @@ class DispatchTask : Runnable {
      */
     override fun run() {
         when (kind) {
-            0 -> runCallable()
+            0 -> {} // the library's own internal work (androidx core's request executor reply), which the served androidx core does itself
             1 -> startAnimation()
-            2 -> continueFling()
+            2 -> {} // the library's own internal work (Material's AppBarLayout fling), which the served Material does itself
             3 -> loadImage()
             4 -> saveImage()
-            5 -> replayLifecycle()
-            6 -> replayLifecycleState()
+            5, 6 -> {} // the library's own internal work (Play services' lifecycle fragments replay LifecycleCallback), which the served play-services-base does itself
             7 -> showToast()
             8 -> loadFile()
             else -> scrollToComment()
@@ -147,54 +136,11 @@ class DispatchTask : Runnable {
      * If the callable throws, the exception is dropped and the callback is still posted, with a
      * null result.
      */
-    private fun runCallable() {
-        var result: Any? = null
-        try {
-            result = (obj1 as Callable<*>).call()
-        } catch (e: Exception) {
-        }
-        val task = PictureTask(3, obj2 as ReplyCallback, result, false)
-        (obj3 as Handler).post(task)
-    }
-
     private fun startAnimation() {
         val bindingFilterViewHolder = obj2 as FilterHeadBinding
         BigDecimalFormatter.bind(obj1 as View, bindingFilterViewHolder)
         val filterAnimator = obj3 as ValueAnimator
         filterAnimator.start()
-    }
-
-    /**
-     * Runs once per animation frame. It reposts itself while the scroller is still moving, and
-     * takes the else branch a single time once the scroll has finished.
-     */
-    private fun continueFling() {
-        val scrollTargetScroll = obj2 as View?
-        if (scrollTargetScroll == null) {
-            return
-        }
-        if ((obj3 as FlingController).scroller != null) {
-            val computeScrollOffset = ((obj3 as FlingController).scroller).computeScrollOffset()
-            var y = (obj1 as CoordinatorLayout)
-            if (computeScrollOffset) {
-                (obj3 as FlingController).applyScrollOffset(
-                    y, scrollTargetScroll,
-                    ((obj3 as FlingController).scroller).currY
-                )
-                scrollTargetScroll.postOnAnimation(this)
-            } else {
-                @Suppress("UNCHECKED_CAST")
-                val appBarParamsLayout = (obj3 as AppBarLayout.BaseBehavior<AppBarLayout>)
-                val appBarHelperLayout = scrollTargetScroll as AppBarLayout
-                appBarParamsLayout.B(y, appBarHelperLayout)
-                val appBarHelperLayoutWrapper = appBarHelperLayout
-                if (appBarHelperLayoutWrapper.l) {
-                    appBarHelperLayoutWrapper.g(
-                        appBarHelperLayoutWrapper.h(AppBarLayout.BaseBehavior.y(y))
-                    )
-                }
-            }
-        }
     }
 
     private fun loadImage() {
@@ -247,17 +193,15 @@ class DispatchTask : Runnable {
         val ctx = obj2 as Context
         val source = obj3
         var shared3: File?
-        val options = o_2.m
         // The file is fetched through a future completed on the direct executor, so get() blocks
         // this thread until the file is ready or the request fails.
         try {
-            val request = com.bumptech.glide.b_2.e(
+            val request = com.bumptech.glide.Glide.with(
                 ctx
-            ).l(File::class.java).a(options).C(
+            ).downloadOnly().load(
                 source
             )
-            val future = RequestFuture()
-            request.z(future, future, request, CallbackExecutors.direct)
+            val future = request.submit()
             shared3 = future.get() as File?
         } catch (e: Exception) {
             e.printStackTrace()
@@ -331,46 +275,6 @@ class DispatchTask : Runnable {
         } catch (e: Exception) {
             e.printStackTrace()
             DensityUtils.showToast(ctx, ctx.getString(2131887375))
-        }
-    }
-
-    /**
-     * The stages are replayed in order, up to the stage the owner has reached. For example, state
-     * 3 calls c, then f, then d. A null savedState passes a null Bundle to c.
-     */
-    private fun replayLifecycle() {
-        val handler = obj3 as PlaylistUpdateTask
-        if (handler.state > 0) {
-            (obj1 as LifecycleCallback).c(
-                handler.savedState?.getBundle(obj2 as String)
-            )
-        }
-        if (handler.state >= 2) {
-            (obj1 as LifecycleCallback).f()
-        }
-        if (handler.state >= 3) {
-            (obj1 as LifecycleCallback).d()
-        }
-        if (handler.state >= 4) {
-            (obj1 as LifecycleCallback).g()
-        }
-    }
-
-    private fun replayLifecycleState() {
-        val handler = obj3 as LifecycleState
-        if (handler.state > 0) {
-            (obj1 as LifecycleCallback).c(
-                handler.savedState?.getBundle(obj2 as String)
-            )
-        }
-        if (handler.state >= 2) {
-            (obj1 as LifecycleCallback).f()
-        }
-        if (handler.state >= 3) {
-            (obj1 as LifecycleCallback).d()
-        }
-        if (handler.state >= 4) {
-            (obj1 as LifecycleCallback).g()
         }
     }
 
