@@ -1,28 +1,17 @@
 package app.anim
 
-import android.os.Trace
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.J_2
-import androidx.lifecycle.m_2
-import app.activity.DeferredRunnable
-import app.activity.MenuHostActivity
 import app.activity.OfflinePlaybackManager
 import app.requestpresenter.RequestPresenter as CreateCredentialController
 import app.credentials.events.ExceptionEvent
 import app.presenter.Presenter as GetCredentialController
-import app.emoji.InputSubscriber
-import app.emoji.loader.MetadataLoaderCallback
-import app.emoji.repo.FontMetadataRepo
-import app.graphics.TypefaceCompatHelper
 import app.holder.TaggedHolder
 import app.loadmore.adapter.CheckableLoadMoreHelper
-import app.sidesheet.MeasurementHelper
 import app.util.ViewCompatHelper
 import app.report.PlayerErrorReporter
 import app.util4.CoverCache
 import app.util4.CoverDownloader
 import app.util4.CoverTask
-import com.google.android.material.sidesheet.SideSheetBehavior
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.ui.activity.CoinFlowDetailActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
@@ -110,104 +99,12 @@ class RunnableTask(
                 )
             }
 
-            5 -> {
-                // Sends the delayed pause and stop events once nothing is resumed or started any more.
-                val owner = target as J_2
-                val resumedCount = owner.b
-                val registry = owner.f
-                if (resumedCount == 0) {
-                    owner.c = true
-                    registry.e(m_2.ON_PAUSE)
-                }
-                // ON_STOP needs owner.c, which the ON_PAUSE branch sets. This keeps stop from
-                // being sent before pause has been sent.
-                if (owner.a == 0 && owner.c) {
-                    registry.e(m_2.ON_STOP)
-                    owner.d = true
-                }
-            }
-            6 -> (target as MenuHostActivity).invalidateOptionsMenu()
-            7 -> {
-                val holder = target as DeferredRunnable
-                val pending = holder.pendingRunnable
-                // The field is cleared only after run() returns, so the runnable runs at most once
-                // per assignment.
-                if (pending != null) {
-                    pending.run()
-                    holder.pendingRunnable = null
-                }
-            }
+            5 -> {} // the library's own internal work (androidx lifecycle's process owner delayed pause/stop), which the served lifecycle does itself
+            6 -> (target as android.app.Activity).invalidateOptionsMenu()
+            7 -> {} // the library's own internal work (androidx activity's report-fully-drawn executor), which the served activity does itself
             8 -> OfflinePlaybackManager.runQueued(target as OfflinePlaybackManager)
-            9 -> {
-                // Loads the emoji font, builds its metadata and reports the outcome to the callback.
-                val loader = target as InputSubscriber
-                // The lock is held only for this check and is released before the slow font fetch.
-                // A callback that is already null ends the task without loading anything.
-                synchronized(loader.lock) {
-                    if (loader.callback == null) {
-                        return
-                    }
-                }
-                try {
-                    val fontInfo = loader.retrieveFontInfo()
-                    val resultCode = fontInfo.resultCode
-                    if (resultCode == 2) {
-                        synchronized(loader.lock) {}
-                    }
-                    // Any result code other than 0 is thrown here, so it is reported through
-                    // onFailed in the catch below.
-                    if (resultCode != 0) {
-                        throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
-                    }
-                    val repo = try {
-                        // The two trace sections nest, and each endSection is in a finally block,
-                        // so they stay balanced when typeface or repo creation throws.
-                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceCompatHelper.impl.createFromFontInfo(loader.context, arrayOf(fontInfo), 0)
-                        val buffer = MetadataLoaderCallback.mmap(loader.context, fontInfo.uri)
-                        // A missing mapped buffer or typeface counts as a failure and goes to
-                        // onFailed.
-                        if (buffer == null || typeface == null) {
-                            throw RuntimeException("Unable to open file.")
-                        }
-                        try {
-                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            FontMetadataRepo(typeface, com.bumptech.glide.c_2.F(buffer))
-                        } finally {
-                            Trace.endSection()
-                        }
-                    } finally {
-                        Trace.endSection()
-                    }
-                    // The callback is read again under the lock. If it has been cleared since the
-                    // first check, the result is dropped.
-                    synchronized(loader.lock) {
-                        loader.callback?.onLoaded(repo)
-                    }
-                    // cleanUp runs on both the success path and the failure path.
-                    loader.cleanUp()
-                } catch (error: Throwable) {
-                    synchronized(loader.lock) {
-                        loader.callback?.onFailed(error)
-                    }
-                    loader.cleanUp()
-                }
-            }
-            10 -> {
-                val tracker = target as MeasurementHelper
-                // The flag is reset first, so it is false even when settling stops in this pass.
-                tracker.settlingPosted = false
-                val behavior = tracker.behavior as SideSheetBehavior<*>
-                val dragHelper = behavior.i
-                // continueSettling returning true means the drag helper is still moving, so
-                // settling goes on. Otherwise the state is set directly, but only when behavior.h
-                // is 2.
-                if (dragHelper != null && dragHelper.continueSettling(true)) {
-                    tracker.continueSettlingToState(tracker.targetState)
-                } else if (behavior.h == 2) {
-                    behavior.s(tracker.targetState)
-                }
-            }
+            9 -> {} // the library's own internal work (emoji2's font request metadata loader), which the served emoji2 does itself
+            10 -> {} // the library's own internal work (Material's SideSheetBehavior settling), which the served Material does itself
             11 -> {
                 // A null bean is ignored, and nothing is inserted.
                 val action = target as WatchDramaBean?
@@ -216,13 +113,7 @@ class RunnableTask(
                 }
             }
             12 -> (target as Runnable?)?.run()
-            13 -> (target as com.google.android.material.textfield.b_2).t(true)
-            14 -> {
-                val task = target as com.google.android.material.textfield.d_2
-                val isDropdownShowing = task.h.isPopupShowing()
-                task.t(isDropdownShowing)
-                task.m = isDropdownShowing
-            }
+            13, 14 -> {} // the library's own internal work (Material's text field end icon delegates), which the served Material does itself
             15 -> runCoverTask()
             16 -> PlayerErrorReporter.sendLog(target as String)
             // Modes 17 to 28 ask each screen's top bar to reapply window insets, except mode 27,
