@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.appcompat.app.q_2
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.HomeIconAdapter
 import app.adapter.SelectableOption
@@ -33,7 +32,7 @@ import app.report.CrashHandler
 import app.report.CrashLogRecord
 import app.report.PlayerErrorReporter
 import app.request.ContentViewModel
-import app.strictmode.StrictModeViolation
+import androidx.fragment.app.strictmode.Violation as StrictModeViolation
 import app.ui.callback.DownloadCallbacks
 import app.util4.AppUtils
 import com.talvatro.tianju.network.bean.BasePageResponse
@@ -105,13 +104,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val e = payload as Exception
                 (controller.resultCallback() as CallbackAdapter).resumeWithFailure(e)
             }
-            10 -> {
-                val r = payload as Runnable
-                val q = target as q_2
-                // finally makes q.a() run even when r throws. Kind 21 does the same with the slots
-                // swapped: there the Runnable is the target and the q_2 is the payload.
-                try { r.run() } finally { q.a() }
-            }
+            10 -> {} // the library's own internal work (appcompat's serial executor for the locale storage), which the served appcompat does itself
             11 -> {
                 val violation = payload as StrictModeViolation
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + (target as String), violation)
@@ -203,11 +196,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                     adapter.notifyDataSetChanged()
                 }
             }
-            21 -> {
-                val r = target as Runnable
-                val q = payload as q_2
-                try { r.run() } finally { q.a() }
-            }
+            21 -> {} // the library's own internal work (appcompat's serial executor, slots swapped), which the served appcompat does itself
             22 -> {
                 val dialog = target as CaptchaShowDialog
                 val param = payload as String

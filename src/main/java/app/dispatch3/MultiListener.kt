@@ -28,7 +28,9 @@ import app.util4.SessionManager
 import app.compat.TaggedHolder
 import coroutines.CoroutineLauncher
 import app.function.ValueConsumer
-import app.input.CommitContentListener
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener as CommitContentListener
+import androidx.core.view.inputmethod.InputContentInfoCompat as MusicDbHelper
+import androidx.core.view.ContentInfoCompat
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
 import app.loading.LoadingStateListener
 import app.loading.RefreshListener
@@ -48,9 +50,7 @@ import app.result.LaunchResultCallback
 import app.scroll.OnScrollYChangeListener
 import app.smoothscroll.SnapScroller
 import app.ui.callback.CreatorApplyClickListener
-import app.util.ContentBuilder
 import app.util.InsetsListener2
-import app.util.LegacyContentBuilder
 import app.util.ViewCompatTags
 import app.util.WindowInsets2
 import com.talvatro.tianju.ProjectApplication
@@ -332,33 +332,30 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
         view.findViewById<TextView>(2131297546).setOnClickListener(CreatorApplyClickListener(creatorApplyActivity, 1))
     }
 
-    override fun onCommitContent(bindingValue: TaggedHolder, flags: Int, extras: Bundle?): Boolean {
+    override fun onCommitContent(bindingValue: MusicDbHelper, flags: Int, extras: Bundle?): Boolean {
         var value: Bundle? = extras
         // Bit 1 asks for a read grant on the content URI from API 25. The grant must succeed
         // before the content is forwarded; otherwise the commit is refused with false.
         if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
             try {
-                (bindingValue.value as MusicDbHelper).requestPermission()
+                bindingValue.requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
-            val inputContentInfo = (bindingValue.value as MusicDbHelper).getInputContentInfo() as Parcelable
+            val inputContentInfo = bindingValue.unwrap() as Parcelable
             // The extras are copied before the info is added, so the caller's bundle is left
             // unchanged.
             value = if (value == null) Bundle() else Bundle(value)
             value.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
         }
-        val musicDbHelper = bindingValue.value as MusicDbHelper
-        val clipData = ClipData(musicDbHelper.description, ClipData.Item(musicDbHelper.getContentUri()))
-        // Source 2 marks the content as coming from an input method. From API 31 the TaggedHolder
-        // builder is used instead of the legacy one.
-        val bldr: ContentBuilder = if (Build.VERSION.SDK_INT >= 31) TaggedHolder(clipData, 2) else LegacyContentBuilder().apply {
-            clip = clipData
-            source = 2
-        }
-        bldr.setBuilderUri(musicDbHelper.getLinkUri())
-        bldr.setBuilderExtras(value)
+        val musicDbHelper = bindingValue
+        val clipData = ClipData(musicDbHelper.description, ClipData.Item(musicDbHelper.contentUri))
+        // Source 2 marks the content as coming from an input method; the served core's builder picks
+        // the platform form from API 31.
+        val bldr = ContentInfoCompat.Builder(clipData, 2)
+        bldr.setLinkUri(musicDbHelper.linkUri)
+        bldr.setExtras(value)
         // The commit reports success only when performReceiveContent returns null, meaning nothing
         // was left unhandled.
         return ViewCompatTags.performReceiveContent(this.target as View, bldr.build()) == null
