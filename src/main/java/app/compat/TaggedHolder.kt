@@ -56,8 +56,6 @@ import gmsclient.ServiceProxy
 import gmsrequest.ServiceRequest
 import gmstasks.CompletionSource
 import inputcontent.PlatformInputContent
-import lunar.LunarCalendar
-import lunarpicker.LunarWheelTime
 import menu.CascadingPopup
 import menu.HoverRunnable
 import menu.MenuEntry
@@ -490,51 +488,8 @@ class TaggedHolder : ResourceConverter,
 
     override fun shouldSkipFrame(input: FrameRequest): Boolean = false
 
-    override fun updateWheelAdapters(currentItem: Int) {
-        with(value as LunarWheelTime) {
-            // The year wheel index is an offset from startYear, so index 5 means startYear + 5.
-            val year = currentItem + startYear
-            monthWheelView.adapter = TaggedHolder(LunarCalendar.monthNames(year), 24)
-            // In a year with leap month L (nonzero), a selected index above L - 1 moves forward
-            // one, because the month list then has an extra entry.
-            monthWheelView.currentItem =
-                if (LunarCalendar.leapMonth(year) != 0 && monthWheelView.currentItem > LunarCalendar.leapMonth(year) - 1)
-                    monthWheelView.currentItem + 1 else monthWheelView.currentItem
-            val previousDay = dayWheelView.currentItem
-            var dayCount: Int
-            // With a leap month, index L + 1 takes the leap month's day count and other indices
-            // above L - 1 use the index directly. Otherwise index + 1 is the month number, so
-            // index 0 asks for month 1.
-            if (LunarCalendar.leapMonth(year) != 0 && monthWheelView.currentItem > LunarCalendar.leapMonth(year) - 1) {
-                if (monthWheelView.currentItem == LunarCalendar.leapMonth(year) + 1) {
-                    dayWheelView.adapter =
-                        TaggedHolder(LunarCalendar.dayNames(LunarCalendar.leapMonthDays(year)), 24)
-                    dayCount = LunarCalendar.leapMonthDays(year)
-                } else {
-                    dayWheelView.adapter =
-                        TaggedHolder(
-                            LunarCalendar.dayNames(LunarCalendar.monthDays(year, monthWheelView.currentItem)),
-                            24
-                        )
-                    dayCount = LunarCalendar.monthDays(year, monthWheelView.currentItem)
-                }
-            } else {
-                // 正常情况
-                dayWheelView.adapter =
-                    TaggedHolder(
-                        LunarCalendar.dayNames(LunarCalendar.monthDays(year, monthWheelView.currentItem + 1)),
-                        24
-                    )
-                dayCount = LunarCalendar.monthDays(year, monthWheelView.currentItem + 1)
-            }
-            // dayCount becomes the last valid index. If the old selection was 29 and the new month
-            // has 29 days, the selection moves to 28.
-            dayCount--
-            if (previousDay > dayCount) {
-                dayWheelView.currentItem = dayCount
-            }
-        }
-    }
+    // The picker library's own internal work (Android-PickerView's lunar WheelTime month and day wheels); nothing in the app builds that picker.
+    override fun updateWheelAdapters(currentItem: Int) {}
 
     /**
      * Clears every pending hover callback before scheduling a new one.

@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 import androidx.transition.g_2
-import app.util.BigDecimalFormatter
 import app.request.EmptyCallback
 import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
 import kotlin.jvm.functions.Function0
@@ -36,11 +35,7 @@ class AnimatorCleanupListener private constructor(
                 (target as b_2).remove(animation)
                 (caller as g_2).m.remove(animation)
             }
-            else -> {
-                (target as EmptyCallback).impl.setFraction(1f)
-                // Fraction is set to 1 before the end dispatch for caller.
-                BigDecimalFormatter.dispatchEnd(caller as View)
-            }
+            else -> {} // the library's own internal work (core's WindowInsetsAnimationCompat end dispatch), which the served androidx core does itself
         }
     }
 

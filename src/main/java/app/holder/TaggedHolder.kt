@@ -17,11 +17,9 @@ import app.activity.ActivityResultListener
 import app.animation.Tween
 import app.asset.AssetSink
 import app.async.PendingContinuation
-import app.calendar.LunarCalendar
 import com.kingja.loadsir.callback.Callback as StateCallback
 import app.compat.AppHolder
 import app.compat.EndOfStreamException
-import app.compat.WheelItemsAdapter
 import app.concurrent.AppThreadFactory
 import app.data.MediaSessionConfig
 import app.episode.EpisodeUtils
@@ -35,7 +33,6 @@ import app.task.DispatchTask
 import app.install.DiagnosticsListener
 import app.list.PositionRunnable
 import app.media.MediaItem
-import app.picker.WheelTimePicker
 import app.player.DismissListener
 import app.player.ProgressListener
 import app.request.CreatorViewModel
@@ -470,36 +467,8 @@ class TaggedHolder : AppHolder, EpisodeSelectListener, DataRewinder<Any>, AssetS
      * Adjust the values of the wheelview
      *
      */
-    override fun adjustWheelValue(i: Int) {
-        val s = target as WheelTimePicker
-        // Year = selected row + startYear.
-        var currentMouth: Int = s.yearWheel.getCurrentItem() + s.startYear
-        var currentDay: Int = s.dayWheel.getCurrentItem()
-        var maxDay: Int
-        // In a year with a leap month, month rows after it are shifted by one. The leap row itself
-        // takes the leap-month length.
-        if (LunarCalendar.leapMonth(currentMouth) != 0 && i > (LunarCalendar.leapMonth(currentMouth) - 1)) {
-
-            if (s.monthWheel.getCurrentItem() == (LunarCalendar.leapMonth(currentMouth) + 1)) {
-                s.dayWheel.setAdapter(WheelItemsAdapter(LunarCalendar.dayLabels(LunarCalendar.leapMonthDays(currentMouth)), 24))
-                maxDay = LunarCalendar.leapMonthDays(currentMouth)
-            } else {
-                s.dayWheel.setAdapter(WheelItemsAdapter(LunarCalendar.dayLabels(LunarCalendar.monthDays(currentMouth, i)), 24))
-                maxDay = LunarCalendar.monthDays(currentMouth, i)
-            }
-        } else {
-            s.dayWheel.setAdapter(WheelItemsAdapter(LunarCalendar.dayLabels(LunarCalendar.monthDays(currentMouth, i + 1)), 24))
-            maxDay = LunarCalendar.monthDays(currentMouth, i + 1)
-        }
-        // Converts the day count to the last zero-based row index.
-        maxDay = maxDay - 1
-
-        // Clamps the selected day when the new month is shorter: with 29 days, row 29 moves to row
-        // 28.
-        if (currentDay > maxDay) {
-            s.dayWheel.setCurrentItem(maxDay)
-        }
-    }
+    // The picker library's own internal work (Android-PickerView's lunar WheelTime day wheel); nothing in the app builds that picker.
+    override fun adjustWheelValue(i: Int) {}
 
 
     fun resumeWithFailure(o: Any?) {
