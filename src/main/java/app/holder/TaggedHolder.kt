@@ -6,7 +6,6 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Parcel
-import android.support.v4.media.session.p_2
 import android.util.Log
 import android.view.ContentInfo
 import android.view.View
@@ -100,7 +99,7 @@ class TaggedHolder : AppHolder, EpisodeSelectListener, DataRewinder<Any>, AssetS
 
     constructor(editText: EditText) : this(22) {
         AppUtils.checkNotNull(editText, "editText cannot be null")
-        target = p_2(editText)
+        target = androidx.emoji2.viewsintegration.EmojiEditTextHelper(editText)
     }
 
     constructor(keys: Array<Tween>) : this(4) {

@@ -36,7 +36,6 @@ import fragment.FeedFragment
 import fragment.MineFragment
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import query.DatabaseLookup
 import storage.KeyValueStore
