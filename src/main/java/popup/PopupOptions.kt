@@ -37,6 +37,7 @@ class PopupOptions : PopupInfo() {
     var keepScreenOn: Boolean = false
     var statusBarColor: Int? = null
     var statusBarDarkTextType: Int? = null
+    var statusBarShadow: Boolean = false
     var swipeToDismiss: Boolean = false
     var keyboardAutoHide: Boolean = true
     var bgColor: Int? = null

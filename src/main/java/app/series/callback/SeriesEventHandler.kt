@@ -5,9 +5,6 @@ import app.base.BaseFragment
 import app.binder.ClientApi
 import app.binder.ResultCallbackBinder
 import app.comment2.ProfileSlideController
-import app.common.ValuePair
-import app.data.MediaSessionHost
-import app.dispatch.DispatchTask
 import app.episode.EpisodeActionListener
 import app.event.model.FeedbackImageItem
 import app.factory.InstanceFactory
@@ -195,7 +192,7 @@ class SeriesEventHandler(
         options.statusBarShadow = false
         options.dismissOnBack = true
         options.dismissOnOutsideTouch = true
-        val view: BasePopupView = SeriesSharePopup(fragment.requireHostContext(), series)
+        val view: BasePopupView = SeriesSharePopup(fragment.requireHostContext() as androidx.appcompat.app.AppCompatActivity, series)
         view.a_3 = options
         view.t()
     }
@@ -223,17 +220,7 @@ class SeriesEventHandler(
         dialog.refreshImages()
     }
 
-    /**
-     * host must be a ValuePair holding a DispatchTask first and a MediaSessionHost second, or the
-     * casts throw.
-     */
-    override fun create(): Any {
-        val pair = host as ValuePair
-        return CompleteCallback(
-            pair.first as DispatchTask,
-            pair.second as MediaSessionHost
-        )
-    }
+    override fun create(): Any = Unit // the library's own internal work (Glide's decode job pool factory), which the served Glide does itself
 
     // The feed list's page buttons (ListItemViewListener), handed to the actions above.
     override fun onEpisodeFocused(list: SeriesEpisodeList) { onEpisodeSelected(list); onEpisodeDetailOpened(list) }
