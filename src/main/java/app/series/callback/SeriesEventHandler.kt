@@ -5,9 +5,6 @@ import app.base.BaseFragment
 import app.binder.ClientApi
 import app.binder.ResultCallbackBinder
 import app.comment2.ProfileSlideController
-import app.common.ValuePair
-import app.data.MediaSessionHost
-import app.dispatch.DispatchTask
 import app.episode.EpisodeActionListener
 import app.event.model.FeedbackImageItem
 import app.factory.InstanceFactory
@@ -15,6 +12,7 @@ import app.feedback.FeedbackOption
 import app.feedback.FeedbackResultListener
 import app.follow.FollowListener
 import popup.PopupOptions
+import listeners.ListItemViewListener
 import app.profile.RecommendFragment
 import app.remote.RemoteInvocation
 import app.request.ServiceRequest
@@ -29,7 +27,9 @@ import com.lxj.xpopup.core.BasePopupView
 /** 多用途回调：剧集动作、分享、反馈结果、远程服务调用与实例创建。 */
 class SeriesEventHandler(
     @JvmField val host: Any?
-) : RemoteInvocation, InstanceFactory, FeedbackResultListener, EpisodeActionListener, FollowListener {
+) : RemoteInvocation, InstanceFactory, FeedbackResultListener, EpisodeActionListener, FollowListener,
+    ListItemViewListener {
+
 
     /**
      * The request becomes the host and the api argument is dropped, so transactWithCallback reads
@@ -192,7 +192,7 @@ class SeriesEventHandler(
         options.statusBarShadow = false
         options.dismissOnBack = true
         options.dismissOnOutsideTouch = true
-        val view: BasePopupView = SeriesSharePopup(fragment.requireHostContext(), series)
+        val view: BasePopupView = SeriesSharePopup(fragment.requireHostContext() as androidx.appcompat.app.AppCompatActivity, series)
         view.a_3 = options
         view.t()
     }
@@ -220,15 +220,15 @@ class SeriesEventHandler(
         dialog.refreshImages()
     }
 
-    /**
-     * host must be a ValuePair holding a DispatchTask first and a MediaSessionHost second, or the
-     * casts throw.
-     */
-    override fun create(): Any {
-        val pair = host as ValuePair
-        return CompleteCallback(
-            pair.first as DispatchTask,
-            pair.second as MediaSessionHost
-        )
-    }
+    override fun create(): Any = Unit // the library's own internal work (Glide's decode job pool factory), which the served Glide does itself
+
+    // The feed list's page buttons (ListItemViewListener), handed to the actions above.
+    override fun onEpisodeFocused(list: SeriesEpisodeList) { onEpisodeSelected(list); onEpisodeDetailOpened(list) }
+    override fun onLikeClick(list: SeriesEpisodeList) = if (list.isLike == 1) onEpisodeAutoPlayRequested(list) else onPlayRequested(list)
+    override fun onCollectClick(list: SeriesEpisodeList) = onEpisodeDownloadRequested(list)
+    override fun onShareClick(list: SeriesEpisodeList) = onShareRequested(list)
+    override fun onCommentClick(list: SeriesEpisodeList) = onEpisodeCommentsOpened(list)
+    override fun onEpisodeListClick(list: SeriesEpisodeList) { onCommentsRequested(list) }
+    override fun onSeriesDetailClick(list: SeriesEpisodeList) = onSeriesSubscribe(list)
+    override fun onFollowClick(list: SeriesEpisodeList) = onSeriesResolved(list)
 }
