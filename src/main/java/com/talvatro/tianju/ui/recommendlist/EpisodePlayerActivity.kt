@@ -51,7 +51,6 @@ import app.comment2.EpisodePlayerAction
 import app.comment2.EpisodePlayerCallback
 import app.comment2.FullscreenController
 import app.comment2.LandscapeListModeHost
-import app.comment.LayoutChangeListener
 import app.comment2.MovingWatermark
 import episode.NavigationClick
 import app.comment2.OverlayRunnable
@@ -122,7 +121,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     var pendingPosition: Int = -1
     var pendingJob: Job? = null
     var pendingRunnable: Runnable? = null
-    private var layoutChangeListener: LayoutChangeListener? = null
+    private var layoutChangeListener: View.OnLayoutChangeListener? = null
 
     /**
      * Request token. onEpisodesLoaded and commitAdapter ignore any callback whose requestId no
@@ -904,7 +903,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         resetPlaybackState()
         super.onConfigurationChanged(newConfig)
         // Posted so the overlay work runs after the new configuration has been laid out.
-        episodePlayerActivityLayoutBinding.userIdMarqueeOverlay.post(OverlayRunnable(this, 1))
+        episodePlayerActivityLayoutBinding.userIdMarqueeOverlay.post(OverlayRunnable(userIdMarqueeController, 1))
     }
 
     fun showEpisodeTitle(index: Int) {
@@ -912,7 +911,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             episodePlayerActivityLayoutBinding.titleView.text = episodeList[index].title
             if (::userIdMarqueeController.isInitialized) {
                 // Deferred 300 ms. Out-of-range indexes change neither the title nor the overlay.
-                episodePlayerActivityLayoutBinding.userIdMarqueeOverlay.postDelayed(OverlayRunnable(this, 0), 300L)
+                episodePlayerActivityLayoutBinding.userIdMarqueeOverlay.postDelayed(OverlayRunnable(userIdMarqueeController, 0), 300L)
             }
         }
     }
@@ -932,7 +931,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
                 "view=${listView.width}x${listView.height}"
             )
             removeLayoutChangeListener()
-            val listener = LayoutChangeListener(this, requestId)
+            val listener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> commitAdapter(requestId) }
             episodePlayerActivityLayoutBinding.auiVideoListView.addOnLayoutChangeListener(listener)
             layoutChangeListener = listener
             return
