@@ -14,6 +14,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.FilterIndexBean
 import com.talvatro.tianju.network.bean.FilterOptionBean
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.FilterActivity
 
 /**
@@ -61,8 +62,8 @@ class FilterLambda(
                     // starts selected.
                     dataList.add(0, FilterOptionBean("", filterIndexBean.title, true))
                     val layoutManager = FlexboxLayoutManager(activity)
-                    layoutManager.A(0)
-                    layoutManager.C()
+                    layoutManager.flexDirection = 0
+                    layoutManager.flexWrap = 1
                     com.bumptech.glide.c_2.u(tagRv, layoutManager, adapter)
                     adapter.setList(dataList)
                     CursorUtil.setOnItemClick(adapter, FilterOptionToggle(activity, slot))
@@ -113,17 +114,17 @@ class FilterLambda(
                 return Unit
             }
             else -> {
-                val data = value as BasePageResponse
+                val data = value as BasePageResponse<*>
                 // Page 1 replaces the list; later pages append.
                 if (activity.page == 1) {
-                    activity.adapter.setList(data.rows)
+                    activity.getAdapter().setList(data.rows.filterIsInstance<SeriesListBean>())
                     Analytics.track("FilterResultView", CallbackDispatcher(11, activity, data))
                 } else {
-                    activity.adapter.addData(data.rows)
+                    activity.getAdapter().addData(data.rows.filterIsInstance<SeriesListBean>())
                 }
                 // A short page ends load-more; with pageSize 20, a page of 12 rows ends it.
                 if (data.rows.size < activity.pageSize) {
-                    CheckableLoadMoreHelper.endLoadMore(activity.adapter.loadMoreModule()) } else { activity.adapter.loadMoreModule().loadMoreComplete() }
+                    CheckableLoadMoreHelper.endLoadMore(activity.getAdapter().loadMoreModule()) } else { activity.getAdapter().loadMoreModule().loadMoreComplete() }
                 // Advanced after every response, including the last one.
                 activity.page++
                 return Unit

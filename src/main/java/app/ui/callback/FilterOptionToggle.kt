@@ -7,15 +7,15 @@ import app.adapter.base.PagedAdapter
 
 internal class FilterOptionToggle(
     private val activity: FilterActivity,
-    private val clickState: FilterGroupState
+    private val clickState: FilterGroupSlot
 ) : (PagedAdapter<*>, View, Int) -> Unit {
     override fun invoke(adapter: PagedAdapter<*>, view: View, position: Int) {
         val filterKey = clickState.filterKey
         // Without a filter key there is nowhere to store the choice, so the click is ignored.
         if (filterKey.isBlank()) return
         val optionsAdapter = clickState.adapter
-        val clicked = optionsAdapter.options.getOrNull(position) ?: return
-        val options = optionsAdapter.options
+        val clicked = optionsAdapter.items.getOrNull(position) as FilterOptionBean? ?: return
+        val options = optionsAdapter.items.filterIsInstance<FilterOptionBean>()
         val multiple = clickState.multiple
         if (multiple) {
             if (position == 0) {
@@ -44,6 +44,6 @@ internal class FilterOptionToggle(
         activity.params.put(filterKey, value)
         // The page resets to 1 so the reload starts from the top with the new filter.
         activity.page = 1
-        activity.loadData()
+        activity.reload()
     }
 }
