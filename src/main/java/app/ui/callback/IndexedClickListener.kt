@@ -46,7 +46,7 @@ class IndexedClickListener(
             }
             // Tab index is one past position, e.g. position 0 selects tab 1. There is no range
             // check here.
-            1 -> (activity as MyRewardActivity).selectTabIndex(position + 1)
+            1 -> (activity as MyRewardActivity).selectTab(position + 1)
             2 -> {
                 val at = activity as SeriesDataDetailActivity
                 if (at.selectedScopeIndex != position && position >= 0 && position < at.dateScopes.size) {
