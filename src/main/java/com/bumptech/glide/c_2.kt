@@ -79,4 +79,9 @@ object c_2 {
         val seconds = duration?.trim()?.toDoubleOrNull() ?: return 0L
         return if (seconds > 0) (seconds * 1000).toLong() else 0L
     }
+
+    /** Whether [userId] is on [reward]'s ranking: as its own entry (mine) or among the ranked users. */
+    @JvmStatic
+    fun J(reward: com.talvatro.tianju.network.bean.SeriesRewardBean, userId: String): Boolean =
+        userId.isNotBlank() && (reward.mine?.userId == userId || reward.users.any { it.userId == userId })
 }

@@ -89,7 +89,7 @@ class SeriesRewardRankActivity : BaseActivity() {
                                                         missingId = R.id.rankTopBg
                                                         if ((e_2.v(view, R.id.rankTopBg) as ImageView?) != null) {
                                                             binding = p_2(
-                                                                root, backView, rankList, mineHolder,
+                                                                root, backView, rankList, mineHolder.target as View,
                                                                 mineContainer, titleBar, 4
                                                             )
                                                             return root
@@ -125,13 +125,13 @@ class SeriesRewardRankActivity : BaseActivity() {
         (binding.d as RecyclerView).adapter = rankAdapter
         // Selecting an option forces a refresh, which cancels any load still running.
         rankAdapter.onSelected = { loadRank(true) }
-        ((binding.e as TaggedHolder).target as LinearLayout).findViewById<View>(R.id.rankGiftButton)
+        (binding.e as LinearLayout).findViewById<View>(R.id.rankGiftButton)
             .setOnClickListener {
                 val userId = SeriesRewardRankActivity.getUserId()
                 // The popup needs both a logged-in user id and a series id. Otherwise a login
                 // prompt is shown.
                 if (userId.isNotBlank() && !seriesId.isBlank()) {
-                    rewardPopup = SeriesRewardPopup(this, seriesId, userId, userInfo).also { it.show() }
+                    rewardPopup = SeriesRewardPopup(this, seriesId) { loadRank(true) }.also { it.show() }
                 } else {
                     Toast.makeText(this, "请登录后赠送", Toast.LENGTH_SHORT).show()
                 }
@@ -160,7 +160,7 @@ class SeriesRewardRankActivity : BaseActivity() {
             rewardBean = null
             userInfo = null
             (binding.f as LinearLayout).visibility = View.GONE
-            rankAdapter.submitUsers(getString(R.string.series_reward_rank_empty), emptyList())
+            rankAdapter.updateUsers(getString(R.string.series_reward_rank_empty), emptyList())
             loadRank(true)
             return
         }
@@ -186,7 +186,7 @@ class SeriesRewardRankActivity : BaseActivity() {
         lastUserId = userId
         //展示数据为空或者没有历史数据
         if (rewardBean == null) {
-            rankAdapter.submitUsers(getString(R.string.series_reward_rank_empty), emptyList())
+            rankAdapter.updateUsers(getString(R.string.series_reward_rank_empty), emptyList())
         }
         //加载榜单数据
         loadJob = lifecycleScope.launch {
@@ -211,7 +211,7 @@ class SeriesRewardRankActivity : BaseActivity() {
             val rankUsers = reward.users.orEmpty().mapIndexed { index, user ->
                 user.copy(rank = user.rank?.takeIf { it > RANK_NONE } ?: (index + 1))
             }.sortedWith(compareBy { it.rank })
-            activity.rankAdapter.submitUsers(null, rankUsers)
+            activity.rankAdapter.updateUsers(null, rankUsers)
             val isMineRanked = c_2.J(reward, getUserId())
             (activity.binding.f as LinearLayout).visibility = if (isMineRanked) View.VISIBLE else View.GONE
             if ((activity.binding.f as LinearLayout).visibility == View.VISIBLE) {
@@ -226,7 +226,7 @@ class SeriesRewardRankActivity : BaseActivity() {
                 val mineSignature = mine.signature ?: activity.userInfo?.signature
                 val finalMine = mine.copy(nickname = mineNickname, avatar = mineAvatar, signature = mineSignature)
                 RankViewHelper.bindRankItem(
-                    (activity.binding.e as TaggedHolder).target as LinearLayout,
+                    activity.binding.e as LinearLayout,
                     finalMine,
                     isMe = true
                 )

@@ -211,6 +211,15 @@ class SeriesRewardPopup(
      */
     private val paged get() = gifts.size >= 10
 
+    /** Takes the coin balance of [info], the profile that the ranking screen loaded (null keeps the popup's own). */
+    fun updateUserInfo(info: com.talvatro.tianju.network.bean.UserInfoBean?) {
+        balance = info?.coinsBalance?.toBigDecimalOrNull() ?: return
+        // Before the popup's views exist its own load fills them.
+        if (!::balanceText.isInitialized) return
+        balanceText.text = context.getString(R.string.series_reward_balance_empty, balance!!.stripTrailingZeros().toPlainString())
+        updateSubmitState()
+    }
+
     companion object {
         const val DEFAULT_INDEX = 0
     }
