@@ -32,4 +32,16 @@ object CursorUtil {
     @JvmStatic
     fun setOnItemClickListener(adapter: PagedAdapter<*>, action: (PagedAdapter<*>, View, Int) -> Unit) =
         setOnItemClick(adapter, action)
+
+    /** Runs [action] for a click on a row's child view unless another was accepted less than 500 ms ago. */
+    @JvmStatic
+    fun setOnItemChildClick(adapter: PagedAdapter<*>, action: (PagedAdapter<*>, View, Int) -> Unit) {
+        adapter.setOnItemChildClickListener { clicked, view, position ->
+            val now = System.currentTimeMillis()
+            if (lastItemChildClickTime == 0L || now - lastItemChildClickTime >= INTERVAL_MS) {
+                lastItemChildClickTime = now
+                action(clicked as PagedAdapter<*>, view, position)
+            }
+        }
+    }
 }
