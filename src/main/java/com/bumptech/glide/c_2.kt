@@ -100,4 +100,9 @@ object c_2 {
                 musicDesc = episode.description
             }
         }
+
+    /** Whether [userId] is on [reward]'s ranking: as its own entry (mine) or among the ranked users. */
+    @JvmStatic
+    fun J(reward: com.talvatro.tianju.network.bean.SeriesRewardBean, userId: String): Boolean =
+        userId.isNotBlank() && (reward.mine?.userId == userId || reward.users.any { it.userId == userId })
 }
