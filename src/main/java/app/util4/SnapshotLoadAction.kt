@@ -1,6 +1,6 @@
 package app.util4
 
-import app.data.DatabaseProvider
+import app.lazy.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -9,15 +9,15 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 internal class SnapshotLoadAction(private val userId: String) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val shortFlow = DatabaseProvider.database.episodeWatchRecordDao()
+        val shortFlow = ServiceLocator.getDatabase().episodeWatchRecordDao()
             .latestUpdatedAtTsFlow(userId, "manju")
-        val audioFlow = DatabaseProvider.database.watchDramaDao()
+        val audioFlow = ServiceLocator.getDatabase().watchDramaDao()
             .latestUpdatedAtTsFlow(userId)
 
         // combine waits for every flow's first value. refreshFlow is a StateFlow and emits at
         // once. Equal consecutive snapshots are dropped.
         combine(shortFlow, audioFlow, UserSnapshotHolder.refreshFlow, SnapshotMergeLambda(userId))
             .distinctUntilChanged()
-            .collect(EventForwarder)
+            .collect { UserSnapshotHolder.snapshotFlow.value = it }
     }
 }
