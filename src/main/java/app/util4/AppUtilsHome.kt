@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.HomeIconAdapter
 import app.comment.IndicatorLayoutListener
 import app.comment.LayoutChangeListener
-import app.comment.SeriesBadgeBinder
+import app.comment.RecentPlayHelper as SeriesBadgeBinder
 import app.dispatch2.ActionLambda
 import app.download2.DownloadTask
 import app.event.model.EpisodeDownloadEntity
@@ -171,7 +171,7 @@ fun AppUtils.selectIndexTab(activity: AppCompatActivity, tabIndex: Int) {
         indexActivity?.selectTab(0)
     }
     // 2. 选择对应Tab
-    val homeFragment = HomeFragment.instanceRef?.get() as HomeFragment?
+    val homeFragment = HomeFragment.instance?.get() as HomeFragment?
     homeFragment?.let {
         if (it.binding != null) {
             // 索引越界时不处理
