@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.HomeIconAdapter
-import app.comment.IndicatorLayoutListener
+import app.comment.LayoutChangeListener as IndicatorLayoutListener
 import app.comment.LayoutChangeListener
 import app.comment.RecentPlayHelper as SeriesBadgeBinder
 import app.dispatch2.ActionLambda
@@ -65,7 +65,7 @@ fun AppUtils.setupHomeIconsRecycler(recycler: RecyclerView, adapter: HomeIconAda
     // 滚动和布局变化时都同步指示器
     val updateIndicator = ActionLambda(17, this, indicator)
     addOnScrollListener(ActionScrollListener(updateIndicator, 4))
-    addOnLayoutChangeListener(IndicatorLayoutListener(updateIndicator, adapter, this))
+    addOnLayoutChangeListener(IndicatorLayoutListener({ updateIndicator() }, adapter, this))
     updateIndicator.invoke()
 }
 
