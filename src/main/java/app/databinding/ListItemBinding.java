@@ -169,4 +169,19 @@ public final class ListItemBinding implements ConfigHolder {
             return this.rootLayout;
       }
    }
+
+   /** The feedback screen (FeedbackActivity): inflates activity_feedback and binds its views. */
+   @NonNull
+   public static ListItemBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+      View root = inflater.inflate(com.talvatro.tianju.R.layout.activity_feedback, null, false);
+      return new ListItemBinding((ConstraintLayout) root,
+            (TextView) root.findViewById(com.talvatro.tianju.R.id.feedback_submit),
+            (ConstraintLayout) root.findViewById(com.talvatro.tianju.R.id.feedback_content),
+            (EditText) root.findViewById(com.talvatro.tianju.R.id.feedback_content_input),
+            (ImageView) root.findViewById(com.talvatro.tianju.R.id.feedback_top_bg),
+            (RecyclerView) root.findViewById(com.talvatro.tianju.R.id.feedback_image_list),
+            (RecyclerView) root.findViewById(com.talvatro.tianju.R.id.feedback_type_list),
+            (Toolbar) root.findViewById(com.talvatro.tianju.R.id.feedback_toolbar),
+            (TextView) root.findViewById(com.talvatro.tianju.R.id.feedback_type_label));
+   }
 }

@@ -39,12 +39,11 @@ import app.media.TaggedHolder
 
 import app.playback.MusicServiceClient
 import app.playback.MusicServiceStub
-import playback.NotificationPermissionCallback
 import app.playback.PlaybackController
 
 import app.audio.PlayQueueManager
 
-import app.lazy.ServiceLocator
+import app.music.MusicManager
 
 import app.event.model.Music
 
@@ -69,7 +68,9 @@ import app.util.CursorUtil
 
 import analytics.Analytics
 
-import permission.PermissionHelper
+import androidx.core.app.ActivityCompat
+import androidx.lifecycle.Observer
+import remote.RequestCodes
 
 class DramaDetailsActivity : BaseActivity(), ServiceConnection {
 
@@ -139,7 +140,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
             if (currentSong?.albumId == activity.seriesId) {
                 val seekSong = c_2.c(activity.seriesDetails).getOrNull(indexInPlayable)
                 if (seekSong != null) {
-                    PlaybackController.playMusic(activity, seekSong)
+                    PlaybackController.pauseOrResume(activity, seekSong)
                 }
                 try {
                     MusicServiceClient.musicService?.seekTo(indexInPlayable)
@@ -186,7 +187,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         // Stops here when the id is not among the built song list, so no playback state or index
         // changes.
         val index = songs.indexOfFirst { it.mid == id }.takeIf { it >= 0 } ?: return
-        PlaybackController.playMusic(this, songs[index])
+        PlaybackController.pauseOrResume(this, songs[index])
         // The saved generation gates startPendingPlaylist, which only submits while generation
         // still equals this value.
         currentTrackId = PlaybackController.generation
@@ -231,7 +232,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
             binding.progressBar.setProgress(position.coerceIn(0, duration))
             binding.tvTotalTime.text = AppUtils.formatDuration(duration)
         } else {
-            binding.progressBar.reset()
+            binding.progressBar.setProgress(0)
             binding.tvTotalTime.text = getString(R.string.text_time_default)
         }
 
@@ -420,7 +421,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
             val context = holder.delegate as ContextWrapper
             val wrapper = MusicServiceClient.connections[context]
             if (wrapper != null) {
-                context.unbindService(wrapper)
+                context.unbindService(wrapper as ServiceConnection)
                 // The shared service reference is cleared only when the connection map is empty.
                 if (MusicServiceClient.connections.isEmpty()) {
                     MusicServiceClient.musicService = null
@@ -461,7 +462,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         MusicServiceClient.musicService = MusicServiceStub.asInterface(service)
         PlaybackController.subscribeEvents()
         // A failure here is ignored so state sync and the pending list still run.
-        runCatching { PlaybackController.bindContext(this) }
+        runCatching { PlaybackController.bind(this) }
         PlaybackController.syncState()
 
         // Needs musicService set above; otherwise the pending list stays queued.
@@ -480,10 +481,10 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-                PermissionHelper.requestPermissions(
+                ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                    NotificationPermissionCallback
+                    RequestCodes.POST_NOTIFICATIONS
                 )
             }
         }
@@ -498,7 +499,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         binding.tvTotalTime.text = getString(R.string.text_time_default)
         c_2.u(binding.rvEpisodes, LinearLayoutManager(binding.rvEpisodes.context, 0, false), episodeAdapter)
 
-        CursorUtil.setItemClickListener(episodeAdapter, ListItemClickAction(this, 3))
+        CursorUtil.setOnItemClickListener(episodeAdapter, ListItemClickAction(this, 3))
         binding.ivBack.setOnClickListener(DramaDetailsClickListener(this, 0))
         binding.ivMore.setOnClickListener(DramaDetailsClickListener(this, 9))
         binding.ivShare.setOnClickListener(DramaDetailsClickListener(this, 10))
@@ -549,11 +550,11 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
 
     override fun initData() {
 
-        viewModel.likeLiveData.observe(this, DramaDetailsCallback(this, 0))
-        viewModel.statusLiveData.observe(this, DramaDetailsCallback(this, 1))
-        viewModel.detailCommentLiveData.observe(this, DramaDetailsCallback(this, 2))
-        ServiceLocator.getInstance().playStateLiveData.observe(this, DramaDetailsCallback(this, 3))
-        ServiceLocator.getInstance().currentMusicLiveData.observe(this, DramaDetailsCallback(this, 4))
+        viewModel.likeLiveData.observe(this, Observer { DramaDetailsCallback(this, 0)(it) })
+        viewModel.statusLiveData.observe(this, Observer { DramaDetailsCallback(this, 1)(it) })
+        viewModel.detailCommentLiveData.observe(this, Observer { DramaDetailsCallback(this, 2)(it) })
+        MusicManager.getInstance().playStateEvents.observe(this, Observer { DramaDetailsCallback(this, 3)(it) })
+        MusicManager.getInstance().musicChangeEvents.observe(this, Observer { DramaDetailsCallback(this, 4)(it) })
     }
 
     override fun getPageExtras(): Map<String, String> {

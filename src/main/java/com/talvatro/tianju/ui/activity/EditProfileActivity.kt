@@ -13,23 +13,25 @@ import androidx.core.widget.NestedScrollView
 
 import callback.EditProfileClickListener
 import app.ui.callback.EditProfileResultHandler
-import app.ui.callback.InsetsPaddingListener
-import callback.OptionPickedListener
-import callback.OptionSelectListener
+import app.ui.callback.InsetsPaddingListener2
+import app.ui.callback.ActivityCallbacks
+import app.options.CustomLayoutListener
 import com.bumptech.glide.e_2
-import config.PickerBuilder
-import config.SelectorConfig
+import app.builder.OptionsDialogHelper
 import app.databinding.ItemBinding
 import app.databinding.ShapeStateHolder
-import engine.ImageEngines
-import engine.ImageLoadEngine
-import gallery.GallerySelection
+import app.util4.AppUtils
+import app.util4.ImageEngine
+import app.ui.popup.PickedMediaResult
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import app.factory.LiveDataObserver
-import params.OptionsDialogParams
+import app.popup.OptionsDialogParams
 import app.popup.OptionsDialog
 import app.request.AccountViewModel
 import app.request.CreatorViewModel
-import selector.SelectorHost
 import app.util.ViewCompatHelper
 import viewcompat.ViewCompatInsets
 import app.util.ViewCompatTags
@@ -51,28 +53,26 @@ class EditProfileActivity : BaseActivity() {
      */
     lateinit var binding: ShapeStateHolder
     val profileViewModel by lazy { AccountViewModel() }
-    val userViewModel by lazy { CreatorViewModel() }
+    val userViewModelLazy = lazy { CreatorViewModel() }
+    val userViewModel by userViewModelLazy
 
     var userInfo: UserInfoBean? = null
 
     /**
      * Opens the gallery picker for a single image. maxSelectNum 1 with directReturnSingle ends
-     * selection on the first pick, and the result then goes through the crop and compress engines
-     * set below before it comes back through the second SelectorHost.
+     * selection on the first pick, and the result then goes through the compress engine set below
+     * before it comes back to onAvatarPicked.
      */
     fun openAvatarPicker() {
-        val selection = GallerySelection(SelectorHost(this))
-        selection.setChooseMode(1)
-        val engine = ImageEngines.defaultEngine
-        val config = selection.config as SelectorConfig
-        config.imageEngine = engine
-        val selectionMode = config.selectionMode
-        config.maxSelectNum = 1
-        config.directReturnSingle = true
-        config.cropEngine = PickerBuilder(27, false)
-        config.compressEngine = ImageLoadEngine()
-        config.compressEnabled = true
-        selection.forResult(SelectorHost(this, 28))
+        val selection = PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
+        val engine = AppUtils.instance
+        selection.setImageEngine(engine)
+        selection.setSelectionMode(SelectModeConfig.SINGLE)
+        selection.setMaxSelectNum(1)
+        selection.isDirectReturnSingle(true)
+        // No crop engine: the crop library is not served here, so the picked image goes on whole.
+        selection.setCompressEngine(ImageEngine())
+        selection.forResult(PickedMediaResult { picked -> onAvatarPicked(picked) })
     }
 
     /**
@@ -91,6 +91,25 @@ class EditProfileActivity : BaseActivity() {
     }
 
     var isDirty: Boolean = false
+
+    /** True while the loading dialog of an avatar upload or a profile save is showing. */
+    var loadingShowing = false
+
+    /** Set once a new avatar has been picked and sent for upload. */
+    var avatarChanged = false
+
+    /**
+     * Uploads the picked avatar (its compressed copy when there is one); the upload's result comes
+     * back through userViewModel's incomeResult and withdrawState.
+     */
+    fun onAvatarPicked(picked: ArrayList<LocalMedia>) {
+        val media = picked.firstOrNull() ?: return
+        val path = media.compressPath ?: media.availablePath ?: return
+        avatarChanged = true
+        loadingShowing = true
+        e_2.a0(this)
+        userViewModel.uploadFile(path)
+    }
 
     lateinit var datePickerDialog: OptionsDialog
     lateinit var genderPickerDialog: OptionsDialog
@@ -152,22 +171,22 @@ class EditProfileActivity : BaseActivity() {
         val id7 = 2131297205
         // Row views are wrapped with ItemBinding.bindItemAlt so showRow can reach their title and
         // icon views.
-        val rowBinding = e_2.v(root, id7)?.let { ItemBinding.bindItemAlt(it) } ?: return run {
+        val rowBinding = e_2.v<View>(root, id7)?.let { ItemBinding.bindItemAlt(it) } ?: return run {
             val missingId = root.resources.getResourceName(id7)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
         val id8 = 2131297212
-        val rowBinding1 = e_2.v(root, id8)?.let { ItemBinding.bindItemAlt(it) } ?: return run {
+        val rowBinding1 = e_2.v<View>(root, id8)?.let { ItemBinding.bindItemAlt(it) } ?: return run {
             val missingId = root.resources.getResourceName(id8)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
         val id9 = 2131297216
-        val rowBinding2 = e_2.v(root, id9)?.let { ItemBinding.bindItemAlt(it) } ?: return run {
+        val rowBinding2 = e_2.v<View>(root, id9)?.let { ItemBinding.bindItemAlt(it) } ?: return run {
             val missingId = root.resources.getResourceName(id9)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
         val id10 = 2131297227
-        val rowBinding3 = e_2.v(root, id10)?.let { ItemBinding.bindItemAlt(it) } ?: return run {
+        val rowBinding3 = e_2.v<View>(root, id10)?.let { ItemBinding.bindItemAlt(it) } ?: return run {
             val missingId = root.resources.getResourceName(id10)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
@@ -238,7 +257,7 @@ class EditProfileActivity : BaseActivity() {
         val right = (binding.rootLayout as ConstraintLayout).paddingRight
         val baseBottom = (binding.rootLayout as ConstraintLayout).paddingBottom
         val rootLayout = binding.rootLayout as ConstraintLayout
-        val paddingEdge = InsetsPaddingListener(left, baseTop, right, baseBottom, this, dimensionPixelSize, actionBarSize)
+        val paddingEdge = InsetsPaddingListener2(left, baseTop, right, baseBottom, this, dimensionPixelSize, actionBarSize)
         val viewMap: WeakHashMap<*, *> = ViewCompatTags.viewMap
         ViewCompatInsets.setInsetsListener(rootLayout, paddingEdge)
         // Requests an insets pass so the new listener runs even if insets were already dispatched
@@ -253,17 +272,21 @@ class EditProfileActivity : BaseActivity() {
             this.getString(2131886444),
             this.getString(2131886446)
         )
-        val pickerBuilder = PickerBuilder(this, OptionPickedListener(this, optionsData, 1))
-        val selectListener = OptionSelectListener(this, 1)
+        val pickerBuilder = OptionsDialogHelper(this, ActivityCallbacks(this, optionsData, 1)::onGenderSelected)
+        // The layout's confirm and cancel buttons go to EditProfileClickListener 1 and 2.
+        val selectListener = CustomLayoutListener { view ->
+            view.findViewById<View>(2131297559).setOnClickListener(EditProfileClickListener(this, 1))
+            view.findViewById<View>(2131297546).setOnClickListener(EditProfileClickListener(this, 2))
+        }
         val dialogParams = pickerBuilder.params as OptionsDialogParams
         dialogParams.layoutRes = 2131493238
-        dialogParams.selectListener = selectListener
+        dialogParams.customListener = selectListener
         dialogParams.cancelable = true
         val dividerColor = ContextCompat.getColor(this, 2131034274)
-        (pickerBuilder.params as OptionsDialogParams).checkedColor = dividerColor
+        (pickerBuilder.params as OptionsDialogParams).color = dividerColor
         // The dialog is built from the configured params first, and its items are set afterwards.
         genderPickerDialog = pickerBuilder.build()
-        genderPickerDialog.setItems(optionsData)
+        genderPickerDialog.setPicker(optionsData)
 
         (binding.backButton as ImageButton).setOnClickListener(EditProfileClickListener(this, 0))
         (binding.avatarContainer as FrameLayout).setOnClickListener(EditProfileClickListener(this, 5))

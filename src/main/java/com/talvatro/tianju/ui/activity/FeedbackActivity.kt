@@ -6,30 +6,35 @@ import app.ui.callback.ListItemClickAction
 import app.util.CursorUtil
 import app.databinding.ListItemBinding
 import app.util4.AppUtils
-import app.util4.DeviceIdProvider
 import app.factory.LiveDataObserver
 import app.insets.WindowInsetsListener
 import app.event.model.FeedbackImageItem
-import picker.MediaPicker
+import app.ui.popup.PickedMediaResult
 import app.request.AccountViewModel
 import app.request.CreatorViewModel
 import app.request.FeedbackViewModel
-import app.schema.DbHelper
-import selection.SelectionRequest
-import util.InsetsCompat
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import viewcompat.ViewCompatInsets as InsetsCompat
 import app.util.ViewCompatHelper
 
 import android.content.res.Configuration
 import android.util.TypedValue
 import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
+import com.talvatro.tianju.network.bean.UploadFileBean
 import com.talvatro.tianju.network.param.FeedbackSubmitParam
 
 import java.util.ArrayList
@@ -46,11 +51,10 @@ class FeedbackActivity : BaseActivity() {
     private val imageViewModel: AccountViewModel by lazy { AccountViewModel() }
     private val uploadViewModel: CreatorViewModel by lazy { CreatorViewModel() }
 
-    val typeAdapter: FeedbackTypeAdapter by lazy { FeedbackTypeAdapter() }
+    val typeAdapter: FeedbackTypeAdapter by lazy { FeedbackTypeAdapter(2131493062, null) }
     val selectedImages = ArrayList<FeedbackImageItem>()
-    private val pickerSelection = ArrayList<String>()
-    private val imageAdapter: ImageSelectAdapter by lazy { ImageSelectAdapter(this) {
-        pickImages()
+    private val imageAdapter: ImageSelectAdapter by lazy { ImageSelectAdapter({ pickImages() }) { index ->
+        removeImage(index)
     } }
 
     var selectedType: FeedbackTypeBean? = null
@@ -79,17 +83,17 @@ class FeedbackActivity : BaseActivity() {
         // Dark status-bar icons in day mode, light ones in night mode.
         setLightStatusBars(!isNightMode)
 
-        binding.toolbar.setNavigationOnClickListener { finish() }
+        (binding.toolbar as Toolbar).setNavigationOnClickListener { finish() }
 
         val layoutManager = FlexboxLayoutManager(this).apply {
-            A(0)
-            C()
+            flexDirection = FlexDirection.ROW
+            flexWrap = FlexWrap.WRAP
         }
-        c_2.u(binding.headerLayout, layoutManager, typeAdapter)
+        c_2.u(binding.headerLayout as RecyclerView, layoutManager, typeAdapter)
         CursorUtil.setOnItemClick(typeAdapter, ListItemClickAction(this, 6))
 
-        binding.firstView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        binding.firstView.adapter = imageAdapter
+        (binding.firstView as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        (binding.firstView as RecyclerView).adapter = imageAdapter
         // Passes a copy, so the adapter's list changes only through setImages.
         imageAdapter.setImages(selectedImages.toList())
 
@@ -116,19 +120,19 @@ class FeedbackActivity : BaseActivity() {
     override fun initData() {
         observeViewModel(submitViewModel)
         submitViewModel.typeList.e(this, LiveDataObserver(18) { result ->
-            selectedType = result.data?.firstOrNull()
-            typeAdapter.setNewInstance(result.data)
+            selectedType = result?.firstOrNull()
+            typeAdapter.setNewInstance(result?.toMutableList())
         })
         submitViewModel.submitResult.e(this, LiveDataObserver(18) { result ->
-            if (result.isSuccess == true) {
+            if (result == true) {
                 finish()
             } else {
                 hideLoading()
             }
         })
-        uploadViewModel.uploadResult.e(this, LiveDataObserver(18) { result ->
-            val data = result.data ?: return@LiveDataObserver
-            if (result.isSuccess == true) {
+        uploadViewModel.incomeResult.e(this, LiveDataObserver(18) { result ->
+            val data = (result as UploadFileBean?) ?: return@LiveDataObserver Unit
+            if (data.ossId.isNotBlank()) {
                 // The filtered list holds the same item objects as selectedImages, so this id is
                 // what submitFeedback later reads from selectedImages.
                 uploadItems[uploadIndex].ossId = data.ossId
@@ -138,14 +142,9 @@ class FeedbackActivity : BaseActivity() {
                 hideLoading()
             }
         })
-        uploadViewModel.uploadState.e(this, LiveDataObserver(18) { result ->
-            if (result.isSuccess == true) {
-                finish()
-            } else {
-                hideLoading()
-            }
-        })
-        imageViewModel.accountData.e(this, LiveDataObserver(18) { })
+        // A failed upload: the button comes back for another try.
+        uploadViewModel.withdrawState.e(this, LiveDataObserver(18) { hideLoading() })
+        imageViewModel.userProfile.e(this, LiveDataObserver(18) { })
     }
 
     // At most three images can be attached to one feedback.
@@ -154,17 +153,32 @@ class FeedbackActivity : BaseActivity() {
         // only single-select remains.
         val remaining = 3 - selectedImages.size
         if (remaining <= 0) return
-        val request = SelectionRequest(MediaPicker(this))
-        request.setSelectionMode(if (remaining > 1) 2 else 1)
-        val options = request.options
-        options.imageEngine = AppUtils.instance
-        request.setSelectedData(pickerSelection)
+        val request = PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
+        val selectionMode = if (remaining > 1) 2 else 1
+        request.setSelectionMode(selectionMode)
+        request.setImageEngine(AppUtils.instance)
+        // Multi-select gives back the whole selection, so nothing is preselected: each pick adds.
         // Reads the mode set above, so single mode always caps the selection at 1.
-        options.maxSelectNum = if (options.selectionMode == 1) 1 else remaining
-        options.showOriginal = true
-        options.idProvider = DeviceIdProvider()
-        options.previewImage = true
-        request.forResult(DbHelper(this, 29))
+        request.setMaxSelectNum(if (selectionMode == 1) 1 else remaining)
+        request.isOriginalControl(true)
+        request.isPreviewImage(true)
+        request.forResult(PickedMediaResult { picked -> addImages(picked.map { it.availablePath }) })
+    }
+
+    /** Adds picked images (skipping ones already attached) up to the limit of three. */
+    fun addImages(paths: List<String?>) {
+        for (path in paths) {
+            if (path.isNullOrBlank() || selectedImages.size >= 3 || selectedImages.any { it.localPath == path }) continue
+            selectedImages.add(FeedbackImageItem(path))
+        }
+        imageAdapter.setImages(selectedImages.toList())
+    }
+
+    /** Drops the attached image at [index]; a stale index is ignored. */
+    fun removeImage(index: Int) {
+        if (index !in selectedImages.indices) return
+        selectedImages.removeAt(index)
+        imageAdapter.setImages(selectedImages.toList())
     }
 
     // Uploads the pending images one after another, then submits the feedback.
@@ -187,7 +201,7 @@ class FeedbackActivity : BaseActivity() {
             hideLoading()
             return
         }
-        val content = binding.secondView.text?.toString()?.trim() ?: ""
+        val content = (binding.secondView as EditText).text?.toString()?.trim() ?: ""
         // Joins only non-blank ids, e.g. "a1" and "b2" become "a1,b2"; with no ids the param gets
         // null, not an empty string.
         val urls = selectedImages.mapNotNull { it.ossId?.takeIf { id -> id.isNotBlank() } }.joinToString(",").ifBlank { null }
