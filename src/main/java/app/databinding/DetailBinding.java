@@ -176,4 +176,27 @@ public final class DetailBinding implements ConfigHolder {
             return (CoordinatorLayout) this.rootLayout;
       }
    }
+
+   /** The creator centre (CreatorCenterActivity): inflates activity_creator_center and binds it. */
+   @NonNull
+   public static DetailBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+      View root = inflater.inflate(com.talvatro.tianju.R.layout.activity_creator_center, null, false);
+      return new DetailBinding((ConstraintLayout) root,
+            (ConstraintLayout) root.findViewById(com.talvatro.tianju.R.id.creator_center_content),
+            (ImageView) root.findViewById(com.talvatro.tianju.R.id.creator_center_top_bg),
+            (ImageView) root.findViewById(com.talvatro.tianju.R.id.creator_center_avatar),
+            (ConstraintLayout) root.findViewById(com.talvatro.tianju.R.id.creator_center_pages),
+            (RecyclerView) root.findViewById(com.talvatro.tianju.R.id.creator_center_works_list),
+            ListScreenBinding.bind(root.findViewById(com.talvatro.tianju.R.id.creator_center_revenue)),
+            (SwipeRefreshLayout) root.findViewById(com.talvatro.tianju.R.id.creator_center_refresh),
+            (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_tab_revenue),
+            (LinearLayout) root.findViewById(com.talvatro.tianju.R.id.creator_center_tabs),
+            (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_tab_works),
+            (Toolbar) root.findViewById(com.talvatro.tianju.R.id.creator_center_toolbar),
+            (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_nickname),
+            (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_fans),
+            (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_plays),
+            (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_works),
+            (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_comments));
+   }
 }

@@ -17,6 +17,7 @@ import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.util.CursorUtil
+import app.player.EpisodePlayerLauncher
 import app.insets.WindowInsetsListener
 import app.request.DramaViewModel
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -99,8 +100,10 @@ class AlbumSeriesListActivity : BaseActivity() {
         emptyView.findViewById<View>(R.id.viewState).setOnClickListener { loadAlbum() }
         adapter.setEmptyView(emptyView)
 
-        CursorUtil.observe(adapter) { item, chainId, _ ->
-            VideoBridgeActivity.open(this, item, chainId)
+        // A tapped series opens in the episode player at its first episode.
+        CursorUtil.setOnItemClick(adapter) { _, _, position ->
+            val item = adapter.items.getOrNull(position) ?: return@setOnItemClick
+            startActivity(EpisodePlayerLauncher.createIntent(this, item.seriesId, 0))
         }
 
         loadAlbum()

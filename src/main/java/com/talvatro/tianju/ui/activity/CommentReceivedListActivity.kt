@@ -36,6 +36,8 @@ import app.databinding.ListItemBinding
 import app.factory.LiveDataObserver
 import app.insets.WindowInsetsListener
 import app.loadmore.adapter.CheckableLoadMoreHelper
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import loadmore.setAllowLoadMore
 import paging.IndexRange
 import app.request.CallbackAdapter
 import app.request.RequestScope as DispatcherType
@@ -65,7 +67,7 @@ class CommentReceivedListActivity : BaseActivity() {
      * The flag picks the pager: true drives secondAdapter (sent comments), false drives
      * commentAdapter. Load-more state changes always go to the adapter on screen.
      */
-    fun getLoader(): CheckableLoadMoreHelper = (if (newestFirst) secondAdapter else commentAdapter).loadMoreHelper()
+    fun getLoader(): BaseLoadMoreModule = (if (newestFirst) secondAdapter else commentAdapter).loadMoreHelper()
 
     @JvmField
     var loadJob: A0_2? = null
@@ -175,16 +177,16 @@ class CommentReceivedListActivity : BaseActivity() {
             (items as PagedAdapter<*>).addHeaderView(inflate)
         }
 
-        commentAdapter.loadMoreHelper().setLoadMoreListener(CommentReceivedListener(this, 0))
-        secondAdapter.loadMoreHelper().setLoadMoreListener(CommentReceivedListener(this, 1))
+        commentAdapter.loadMoreHelper().setOnLoadMoreListener(CommentReceivedListener(this, 0))
+        secondAdapter.loadMoreHelper().setOnLoadMoreListener(CommentReceivedListener(this, 1))
 
-        secondAdapter.childClickListener = CommentReceivedListener(this, 2)
+        secondAdapter.setOnItemChildClickListener(CommentReceivedListener(this, 2))
 
         (binding.secondView as SwipeRefreshLayout).setColorSchemeResources(R.color.purple_500)
         (binding.secondView as SwipeRefreshLayout).setOnRefreshListener(CommentReceivedListener(this, 3))
 
-        commentAdapter.itemClickListener = CommentReceivedListener(this, 4)
-        commentAdapter.childClickListener = CommentReceivedListener(this, 5)
+        commentAdapter.setOnItemClickListener(CommentReceivedListener(this, 4))
+        commentAdapter.setOnItemChildClickListener(CommentReceivedListener(this, 5))
     }
 
     override fun initData() {
@@ -221,9 +223,9 @@ class CommentReceivedListActivity : BaseActivity() {
         }
         val callbackEntry = CommentRequestLambda(this, request, 2)
         loadJob = if (sortNewestFirst) {
-            c_2.G(viewModel, { pagedListLambda(request.page, pageSize) }, CallbackAdapter(2, CommentRequestLambda(this, request, 0)), callbackEntry, DispatcherType.None)
+            c_2.G(viewModel, { pagedListLambda(request.page, pageSize) }, CallbackAdapter(2) { CommentRequestLambda(this, request, 0)(it) }, callbackEntry, DispatcherType.None)
         } else {
-            c_2.G(viewModel, { messageListLambda(request.page, pageSize) }, CallbackAdapter(1, CommentRequestLambda(this, request, 1)), callbackEntry, DispatcherType.None)
+            c_2.G(viewModel, { messageListLambda(request.page, pageSize) }, CallbackAdapter(1) { CommentRequestLambda(this, request, 1)(it) }, callbackEntry, DispatcherType.None)
         }
     }
 

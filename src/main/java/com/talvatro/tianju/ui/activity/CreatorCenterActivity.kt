@@ -6,7 +6,10 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.CreatorFlowAdapter
@@ -108,28 +111,28 @@ class CreatorCenterActivity : BaseActivity() {
         val isLight = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
             Configuration.UI_MODE_NIGHT_YES
         setLightStatusBars(!isLight)
-        binding.secondImageView.setNavigationOnClickListener(CreatorCenterClickListener(this, 1))
+        (binding.secondImageView as Toolbar).setNavigationOnClickListener(CreatorCenterClickListener(this, 1))
 
         // A blank id after trimming means works are never requested, because both initData and
         // loadOrders check it.
         userId = AppUtils.getString("useId").trim()
 
-        c_2.u(binding.recyclerView, GridLayoutManager(this, 3), orderAdapter)
-        binding.recyclerView.addItemDecoration(
+        c_2.u(binding.summaryView as RecyclerView, GridLayoutManager(this, 3), orderAdapter)
+        (binding.summaryView as RecyclerView).addItemDecoration(
             GridSpacingDecoration(
                 3,
                 (10f * resources.displayMetrics.density + 0.5f).toInt(),
                 false
             )
         )
-        val orderFooter = LayoutInflater.from(this).inflate(R.layout.item_drama_more_footer, binding.recyclerView, false)
+        val orderFooter = LayoutInflater.from(this).inflate(R.layout.item_drama_more_footer, binding.summaryView as RecyclerView, false)
         orderFooter.findViewById<View>(R.id.tvMore).setOnClickListener(CreatorCenterClickListener(this, 2))
         orderAdapter.addFooterView(orderFooter)
         orderAdapter.loadMoreModule.setOnLoadMoreListener(CreatorCenterScrollListener(this))
         AdapterClicks.setOnItemClick(orderAdapter, ListItemClickAction(this, 2))
 
-        binding.searchField.setColorSchemeResources(R.color.common_user_profile_highlight)
-        binding.searchField.setOnRefreshListener(CreatorCenterScrollListener(this))
+        (binding.searchField as SwipeRefreshLayout).setColorSchemeResources(R.color.common_user_profile_highlight)
+        (binding.searchField as SwipeRefreshLayout).setOnRefreshListener(CreatorCenterScrollListener(this))
 
         binding.subtitleView.setOnClickListener(CreatorCenterClickListener(this, 3))
 
@@ -137,8 +140,8 @@ class CreatorCenterActivity : BaseActivity() {
 
         revenueBinding.constraintContent.setOnClickListener(CreatorCenterClickListener(this, 5))
 
-        c_2.u(revenueBinding.rvRevenueDetails, LinearLayoutManager(this), revenueAdapter)
-        val revenueFooter = LayoutInflater.from(this).inflate(R.layout.item_drama_more_footer, revenueBinding.rvRevenueDetails, false)
+        c_2.u(revenueBinding.recyclerView, LinearLayoutManager(this), revenueAdapter)
+        val revenueFooter = LayoutInflater.from(this).inflate(R.layout.item_drama_more_footer, revenueBinding.recyclerView, false)
         revenueFooter.findViewById<View>(R.id.tvMore).setOnClickListener(CreatorCenterClickListener(this, 6))
         revenueAdapter.addFooterView(revenueFooter)
         // selectedTypeIndex starts at 1, so the label and the changeType filter start on the same
@@ -148,7 +151,7 @@ class CreatorCenterActivity : BaseActivity() {
         revenueBinding.bottomBar.setOnClickListener(CreatorCenterClickListener(this, 0))
         revenueBinding.titleView.setOnClickListener(ClickActionListener(0))
         revenueBinding.labelView.setOnClickListener(ClickActionListener(1))
-        (revenueBinding.imageView as NestedScrollView).setOnScrollChangeListener(CreatorCenterScrollListener(this))
+        (revenueBinding.appBar as NestedScrollView).setOnScrollChangeListener(CreatorCenterScrollListener(this))
 
         updateTabStyle()
         userViewModel.refreshDefault()
@@ -157,12 +160,12 @@ class CreatorCenterActivity : BaseActivity() {
     }
 
     override fun initData() {
-        creatorViewModel.dataScopeData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 1)))
-        creatorViewModel.summaryData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 0)))
-        creatorViewModel.revenueDetailData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 2)))
-        creatorViewModel.revenueErrorData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 3)))
-        userViewModel.userProfile.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 4)))
-        detailViewModel.episodeLiveData.observe(this, LiveDataObserver(11, CreatorCenterDataHandler(this, 5)))
+        creatorViewModel.dataScopeData.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 1)::invoke))
+        creatorViewModel.summaryData.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 0)::invoke))
+        creatorViewModel.revenueDetailData.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 2)::invoke))
+        creatorViewModel.revenueErrorData.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 3)::invoke))
+        userViewModel.userProfile.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 4)::invoke))
+        detailViewModel.episodeLiveData.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 5)::invoke))
 
         if (userId.isNotBlank()) {
             loadOrders(refresh = true)
@@ -243,7 +246,7 @@ class CreatorCenterActivity : BaseActivity() {
         // The works list shows only while tabSelected is true. The revenue container shows only
         // while it is false.
         binding.searchField.visibility = if (tabSelected) View.VISIBLE else View.GONE
-        binding.editField.containerView.visibility = if (tabSelected) View.GONE else View.VISIBLE
+        (binding.editField as ListScreenBinding).containerView.visibility = if (tabSelected) View.GONE else View.VISIBLE
     }
 
     fun updateTabViews() {
@@ -262,7 +265,7 @@ class CreatorCenterActivity : BaseActivity() {
         binding = DetailBinding.inflate(layoutInflater)
         // bind() attaches to views already inflated inside editField's container instead of
         // inflating a second tree, so binding must be inflated first.
-        revenueBinding = ListScreenBinding.bind(binding.editField.containerView)
+        revenueBinding = ListScreenBinding.bind((binding.editField as ListScreenBinding).containerView)
         return binding.root
     }
 }

@@ -6,7 +6,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.param.PageRequestParam
-import extensions.observe
+import android.content.Intent
+import app.callbacks.ActionCallback
+import app.factory.LiveDataObserver
+import app.ui.callback.ListItemClickAction
+import app.util.CursorUtil
 import app.request.AccountViewModel
 import app.request.DramaViewModel
 import app.data.MediaSessionHost
@@ -23,39 +27,29 @@ class DramaListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        activityMainBinding.rvList.applyTopInset(0)
-        activityMainBinding.rvList.apply {
+        applyWindowInsets(activityMainBinding.rvList, 0)
+        (activityMainBinding.rvList as RecyclerView).apply {
             layoutManager = LinearLayoutManager(this@DramaListActivity, RecyclerView.VERTICAL, false)
             adapter = dramaAdapter
         }
         // Requests the first page of 20 items in the "broadcast_drama" category.
-        dramaViewModel.requestDefault(
+        dramaViewModel.loadPageList(
             PageRequestParam(20, 1, null, null, null, null, null, "broadcast_drama")
         )
 
-        // The tapped item's data travels to PlayerActivity as a JSON string extra.
-        dramaAdapter.observe { _, _, item ->
-            startActivity<PlayerActivity>(PlayerActivity.PLAYER_DATA to item.data.toJsonStr())
-        }
+        // A tapped series opens its details (ListItemClickAction kind 4).
+        CursorUtil.setOnItemClick(dramaAdapter, ListItemClickAction(this, 4))
 
         activityMainBinding.fab.setOnClickListener {
-            startActivity<SearchActivity>()
+            startActivity(Intent(this, SearchActivity::class.java))
         }
         floatingPlayerManager.refreshDefault()
     }
 
     override fun initData() {
-        dramaViewModel.episodeLiveData.observe(this) {
-            dismissLoading()
-            it.onSuccess { data ->
-                dramaAdapter.updateList(data?.records, true)
-            }.onFailure { throwable ->
-                throwable.loge("获取剧集失败")
-                // On failure the list is left unchanged. The error is logged and its handled form
-                // passed to loginfo.
-                loginfo(throwable.handleThrowable())
-            }
-        }
+        // A page of series replaces the list (ActionCallback kind 15); a failed request leaves
+        // it unchanged.
+        dramaViewModel.progressLiveData.observe(this, LiveDataObserver<Any?>(ActionCallback(this, 15)))
     }
 
     companion object {

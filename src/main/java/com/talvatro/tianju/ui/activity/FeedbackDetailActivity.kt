@@ -23,7 +23,7 @@ import app.ui.callback.ElementFactory
 import app.ui.callback.FeedbackDetailClickListener
 import app.ui.callback.FeedbackDetailConsumer
 import app.ui.callback.FeedbackDetailSupplier
-import app.ui.callback.InsetsPaddingListener
+import app.ui.callback.InsetsPaddingListener3
 import com.bumptech.glide.c_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
@@ -300,7 +300,7 @@ class FeedbackDetailActivity : BaseActivity() {
         // Requesting insets right away makes the padding apply on the first layout.
         ViewCompatHelper.setOnApplyWindowInsetsListener(
             binding.contentLayout,
-            InsetsPaddingListener(this, actionBarHeight, extraPadding, 0)
+            InsetsPaddingListener3(this, actionBarHeight, extraPadding, 0)
         )
         InsetsHelper.requestApplyInsets(binding.contentLayout)
         // Masking uiMode with 0x30 keeps the night bits, and 32 means night mode is on. The status
@@ -313,7 +313,7 @@ class FeedbackDetailActivity : BaseActivity() {
 
         (binding.actionButton as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         (binding.actionButton as RecyclerView).adapter = imageAdapter
-        imageAdapter.itemClickListener = MultiListener(this, 10)
+        imageAdapter.setOnItemClickListener(MultiListener(this, 10))
         (binding.containerView as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         (binding.containerView as RecyclerView).adapter = replyAdapter
         // This stops the reply list from running its own nested scroll.

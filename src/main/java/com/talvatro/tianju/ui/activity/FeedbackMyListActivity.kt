@@ -155,7 +155,7 @@ class FeedbackMyListActivity : BaseActivity() {
         //列表对象
         c_2.u(binding.recyclerView, LinearLayoutManager(this), getAdapter())
 
-        getAdapter().itemClickListener = FeedbackMyListListener(this)
+        getAdapter().setOnItemClickListener(FeedbackMyListListener(this))
 
         val headerView = LayoutInflater.from(this).inflate(2131492991, binding.recyclerView, false)
         val ivHead = headerView.findViewById<View>(R.id.ivHead)

@@ -480,11 +480,11 @@ class IndexActivity :
         refreshBarState()
 
         val homeFragment: HomeFragment? = findHomeFragment()
-        homeFragment?.findRecommendFragment()?.player?.let { player ->
-            if (hasFocus && player.pausedByFocusLoss) {
-                // Only playback paused by focus loss is resumed. Playback paused for another
-                // reason stays paused.
-                player.resume()
+        homeFragment?.findRecommendFragment()?.let { fragment ->
+            if (hasFocus && isHomeSelected()) {
+                // Playback paused by the focus loss above is resumed; the feed checks itself
+                // whether it may play (host active, signed in).
+                fragment.scheduleResume()
             }
         }
     }

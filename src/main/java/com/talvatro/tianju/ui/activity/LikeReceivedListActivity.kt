@@ -44,10 +44,10 @@ class LikeReceivedListActivity : BaseActivity() {
 
     override fun initData() {
         messageViewModel.messageLiveData.observe(
-            this, LiveDataObserver(27, LikeReceivedListCallback(0, this))
+            this, LiveDataObserver(27) { value: Any? -> value?.let(LikeReceivedListCallback(0, this)) }
         )
         messageViewModel.countLiveData.observe(
-            this, LiveDataObserver(27, LikeReceivedListCallback(1, this))
+            this, LiveDataObserver(27) { value: Any? -> value?.let(LikeReceivedListCallback(1, this)) }
         )
         messageViewModel.statusLiveData.observe(this, LiveDataObserver(27, MultiCaseLambda.BLANK_TEXT_HANDLER))
         // All three observers are registered before the first request, so its results are handled.
@@ -133,8 +133,8 @@ class LikeReceivedListActivity : BaseActivity() {
         binding.refreshLayout.setOnRefreshListener(
             LikeReceivedListListener(this)
         )
-        adapter().itemClickListener =
-            LikeReceivedListListener(this)
+        adapter().setOnItemClickListener(
+            LikeReceivedListListener(this))
     }
     fun adapter(): MessageAdapter {
         return adapter
