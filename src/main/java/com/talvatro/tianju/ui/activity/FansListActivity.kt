@@ -44,14 +44,14 @@ class FansListActivity : BaseActivity() {
     val pageChangeCallback = TabPageCallback(this)
 
     /**
-     * Position 0 highlights f and position 1 highlights d. Any other position leaves both in the
+     * Position 0 highlights f and position 1 highlights e. Any other position leaves both in the
      * unselected color.
      */
     fun updateTabColors(position: Int) {
         val isFansTabActive = position == 0
         (binding.f as TextView).setTextColor(if (isFansTabActive) selectedColor else unselectedColor)
         val isFollowingTabActive = position == 1
-        (binding.d as TextView).setTextColor(if (isFollowingTabActive) selectedColor else unselectedColor)
+        (binding.e as TextView).setTextColor(if (isFollowingTabActive) selectedColor else unselectedColor)
     }
 
     override fun initData() {}
@@ -125,7 +125,7 @@ class FansListActivity : BaseActivity() {
         setLightStatusBars(!((resources.configuration.uiMode and 0x30) == 32))
         (binding.g as Toolbar).setNavigationOnClickListener(FansListTabClickListener(this, 0))
         (binding.f as TextView).setTypeface(null, Typeface.BOLD)
-        (binding.d as TextView).setTypeface(null, Typeface.BOLD)
+        (binding.e as TextView).setTypeface(null, Typeface.BOLD)
 
         // Defaults to 1 and is clamped to a valid page, so 5 becomes 1 and -3 becomes 0.
         val initialTab = intent.getIntExtra("fans_list_initial_tab", 1)
@@ -146,7 +146,7 @@ class FansListActivity : BaseActivity() {
         updateTabColors(initialTab)
 
         (binding.f as TextView).setOnClickListener(FansListTabClickListener(this, 1))
-        (binding.d as TextView).setOnClickListener(FansListTabClickListener(this, 2))
+        (binding.e as TextView).setOnClickListener(FansListTabClickListener(this, 2))
     }
 
     /**
