@@ -30,4 +30,24 @@ public abstract class RefreshListBinding2 extends binding.BindingInflater {
         this.listView = listView2;
         this.refreshLayout = refreshLayout2;
     }
+
+    // act2: MyFollowingActivity's inflate and names for the views.
+
+    /** Inflates the following list (layout activity_my_following) through the app's binding mapper. */
+    public static RefreshListBinding2 inflate(android.view.LayoutInflater inflater) {
+        return (RefreshListBinding2) binding.BindingInflater.inflate(inflater, com.talvatro.tianju.R.layout.activity_my_following, null);
+    }
+
+    public ConstraintLayout getClRoot() {
+        return rootLayout;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return listView;
+    }
+
+    /** The line above the list with the number of users followed. */
+    public android.widget.TextView getEmptyView() {
+        return getRoot().findViewById(com.talvatro.tianju.R.id.tv_following_total);
+    }
 }

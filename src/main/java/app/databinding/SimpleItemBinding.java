@@ -26,4 +26,19 @@ public abstract class SimpleItemBinding extends binding.BindingInflater {
         this.imageView = imageView;
         this.contentBinding = content;
     }
+
+    // act2: MyLikesActivity's inflate and names for the views.
+
+    /** Inflates the likes list (layout activity_my_likes) through the app's binding mapper. */
+    public static SimpleItemBinding inflate(android.view.LayoutInflater inflater) {
+        return (SimpleItemBinding) binding.BindingInflater.inflate(inflater, com.talvatro.tianju.R.layout.activity_my_likes, null);
+    }
+
+    public ConstraintLayout getClRoot() {
+        return rootLayout;
+    }
+
+    public SearchResultBinding getLikesContent() {
+        return contentBinding;
+    }
 }

@@ -13,8 +13,11 @@ import app.databinding.RefreshListBinding2
 import app.util.CursorUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import util.loginok
-import util.value2
+import app.home.ApiClient
+import app.ui.callback.ListItemClickAction
+import app.util4.AppUtils
+import app.util4.SessionManager
+import com.talvatro.tianju.network.bean.FollowerUserBean
 
 /**
  * Lists the users the signed-in user follows. Each row can invite, follow or unfollow, or open
@@ -34,7 +37,7 @@ class MyFollowingActivity : BaseActivity() {
 
     companion object {
         const val EMPTY_INT = 0
-        val userId: String get() = "useId".value2
+        val userId: String get() = AppUtils.getString("useId")
     }
 
     /**
@@ -52,7 +55,7 @@ class MyFollowingActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Same user and still signed in: keep the list and just reload the first page.
-        if (loadedUserId == userId && loginok) {
+        if (loadedUserId == MyFollowingActivity.userId && SessionManager.isLoggedIn()) {
             load(true)
             return
         }
@@ -63,10 +66,10 @@ class MyFollowingActivity : BaseActivity() {
         for (j in jobs.values.toList()) j.cancel()
         jobs.clear()
         pendingIds.clear()
-        adapter.followStates.clear()
-        adapter.pendingIds.clear()
-        adapter.setItems(emptyList())
-        loadedUserId = userId
+        (adapter.followStates as HashMap<*, *>).clear()
+        (adapter.pendingIds as HashSet<*>).clear()
+        adapter.setItems(emptyList<Any>())
+        loadedUserId = MyFollowingActivity.userId
         page = 1
         count = EMPTY_INT
         hasMore = true
@@ -92,78 +95,33 @@ class MyFollowingActivity : BaseActivity() {
         binding.recyclerView.itemAnimator = null
         adapter.setEmptyView(layoutInflater.inflate(R.layout.framewithbuttonlayout, binding.recyclerView, false).apply {
             findViewById<View>(R.id.id_ok).setOnClickListener {
-                it.context.goLogin()
+                it.context.startActivity(SessionManager.createLoginIntent(it.context))
             }
         })
         adapter.loadMoreModule.setOnLoadMoreListener {
             load(false)
         }
-        adapter.CursorUtil { clickPosition, type ->
-            val id = clickPosition.id
-            if (type == 1) {
-                invite(clickPosition.userId, this)
-            } else if (type == 2) {
-                if (clickPosition.userId == userId) {
-                    InviteAppDialog.show(this)
-                } else {
-                    // Ignore a second tap while a request for this id is still running.
-                    if (id in pendingIds) return@CursorUtil
-                    if (clickPosition.isFollowing) {
-                        UnfollowDialog.create(this) { isPositive ->
-                            if (isPositive) {
-                                pendingIds.add(id)
-                                // Cancel any earlier job for this id before the new one replaces
-                                // it in the map.
-                                jobs[id]?.cancel()
-                                jobs[id] = lifecycleScope.launch {
-                                    val success = unFollowing(id)
-                                    // The id leaves pendingIds whether or not the call succeeded.
-                                    // isFollowing changes only on success.
-                                    pendingIds.remove(id)
-                                    if (success) clickPosition.isFollowing = false
-                                    jobs.remove(id)
-                                }
-                            }
-                        }.show()
-                    } else {
-                        pendingIds.add(id)
-                        jobs[id]?.cancel()
-                        jobs[id] = lifecycleScope.launch {
-                            val success = followUser(id)
-                            pendingIds.remove(id)
-                            if (success) clickPosition.isFollowing = true
-                            jobs.remove(id)
-                        }
-                    }
-                }
-            } else {
-                if (clickPosition.userId != userId) {
-                    goComment(
-                        clickPosition.userId,
-                        clickPosition.user.nickname,
-                        clickPosition.user.picture,
-                        this
-                    )
-                }
-            }
-        }
-        adapter.loadListener = object : LoadMoreListener {
-            override fun noMoreData(isEnabled: Boolean) {
-                adapter.loadMoreModule.isAutoLoadMore = isEnabled
-            }
-
-            override fun loadMoreFail() {
-                adapter.loadMoreModule.loadMoreFail()
-            }
-
-            override fun loadMoreComplete() {
-                // Posted, so it runs in a later main-thread message rather than inside this
-                // callback.
-                binding.recyclerView.post { adapter.loadMoreModule.loadMoreComplete() }
-            }
-
-            override fun loadMoreEnd() {
-                adapter.loadMoreModule.loadMoreEnd(true)
+        // A tap on a row opens that user's page; the button of a row follows or unfollows.
+        CursorUtil.setOnItemClick(adapter, ListItemClickAction(this, 10))
+        CursorUtil.setOnItemChildClick(adapter) { _, _, position ->
+            val clickPosition = adapter.items.getOrNull(position) as FollowerUserBean? ?: return@setOnItemChildClick
+            val id = clickPosition.userId
+            // Ignore a second tap while a request for this id is still running.
+            if (id in pendingIds) return@setOnItemChildClick
+            pendingIds.add(id)
+            adapter.setPending(id, true)
+            // Cancel any earlier job for this id before the new one replaces it in the map.
+            jobs[id]?.cancel()
+            jobs[id] = lifecycleScope.launch {
+                // The server toggles the follow and answers the new state: 1 followed, 0 not.
+                val state = runCatching { ApiClient.service.toggleFollow(id.toString()) }.getOrNull()
+                    ?.takeIf { it.code == 200 }?.data
+                // The id leaves pendingIds whether or not the call succeeded. The follow state
+                // changes only on success.
+                pendingIds.remove(id)
+                adapter.setPending(id, false)
+                if (state == 0 || state == 1) adapter.setFollowState(id, state == 1)
+                jobs.remove(id)
             }
         }
         binding.refreshLayout.setColorSchemeResources(R.color.pink)
@@ -172,16 +130,10 @@ class MyFollowingActivity : BaseActivity() {
         }
     }
 
-    override fun initData() {
-        lifecycleScope.launch {
-            adapter.globalState.collect { items ->
-                itemFlower(items.follow.items)
-            }
-        }
-    }
+    override fun initData() {}
 
     fun load(refresh: Boolean) {
-        if (!loginok) {
+        if (!SessionManager.isLoggedIn()) {
             binding.refreshLayout.isRefreshing = false
             return
         }
@@ -189,22 +141,22 @@ class MyFollowingActivity : BaseActivity() {
         // ahead and cancels the running request.
         if (!refresh && (job?.isActive == true || !hasMore)) return
         val id = ++seq
-        val useId = userId
+        val useId = MyFollowingActivity.userId
         val p = if (refresh) 1 else page
         val g = loadedGen
         job?.cancel()
         job = lifecycleScope.launch {
-            noError {
-                val pagedRows = getApi.userFollowing().data ?: return@noError
+            runCatching {
+                val pagedRows = ApiClient.service.getMyFollowing(mapOf("pageNum" to p, "pageSize" to 20)).data ?: return@runCatching
                 // Ignore results of a request that has been superseded
-                if (id != seq || useId != userId || g != loadedGen) return@launch
-                val rows = pagedRows.items
+                if (id != seq || useId != MyFollowingActivity.userId || g != loadedGen) return@launch
+                val rows = pagedRows.rows
                 if (refresh) count = EMPTY_INT
                 count += rows.size
                 // A missing total shows the no-follows text instead of a count.
-                binding.emptyView.text = if (pagedRows.pagination?.total?.toString().isNullOrEmpty()) "暂无关注" else "我的全部关注 (${pagedRows.pagination?.total ?: ""}人)"
-                adapter.addData(rows)
-                val total = pagedRows.pagination?.total ?: EMPTY_INT
+                binding.emptyView.text = if (pagedRows.total <= 0) "暂无关注" else "我的全部关注 (${pagedRows.total}人)"
+                if (refresh) adapter.setItems(rows) else adapter.addData(rows)
+                val total = pagedRows.total
                 // A total of 0 or missing counts as unknown, so more pages are assumed. Example:
                 // total 45 with 20 loaded keeps paging; at 45 loaded, load-more ends.
                 hasMore = total == EMPTY_INT || count < total
@@ -217,7 +169,7 @@ class MyFollowingActivity : BaseActivity() {
             }
             // Also reached when the response has no data. Only the latest request stops the
             // spinner.
-            if (id == seq && useId == userId && g == loadedGen) binding.refreshLayout.isRefreshing = false
+            if (id == seq && useId == MyFollowingActivity.userId && g == loadedGen) binding.refreshLayout.isRefreshing = false
         }
     }
 }

@@ -18,8 +18,10 @@ import app.databinding.SimpleItemBinding
 import app.util.CursorUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import util.loginok
-import util.value2
+import app.home.ApiClient
+import app.ui.callback.ListItemClickAction
+import app.util4.AppUtils
+import app.util4.SessionManager
 import kotlin.math.roundToInt
 
 /**
@@ -45,7 +47,7 @@ class MyLikesActivity : BaseActivity() {
 
     companion object {
         const val EMPTY_INT = 0
-        val userId: String get() = "useId".value2
+        val userId: String get() = AppUtils.getString("useId")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -61,46 +63,19 @@ class MyLikesActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (loadedUserId == userId && loginok) {
+        if (loadedUserId == MyLikesActivity.userId && SessionManager.isLoggedIn()) {
             load(true)
             return
         }
         // Signed-in user changed or logged out: drop the current list and reload
         requestId++
         requestJob?.cancel()
-        adapter.setItems(emptyList())
-        loadedUserId = userId
+        adapter.setItems(emptyList<Any>())
+        loadedUserId = MyLikesActivity.userId
         load(true)
     }
 
-    override fun initData() {
-        lifecycleScope.launch {
-            adapter.globalState.collect {
-                // During a first-page load the empty view's title is blanked.
-                if (adapter.loadState.refresh is LoadState.Loading) {
-                    emptyView.findViewById<TextView>(R.id.id_title)?.text = ""
-                    return@collect
-                }
-                if (adapter.loadState.append is LoadState.Loading) {
-                    return@collect
-                }
-                if (adapter.loadState.append is LoadState.Error) {
-                    adapter.loadMoreModule.loadMoreFail()
-                }
-                // When constantCount is 0, the tab strip and indicator are hidden.
-                if (adapter.constantCount == 0) {
-                    content.iconView.visibility = View.GONE
-                    content.horizontalScrollView.visibility = View.GONE
-                    content.horizontalScrollView.setPadding(0, 0, EMPTY_INT, 0)
-                } else {
-                    content.iconView.visibility = View.VISIBLE
-                    content.horizontalScrollView.visibility = View.VISIBLE
-                    // The 16dp bottom padding is applied only when signed in.
-                    if (loginok) content.horizontalScrollView.setPadding(0, 0, 0, 16.dp)
-                }
-            }
-        }
-    }
+    override fun initData() {}
 
     override fun createContentView(): View {
         initWindow()
@@ -124,20 +99,15 @@ class MyLikesActivity : BaseActivity() {
         content.recyclerView.addItemDecoration(ItemSpacingDecoration())
         emptyView = layoutInflater.inflate(R.layout.framewithbuttonlayout, content.recyclerView, false).apply {
             findViewById<View>(R.id.id_ok).setOnClickListener {
-                it.context.goLogin()
+                it.context.startActivity(SessionManager.createLoginIntent(it.context))
             }
         }
         adapter.setEmptyView(emptyView)
         adapter.loadMoreModule.setOnLoadMoreListener {
             load(false)
         }
-        adapter.CursorUtil { clickPosition, type ->
-            if (type == 1) {
-                invite(clickPosition.id, this)
-            } else {
-                getDrama(clickPosition.id, this)
-            }
-        }
+        // A tap on a liked series opens its player (an audio drama its details screen).
+        CursorUtil.setOnItemClick(adapter, ListItemClickAction(this, 11))
         content.refreshLayout.setColorSchemeResources(R.color.blueTextColor)
         content.refreshLayout.setOnRefreshListener {
             load(true)
@@ -165,7 +135,7 @@ class MyLikesActivity : BaseActivity() {
         if (type == likesType) return
         likesType = type
         updateTabs()
-        adapter.setItems(emptyList())
+        adapter.setItems(emptyList<Any>())
         content.recyclerView.scrollToPosition(0)
         load(true)
     }
@@ -200,7 +170,7 @@ class MyLikesActivity : BaseActivity() {
     }
 
     fun load(refresh: Boolean) {
-        if (!loginok) {
+        if (!SessionManager.isLoggedIn()) {
             content.refreshLayout.isRefreshing = false
             return
         }
@@ -209,24 +179,24 @@ class MyLikesActivity : BaseActivity() {
         // Switching tabs starts a new load, which bumps requestId. A response for the previous tab
         // therefore fails the check below.
         val type = likesType
-        val useId = userId
+        val useId = MyLikesActivity.userId
         val p = if (refresh) 1 else page
         requestJob?.cancel()
         requestJob = lifecycleScope.launch {
-            noError {
+            runCatching {
                 // An empty type omits the type argument entirely.
                 val data = if (type.isEmpty()) {
-                    getApi.userGiftings(page = p).data
+                    ApiClient.service.getSeriesLikeList(mapOf("pageNum" to p, "pageSize" to 20)).data
                 } else {
-                    getApi.userGiftings(type = type, page = p).data
-                } ?: return@noError
+                    ApiClient.service.getSeriesLikeList(mapOf("type" to type, "pageNum" to p, "pageSize" to 20)).data
+                } ?: return@runCatching
                 // Ignore results of a request that has been superseded
-                if (id != requestId || useId != userId) return@launch
-                val rows = data.items
+                if (id != requestId || useId != MyLikesActivity.userId) return@launch
+                val rows = data.rows
                 if (refresh) count = EMPTY_INT
                 count += rows.count()
-                adapter.addData(rows)
-                val total = data.pagination?.total ?: EMPTY_INT
+                if (refresh) adapter.setItems(rows) else adapter.addData(rows)
+                val total = data.total
                 // A total of 0 or missing counts as unknown, so paging continues until a known
                 // total is reached.
                 hasMore = total == EMPTY_INT || count < total
@@ -238,7 +208,7 @@ class MyLikesActivity : BaseActivity() {
                 }
             }
             // Only the latest request for the same user stops the spinner.
-            if (id == requestId && useId == userId) content.refreshLayout.isRefreshing = false
+            if (id == requestId && useId == MyLikesActivity.userId) content.refreshLayout.isRefreshing = false
         }
     }
 }

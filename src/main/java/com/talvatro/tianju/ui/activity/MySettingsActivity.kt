@@ -213,7 +213,7 @@ class MySettingsActivity : BaseActivity() {
      */
     val resultLauncher = registerForActivityResult(
         StartActivityContract(6),
-        MultiListener(this, 14)
+        MultiListener(this, 14)::onActivityResult
     )
 
     companion object {

@@ -116,7 +116,7 @@ class PlayRecordActivity : BaseActivity() {
         (binding.h as TextView).setOnClickListener { switchType("manju") }
         (binding.g as TextView).setOnClickListener(PlayRecordClickListener(this, 3))
 
-        adapter.loadMoreModule().setOnLoadMoreListener(MultiListener(this, 15))
+        adapter.loadMoreModule().setOnLoadMoreListener(MultiListener(this, 15)::onRefresh)
 
         ItemClicks.setOnItemClick(adapter, ListItemClickAction(this, 12))
 

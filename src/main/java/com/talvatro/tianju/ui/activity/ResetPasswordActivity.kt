@@ -105,8 +105,8 @@ class ResetPasswordActivity : BaseActivity() {
         // One watcher target is shared by both fields. The indices 8 and 9 are the only difference
         // between the two text listeners.
         val inputWatcher = SwitchLambda(this, 17)
-        (binding.etNewPassword as EditText).addTextChangedListener(TextWatcherCallback(inputWatcher, 8))
-        (binding.etConfirmPassword as EditText).addTextChangedListener(TextWatcherCallback(inputWatcher, 9))
+        (binding.etNewPassword as EditText).addTextChangedListener(TextWatcherCallback(inputWatcher::invoke, 8))
+        (binding.etConfirmPassword as EditText).addTextChangedListener(TextWatcherCallback(inputWatcher::invoke, 9))
         // Called once here so the button's enabled state and background match the fields' text
         // before any edit arrives.
         updateConfirmButton()

@@ -140,7 +140,7 @@ class ResetPasswordVerifyActivity : BaseActivity() {
      * registerForActivityResult must run before the activity reaches STARTED. As a property
      * initializer it runs during construction, which meets that.
      */
-    val activityResultLauncher = registerForActivityResult(StartActivityContract(6), MultiListener(this, 16))
+    val activityResultLauncher = registerForActivityResult(StartActivityContract(6), MultiListener(this, 16)::onActivityResult)
 
     override fun onDestroy() {
         // The timer may still be counting when the activity goes away; it is null if never

@@ -45,6 +45,7 @@ import app.ui.callback.ScreenFactory2
 import app.adapter.FollowerListAdapter
 import app.adapter.KeywordHighlightAdapter
 import app.adapter.LabelAdapter
+import app.adapter.base.PagedAdapter
 import app.adapter.SeriesListAdapter
 import app.adapter.SeriesListAdapter2
 import app.adapter.TitleHighlightAdapter
@@ -163,10 +164,10 @@ class SearchActivity : BaseActivity() {
         header.findViewById<View>(R.id.searchTipClose).setOnClickListener(SearchClickListener(1, this))
         userAdapter.addHeaderView(header)
         userAdapter.loadMoreModule.setOnLoadMoreListener(SearchResultListener(this))
-        userAdapter.k = SearchResultListener(this)
+        userAdapter.setOnItemChildClickListener(SearchResultListener(this))
         CursorUtil.setOnItemClick(userAdapter, SearchClickHandler(6, this))
-        resultAdapter.s()
-        suggestAdapter.s()
+        resultAdapter.animationEnable = true
+        suggestAdapter.animationEnable = true
         // The text listener is attached before the prefill below, so setText on a prefilled
         // keyword also passes through it.
         binding.searchInput.addTextChangedListener(TextChangeListener(this, 2))
@@ -192,7 +193,7 @@ class SearchActivity : BaseActivity() {
 
         CursorUtil.setOnItemClick(guessAdapter, SearchClickHandler(0, this))
         CursorUtil.setOnItemClick(hotAdapter, SearchClickHandler(1, this))
-        CursorUtil.setOnItemChildClick(historyAdapter, SearchClickHandler(2, this))
+        CursorUtil.setOnItemChildClick(historyAdapter) { a, v, p -> SearchClickHandler(2, this)(a as PagedAdapter<*>, v, p) }
         CursorUtil.setOnItemClick(historyAdapter, SearchClickHandler(3, this))
         CursorUtil.setOnItemClick(suggestAdapter, SearchClickHandler(4, this))
         CursorUtil.setOnItemClick(resultAdapter, SearchClickHandler(5, this))
@@ -242,7 +243,7 @@ class SearchActivity : BaseActivity() {
      * 弹出清空全部搜索历史的确认框。
      */
     fun onHistoryDeleteAllClick(view: View) {
-        val popupView: BasePopupView = SearchClearAllHistoryPopup(this, SwitchLambda(this, 18))
+        val popupView: BasePopupView = SearchClearAllHistoryPopup(this, SwitchLambda(this, 18)::invoke)
         val popupInfo = f5.i()
         popupInfo.c = true
         popupInfo.d = null

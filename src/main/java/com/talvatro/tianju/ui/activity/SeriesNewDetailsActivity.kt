@@ -4,8 +4,8 @@ import app.adapter.CommentAdapter2
 import app.adapter.EpisodeAdapter
 import app.adapter.SeriesListAdapter3
 import app.adapter.TagAdapter
-import adapterclicks.onItemChildClick
-import adapterclicks.onItemClick
+import app.adapter.base.PagedAdapter
+import app.util.CursorUtil
 import android.content.Intent
 import android.graphics.Typeface
 import android.view.View
@@ -30,25 +30,24 @@ import com.talvatro.tianju.ui.popup.SeriesGoldPayDialog
 import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
-import app.databinding.FullLayoutBinding
 import app.insets.WindowInsetsListener
 import app.lazy.ServiceLocator
-import login.LoginDialogs
+import logintips.LoginTipsLauncher
 import app.playback.MusicServiceClient
 import app.playback.PlaybackController
 import popup.PopupOptions
 import app.dispatch3.MultiListener
-import sheet.EpisodeSheetCallback
-import tasks.LaunchedTask
-import tasks.launchTask
+import app.ui.callback.ScreenFactory
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.util4.GridSpacingDecoration
-import util.KeyValueStore
+import app.util4.AppUtils as KeyValueStore
 import app.util4.SessionManager
 import app.util.ViewCompatHelper
-import viewcompat.ViewInsetsCompat
+import androidx.core.view.ViewCompat as ViewInsetsCompat
 import app.request.AccountViewModel
 import app.request.DramaViewModel
-import views.setup
+import com.bumptech.glide.c_2
 
 /**
  * Detail page for one series, with a detail tab and a comment-preview tab, an episode strip, tags,
@@ -58,15 +57,15 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
 
     val detailViewModel by lazy { DramaViewModel() }
     val playerManager by lazy { AccountViewModel() }
-    val episodeAdapter by lazy { EpisodeAdapter(0, arrayListOf()) }
-    val tagAdapter by lazy { TagAdapter(arrayListOf()) }
-    val likeAdapter by lazy { SeriesListAdapter3(arrayListOf()) }
-    val commentAdapter by lazy { CommentAdapter2() }
+    val episodeAdapter by lazy { ScreenFactory.screenZero() as EpisodeAdapter }
+    val tagAdapter by lazy { ScreenFactory.screenOne() as TagAdapter }
+    val likeAdapter by lazy { ScreenFactory.screenTwo() as SeriesListAdapter3 }
+    val commentAdapter by lazy { ScreenFactory.screenThree() as CommentAdapter2 }
 
-    lateinit var binding: FullLayoutBinding
+    lateinit var binding: SeriesNewDetailsBinding
 
     var seriesId = ""
-    var userInfoJob: LaunchedTask? = null
+    var userInfoJob: Job? = null
     var requestedUserId: String? = null
     var loadedUserId: String? = null
     var seriesType = "manju"
@@ -92,6 +91,9 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
     var isDescriptionLong = false
     var selectedTab = 0
     var isPendingRefresh = false
+    /** The status bar height and the poster height, set by the window insets listener. */
+    var headerTop = 0
+    var posterHeight = 0
 
     var commentCount = 0
 
@@ -107,7 +109,7 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
 
     override fun createContentView(): View {
         setupImmersiveStatusBar()
-        binding = FullLayoutBinding.inflate(layoutInflater)
+        binding = SeriesNewDetailsBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -160,15 +162,15 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
         )
         // Comments scroll with the outer list rather than by themselves.
         binding.rvComment.isNestedScrollingEnabled = false
-        commentAdapter.onItemChildClick(SeriesDetailsItemHandler(this, 2))
+        commentAdapter.onItemChildClick(SeriesDetailsItemHandler(this, 2)::invoke)
         refreshPlayer()
         updateFollowState(false)
         binding.listView.setOnScrollChangeListener(
             MultiListener(this, 18)
         )
         selectTab(0)
-        episodeAdapter.onItemClick(SeriesDetailsItemHandler(this, 0))
-        likeAdapter.onItemClick(SeriesDetailsItemHandler(this, 1))
+        episodeAdapter.onItemClick(SeriesDetailsItemHandler(this, 0)::invoke)
+        likeAdapter.onItemClick(SeriesDetailsItemHandler(this, 1)::invoke)
     }
 
     /**
@@ -179,7 +181,7 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
         if (SessionManager.isLoggedIn()) {
             return true
         }
-        LoginDialogs.showLoginTips(this, null, null)
+        LoginTipsLauncher.show(this, null, null)
         return false
     }
 
@@ -255,14 +257,14 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
             // Start a user-info load only if the signed-in user's data is not already loaded and
             // no live job already serves that user; an id change or a finished or missing job
             // triggers a new request.
-            if (loadedUserId != currentUserId && (requestedUserId != currentUserId || job == null || !job.isRunning())) {
+            if (loadedUserId != currentUserId && (requestedUserId != currentUserId || job == null || !job.isActive)) {
                 // Cancel the old job first so a slower response for a previous user cannot
                 // overwrite the one for the current user.
-                userInfoJob?.cancel(null)
+                userInfoJob?.cancel()
                 requestedUserId = currentUserId
-                userInfoJob = lifecycleScope.launchTask(
-                    block = CollectionUpdateMarker(currentUserId, seriesId, this, null)
-                )
+                userInfoJob = lifecycleScope.launch {
+                    CollectionUpdateMarker(currentUserId, seriesId, this@SeriesNewDetailsActivity)()
+                }
             }
         }
         detailViewModel.loadEpisodes(seriesId)
@@ -290,7 +292,7 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
         if (!SessionManager.isLoggedIn()) {
             return
         }
-        AccountViewModel.refreshProfile(playerManager)
+        AccountViewModel.refreshDefault(playerManager)
     }
 
     /**
@@ -315,7 +317,7 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
 
         if (isBroadcast) {
             // 广播剧优先选中本剧正在播放的剧集，其次是传入的剧集
-            val cachedState = PlaybackController.events.latestState.value
+            val cachedState = PlaybackController.events.value
                 ?.takeIf { it.seriesId == seriesId }
             val lastId = MusicServiceClient.getCurrentSong()
                 ?.takeIf { it.albumId == seriesId }
@@ -386,6 +388,12 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    /** Re-renders the episode strip (selected episode, lock badges) after the list or the user changed. */
+    fun refreshAll() {
+        applyBroadcastList()
+        episodeAdapter.notifyDataSetChanged()
+    }
+
     fun updateExpandText() {
         binding.tvExpand.setText(
             if (isDescriptionExpanded) R.string.text_collapse_now else R.string.expand_now
@@ -397,10 +405,10 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
         // screen.
         detailViewModel.followLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 5)))
         detailViewModel.detailLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 6)))
-        ServiceLocator.repository.loginState.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 7)))
-        ServiceLocator.repository.settingLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 8)))
-        ServiceLocator.repository.userInfoLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 9)))
-        ServiceLocator.repository.vipLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 10)))
+        ServiceLocator.settingsRepo.loginSetting.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 7)))
+        ServiceLocator.settingsRepo.languageSetting.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 8)))
+        ServiceLocator.getRepository().playRecordEvent.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 9)))
+        ServiceLocator.getRepository().commentLikeEvents.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 10)))
         detailViewModel.noticeLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 11)))
         detailViewModel.likeLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 12)))
         detailViewModel.favoriteLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 13)))
@@ -442,7 +450,7 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
                 updateExpandText()
             }
             R.id.tvAllComments -> {
-                CommentDialog.show(this, seriesId, creatorUserId)
+                CommentDialog(this, seriesId, creatorUserId, null).show()
             }
             R.id.dateView -> {
                 val episodes = episodeAdapter.data
@@ -452,22 +460,21 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
                 val popup = SeriesNewDetailsEpisodeSheetPopup(
                     this,
                     episodes,
-                    episodeAdapter.extraData,
-                    defaultEpisodeId,
-                    EpisodeSheetCallback(this, 5)
-                )
+                    episodeAdapter.isSeriesMode,
+                    defaultEpisodeId
+                ) { item, index -> if (item.isAllowPlay) openEpisode(index, item, true) else showGoldPayDialog(this, index, item) }
                 popup.popupInfo = PopupOptions().apply {
-                    hasStatusBarShadow = true
-                    this.offsetX = null
-                    this.offsetY = null
-                    this.isRequestFocus = false
+                    statusBarShadow = true
+                    this.offsetX = 0
+                    this.offsetY = 0
+                    this.requestFocus = false
                     this.isCenterHorizontal = true
                     this.popupAnimation = null
                     isDestroyOnDismiss = true
-                    isAutoDismiss = false
-                    isEnableDrag = false
+                    autoDismiss = false
+                    enableDrag = false
                     this.hasShadowBg = true
-                    hasBlur = true
+                    hasBlurBg = true
                     isDarkTheme = true
                 }
                 popup.show()
@@ -484,21 +491,21 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
             activity.refreshPlayer()
             val dialog = SeriesGoldPayDialog(activity, activity.seriesId, activity.seriesName, activity.seriesImage, activity.unitPrice, activity.userBalance)
             activity.goldPayDialog = dialog
-            dialog.onStartWatching = EpisodeSelector(activity, index, episode)
+            dialog.onStartWatching = EpisodeSelector(activity, index, episode)::invoke
             dialog.onDismissCallback = SeriesRewardAction(activity, 4)
             dialog.popupInfo = PopupOptions().apply {
-                hasBlur = true
+                hasBlurBg = true
                 isDarkTheme = true
-                hasStatusBarShadow = true
-                this.offsetX = null
-                this.offsetY = null
-                this.isRequestFocus = false
+                statusBarShadow = true
+                this.offsetX = 0
+                this.offsetY = 0
+                this.requestFocus = false
                 this.isCenterHorizontal = true
                 this.popupAnimation = null
                 isDestroyOnDismiss = true
-                isEnableDrag = false
+                enableDrag = false
                 this.hasShadowBg = false
-                isAutoDismiss = true
+                autoDismiss = true
             }
             dialog.show()
         }
@@ -507,9 +514,9 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
         fun updateCommentLike(activity: SeriesNewDetailsActivity, commentId: String, isLike: Int) {
             // The adapter shows only the preview, so the comment may not be in it; a miss skips
             // the update.
-            val adapterIndex = activity.commentAdapter.data.indexOfFirst { it.commentId == commentId }
+            val adapterIndex = activity.commentAdapter.data.indexOfFirst { (it as CommentListBean).commentId == commentId }
             if (adapterIndex >= 0) {
-                val comment = activity.commentAdapter.data[adapterIndex]
+                val comment = activity.commentAdapter.data[adapterIndex] as CommentListBean
                 if (comment.isLike != isLike) {
                     // Only a real state change touches the count; unliking at zero stays at zero,
                     // so 0 with isLike 0 gives 0, not -1.
@@ -553,3 +560,12 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 }
+
+private fun RecyclerView.setup(layoutManager: RecyclerView.LayoutManager, adapter: PagedAdapter<*>) =
+    c_2.u(this, layoutManager, adapter)
+
+private fun PagedAdapter<*>.onItemClick(action: (PagedAdapter<*>, View, Int) -> Unit) =
+    CursorUtil.setOnItemClick(this, action)
+
+private fun PagedAdapter<*>.onItemChildClick(action: (PagedAdapter<*>, View, Int) -> Unit) =
+    CursorUtil.setOnItemChildClick(this) { adapter, view, position -> action(adapter as PagedAdapter<*>, view, position) }

@@ -17,6 +17,7 @@ import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
+import com.talvatro.tianju.network.bean.HomeIconBean
 import app.data.WeekUpdateBinding
 import extensions.setOnItemClick
 import app.request.CreatorViewModel
@@ -122,7 +123,7 @@ class WeekUpdateActivity : BaseActivity() {
             }
         }
         commonRequestModel.uploadResult.e(this) {
-            (binding.toolbar as Toolbar).title = it.name
+            (it as? HomeIconBean)?.let { icon -> (binding.toolbar as Toolbar).title = icon.name }
         }
         seriesRequestModel.weekUpdatePage.e(this) { list ->
             if (pageNum == 1) listAdapter.setList(list) else listAdapter.addData(list)

@@ -12,12 +12,12 @@ import app.ui.popup.LoginTipsClickListener
  */
 class LoginTipsDialog(
     mContext: Context,
-    onConfirm: Function0<*>,
-    onCancel: Function0<*>
+    onConfirm: Function0<*>?,
+    onCancel: Function0<*>?
 ) : CenterPopupView(mContext) {
     @JvmField val hostContext: Context = mContext
-    val onConfirm: Function0<*> = onConfirm
-    val onCancel: Function0<*> = onCancel
+    val onConfirm: Function0<*>? = onConfirm
+    val onCancel: Function0<*>? = onCancel
 
     override fun onCreate() {
         findViewById<SuperTextView>(R.id.st_verify).setOnClickListener((LoginTipsClickListener(this, 0)))
