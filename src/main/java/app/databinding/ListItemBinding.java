@@ -169,4 +169,19 @@ public final class ListItemBinding implements ConfigHolder {
             return this.rootLayout;
       }
    }
+
+   // act2: the names RedeemCenterActivity's handlers use (it builds this binding with the code
+   // input, the avatar and the nickname).
+
+   public View getTvNickname() {
+      return subtitleView;
+   }
+
+   public View getIvAvatar() {
+      return secondView;
+   }
+
+   public View getEtRedeemCode() {
+      return firstView;
+   }
 }

@@ -28,4 +28,9 @@ class SetupSelectionBinding(
     @JvmField val titleText: TextView
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
+
+    /** The names the sign-in handlers use: the run of days, the next-reward line, the points help. */
+    val daysText: TextView get() = signDaysText
+    val nextRewardText: TextView get() = titleText
+    val pointsDescriptionView: TextView get() = helpIcon
 }

@@ -63,7 +63,7 @@ class SeriesCommentManageActivity : BaseActivity() {
     private val pageSize = 20
     private val loadedComments = mutableListOf<CommentListBean>()
     /** The comment whose like request is running; the like result (the new isLike) applies to it. */
-    private var likingId = ""
+    var pendingCommentId = ""
 
     override fun createContentView(): View {
         applySystemBarStyle()
@@ -176,7 +176,7 @@ class SeriesCommentManageActivity : BaseActivity() {
             val comment = adapter.data[position] as CommentListBean
             // Tapping toggles the like: a liked comment (1) sends 0, anything else sends 1.
             val likeType = if (comment.isLike == 1) 0 else 1
-            likingId = comment.commentId
+            pendingCommentId = comment.commentId
             viewModel.likeComment(comment.commentId)
         }
         (binding.footerView as SwipeRefreshLayout).setColorSchemeResources(R.color.design_default_color_primary)
@@ -223,7 +223,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
     override fun initData() {
         viewModel.pageLiveData.observe(this) { result ->
-            if (result is Int) updateLikeStatus(result, likingId)
+            if (result is Int) updateLikeStatus(result, pendingCommentId)
         }
         // Results are dropped unless a load is running. Each page is appended, then the next
         // episode is requested. The chain continues until loadNextPage runs out of episodes.
