@@ -184,4 +184,19 @@ public final class ListItemBinding implements ConfigHolder {
             (Toolbar) root.findViewById(com.talvatro.tianju.R.id.feedback_toolbar),
             (TextView) root.findViewById(com.talvatro.tianju.R.id.feedback_type_label));
    }
+
+   // The names RedeemCenterActivity's handlers use (it builds this binding with the code
+   // input, the avatar and the nickname).
+
+   public View getTvNickname() {
+      return subtitleView;
+   }
+
+   public View getIvAvatar() {
+      return secondView;
+   }
+
+   public View getEtRedeemCode() {
+      return firstView;
+   }
 }
