@@ -16,7 +16,11 @@ class MyRewardBinding(
     @JvmField val toolbar: Toolbar,
     @JvmField val bottomBar: LinearLayout,
     @JvmField val titleView: TextView,
-    @JvmField val recyclerView: RecyclerView
+    @JvmField val recyclerView: RecyclerView,
+    /** callback: the summary's series count (RewardSummaryLoader). */
+    @JvmField val firstLabel: TextView,
+    /** callback: the summary's total coins sent (RewardSummaryLoader). */
+    @JvmField val secondLabel: TextView
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
 
@@ -33,7 +37,9 @@ class MyRewardBinding(
                 root.findViewById(R.id.toolbar),
                 root.findViewById(R.id.my_reward_tabs),
                 root.findViewById(R.id.my_reward_tab_all),
-                root.findViewById(R.id.rv_my_reward)
+                root.findViewById(R.id.rv_my_reward),
+                root.findViewById(R.id.my_reward_series_count),
+                root.findViewById(R.id.my_reward_total_coins)
             )
         }
     }

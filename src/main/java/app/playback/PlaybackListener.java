@@ -27,4 +27,11 @@ public interface PlaybackListener {
 
     default void onError(ErrorInfo errorInfo) {
     }
+
+    // callback: the episode page's PlayerEventListener also hears loading and seek starts.
+    default void onLoadingChanged(boolean loading) {
+    }
+
+    default void onSeekStart(int index) {
+    }
 }

@@ -19,7 +19,7 @@ import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceIn
 
 class TabbedPagerFragment : BaseFragment(), TabPagerHost {
-    private lateinit var binding: HomeMainActivityBinding
+    lateinit var binding: HomeMainActivityBinding
     var contentType: String = "manju"
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {

@@ -95,11 +95,11 @@ class ActionRunnable(
             }
             4 -> {
                 val activity = target as SignInGiftActivity
-                ViewCompatHelper.applyWindowInsets(activity.binding.rootLayout)
+                ViewCompatHelper.applyWindowInsets(activity.binding.rootView)
             }
             5 -> {
                 val activity = target as SystemNotificationDetailActivity
-                ViewCompatHelper.applyWindowInsets(activity.binding.c as ConstraintLayout)
+                ViewCompatHelper.applyWindowInsets(activity.binding.rootView)
             }
             6 -> {
                 val activity = target as SystemNotificationListActivity
@@ -129,7 +129,7 @@ class ActionRunnable(
                 fragment.updateTabIndicator()
                 // Edit mode is on only while page index 3 is showing, and off for every other
                 // page.
-                fragment.setEditMode(fragment.mDataBind.viewPager.currentItem == 3)
+                fragment.setEditMode(fragment.binding.viewPager.currentItem == 3)
             }
             14 -> {
                 val fragment = target as BaseListFragment
@@ -148,8 +148,8 @@ class ActionRunnable(
             }
             16 -> {
                 val fragment = target as RecommendFragment
-                RecommendFragment.autoPlayIfAllowed(fragment)
-                val videoList = fragment.homeRecommendFragmentLayoutBinding.videoListView as AUIVideoFunctionListView
+                fragment.autoPlayIfAllowed()
+                val videoList = fragment.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
                 videoList.refreshVisibleItems()
             }
             17 -> {
@@ -161,7 +161,7 @@ class ActionRunnable(
             }
             18 -> {
                 val fragment = target as SearchFragment
-                val text = (fragment.binding.searchInput as EditText).text
+                val text = (fragment.binding.etSearch as EditText).text
                 // A null text is submitted as an empty query rather than skipped.
                 fragment.submitQuery(text?.toString() ?: "", false)
             }
@@ -177,10 +177,8 @@ class ActionRunnable(
                 val commentId = popup.comment.commentId
                 // A blank id shows no dialog, and onAction is not called at all.
                 if (commentId.isNotBlank()) {
-                    val onAction = popup.onAction
-                    // onAction gets true before the report dialog opens, and false from the
-                    // dialog's own callback.
-                    onAction?.invoke(true)
+                    // onAction takes the popup's CommentActionType (reply, copy); opening the
+                    // report dialog is none of them, so it is not told.
                     val options = PopupOptions()
                     options.dismissOnBackPressed = true
                     options.dismissOnTouchOutside = true
@@ -193,7 +191,7 @@ class ActionRunnable(
                     options.hasShadowBg = false
                     options.isDestroyOnDismiss = false
                     options.autoDismiss = true
-                    val view: BasePopupView = CommentReportDialog(activity, commentId) { onAction?.invoke(false) }
+                    val view: BasePopupView = CommentReportDialog(activity, commentId) {}
                     view.a_3 = options
                     view.t()
                 }

@@ -124,14 +124,14 @@ class ActivityInsetsListener(
                     // Sizing of frameView is deferred until contentLayout has a width.
                     activity.binding.contentLayout.post(RunnableTask(activity, 18))
                 }
-                (activity.binding.labelView as Toolbar).let {
+                (activity.binding.toolbar as Toolbar).let {
                     val lp = it.layoutParams as ViewGroup.LayoutParams
                     lp.height = statusBarsInsets.top + toolbarHeight
                     it.layoutParams = lp
                     it.setPadding(
-                        activity.binding.labelView.paddingLeft,
+                        activity.binding.toolbar.paddingLeft,
                         statusBarsInsets.top,
-                        activity.binding.labelView.paddingRight,
+                        activity.binding.toolbar.paddingRight,
                         0
                     )
                 }
@@ -179,15 +179,15 @@ class ActivityInsetsListener(
                     paddingRight + navigationBarsInsets.right,
                     paddingBottom + navigationBarsInsets.bottom
                 )
-                val width = activity.binding.contentLayout.width
+                val width = activity.binding.container.width
                 if (width > 0) {
                     // Same ratio as page 0, applied to imageView.
-                    val lp = activity.binding.imageView.layoutParams as ConstraintLayoutParams
+                    val lp = activity.binding.ivHeader.layoutParams as ConstraintLayoutParams
                     lp.height = (0.53435117F * width).toInt() + statusBarsInsets.top
                     lp.dimensionRatio = null
-                    activity.binding.imageView.layoutParams = lp
+                    activity.binding.ivHeader.layoutParams = lp
                 } else {
-                    activity.binding.contentLayout.post(RunnableTask(activity, 22))
+                    activity.binding.container.post(RunnableTask(activity, 22))
                 }
                 activity.binding.toolbar.let {
                     val lp = it.layoutParams as ViewGroup.LayoutParams
@@ -320,12 +320,12 @@ class ActivityInsetsListener(
                 )
                 val width = activity.binding.contentLayout.width
                 if (width > 0) {
-                    val lp = activity.binding.ivTop.layoutParams as ConstraintLayoutParams
+                    val lp = activity.binding.headerLayout.layoutParams as ConstraintLayoutParams
                     // Shorter header than page 0. For example, width 1080 and top 80 give
                     // (0.44020355 × 1080 = 475.4 → 475) + 80 = 555.
                     lp.height = (0.44020355F * width).toInt() + statusBarsInsets.top
                     lp.dimensionRatio = null
-                    activity.binding.ivTop.layoutParams = lp
+                    activity.binding.headerLayout.layoutParams = lp
                 } else {
                     activity.binding.contentLayout.post(RunnableTask(activity, 28))
                 }
@@ -355,26 +355,26 @@ class ActivityInsetsListener(
                     paddingBottom + navigationBarsInsets.bottom
                 )
                 // Width comes from c, and the height is written to d.
-                val width = activity.binding.c.width
+                val width = (activity.binding.c as View).width
                 if (width > 0) {
-                    val lp = activity.binding.d.layoutParams as ConstraintLayoutParams
+                    val lp = (activity.binding.d as View).layoutParams as ConstraintLayoutParams
                     // For example, width 1080 and top 80 give (0.58778626 × 1080 = 634.8 → 634) +
                     // 80 = 714.
                     lp.height = (0.58778626F * width).toInt() + statusBarsInsets.top
                     lp.dimensionRatio = null
-                    activity.binding.d.layoutParams = lp
+                    (activity.binding.d as View).layoutParams = lp
                 } else {
-                    activity.binding.c.post(RunnableTask(activity, 29))
+                    (activity.binding.c as View).post(RunnableTask(activity, 29))
                 }
                 // j is the view given the toolbar treatment on this page.
-                activity.binding.j.let {
+                (activity.binding.j as View).let {
                     val lp = it.layoutParams as ViewGroup.LayoutParams
                     lp.height = statusBarsInsets.top + toolbarHeight
                     it.layoutParams = lp
                     it.setPadding(
-                        activity.binding.j.paddingLeft,
+                        (activity.binding.j as View).paddingLeft,
                         statusBarsInsets.top,
-                        activity.binding.j.paddingRight,
+                        (activity.binding.j as View).paddingRight,
                         0
                     )
                 }
@@ -392,19 +392,19 @@ class ActivityInsetsListener(
                     paddingRight + navigationBarsInsets.right,
                     paddingBottom + navigationBarsInsets.bottom
                 )
-                val width = activity.binding.contentLayout.width
+                val width = activity.binding.container.width
                 if (width > 0) {
-                    val lp = activity.binding.ivTop.layoutParams as ConstraintLayoutParams
+                    val lp = activity.binding.headerImage.layoutParams as ConstraintLayoutParams
                     // Tallest header ratio here. For example, width 1080 and top 80 give
                     // (0.7379135 × 1080 = 796.95 → 796) + 80 = 876. The fraction is dropped, not
                     // rounded.
                     lp.height = (0.7379135F * width).toInt() + statusBarsInsets.top
                     lp.dimensionRatio = null
-                    activity.binding.ivTop.layoutParams = lp
+                    activity.binding.headerImage.layoutParams = lp
                 } else {
                     // This page and the following ones post ActionRunnable rather than
                     // RunnableTask. The index argument differs per page.
-                    activity.binding.contentLayout.post(ActionRunnable(activity, 4))
+                    activity.binding.container.post(ActionRunnable(activity, 4))
                 }
                 activity.binding.toolbar.let {
                     val lp = it.layoutParams as ViewGroup.LayoutParams
@@ -431,25 +431,25 @@ class ActivityInsetsListener(
                     paddingRight + navigationBarsInsets.right,
                     paddingBottom + navigationBarsInsets.bottom
                 )
-                val width = activity.binding.c.width
+                val width = activity.binding.rootView.width
                 if (width > 0) {
-                    // Width is read from c, and the height goes to e.
-                    val lp = activity.binding.e.layoutParams as ConstraintLayoutParams
+                    // Width is read from the root; this page has no header image, so the
+                    // toolbar takes the height (and gets its own height again below).
+                    val lp = activity.binding.toolbar.layoutParams as ConstraintLayoutParams
                     lp.height = (0.53435117F * width).toInt() + statusBarsInsets.top
                     lp.dimensionRatio = null
-                    activity.binding.e.layoutParams = lp
+                    activity.binding.toolbar.layoutParams = lp
                 } else {
-                    activity.binding.c.post(ActionRunnable(activity, 5))
+                    activity.binding.rootView.post(ActionRunnable(activity, 5))
                 }
-                // f is the view given the toolbar height and top padding on this page.
-                activity.binding.f.let {
+                activity.binding.toolbar.let {
                     val lp = it.layoutParams as ViewGroup.LayoutParams
                     lp.height = statusBarsInsets.top + toolbarHeight
                     it.layoutParams = lp
                     it.setPadding(
-                        activity.binding.f.paddingLeft,
+                        activity.binding.toolbar.paddingLeft,
                         statusBarsInsets.top,
-                        activity.binding.f.paddingRight,
+                        activity.binding.toolbar.paddingRight,
                         0
                     )
                 }

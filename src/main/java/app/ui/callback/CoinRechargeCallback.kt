@@ -46,7 +46,7 @@ class CoinRechargeCallback(private val activity: CoinRechargeActivity, private v
                 val list = rechargeData.sortedWith(SortingComparator(17))
                 // The selection goes back to the first option before the new list is set. An empty
                 // list shows the placeholder text and hides the options.
-                activity.getAdapter().selectedIndex = 0
+                activity.getAdapter().selectedPosition = 0
                 activity.getAdapter().setItems(list)
                 val isEmpty = list.isEmpty()
                 activity.binding.secondTextView.visibility = if (isEmpty) View.VISIBLE else View.GONE

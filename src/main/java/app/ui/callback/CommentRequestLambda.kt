@@ -1,7 +1,6 @@
 package app.ui.callback
 
 import app.util4.AppUtils
-import com.talvatro.tianju.network.bean.ActivityCommentBean
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import app.comment.CommentRequest
@@ -10,18 +9,18 @@ class CommentRequestLambda(
     private val activity: CommentReceivedListActivity,
     private val request: CommentRequest,
     private val mode: Int
-) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = when (mode) {
+) : (Any?) -> Unit {
+    override fun invoke(p1: Any?): Unit = when (mode) {
         0 -> {
             @Suppress("UNCHECKED_CAST")
-            val response = p1 as BasePageResponse<ActivityCommentBean>
+            val response = p1 as BasePageResponse<*>
             // Mode 0 results go to secondAdapter, mode 1 results to commentAdapter.
             CommentReceivedListActivity.handleResult(activity, request, response, activity.secondAdapter)
             Unit
         }
         1 -> {
             @Suppress("UNCHECKED_CAST")
-            val response = p1 as BasePageResponse<ActivityCommentBean>
+            val response = p1 as BasePageResponse<*>
             CommentReceivedListActivity.handleResult(activity, request, response, activity.commentAdapter)
             Unit
         }
@@ -32,8 +31,8 @@ class CommentRequestLambda(
             if (paginator.pending == request) {
                 // Cleared first, so a later error for the same request is ignored.
                 paginator.pending = null
-                activity.binding.secondView.isRefreshing = false
-                activity.getLoader().reset()
+                (activity.binding.secondView as androidx.swiperefreshlayout.widget.SwipeRefreshLayout).isRefreshing = false
+                activity.getLoader().loadMoreFail()
                 // A blank error message only ends the loading state, with no toast.
                 if (error.isNotBlank()) AppUtils.showToast(error)
             }

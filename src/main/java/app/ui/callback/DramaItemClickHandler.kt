@@ -18,7 +18,7 @@ internal class DramaItemClickHandler(
         } ?: return
         activity.startActivity(
             Intent(activity, SeriesNewDetailsActivity::class.java)
-                .putExtra("seriesId", item.seriesId)
+                .putExtra("seriesId", (item as com.talvatro.tianju.network.bean.SeriesListBean).seriesId)
         )
     }
 }

@@ -10,8 +10,8 @@ internal class FansListColorProvider(
     override fun invoke(): Int {
         // Mode 0 gives the black color and any other mode the white one.
         return when (mode) {
-            0 -> ContextCompat.getColor(activity, com.talvatro.starjoys.R.color.default_black)
-            else -> ContextCompat.getColor(activity, com.talvatro.starjoys.R.color.default_white)
+            0 -> ContextCompat.getColor(activity, com.talvatro.tianju.R.color.black)
+            else -> ContextCompat.getColor(activity, com.talvatro.tianju.R.color.white)
         }
     }
 }

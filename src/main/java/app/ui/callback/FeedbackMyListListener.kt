@@ -30,7 +30,7 @@ class FeedbackMyListListener(
         activity.reloadPending = true
         activity.startActivity(
             Intent(activity, FeedbackDetailActivity::class.java)
-                .putExtra("feedback_id", item.feedbackId)
+                .putExtra("feedback_id", (item as com.talvatro.tianju.network.bean.FeedbackMyBean).feedbackId)
         )
     }
 }

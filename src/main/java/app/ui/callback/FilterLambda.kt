@@ -116,7 +116,7 @@ class FilterLambda(
             else -> {
                 val data = value as BasePageResponse<*>
                 // Page 1 replaces the list; later pages append.
-                if (activity.page == 1) {
+                if (activity.pageNum == 1) {
                     activity.getAdapter().setList(data.rows.filterIsInstance<SeriesListBean>())
                     Analytics.track("FilterResultView", CallbackDispatcher(11, activity, data))
                 } else {
@@ -126,7 +126,7 @@ class FilterLambda(
                 if (data.rows.size < activity.pageSize) {
                     CheckableLoadMoreHelper.endLoadMore(activity.getAdapter().loadMoreModule()) } else { activity.getAdapter().loadMoreModule().loadMoreComplete() }
                 // Advanced after every response, including the last one.
-                activity.page++
+                activity.pageNum++
                 return Unit
             }
         }

@@ -43,7 +43,7 @@ internal class FilterOptionToggle(
         }
         activity.params.put(filterKey, value)
         // The page resets to 1 so the reload starts from the top with the new filter.
-        activity.page = 1
+        activity.pageNum = 1
         activity.reload()
     }
 }

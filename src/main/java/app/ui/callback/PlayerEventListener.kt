@@ -32,11 +32,11 @@ class PlayerEventListener(
     override fun onPlayerInfo(index: Int, bean: InfoBean) {
         val vhAtIndex = target as EpisodeViewHolder
         // The listener hears every info event before filtering.
-        vhAtIndex.listener?.onPlayerInfo(vhAtIndex.resolvePosition(), bean)
+        vhAtIndex.playbackListener?.onPlayerInfo(vhAtIndex.resolvePosition(), bean)
         if (bean.code != InfoCode.CurrentPosition) return
         val ctl = vhAtIndex.controls ?: return
         // Position updates are dropped while seeking, so the bar doesn't jump back.
-        if (ctl.isSeeking) return
+        if (ctl.seeking) return
 
         val p = bean.extraValue
         if (p >= 0L) {
@@ -51,15 +51,15 @@ class PlayerEventListener(
         val auto = isPlaying && ctl != null && ctl.isReady
 
         vh.updatePlayIcon(auto)
-        vh.listener?.onPlayStateChanged(vh.resolvePosition(), isPlaying)
+        vh.playbackListener?.onPlayStateChanged(vh.resolvePosition(), isPlaying)
     }
 
     override fun onPositionChanged(index: Int, position: Long) {
         val vh = target as EpisodeViewHolder
         if (position > 0L) {
-            vh.controls?.setDuration2(position)
+            vh.controls?.setDuration(position)
         }
-        vh.listener?.onPositionChanged(vh.resolvePosition(), position)
+        vh.playbackListener?.onPositionChanged(vh.resolvePosition(), position)
     }
 
     override fun onPrepared(index: Int) {
@@ -68,12 +68,12 @@ class PlayerEventListener(
         // left unchanged.
         var dur = vhAtIndex.controller!!.player?.duration ?: 0L
         if (dur > 0L) {
-            vhAtIndex.controls?.setDuration2(dur)
+            vhAtIndex.controls?.setDuration(dur)
         }
-        vhAtIndex.listener?.onPrepared(vhAtIndex.resolvePosition())
+        vhAtIndex.playbackListener?.onPrepared(vhAtIndex.resolvePosition())
     }
 
-    override fun onSeekBarProgressChanged(
+    override fun onProgressChanged(
         seekBar: ExpandableVideoProgressBar,
         progress: Int,
     ) {
@@ -81,8 +81,8 @@ class PlayerEventListener(
         activity.binding.tvCurrentTime.text = AppUtils.formatDuration(progress)
     }
 
-    override fun onSeekBarStartTracking(seekBar: ExpandableVideoProgressBar) {
-        val pos = seekBar.progress
+    override fun onStartTrackingTouch(seekBar: ExpandableVideoProgressBar) {
+        val pos = seekBar.getProgress()
         try {
             MusicServiceClient.musicService?.setRepeatMode(pos)
         } catch (e: RemoteException) {
@@ -90,12 +90,12 @@ class PlayerEventListener(
         }
     }
 
-    override fun onSeekBarStopTracking(seekBar: ExpandableVideoProgressBar) {
+    override fun onStopTrackingTouch(seekBar: ExpandableVideoProgressBar) {
     }
 
     override fun onSeekStart(index: Int) {
         val vhAtIndex = target as EpisodeViewHolder
-        vhAtIndex.listener?.onSeekStart(vhAtIndex.resolvePosition())
+        vhAtIndex.playbackListener?.onSeekStart(vhAtIndex.resolvePosition())
     }
 
     override fun sourceIterator(): Iterator<Any?> {
@@ -104,6 +104,6 @@ class PlayerEventListener(
 
     override fun keyOf(element: Any?): Any? {
         // Cards are grouped by their item's layout.
-        return (element as SeriesCard).item.layout
+        return (element as SeriesCard).section.layout
     }
 }

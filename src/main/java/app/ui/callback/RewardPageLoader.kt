@@ -8,8 +8,8 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.MyRewardActivity
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import app.request.EmptyCallback
-import loadstate.ErrorCallback
+import app.media.SessionEventHandler as EmptyCallback
+import app.media.ClickTagResolver as ErrorCallback
 import ui.holder.PrebuiltViewHolder
 
 class RewardPageLoader(
@@ -43,7 +43,7 @@ class RewardPageLoader(
                 if (adapter.items.isEmpty()) {
                     activity.loadService.showCallback(EmptyCallback::class.java)
                 } else {
-                    (activity.loadService.loadLayout as LoadLayout).showCallback(PrebuiltViewHolder::class.java)
+                    activity.loadService.showCallback(PrebuiltViewHolder::class.java)
                 }
             } catch (e: CancellationException) {
                 // Rethrown so that coroutine cancellation is not shown as a network error.

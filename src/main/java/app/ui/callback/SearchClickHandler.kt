@@ -44,7 +44,7 @@ class SearchClickHandler(
 			2 -> {
 				val intValue4 = p3.toInt()
 				// in edit mode a click removes the keyword from the stored history
-				if (activity.historyAdapter.editMode) {
+				if (activity.historyAdapter.showAction) {
 					// getOrNull gives null for an out-of-range position, and the click is then
 					// ignored.
 					val listAdapterC = activity.historyAdapter.data.getOrNull(
@@ -76,7 +76,7 @@ class SearchClickHandler(
 				val intValue2 = p3.toInt()
 				// This applies only outside edit mode; while editing, mode 2 handles taps on the
 				// same list.
-				if (!activity.historyAdapter.editMode) {
+				if (!activity.historyAdapter.showAction) {
 					val str = activity.historyAdapter.data[intValue2] as String
 					activity.binding.searchInput.setText(str)
 					// The cursor goes after the last character, e.g. "abc" gives selection 3.

@@ -11,13 +11,13 @@ internal class SearchRunnable(
         // Mode 0 resets the arrow. Other modes repeat the search from page 1.
         when (mode) {
             0 -> {
-                activity.binding.arrowIcon.rotation = 0.0f
+                activity.binding.scanButton.rotation = 0.0f
             }
             else -> {
                 val keyword = activity.binding.searchInput.text?.toString()?.trim().orEmpty()
                 // The search runs only for a non-blank keyword while results are showing.
                 if (keyword.isNotEmpty() && activity.binding.resultLayout.visibility == View.VISIBLE) {
-                    activity.resultsViewModel.search(keyword, 1, 20, activity.type, null)
+                    activity.resultsViewModel.searchSeries(keyword, 1, 20, activity.type, null)
                 }
             }
         }

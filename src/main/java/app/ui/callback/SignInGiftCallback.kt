@@ -46,11 +46,11 @@ class SignInGiftCallback(
                 // The span covers only the count: with a 5-character prefix and a count of 12, it
                 // runs from index 5 to 7, end exclusive.
                 daysSpannable.setSpan(android.text.style.ForegroundColorSpan(daysColor), daysPrefix.length, daysPrefix.length + daysCount.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                binding.daysText.setText(daysSpannable)
+                binding.signDaysText.setText(daysSpannable)
 
                 // The format string receives days to the next reward first, then its points, in
                 // that order.
-                binding.nextRewardText.setText(activity.getString(2131887281, info.daysToNextReward, info.nextRewardPoints))
+                binding.ruleText.setText(activity.getString(2131887281, info.daysToNextReward, info.nextRewardPoints))
 
                 (activity.gridAdapter.value as SignInDayAdapter).setList(info.signInDays)
             }

@@ -59,7 +59,7 @@ class SignInGiftClickListener(@JvmField val activity: SignInGiftActivity, @JvmFi
                         // The popup is anchored to the points description view and opens at the
                         // Bottom position. Field f gets 200dp converted to pixels for this
                         // activity's display.
-                        val f = this.activity.binding.pointsDescriptionView
+                        val f = this.activity.binding.helpIcon
                         popupInfo.d = f
                         popupInfo.c = false
                         popupInfo.f = DisplayUtils.dpToPx(200f)

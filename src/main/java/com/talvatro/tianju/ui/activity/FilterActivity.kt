@@ -36,7 +36,7 @@ class FilterActivity : BaseActivity() {
 
     private val adapterLazy = lazy { SeriesListAdapter4(2131493063) }
 
-    private var pageNum = 1
+    var pageNum = 1
     /**
      * 21 items fill 7 rows of the 3-column grid.
      */
