@@ -20,6 +20,9 @@ class EpisodeAdapter(@LayoutRes layoutResId: Int, data: MutableList<SeriesEpisod
     /** 是否为系列专用选集模式 */
     var isSeriesMode: Boolean = false
 
+    /** callback: false when the series shown is an audio drama ("broadcast_drama"). */
+    var notBroadcastDrama: Boolean = true
+
     override fun convert(holder: BaseViewHolder, item: SeriesEpisodeList) {
         val root = holder.getView<ConstraintLayout>(R.id.cl_root)
         val content = holder.getView<androidx.constraintlayout.widget.ConstraintLayout>(R.id.cl_content)

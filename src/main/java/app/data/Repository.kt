@@ -30,6 +30,9 @@ class Repository : ViewModel() {
     /** A comment's like state changed on one screen; the others update their copies. */
     val commentLikeEvents = D_2<app.event.model.CommentLikeEvent>()
 
+    /** callback: the audio player's play mode (0 in order, 1 shuffle) after the user switched it. */
+    val modeLive = EventLiveData<Int>()
+
     companion object {
         /** The one instance of the process. */
         val shared: Repository by lazy { Repository() }

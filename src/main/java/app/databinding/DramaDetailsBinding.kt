@@ -40,7 +40,11 @@ class DramaDetailsBinding(
     @JvmField val ivSpeed: ImageView,
     @JvmField val llPlaylist: LinearLayout,
     @JvmField val llCollect: LinearLayout,
-    @JvmField val llDownload: LinearLayout
+    @JvmField val llDownload: LinearLayout,
+    // callback: the series title, cover and collect icon that DramaDetailsCallback fills.
+    @JvmField val tvTitle: TextView,
+    @JvmField val ivCover: ImageView,
+    @JvmField val ivFavorite: ImageView
 ) : ViewBinding {
     override fun getRoot(): View = clRoot
 
@@ -71,7 +75,10 @@ class DramaDetailsBinding(
                 root.findViewById(R.id.drama_iv_speed),
                 root.findViewById(R.id.drama_ll_playlist),
                 root.findViewById(R.id.drama_ll_collect),
-                root.findViewById(R.id.drama_ll_download)
+                root.findViewById(R.id.drama_ll_download),
+                root.findViewById(R.id.drama_tv_title),
+                root.findViewById(R.id.drama_iv_cover),
+                root.findViewById(R.id.drama_iv_favorite)
             )
         }
     }

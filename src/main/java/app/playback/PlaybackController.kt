@@ -336,4 +336,17 @@ fun getPlayer(): MusicService? {
         }
     }
 
+    // callback: the play button of the audio screen and of the floating player bar.
+    /**
+     * Pauses the audio service while it plays, otherwise resumes it; while the service is not up
+     * yet, it is only bound.
+     */
+    fun pauseOrResume(context: Context) {
+        val service = MusicPlayerService.instance
+        if (service == null) {
+            runCatching { bind(context) }
+            return
+        }
+        if (service.isPlaying()) service.pause() else service.resume()
+    }
 }

@@ -7,7 +7,7 @@ import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
 import com.talvatro.tianju.ui.popup.CreatorRevenueTypeAttachPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import enums.AttachPosition
+import com.lxj.xpopup.enums.PopupPosition as AttachPosition
 import app.home.UiActionLambda
 import popup.PopupOptions
 
@@ -45,11 +45,11 @@ class CreatorCenterClickListener(
                 popupInfo.popupPosition = AttachPosition.Bottom
                 // Converts 4dp to whole pixels. At density 2.75, 4 × 2.75 + 0.5 = 11.5, which
                 // truncates to 11.
-                popupInfo.cornerPx = (1.0f * 4f * at.resources.displayMetrics.density + 0.5f).toInt()
+                popupInfo.offsetY = (1.0f * 4f * at.resources.displayMetrics.density + 0.5f).toInt()
                 val listener = UiActionLambda(at, 1)
                 val attachPopup: BasePopupView = CreatorRevenueTypeAttachPopup(
-                    at, at.typeNames, at.selectedTypeIndex,
-                    listener
+                    at, at.typeNames as Array<out String>, at.selectedTypeIndex,
+                    { index, text -> listener(index, text) }
                 )
                 attachPopup.popupInfo = popupInfo
                 attachPopup.show()

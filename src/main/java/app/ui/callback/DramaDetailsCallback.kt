@@ -32,16 +32,16 @@ class DramaDetailsCallback(
                 value as SeriesDetails
                 activity.seriesDetails = value
                 // The detail-view event is sent once per activity, even when details arrive again.
-                if (!activity.detailViewTracked) {
-                    activity.detailViewTracked = true
+                if (!activity.detailsLoaded) {
+                    activity.detailsLoaded = true
                     Analytics.track("DramaDetailView", EventProperties(7, activity, value))
                 }
                 val coverUrl = value.seriesVo.coverUrl
                 activity.binding.tvTitle.text = value.seriesVo.title
                 ImageLoader.loadCover(activity, activity.binding.ivCover, coverUrl, 32)
-                activity.episodeAdapter.submitList(value.episodes)
-                activity.renderSeriesInfo()
-                activity.renderEpisodeState()
+                activity.episodeAdapter.setList(value.episodes)
+                activity.updateTitle()
+                activity.updatePlayButtonIcon()
                 // Start-up playback runs until playbackInitialized is set. If no playable episode
                 // is found, it stays unset and the next details update tries again.
                 if (!activity.playbackInitialized) {
@@ -91,7 +91,7 @@ class DramaDetailsCallback(
                                 activity.currentEpisodeIndex = foundIndex
                                 // Restarts through the controller when its state points elsewhere
                                 // or the service isn't playing.
-                                val state = PlaybackController.stateHolder.state.value as PlaybackState?
+                                val state = PlaybackController.state.value as PlaybackState?
                                 if (state?.seriesId != activity.seriesId ||
                                     state?.episodeId != episode.episodeId ||
                                     !MusicServiceClient.isPlaying()
@@ -104,14 +104,14 @@ class DramaDetailsCallback(
                                         }
                                     }
                                     if (music != null) {
-                                        PlaybackController.play(activity, music)
+                                        PlaybackController.pauseOrResume(activity, music)
                                     }
                                 }
                                 // A RemoteException from the service is only logged, and the UI
                                 // sync below still runs.
                                 if (!MusicServiceClient.isPlaying()) {
                                     try {
-                                        MusicServiceClient.musicService?.play()
+                                        MusicServiceClient.musicService?.resume()
                                     } catch (e: RemoteException) {
                                         e.printStackTrace()
                                     }
@@ -154,7 +154,7 @@ class DramaDetailsCallback(
                 // The follow request is skipped for a blank series id, but the analytics event is
                 // still sent.
                 if (activity.seriesId.isNotBlank()) {
-                    activity.viewModel.followSeries(activity.seriesId)
+                    activity.viewModel.loadSeriesDetail(activity.seriesId)
                 }
                 Unit
             }

@@ -1,5 +1,8 @@
 package app.ui.callback
 
+import android.widget.ImageView
+import android.widget.TextView
+import app.databinding.ItemBinding
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.UploadFileBean
 import com.talvatro.tianju.network.bean.UserInfoBean
@@ -65,12 +68,12 @@ class EditProfileResultHandler(
         data!!
         ImageLoader.loadDefaultCover(
             context = a,
-            imageView = a.binding.ivAvatar,
+            imageView = a.binding.topRightSize as ImageView,
             avatarUrl = data.avatar
         )
-        a.binding.rightEdge.subtitleView.text = data.nickname
+        (a.binding.rightEdge as ItemBinding).subtitleView.text = data.nickname
 
-        a.binding.topEdge.subtitleView.text = a.getString(
+        (a.binding.topEdge as ItemBinding).subtitleView.text = a.getString(
             when (data.gender) {
                 null -> R.string.common_not_set
                 1 -> R.string.gender_male
@@ -79,13 +82,13 @@ class EditProfileResultHandler(
             }
         )
 
-        a.binding.bottomEdge.subtitleView.text = data.signature
+        (a.binding.bottomEdge as ItemBinding).subtitleView.text = data.signature
             ?.trim()
             ?.takeIf(String::isNotBlank)
             ?: a.getString(R.string.common_not_set)
 
         // 只显示日期部分（空格前）
-        a.binding.bottomLeftSize.subtitleView.text = data.birthday
+        (a.binding.bottomLeftSize as ItemBinding).subtitleView.text = data.birthday
             ?.takeIf(String::isNotBlank)
             ?.trim()
             ?.substringBefore(' ')
@@ -93,7 +96,7 @@ class EditProfileResultHandler(
             ?.takeIf(String::isNotBlank)
             ?: a.getString(R.string.common_not_set)
 
-        a.binding.leftEdge.text =
+        (a.binding.leftEdge as TextView).text =
             a.getString(R.string.edit_profile_user_id, data.userId)
     }
 

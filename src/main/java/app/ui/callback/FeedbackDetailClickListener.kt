@@ -3,6 +3,7 @@ package app.ui.callback
 import android.view.View
 import com.talvatro.tianju.ui.activity.FeedbackDetailActivity
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
+import com.lxj.xpopup.XPopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
@@ -23,8 +24,8 @@ class FeedbackDetailClickListener(
 				val activity2 = this.activity
 				// A null feedbackId becomes an empty string, so the popup always receives a
 				// non-null id.
-				FeedbackReplyPopup.show(activity2, (activity2.feedbackId)
-					.orEmpty(), FeedbackDetailSupplier(activity2, 2))
+				XPopup.Builder(activity2).asCustom(FeedbackReplyPopup(activity2, (activity2.feedbackId)
+					.orEmpty(), FeedbackDetailSupplier(activity2, 2))).show()
 				SensorsDataAutoTrackHelper.trackViewOnClick(view)
 			}
 		}

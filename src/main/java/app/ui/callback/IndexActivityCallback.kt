@@ -92,7 +92,7 @@ class IndexActivityCallback(private val activity: IndexActivity, private val typ
             3 -> {
                 // A null response counts as empty. The queue is replaced as a whole with the
                 // sorted list.
-                val popups = (response as List<*>?) ?: emptyList()
+                val popups: List<*> = (response as List<*>?) ?: emptyList<Any?>()
                 val queue = activity.noticePopupQueue
                 
                 (queue.pendingPopups as ArrayDeque<PopupBean>).let {
@@ -130,7 +130,7 @@ class IndexActivityCallback(private val activity: IndexActivity, private val typ
                     val recommendFragments = homeFragment.childFragmentManager.fragments
                         .filterIsInstance<RecommendFragment>()
                     // An open slide panel in a child fragment takes the back press first
-                    if (recommendFragments.any { it.slideController?.handleBack(true) == true }) {
+                    if (recommendFragments.any { it.isUserProfileShowing() && it.userProfileSlideHost.closeIfOpen(true) }) {
                         return
                     }
                 }

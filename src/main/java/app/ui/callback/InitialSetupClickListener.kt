@@ -28,7 +28,7 @@ class InitialSetupClickListener(
                     InitialSetupRunnable(activity, 1).run()
                 } else {
                     activity.countryLauncher.launch(
-                        app.util3.AppUtils.createSetupSelectionIntent(
+                        createSetupSelectionIntent(
                             activity,
                             SelectionType.COUNTRY,
                             (activity.binding.subtitleView as TextView).text.toString(),
@@ -39,7 +39,7 @@ class InitialSetupClickListener(
             }
             1 -> {
                 activity.languageLauncher.launch(
-                    app.util3.AppUtils.createSetupSelectionIntent(
+                    createSetupSelectionIntent(
                         activity,
                         SelectionType.LANGUAGE,
                         (activity.binding.toolbar as TextView).text.toString(),
@@ -82,4 +82,21 @@ class InitialSetupClickListener(
             }
         }
     }
+}
+
+/**
+ * The SetupSelectionActivity intent for [mode], with the current [selected] value and the country
+ * options' labels and values (moved here from app.util3.AppUtils, which stays out of the build).
+ */
+private fun createSetupSelectionIntent(
+    context: android.content.Context,
+    mode: SelectionType,
+    selected: String,
+    countryOptions: List<com.talvatro.tianju.network.bean.SetupLanguageOptionBean>
+): android.content.Intent {
+    return android.content.Intent(context, com.talvatro.tianju.ui.activity.SetupSelectionActivity::class.java)
+        .putExtra("setup_mode", mode.name)
+        .putExtra("setup_selected", selected)
+        .putStringArrayListExtra("setup_option_labels", ArrayList(countryOptions.map { it.label }))
+        .putStringArrayListExtra("setup_option_values", ArrayList(countryOptions.map { it.value }))
 }

@@ -86,7 +86,7 @@ class InsetsPaddingListener2 private constructor(
                 )
 
                 // 处理顶部背景图
-                val ivTopBg = activity.binding.ivTopBg
+                val ivTopBg = activity.binding.bottomRightSize as android.view.View
                 // Throws ClassCastException unless ivTopBg sits directly in a ConstraintLayout.
                 val layoutParams = ivTopBg.layoutParams as ConstraintLayout.LayoutParams
                 // The background extends under the status bar. For example, 200 + 72 inset = 272
@@ -95,7 +95,7 @@ class InsetsPaddingListener2 private constructor(
                 ivTopBg.layoutParams = layoutParams
 
                 // 处理工具栏
-                val toolbar = activity.binding.toolbar
+                val toolbar = activity.binding.bottomRightCorner as android.view.View
                 val containerParams = toolbar.layoutParams as ViewGroup.LayoutParams
                 // Height and padding are rebuilt from the constructor values on each dispatch, so
                 // repeated inset passes never add up.

@@ -30,7 +30,7 @@ class InsetsPaddingListener3(private val activity: BaseActivity, private val bas
                 val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
                 val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
                 val act = activity as FeedbackDetailActivity
-                val toolbar = act.binding.toolbar as Toolbar
+                val toolbar = act.binding.labelView as Toolbar
                 val layoutParams = toolbar.layoutParams as ViewGroup.LayoutParams
                 // The toolbar grows by the status bar height so its content keeps baseInset below
                 // the bar; a top inset of 24 with baseInset 56 gives 80.
@@ -43,7 +43,7 @@ class InsetsPaddingListener3(private val activity: BaseActivity, private val bas
                 // the bottom padding is reset to 0.
                 toolbar.setPadding(paddingLeft, statusBarInsets.top, paddingRight, 0)
 
-                val actionLayout = act.binding.btnContinueReply
+                val actionLayout = act.binding.titleView
                 val actionLayoutParams = actionLayout.layoutParams as ConstraintLayout.LayoutParams
                 actionLayoutParams.bottomMargin = navigationBarInsets.bottom + bottomInset
                 actionLayout.layoutParams = actionLayoutParams
@@ -51,14 +51,14 @@ class InsetsPaddingListener3(private val activity: BaseActivity, private val bas
             else -> {
                 val verticalInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val act = activity as SplashActivity
-                val skipButton = act.splashLayoutBinding.tvSkip as TextView
+                val skipButton = act.splashLayoutBinding.i as TextView
                 val skipButtonLayoutParams = skipButton.layoutParams as ConstraintLayout.LayoutParams
                 // The skip button's top margin is the system bar top plus bottomInset, not
                 // baseInset.
                 skipButtonLayoutParams.topMargin = verticalInsets.top + bottomInset
                 skipButton.layoutParams = skipButtonLayoutParams
 
-                val container = act.splashLayoutBinding.rootLayout as ConstraintLayout
+                val container = act.splashLayoutBinding.b as ConstraintLayout
                 // The bottom padding never drops below baseInset: a bar of 48 with baseInset 32
                 // gives 48, and no bar gives 32.
                 container.setPadding(

@@ -54,6 +54,7 @@ import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 import com.talvatro.tianju.ui.popup.CoinRechargePayDialog
 import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.talvatro.tianju.ui.popup.CommentReportDialog
+import com.talvatro.tianju.ui.popup.select
 import com.talvatro.tianju.ui.popup.DramaEpisodeListDialog
 import com.talvatro.tianju.ui.popup.DramaTimerDialog
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
@@ -341,7 +342,7 @@ class ListItemClickAction(
                         R.id.tv_like_icon -> {
                             SeriesCommentManageActivity.DEFAULT_VALUE
                             (host.adapter.items.getOrNull(position) as CommentListBean?)?.let { comment ->
-                                host.pendingCommentId = comment.commentId
+                                host.likingId = comment.commentId
                                 host.viewModel.likeComment(comment.commentId)
                             }
                         }

@@ -31,7 +31,7 @@ class OnLayoutChangeHandler(
                 // ignored.
                 if (right - left != oldRight - oldLeft) {
                     // Posted so it runs after the current layout pass.
-                    panel.pagesView.post(ActionRunnable(panel, 11))
+                    panel.pages.post(ActionRunnable(panel, 11))
                 }
             }
             3 -> {

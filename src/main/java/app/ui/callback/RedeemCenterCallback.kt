@@ -25,12 +25,12 @@ class RedeemCenterCallback(val activity: RedeemCenterActivity, val mode: Int) : 
         when (mode) {
             0 -> {
                 val userInfoBean = obj as UserInfoBean
-                val textView = activity.binding.tvNickname as TextView
+                val textView = activity.binding.subtitleView as TextView
                 // A null or blank nickname falls back to a string resource.
                 val nickname = userInfoBean.nickname?.takeIf { !it.isBlank() }
                     ?: activity.getString(2131886752)
                 textView.text = nickname
-                val ivAvatar = activity.binding.ivAvatar as CircleImageView
+                val ivAvatar = activity.binding.secondView as CircleImageView
                 ImageLoader.loadDefaultCover(activity, ivAvatar, userInfoBean.avatar)
             }
             1 -> {
@@ -77,7 +77,7 @@ class RedeemCenterCallback(val activity: RedeemCenterActivity, val mode: Int) : 
                 }
             }
             else -> {
-                (activity.binding.etRedeemCode as EditText).text?.clear()
+                (activity.binding.firstView as EditText).text?.clear()
                 AccountViewModel.refreshDefault(activity.viewModel)
                 val cdKeyQueryBean = activity.cdKeyQueryBean
                 if (cdKeyQueryBean != null) {

@@ -33,8 +33,8 @@ class ScreenFactory3(val caseIndex: Int) : () -> Any {
         5 -> CoinPackageAdapter(2131493029, null)
         6 -> RechargeViewModel()
         7 -> AccountViewModel()
-        // The empty view id is set at creation, before any data reaches the adapter.
-        8 -> MessageAdapter2(2131493034, null).apply { setEmptyViewId(R.id.left_region) }
+        // The child-click view id is registered at creation, before any data reaches the adapter.
+        8 -> MessageAdapter2(2131493034, null).apply { addChildClickViewIds(R.id.left_region) }
         9 -> MessageViewModel()
         10 -> SentCommentProvider(2131493036, null)
         11 -> CreatorViewModel()
@@ -46,7 +46,7 @@ class ScreenFactory3(val caseIndex: Int) : () -> Any {
         17 -> DramaViewModel()
         18 -> AccountViewModel()
         19 -> SeriesItemAdapter(2131493045, null)
-        20 -> MyMessageProvider(2131493039, null).apply { setEmptyViewId(R.id.image_view) }
+        20 -> MyMessageProvider(2131493039, null).apply { addChildClickViewIds(R.id.image_view) }
         21 -> MessageViewModel()
         22 -> CreatorViewModel()
         23 -> EpisodeListAdapter()

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.diskcache.CallbackDispatcher
 import app.event.model.CommentLikeEvent
 import app.lazy.ServiceLocator
-import app.util.CursorUtil
+import app.adapter.CommentUserAdapter
 import analytics.Analytics
 import app.util4.AppUtils
 import app.util4.ImageLoader
@@ -215,10 +215,10 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                         hot.roundToInt().coerceAtLeast(1)
                     }
                     activity.binding.actionView.text = activity.getString(
-                        R.string.placeholder_install_game_hot_value, CursorUtil.formatCount(activity, hotValue)
+                        R.string.placeholder_install_game_hot_value, CommentUserAdapter.formatCount(activity, hotValue)
                     )
                     activity.binding.countView.text = activity.getString(
-                        R.string.placeholder_install_game_collect_count, CursorUtil.formatCount(activity, details1.seriesVo.collectNum)
+                        R.string.placeholder_install_game_collect_count, CommentUserAdapter.formatCount(activity, details1.seriesVo.collectNum)
                     )
                     val status = details1.seriesVo.serializationStatus
                     val episodeCount = details1.seriesVo.episodeCount
@@ -262,7 +262,7 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                             PageRequestParam(
                                 pageNum = activity.pageSize,
                                 pageSize = 1,
-                                createTimeSort = "createTime",
+                                orderByColumn = "createTime",
                                 seriesId = activity.seriesId
                             )
                         )
@@ -299,7 +299,7 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                         activity.detailViewModel.loadPagedSeries(
                             PageRequestParam(
                                 pageNum = 9,
-                                seriesType = activity.seriesType,
+                                type = activity.seriesType,
                                 seriesId = activity.seriesId
                             )
                         )

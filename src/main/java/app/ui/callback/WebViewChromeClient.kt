@@ -46,7 +46,7 @@ internal class WebViewChromeClient(
                 param.filePathCallback?.onReceiveValue(null)
                 param.filePathCallback = callback
                 try {
-                    param.fileChooserLauncher.launch(params.createIntent().apply { addCategory(Intent.CATEGORY_OPENABLE) })
+                    param.resultLauncher.launch(params.createIntent().apply { addCategory(Intent.CATEGORY_OPENABLE) })
                     true
                 } catch (error: Exception) {
                     // If the chooser can't launch, the callback is cleared and answered with null

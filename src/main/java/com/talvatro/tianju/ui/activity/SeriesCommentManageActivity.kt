@@ -63,7 +63,7 @@ class SeriesCommentManageActivity : BaseActivity() {
     private val pageSize = 20
     private val loadedComments = mutableListOf<CommentListBean>()
     /** The comment whose like request is running; the like result (the new isLike) applies to it. */
-    private var likingId = ""
+    var likingId = ""
 
     override fun createContentView(): View {
         applySystemBarStyle()

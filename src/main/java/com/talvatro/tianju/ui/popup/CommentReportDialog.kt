@@ -116,7 +116,7 @@ class CommentReportDialog(
 }
 
 /** Selects the reason at [position] alone and redraws the rows. */
-private fun ReportChoiceAdapter.select(position: Int) {
+fun ReportChoiceAdapter.select(position: Int) {
     getChoices().forEachIndexed { i, choice -> choice.selected = i == position }
     notifyDataSetChanged()
 }
