@@ -44,7 +44,7 @@ class ActivityCallbacks(
                 val label = if (position in list.indices) list[position] else list[2]
                 // No label change or request is made when the gender is unchanged.
                 if (info.gender == gender) return
-                (host.binding.genderItem as ItemBinding).subtitleView.text = label
+                (host.binding.rowGender as ItemBinding).subtitleView.text = label
                 host.userInfo = info.copy(gender = gender, genderText = label)
                 host.profileViewModel.updateProfile(UpdateProfileParam(gender = gender))
             }
@@ -62,7 +62,8 @@ class ActivityCallbacks(
         val layoutHeight = safeBottom.coerceAtLeast(1)
         // Constraints are reapplied only when the height differs, avoiding a relayout on each
         // insets pass.
-        if (player.episodePlayerActivityLayoutBinding.navigationInset.layoutParams.height != layoutHeight) {
+        val navigationInset = root.findViewById<View?>(R.id.insetHelper_player_controller)
+        if (navigationInset?.layoutParams?.height != layoutHeight) {
             val constraints = ConstraintSet()
             constraints.clone(root)
             constraints.constrainHeight(R.id.insetHelper_player_controller, layoutHeight)

@@ -1,8 +1,11 @@
 package app.ui.callback
 
-import app.download.BroadcastDownloads
+import app.download.DownloadManager as BroadcastDownloads
 import app.download.EpisodeDownloadStore
-import app.downloader.DownloadManager
+import app.download2.DownloadManager
+import app.event.model.EpisodeDownloadEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.util4.AppUtils
 import app.util4.toEpisodeInfo
 import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
@@ -28,9 +31,21 @@ class SeriesDownloadRemover(
                     BroadcastDownloads.deleteFile(bean.filePath)
                     continue
                 }
-                manager.delete(AppUtils.toEpisodeInfo(bean))
+                manager.delete(bean)
             }
         }
         return EpisodeDownloadStore.countDownloaded(list)
     }
+}
+
+/**
+ * The edit mode's delete button: removes the rows of [items] selected in the adapter, then leaves
+ * edit mode and reloads the list. Nothing happens while no row is selected.
+ */
+suspend fun SeriesDownloadEpisodeActivity.seriesEpisodeDownloadTask(items: List<Any?>) {
+    val ids = items.filterIsInstance<EpisodeDownloadEntity>().map { it.episodeId }.filter { it in adapter.selectedKeys }
+    if (ids.isEmpty()) return
+    withContext(Dispatchers.IO) { SeriesDownloadRemover(this@seriesEpisodeDownloadTask, ids).remove() }
+    toggleEditMode()
+    loadEpisodes(this)
 }
