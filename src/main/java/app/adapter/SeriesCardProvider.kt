@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesVo
 import app.util4.CoverType
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.comment.RecentPlayHelper
 import app.adapter.provider.BaseMultiItemDelegate
 
@@ -23,13 +23,13 @@ class SeriesCardProvider : BaseMultiItemDelegate<BingeItem>() {
         val v = holder.getView<ImageView>(R.id.iv_cover)
         // Only the exact type "manju" gets the MANJU cover. Every other type, null included, loads
         // as DRAMA.
-        ImageLoader2
-            .loadImage(
+        ImageLoader
+            .loadVideoCover(
                 ctx,
                 v,
-                if ("manju" == series.type) CoverType.MANJU else CoverType.DRAMA,
                 series.seriesId,
-                series.coverUrl, 8, 0
+                series.coverUrl,
+                if ("manju" == series.type) CoverType.MANJU else CoverType.DRAMA, 8, 0
             )
         holder.setText(R.id.tv_name, series.title)
         RecentPlayHelper.setStatusBadge(holder, series.isUnique, series.billingMode)

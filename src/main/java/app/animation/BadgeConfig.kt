@@ -3,7 +3,7 @@ package app.animation
 /**
  * Look of the follow badge (FollowBadgeView): fill and check colours, how many burst dots show
  * (at most 8), how far they spread, how long the plus fades (ms) and whether the badge goes away
- * once followed.
+ * once followed, and how much the follow animation's 3020 ms are stretched.
  */
 data class BadgeConfig(
     val badgeColor: Int = 0xFFFF4D6A.toInt(),
@@ -12,4 +12,5 @@ data class BadgeConfig(
     val spread: Float = 1f,
     val plusFadeDuration: Float = 200f,
     val hideWhenFollowed: Boolean = true,
+    val durationScale: Float = 1f,
 )

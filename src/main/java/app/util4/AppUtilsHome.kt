@@ -28,14 +28,14 @@ import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.view.HomeIconsIndicatorView
 import listeners.ActionScrollListener
-import observers.ObserverWrapper
+import app.dispatch.DispatchTask
 
 // AppUtils helpers for the home screens (icons row, series cards, index tabs, popup targets,
 // download records). They need the screens' classes, so they stand beside AppUtils as extensions
 // that callers reach as AppUtils.name(...) after importing them.
 
-fun AppUtils.bindHomeIcons(recycler: RecyclerView, adapter: HomeIconAdapter, entries: List<HomeIconAdapter.Entry>, indicator: HomeIconsIndicatorView) {
-    adapter.setEntries(entries)
+fun AppUtils.bindHomeIcons(recycler: RecyclerView, adapter: HomeIconAdapter, entries: List<Any>, indicator: HomeIconsIndicatorView) {
+    adapter.setItems(entries)
     recycler.visibility = if (entries.isNotEmpty()) android.view.View.VISIBLE else android.view.View.GONE
     indicator.setItemCount(entries.size)
     recycler.scrollToPosition(0)
@@ -44,9 +44,9 @@ fun AppUtils.bindHomeIcons(recycler: RecyclerView, adapter: HomeIconAdapter, ent
     // waits for the next layout change. Otherwise it is posted so it runs after the
     // current pass.
     if (!recycler.isLaidOut || recycler.isLayoutRequested) {
-        recycler.addOnLayoutChangeListener(LayoutChangeListener(recycler, adapter))
+        recycler.addOnLayoutChangeListener(LayoutChangeListener({ }, adapter, recycler))
     } else {
-        recycler.post(ObserverWrapper(22, adapter, recycler, false))
+        recycler.post(DispatchTask(20, adapter, recycler))
     }
 }
 

@@ -57,8 +57,7 @@ import app.player.PlayerHolder
 import app.util.HideViewAction
 import app.util4.AppUtils
 import app.util4.GlobalState
-import app.util4.ImageLoader2
-import app.util4.ProbeFunction
+import app.util4.ImageLoader
 import app.comment.VideoTrackUtils
 
 abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerView.ViewHolder(itemView) {
@@ -245,12 +244,10 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             loadLikeDescription!!.text = episode.seriesVo!!.title
             val creator = episode.seriesVo!!.createUserInfo
             val avatarUrl = if (creator != null) creator.avatar else ""
-            ImageLoader2.loadInto(
+            ImageLoader.loadAvatar(
                 actionBtn!!.context,
                 avatarView!!,
-                avatarUrl,
-                0,
-                ProbeFunction.emulatorLoader
+                avatarUrl
             )
             actionBtn.setOnClickListener(EpisodeClickListener(this, episode, 10))
             val adapter = bindingAdapter
@@ -792,7 +789,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
         if (likeMotionActive && likeMotionView == null && itemView is ViewGroup) {
             val motionView = LikeMotionView(itemView.context)
             likeMotionView = motionView
-            motionView.setDrawLikeButton(false)
+            motionView.drawLikeButton = false
             motionView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             (itemView as ViewGroup).addView(
                 motionView,
@@ -1015,7 +1012,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             actionBar = itemView.findViewById(R.id.bottom_action_bar)
             likeIcon = itemView.findViewById(R.id.like_icon)
             followBadge = itemView.findViewById(R.id.follow_view)
-            followBadge!!.setBadgeTouchOnly(true)
+            followBadge!!.badgeTouchOnly = true
             bottomBar = itemView.findViewById(R.id.bottom_bar)
             statusTag = itemView.findViewById(R.id.series_status_tag)
             qualityView = itemView.findViewById(R.id.quality_button)

@@ -15,7 +15,7 @@ import app.ui2.KeyboardHelper
 class CommentItemActionHandler(
     private val dialog: CommentDialog,
     private val kind: Int,
-) : (Any?, Any?, Any?) -> Any? {
+) : (Any?, Any?, Any?) -> Unit {
     override fun invoke(o: Any?, o1: Any?, o2: Any?) {
         when (kind) {
             0 -> {
@@ -35,7 +35,7 @@ class CommentItemActionHandler(
                 }
                 R.id.tvReviewStatus -> {
                     dialog.draftId = comment.commentId
-                    CommentDialog.seriesRequestModelOf(dialog).f(comment.commentId)
+                    CommentDialog.seriesRequestModelOf(dialog).likeComment(comment.commentId)
                 }
                 R.id.ivMore -> CommentDialog.selectComment(dialog, comment, position, null)
                 R.id.llShowAll -> dialog.showReplyDialog(comment)

@@ -11,7 +11,7 @@ import app.adapter.SelectableTextAdapter as LanguageAdapter
 import app.comment2.SeriesSheetController as DraggableSheet
 import app.comment2.BottomSheetController as SheetHost
 
-import app.panel.PanelController
+import app.episode.FunctionListViewHolder as PanelController
 
 /**
  * Runs one action chosen by kind; target must be the type that kind expects, or the cast throws

@@ -19,7 +19,7 @@ import com.talvatro.tianju.network.param.ReplyCommentParam
 import comment.CommentPopupHelper
 import app.util.CursorUtil
 import app.ui2.KeyboardHelper
-import app.comment.ClickHandler
+import listener.ClickHandler
 import listener.CommentDialogObserver
 import app.ui.popup.CommentItemActionHandler
 import app.profile.FunctionObserver
@@ -56,6 +56,9 @@ class CommentDialog(
     var selectedPosition = -1
     var selectedCommentId: String = ""
     private var replyPosition: Int? = null
+
+    /** Cleared when a row's child view is tapped. */
+    var actionPending = false
 
     var pageNumber = 1
     var hasLoaded = false
@@ -98,7 +101,7 @@ class CommentDialog(
         // and removes the callback, so showing the dialog again registers it afresh.
         if (!commentListAdapter.hasPendingUpdate) {
             commentListAdapter.hasPendingUpdate = true
-            ServiceLocator.getRepository().eventLiveData.e(commentListAdapter.activity, commentListAdapter.expandCallback)
+            ServiceLocator.getRepository().commentEvents.e(commentListAdapter.activity, commentListAdapter.expandCallback)
         }
         getData()
         ivCancel.setOnClickListener { dismiss() }
@@ -119,7 +122,7 @@ class CommentDialog(
                 // A non-blank userId takes priority over contentId, the same rule getData() uses
                 // for loading.
                 val param = if (!userId.isNullOrBlank()) {
-                    PublishCommentParam(text, userId = userId)
+                    PublishCommentParam(text, targetId = userId)
                 } else {
                     PublishCommentParam(text, contentId)
                 }
@@ -162,9 +165,8 @@ class CommentDialog(
         super.q()
         // Pending adapter tasks are dropped before release, so none of them run against a released
         // adapter.
-        commentListAdapter.pendingTasks.clear()
-        commentListAdapter.release()
-        ServiceLocator.getRepository().eventLiveData.j(commentListAdapter.expandCallback)
+        commentListAdapter.clearReplyState()
+        ServiceLocator.getRepository().commentEvents.removeObserver(commentListAdapter.expandCallback)
         commentListAdapter.hasPendingUpdate = false
         // Unregistering the keyboard listener stops it from touching etContent after dismissal.
         KeyboardHelper.unregister(activity.window, this)
@@ -187,5 +189,21 @@ class CommentDialog(
             )
         }
         seriesRequestModel.getCommentList(actualParams)
+    }
+
+    companion object {
+        /** The view model of [dialog], for its row handler. */
+        fun seriesRequestModelOf(dialog: CommentDialog): ContentViewModel = dialog.seriesRequestModel
+
+        /**
+         * Remembers the comment at [position] (and the reply row [replyPosition], if any) and opens
+         * its action popup.
+         */
+        fun selectComment(dialog: CommentDialog, comment: CommentListBean, position: Int, replyPosition: Int?) {
+            dialog.selectedPosition = position
+            dialog.selectedCommentId = comment.commentId
+            dialog.replyPosition = replyPosition
+            dialog.showReplyDialog(comment)
+        }
     }
 }

@@ -30,6 +30,11 @@ class FollowBadgeView @JvmOverloads constructor(
    * badge at 3020 is the settled end state.
    */
   var progress = 0f
+    set(value) {
+      field = value
+      // Reaching the last frame ends the follow animation.
+      if (value >= DURATION_MILLIS) completed = true
+    }
   var animator: ValueAnimator? = null
   var dirty = false
   /**
@@ -43,7 +48,7 @@ class FollowBadgeView @JvmOverloads constructor(
             invalidate()
         }
 
-    var onAnimationFinished : (()->Unit)? = null
+    var onAnimationFinished : (()->Any?)? = null
 
     var badgeTouchOnly = false
 
@@ -162,13 +167,26 @@ class FollowBadgeView @JvmOverloads constructor(
   fun setFollowed(followed: Boolean) {
     cancelAnimation()
     this.followed = followed
+    playing = false
     // Jumps straight to the end state without animating.
     progress = if (followed) DURATION_MILLIS else INITIAL_STATE.toFloat()
     invalidate()
   }
 
-  val isAnimating: Boolean
-    get() = animator?.isRunning == true
+  fun isAnimating(): Boolean = animator?.isRunning == true
+
+  /**
+   * Whether a follow animation was started on this badge since the last [setFollowed]; starting
+   * one shows the badge as followed.
+   */
+  var playing = false
+    set(value) {
+      field = value
+      if (value) followed = true
+    }
+
+  /** Whether the follow animation reached its last frame. */
+  var completed = false
 
   fun cancelAnimation() {
     animator?.cancel()
