@@ -42,7 +42,7 @@ class LoadRecentPlayLambda(private val userId: String, private val target: p_2, 
         // Local-only items never advance the shared timestamp; negative values clamp to 0.
         if (filteredLatest != null && !filteredLatest.fromLocal) {
             if (userId == UserSnapshotHolder.activeUserId) {
-                UserSnapshotHolder.shortUpdatedAt.update(filteredLatest.updatedAt.coerceAtLeast(0L))
+                UserSnapshotHolder.refreshFlow.value = filteredLatest.updatedAt.coerceAtLeast(0L)
             }
         }
         val currentUserId = AppUtils.getString2("useId")

@@ -401,8 +401,8 @@ class EpisodePlayerCallback(private val activity: EpisodePlayerActivity, private
             videoList.refreshPosition(videoList.currentPosition)
             // The label is matched by exact float equality. Any speed not in the option list shows
             // "1.0x".
-            val current = AppUtils.getSpeedOptions().firstOrNull { it.value == GlobalState.scaleX }
-            this.activity.episodePlayerActivityLayoutBinding.speedText.text = current?.label ?: "1.0x"
+            val current = AppUtils.getPlaybackSpeeds().firstOrNull { it.value == GlobalState.scaleX }
+            this.activity.episodePlayerActivityLayoutBinding.speedText.text = current?.title ?: "1.0x"
          }
       }
    }

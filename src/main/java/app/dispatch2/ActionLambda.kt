@@ -352,7 +352,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                                 popup.onClaimStarted()
                                 CoroutineLauncher.launch(
                                     popup.owner.lifecycleScope, null, null,
-                                    GiftClaimCoroutine(seriesId, giftId, popup, gift, null), 3
+                                    GiftClaimCoroutine(seriesId, giftId, popup, gift), 3
                                 )
                             }
                         } else {

@@ -102,6 +102,8 @@ object AppUtils {
     // The same stores and language helpers under the names that other callers use.
     fun getString(key: String): String = getString2(key)
 
+    fun readString(key: String): String = getString2(key)
+
     fun getPrefString(key: String): String = getString2(key)
 
     fun putString(key: String, value: String?) = saveString(key, value)
@@ -854,7 +856,7 @@ object AppUtils {
 
     fun applyLikeUpdates(
         episodes: List<SeriesEpisodeList>,
-        onUpdated: (Int, SeriesEpisodeList) -> Unit,
+        onUpdated: (Int, SeriesEpisodeList) -> Any?,
     ) {
         // Episodes are updated in place. Only non-null stored fields are applied, episodes without
         // stored state are skipped, and onUpdated fires at most once per episode with its list

@@ -24,10 +24,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PopupBean
 import com.talvatro.tianju.network.bean.SeriesVo
+import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
+import com.talvatro.tianju.ui.activity.SetupSelectionActivity
 import com.talvatro.tianju.ui.view.HomeIconsIndicatorView
 import listeners.ActionScrollListener
+import setup.SelectionType
 import app.dispatch.DispatchTask
 
 // AppUtils helpers for the home screens (icons row, series cards, index tabs, popup targets,
@@ -233,4 +236,24 @@ fun AppUtils.openPopupTarget(activity: AppCompatActivity, bean: PopupBean) {
         Intent(activity, SeriesNewDetailsActivity::class.java)
             .putExtra("seriesId", seriesId)
     )
+}
+
+/** The first-run picker screen for [mode], with [selected] checked among [countryOptions]. */
+fun AppUtils.createSetupSelectionIntent(
+    context: Context,
+    mode: SelectionType,
+    selected: String,
+    countryOptions: List<SetupLanguageOptionBean>
+): Intent {
+    return Intent(context, SetupSelectionActivity::class.java)
+        .putExtra("setup_mode", mode.name)
+        .putExtra("setup_selected", selected)
+        .putStringArrayListExtra(
+            "setup_option_labels",
+            ArrayList(countryOptions.map { it.label })
+        )
+        .putStringArrayListExtra(
+            "setup_option_values",
+            ArrayList(countryOptions.map { it.value })
+        )
 }

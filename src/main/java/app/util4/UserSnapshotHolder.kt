@@ -20,6 +20,9 @@ object UserSnapshotHolder {
     private var sessionJob: Job? = null
     internal val refreshFlow = MutableStateFlow<Long?>(null)
 
+    /** The user whose snapshot is being collected; blank while logged out. */
+    val activeUserId: String get() = currentUserId
+
     /** 获取当前用户快照 */
     fun getCurrentSnapshot(): Snapshot? {
         val snapshot = snapshotFlow.value ?: return null

@@ -94,8 +94,8 @@ class DramaDetailsClickListener(
             }
             3 -> {
                 activity.seriesDetails?.let { details ->
-                    val dialog = DramaEpisodeListDialog(activity, details.episodes) {
-                        activity.playEpisodeById(it.episodeId)
+                    val dialog = DramaEpisodeListDialog(activity, details.episodes) { episode, _ ->
+                        activity.playEpisodeById(episode.episodeId)
                     }
                     // Dismissed by back press or an outside tap, not draggable, with a shadow and
                     // no blur; the other dialogs here use the same options.

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.util4.AppUtils
+import app.util4.createSetupSelectionIntent
 import app.util4.SessionManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
@@ -28,7 +29,7 @@ class InitialSetupClickListener(
                     InitialSetupRunnable(activity, 1).run()
                 } else {
                     activity.countryLauncher.launch(
-                        app.util3.AppUtils.createSetupSelectionIntent(
+                        AppUtils.createSetupSelectionIntent(
                             activity,
                             SelectionType.COUNTRY,
                             (activity.binding.subtitleView as TextView).text.toString(),
@@ -39,7 +40,7 @@ class InitialSetupClickListener(
             }
             1 -> {
                 activity.languageLauncher.launch(
-                    app.util3.AppUtils.createSetupSelectionIntent(
+                    AppUtils.createSetupSelectionIntent(
                         activity,
                         SelectionType.LANGUAGE,
                         (activity.binding.toolbar as TextView).text.toString(),

@@ -39,7 +39,6 @@ import app.playback.PlaybackHandler
 import app.io.TimeoutNode
 import app.io.WatchdogThread
 import app.util.ActivityStates
-import picture.gallery.PermissionFragment
 import app.shape.ShapeModel
 import app.shape.FixedCornerSize
 import app.edge.EdgeSpec
@@ -227,8 +226,9 @@ class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Com
         }
 
         /**
-         * Only a PermissionFragment can request permissions. With any other fragment, or when its
-         * activity is unavailable, nothing is requested and the callback is never called.
+         * Asks through the app's headless permission fragment (AppUtils.requestPermissionsWithFragment);
+         * when the fragment's activity is unavailable, nothing is requested and the callback is never
+         * called. A denial calls nothing.
          */
         @JvmStatic
         fun requestPermissions(fragment: Fragment, permissions: Array<String>, callback: PermissionResultCallback) {
@@ -240,7 +240,7 @@ class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Com
             if (ActivityStates.isUnavailable(fragment.activity)) {
                 return
             }
-            if (fragment is PermissionFragment) {
+            run {
                 val activity = fragment.activity
                 // Only permissions not yet granted are requested; if none are left, onGranted runs
                 // at once.
@@ -255,12 +255,10 @@ class RankViewHelper  (val kind: Int) :CompatCallback,ImageBox,ReplyCallback,Com
                     callback.onGranted()
                     return
                 }
-                // The callback is stored before the request so the fragment's result handling can
-                // reach it.
-                fragment.requestCallback = callback
                 val requestArray = deniedPermissions.toTypedArray()
-                fragment.requestPermissions(requestArray, REQUEST_CODE_PERMISSION)
-                ActivityCompat.requestPermissions(activity!!, requestArray, REQUEST_CODE_PERMISSION)
+                AppUtils.requestPermissionsWithFragment(activity!!, requestArray) { granted, _ ->
+                    if (granted) callback.onGranted()
+                }
             }
         }
         fun schedule(e: TimeoutNode, timeoutNanos: Long, hasDeadline: Boolean) {

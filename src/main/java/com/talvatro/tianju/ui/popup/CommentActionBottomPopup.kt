@@ -2,6 +2,7 @@ package com.talvatro.tianju.ui.popup
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.ui.view.CommentPinSwitch
@@ -90,5 +91,20 @@ class CommentActionBottomPopup(
         // match.
         val currentUserId = AppUtils.getString("useId")
         return currentUserId.isNotBlank() && creatorUserId.isNotBlank() && currentUserId == creatorUserId
+    }
+
+    companion object {
+        /** Opens the action sheet of [comment] over [activity]. */
+        fun show(
+            activity: AppCompatActivity,
+            comment: CommentListBean,
+            creatorUserId: String,
+            onAction: ((CommentActionType) -> Unit)?,
+            onPinChanged: (targetId: String?, pinned: Int) -> Unit
+        ) {
+            XPopup.Builder(activity)
+                .asCustom(CommentActionBottomPopup(activity, comment, creatorUserId, onAction, onPinChanged))
+                .show()
+        }
     }
 }

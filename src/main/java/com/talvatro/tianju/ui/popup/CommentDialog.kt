@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.DBUtil as ViewModelBinder
 import com.bumptech.glide.c_2
 import com.coorchice.library.SuperTextView
+import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.param.PageRequestParam
@@ -192,6 +193,15 @@ class CommentDialog(
     }
 
     companion object {
+        /** Opens the comments of [contentId]; [referenceId] is the creator, whose comments get a badge. */
+        fun show(activity: AppCompatActivity, contentId: String, referenceId: String?) =
+            show(activity, contentId, null, referenceId)
+
+        /** Opens the comments of [contentId], or of the user [userId] when it is not blank. */
+        fun show(activity: AppCompatActivity, contentId: String, userId: String?, referenceId: String?) {
+            XPopup.Builder(activity).asCustom(CommentDialog(activity, contentId, userId, referenceId)).show()
+        }
+
         /** The view model of [dialog], for its row handler. */
         fun seriesRequestModelOf(dialog: CommentDialog): ContentViewModel = dialog.seriesRequestModel
 

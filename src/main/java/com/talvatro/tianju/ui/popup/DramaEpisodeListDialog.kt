@@ -22,7 +22,7 @@ import com.talvatro.tianju.network.bean.SeriesEpisodeList
 class DramaEpisodeListDialog(
     context: Context,
     private val episodes: List<SeriesEpisodeList>,
-    val onEpisodeClick: UiActionLambda
+    val onEpisodeClick: (SeriesEpisodeList, Int) -> Unit
 ) : NavigationBarBottomPopupView(context) {
 
     override fun getImplLayoutId() = R.layout.dialog_drama_episode_list

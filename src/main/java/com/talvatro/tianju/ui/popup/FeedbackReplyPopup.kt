@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.lxj.xpopup.XPopup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ImageSelectAdapter
@@ -177,5 +178,10 @@ class FeedbackReplyPopup(
 
     companion object {
         const val FEEDBACK_DEFAULT = 0
+
+        /** Opens the reply sheet of the feedback [targetId]; [onResult] runs after a reply is sent. */
+        fun show(activity: AppCompatActivity, targetId: String, onResult: FeedbackDetailSupplier) {
+            XPopup.Builder(activity).asCustom(FeedbackReplyPopup(activity, targetId, onResult)).show()
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.lxj.xpopup.core.CenterPopupView
 
 class SearchClearAllHistoryPopup(
     context: AppCompatActivity,
-    val onConfirm: () -> Unit
+    val onConfirm: () -> Any?
 ) : CenterPopupView(context) {
     override fun p() {
         findViewById<TextView>(R.id.cancelText).setOnClickListener {

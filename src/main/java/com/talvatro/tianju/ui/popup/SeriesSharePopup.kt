@@ -97,6 +97,9 @@ class SeriesSharePopup(
         return R.layout.page_share_series
     }
 
+    /** Stores [content] as the share link and shows it as a QR code. */
+    fun generateQrCode(content: String) = showCopyQrc(this, content)
+
     private companion object {
         /**
          * 保存分享链接并生成二维码显示，生成失败时提示错误
