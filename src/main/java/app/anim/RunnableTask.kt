@@ -10,7 +10,7 @@ import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.util.ViewCompatHelper
 import app.report.PlayerErrorReporter
 import app.util4.CoverCache
-import app.util4.CoverDownloader
+import app.util4.DownloadQueue as CoverDownloader
 import app.util4.CoverTask
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.ui.activity.CoinFlowDetailActivity
@@ -42,21 +42,20 @@ class RunnableTask(
 
     // Runs the captured cover task and always releases its slot before scheduling the next one.
     private fun runCoverTask() {
-        // target holds a Ref.ObjectRef that wraps the CoverTask, not the task itself.
-        val taskRef = target as Ref.ObjectRef<*>
+        // target is the CoverTask that DownloadQueue.drainQueue hands over.
+        val task = target as CoverTask
         try {
-            CoverDownloader.download(taskRef.element as CoverTask)
+            CoverDownloader.download(task)
         } finally {
-            val task = taskRef.element as CoverTask
-            val key = CoverCache.buildKey(task.url, task.destination)
+            val key = CoverCache.buildCacheKey(task.type, task.id)
             // The key removal and the counter decrement are made under the same lock, so they
             // change together.
-            synchronized(CoverDownloader.lock) {
-                CoverDownloader.runningTasks.remove(key)
+            synchronized(CoverDownloader.queueLock) {
+                CoverDownloader.inFlightKeys.remove(key)
                 CoverDownloader.activeCount.decrementAndGet()
             }
             // The next task is scheduled only after the lock is released and the slot is freed.
-            CoverDownloader.scheduleNext()
+            CoverDownloader.drainQueue()
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui.callback
 
-import com.talvatro.tianju.ui.popup.LanguageOption
+import app.ui.popup.LanguageOption
 import app.util4.AppUtils
 import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.ui.activity.LanguageSettingsActivity
@@ -22,7 +22,7 @@ class LanguageSelectCallback(
                 // Ignored once a saved language exists, matching the guard in
                 // LanguageSettingsClickListener.
                 if (AppUtils.hasSavedLanguage()) return
-                val languageCode = AppUtils.toLocaleCode(option.value)
+                val languageCode = AppUtils.toLocaleCode(option.code)
                 // Reselecting the current language changes nothing; setAppLanguage runs only after
                 // the choice is saved and the UI is refreshed.
                 if (languageCode != AppUtils.getString("Language")) {

@@ -252,5 +252,8 @@ class SeriesGoldPayDialog(
 
     companion object {
         const val DEFAULT_VALUE = 0
+
+        /** The dialog's account view model, refreshed after a paid unlock. */
+        fun userRequestModelOf(dialog: SeriesGoldPayDialog): UserRequestModel = dialog.userRequestModel
     }
 }
