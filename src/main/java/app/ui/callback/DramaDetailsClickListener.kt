@@ -7,8 +7,6 @@ import app.diskcache.CallbackDispatcher
 import app.lazy.ServiceLocator
 import app.playback.MusicServiceClient
 import app.playback.PlaybackController
-import app.home.UiActionLambda
-import com.lxj.xpopup.XPopup
 import popup.PopupOptions
 import app.util4.AppUtils
 import app.util4.GlobalState
@@ -42,7 +40,7 @@ class DramaDetailsClickListener(
                 // When this series is the one being played and it is still loading, or the service
                 // is missing or paused, a pause/resume toggle is enough and the restart logic
                 // below is skipped.
-                val playbackSnapshot = PlaybackController.state.value
+                val playbackSnapshot = PlaybackController.state.flow.value
                 if (playbackSnapshot != null && playbackSnapshot.seriesId == activity.seriesId) {
                     if (playbackSnapshot.isLoading) {
                         PlaybackController.pauseOrResume(activity)
@@ -61,10 +59,10 @@ class DramaDetailsClickListener(
                     if (!MusicServiceClient.isPlaying()) {
                         // currentSong was just checked to match this series, so it is non-null
                         // here.
-                        PlaybackController.pauseOrResume(activity, currentSong!!)
+                        PlaybackController.startPlayback(activity, currentSong!!)
                     }
                     try {
-                        MusicServiceClient.musicService?.let { if (it.isPlaying) it.pause() else it.resume() }
+                        MusicServiceClient.musicService?.playPause()
                     } catch (e: RemoteException) {
                         e.printStackTrace()
                     }
@@ -96,7 +94,9 @@ class DramaDetailsClickListener(
             }
             3 -> {
                 activity.seriesDetails?.let { details ->
-                    val dialog = DramaEpisodeListDialog(activity, details.episodes, UiActionLambda(activity, 2))
+                    val dialog = DramaEpisodeListDialog(activity, details.episodes) { episode, _ ->
+                        activity.playEpisodeById(episode.episodeId)
+                    }
                     // Dismissed by back press or an outside tap, not draggable, with a shadow and
                     // no blur; the other dialogs here use the same options.
                     dialog.popupInfo = PopupOptions().apply {
@@ -124,12 +124,12 @@ class DramaDetailsClickListener(
                     val mediaId = activity.findEpisode(currentSong?.mid)?.episodeId
                         ?: details.episodes.getOrNull(activity.currentEpisodeIndex)?.episodeId
                     if (!mediaId.isNullOrBlank()) {
-                        XPopup.Builder(activity).asCustom(CommentDialog(
+                        CommentDialog.show(
                             activity,
                             mediaId,
                             null,
                             details.creatorUserProfileVo?.userId ?: details.seriesVo.createUserInfo?.userId.orEmpty()
-                        )).show()
+                        )
                     }
                 }
             }
@@ -152,15 +152,15 @@ class DramaDetailsClickListener(
                         activity.getString(R.string.many_sets, details.seriesVo.episodeCount)
                     }
                     val dialog = EpisodeDownloadSheetDialog(
-                        context = activity,
-                        lifecycleOwner = activity,
+                        activity = activity,
+                        host = activity,
                         seriesId = activity.seriesId,
                         seriesTitle = details.seriesVo.title,
-                        seriesCoverUrl = details.seriesVo.coverUrl,
+                        coverUrl = details.seriesVo.coverUrl,
                         episodes = details.episodes,
-                        episodeCount = details.seriesVo.episodeCount,
-                        episodeStatusText = statusText,
-                        contentType = "broadcast_drama"
+                        currentEpisodeIndex = activity.currentEpisodeIndex.coerceAtLeast(0),
+                        summaryInfo = statusText,
+                        sourcePage = "broadcast_drama"
                     )
                     dialog.popupInfo = PopupOptions().apply {
                         dismissOnBackPressed = true
@@ -183,7 +183,7 @@ class DramaDetailsClickListener(
                 // The selected tab id is passed only while lastExitTime is still in the future;
                 // otherwise "0" is passed.
                 val dialog = DramaTimerDialog(activity, if (IndexActivity.lastExitTime > System.currentTimeMillis()) IndexActivity.selectedTabId else "0")
-                dialog.itemClick = { CallbackDispatcher(9, dialog, activity)(it) }
+                dialog.setItemClick(CallbackDispatcher(9, dialog, activity))
                 dialog.popupInfo = PopupOptions().apply {
                     dismissOnBackPressed = true
                     dismissOnTouchOutside = true
@@ -202,7 +202,7 @@ class DramaDetailsClickListener(
             }
             8 -> {
                 val dialog = VideoSpeedDialog(activity, GlobalState.scaleY)
-                dialog.itemClick = { DramaDetailsCallback(activity, 6)(it) }
+                dialog.setItemClick(VideoSpeedListener(activity, 6))
                 dialog.popupInfo = PopupOptions().apply {
                     dismissOnBackPressed = true
                     dismissOnTouchOutside = true
@@ -297,7 +297,7 @@ class DramaDetailsClickListener(
                 }
                 // The icon and the toast both read the mode after the flip: 1 means shuffle,
                 // anything else order.
-                activity.binding.ivPlayMode.setImageResource(modeTextRes)
+                activity.binding.playModeIcon.setImageResource(modeTextRes)
                 val toastText = if (PlayQueueManager.playMode == 1) {
                     activity.getString(R.string.random_playback)
                 } else {
@@ -308,7 +308,7 @@ class DramaDetailsClickListener(
             else -> {
                 // Reached by every action code not listed above.
                 try {
-                    MusicServiceClient.musicService?.skipPrevious()
+                    MusicServiceClient.musicService?.previous()
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.util4.AppUtils
+import com.talvatro.tianju.ui.activity.SetupSelectionActivity
 import app.util4.SessionManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
@@ -28,7 +29,7 @@ class InitialSetupClickListener(
                     InitialSetupRunnable(activity, 1).run()
                 } else {
                     activity.countryLauncher.launch(
-                        createSetupSelectionIntent(
+                        SetupSelectionActivity.createIntent(
                             activity,
                             SelectionType.COUNTRY,
                             (activity.binding.subtitleView as TextView).text.toString(),
@@ -39,7 +40,7 @@ class InitialSetupClickListener(
             }
             1 -> {
                 activity.languageLauncher.launch(
-                    createSetupSelectionIntent(
+                    SetupSelectionActivity.createIntent(
                         activity,
                         SelectionType.LANGUAGE,
                         (activity.binding.toolbar as TextView).text.toString(),
@@ -84,19 +85,3 @@ class InitialSetupClickListener(
     }
 }
 
-/**
- * The SetupSelectionActivity intent for [mode], with the current [selected] value and the country
- * options' labels and values (moved here from app.util3.AppUtils, which stays out of the build).
- */
-private fun createSetupSelectionIntent(
-    context: android.content.Context,
-    mode: SelectionType,
-    selected: String,
-    countryOptions: List<com.talvatro.tianju.network.bean.SetupLanguageOptionBean>
-): android.content.Intent {
-    return android.content.Intent(context, com.talvatro.tianju.ui.activity.SetupSelectionActivity::class.java)
-        .putExtra("setup_mode", mode.name)
-        .putExtra("setup_selected", selected)
-        .putStringArrayListExtra("setup_option_labels", ArrayList(countryOptions.map { it.label }))
-        .putStringArrayListExtra("setup_option_values", ArrayList(countryOptions.map { it.value }))
-}

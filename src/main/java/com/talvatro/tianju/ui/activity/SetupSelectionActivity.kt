@@ -4,6 +4,7 @@ import androidx.core.view.ViewCompat
 import app.util.InsetsListener
 import app.util.ViewCompatHelper
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -18,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.base.BaseActivity
 import databinding.ActivitySetupSelectionBinding
 import app.ui.callback.EditorActionListener
@@ -299,5 +301,18 @@ class SetupSelectionActivity : BaseActivity() {
         @JvmStatic
         fun equalsNonBlank(left: String?, right: String?): Boolean =
             !left.isNullOrBlank() && !right.isNullOrBlank() && left == right
+
+        /** This screen for [mode], with [selected] checked among [countryOptions]' labels and values. */
+        @JvmStatic
+        fun createIntent(
+            context: Context,
+            mode: SetupMode,
+            selected: String,
+            countryOptions: List<SetupLanguageOptionBean>
+        ): Intent = Intent(context, SetupSelectionActivity::class.java)
+            .putExtra("setup_mode", mode.name)
+            .putExtra("setup_selected", selected)
+            .putStringArrayListExtra("setup_option_labels", ArrayList(countryOptions.map { it.label }))
+            .putStringArrayListExtra("setup_option_values", ArrayList(countryOptions.map { it.value }))
     }
 }

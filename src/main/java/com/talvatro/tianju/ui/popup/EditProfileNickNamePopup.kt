@@ -22,8 +22,8 @@ class EditProfileNickNamePopup(
     override fun onCreate() {
         tvTitle = findViewById<TextView>(R.id.tv_title)
         etInput = findViewById<EditText>(R.id.et_input)
-        ivClear = findViewById<ImageView>(R.id.iv_clear)
         tvNum = findViewById<TextView>(R.id.tv_num)
+        ivClear = findViewById<ImageView>(R.id.iv_clear)
 
         // The current nickname is filled in before the text watcher is added, so this first fill
         // does not reach TextChangeListener.
