@@ -342,7 +342,7 @@ class ListItemClickAction(
                         R.id.tv_like_icon -> {
                             SeriesCommentManageActivity.DEFAULT_VALUE
                             (host.adapter.items.getOrNull(position) as CommentListBean?)?.let { comment ->
-                                host.likingId = comment.commentId
+                                host.pendingCommentId = comment.commentId
                                 host.viewModel.likeComment(comment.commentId)
                             }
                         }
