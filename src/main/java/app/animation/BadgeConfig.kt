@@ -12,4 +12,6 @@ data class BadgeConfig(
     val spread: Float = 1f,
     val plusFadeDuration: Float = 200f,
     val hideWhenFollowed: Boolean = true,
+    /** Stretches the follow animation's time (1 = 3020 ms). */
+    val durationScale: Float = 1f,
 )

@@ -9,7 +9,7 @@ class SlideGestureState(
     val canStartDrag: () -> Boolean,
     val resolveUserId: () -> String,
     val onRequestUserId: () -> Unit,
-    val onGestureActiveChanged: (Boolean) -> Unit
+    val onGestureActiveChanged: (Boolean) -> Any?
 ) {
     /**
      * While the threshold stays 0, any horizontal move that passes the 1.5 ratio starts a drag.

@@ -30,6 +30,11 @@ class Repository : ViewModel() {
     /** A comment's like state changed on one screen; the others update their copies. */
     val commentLikeEvents = D_2<app.event.model.CommentLikeEvent>()
 
+    // The episode player's app-wide events (EpisodePlayerActivity.initData, EpisodePlayerCallback's kinds 2, 3, 7).
+    val rechargeEvent = EventLiveData<Int?>()
+    val vipEvent = EventLiveData<app.event.model.EpisodeClickEvent>()
+    val loginState = D_2<List<*>?>()
+
     companion object {
         /** The one instance of the process. */
         val shared: Repository by lazy { Repository() }
@@ -39,4 +44,7 @@ class Repository : ViewModel() {
 /** Live data that any thread may post to; observers get the value on the main thread. */
 class EventLiveData<T> : MutableLiveData<T>() {
     fun post(value: T) = postValue(value)
+
+    /** Observes the events of [owner]'s lifetime (the episode player's form of observe). */
+    fun observeEvent(owner: androidx.lifecycle.LifecycleOwner, observer: androidx.lifecycle.Observer<in T>) = observe(owner, observer)
 }

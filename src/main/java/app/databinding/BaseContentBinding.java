@@ -19,4 +19,9 @@ public abstract class BaseContentBinding extends BindingInflater {
       super(bindingComponent, 0, root);
       this.container = container;
    }
+
+   /** Binds an included content frame (the episode screen's base content): no views are looked up. */
+   public static BaseContentBinding bind(View root) {
+      return new FrameContentBinding(null, root, null);
+   }
 }

@@ -226,4 +226,7 @@ class AccountViewModel : BaseViewModel() {
 
     // act1: CreatorApplyActivity's name for loading the signed-in user.
     fun loadCurrentUser() = refresh()
+
+    // The episode player refreshes the balance when its coin dialog is open.
+    fun refreshUserInfo() = refresh()
 }

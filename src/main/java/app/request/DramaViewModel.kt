@@ -269,4 +269,11 @@ class DramaViewModel : BaseViewModel() {
             genreLiveData.l(false)
         })
     }
+
+    // The episode player's observers (EpisodePlayerActivity.initData, read by EpisodePlayerCallback's kinds 4, 5, 6, 9, 0).
+    val unlockResult = D_2<SeriesDetails?>()
+    val followResult = D_2<BasePageResponse<com.talvatro.tianju.network.bean.SeriesListBean>>()
+    val seriesDetail = D_2<String?>()
+    val likeResult = D_2<Boolean?>()
+    val errorMessage = D_2<Int?>()
 }

@@ -54,11 +54,10 @@ import app.listener.FollowListener
 import app.playback.PlaybackListener
 import app.episode.SeekListener
 import app.player.PlayerHolder
-import app.util.HideViewAction
 import app.util4.AppUtils
 import app.util4.GlobalState
 import app.util4.ImageLoader2
-import app.util4.ProbeFunction
+import app.util4.ImageRequestConfigurer
 import app.comment.VideoTrackUtils
 
 abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerView.ViewHolder(itemView) {
@@ -197,7 +196,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
         updateInfoPanel()
         // The badge stays visible while it is animating, and updateFollowState decides its final
         // visibility.
-        if (!loadLikeIcon!!.isAnimating()) {
+        if (!loadLikeIcon!!.isAnimating) {
             loadLikeIcon.visibility = View.GONE
         }
         // seriesVo.isFollow is preferred. The creator's own isFollow is read only when the
@@ -250,7 +249,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
                 avatarView!!,
                 avatarUrl,
                 0,
-                ProbeFunction.emulatorLoader
+                ImageRequestConfigurer(0, 1)
             )
             actionBtn.setOnClickListener(EpisodeClickListener(this, episode, 10))
             val adapter = bindingAdapter
@@ -527,12 +526,12 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             return
         }
         // Reporting followed again does not cut short an animation that is already running.
-        if (followed && badge.isAnimating()) return
+        if (followed && badge.isAnimating) return
         badge.isEnabled = !followed
         if (animate && followed && !badge.playing && itemView.isShown()) {
             badge.visibility = View.VISIBLE
             badge.onAnimationFinished = DeferredTask(2, this, creatorUserId)
-            if (!badge.isAnimating() && !badge.playing) {
+            if (!badge.isAnimating && !badge.playing) {
                 badge.playing = true
                 // With animators disabled, the badge jumps to its end value and the finish
                 // callback runs at once.
@@ -792,7 +791,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
         if (likeMotionActive && likeMotionView == null && itemView is ViewGroup) {
             val motionView = LikeMotionView(itemView.context)
             likeMotionView = motionView
-            motionView.setDrawLikeButton(false)
+            motionView.drawLikeButton = false
             motionView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             (itemView as ViewGroup).addView(
                 motionView,
@@ -1015,7 +1014,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             actionBar = itemView.findViewById(R.id.bottom_action_bar)
             likeIcon = itemView.findViewById(R.id.like_icon)
             followBadge = itemView.findViewById(R.id.follow_view)
-            followBadge!!.setBadgeTouchOnly(true)
+            followBadge!!.badgeTouchOnly = true
             bottomBar = itemView.findViewById(R.id.bottom_bar)
             statusTag = itemView.findViewById(R.id.series_status_tag)
             qualityView = itemView.findViewById(R.id.quality_button)
@@ -1045,7 +1044,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             }
             fullscreenButton!!.visibility = View.GONE
             progressBar!!.setOnSeekBarChangeListener(TaggedHolder(this, 15))
-            arrowToggle!!.setOnToggleChangeListener(MultiListener(this, 1))
+            arrowToggle!!.setOnToggleChangeListener { expanded = it; updateInfoPanel() }
 
             if (contentFrame != null) {
                 val gestureListener =
@@ -1081,7 +1080,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
                 .alpha(0f)
                 .translationY(20f)
                 .setDuration(200L)
-                .withEndAction(HideViewAction(view, 1))
+                .withEndAction { view.visibility = View.GONE }
                 .start()
         }
 

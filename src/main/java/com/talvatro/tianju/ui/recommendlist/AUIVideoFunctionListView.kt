@@ -633,10 +633,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                             // Buffered and drag state on the seek bar is zeroed. A pointer id and
                             // touch x of -1 mean that no drag is in progress.
                             seekBar.bufferedValue = 0
-                            seekBar.dragStartValue = 0
-                            seekBar.dragValue = 0
-                            seekBar.activePointerId = -1
-                            seekBar.lastTouchX = -1
+                            seekBar.tracking = false
                             seekBar.invalidate()
                         }
                         viewHolder.playerController = p

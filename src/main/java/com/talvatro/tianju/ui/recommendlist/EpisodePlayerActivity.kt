@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBindings
-import c.x_2
 import app.diskcache.CallbackDispatcher
 import com.bumptech.glide.Glide
 import com.talvatro.tianju.AUIVideoListCommon.AUIVideoListView
@@ -67,14 +66,15 @@ import app.profile.FunctionObserver
 import app.playback.PlaybackController as FloatPlayerHolder
 import app.playback.PlaybackTask
 import app.lazy.ServiceLocator
-import app.ui.popup.ActionRunnable
-import touch.PanelTouchListener
+import app.ui.callback.ActionRunnable
 import app.util4.AppUtils
 import app.util4.GlobalState
 import app.util4.LocalResumeInfo
 import app.util4.PlayRecordManager
 import app.util4.WatchTimeTracker
 import video.ContentLayerController
+import app.util4.SessionManager
+import videolist.OnPlaybackLongPressListener
 import app.comment.ExternalDisplayOverlay
 import app.comment.ScreenCaptureGuard
 import app.comment.VideoTrackUtils as VideoTrackInfo
@@ -344,7 +344,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         popupInfo.m = false
         dialog.popupInfo = popupInfo
         dialog.show()
-        dialog.setItemClick(CallbackDispatcher(22, this, episode))
+        dialog.itemClick = { CallbackDispatcher(22, this, episode)(it) }
     }
 
     fun showSpeedDialog() {
@@ -366,7 +366,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         popupInfo.m = false
         dialog.popupInfo = popupInfo
         dialog.show()
-        dialog.setItemClick(EpisodePlayerCallback(this, 17))
+        dialog.itemClick = EpisodePlayerCallback(this, 17)
     }
 
     fun showGuide(textRes: Int, showIcon: Boolean, arrowRotation: Float = -90.0f, iconRes: Int = 2131689590) {
@@ -387,7 +387,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             Glide.with(coverImage).clear(coverImage)
         } else {
             coverImage.rotation = arrowRotation
-            Glide.with(coverImage).asGif().load(2131165651).f().e(2131165652).into(coverImage)
+            Glide.with(coverImage).asGif().load(2131165651).centerCrop().placeholder(2131165652).into(coverImage)
         }
         coverImage.visibility = if (!showIcon) View.VISIBLE else View.GONE
         val playImage = binding.playImage
@@ -475,7 +475,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         }
         GlobalState.enabled = false
 
-        userProfileController?.release()
+        userProfileController?.reset()
         if (::commentSheetController.isInitialized) {
             commentSheetController.release()
         }
@@ -603,7 +603,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     }
 
     override fun initData() {
-        ServiceLocator.getRepository().unlockEvent.observeEvent(this, FunctionObserver(18, EpisodePlayerCallback(this, 1)))
+        ServiceLocator.getRepository().episodeInteractSync.observeEvent(this, FunctionObserver(18, EpisodePlayerCallback(this, 1)))
         ServiceLocator.getRepository().rechargeEvent.observeEvent(this, FunctionObserver(18, EpisodePlayerCallback(this, 2)))
         ServiceLocator.getRepository().vipEvent.observeEvent(this, FunctionObserver(18, EpisodePlayerCallback(this, 3)))
         getEpisodeViewModel().unlockResult.observe(this, FunctionObserver(18, EpisodePlayerCallback(this, 4)))
@@ -744,9 +744,9 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             this,
             episodePlayerActivityLayoutBinding.auiVideoListView,
             { EpisodePlayerAction(this, 4)() as List<SeriesEpisodeList> },
-            x_2(this, 6)
+            { SessionManager.isLoggedIn() }
         )
-        episodePlayerActivityLayoutBinding.auiVideoListView.setOnPlaybackLongPressListener(TouchListener(this))
+        episodePlayerActivityLayoutBinding.auiVideoListView.setOnPlaybackLongPressListener(object : OnPlaybackLongPressListener {})
 
         episodePlayerActivityLayoutBinding.toolbar.setNavigationOnClickListener(NavigationClick(this, 0))
 
@@ -829,7 +829,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             { EpisodePlayerAction(this, 2)() },
             null,
             null
-        ).also { it.setup() }
+        ).also { it.show() }
 
         if (focusCommentId.isNotBlank()) {
             episodePlayerActivityLayoutBinding.auiVideoListView.setOnEpisodePlaybackStartedListener(ClickHandler(this))
@@ -854,8 +854,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Swipe gesture between the video list and the user profile panel
         val slideGesture = SlideGestureState(
             profileController,
-            x_2(this, 7),
-            x_2(this, 8),
+            { !profileController.isOpen() },
+            { episodeList.getOrNull(selectedEpisodeIndex)?.let { playbackController.userIds[it.episodeId] }.orEmpty() },
             EpisodeLambdas.slideCallback,
             CallbackDispatcher(21, this, videoListView)
         )
@@ -870,7 +870,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (slideGesture.touchSlop == 0) {
             slideGesture.touchSlop = ViewConfiguration.get(profilePanelView.context).scaledTouchSlop
         }
-        profilePanelView.setOnTouchListener(PanelTouchListener(slideGesture, 2))
+        profilePanelView.setOnTouchListener(TouchListener(slideGesture, 2))
 
         episodeRootController = ExternalDisplayOverlay(
             this,
@@ -884,7 +884,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
 
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnEpisodePlayGateListener(ClickHandler(this))
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnVideoAreaSheetDismissListener(ClickHandler(this))
-        episodePlayerActivityLayoutBinding.auiVideoListView.setListItemViewListener(EpisodeActionHandler(this))
+        episodePlayerActivityLayoutBinding.auiVideoListView.setListItemViewListener(listeners.FollowItemListener(EpisodeActionHandler(this)))
     }
 
     private fun handleBack() {

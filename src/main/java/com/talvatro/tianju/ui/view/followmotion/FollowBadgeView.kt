@@ -43,7 +43,11 @@ class FollowBadgeView @JvmOverloads constructor(
             invalidate()
         }
 
-    var onAnimationFinished : (()->Unit)? = null
+    var onAnimationFinished : (()->Any?)? = null
+
+    /** Set by the episode page while it runs this badge's follow animation; [completed] once it ended. */
+    var playing = false
+    var completed = false
 
     var badgeTouchOnly = false
 
@@ -161,11 +165,15 @@ class FollowBadgeView @JvmOverloads constructor(
 
   fun setFollowed(followed: Boolean) {
     cancelAnimation()
+    playing = false
     this.followed = followed
     // Jumps straight to the end state without animating.
     progress = if (followed) DURATION_MILLIS else INITIAL_STATE.toFloat()
     invalidate()
   }
+
+  val isFollowed: Boolean
+    get() = followed
 
   val isAnimating: Boolean
     get() = animator?.isRunning == true
