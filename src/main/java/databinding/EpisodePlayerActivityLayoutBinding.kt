@@ -40,4 +40,7 @@ class EpisodePlayerActivityLayoutBinding(
     val containerView: FrameLayout get() = flEpisodeRoot
     val playerContainer: CoordinatorLayout get() = contentLayer
     val speedText: TextView get() = speedView
+    /** The chrome that landscape fullscreen hides (ContentStateHolder): the toolbar, in the root layout. */
+    val bottomBar: View get() = toolbar
+    val root2: ConstraintLayout get() = clRoot
 }

@@ -6,7 +6,8 @@ import com.talvatro.tianju.ui.popup.LoginTipsDialog
 /** Shows the login tip over [activity]: its log-in choice runs [onConfirm], register [onCancel]. */
 object LoginTipsLauncher {
     @JvmStatic
-    fun show(activity: AppCompatActivity, onConfirm: () -> Any?, onCancel: () -> Any?) {
-        LoginTipsDialog(activity, onConfirm, onCancel).show()
+    fun show(activity: AppCompatActivity, onConfirm: (() -> Any?)?, onCancel: (() -> Any?)?) {
+        // A caller without follow-ups passes null: the choices then only close the tip.
+        LoginTipsDialog(activity, onConfirm ?: {}, onCancel ?: {}).show()
     }
 }

@@ -13,8 +13,8 @@ class ChangeApplier(
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (action) {
-            0 -> { val change = p1 as CollectionChange; if (change.user == EpisodeActionController.currentUserId()) owner.updateSeriesStatus(change, notifyComments = false); return }
-            else -> { val changes = (p1 as Map<*, FollowChange>).values; changes.filter { fc -> owner.isCurrentUser(fc.viewerId) }.forEach { fc -> val eventKey = "${fc.viewerId}/${fc.creatorId}"; owner.followStates[eventKey] = fc.followed; owner.userIds[eventKey] = ((owner.userIds[eventKey] ?: 0) + 1); owner.updateFollowForSeries(fc.creatorId, fc.followed, notifyComments = false) }; return }
+            0 -> { val change = p1 as CollectionChange; if (change.user == EpisodeActionController.currentUserId()) owner.updateSeriesStatus(change, change.collected); return }
+            else -> { val changes = (p1 as Map<*, FollowChange>).values; changes.filter { fc -> owner.isCurrentUser(fc.viewerId) }.forEach { fc -> val eventKey = "${fc.viewerId}/${fc.creatorId}"; owner.followStates[eventKey] = fc.followed; EpisodeActionController.followCounts[eventKey] = ((EpisodeActionController.followCounts[eventKey] ?: 0) + 1); owner.updateFollowForSeries(fc.creatorId, fc.followed, fc.creatorId == EpisodeActionController.currentUserId()) }; return }
         }
     }
 }

@@ -31,7 +31,7 @@ private class CollectInteractionSync(
             // 10 with isCollect true and collected false gives 9.
             val adjustment = (current?.collectNum ?: 0) + (if (collected) 1 else 0) - (if (current?.isCollect == true) 1 else 0)
             val change = CollectionChange(seriesId, episode.seriesId, collected, adjustment.coerceAtLeast(0))
-            owner.updateSeriesStatus(change, touchPending = true)
+            owner.updateSeriesStatus(change, collected)
             EpisodeActionController.loginStatus.post(change)
             owner.pendingFetchKeys.add(pendingKey)
             val rewardPoints = response.data?.taskReward?.pointsNum ?: 0
@@ -51,7 +51,7 @@ private class CollectInteractionSync(
             }
         } finally {
             // Frees the pendingKeys slot on success, failure or cancellation.
-            EpisodeActionController.pendingKeys.remove(pendingKey)
+            EpisodeActionController.followingKeys.remove(pendingKey)
         }
     }
 }

@@ -24,7 +24,7 @@ suspend fun EpisodeActionController.collectSeries(
                 // The known count is shifted by the change in state. For example, collectNum 10
                 // that was collected and now is not gives 9. The count never goes below 0.
                 val count = ((current?.collectNum ?: 0) + (if (collected) 1 else 0) - (if (current?.isCollect == true) 1 else 0)).coerceAtLeast(0)
-                updateSeriesStatus(CollectionChange(userId, list.seriesId, collected, count), notifyComments = false)
+                updateSeriesStatus(CollectionChange(userId, list.seriesId, collected, count), collected)
             }
         } catch (e: CancellationException) {
             // Rethrown so cancellation is not swallowed by the generic handler below.

@@ -28,7 +28,7 @@ internal class CommentCallback(
                 }
             }
             else -> {
-                owner.presenter.doItemLikeStatus(bean, arg as Boolean)
+                bean.isLike = if (arg as Boolean) 1 else 0
                 // The like path reloads the list starting again from page 1.
                 owner.pageIndex = 1
                 owner.loadNextPage()

@@ -44,7 +44,7 @@ class CommentChildClickHandler(private val kind: Int, private val host: CommentP
                             clearFocus()
                             KeyboardUtils.hideKeyboard(this)
                         }
-                        CommentActionBottomPopup.show(
+                        app.comment.CommentPopupHelper.showActions(
                             host.activity,
                             comment,
                             host.presenter.creatorUserId,

@@ -11,14 +11,14 @@ internal class CommentInputCallback(
         when (type) {
             0 -> {
                 owner.wasExpanded = true
-                CommentPanel.scrollToPendingFocus(owner)
+                owner.scrollToPendingFocus()
             }
             else -> {
                 // The load is cancelled before the clear, so a late result cannot refill
                 // listState.
                 owner.loadJob?.cancel()
                 owner.pendingFocus = null
-                owner.presenter.listState.clear()
+                owner.presenter.replyStates.clear()
 
                 KeyboardUtils.hideKeyboard(owner.inputField)
                 // Clears the reply target set by type 0 in CommentCallback.

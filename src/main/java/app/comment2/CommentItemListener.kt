@@ -25,7 +25,7 @@ class CommentItemListener(private val host: CommentPanel) : RefreshListener, Ite
             clearFocus()
             KeyboardUtils.hideKeyboard(this)
         }
-        CommentActionBottomPopup.show(
+        app.comment.CommentPopupHelper.showActions(
             host.activity,
             comment,
             host.presenter.creatorUserId,

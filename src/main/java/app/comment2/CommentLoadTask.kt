@@ -17,10 +17,9 @@ internal class CommentLoadTask(
     suspend fun load() {
         // true when the first page has to be requested again after this attempt
         val shouldRetry = try {
-            val state = withTimeout(
-                20_000L,
-                SeriesRequestCoroutine(currentEpisodeId, focusCommentId, focusReplyId)
-            )
+            val state = withTimeout(20_000L) {
+                SeriesRequestCoroutine(currentEpisodeId, focusCommentId, focusReplyId).locate()
+            }
             // A result for an episode the panel has since left is dropped, with no toast and no
             // retry. The finally block still runs on this return.
             val isCurrentRequest = owner.episodeId == currentEpisodeId
@@ -31,21 +30,21 @@ internal class CommentLoadTask(
                 AppUtils.showToast(owner.activity.getString(R.string.comment_toast_network_error_2))
                 true
             } else {
-                val followUpReplies = state.followUpReplies
-                val rootRows = state.rootRows
-                owner.retryCount = state.totalCount
+                val followUpReplies = state.loadedReplies
+                val rootRows = state.loadedRoots
+                owner.retryCount = state.rootTotal
                 owner.headerText.text = owner.activity.getString(R.string.comment_count_format, owner.retryCount)
                 owner.presenter.setNewData(rootRows)
-                owner.pageIndex = state.pageIndex
+                owner.pageIndex = state.nextRootPage
                 // All root comments are on screen once the row count reaches the total (e.g. 15
                 // rows of 15), so load-more shows its end state.
-                if (rootRows.size >= state.totalCount) {
+                if (rootRows.size >= state.rootTotal) {
                     CheckableLoadMoreHelper.showLoadMoreEnd(owner.presenter.loadMoreModule())
                 } else owner.presenter.loadMoreModule().loadMoreComplete()
 
                 if (followUpReplies.isNotEmpty()) {
-                    val locateReplyInRoot = state.locateReplyInRoot
-                    owner.presenter.addReplies(locateReplyInRoot, followUpReplies, state.replyCount, state.replyPage)
+                    val locateReplyInRoot = state.root
+                    owner.presenter.addReplies(locateReplyInRoot, followUpReplies, state.replyTotal, state.targetId)
                 }
                 owner.pendingFocus = state
                 owner.scrollToPendingFocus()
@@ -61,7 +60,7 @@ internal class CommentLoadTask(
             AppUtils.showToast(owner.activity.getString(R.string.comment_toast_network_error_1))
             true
         } finally {
-            owner.presenter.loadMoreModule().isAllowLoadMore = true
+            owner.presenter.loadMoreModule().isEnableLoadMore = true
         }
         // A retry is queued only while the same episode is shown. The page index goes back to 1
         // first.

@@ -18,7 +18,7 @@ import app.dispatch2.TextWatcherLambda
 import app.util1.KeyboardUtils
 import app.lazy.ServiceLocator
 import app.listener.TextChangeListener
-import app.login.LoginDialogs
+import logintips.LoginTipsLauncher as LoginDialogs
 import app.request.DramaViewModel
 import app.ui.popup.PendingUiRunnable as ActionRunnable
 import app.ui.popup.PopupActionCallback
@@ -41,7 +41,7 @@ class CommentPanel(
     topChromeViews: List<View>,
     onHide: (() -> Unit)?,
     val onVisibilityChanged: ((Boolean) -> Unit)?,
-    val onCommentSelected: ((CommentListBean?) -> Unit)?,
+    val onCommentSelected: ((com.talvatro.tianju.ui.popup.CommentActionType) -> Unit)?,
 ) {
     val bottomSheet = BottomSheetController(
         sheet = coordinatorRoot.findViewById(R.id.bottomSheet),
@@ -112,7 +112,7 @@ class CommentPanel(
             val decor = activity.window.decorView
             layoutListener = KeyboardLayoutListener(decor, this)
             decor.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-            DBUtil.observeState(viewModel, lifecycleOwner, activity)
+            DBUtil.bind(viewModel, lifecycleOwner, activity)
             viewModel.subscribeLiveData.observe(
                 lifecycleOwner,
                 Observer(CommentResultHandler(this, 0))
@@ -227,7 +227,7 @@ class CommentPanel(
         // open() has attached them.
         loadJob?.cancel(null)
         if (!listenersAttached) return
-        presenter.pendingActions.clear()
+        presenter.replyStates.clear()
         presenter.clearReplyState()
         ServiceLocator.getRepository().commentEvents.removeObserver(presenter.expandCallback)
         // Cleared so the next show() observes commentEvents again.

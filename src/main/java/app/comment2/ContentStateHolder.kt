@@ -4,9 +4,9 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.talvatro.tianju.R
-import app.databinding.MainScreenBinding
+import databinding.EpisodePlayerActivityLayoutBinding
 
-class ContentStateHolder(val binding: MainScreenBinding) : ContentStateView {
+class ContentStateHolder(val binding: EpisodePlayerActivityLayoutBinding) : ContentStateView {
     override fun getContentView(): View {
         return binding.root
     }

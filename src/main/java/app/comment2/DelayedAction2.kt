@@ -64,7 +64,7 @@ class DelayedAction2(val activity: EpisodePlayerActivity, val actionId: Int) :
                 // Skipped once the activity is finishing, since this delayed run can arrive after
                 // the screen is closing.
                 if (!activity.isFinishing) {
-                    EpisodePlayerActivity.showDetailSheet(activity)
+                    activity.showDetailSheet()
                     return
                 }
                 return

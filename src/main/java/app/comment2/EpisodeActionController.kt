@@ -33,14 +33,20 @@ class EpisodeActionController(
     val fetchedKeys = mutableSetOf<String>()
     val followStates = mutableMapOf<String, Boolean>()
     val userIds = mutableMapOf<String, String>()
+    val episodesProvider: () -> List<SeriesEpisodeList> get() = episodes
 
     // 跨实例共享的进行中请求标记与计数。
     companion object {
-        private val likedKeys = mutableSetOf<String>()
+        val likedKeys = mutableSetOf<String>()
         private val handledKeys = mutableSetOf<String>()
         val followingKeys = mutableSetOf<String>()
         val followCounts = mutableMapOf<String, Int>()
-        val loginStatus = MutableLiveData<String>()
+        val loginStatus = app.data.EventLiveData<Any?>()
+
+        // 读取当前用户 ID。
+        fun currentUserId(): String {
+            return AppUtils.getString("useId")
+        }
     }
 
     init {
@@ -123,10 +129,6 @@ class EpisodeActionController(
         return episode.seriesVo?.createUserInfo?.userId.orEmpty()
     }
 
-    // 读取当前用户 ID。
-    private fun currentUserId(): String {
-        return AppUtils.getString("useId")
-    }
 
     // 生命周期回调：刷新当前选中项的收藏与关注状态。
     override fun onResume(owner: LifecycleOwner) {

@@ -13,7 +13,7 @@ import com.lxj.xpopup.core.BasePopupView
 
 class EpisodeActionHandler(val activity: EpisodePlayerActivity) : FollowListener {
     override fun onLikeClick(episode: SeriesEpisodeList) {
-        activity.playerInteractions.refreshFollowState(episode)
+        activity.playbackController.refreshFollowState(episode)
     }
 
     override fun onSeriesClick(seriesEpisodeList: SeriesEpisodeList) {
@@ -32,7 +32,7 @@ class EpisodeActionHandler(val activity: EpisodePlayerActivity) : FollowListener
     }
 
     override fun onSubscribeClick(episode: SeriesEpisodeList) {
-        activity.playerInteractions.followSeries(episode)
+        activity.playbackController.followSeries(episode)
     }
 
     override fun onShareClick(seriesEpisodeList: SeriesEpisodeList) {
@@ -45,10 +45,10 @@ class EpisodeActionHandler(val activity: EpisodePlayerActivity) : FollowListener
         options.autoFocusEditText = false
         options.hasShadowBg = true
         options.popupCallback = null
-        options.animate = true
+        options.hasAnimation = true
         options.moveUpToKeyboard = false
         options.clickThrough = false
-        options.keepSoftInputMode = false
+        options.keyboardAutoHide = true
         options.dismissOnBackPressed = true
         options.dismissOnTouchOutside = true
         val view: BasePopupView = SeriesSharePopup(activity, seriesEpisodeList)
@@ -60,14 +60,14 @@ class EpisodeActionHandler(val activity: EpisodePlayerActivity) : FollowListener
      * Collect and download both call toggleLike with true and undownload with false; only collect
      * returns the result.
      */
-    override fun onCollectClick(episode: SeriesEpisodeList): Boolean = activity.playerInteractions.toggleLike(episode, true)
+    override fun onCollectClick(episode: SeriesEpisodeList): Boolean = activity.playbackController.toggleLike(episode, true)
 
     override fun onUndownloadClick(seriesEpisodeList: SeriesEpisodeList) {
-        activity.playerInteractions.toggleLike(seriesEpisodeList, false)
+        activity.playbackController.toggleLike(seriesEpisodeList, false)
     }
 
     override fun onFavoriteClick(episode: SeriesEpisodeList) {
-        activity.playerInteractions.refreshSeriesDetails(episode)
+        activity.playbackController.refreshSeriesDetails(episode)
     }
 
     override fun onMoreClick(seriesEpisodeList: SeriesEpisodeList) {
@@ -75,7 +75,7 @@ class EpisodeActionHandler(val activity: EpisodePlayerActivity) : FollowListener
     }
 
     override fun onDownloadClick(seriesEpisodeList: SeriesEpisodeList) {
-        activity.playerInteractions.toggleLike(seriesEpisodeList, true)
+        activity.playbackController.toggleLike(seriesEpisodeList, true)
     }
 
     override fun onReplyClick(seriesEpisodeList: SeriesEpisodeList) {

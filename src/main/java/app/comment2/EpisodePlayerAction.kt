@@ -23,7 +23,7 @@ class EpisodePlayerAction(val activity: EpisodePlayerActivity, val action: Int) 
             activity.updateControlsVisibility(GlobalState.enabled)
             Unit
         }
-        3 -> FileCache(activity.episodePlayerActivityLayoutBinding)
+        3 -> ContentStateHolder(activity.episodePlayerActivityLayoutBinding)
         4 -> activity.episodeList
         5 -> {
             activity.scrollToSelected()

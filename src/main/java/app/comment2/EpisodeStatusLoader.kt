@@ -27,7 +27,7 @@ import java.util.concurrent.CancellationException
             // duplicate call stops here without a request.
             if (!fetchedKeys.add(key)) return
             followKey = key
-            userIds[key] = (userIds[key] ?: 0) + 1
+            EpisodeActionController.followCounts[key] = (EpisodeActionController.followCounts[key] ?: 0) + 1
             val statusResponse = ApiClient.getService().isFollowing(userId)
             if (statusResponse.code != 200) {
                 throw IllegalStateException(statusResponse.msg.toString())
@@ -61,7 +61,7 @@ import java.util.concurrent.CancellationException
         } finally {
             // Runs on every exit, including the early returns, so both keys are freed and the next
             // request is not blocked.
-            subscribeKeys.remove(requestKey)
+            pendingFetchKeys.remove(requestKey)
             followKey?.let { fetchedKeys.remove(it) }
         }
     }
@@ -71,9 +71,8 @@ import java.util.concurrent.CancellationException
      * Apply the author's follow state to the list data and refresh the list when requested.
      */
     private fun EpisodeActionController.updateFollowForSeries(userId: String, followed: Boolean, notify: Boolean) {
-        val shouldNotify = presenter.updateFollowState(commentId, userId, followed)
-        if (notify && shouldNotify) {
-            presenter.requestListUpdate()
-        }
+        // The pages are updated by the controller's own member either way (members win over this
+        // extension); notify only tells which path asked.
+        updateFollowForSeries(userId, followed, userId == EpisodeActionController.currentUserId())
     }
 // endregion

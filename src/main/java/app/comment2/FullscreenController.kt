@@ -35,13 +35,13 @@ class FullscreenController(
         fullscreen = true
         // Restored on exit; if it was UNSPECIFIED, exit falls back to portrait.
         savedOrientation = activity.requestedOrientation
-        com.bumptech.glide.c_2.I(activity.window, false)
+        androidx.core.view.WindowCompat.setDecorFitsSystemWindows(activity.window, false)
         activity.window.statusBarColor = Color.BLACK
         activity.window.navigationBarColor = Color.BLACK
         // The bar contrast calls are made only on Android 10 (Q) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            CodeCountDownTimer.disableStatusBarContrast(activity.window)
-            CodeCountDownTimer.disableNavigationBarContrast(activity.window)
+            activity.window.isStatusBarContrastEnforced = false
+            activity.window.isNavigationBarContrastEnforced = false
         }
         hideSystemBars()
         chromeProvider()?.onEnterFullscreen()

@@ -8,7 +8,7 @@ internal class HomeGuideStep(
     private val indexActivity: IndexActivity,
     private val homeFragment: HomeFragment,
     private val anchorView: View
-) : VideoSpeedListener {
+) : GuideStep {
     override fun targetView(): View = anchorView
 
     override fun onEnter() {

@@ -175,7 +175,9 @@ class ProfileSlideController(
             // The attached fragment is reused and only told about a user id that differs.
             if (userId != currentUserId) {
                 currentUserId = userId
-                existing.updateUserId(userId)
+                existing.userId = userId
+                existing.checkIsCurrentUser()
+                existing.loadUser()
             }
         }
     }

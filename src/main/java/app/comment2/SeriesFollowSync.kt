@@ -25,7 +25,7 @@ private class SeriesFollowSync(
             if (creatorId.isBlank() || !owner.isCurrentUser(seriesId)) return
             // A creatorId equal to seriesId is marked followed without any request.
             if (creatorId == seriesId) {
-                owner.updateFollowForSeries(creatorId, followed = true, touchPending = false)
+                owner.updateFollowForSeries(creatorId, true, creatorId == seriesId)
                 return
             }
             cacheKey = "$seriesId/$creatorId"
@@ -33,20 +33,20 @@ private class SeriesFollowSync(
             if (inlineFollow != null) {
                 val followed = inlineFollow == 1
                 owner.followStates[cacheKey] = followed
-                owner.updateFollowForSeries(creatorId, followed, touchPending = false)
+                owner.updateFollowForSeries(creatorId, followed, creatorId == seriesId)
                 return
             }
             // Keys already in fetchedKeys skip the network lookup.
-            if (cacheKey in EpisodeActionController.fetchedKeys) return
+            if (cacheKey in owner.fetchedKeys) return
             // Snapshot taken before the request. If userIds changes for this key meanwhile, the
             // response is dropped as stale.
-            expectedUserSnapshot = owner.userIds[cacheKey] ?: 0
+            expectedUserSnapshot = EpisodeActionController.followCounts[cacheKey] ?: 0
             val response = ApiClient.get().isFollowing(creatorId)
-            if (response.code == 200 && owner.isCurrentUser(seriesId) && expectedUserSnapshot == (owner.userIds[cacheKey] ?: 0)) {
+            if (response.code == 200 && owner.isCurrentUser(seriesId) && expectedUserSnapshot == (EpisodeActionController.followCounts[cacheKey] ?: 0)) {
                 // A null data throws here and is swallowed below.
                 val followed = response.data!! == 1
                 owner.followStates[cacheKey] = followed
-                owner.updateFollowForSeries(creatorId, followed, touchPending = false)
+                owner.updateFollowForSeries(creatorId, followed, creatorId == seriesId)
             }
         } catch (e: CancellationException) {
             // Rethrown so coroutine cancellation is not swallowed by the generic catch.

@@ -23,7 +23,7 @@ class SeriesItemHandler(val sheet: SeriesSheetController, val kind: Int) : (Page
                     sheet.onEpisodePlayBlocked(index)
                     return
                 }
-                val adapterValue = sheet.listView.adapter
+                val adapterValue = sheet.listView.episodeAdapter
                 if (adapterValue is EpisodeAdapter) {
                     // Other items are released before the new episode starts.
                     adapterValue.releaseOthers(index)

@@ -177,7 +177,7 @@ class SeriesSheetController(
         listView.setOverlayAlpha((1.0f - coerceIn).coerceIn(0.0f, 1.0f), selectedPosition)
     }
 
-    fun animateTo(target: Float, onEnd: () -> Unit) {
+    fun animateTo(target: Float, onEnd: () -> Any?) {
         cancelAnimation()
         val startProgress = sheetProgress
         // A start already at the target skips the animator. onEnd still runs once, synchronously.
@@ -317,7 +317,7 @@ class SeriesSheetController(
         animateTo(1.0f, PopupActionCallback(this, 7))
     }
 
-    fun hideSheet(onFinished: () -> Unit): Boolean {
+    fun hideSheet(onFinished: (() -> Any?)?): Boolean {
         // Returns false when nothing was shown, so the caller knows no hide took place.
         if (!sheetVisible) return false
         cancelAnimation()

@@ -10,7 +10,7 @@ import android.animation.AnimatorListenerAdapter
 class SlideAnimatorListener(
     val target: Any,
     val value: Float,
-    val onEnd: (() -> Unit)?,
+    val onEnd: (() -> Any?)?,
     val kind: Int
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {

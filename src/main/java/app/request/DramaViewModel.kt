@@ -276,4 +276,14 @@ class DramaViewModel : BaseViewModel() {
     val seriesDetail = D_2<String?>()
     val likeResult = D_2<Boolean?>()
     val errorMessage = D_2<Int?>()
+
+    // The comment panel (app.comment2): a new comment sets subscribeLiveData (as a reply's
+    // follow-up does); a comment's replies, first page of 20, go to replyLiveData.
+    fun publishComment(param: com.talvatro.tianju.network.param.PublishCommentParam) {
+        c_2.G(this, { app.home.ApiClient.service.publishComment(param) }, ViewModelObserver(this, 21), MessageHandler.toastHandler9, RequestScope.Global)
+    }
+
+    fun getCommentReplyList(commentId: String) {
+        c_2.H(this, { app.home.ApiClient.service.getCommentReplies(commentId, mapOf("pageNum" to 1, "pageSize" to 20)) }, { replyLiveData.l(it.rows) }, MessageHandler.toastHandler9)
+    }
 }

@@ -56,8 +56,7 @@ import app.episode.SeekListener
 import app.player.PlayerHolder
 import app.util4.AppUtils
 import app.util4.GlobalState
-import app.util4.ImageLoader2
-import app.util4.ImageRequestConfigurer
+import app.util4.ImageLoader
 import app.comment.VideoTrackUtils
 
 abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerView.ViewHolder(itemView) {
@@ -244,12 +243,10 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             loadLikeDescription!!.text = episode.seriesVo!!.title
             val creator = episode.seriesVo!!.createUserInfo
             val avatarUrl = if (creator != null) creator.avatar else ""
-            ImageLoader2.loadInto(
+            ImageLoader.loadAvatar(
                 actionBtn!!.context,
                 avatarView!!,
-                avatarUrl,
-                0,
-                ImageRequestConfigurer(0, 1)
+                avatarUrl
             )
             actionBtn.setOnClickListener(EpisodeClickListener(this, episode, 10))
             val adapter = bindingAdapter

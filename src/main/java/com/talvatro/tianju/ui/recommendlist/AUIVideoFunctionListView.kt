@@ -195,6 +195,33 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     @JvmField
     var videoAreaHeight: Int = 0
 
+    // The detail and comment sheets' names for the sheet layout state above (SeriesSheetController,
+    // BottomSheetController): the sheet's progress, the height the video gives up, the area it
+    // keeps, and whether the page plays (a playing page shrinks by exactly the sheet's height).
+    var detailSheetProgress: Float get() = detailSheetOffset; set(v) { detailSheetOffset = v }
+    var detailProgress: Float get() = detailSheetOffset; set(v) { detailSheetOffset = v }
+    var detailSheetPeekHeight: Int get() = videoHeight; set(v) { videoHeight = v }
+    var detailSheetHeight: Int get() = videoHeight; set(v) { videoHeight = v }
+    var detailContentHeight: Int get() = videoAreaHeight; set(v) { videoAreaHeight = v }
+    var playerPlaying: Boolean get() = fillVideoArea; set(v) { fillVideoArea = v }
+    var detailHolderPlaying: Boolean get() = fillVideoArea; set(v) { fillVideoArea = v }
+    fun applyDetailSheetLayout(position: Int) = applyDetailSheetOffset(position)
+    fun applyDetailProgress(position: Int) = applyDetailSheetOffset(position)
+    fun setOverlayAlpha(alpha: Float, position: Int) = setHolderAlpha(alpha, position)
+    fun findViewHolderAt(position: Int) = getHolderAt(position)
+    fun findHolderAt(position: Int) = getHolderAt(position)
+    val dataList: List<SeriesEpisodeList> get() = episodeList
+    fun updateHoldersState(seriesId: String, count: Int, collected: Boolean, animate: Boolean) =
+        applySeriesStateAll(seriesId, count, collected, animate)
+
+    /** The selected page; assigning it (even the same value) re-applies it to the visible pages. */
+    var selectedPosition: Int
+        @JvmName("currentSelection") get() = currentPosition
+        @JvmName("applySelection") set(v) {
+            currentPosition = v
+            refreshVisibleItems()
+        }
+
     @JvmField
     var programmaticScroll = false
 

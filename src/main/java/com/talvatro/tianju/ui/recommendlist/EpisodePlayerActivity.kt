@@ -99,7 +99,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     }
 
     // ========== Controllers ==========
-    private lateinit var playbackController: EpisodeActionController
+    lateinit var playbackController: EpisodeActionController
     lateinit var episodePlayerActivityLayoutBinding: EpisodePlayerActivityLayoutBinding
     private lateinit var landscapeListModeController: FullscreenController
     var goldPayDialog: SeriesGoldPayDialog? = null
