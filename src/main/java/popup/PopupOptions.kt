@@ -75,6 +75,8 @@ class PopupOptions : PopupInfo() {
     @set:JvmName("setIsDarkTheme")
     var isDarkTheme: Boolean get() = darkTheme; set(v) { darkTheme = v }
     var dismissOnClickAnywhere: Boolean = false
+    /** XPopup's three-stage drag of bottom popups (the episode player turns it off; the stand-in has no stages). */
+    var isThreeDrag: Boolean = false
     var isAutoFocusAtResume: Boolean = false
     /** Where an attach popup without an anchor view opens. */
     var anchorPoint: android.graphics.PointF? get() = touchPoint; set(v) { touchPoint = v }

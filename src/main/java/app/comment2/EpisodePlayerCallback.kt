@@ -8,9 +8,8 @@ import app.event.model.EpisodeInteractSyncEvent
 import app.event.model.SpeedListBean
 import app.home.UiActionLambda
 import app.player.EpisodePlayerLauncher
-import app.playback.DefaultPreloadUrlProvider
-import app.player.SimpleItemHolder
-import app.player.VideoListAdapter
+import app.episode.EpisodeAdapter
+import app.episode.FunctionListViewHolder
 import popup.PopupOptions
 import app.util4.AppUtils
 import app.util4.GlobalState
@@ -133,25 +132,12 @@ class EpisodePlayerCallback(private val activity: EpisodePlayerActivity, private
                // Any pending index is dropped in favour of the clamped selection.
                this.activity.pendingIndex = -1
                val allowPlay: Boolean = list[index].isAllowPlay
-               val videoList = this.activity.episodePlayerActivityLayoutBinding.videoList as AUIVideoFunctionListView
-               val listAdapter = videoList.listAdapter
-               if (!list.isEmpty() && listAdapter != null) {
+               if (!list.isEmpty()) {
                   // The start position is clamped into the list bounds before the adapter sees it.
                   val position: Int = Math.max(0, Math.min(index, list.size - 1))
-                  val items = videoList.items
-                  items.clear()
-                  items.addAll(list)
-                  val preloader = videoList.preloader
-                  // A URL provider that is already set is kept. The default is installed only when
-                  // none is present.
-                  if (preloader.urlProvider == null) {
-                     preloader.urlProvider = DefaultPreloadUrlProvider
-                  }
-                  preloader.setItems(list)
-                  // An episode that may not be played gets no start task, so only the list is
-                  // submitted.
-                  val task: VideoListTask? = if (allowPlay) VideoListTask(videoList, position, 0) else null
-                  listAdapter.differ.submitList(list, task)
+                  // The screen's own load path submits the episodes (with the list's preloading)
+                  // and starts the page; the play gate holds back an episode that may not play.
+                  this.activity.onEpisodesLoaded(details, list.toList(), LocalResumeInfo(position, -1L), this.activity.requestGeneration)
                }
             } else {
                // The generation is bumped before any work starts. EpisodeRoomQuery compares its id
@@ -202,7 +188,7 @@ class EpisodePlayerCallback(private val activity: EpisodePlayerActivity, private
             val response = value as BasePageResponse<SeriesListBean>
             val sheet = this.activity.seriesSheet
             if (sheet != null) {
-               sheet.relatedAdapter.submitItems(response.rows)
+               sheet.relatedAdapter.setList(response.rows)
             }
          }
          6 -> {
@@ -246,19 +232,8 @@ class EpisodePlayerCallback(private val activity: EpisodePlayerActivity, private
                if (index >= 0) {
                   val items = videoList.items
                   if (!items.isEmpty() && index < items.size) {
-                     val listAdapter = videoList.listAdapter
-                     if (listAdapter is VideoListAdapter) {
-                        listAdapter.selectPosition(index)
-                     }
-                     val layoutManager = videoList.listLayoutManager
-                     if (layoutManager is AUIVideoFunctionListLayoutManager) {
-                        // Both pending and current positions are set so the layout manager and the
-                        // adapter agree on the target item.
-                        layoutManager.pendingPosition = index
-                        layoutManager.currentPosition = index
-                     }
-                     videoList.onPositionChanged(index)
-                     videoList.recyclerView.post(VideoListTask(videoList, index, 3))
+                     // The list's own jump selects the page, moves the layout to it and plays it.
+                     videoList.scrollToEpisode(index, false)
                   }
                }
             }
@@ -372,7 +347,7 @@ class EpisodePlayerCallback(private val activity: EpisodePlayerActivity, private
             while (position <= lastPosition) {
                val holder = videoList.findHolder(position)
                if (holder != null) {
-                  val controller = VideoListAdapter.controllerOf(holder)
+                  val controller = EpisodeAdapter.playerOf(holder)
                   if (controller != null) {
                      val newSpeed: Float = GlobalState.scaleX
                      controller.player?.setSpeed(newSpeed)
@@ -388,21 +363,21 @@ class EpisodePlayerCallback(private val activity: EpisodePlayerActivity, private
                      } else {
                         tier = -1
                      }
-                     controller.setQualityTier(tier, false)
+                     controller.selectQuality(tier, false)
                   }
                   // SimpleItemHolder is excluded from refreshPlaybackState; only other holder
                   // types are refreshed.
-                  if (holder !is SimpleItemHolder) {
-                     holder.refreshPlaybackState()
+                  if (holder !is FunctionListViewHolder) {
+                     holder.updateQualityText()
                   }
                }
                position++
             }
-            videoList.refreshPosition(videoList.currentPosition)
+            videoList.updateHolderControls(videoList.currentPosition)
             // The label is matched by exact float equality. Any speed not in the option list shows
             // "1.0x".
-            val current = AppUtils.getSpeedOptions().firstOrNull { it.value == GlobalState.scaleX }
-            this.activity.episodePlayerActivityLayoutBinding.speedText.text = current?.label ?: "1.0x"
+            val current = AppUtils.getPlaybackSpeeds().firstOrNull { it.value == GlobalState.scaleX }
+            this.activity.episodePlayerActivityLayoutBinding.speedText.text = current?.title ?: "1.0x"
          }
       }
    }

@@ -854,7 +854,7 @@ object AppUtils {
 
     fun applyLikeUpdates(
         episodes: List<SeriesEpisodeList>,
-        onUpdated: (Int, SeriesEpisodeList) -> Unit,
+        onUpdated: (Int, SeriesEpisodeList) -> Any?,
     ) {
         // Episodes are updated in place. Only non-null stored fields are applied, episodes without
         // stored state are skipped, and onUpdated fires at most once per episode with its list

@@ -140,7 +140,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     var seriesTitle: String = ""
     var selectedEpisodeIndex: Int = DEFAULT_INDEX
     val episodeList = ArrayList<SeriesEpisodeList>()
-    private val episodeCache = LinkedHashMap<Any, Any>()
+    val episodeIndexMap = LinkedHashMap<String, Int>()
     private var initialPosition: Int = DEFAULT_INDEX
     private var focusCommentId: String = ""
     private var lastEpisodeIndex: Int = -1
