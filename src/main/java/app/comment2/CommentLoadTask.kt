@@ -34,7 +34,7 @@ internal class CommentLoadTask(
                 val rootRows = state.loadedRoots
                 owner.retryCount = state.rootTotal
                 owner.headerText.text = owner.activity.getString(R.string.comment_count_format, owner.retryCount)
-                owner.presenter.setNewData(rootRows)
+                owner.presenter.setNewData(rootRows.toMutableList())
                 owner.pageIndex = state.nextRootPage
                 // All root comments are on screen once the row count reaches the total (e.g. 15
                 // rows of 15), so load-more shows its end state.

@@ -48,6 +48,6 @@ internal suspend fun EpisodeActionController.updateLikeStatus(
             }
         } finally {
             // Always released so the episode can be liked again.
-            likedKeys.remove(requestKey)
+            EpisodeActionController.likedKeys.remove(requestKey)
         }
     }

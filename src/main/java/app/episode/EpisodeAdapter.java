@@ -5,19 +5,18 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.comment2.BackHandler;
-import app.comment2.EpisodeListRunnable;
 import androidx.recyclerview.widget.DiffUtil;
 import app.player.PlayerHolder;
 import app.player.PlayerPool;
 import app.profile.ListenerBridge;
-import app.ui.popup.ActionRunnable;
+import app.ui.popup.PendingUiRunnable;
 import app.ui.popup.PopupButtonClickListener;
-import util.StringUtils;
 
 import com.aliyun.player.AliPlayer;
 import com.talvatro.tianju.R;
@@ -180,7 +179,7 @@ public final class EpisodeAdapter extends BaseAdapter {
         if (position >= 0) {
             SeriesEpisodeList episode = getItem(position);
             // The pool key depends on the position alone.
-            String positionKey = StringUtils.buildKey(position, "episode_pos_");
+            String positionKey = "episode_pos_" + position;
             AliPlayer nativePlayer = null;
             if (playerPool != null) {
                 nativePlayer = playerPool.acquire(positionKey);
@@ -217,35 +216,35 @@ public final class EpisodeAdapter extends BaseAdapter {
                 holderFunc.playerController = controller;
                 // Callbacks are replaced on every attach so they reach the holder now showing this
                 // position.
-                controller.endAction = new ActionRunnable(holderFunc, 8);
+                controller.endAction = new PendingUiRunnable(holderFunc, 8);
                 controller.listener = new ListenerBridge(holderFunc);
                 holderFunc.bindFunctionList(fullscreen, this.functionListCallback);
                 holderFunc.bindPlayer(nativePlayer, episode, isCard, isFunctionListVisible());
-                if (recyclerView != null && recyclerView.getParent() instanceof AUIVideoFunctionListView) {
-                    AUIVideoFunctionListView au = (AUIVideoFunctionListView) recyclerView.getParent();
+                AUIVideoFunctionListView au = listViewOf(recyclerView);
+                if (au != null) {
                     if (position < 0) {
                         // nothing to do for an unbound position
                     } else {
                         // For the selected page, padding is applied only while the detail sheet is
                         // hidden, and swipe is toggled only while it is visible.
-                        if (!au.detailSheetVisible) {
-                            au.setDetailPadding(position);
-                        } else if (position == au.selectedIndex) {
-                            au.setSwipeEnabled(position);
+                        if (!au.detailSheetExpanded) {
+                            au.applyDetailSheetOffset(position);
+                        } else if (position == au.currentPosition) {
+                            au.updateSheetState(position);
                         }
-                        if (position == au.selectedIndex && !au.detailSheetVisible) {
-                            EpisodeAdapter adapter1 = au.adapter;
+                        if (position == au.currentPosition && !au.detailSheetExpanded) {
+                            EpisodeAdapter adapter1 = au.episodeAdapter;
                             if (adapter1 == null || !adapter1.useCardLayout) {
-                                au.renderProgress(position);
+                                au.syncProgress(position);
                             }
                         }
-                        if (position == au.selectedIndex) {
-                            au.renderBuffering(position);
+                        if (position == au.currentPosition) {
+                            au.updatePlayingState(position);
                         }
                         // The kind 6 task is posted rather than run, so it executes after this
                         // attach pass returns.
-                        if (position == au.selectedIndex && !au.scrollPeriod && au.isStarted()) {
-                            au.recyclerView.post(new EpisodeListRunnable(au, position, 6));
+                        if (position == au.currentPosition && !au.programmaticScroll && !au.idle) {
+                            au.recyclerView.post(() -> au.resumeOrPauseAt(position));
                         }
                     }
                 }
@@ -322,6 +321,14 @@ public final class EpisodeAdapter extends BaseAdapter {
     }
 
     /** The player of a page holder, or null for none. */
+    /** The player list that holds [recyclerView] (inside its pull-to-refresh layout), or null. */
+    static AUIVideoFunctionListView listViewOf(RecyclerView recyclerView) {
+        for (ViewParent p = recyclerView != null ? recyclerView.getParent() : null; p != null; p = p.getParent()) {
+            if (p instanceof AUIVideoFunctionListView) return (AUIVideoFunctionListView) p;
+        }
+        return null;
+    }
+
     public static PlayerHolder playerOf(episode.viewholder.EpisodeViewHolder holder) {
         return holder instanceof BaseViewHolder ? getPlayerController((BaseViewHolder) holder) : null;
     }

@@ -2,7 +2,7 @@ package app.playback;
 
 import android.content.Intent;
 import android.os.RemoteException;
-import android.support.v4.media.session.j_2;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import app.data.MediaSessionHost;
 
@@ -12,7 +12,7 @@ import java.util.Objects;
  * Forwards media-session callbacks to the local stub. host.serviceStub must be a MusicServiceStub,
  * or the casts throw ClassCastException.
  */
-public final class MediaSessionCallbackAdapter extends j_2 {
+public final class MediaSessionCallbackAdapter extends MediaSessionCompat.Callback {
     public final MediaSessionHost host;
 
     public MediaSessionCallbackAdapter(MediaSessionHost host) {
@@ -21,14 +21,14 @@ public final class MediaSessionCallbackAdapter extends j_2 {
     }
 
     @Override  // android.support.v4.media.session.j_2
-    public final boolean b(Intent intent) {
+    public final boolean onMediaButtonEvent(Intent intent) {
         Objects.toString(intent);
-        return super.b(intent);
+        return super.onMediaButtonEvent(intent);
     }
 
     @Override  // android.support.v4.media.session.j_2
-    public final void c() {
-        // c, d and h all go through skipPrevious, so each of them toggles between play and pause.
+    public final void onPause() {
+        // Pause, play and stop (c, d, h) all go through skipPrevious, so each of them toggles between play and pause.
         try {
             ((MusicServiceStub)this.host.serviceStub).skipPrevious();
         }
@@ -38,7 +38,7 @@ public final class MediaSessionCallbackAdapter extends j_2 {
     }
 
     @Override  // android.support.v4.media.session.j_2
-    public final void d() {
+    public final void onPlay() {
         try {
             ((MusicServiceStub)this.host.serviceStub).skipPrevious();
         }
@@ -48,7 +48,7 @@ public final class MediaSessionCallbackAdapter extends j_2 {
     }
 
     @Override  // android.support.v4.media.session.j_2
-    public final void e(long position) {
+    public final void onSeekTo(long position) {
         // The long position is narrowed to int. Values past Integer.MAX_VALUE wrap; e.g. 2^31
         // becomes −2^31.
         try {
@@ -60,7 +60,7 @@ public final class MediaSessionCallbackAdapter extends j_2 {
     }
 
     @Override  // android.support.v4.media.session.j_2
-    public final void f() {
+    public final void onSkipToNext() {
         try {
             ((MusicServiceStub)this.host.serviceStub).next();
         }
@@ -70,7 +70,7 @@ public final class MediaSessionCallbackAdapter extends j_2 {
     }
 
     @Override  // android.support.v4.media.session.j_2
-    public final void g() {
+    public final void onSkipToPrevious() {
         try {
             ((MusicServiceStub)this.host.serviceStub).resume();
         }
@@ -80,7 +80,7 @@ public final class MediaSessionCallbackAdapter extends j_2 {
     }
 
     @Override  // android.support.v4.media.session.j_2
-    public final void h() {
+    public final void onStop() {
         try {
             ((MusicServiceStub)this.host.serviceStub).skipPrevious();
         }

@@ -67,6 +67,15 @@ class WatchDramaDao(@JvmField val database: RoomDatabase) {
         }
     }
 
+    /** Moves a record's updatedAt forward to [updatedAt] (an older stamp is never written over a newer one). */
+    fun updateUpdatedAt(updatedAt: Long, userId: String?, dramaId: String?, dramaSeriesId: String?) {
+        database.runInTransaction {
+            database.openHelper.writableDatabase.execSQL(
+                "UPDATE watch_drama_table SET updatedAt = ? WHERE userId = ? AND dramaId = ? AND dramaSeriesId = ? AND updatedAt < ?",
+                arrayOf<Any?>(updatedAt, userId, dramaId, dramaSeriesId, updatedAt))
+        }
+    }
+
     /** The newest updatedAt of the user's records, null while there is none; emits again on every change. */
     fun latestUpdatedAtTsFlow(userId: String): Flow<Long?> {
         val sql = "SELECT MAX(updatedAt) FROM watch_drama_table WHERE userId = ?"

@@ -66,7 +66,7 @@ import app.profile.FunctionObserver
 import app.playback.PlaybackController as FloatPlayerHolder
 import app.playback.PlaybackTask
 import app.lazy.ServiceLocator
-import app.ui.callback.ActionRunnable
+import app.ui.popup.PendingUiRunnable as ActionRunnable
 import app.util4.AppUtils
 import app.util4.GlobalState
 import app.util4.LocalResumeInfo

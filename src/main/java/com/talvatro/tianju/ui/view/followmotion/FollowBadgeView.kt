@@ -172,9 +172,6 @@ class FollowBadgeView @JvmOverloads constructor(
     invalidate()
   }
 
-  val isFollowed: Boolean
-    get() = followed
-
   val isAnimating: Boolean
     get() = animator?.isRunning == true
 
