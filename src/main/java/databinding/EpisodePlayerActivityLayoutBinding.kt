@@ -37,6 +37,7 @@ class EpisodePlayerActivityLayoutBinding(
 ) {
     /** The names the player's helpers use for the same views. */
     val videoList: AUIVideoFunctionListView get() = auiVideoListView
+    val videoListView: AUIVideoFunctionListView get() = auiVideoListView
     val containerView: FrameLayout get() = flEpisodeRoot
     val playerContainer: CoordinatorLayout get() = contentLayer
     val speedText: TextView get() = speedView

@@ -29,6 +29,9 @@ class BottomSheetController(
     var progress = 0f
     var expanding = false
     var animator: ValueAnimator? = null
+    // The names ActionLambda's end of expand uses for the sheet and its progress.
+    val contentView: View get() = sheet
+    fun updateProgress(value: Float, translateSheet: Boolean) = applyProgress(value, translateSheet)
 
     fun expand(onExpanded: CompleteCallback) {
         // A second expand while one is running or already open is ignored.

@@ -47,6 +47,10 @@ class SeriesSheetController(
     val onSeriesTitleClick: (String) -> Unit,
 ) {
     companion object {
+        /** The end of the hide animation (ActionLambda kind 20): the sheet is put back to hidden. */
+        @JvmStatic
+        fun onHidden(controller: SeriesSheetController) = resetSheet(controller)
+
         @JvmStatic
         fun resetSheet(controller: SeriesSheetController) {
             // Acts only when the sheet is flagged visible, shown, or part-way open. The 0.001
@@ -116,6 +120,10 @@ class SeriesSheetController(
     var expandedHeight = 0
 
     var sheetVisible = false
+    // The names ActionLambda uses for the state and the pick callbacks above.
+    var isExpanded: Boolean get() = sheetVisible; set(v) { sheetVisible = v }
+    val onSeriesSelected: (SeriesListBean) -> Unit get() = onSeriesPicked
+    val onKeywordSelected: (String) -> Unit get() = onSeriesTitleClick
 
     var collected = false
 

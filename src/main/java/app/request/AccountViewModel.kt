@@ -228,5 +228,5 @@ class AccountViewModel : BaseViewModel() {
     fun loadCurrentUser() = refresh()
 
     // The episode player refreshes the balance when its coin dialog is open.
-    fun refreshUserInfo() = refresh()
+    fun refreshUserInfo(onComplete: () -> Any? = {}) = refresh { onComplete() }
 }

@@ -312,6 +312,9 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
         }
     }
 
+    /** Shows the page's episode again after its stored state changed elsewhere (likes). */
+    fun updateEpisode(episode: SeriesEpisodeList) = updateLikeState(episode)
+
     fun updateLikeState(episode: SeriesEpisodeList) {
         if (likeCountView == null) return
         val current = currentEpisode

@@ -1067,4 +1067,8 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     val resumeSeekMs: Long get() = resumeProgressMs
 
     fun handleLoadError(message: String) = onEpisodesError(message)
+
+    /** True while the screen is resumed (in front of the user). */
+    val isForeground: Boolean
+        get() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
 }
