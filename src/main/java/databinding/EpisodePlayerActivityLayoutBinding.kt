@@ -37,7 +37,11 @@ class EpisodePlayerActivityLayoutBinding(
 ) {
     /** The names the player's helpers use for the same views. */
     val videoList: AUIVideoFunctionListView get() = auiVideoListView
+    val videoListView: AUIVideoFunctionListView get() = auiVideoListView
     val containerView: FrameLayout get() = flEpisodeRoot
     val playerContainer: CoordinatorLayout get() = contentLayer
     val speedText: TextView get() = speedView
+    /** The chrome that landscape fullscreen hides (ContentStateHolder): the toolbar, in the root layout. */
+    val bottomBar: View get() = toolbar
+    val root2: ConstraintLayout get() = clRoot
 }

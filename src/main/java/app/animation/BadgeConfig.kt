@@ -3,7 +3,7 @@ package app.animation
 /**
  * Look of the follow badge (FollowBadgeView): fill and check colours, how many burst dots show
  * (at most 8), how far they spread, how long the plus fades (ms) and whether the badge goes away
- * once followed, and how much the follow animation's 3020 ms are stretched.
+ * once followed.
  */
 data class BadgeConfig(
     val badgeColor: Int = 0xFFFF4D6A.toInt(),
@@ -12,5 +12,6 @@ data class BadgeConfig(
     val spread: Float = 1f,
     val plusFadeDuration: Float = 200f,
     val hideWhenFollowed: Boolean = true,
+    /** Stretches the follow animation's time (1 = 3020 ms). */
     val durationScale: Float = 1f,
 )

@@ -47,6 +47,10 @@ class SeriesSheetController(
     val onSeriesTitleClick: (String) -> Unit,
 ) {
     companion object {
+        /** The end of the hide animation (ActionLambda kind 20): the sheet is put back to hidden. */
+        @JvmStatic
+        fun onHidden(controller: SeriesSheetController) = resetSheet(controller)
+
         @JvmStatic
         fun resetSheet(controller: SeriesSheetController) {
             // Acts only when the sheet is flagged visible, shown, or part-way open. The 0.001
@@ -116,6 +120,10 @@ class SeriesSheetController(
     var expandedHeight = 0
 
     var sheetVisible = false
+    // The names ActionLambda uses for the state and the pick callbacks above.
+    var isExpanded: Boolean get() = sheetVisible; set(v) { sheetVisible = v }
+    val onSeriesSelected: (SeriesListBean) -> Unit get() = onSeriesPicked
+    val onKeywordSelected: (String) -> Unit get() = onSeriesTitleClick
 
     var collected = false
 
@@ -177,7 +185,7 @@ class SeriesSheetController(
         listView.setOverlayAlpha((1.0f - coerceIn).coerceIn(0.0f, 1.0f), selectedPosition)
     }
 
-    fun animateTo(target: Float, onEnd: () -> Unit) {
+    fun animateTo(target: Float, onEnd: () -> Any?) {
         cancelAnimation()
         val startProgress = sheetProgress
         // A start already at the target skips the animator. onEnd still runs once, synchronously.
@@ -317,7 +325,7 @@ class SeriesSheetController(
         animateTo(1.0f, PopupActionCallback(this, 7))
     }
 
-    fun hideSheet(onFinished: () -> Unit): Boolean {
+    fun hideSheet(onFinished: (() -> Any?)?): Boolean {
         // Returns false when nothing was shown, so the caller knows no hide took place.
         if (!sheetVisible) return false
         cancelAnimation()

@@ -54,7 +54,6 @@ import app.listener.FollowListener
 import app.playback.PlaybackListener
 import app.episode.SeekListener
 import app.player.PlayerHolder
-import app.util.HideViewAction
 import app.util4.AppUtils
 import app.util4.GlobalState
 import app.util4.ImageLoader
@@ -196,7 +195,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
         updateInfoPanel()
         // The badge stays visible while it is animating, and updateFollowState decides its final
         // visibility.
-        if (!loadLikeIcon!!.isAnimating()) {
+        if (!loadLikeIcon!!.isAnimating) {
             loadLikeIcon.visibility = View.GONE
         }
         // seriesVo.isFollow is preferred. The creator's own isFollow is read only when the
@@ -312,6 +311,9 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             }
         }
     }
+
+    /** Shows the page's episode again after its stored state changed elsewhere (likes). */
+    fun updateEpisode(episode: SeriesEpisodeList) = updateLikeState(episode)
 
     fun updateLikeState(episode: SeriesEpisodeList) {
         if (likeCountView == null) return
@@ -524,12 +526,12 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             return
         }
         // Reporting followed again does not cut short an animation that is already running.
-        if (followed && badge.isAnimating()) return
+        if (followed && badge.isAnimating) return
         badge.isEnabled = !followed
         if (animate && followed && !badge.playing && itemView.isShown()) {
             badge.visibility = View.VISIBLE
             badge.onAnimationFinished = DeferredTask(2, this, creatorUserId)
-            if (!badge.isAnimating() && !badge.playing) {
+            if (!badge.isAnimating && !badge.playing) {
                 badge.playing = true
                 // With animators disabled, the badge jumps to its end value and the finish
                 // callback runs at once.
@@ -1042,7 +1044,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             }
             fullscreenButton!!.visibility = View.GONE
             progressBar!!.setOnSeekBarChangeListener(TaggedHolder(this, 15))
-            arrowToggle!!.setOnToggleChangeListener(MultiListener(this, 1))
+            arrowToggle!!.setOnToggleChangeListener { expanded = it; updateInfoPanel() }
 
             if (contentFrame != null) {
                 val gestureListener =
@@ -1078,7 +1080,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
                 .alpha(0f)
                 .translationY(20f)
                 .setDuration(200L)
-                .withEndAction(HideViewAction(view, 1))
+                .withEndAction { view.visibility = View.GONE }
                 .start()
         }
 

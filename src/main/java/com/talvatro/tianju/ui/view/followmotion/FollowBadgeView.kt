@@ -166,8 +166,8 @@ class FollowBadgeView @JvmOverloads constructor(
 
   fun setFollowed(followed: Boolean) {
     cancelAnimation()
-    this.followed = followed
     playing = false
+    this.followed = followed
     // Jumps straight to the end state without animating.
     progress = if (followed) DURATION_MILLIS else INITIAL_STATE.toFloat()
     invalidate()
