@@ -90,4 +90,11 @@ public abstract class UserCenterBinding extends d0.d_2 {
         this.addressText = textView10;
         this.extraText = textView11;
     }
+
+    // profile: views of the user centre that SeriesFragment reaches beyond the constructor's
+    // (the creator entry, the version line, the bottom entry and the likes count), by id.
+    public final View clCreator = getRoot().findViewById(com.talvatro.tianju.R.id.cl_creator);
+    public final TextView versionText = getRoot().findViewById(com.talvatro.tianju.R.id.tv_version);
+    public final View bottomLayout = getRoot().findViewById(com.talvatro.tianju.R.id.bottom_layout);
+    public final TextView incomeText = getRoot().findViewById(com.talvatro.tianju.R.id.tv_income);
 }

@@ -22,7 +22,7 @@ import app.ui.callback.ActionRunnable
 import app.ui.callback.ChangedCallback
 import java.lang.ref.WeakReference
 
-class HomeFragment : BaseFragment() {
+class HomeFragment : BaseFragment(), app.comment2.ContentStateView {
 
     lateinit var binding: W0_2
 
@@ -176,4 +176,9 @@ class HomeFragment : BaseFragment() {
     override fun onDestroy() { if (instance?.get() === this) instance = null; super.onDestroy() }
 
     companion object { var instance: WeakReference<HomeFragment>? = null }
+
+    // The home chrome (search bar, top tabs) around the recommend feed, hidden in its fullscreen.
+    override fun getContentView(): View = requireView()
+    override fun showContent() = setContentInteractive(true)
+    override fun hideContent() = setContentInteractive(false)
 }

@@ -11,14 +11,17 @@ import playback.PlaybackEventListener
 import app.playback.PlaybackListener
 import throttle.ThrottleGate
 import video.VideoPlayerErrorListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
- * target's type depends on the callback. Playback callbacks cast it to FunctionListViewHolder, and
- * the image result casts it to FeedbackReplyPopup. A mismatch throws ClassCastException.
+ * target's type depends on the callback. Playback callbacks cast it to FunctionListViewHolder, the
+ * image result casts it to FeedbackReplyPopup, and a pull-to-refresh to RecommendFragment. A
+ * mismatch throws ClassCastException.
  */
 class ListenerBridge(
     val target: Any
-) : PlaybackEventListener, PickImageListener, VideoPlayerErrorListener, PlaybackListener {
+) : PlaybackEventListener, PickImageListener, VideoPlayerErrorListener, PlaybackListener,
+    SwipeRefreshLayout.OnRefreshListener {
     constructor() : this(ThrottleGate(500L))
 
     override fun onProgressChanged(playId: Int, progress: Long) {
@@ -26,12 +29,12 @@ class ListenerBridge(
         outer.refresh()
         // playId is not forwarded. The holder's current safe position is passed instead, after
         // refresh.
-        outer.playbackListener?.onProgressChanged(outer.getSafePosition(), progress)
+        outer.playbackListener?.onPositionChanged(FunctionListViewHolder.getSafePosition(outer), progress)
     }
 
     override fun onPlayerInfo(playId: Int, bean: InfoBean) {
         val outer = target as FunctionListViewHolder
-        outer.playbackListener?.onPlayerInfo(outer.getSafePosition(), bean)
+        outer.playbackListener?.onPlayerInfo(FunctionListViewHolder.getSafePosition(outer), bean)
     }
 
     override fun onResult(result: ArrayList<PickedImage?>) {
@@ -58,16 +61,23 @@ class ListenerBridge(
 
     override fun onPlaybackStopped(playId: Int) {
         val outer = target as FunctionListViewHolder
-        outer.playbackListener?.onPlaybackStopped(outer.getSafePosition())
+        outer.playbackListener?.onPlayStateChanged(FunctionListViewHolder.getSafePosition(outer), true)
     }
 
     override fun onEpisodeCompleted(playId: Int) {
         val outer = target as FunctionListViewHolder
-        outer.playbackListener?.onEpisodeCompleted(outer.getSafePosition())
+        outer.playbackListener?.onEpisodeCompleted(FunctionListViewHolder.getSafePosition(outer))
     }
 
     override fun onPlayStateChanged(playId: Int, isPlaying: Boolean) {
         val outer = target as FunctionListViewHolder
-        outer.playbackListener?.onPlayStateChanged(outer.getSafePosition(), isPlaying)
+        outer.playbackListener?.onPlayStateChanged(FunctionListViewHolder.getSafePosition(outer), isPlaying)
+    }
+
+    /** The recommend feed pulled down: reloads from the first page. */
+    override fun onRefresh() {
+        val fragment = target as RecommendFragment
+        fragment.page = 1
+        fragment.loadNextPage()
     }
 }

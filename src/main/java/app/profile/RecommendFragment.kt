@@ -23,7 +23,6 @@ import app.comment2.SlideGestureState
 import databinding.HomeRecommendFragmentLayoutBinding as RecommendBinding
 import app.episode.EpisodeAdapter
 import app.lazy.ServiceLocator
-import app.like.LikeMode
 import app.request.DramaViewModel
 import app.util4.AppUtils
 import app.util4.GlobalState
@@ -95,7 +94,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
             return
         }
         val listView = homeRecommendFragmentLayoutBinding.auiVideoListView
-        val selectedPosition = listView.selectedPosition
+        val selectedPosition = listView.currentPosition
         val progressMs = listView.getPlayedPosition(selectedPosition)
         resumeIndex = selectedPosition
         currentIdx = selectedPosition
@@ -137,84 +136,18 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
     }
 
     override fun observeData() {
-        // The like result applies to every loaded entry with the current item's seriesId, because
-        // several episodes of one series can be in the list.
-        viewModel.likeLiveData.observe(this) { (success, isLiked, failMessage) ->
-            if (!success) {
-                Toast.makeText(requireContext(), failMessage, Toast.LENGTH_SHORT).show()
-                return@observe
-            }
-            val currentDrama = dramas.getOrNull(currentIdx)
-            val currentLocalSeriesId = currentDrama?.seriesId
-
-            dramas.forEach {
-                if (it.seriesId == currentLocalSeriesId) {
-                    it.isLiked = isLiked
-                }
-            }
-            homeRecommendFragmentLayoutBinding.auiVideoListView.refreshVisibleItems()
-            if (::detailSheetController.isInitialized) {
-                detailSheetController.updateLikeStatus(isLiked)
-            }
-            videoListController?.onLikeChanged(success, isLiked, failMessage)
+        // Likes, collects and comments are sent and shown by the list's own controllers
+        // (EpisodeActionController, CommentPanel, SeriesSheetController); this page takes the
+        // answers of its own requests: a series detail (loadEpisodes), its related series
+        // (loadPagedSeries) and its follow state (loadSeriesDetail).
+        viewModel.likeLiveData.observe(this) { detail ->
+            if (detail != null) SeriesEventHandler(1, this)(detail)
         }
-
-        // Comments are reloaded whether or not the notice succeeded. Only success shows a toast.
-        viewModel.noticeLiveData.observe(this) { (success, message) ->
-            if (success) {
-                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
-            }
-            viewModel.loadDetailComments("")
-            if (::commentSheetController.isInitialized) {
-                commentSheetController.onNoticeChanged(success, message)
-            }
+        viewModel.noticeLiveData.observe(this) { related ->
+            if (related != null) SeriesEventHandler(2, this)(related)
         }
-
-        viewModel.statusLiveData.observe(this) { data ->
-            if (::commentSheetController.isInitialized) {
-                commentSheetController.onStatusChanged(data)
-            }
-            if (::detailSheetController.isInitialized) {
-                detailSheetController.onStatusChanged(data)
-            }
-            // Messages are set before the barrage visibility is applied.
-            homeRecommendFragmentLayoutBinding.auiVideoListView.setBarrageMessages(data.second)
-            homeRecommendFragmentLayoutBinding.auiVideoListView.showBarrage(data.first)
-        }
-
-        viewModel.detailCommentLiveData.observe(this) { data ->
-            if (::commentSheetController.isInitialized) {
-                commentSheetController.onDetailCommentChanged(data)
-            }
-        }
-
-        ServiceLocator.settingsRepo.themeSetting.observe(this) {
-            if (::detailSheetController.isInitialized) {
-                detailSheetController.applyTheme()
-            }
-        }
-        ServiceLocator.settingsRepo.fontSetting.observe(this) {
-            if (::detailSheetController.isInitialized) {
-                detailSheetController.applyTheme()
-            }
-        }
-        // Same series-wide update as likes, but only the current position is redrawn; other rows
-        // of that series keep their old look until they rebind.
-        viewModel.collectLiveData.observe(this) { (success, isCollected, failMessage) ->
-            if (!success) {
-                Toast.makeText(requireContext(), failMessage, Toast.LENGTH_SHORT).show()
-                return@observe
-            }
-            dramas.forEach {
-                if (it.seriesId == dramas.getOrNull(currentIdx)?.seriesId) {
-                    it.isFavorite = isCollected
-                }
-            }
-            homeRecommendFragmentLayoutBinding.auiVideoListView.notifyDataChangedAt(currentIdx)
-            if (::detailSheetController.isInitialized) {
-                detailSheetController.updateCollectStatus(isCollected)
-            }
-            videoListController?.onCollectChanged(success, isCollected, failMessage)
+        viewModel.statusLiveData.observe(this) { followed ->
+            if (followed != null) SeriesEventHandler(3, this)(followed)
         }
 
         ServiceLocator.settingsRepo.languageSetting.observe(this) {}
@@ -246,7 +179,6 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
             WindowManager.LayoutParams.FLAG_SECURE,
             WindowManager.LayoutParams.FLAG_SECURE
         )
-        homeRecommendFragmentLayoutBinding.auiVideoListView.setDoubleLikeMode(LikeMode.NO_MODE)
         // Autoplay is off so playback starts only through startPlayback and its checks. Visible
         // holders are updated so they pick up the flag.
         homeRecommendFragmentLayoutBinding.auiVideoListView.episodeAdapter?.apply {
@@ -264,8 +196,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
             FullscreenController(hostActivity(), homeRecommendFragmentLayoutBinding.auiVideoListView) { findMenuFragment() }
         homeRecommendFragmentLayoutBinding.auiVideoListView.setLandscapeListModeHost(this)
         homeRecommendFragmentLayoutBinding.auiVideoListView.episodeAdapter?.let {
-            it.playbackCheckEnabled = true
-            it.playbackChecker = HomeCallbacks(this)
+            it.functionListCallback = HomeCallbacks(this)
             homeRecommendFragmentLayoutBinding.auiVideoListView.refreshVisibleItems()
         }
         detailSheetController = SeriesSheetController(
@@ -327,7 +258,12 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         // passed to the comment panel.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                commentSheetController.onActivityBackPressed()
+                // An open sheet takes the back press; otherwise it goes on to the activity.
+                if (!HomeCallbacks(this@RecommendFragment).handleBack()) {
+                    isEnabled = false
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
+                }
             }
         })
 
@@ -388,7 +324,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) {
             return null
         }
-        return dramas.getOrNull(homeRecommendFragmentLayoutBinding.auiVideoListView.selectedPosition)?.seriesId
+        return dramas.getOrNull(homeRecommendFragmentLayoutBinding.auiVideoListView.currentPosition)?.seriesId
     }
 
     /**
@@ -418,7 +354,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         if (::commentSheetController.isInitialized) {
             // An open sheet has hidden the bottom bar and locked swiping, so that UI is restored
             // before the sheet is released.
-            if (commentSheetController.bottomSheet.expanded) { setUiLocked(true) }
+            if (commentSheetController.bottomSheet.expanding) { setUiLocked(true) }
             commentSheetController.release()
         }
         if (::detailSheetController.isInitialized) {
@@ -434,7 +370,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         // List resources are released after super.onDestroy.
         super.onDestroy()
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
-            homeRecommendFragmentLayoutBinding.auiVideoListView.releaseResources()
+            homeRecommendFragmentLayoutBinding.auiVideoListView.onCleared()
         }
     }
 
@@ -511,14 +447,14 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
 
     fun loadNextPage() {
         // Requests the current page number; page is not changed here.
-        val request = PageRequestParam(type = 150, pageNum = page)
-        viewModel.loadRecommendPage(request)
+        val request = PageRequestParam(pageNum = page)
+        com.bumptech.glide.c_2.H(viewModel, { app.request.pageRequestLambda(request) }, SeriesEventHandler(7, this), {})
     }
 
     fun openSeriesDetail(seriesId: String) {
         if (seriesId.isBlank()) return
         val listView = homeRecommendFragmentLayoutBinding.auiVideoListView
-        val selectedPosition = listView.selectedPosition
+        val selectedPosition = listView.currentPosition
         resumeIndex = selectedPosition
         currentIdx = selectedPosition
         resumeProgressMs = listView.getPlayedPosition(selectedPosition)
@@ -611,7 +547,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         // happened in between.
         homeRecommendFragmentLayoutBinding.root.post {
             if (pendingRequestId != playRequestId) return@post
-            listView.syncPlaybackAt(currentIdx)
+            listView.syncProgress(currentIdx)
             listView.updatePlayingState(currentIdx)
         }
     }
@@ -666,7 +602,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         homeRecommendFragmentLayoutBinding.auiVideoListView.setClearScreenEnabled(false)
         val listView = homeRecommendFragmentLayoutBinding.auiVideoListView
         listView.playEpisode(currentIdx, resumeProgressMs)
-        listView.syncPlaybackAt(currentIdx)
+        listView.syncProgress(currentIdx)
         listView.updatePlayingState(currentIdx)
         val requestId = playRequestId
         // The playing state is set again after layout, unless a reset happened in between.
@@ -691,7 +627,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized || dramas.isEmpty()) return false
         val pos = currentIdx.coerceIn(0, dramas.lastIndex)
         val listView = homeRecommendFragmentLayoutBinding.auiVideoListView
-        val viewHolder = listView.findHolderAt(pos)
+        val viewHolder = listView.getHolderAt(pos)
         val playerAdapter = EpisodeAdapter.getPlayerController(viewHolder)
             ?: listView.episodeAdapter?.controllers?.get(pos)
         return playerAdapter?.isReady() == true
@@ -705,10 +641,23 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return
         playRequestId++
         val listView = homeRecommendFragmentLayoutBinding.auiVideoListView
-        val adapterPos = listView.selectedPosition.coerceAtLeast(0)
+        val adapterPos = listView.currentPosition.coerceAtLeast(0)
         if (adapterPos >= 0 && adapterPos < dramas.size) {
             currentIdx = adapterPos
         }
         listView.pauseAll()
+    }
+
+    /** The dispatchers' static entries (ActionLambda, ActionRunnable, the list item listener). */
+    companion object {
+        @JvmStatic
+        fun autoPlayIfAllowed(fragment: RecommendFragment) = fragment.autoPlayIfAllowed()
+
+        @JvmStatic
+        fun openEpisodePlayer(fragment: RecommendFragment, episode: SeriesEpisodeList) = fragment.openEpisodePlayer(episode)
+
+        /** Opens the detail sheet with the episodes of [episode]'s series. */
+        @JvmStatic
+        fun showEpisodes(fragment: RecommendFragment, episode: SeriesEpisodeList) = fragment.loadEpisodeDetails(episode)
     }
 }

@@ -68,10 +68,10 @@ class SeriesEventHandler(
                             fragment.userProfileSlideHost?.showUserInfo(userId)
                         }
                     }
-                    if (fragment.commentSheetController?.isExpanded == true) {
+                    if (fragment.commentSheetController.bottomSheet.expanding) {
                         val currentSeriesId = fragment.getCurrentSeriesId()
                         if (currentSeriesId != null && fragment.titleMap[currentSeriesId] == userId) {
-                            fragment.commentSheetController?.loadComments(userId)
+                            fragment.commentSheetController.let { it.open(it.episodeId, userId) }
                         }
                     }
                 }
@@ -124,8 +124,8 @@ class SeriesEventHandler(
                 p1 as EpisodeInteractSyncEvent
                 // Card states are updated only while the view exists and episodes is non-empty.
                 if (fragment.homeRecommendFragmentLayoutBinding != null && fragment.dramas.isNotEmpty()) {
-                    AppUtils.applyLikeUpdates(fragment.dramas) { _, updated ->
-                        fragment.homeRecommendFragmentLayoutBinding?.auiVideoListView?.updateEpisodeState(updated)
+                    AppUtils.applyLikeUpdates(fragment.dramas) { index, _ ->
+                        fragment.homeRecommendFragmentLayoutBinding?.auiVideoListView?.updateHolderControls(index)
                     }
                 }
             }
@@ -137,7 +137,7 @@ class SeriesEventHandler(
                 val items = p1 as List<SeriesEpisodeList>
                 // This branch needs the view binding. A null binding throws NullPointerException.
                 val binding = fragment.homeRecommendFragmentLayoutBinding!!
-                val list = items.map { it }
+                val list = items.toMutableList()
                 val currentPage = fragment.page
                 val data = fragment.dramas
                 // Page 1 replaces both the view's list and episodes, and later pages append.
@@ -214,7 +214,7 @@ class SeriesEventHandler(
                 val seriesId = item.seriesId
                 if (!seriesId.isNullOrBlank()) {
                     val list = fragment.homeRecommendFragmentLayoutBinding!!.auiVideoListView
-                    val selectedIndex = list.selectedPosition
+                    val selectedIndex = list.currentPosition
                     // The selected position and played progress are saved before resetSelection,
                     // and pendingResume marks them for use later.
                     fragment.resumeIndex = selectedIndex
@@ -222,7 +222,7 @@ class SeriesEventHandler(
                     fragment.resumeProgressMs = list.getPlayedPosition(selectedIndex).toLong()
                     fragment.shouldResumeAfterLoad = true
                     fragment.resetSelection()
-                    val intent = EpisodePlayerLauncher.buildIntent(fragment.baseActivity, seriesId, 0)
+                    val intent = EpisodePlayerLauncher.createIntent(fragment.baseActivity, seriesId, 0)
                         .putExtra("preferLastWatched", false)
                     fragment.startActivity(intent)
                 }

@@ -6,32 +6,28 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import actions.IndexedAction
+import app.diskcache.CallbackDispatcher
 import app.adapter.MoreServiceAdapter
 import base.BaseFragment
 import binding.BindingInflater
 import com.kingja.loadsir.core.LoadLayout
 import app.databinding.UserCenterBinding
-import handlers.IndexedHandler
+import app.dispatch2.ActionLambda
 import app.holder.TaggedHolder
 import java.util.Locale
-import jobs.LaunchedJob
-import app.ui.callback.IndexedClickListener
-import app.request.EmptyCallback
-import loadcallback.ErrorCallback
-import loadcallback.LoadingCallback
-import loadsetup.CallbackRegistry
+import kotlinx.coroutines.Job as LaunchedJob
+import app.media.SessionEventHandler as EmptyCallback
+import app.media.ClickTagResolver as ErrorCallback
+import app.media.DefaultSessionHandler as LoadingCallback
+import app.data.MediaSessionConfig
 import ui.holder.PrebuiltViewHolder
-import loadstate.StateCallback
-import app.dispatch.IndexedTask
+import com.kingja.loadsir.callback.Callback as StateCallback
 import app.util4.SessionManager
 import app.request.AccountViewModel
 import app.request.CreatorApplyViewModel
 import app.request.CreatorViewModel
-import viewmodel.ErrorForwarder
-import viewmodel.LoadingMode
-import viewmodel.RequestBlock
-import viewmodel.SuccessForwarder
+import app.request.RequestScope
+import app.request.databaseHolder
 
 /**
  * Profile page with user counts, shortcut entries and a four-column "more services" grid whose
@@ -54,7 +50,11 @@ class SeriesFragment : BaseFragment() {
     var scrollPosition: Int? = null
     var pageSize = 0
 
-    val adapter = lazy(ComponentFactory(0, 21))
+    @Suppress("UNCHECKED_CAST")
+    val adapter = lazy(ComponentFactory(0, 21)) as Lazy<MoreServiceAdapter>
+
+    /** Whether the services list has been loaded once (the dispatchers' name for [hasCache]). */
+    val hasLoadedData: Boolean get() = hasCache
 
     override fun createView(inflater: LayoutInflater): View {
         binding = BindingInflater.inflate(layoutInflater, 2131493171, null) as UserCenterBinding
@@ -74,13 +74,13 @@ class SeriesFragment : BaseFragment() {
             // change animations.
             rv.itemAnimator = null
         }
-        (adapter.value as MoreServiceAdapter).onItemClickListener = MoreServiceClickListener(this)
+        (adapter.value as MoreServiceAdapter).setOnItemClickListener(MoreServiceClickListener(this))
         // The loading, empty and error callbacks have to be added before register(), or
         // showCallback cannot find them.
-        val registry = CallbackRegistry(4)
-        registry.add(LoadingCallback())
-        registry.add(EmptyCallback())
-        registry.add(ErrorCallback())
+        val registry = MediaSessionConfig()
+        registry.addHandler(LoadingCallback().apply { context = requireContext() })
+        registry.addHandler(EmptyCallback().apply { context = requireContext() })
+        registry.addHandler(ErrorCallback().apply { context = requireContext() })
         val loadSir = TaggedHolder(0)
         loadSir.target = registry
         val loadService = loadSir.register(binding.recyclerView)
@@ -88,7 +88,7 @@ class SeriesFragment : BaseFragment() {
         val loadLayout = loadService.target as LoadLayout
         loadLayout.a(ErrorCallback::class.java)
         // 错误页上的重试按钮
-        (loadLayout.a.get(ErrorCallback::class.java) as StateCallback).obtainView()
+        (loadLayout.a.get(ErrorCallback::class.java) as StateCallback).getView()
             .findViewById<View>(2131296412).setOnClickListener(SeriesClickListener(this, 3))
         // Shows the loading page until cached data exists.
         updateLoadState()
@@ -101,9 +101,9 @@ class SeriesFragment : BaseFragment() {
         binding.infoLayoutA.setOnClickListener(SeriesClickListener(this, 7))
         binding.infoLayoutB.setOnClickListener(SeriesClickListener(this, 8))
         binding.infoLayoutC.setOnClickListener(SeriesClickListener(this, 9))
-        binding.headerLayout.setOnClickListener(IndexedClickListener(2))
+        binding.headerLayout.setOnClickListener(SeriesClickListener(this, 11))
         binding.footerLayout.setOnClickListener(SeriesClickListener(this, 10))
-        binding.bottomLayout.setOnClickListener(IndexedClickListener(3))
+        binding.bottomLayout.setOnClickListener(SeriesClickListener(this, 12))
         binding.phoneText.text = "0"
         binding.couponText.text = "0"
         // All counts show zero until user data arrives.
@@ -153,21 +153,25 @@ class SeriesFragment : BaseFragment() {
         // data keep their content visible.
         if (!hasCache && !isRefresh) moreServicesLoadService.showCallback(LoadingCallback::class.java)
         val viewModel = seriesRepository.value as CreatorViewModel
-        val onSuccess = IndexedAction(19, this, binding)
-        val onError = IndexedHandler(16, this, binding)
+        val onSuccess = CallbackDispatcher(19, this, binding)
+        val onError = ActionLambda(16, this, binding)
         loadJob = com.bumptech.glide.c_2.G(
             viewModel,
-            RequestBlock(1, null),
-            SuccessForwarder(onSuccess, 0),
-            ErrorForwarder(onError, 0),
-            LoadingMode.None,
+            ::databaseHolder,
+            onSuccess,
+            { _: String -> onError() },
+            RequestScope.None,
         )
     }
 
     fun observeLogin() {
         if (dataRequested) return
         dataRequested = true
-        (loginViewModel.value as AccountViewModel).fetchUserInfo(IndexedTask(this, 26))
+        (loginViewModel.value as AccountViewModel).fetchUserInfo {
+            // The user info request has ended; the pull-to-refresh closes once the list is idle too.
+            dataRequested = false
+            stopRefreshing(this)
+        }
     }
 
     fun updateLoadState() {
@@ -220,10 +224,17 @@ class SeriesFragment : BaseFragment() {
     companion object {
         /** 两个请求都结束后才收起下拉刷新。 */
         @JvmStatic
-        fun finishRefreshIfIdle(fragment: SeriesFragment) {
+        fun stopRefreshing(fragment: SeriesFragment) {
             if (!fragment.dataRequested && !fragment.isLoading) {
                 fragment.binding.refreshLayout.isRefreshing = false
             }
+        }
+
+        /** After a failed load: shows the services held so far (or the empty page) and ends the refresh. */
+        @JvmStatic
+        fun renderServices(fragment: SeriesFragment) {
+            if (fragment.hasCache) fragment.updateLoadState()
+            stopRefreshing(fragment)
         }
 
         /** >= 1000 用「1.2k」格式。 */
