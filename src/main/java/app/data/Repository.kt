@@ -30,6 +30,9 @@ class Repository : ViewModel() {
     /** A comment's like state changed on one screen; the others update their copies. */
     val commentLikeEvents = D_2<app.event.model.CommentLikeEvent>()
 
+    /** A series was bought (unlocked with coins); the purchases list reloads (profile). */
+    val purchaseUpdates = EventLiveData<Unit>()
+
     companion object {
         /** The one instance of the process. */
         val shared: Repository by lazy { Repository() }

@@ -188,7 +188,7 @@ abstract class BaseListFragment : BaseFragment() {
 
         bind.refreshLayout.isRefreshing = false
         if (responsePage == 1) {
-            listAdapter.setItems(emptyList())
+            listAdapter.setItems(emptyList<Any>())
         } else {
             listAdapter.loadMoreModule().loadMoreFail()
             AppUtils.showToast(getString(R.string.refresh_faild))

@@ -51,7 +51,7 @@ class BingeListFragment : BaseFragment() {
         binding.recyclerView.itemAnimator = null
         adapter.loadMoreModule().isEnableLoadMore = true
         adapter.loadMoreModule().setOnLoadMoreListener { fetchItems(false) }
-        adapter.visibilityRule = ProfileActionLambda.hasUpdateFilter
+        adapter.visibilityRule = { ProfileActionLambda.hasUpdateFilter(it) as Boolean }
         val footer = layoutInflater.inflate(2131492991, binding.recyclerView, false)
         footer.findViewById<View>(R.id.tvSubmit).setOnClickListener(BingeClickListener(this, 6))
         adapter.addFooter(footer)

@@ -25,7 +25,7 @@ import app.comment.BannerSetup
 import app.comment.RecentPlayHelper
 import app.data.WeekUpdateBinding
 import databinding.HomeEpisodeFragmentLayoutBinding as HomeEpisodeFragmentBinding
-import app.dialog.LoginDialogs
+import app.login.LoginDialogs
 import app.lazy.ServiceLocator
 import app.util.CursorUtil
 import app.request.DramaViewModel
@@ -112,7 +112,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
         viewLifecycleOwner.lifecycleScope.launch {
             val baseActivity = activity as? BaseActivity ?: return@launch
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                baseActivity.sharedViewModel.watchOnceData.collect { refreshRecentPlay() }
+                baseActivity.darkMode.collect { refreshRecentPlay() }
             }
         }
 
@@ -126,7 +126,7 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
 
         viewModel.replyLiveData.observe(this) { series ->
             homeEpisodeFragmentLayoutBinding.swipeRefresh.isRefreshing = false
-            listAdapter.setSections(series)
+            listAdapter.setSections(series?.filterIsInstance<com.talvatro.tianju.network.bean.SeriesListBeanX>())
         }
 
         viewModel.historyLiveData.observe(this){ banners->

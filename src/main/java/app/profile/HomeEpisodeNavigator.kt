@@ -8,7 +8,7 @@ import com.talvatro.tianju.ui.activity.AlbumSeriesListActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import app.comment.RecentPlayHelper
-import app.dialog.LoginDialogs
+import app.login.LoginDialogs
 import app.player.EpisodePlayerLauncher
 import app.util4.SessionManager
 

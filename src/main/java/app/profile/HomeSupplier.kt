@@ -14,17 +14,17 @@ class HomeSupplier(
     override fun invoke(): Any? {
         return when (caseId) {
             0 -> {
-                fragment.findHostFragment()?.setContentInteractive(true)
+                fragment.findMenuFragment()?.setContentInteractive(true)
                 Unit
             }
-            1 -> fragment.episodes
+            1 -> fragment.dramas
             2 -> (fragment.baseActivity as? IndexActivity)?.let { host ->
-                fragment.findHostFragment()?.let { hostFragment ->
+                fragment.findMenuFragment()?.let { hostFragment ->
                     HomeGuideStep(host, hostFragment, requireNotNull(fragment.homeRecommendFragmentLayoutBinding).root)
                 }
             }
             3 -> {
-                fragment.findHostFragment()?.setContentInteractive(true)
+                fragment.findMenuFragment()?.setContentInteractive(true)
                 Unit
             }
             4 -> fragment.resetSelection()

@@ -14,11 +14,11 @@ class ListResultHandler(
         when (caseId) {
             0 -> {
                 val applied = p1 as List<SeriesEpisodeList>
-                presenter.viewModel.setItems(applied)
+                presenter.adapter.setItems(applied)
             }
             1 -> {
                 val results = p1 as List<SeriesEpisodeList>
-                presenter.viewModel.addItems(results)
+                presenter.adapter.addItems(results)
             }
             2 -> {
                 // A null response counts as an empty page. Handler 0 replaces the items, and

@@ -3,6 +3,7 @@ package app.profile
 import app.home.ApiClient
 import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.util4.AppUtils
+import com.talvatro.tianju.network.bean.CdKeyHistoryBean
 import com.talvatro.tianju.network.bean.SeriesListBean
 import java.util.concurrent.CancellationException
 
@@ -37,7 +38,7 @@ class PageLoadLambda(
                 val total: Int
 
                 if (fragment.arguments?.getBoolean("redeemed") == true) {
-                    val resp = ApiClient.service().getCdKeyHistory(params)
+                    val resp = ApiClient.service.getCdKeyHistory(params)
                     // A non-200 code becomes an exception, so the failure branch below shows the
                     // toast.
                     if (resp.code != 200) throw IllegalStateException(resp.msg.toString())
@@ -45,7 +46,7 @@ class PageLoadLambda(
                     total = resp.data.total
                 } else {
                     if (type.isNotBlank()) params["type"] = type
-                    val resp = ApiClient.service().getPurchasedSeries(params)
+                    val resp = ApiClient.service.getPurchasedSeries(params)
                     if (resp.code != 200) throw IllegalStateException(resp.msg.toString())
                     items = resp.data.rows
                     total = resp.data.total
@@ -69,15 +70,15 @@ class PageLoadLambda(
             }
 
             val adapter = fragment.adapter
-            if (refresh) adapter.v(result) else adapter.b(result)
+            if (refresh) adapter.setItems(result) else adapter.addItems(result)
             fragment.startPage = page
             fragment.pageNumber = totalLoaded
             fragment.autoLoad = hasMore
             fragment.loading = true
             fragment.reloadPending = false
 
-            if (hasMore) adapter.j().g()
-            else CheckableLoadMoreHelper.showLoadMoreEnd(adapter.j())
+            if (hasMore) adapter.loadMoreModule().loadMoreComplete()
+            else CheckableLoadMoreHelper.showLoadMoreEnd(adapter.loadMoreModule())
             if (fragment.refreshCount == generation) fragment.binding.refreshLayout.isRefreshing = false
         } catch (e: CancellationException) {
             if (fragment.refreshCount == generation) fragment.binding.refreshLayout.isRefreshing = false
@@ -85,7 +86,7 @@ class PageLoadLambda(
         } catch (e: Exception) {
             if (fragment.refreshCount == generation && query == PurchaseFragment.getUseId()) {
                 // The load-more error state applies only when appending.
-                if (!refresh) fragment.adapter.j().i()
+                if (!refresh) fragment.adapter.loadMoreModule().loadMoreFail()
                 AppUtils.showToast(fragment.getString(2131886464))
             }
             if (fragment.refreshCount == generation) fragment.binding.refreshLayout.isRefreshing = false
@@ -93,3 +94,22 @@ class PageLoadLambda(
     }
 
 }
+
+/** A redeemed series as a row of the list (the history entry carries only the series' own fields). */
+private fun CdKeyHistoryBean.toSeriesListBean() = SeriesListBean(
+    coverUrl = coverUrl.orEmpty(),
+    description = description,
+    language = language.orEmpty(),
+    seriesId = seriesId.toString(),
+    title = title.orEmpty(),
+    price = "",
+    collectNum = 0,
+    playCount = 0,
+    episodeCount = episodeCount,
+    billingMode = 0,
+    isCollect = false,
+    isSeriesPurchased = true,
+    type = type.orEmpty(),
+    serializationStatus = "",
+    heatValue = heatValue,
+)

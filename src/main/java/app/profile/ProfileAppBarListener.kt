@@ -1,7 +1,7 @@
 package app.profile
 
 import com.google.android.material.appbar.AppBarLayout
-import app.ui.motion.OffsetChangedListener
+import com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener as OffsetChangedListener
 import kotlin.math.abs
 
 class ProfileAppBarListener(private val owner: SearchFragment) : OffsetChangedListener {

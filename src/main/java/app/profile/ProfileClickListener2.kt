@@ -5,7 +5,7 @@ import android.view.View
 import com.talvatro.tianju.ui.activity.EditProfileActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.dispatch.DispatchTask
-import login.LoginDialogs
+import app.login.LoginDialogs
 import app.util4.SessionManager
 
 /**
@@ -35,7 +35,7 @@ class ProfileClickListener(private val owner: SearchFragment, private val action
                 if (owner.isCurrentUser) {
                     owner.startActivity(Intent(owner.baseActivity(), EditProfileActivity::class.java))
                 } else if (!SessionManager.isLoggedIn()) {
-                    LoginDialogs.showLoginDialog(owner.baseActivity(), null, null)
+                    LoginDialogs.show(owner.baseActivity(), null, null)
                 } else {
                     // A userId that is not numeric is skipped without any message, and follow is
                     // not toggled.

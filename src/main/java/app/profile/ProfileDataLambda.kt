@@ -3,7 +3,6 @@ package app.profile
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.UserInfoBean
 import app.request.LikeEvent as FollowingChange
-import event.SeriesFavoriteChange
 import app.comment.FollowChange as Change
 import app.util4.AppUtils
 import app.util4.ImageLoader
@@ -54,10 +53,10 @@ class ProfileDataLambda(private val owner: SearchFragment, private val caseId: I
         }
 
         else -> {
-            val change = arg as SeriesFavoriteChange
+            val change = arg as FollowingChange
             // The id is compared as text with userId. Unlike case 2, this case does not skip the
             // user's own profile.
-            if (change.id.toString() == owner.userId) {
+            if (change.userId.toString() == owner.userId) {
                 owner.searchMode = change.state
                 owner.updateFollowState()
             }

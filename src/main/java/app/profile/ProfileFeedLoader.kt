@@ -40,7 +40,8 @@ class ProfileFeedLoader(
                 val rows = pageData.rows
                 val original = owner.items
                 val baseItems = if (refresh) emptyList() else original
-                val merged = AppContext.mergeItems(baseItems, rows)
+                // A series already listed (pages shift while new ones are added) is kept once.
+                val merged = (baseItems + rows).distinctBy { (it as? com.talvatro.tianju.network.bean.SeriesListBean)?.seriesId ?: it }
                 owner.items = merged
                 // owner.page counts loaded rows, not pages. For example, 40 loaded plus 20 new
                 // gives 60, and a refresh restarts from 0.

@@ -1,9 +1,9 @@
 package app.profile
 
-import callback.ActivityCallback
-import refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
-class ProfileRefreshListener(private val owner: BingeListFragment) : RefreshListener, ActivityCallback {
+class ProfileRefreshListener(private val owner: BingeListFragment) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     /**
      * A refresh reloads from the start, and load-more adds the next page.
      */

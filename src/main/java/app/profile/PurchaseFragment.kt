@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.SeriesListAdapter6
 import app.base.BaseFragment
 import app.callbacks.ActionCallback
+import app.factory.LiveDataObserver
 import app.util.CursorUtil
 import databinding.PurchaseListFragmentLayoutBinding as SearchResultBinding
 import app.lazy.ServiceLocator
@@ -38,6 +39,8 @@ class PurchaseFragment : BaseFragment() {
     lateinit var binding: SearchResultBinding
     val adapter = SeriesListAdapter6()
     var pageNumber = 1
+    /** The next page PageLoadLambda asks for (pageNumber counts the rows loaded so far). */
+    var startPage = 1
     private var requestedPage = 0
     private var purchaseType = ""
     var autoLoad = true
@@ -113,7 +116,7 @@ class PurchaseFragment : BaseFragment() {
         if (!SessionManager.isLoggedIn() || currentUseId != getUseId()) {
             refreshCount = refreshCount + 1
             loadJob?.cancel(null)
-            adapter.setItems(emptyList())
+            adapter.setItems(emptyList<Any>())
             loading = false
             currentUseId = getUseId()
         }
@@ -128,7 +131,7 @@ class PurchaseFragment : BaseFragment() {
         }
         purchaseType = type
         updateTabs()
-        adapter.setItems(emptyList())
+        adapter.setItems(emptyList<Any>())
         binding.recyclerView.scrollToPosition(0)
         loading = false
         refresh(true)
@@ -190,74 +193,9 @@ class PurchaseFragment : BaseFragment() {
         // what this request asks for.
         val type = purchaseType
         currentUseId = useId
+        // PageLoadLambda pages through the purchased (or redeemed) series of the chosen type.
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
-            if (reset) {
-                val firstPage = 1
-                pageNumber = firstPage
-                adapter.loadMoreModule().isEnableLoadMore = true
-                binding.refreshLayout.isRefreshing = true
-            }
-            loading = true
-            // Recorded before pageNumber is incremented. It decides between replacing and
-            // appending. Example: a reset requests page 1 and leaves pageNumber at 2.
-            requestedPage = pageNumber
-            try {
-                
-                val getScoreRequest = GetScoreRequest()
-                // The empty filter uses the score list. Any other type goes through the series
-                // search.
-                if (type == "") {
-                    getScoreRequest.getScoreList(type, pageNumber++)
-                } else {
-                    getScoreRequest.getSearchSeriesList(type, pageNumber++)
-
-                }
-
-                val result = getScoreRequest.awaitX()
-                // Ignore results of a superseded load or of another account
-                if (generation == refreshCount && useId == getUseId()) {
-                    val items = ScoreRequest.toUiSeries(result)
-                    binding.refreshLayout.isRefreshing = false
-                    if (requestedPage == 1) {
-                        adapter.setItems(items)
-                    } else {
-                        adapter.addItems(items)
-                    }
-                    // Fewer than 20 items means the last page was reached. This also stops further
-                    // automatic loads.
-                    if (items.size < 20) {
-                        CheckableLoadMoreHelper.showLoadMoreEnd(adapter.loadMoreModule())
-                    } else {
-                        adapter.loadMoreModule().loadMoreComplete()
-                    }
-                    autoLoad = items.size >= 20
-                    loading = false
-                    // A reload queued during this load starts only now that this one has finished.
-                    if (reloadPending) {
-                        reloadPending = false
-                        refresh(true)
-                    }
-                }
-            } catch (error: Exception) {
-                // Cancellation from a newer load also lands here. The same generation check keeps
-                // it from touching the UI.
-                if (generation == refreshCount && useId == getUseId()) {
-                    binding.refreshLayout.isRefreshing = false
-                    // A failed first page shows an empty list. A failed later page keeps the
-                    // loaded rows and offers a retry in the footer.
-                    if (requestedPage == 1) {
-                        adapter.setItems(emptyList())
-                    } else {
-                        adapter.loadMoreModule().loadMoreFail()
-                        AppUtils.showToast(getString(R.string.refresh_faild))
-                    }
-                    loading = false
-                    if (reloadPending) {
-                        reloadPending = false
-                        refresh(true)
-                    }
-                }
-            }
+            PageLoadLambda(reset, this@PurchaseFragment, type, generation, useId)()
         }
     }
 

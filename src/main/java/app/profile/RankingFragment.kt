@@ -7,7 +7,8 @@ import app.adapter.SeriesRankBadgeAdapter
 import app.base.BaseFragment
 import app.callbacks.ActionCallback
 import app.util.CursorUtil
-import app.data.FilterHeadBinding
+import databinding.HomeEpisodeFragmentLayoutBinding as FilterHeadBinding
+import app.factory.LiveDataObserver
 import app.request.DramaViewModel
 import app.ui.callback.ListItemClickAction
 import com.bumptech.glide.c_2
@@ -35,7 +36,6 @@ class RankingFragment : BaseFragment() {
     override fun setupViews() {
         // The getter always returns the same lazy instance, so setup and clicks use one adapter.
         c_2.u(rankinFragmentListLayoutBinding.rvList, LinearLayoutManager(hostContext()), seriesRankBadgeAdapter)
-        seriesRankBadgeAdapter.prepare()
         val url = arguments?.getString("url") ?: ""
         // Blank or missing url sends no request. One trailing slash is dropped before the url is
         // appended to the base, e.g. "top/" becomes ".../top".

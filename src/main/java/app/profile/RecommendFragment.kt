@@ -628,7 +628,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         val pos = currentIdx.coerceIn(0, dramas.lastIndex)
         val listView = homeRecommendFragmentLayoutBinding.auiVideoListView
         val viewHolder = listView.getHolderAt(pos)
-        val playerAdapter = EpisodeAdapter.getPlayerController(viewHolder)
+        val playerAdapter = EpisodeAdapter.playerOf(viewHolder)
             ?: listView.episodeAdapter?.controllers?.get(pos)
         return playerAdapter?.isReady() == true
     }

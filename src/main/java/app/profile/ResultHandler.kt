@@ -34,7 +34,7 @@ class ResultHandler(
                     if (!owner.loading || owner.requestPage != owner.page) return@launch
                     owner.bind.refreshLayout.setRefreshing(false)
                     if (owner.requestPage == 1) {
-                        owner.getAdapter().setData(merged)
+                        owner.getAdapter().setList(merged)
                     } else {
                         owner.getAdapter().addData(merged)
                     }
@@ -56,7 +56,7 @@ class ResultHandler(
                 if (!owner.loading || owner.requestPage != owner.page) return
                 owner.bind.refreshLayout.setRefreshing(false)
                 if (owner.requestPage == 1) {
-                    owner.getAdapter().setData(emptyList())
+                    owner.getAdapter().setList(emptyList())
                 } else {
                     owner.getAdapter().loadMoreModule.loadMoreFail()
                     AppUtils.showToast(owner.getString(R.string.network_error))

@@ -19,7 +19,6 @@ import app.request.AccountViewModel
 import app.ui.callback.ActionRunnable
 import app.ui.callback.EditorActionListener
 import app.ui.callback.InsetsPaddingListener2
-import app.ui.callback.SharedClickListener
 import app.util4.AppUtils
 import app.util4.SessionManager
 import com.google.android.material.appbar.AppBarLayout
@@ -90,7 +89,6 @@ class SearchFragment : BaseFragment(), ScreenHost {
         FollowTracker.getState().observe(viewLifecycleOwner, FunctionObserver(3, ProfileDataLambda(this, 0)))
         viewModel.userInfo.observe(viewLifecycleOwner, FunctionObserver(3, ProfileDataLambda(this, 1)))
         viewModel.followStatus.observe(viewLifecycleOwner, FunctionObserver(3, ProfileDataLambda(this, 2)))
-        viewModel.message.observe(viewLifecycleOwner, FunctionObserver(3, ProfileDataLambda(this, 3)))
         loadUser()
     }
 
@@ -126,7 +124,7 @@ class SearchFragment : BaseFragment(), ScreenHost {
         checkIsCurrentUser()
         updateFollowState()
         binding.toolbar.setNavigationOnClickListener(ProfileClickListener(this, 0))
-        binding.actionIcon.setOnClickListener(SharedClickListener(4))
+        binding.actionIcon.setOnClickListener(ProfileClickListener(this, 4))
         binding.followButton.setOnClickListener(ProfileClickListener(this, 3))
         binding.searchButton.setOnClickListener(ProfileClickListener(this, 4))
         binding.moreButton.setOnClickListener(ProfileClickListener(this, 5))

@@ -3,7 +3,7 @@ package app.profile
 import app.adapter.BingeRowUi
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.SeriesListBean
-import format.CountFormatter
+import app.format.CountFormatter
 
 /**
  * Kind 0 maps a page of series into rows and hands them to the owner; any other kind reports a
@@ -24,7 +24,7 @@ class SeriesRowsMapper(
                     var desc = (series.description ?: "").trim()
                     // 没有简介时用播放量文案代替
                     if (desc.isBlank()) {
-                        desc = ctx.getString(2131886887, CountFormatter.formatPlayCount(ctx, series.playCount))
+                        desc = ctx.getString(2131886887, CountFormatter.formatLocalized(ctx, series.playCount))
                     }
                     // Longer text is cut to 48 characters plus an ellipsis, so a 60-character text
                     // becomes 49.
@@ -47,7 +47,7 @@ class SeriesRowsMapper(
                         series.type,
                     )
                 }
-                owner.onPageLoaded(mapped, owner.requestedPage, ListPageCallback(owner, 0), ListPageCallback(owner, 1))
+                owner.onPageLoaded(mapped, owner.requestedPage, owner.listAdapter::setItems, owner.listAdapter::addItems)
             }
 
             else -> owner.onPageError(owner.requestedPage)

@@ -226,4 +226,12 @@ class AccountViewModel : BaseViewModel() {
 
     // act1: CreatorApplyActivity's name for loading the signed-in user.
     fun loadCurrentUser() = refresh()
+
+    // profile: the binge library's purchased series (SeriesListFragment2): a page lands in
+    // seriesResult, a failure in pointsRecord.
+    val seriesResult = D_2<com.talvatro.tianju.network.bean.BasePageResponse<com.talvatro.tianju.network.bean.SeriesListBean>?>()
+
+    fun purchasedSeries(params: Map<String, String>) {
+        c_2.H(this, { app.home.ApiClient.service.getPurchasedSeries(params) }, { seriesResult.l(it) }, { pointsRecord.l(Unit) })
+    }
 }

@@ -269,4 +269,9 @@ class DramaViewModel : BaseViewModel() {
             genreLiveData.l(false)
         })
     }
+
+    // profile: a tapped home banner is counted by the server; nothing is shown for the answer.
+    fun selectSeries(bannerId: String) {
+        c_2.H(this, { app.home.ApiClient.service.recordBannerClick(bannerId) }, { }, { })
+    }
 }

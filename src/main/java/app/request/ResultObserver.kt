@@ -126,6 +126,8 @@ class ResultObserver(val viewModel: AccountViewModel, val kind: Int) : (Any?) ->
             }
             25 -> {
                 viewModel.unlockResult.value = Unit
+                // profile: a series bought with coins; the purchases list reloads.
+                app.lazy.ServiceLocator.getRepository().purchaseUpdates.post(Unit)
             }
             26 -> {
                 // Same handling as kind 9.
