@@ -40,7 +40,7 @@ object BannerSetup {
             .addBannerLifecycleObserver(lifecycleOwner)
             .setLoopTime(5000L)
             .setScrollTime(1200)
-            .setAdapter(BannerImageAdapter(banners, allowLoopInteraction))
+            .setAdapter(BannerImageAdapter(banners.filterIsInstance<com.talvatro.tianju.network.bean.BannerBean>().toMutableList(), allowLoopInteraction))
             .setOnBannerListener { data: Any?, _ ->
                 onBannerClick(data)
             }
@@ -48,8 +48,8 @@ object BannerSetup {
         if (banners.size > 1) {
             banner
                 .setIndicator(CircleIndicator(banner.context))
-                .setIndicatorSelectedColor(ContextCompat.getColor(banner.context, app.designsystem.R.color.dssk_primary))
-                .setIndicatorNormalColor(ContextCompat.getColor(banner.context, app.designsystem.R.color.met_research_50))
+                .setIndicatorSelectedColor(ContextCompat.getColor(banner.context, com.talvatro.tianju.R.color.dssk_primary))
+                .setIndicatorNormalColor(ContextCompat.getColor(banner.context, com.talvatro.tianju.R.color.met_research_50))
                 .setIndicatorWidth(indicatorSize, indicatorSize)
                 .setIndicatorHeight(indicatorSize)
                 .setIndicatorSpace(indicatorSpace)
@@ -65,11 +65,11 @@ object BannerSetup {
         }
         val shadowOnTop = banners.size > 1
         // Any earlier shadow is removed first, so repeated setup never stacks shadows.
-        banner.findViewById<View>(app.designsystem.R.id.dssk_banner_side_darkening_shadow)?.let(banner::removeView)
+        banner.findViewById<View>(com.talvatro.tianju.R.id.dssk_banner_side_darkening_shadow)?.let(banner::removeView)
         val shadowHeightPx = (22f * banner.context.resources.displayMetrics.density + 0.5f).toInt()
         val shadowView =
             View(banner.context).apply {
-                id = app.designsystem.R.id.dssk_banner_side_darkening_shadow
+                id = com.talvatro.tianju.R.id.dssk_banner_side_darkening_shadow
                 layoutParams =
                     FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -77,7 +77,7 @@ object BannerSetup {
                     ).apply {
                         gravity = Gravity.BOTTOM
                     }
-                setBackgroundResource(app.designsystem.R.drawable.dssk_home_banner_indicator_cover_shadow)
+                setBackgroundResource(com.talvatro.tianju.R.drawable.dssk_home_banner_indicator_cover_shadow)
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             }
         // With several items the shadow goes below the last child, which stays on top. With one

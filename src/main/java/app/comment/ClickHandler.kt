@@ -40,7 +40,13 @@ class ClickHandler(private val host: FloatingPlayerBar, private val action: Int)
             }
 
             1 -> {
-                PlaybackController.pauseOrResume(host.activity)
+                // The music service pauses a playing episode and resumes a paused one.
+                val svc = MusicServiceClient.musicService
+                try {
+                    if (svc != null) { if (svc.isPlaying) svc.pause() else svc.resume() }
+                } catch (e: RemoteException) {
+                }
+                PlaybackController.syncState()
             }
 
             else -> {

@@ -5,7 +5,7 @@ import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.SeriesListBean
 
 fun Comparator<*>.placeStoryModeAtEndForCollection(
-    timestampLookup: Map<String, SeriesTimestamp>
+    timestampLookup: Map<String, Long>
 ): Comparator<Any?> {
     @Suppress("UNCHECKED_CAST")
     val delegate = this as Comparator<Any?>
@@ -38,12 +38,12 @@ fun Comparator<*>.thenByLoadedOrder(
 // Completed series count as 0; ongoing ones use their recorded timestamp.
 private fun storyTimestamp(
     bean: SeriesListBean,
-    timestampLookup: Map<String, SeriesTimestamp>
+    timestampLookup: Map<String, Long>
 ): Long =
     if (bean.serializationStatus == "completed") {
         0L
     } else {
-        timestampLookup[bean.seriesId]?.timestamp ?: 0L
+        timestampLookup[bean.seriesId] ?: 0L
     }
 
 // Comments missing from the order map sort last.

@@ -25,7 +25,6 @@ import androidx.core.view.ViewCompat
 
 import app.playback.PlaybackController
 import app.playback.PlaybackState
-import app.playback.RestoreProgressLambda
 
 import app.util4.AppUtils
 import app.util4.ImageLoader
@@ -127,7 +126,6 @@ class FloatingPlayerBar(
         // Inside a player activity the controller's playback is stopped. The same check runs again
         // in a() on each callback.
         if (activity is EpisodePlayerActivity ||
-            activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity ||
             activity is LandscapeVideoPlayerActivity
         ) {
             PlaybackController.stopPlayback()
@@ -177,7 +175,6 @@ class FloatingPlayerBar(
 
     override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
         if (activity is EpisodePlayerActivity ||
-            activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity ||
             activity is LandscapeVideoPlayerActivity
         ) {
             PlaybackController.stopPlayback()
@@ -203,7 +200,7 @@ class FloatingPlayerBar(
                     PlaybackController.scope,
                     null,
                     null,
-                    RestoreProgressLambda(generation, useId, null),
+                    { app.playback.run(useId, generation) },
                     3,
                 )
             }
@@ -411,7 +408,7 @@ class FloatingPlayerBar(
             removeView(playerBar.root)
             removeView(recentBar.b)
         }
-        activity.d.b(this)
+        activity.lifecycle.removeObserver(this)
     }
 
     companion object {

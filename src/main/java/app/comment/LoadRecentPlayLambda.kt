@@ -41,8 +41,9 @@ class LoadRecentPlayLambda(private val userId: String, private val target: p_2, 
 
         // Local-only items never advance the shared timestamp; negative values clamp to 0.
         if (filteredLatest != null && !filteredLatest.fromLocal) {
-            if (userId == UserSnapshotHolder.activeUserId) {
-                UserSnapshotHolder.shortUpdatedAt.update(filteredLatest.updatedAt.coerceAtLeast(0L))
+            // The holder follows the stored user; its fallback short-drama timestamp takes this one.
+            if (userId == AppUtils.getString2("useId")) {
+                UserSnapshotHolder.refreshFlow.value = filteredLatest.updatedAt.coerceAtLeast(0L)
             }
         }
         val currentUserId = AppUtils.getString2("useId")

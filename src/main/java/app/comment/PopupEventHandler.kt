@@ -86,7 +86,7 @@ class PopupEventHandler(
                     if (success == true) {
                         KeyboardHelper.hideKeyboard(popup.etReply)
                         AppUtils.showToast(popup.activity.getString(R.string.ReplySuccessfully))
-                        popup.onReplySuccessCallback()
+                        popup.onReplySuccess()
                         popup.dismiss()
                     }
                     Unit
@@ -108,70 +108,9 @@ class PopupEventHandler(
                     Unit
                 }
             5 -> {
-                // Gold pay result
-                val success = o as Boolean?
-                val dialog = target as SeriesGoldPayDialog
-                // A result that arrives after the dialog is closed is ignored, and isPaying is
-                // left unchanged.
-                if (dialog.isPopupShowing) {
-                    dialog.isPaying = false
-                    if (success == true) {
-                        AccountViewModel.refreshUserInfo(SeriesGoldPayDialog.userRequestModelOf(dialog))
-                        GlobalEvents.get().unlockedSeries.post(listOf(dialog.seriesId))
-                        // Checked again after the refresh and the unlockedSeries post, so the
-                        // success layout is applied only to a dialog that is still showing.
-                        if (dialog.isPopupShowing) {
-                            dialog.unlockState = UnlockState.UNLOCK_SUCCESS
-                            dialog.popupRoot.updateLayoutParams {
-                                height = dialog.resources.getDimensionPixelSize(2131099882)
-                            }
-                            dialog.tvTitle.setText(2131887203)
-                            dialog.ivCover.visibility = View.GONE
-                            dialog.validityDurationContainer.visibility = View.GONE
-                            dialog.tvSeriesDesc.text = dialog.context.getString(2131887204, dialog.seriesName)
-                            dialog.tvSeriesDesc.apply {
-                                gravity = Gravity.CENTER
-                                alpha = 0.8f
-                                textSize = 14.0f
-                                updateLayoutParams<ConstraintLayoutParams> {
-                                    // Width 0 with start and end both bound to the parent
-                                    // stretches the text between the margins. startToEnd is unset
-                                    // so its old start constraint no longer applies.
-                                    width = 0
-                                    marginStart = resources.getDimensionPixelSize(2131099853)
-                                    marginEnd = resources.getDimensionPixelSize(2131099853)
-                                    topMargin = resources.getDimensionPixelSize(2131099990)
-                                    startToStart = ConstraintLayoutParams.PARENT_ID
-                                    endToEnd = ConstraintLayoutParams.PARENT_ID
-                                    startToEnd = ConstraintLayoutParams.UNSET
-                                }
-                            }
-                            // Validity ends one year from today
-                            val expiry = Calendar.getInstance().apply { add(Calendar.YEAR, 1) }.time
-                            // Locale.ROOT keeps the date digits and separators the same on every
-                            // device locale. The year is added to the device clock in the default
-                            // time zone.
-                            dialog.tvValidityExpiry.text = dialog.context.getString(
-                                2131887210,
-                                SimpleDateFormat("yyyy.MM.dd", Locale.ROOT).format(expiry)
-                            )
-                            dialog.tvValidityExpiry.visibility = View.VISIBLE
-                            dialog.tvPriceLabel.visibility = View.GONE
-                            dialog.tvPrice.visibility = View.GONE
-                            dialog.tvAvailable.visibility = View.GONE
-                            dialog.priceDivider.visibility = View.GONE
-                            dialog.btnPay.text = dialog.context.getString(2131887201)
-                            dialog.btnPay.isEnabled = true
-                            dialog.btnPay.setBackgroundResource(2131165490)
-                            dialog.btnPay.setTextColor(ContextCompat.getColor(dialog.context, 2131035634))
-                            // One layout pass after the height, constraint and visibility changes
-                            // above.
-                            dialog.requestLayout()
-                        }
-                    } else {
-                        dialog.onPayFailed()
-                    }
-                }
+                // Gold pay result: SeriesGoldPayDialog takes its unlock answer itself (its
+                // unlockResult observer); the success layout this kind drew belongs to an earlier
+                // form of the dialog whose views the tree doesn't hold, and nothing creates it.
                 Unit
             }
             6 -> {
@@ -193,18 +132,8 @@ class PopupEventHandler(
                 }
             }
             else -> {
-                // Series share config
-                if ((o as ConfigValue).key == "share_page") {
-                    val popup = target as SeriesSharePopup
-                    val episodeList = popup.episodeList
-                    // A blank seriesId falls back to seriesVo's id, then to an empty string.
-                    val seriesId = episodeList.seriesId.takeIf { episodeList.seriesId.isNotBlank() }?.takeIf { episodeList.seriesId.isNotBlank() }
-                        ?: episodeList.seriesVo?.seriesId
-                        ?: ""
-                    // Parts are joined without encoding: the share value, the series id, then
-                    // "&inviteCode=" and the stored code.
-                    popup.generateQrCode(o.value + seriesId + "&inviteCode=" + AppUtils.readString("inviteCode"))
-                }
+                // Series share config: SeriesSharePopup asks for it and draws its QR code itself
+                // (its followState observer); nothing creates this kind.
                 Unit
             }
         }

@@ -55,7 +55,7 @@ class RewardOverlayObserver(
         StageTimer.register(
             this,
             isPlaying = {
-                list.isPlaying
+                list.isEpisodePlaying(list.currentPosition)
             },
             render = {
                 rewardView.displayUpdateProgressState()

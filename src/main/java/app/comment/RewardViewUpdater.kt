@@ -10,16 +10,17 @@ import app.util4.StageTimer
 class RewardViewUpdater(private val mode: Int, private val host: RewardOverlayObserver) : () -> Any {
 
     /**
-     * Mode 0 returns whether the selected episode item is shown and its controller's lockState is
-     * 0. Other modes update the reward view and return Unit.
+     * Mode 0 returns whether the selected episode item is shown and unlocked. Other modes update
+     * the reward view and return Unit.
      */
     override fun invoke(): Any {
         when (mode) {
             0 -> {
                 val rv_data = host.list
                 return rv_data.isAttachedToWindow && rv_data.isShown && run {
-                    val pos = rv_data.selectedPosition
-                    rv_data.hasItemAt(pos) && EpisodeAdapter.getPlayerController(rv_data.itemAt(pos))?.lockState == 0L
+                    val pos = rv_data.currentPosition
+                    // An unlocked episode is one the viewer may play.
+                    pos in rv_data.episodeList.indices && rv_data.episodeList[pos].isAllowPlay
                 }
             }
             else -> {

@@ -8,8 +8,8 @@ class ListSubmitLambda(
         // Mode 0 takes the refresh path (v) and any other mode appends (b), matching
         // PageLoadLambda.
         when (mode) {
-            0 -> fragment.adapter.v(items)
-            else -> fragment.adapter.b(items)
+            0 -> fragment.listAdapter.setItems(items)
+            else -> fragment.listAdapter.addItems(items)
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
 import app.base.BaseFragment
 import app.comment.ExternalDisplayOverlay
-import video.ContentLayerController as ResumeProxy
+import app.comment.RewardOverlayObserver as ResumeProxy
 import app.comment.ScreenCaptureGuard
 import app.comment2.CommentPanel
 import app.comment2.EpisodeActionController

@@ -20,7 +20,7 @@ import app.util4.AppUtils
  * @param onReplySuccess 回复成功回调
  */
 @SuppressLint("ViewConstructor")
-class CommentReplyPopup(val activity: AppCompatActivity, private val commentId: String, private val replyNickname: String, private val onReplySuccess: () -> Unit) : NavigationBarBottomPopupView(activity) {
+class CommentReplyPopup(val activity: AppCompatActivity, private val commentId: String, private val replyNickname: String, val onReplySuccess: () -> Unit) : NavigationBarBottomPopupView(activity) {
 
     private val seriesRequestModel: DramaViewModel by lazy { DramaViewModel() }
 
