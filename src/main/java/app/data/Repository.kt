@@ -36,6 +36,8 @@ class Repository : ViewModel() {
     val rechargeEvent = EventLiveData<Int?>()
     val vipEvent = EventLiveData<app.event.model.EpisodeClickEvent>()
     val loginState = D_2<List<*>?>()
+    /** A series was bought (unlocked with coins); the purchases list reloads (profile). */
+    val purchaseUpdates = EventLiveData<Unit>()
 
     companion object {
         /** The one instance of the process. */
