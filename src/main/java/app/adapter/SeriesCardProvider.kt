@@ -4,8 +4,7 @@ import com.talvatro.tianju.R
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesVo
-import app.util4.CoverType
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.comment.RecentPlayHelper
 import app.adapter.provider.BaseMultiItemDelegate
 
@@ -21,16 +20,7 @@ class SeriesCardProvider : BaseMultiItemDelegate<BingeItem>() {
         // throws ClassCastException.
         val series: SeriesVo = (item as SeriesCard).series
         val v = holder.getView<ImageView>(R.id.iv_cover)
-        // Only the exact type "manju" gets the MANJU cover. Every other type, null included, loads
-        // as DRAMA.
-        ImageLoader2
-            .loadImage(
-                ctx,
-                v,
-                if ("manju" == series.type) CoverType.MANJU else CoverType.DRAMA,
-                series.seriesId,
-                series.coverUrl, 8, 0
-            )
+        ImageLoader.loadImage(ctx, v, series.coverUrl, 8)
         holder.setText(R.id.tv_name, series.title)
         RecentPlayHelper.setStatusBadge(holder, series.isUnique, series.billingMode)
         RecentPlayHelper.setHeatHolder(holder, series.heatValue)

@@ -6,8 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesListBean
 import app.adapter.base.PagedAdapter
 import app.loadmore.adapter.ExpandableModule
-import app.util4.ImageLoader2
-import app.util4.RoundedCornerConfigurer
+import app.util4.ImageLoader
 import app.comment.RecentPlayHelper
 
 /**
@@ -18,13 +17,7 @@ class SeriesListAdapter4(
 ) : PagedAdapter<SeriesListBean>(layoutResId, null), ExpandableModule {
     override fun convert(holder: BaseViewHolder, item: SeriesListBean) {
         val coverView = holder.getView<ImageView>(R.id.ivSeriesImage)
-        ImageLoader2.loadInto(
-            coverView.context,
-            coverView,
-            item.coverUrl,
-            0,
-            RoundedCornerConfigurer(radius = 8f)
-        )
+        ImageLoader.loadImage(coverView.context, coverView, item.coverUrl, 8)
         holder.setText(R.id.tvSeriesName,item.title)
         RecentPlayHelper.setStatusBadge(holder, item.isUnique, item.billingMode)
         // Only the exact string "completed" picks the finished wording. Any other value, including

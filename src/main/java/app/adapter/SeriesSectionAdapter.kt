@@ -6,7 +6,6 @@ import com.talvatro.tianju.network.bean.SeriesListBeanX
 import app.adapter.base.BaseMultiItemAdapter
 import app.dispatch3.MultiListener
 import app.ui.callback.ActionRunnable
-import app.util.InsetsListener
 
 /**
  * 分段式剧集列表适配器
@@ -33,7 +32,8 @@ class SeriesSectionAdapter(
         addItemProvider(SeriesItemProvider(1))
         addItemProvider(MultiTypeSeriesAdapter())
         addItemProvider(SeriesItemProvider(0))
-        setOnItemClickListener(InsetsListener(0))
+        // A tap on the item itself does nothing; the series opens from its child view below.
+        setOnItemClickListener { _, _, _ -> }
         setOnItemChildClickListener(MultiListener(this, 22))
     }
 

@@ -31,7 +31,7 @@ class VisibilityTracker(
     val scrollRunnable = ActionRunnable(this, 10)
     private val preDrawListener = PreDrawListener(this, 1)
     private val scrollListener = ScrollListener(this, 2)
-    private val lifecycleObserver = LiveDataObserver(this, 0)
+    private val lifecycleObserver = LifecycleEventDispatcher(this, 0)
     private var preDrawObserver: ViewTreeObserver? = null
     private var lifecycle: Lifecycle? = null
     private var isAttached = false

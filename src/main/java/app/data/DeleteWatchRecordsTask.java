@@ -9,9 +9,8 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import sqlite.CompiledStatement;
-import sqlutil.SqlPlaceholders;
-import strings.StringBuilders;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class DeleteWatchRecordsTask implements Callable {
     public final EpisodeWatchRecordDao owner;
@@ -27,15 +26,15 @@ public final class DeleteWatchRecordsTask implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         // The SQL is built on each call, with one placeholder per series id.
-        StringBuilder builder = StringBuilders.of("DELETE FROM episode_watch_record WHERE userId = ? AND seriesId IN (");
+        StringBuilder builder = new StringBuilder("DELETE FROM episode_watch_record WHERE userId = ? AND seriesId IN (");
         List list = this.seriesIds;
         // The number of placeholders must equal the list size, or the binding loop below goes out
         // of range.
-        SqlPlaceholders.append(builder, list.size());
+        StringUtil.appendPlaceholders(builder, list.size());
         builder.append(")");
         String sql = builder.toString();
         EpisodeWatchRecordDao filterHeadBinding = this.owner;
-        CompiledStatement statement = ((AppDatabase) filterHeadBinding.database).compileStatement(sql);
+        SupportSQLiteStatement statement = ((AppDatabase) filterHeadBinding.database).compileStatement(sql);
         statement.bindString(1, this.userId);
         // Starts at 2 because parameter 1 holds userId.
         int i = 2;

@@ -5,14 +5,13 @@ import android.database.Cursor;
 import com.talvatro.tianju.db.AppDatabase;
 import com.talvatro.tianju.db.EpisodeWatchRecordDao;
 
-import cursorutil.CursorColumns;
-import dbutil.QueryRunner;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.event.model.EpisodeWatchRecordEntity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-
-import sqlquery.BoundQuery;
 
 /**
  * Kinds 0 and 2 return one EpisodeWatchRecordEntity or null. Kind 1 returns a list, and any other
@@ -20,10 +19,10 @@ import sqlquery.BoundQuery;
  */
 public final class WatchRecordQueryTask implements Callable {
     public final int kind;
-    public final BoundQuery query;
+    public final RoomSQLiteQuery query;
     public final EpisodeWatchRecordDao owner;
 
-    public WatchRecordQueryTask(EpisodeWatchRecordDao filterHeadBinding, BoundQuery query, int kind) {
+    public WatchRecordQueryTask(EpisodeWatchRecordDao filterHeadBinding, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.owner = filterHeadBinding;
         this.query = query;
@@ -48,21 +47,21 @@ public final class WatchRecordQueryTask implements Callable {
         int i = this.kind;
         // Stays null when no row matches, or when the default kind reads a NULL value.
         Object result = null;
-        BoundQuery boundQuery = this.query;
+        RoomSQLiteQuery boundQuery = this.query;
         EpisodeWatchRecordDao filterHeadBinding = this.owner;
         switch (i) {
             case 0:
-                Cursor cursor = QueryRunner.query((AppDatabase) filterHeadBinding.database, boundQuery);
+                Cursor cursor = DBUtil.query(filterHeadBinding.database, boundQuery, false, null);
                 try {
-                    int userIdColumn = CursorColumns.indexOf(cursor, "userId");
-                    int seriesIdColumn = CursorColumns.indexOf(cursor, "seriesId");
-                    int episodeIdColumn = CursorColumns.indexOf(cursor, "episodeId");
-                    int watchDurationSecColumn = CursorColumns.indexOf(cursor, "watchDurationSec");
-                    int updatedAtColumn = CursorColumns.indexOf(cursor, "updatedAt");
-                    int seriesTitleColumn = CursorColumns.indexOf(cursor, "seriesTitle");
-                    int coverUrlColumn = CursorColumns.indexOf(cursor, "coverUrl");
-                    int episodeNumberColumn = CursorColumns.indexOf(cursor, "episodeNumber");
-                    int contentTypeColumn = CursorColumns.indexOf(cursor, "contentType");
+                    int userIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+                    int seriesIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "seriesId");
+                    int episodeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "episodeId");
+                    int watchDurationSecColumn = CursorUtil.getColumnIndexOrThrow(cursor, "watchDurationSec");
+                    int updatedAtColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
+                    int seriesTitleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "seriesTitle");
+                    int coverUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "coverUrl");
+                    int episodeNumberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "episodeNumber");
+                    int contentTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "contentType");
                     // Only the first row is read; any further rows are ignored.
                     if (cursor.moveToFirst()) {
                         result = new EpisodeWatchRecordEntity(cursor.getString(userIdColumn), cursor.getString(seriesIdColumn), cursor.getString(episodeIdColumn), cursor.getInt(watchDurationSecColumn), cursor.getLong(updatedAtColumn), cursor.getString(seriesTitleColumn), cursor.getString(coverUrlColumn), cursor.getInt(episodeNumberColumn), cursor.getString(contentTypeColumn));
@@ -75,17 +74,17 @@ public final class WatchRecordQueryTask implements Callable {
                     boundQuery.release();
                 }
             case 1:
-                Cursor cursor2 = QueryRunner.query((AppDatabase) filterHeadBinding.database, boundQuery);
+                Cursor cursor2 = DBUtil.query(filterHeadBinding.database, boundQuery, false, null);
                 try {
-                    int userIdColumn2 = CursorColumns.indexOf(cursor2, "userId");
-                    int seriesIdColumn2 = CursorColumns.indexOf(cursor2, "seriesId");
-                    int episodeIdColumn2 = CursorColumns.indexOf(cursor2, "episodeId");
-                    int watchDurationSecColumn2 = CursorColumns.indexOf(cursor2, "watchDurationSec");
-                    int updatedAtColumn2 = CursorColumns.indexOf(cursor2, "updatedAt");
-                    int seriesTitleColumn2 = CursorColumns.indexOf(cursor2, "seriesTitle");
-                    int coverUrlColumn2 = CursorColumns.indexOf(cursor2, "coverUrl");
-                    int episodeNumberColumn2 = CursorColumns.indexOf(cursor2, "episodeNumber");
-                    int contentTypeColumn2 = CursorColumns.indexOf(cursor2, "contentType");
+                    int userIdColumn2 = CursorUtil.getColumnIndexOrThrow(cursor2, "userId");
+                    int seriesIdColumn2 = CursorUtil.getColumnIndexOrThrow(cursor2, "seriesId");
+                    int episodeIdColumn2 = CursorUtil.getColumnIndexOrThrow(cursor2, "episodeId");
+                    int watchDurationSecColumn2 = CursorUtil.getColumnIndexOrThrow(cursor2, "watchDurationSec");
+                    int updatedAtColumn2 = CursorUtil.getColumnIndexOrThrow(cursor2, "updatedAt");
+                    int seriesTitleColumn2 = CursorUtil.getColumnIndexOrThrow(cursor2, "seriesTitle");
+                    int coverUrlColumn2 = CursorUtil.getColumnIndexOrThrow(cursor2, "coverUrl");
+                    int episodeNumberColumn2 = CursorUtil.getColumnIndexOrThrow(cursor2, "episodeNumber");
+                    int contentTypeColumn2 = CursorUtil.getColumnIndexOrThrow(cursor2, "contentType");
                     // A query with no rows returns an empty list, not null.
                     ArrayList arrayList = new ArrayList(cursor2.getCount());
                     while (cursor2.moveToNext()) {
@@ -98,17 +97,17 @@ public final class WatchRecordQueryTask implements Callable {
                 }
             case 2:
                 // Same mapping as kind 0; only the bound query decides which row comes back.
-                Cursor cursor3 = QueryRunner.query((AppDatabase) filterHeadBinding.database, boundQuery);
+                Cursor cursor3 = DBUtil.query(filterHeadBinding.database, boundQuery, false, null);
                 try {
-                    int userIdColumn3 = CursorColumns.indexOf(cursor3, "userId");
-                    int seriesIdColumn3 = CursorColumns.indexOf(cursor3, "seriesId");
-                    int episodeIdColumn3 = CursorColumns.indexOf(cursor3, "episodeId");
-                    int watchDurationSecColumn3 = CursorColumns.indexOf(cursor3, "watchDurationSec");
-                    int updatedAtColumn3 = CursorColumns.indexOf(cursor3, "updatedAt");
-                    int seriesTitleColumn3 = CursorColumns.indexOf(cursor3, "seriesTitle");
-                    int coverUrlColumn3 = CursorColumns.indexOf(cursor3, "coverUrl");
-                    int episodeNumberColumn3 = CursorColumns.indexOf(cursor3, "episodeNumber");
-                    int contentTypeColumn3 = CursorColumns.indexOf(cursor3, "contentType");
+                    int userIdColumn3 = CursorUtil.getColumnIndexOrThrow(cursor3, "userId");
+                    int seriesIdColumn3 = CursorUtil.getColumnIndexOrThrow(cursor3, "seriesId");
+                    int episodeIdColumn3 = CursorUtil.getColumnIndexOrThrow(cursor3, "episodeId");
+                    int watchDurationSecColumn3 = CursorUtil.getColumnIndexOrThrow(cursor3, "watchDurationSec");
+                    int updatedAtColumn3 = CursorUtil.getColumnIndexOrThrow(cursor3, "updatedAt");
+                    int seriesTitleColumn3 = CursorUtil.getColumnIndexOrThrow(cursor3, "seriesTitle");
+                    int coverUrlColumn3 = CursorUtil.getColumnIndexOrThrow(cursor3, "coverUrl");
+                    int episodeNumberColumn3 = CursorUtil.getColumnIndexOrThrow(cursor3, "episodeNumber");
+                    int contentTypeColumn3 = CursorUtil.getColumnIndexOrThrow(cursor3, "contentType");
                     if (cursor3.moveToFirst()) {
                         result = new EpisodeWatchRecordEntity(cursor3.getString(userIdColumn3), cursor3.getString(seriesIdColumn3), cursor3.getString(episodeIdColumn3), cursor3.getInt(watchDurationSecColumn3), cursor3.getLong(updatedAtColumn3), cursor3.getString(seriesTitleColumn3), cursor3.getString(coverUrlColumn3), cursor3.getInt(episodeNumberColumn3), cursor3.getString(contentTypeColumn3));
                     }
@@ -118,7 +117,7 @@ public final class WatchRecordQueryTask implements Callable {
                     boundQuery.release();
                 }
             default:
-                Cursor cursor4 = QueryRunner.query((AppDatabase) filterHeadBinding.database, boundQuery);
+                Cursor cursor4 = DBUtil.query(filterHeadBinding.database, boundQuery, false, null);
                 try {
                     // Reads column 0 of the first row as a Long. The query is not released here,
                     // so for kind 3 finalize releases it.

@@ -1,24 +1,23 @@
 package app.data;
 
-import app.cache.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 import com.talvatro.tianju.db.AppDatabase;
 
 /**
  * Maps kind to one fixed SQL string; kind cannot change after construction.
  */
-public final class WatchStatement extends SharedStatement {
+public final class WatchStatement extends SharedSQLiteStatement {
     public final int kind;
 
     public WatchStatement(AppDatabase appDatabase, int kind) {
-        this.kind = kind;
-        // kind is assigned before the superclass constructor runs, so getSql already sees it if
-        // that constructor calls it.
+        // Room compiles the statement on first acquire(), after kind is set.
         super(appDatabase);
+        this.kind = kind;
     }
 
-    @Override // app.cache.SharedStatement
-    public final String getSql() {
+    @Override // androidx.room.SharedSQLiteStatement
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 return "UPDATE episode_download SET watchDurationSec = ?, watchPercent = ? WHERE userId = ? AND episodeId = ? AND quality = ?";

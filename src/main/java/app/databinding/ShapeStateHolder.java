@@ -11,12 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import shape.AbsoluteCornerSize;
-import shape.CornerSize;
-import shape.CutCorner;
-import shape.EdgeTreatment;
-import shape.RoundedCorner;
-import app.shape.ShapeModel;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import viewbinding.ViewBinding;
 
 /**
@@ -43,15 +44,15 @@ public final class ShapeStateHolder implements ViewBinding {
     /**
      * Returns at once for null or any type other than RoundedCorner or CutCorner.
      */
-    public static void checkType(com.bumptech.glide.c_2 instance) {
-        com.bumptech.glide.c_2 treatment;
-        if (instance instanceof RoundedCorner) {
-            treatment = (RoundedCorner) instance;
+    public static void checkType(CornerTreatment instance) {
+        CornerTreatment treatment;
+        if (instance instanceof RoundedCornerTreatment) {
+            treatment = (RoundedCornerTreatment) instance;
         } else {
-            if (!(instance instanceof CutCorner)) {
+            if (!(instance instanceof CutCornerTreatment)) {
                 return;
             }
-            treatment = (CutCorner) instance;
+            treatment = (CutCornerTreatment) instance;
         }
         treatment.getClass();
     }
@@ -60,41 +61,41 @@ public final class ShapeStateHolder implements ViewBinding {
      * Meant for variant 2. On a layout variant the casts throw ClassCastException. After the
      * boolean constructor every field is null, and those nulls are copied into the model.
      */
-    public ShapeModel toShapeAppearanceModel() {
-        ShapeModel instance = new ShapeModel(0);
-        instance.topLeftCorner = (com.bumptech.glide.c_2) topLeftCorner;
-        instance.topRightCorner = (com.bumptech.glide.c_2) topRightCorner;
-        instance.bottomRightCorner = (com.bumptech.glide.c_2) bottomRightCorner;
-        instance.bottomLeftCorner = (com.bumptech.glide.c_2) bottomLeftCorner;
-        instance.topLeftCornerSize = (CornerSize) topLeftSize;
-        instance.topRightCornerSize = (CornerSize) topRightSize;
-        instance.bottomRightCornerSize = (CornerSize) bottomRightSize;
-        instance.bottomLeftCornerSize = (CornerSize) bottomLeftSize;
-        instance.topEdge = (EdgeTreatment) topEdge;
-        instance.rightEdge = (EdgeTreatment) rightEdge;
-        instance.bottomEdge = (EdgeTreatment) bottomEdge;
-        instance.leftEdge = (EdgeTreatment) leftEdge;
-        return instance;
+    public ShapeAppearanceModel toShapeAppearanceModel() {
+        ShapeAppearanceModel.Builder instance = ShapeAppearanceModel.builder();
+        instance.setTopLeftCorner((CornerTreatment) topLeftCorner);
+        instance.setTopRightCorner((CornerTreatment) topRightCorner);
+        instance.setBottomRightCorner((CornerTreatment) bottomRightCorner);
+        instance.setBottomLeftCorner((CornerTreatment) bottomLeftCorner);
+        instance.setTopLeftCornerSize((CornerSize) topLeftSize);
+        instance.setTopRightCornerSize((CornerSize) topRightSize);
+        instance.setBottomRightCornerSize((CornerSize) bottomRightSize);
+        instance.setBottomLeftCornerSize((CornerSize) bottomLeftSize);
+        instance.setTopEdge((EdgeTreatment) topEdge);
+        instance.setRightEdge((EdgeTreatment) rightEdge);
+        instance.setBottomEdge((EdgeTreatment) bottomEdge);
+        instance.setLeftEdge((EdgeTreatment) leftEdge);
+        return instance.build();
     }
 
     /**
-     * Builder defaults: four rounded corners of absolute size 0 and EdgeTreatment(0) on all four
+     * Builder defaults: four rounded corners of absolute size 0 and a plain EdgeTreatment on all four
      * edges.
      */
     public ShapeStateHolder() {
         this.variant = 2;
-        this.topLeftCorner = new RoundedCorner();
-        this.topRightCorner = new RoundedCorner();
-        this.bottomRightCorner = new RoundedCorner();
-        this.bottomLeftCorner = new RoundedCorner();
+        this.topLeftCorner = new RoundedCornerTreatment();
+        this.topRightCorner = new RoundedCornerTreatment();
+        this.bottomRightCorner = new RoundedCornerTreatment();
+        this.bottomLeftCorner = new RoundedCornerTreatment();
         this.topLeftSize = new AbsoluteCornerSize(0.0F);
         this.topRightSize = new AbsoluteCornerSize(0.0F);
         this.bottomRightSize = new AbsoluteCornerSize(0.0F);
         this.bottomLeftSize = new AbsoluteCornerSize(0.0F);
-        this.topEdge = new EdgeTreatment(0);
-        this.rightEdge = new EdgeTreatment(0);
-        this.bottomEdge = new EdgeTreatment(0);
-        this.leftEdge = new EdgeTreatment(0);
+        this.topEdge = new EdgeTreatment();
+        this.rightEdge = new EdgeTreatment();
+        this.bottomEdge = new EdgeTreatment();
+        this.leftEdge = new EdgeTreatment();
     }
 
     @Override

@@ -10,6 +10,7 @@ import app.event.model.LimitBean
 import app.player.PlayerHolder
 import app.profile.DelayedListAction
 import app.profile.SeriesFragment
+import app.adapter.MoreServiceAdapter
 import app.comment.VideoTrackUtils
 import app.request.AccountViewModel
 import app.request.ConfigValue
@@ -225,9 +226,9 @@ class CallbackDispatcher(
                     // The view check skips the update once the fragment's view is gone.
                     fragment.isLoading = false
                     fragment.hasCache = true
-                    fragment.adapter.value.setList(items)
+                    (fragment.adapter.value as MoreServiceAdapter).setList(items as List<Any>)
                     fragment.updateLoadState()
-                    SeriesFragment.stopRefreshing(fragment)
+                    SeriesFragment.finishRefreshIfIdle(fragment)
                 }
             }
             20 -> {
@@ -261,7 +262,7 @@ class CallbackDispatcher(
                 val itemIndex = activity.episodeList.indexOfFirst { it.episodeId == episode.episodeId }
                 if (itemIndex >= 0) {
                     val video = activity.episodePlayerActivityLayoutBinding.videoList as AUIVideoFunctionListView
-                    val items = video.episodeItems
+                    val items = video.items
                     if (itemIndex < items.size) {
                         // The list item and player get the tier clamped to at least -1, while the
                         // map and episode keep the raw value. For example, -5 becomes -1 and 2
@@ -270,22 +271,22 @@ class CallbackDispatcher(
                         items[itemIndex].selectedQualityTier = tier
                         // The player holder of a bound view holder is tried first; the adapter's
                         // stored holder is the fallback.
-                        var holder: PlayerHolder? = EpisodeAdapter.playerHolderOf(video.viewHolderAt(itemIndex))
+                        var holder: PlayerHolder? = EpisodeAdapter.playerOf(video.getHolderAt(itemIndex))
                         if (holder == null) {
                             val adapter = video.episodeAdapter
                             if (adapter != null) {
-                                holder = adapter.playerHolders.get(itemIndex) as PlayerHolder?
+                                holder = adapter.players.get(itemIndex) as PlayerHolder?
                             }
                         }
                         if (holder != null) {
-                            holder.switchQuality(tier, true)
+                            holder.selectQuality(tier, true)
                         } else {
                             // With no player for this item, only a toast with the tier's label is
                             // shown.
                             AppUtils.showToast(VideoTrackUtils.trackDescription(video.hostContext, tier))
                         }
                         // The item is refreshed whether or not a player switched.
-                        video.refreshItem(itemIndex)
+                        video.listAdapter.notifyItemChanged(itemIndex)
                     }
                 }
             }

@@ -1,13 +1,10 @@
 package app.ui;
 
-import app.util.ViewHelper;
-import app.util.ViewTagRegistry;
+import app.util.ViewCompatTags;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
-import androidx.recyclerview.widget.z_2;
+import androidx.core.view.ViewCompat;
 
 import com.talvatro.tianju.network.bean.CoinPackageBean;
 import com.talvatro.tianju.network.bean.CommentListBean;
@@ -19,13 +16,8 @@ import com.talvatro.tianju.network.bean.SeriesEpisodeList;
 import com.talvatro.tianju.network.bean.SeriesRewardGiftBean;
 import com.talvatro.tianju.network.bean.SeriesRewardRankingBean;
 
-import app.data.ValueItem;
 import app.event.model.DownloadSeriesSummary;
 import app.event.model.EpisodeDownloadEntity;
-import app.model.OrderedItem;
-import app.player.PlayerQueueEntry;
-import app.ranking.RankedItem;
-import app.selection.SelectionItem;
 
 import java.io.File;
 import java.util.Comparator;
@@ -63,58 +55,9 @@ public final class SortingComparator implements Comparator {
                 // Sorts by position, smallest first. The subtraction assumes the difference
                 // between two positions fits in an int.
                 return firstPage.position - secondPage.position;
-            case 1:
-                ValueItem secondValueItem = (ValueItem)b;
-                Comparable secondValue = secondValueItem.getValue();
-                Comparable firstValue = ((ValueItem)a).getValue();
-
-                // The values are swapped, so larger values sort first. compareValues puts null
-                // below any value, so items with a null value sort last.
-                return ComparisonsKt.compareValues(secondValue, firstValue);
-            case 2:
-                // every selection item sorts on the same constant key
-                ((SelectionItem)b).getClass();
-                Integer zero = 0;
-                ((SelectionItem)a).getClass();
-                // This always returns 0, so a stable sort keeps selection items in their incoming
-                // order.
-                return ComparisonsKt.compareValues(zero, zero);
-            case 3:
-                q_2 firstEntry = (q_2)a;
-                q_2 secondEntry = (q_2)b;
-                return firstEntry.a - secondEntry.a;
-            case 4:
-                z_2 firstTask = (z_2)a;
-                z_2 secondTask = (z_2)b;
-                RecyclerView firstRecycler = firstTask.d;
-                // A task with a non-null d sorts before one whose d is null.
-                if ((firstRecycler == null ? 1 : 0) != (secondTask.d == null ? 1 : 0)) {
-                    if (firstRecycler != null) {
-                        result = -1;
-                    }
-                } else {
-                    boolean flagged = firstTask.a;
-
-                    // When both tasks have or lack d, a true a sorts first. Ties then go to larger
-                    // b first, then smaller c first, and fully equal tasks return 0.
-                    if (flagged == secondTask.a) {
-                        result = secondTask.b - firstTask.b;
-                        if (result == 0) {
-                            int difference = firstTask.c - secondTask.c;
-                            if (difference != 0) {
-                                value = difference;
-                            }
-
-                            return value;
-                        }
-                    } else if (flagged) {
-                        result = -1;
-                    }
-                }
-
-                value = result;
-
-                return value;
+            // 1, 2: no caller; their item types are not in the tree.
+            // 3, 4: no caller; RecyclerView's own ordering of its prefetch work, which the served
+            // recyclerview does itself.
             case 5:
                 View upperView = (View)a;
                 View lowerView = (View)b;
@@ -125,9 +68,9 @@ public final class SortingComparator implements Comparator {
                 return ((Comparable)a).compareTo((Comparable)b);
             case 7:
                 // The arguments are swapped, so the newest updatedAt comes first.
-                return ComparisonsKt.compareValues(((DownloadSeriesSummary)b).updatedAt, ((DownloadSeriesSummary)a).updatedAt);
+                return ComparisonsKt.compareValues(((DownloadSeriesSummary)b).getUpdatedAt(), ((DownloadSeriesSummary)a).getUpdatedAt());
             case 8:
-                return ComparisonsKt.compareValues(((EpisodeDownloadEntity)b).updatedAt, ((EpisodeDownloadEntity)a).updatedAt);
+                return ComparisonsKt.compareValues(((EpisodeDownloadEntity)b).getUpdatedAt(), ((EpisodeDownloadEntity)a).getUpdatedAt());
             case 9:
                 // Orders map entries by the latest updatedAt in each list, newest first. An empty
                 // list throws NoSuchElementException.
@@ -136,9 +79,9 @@ public final class SortingComparator implements Comparator {
                     throw new NoSuchElementException();
                 }
 
-                Comparable secondLatest = ((EpisodeDownloadEntity)secondIterator.next()).updatedAt;
+                Comparable secondLatest = ((EpisodeDownloadEntity)secondIterator.next()).getUpdatedAt();
                 while (secondIterator.hasNext()) {
-                    Comparable candidate = ((EpisodeDownloadEntity)secondIterator.next()).updatedAt;
+                    Comparable candidate = ((EpisodeDownloadEntity)secondIterator.next()).getUpdatedAt();
                     if (secondLatest.compareTo(candidate) < 0) {
                         secondLatest = candidate;
                     }
@@ -149,9 +92,9 @@ public final class SortingComparator implements Comparator {
                     throw new NoSuchElementException();
                 }
 
-                Comparable firstLatest = ((EpisodeDownloadEntity)firstIterator.next()).updatedAt;
+                Comparable firstLatest = ((EpisodeDownloadEntity)firstIterator.next()).getUpdatedAt();
                 while (firstIterator.hasNext()) {
-                    Comparable candidate = ((EpisodeDownloadEntity)firstIterator.next()).updatedAt;
+                    Comparable candidate = ((EpisodeDownloadEntity)firstIterator.next()).getUpdatedAt();
 
                     if (firstLatest.compareTo(candidate) < 0) {
                         firstLatest = candidate;
@@ -160,13 +103,12 @@ public final class SortingComparator implements Comparator {
 
                 return ComparisonsKt.compareValues(secondLatest, firstLatest);
             case 10:
-                return ComparisonsKt.compareValues(((EpisodeDownloadEntity)a).episodeNumber, ((EpisodeDownloadEntity)b).episodeNumber);
+                return ComparisonsKt.compareValues(((EpisodeDownloadEntity)a).getEpisodeNumber(), ((EpisodeDownloadEntity)b).getEpisodeNumber());
             case 11:
                 return ComparisonsKt.compareValues(((SeriesEpisodeList)a).getEpisodeNumber(), ((SeriesEpisodeList)b).getEpisodeNumber());
             case 12:
                 return ComparisonsKt.compareValues(((MoreServiceBean)a).getSortOrder(), ((MoreServiceBean)b).getSortOrder());
-            case 13:
-                return ComparisonsKt.compareValues(((OrderedItem)a).order, ((OrderedItem)b).order);
+            // 13: no caller; its item type is not in the tree.
             case 14:
                 // File.lastModified returns 0 for a missing file, so such files sort as the oldest
                 // here.
@@ -174,10 +116,7 @@ public final class SortingComparator implements Comparator {
             case 15:
                 // Newest first. The arguments are swapped compared with kind 14.
                 return ComparisonsKt.compareValues(((File)b).lastModified(), ((File)a).lastModified());
-            case 16:
-                PlayerQueueEntry firstQueued = (PlayerQueueEntry)a;
-                PlayerQueueEntry secondQueued = (PlayerQueueEntry)b;
-                return firstQueued.position - secondQueued.position;
+            // 16: no caller; its item type is not in the tree.
             case 17:
                 return ComparisonsKt.compareValues(((CoinPackageBean)a).getDisplayOrder(), ((CoinPackageBean)b).getDisplayOrder());
             case 18:
@@ -196,12 +135,7 @@ public final class SortingComparator implements Comparator {
                 return ComparisonsKt.compareValues(((SeriesRewardRankingBean)a).getRank(), ((SeriesRewardRankingBean)b).getRank());
             case 24:
                 return ComparisonsKt.compareValues(((MessageTypeUnreadCountBean)a).getOrderNum(), ((MessageTypeUnreadCountBean)b).getOrderNum());
-            case 25:
-                RankedItem firstRanked = (RankedItem)a;
-                RankedItem secondRanked = (RankedItem)b;
-                // Sorts by score, lowest first. The subtraction assumes the difference between two
-                // scores fits in an int.
-                return firstRanked.score - secondRanked.score;
+            // 25: no caller; its item type is not in the tree.
             case 26:
                 return ComparisonsKt.compareValues(((PaymentChannelBean)a).getSortOrder(), ((PaymentChannelBean)b).getSortOrder());
             case 27:
@@ -213,10 +147,10 @@ public final class SortingComparator implements Comparator {
                 // compares equal to everything.
                 View firstLayer = (View)a;
                 View secondLayer = (View)b;
-                // reading the field loads ViewTagRegistry before the elevations are queried
-                WeakHashMap viewTags = ViewTagRegistry.tags;
-                float firstElevation = ViewHelper.getElevation(firstLayer);
-                float secondElevation = ViewHelper.getElevation(secondLayer);
+                // reading the field loads ViewCompatTags before the elevations are queried
+                WeakHashMap viewTags = ViewCompatTags.viewMap;
+                float firstElevation = ViewCompat.getElevation(firstLayer);
+                float secondElevation = ViewCompat.getElevation(secondLayer);
                 if (firstElevation > secondElevation) {
                     result = -1;
                 } else if (!(firstElevation < secondElevation)) {

@@ -1,9 +1,8 @@
 package app.ui2;
 
-import app.popup.PopupImageLoader;
-
 /**
  * Holds no state; PhotoLoadTarget calls getClass() on it, which throws if null.
+ * The image viewer (the XPopup stand-in) keeps it as its loader and loads the images itself.
  */
-public final class PhotoLoadOptions implements PopupImageLoader {
+public final class PhotoLoadOptions {
 }

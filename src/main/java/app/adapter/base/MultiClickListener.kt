@@ -14,7 +14,6 @@ import com.talvatro.tianju.ui.activity.SetupSelectionActivity
 import com.talvatro.tianju.ui.popup.DramaTimerCustomDialog
 import com.talvatro.tianju.ui.popup.SeriesRewardConfirmDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import com.youth.banner.adapter.BannerAdapter
 import app.ui.adapter.EpisodeAdapter
 import app.ui.adapter.OptionListAdapter
 import app.adapter.CreatorRewardSeriesOption
@@ -25,7 +24,6 @@ import app.adapter.HomeRankingCardSlot
 import app.adapter.LabelViewHolder
 import app.adapter.SignInTaskProvider
 import app.adapter.provider.BaseMultiItemDelegate
-import app.media.ClickTagResolver
 import app.event.model.FeedbackImageItem
 import app.player.EpisodePlayerLauncher
 import app.util4.AppUtils
@@ -61,20 +59,8 @@ class MultiClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
 
-            1 -> {
-                val adapter = payload as BannerAdapter<*, *>
-                // This is the only branch that does not call trackViewOnClick here.
-                BannerAdapter.b(adapter, context as RecyclerView.ViewHolder, view)
-            }
-
-            2 -> {
-                val traverse = payload as ClickTagResolver
-                val clickedView = context as android.view.View
-                var traverseTag = traverse.findClickAction(clickedView)
-                traverseTag?.invoke()
-                SensorsDataAutoTrackHelper.trackViewOnClick(view)
-            }
-
+            // 1: no caller; the banner's own item click, which the served banner library does itself.
+            // 2: no caller; app.media.ClickTagResolver is now the error page of the load states.
             3 -> {
                 val activity = payload as CreatorApplyActivity
                 // The last remaining row is never removed; at least one item view stays.
@@ -95,7 +81,7 @@ class MultiClickListener(
                 activity.selectedOption = option
                 // Options are rebuilt with the current input text, and null text becomes an empty
                 // string.
-                activity.populateOptions((activity.binding.editText as EditText).text?.toString().orEmpty())
+                activity.populateOptions((activity.binding.etSearch as EditText).text?.toString().orEmpty())
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
 
@@ -186,8 +172,8 @@ class MultiClickListener(
                         dialog.activity.getString(2131886431)
                     )
                 } else {
-                    dialog.dispatch {
-                        dialog.startCountdown(duration)
+                    dialog.dismissWith {
+                        dialog.onConfirm.invoke(duration)
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -201,7 +187,9 @@ class MultiClickListener(
                 if (!dialog.isProcessing) {
                     dialog.isProcessing = true
                     confirmButton.isEnabled = false
-                    dialog.dispatch { dialog.submitComplete() }
+                    // onConfirm runs before the dismissal, as in the dialog's own button.
+                    dialog.onConfirm()
+                    dialog.dismiss()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

@@ -10,42 +10,26 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import android.view.View
 import android.view.ViewConfiguration
 import android.webkit.WebView
-import androidx.lifecycle.ViewModelProvider
-import callback.ActivityCallback
+import app.ui.callback.SignInGiftCallback
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
-import com.talvatro.tianju.db.AppDatabase
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
-import com.talvatro.tianju.ui.activity.DramaMoreActivity
-import com.talvatro.tianju.ui.activity.ForgetPasswordActivity
 import com.talvatro.tianju.ui.activity.MyRewardActivity
-import com.talvatro.tianju.ui.activity.MySettingsActivity
 import com.talvatro.tianju.ui.activity.ResetPasswordActivity
 import com.talvatro.tianju.ui.activity.SearchActivity
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
-import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
 import com.talvatro.tianju.ui.popup.CaptchaShowDialog
 import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
-import databinding.SettingItemBinding
-import fragment.EpisodeFragment
-import fragment.FeedFragment
-import fragment.MineFragment
+import app.profile.HomeEpisodeFragment2
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import kotlin.jvm.internal.Lambda
-import query.DatabaseLookup
-import storage.KeyValueStore
-import adapter.DramaMoreAdapter
-import adapter.SignInGiftAdapter
-import app.request.RequestScope
-import viewmodel.SettingsRequest
-import viewmodel.SettingsResultHandler
-import viewmodel.SharedViewModel
-import widget.InputController
+import app.adapter.SignInTaskProvider
+import app.util4.AppUtils
 
 // Runs one of several small callbacks, selected by caseIndex, on the captured value.
 class SwitchLambda(
@@ -74,8 +58,8 @@ class SwitchLambda(
             }
             1 -> {
                 val likeMotionView = capturedValue as LikeMotionView
-                likeMotionView.lastPosition = Float.POSITIVE_INFINITY
-                likeMotionView.isAnimating = false
+                // reset() also clears the running flag (and cancels what still animates).
+                likeMotionView.reset()
                 Unit
             }
             2 -> {
@@ -103,8 +87,8 @@ class SwitchLambda(
             9 -> capturedValue as okhttp3.Call.Factory
             10 -> {
                 val commentReceivedListActivity = capturedValue as CommentReceivedListActivity
-                commentReceivedListActivity.binding.arrowView.rotation = 180.0f
-                commentReceivedListActivity.popupWindow = null
+                commentReceivedListActivity.binding.iconView.rotation = 180.0f
+                commentReceivedListActivity.typePopup = null
                 Unit
             }
             11 -> {
@@ -116,57 +100,36 @@ class SwitchLambda(
                 )
             }
             12 -> {
-                (capturedValue as CreatorRewardRecordsActivity).loadData(true)
+                (capturedValue as CreatorRewardRecordsActivity).loadRecords(true)
                 Unit
             }
-            13 -> {
-                val stringExtra = (capturedValue as DramaMoreActivity).intent.getStringExtra("orderByColumn")
-                // A missing "orderByColumn" extra falls back to an empty string.
-                DramaMoreAdapter(stringExtra ?: "")
-            }
-            14 -> {
-                (capturedValue as ForgetPasswordActivity).submit()
-                Unit
-            }
+            // 13, 14: no caller; DramaMoreActivity builds its list adapter and ForgetPasswordActivity
+            // submits in their own code.
             15 -> {
                 (capturedValue as MyRewardActivity).loadData(true)
                 Unit
             }
-            16 -> {
-                val mySettingsActivity = capturedValue as MySettingsActivity
-                // The flag and the disabled buttons stop a repeated tap from sending a second
-                // request while one is in flight or after completion.
-                if (!mySettingsActivity.isCompleted && !mySettingsActivity.isRequesting) {
-                    mySettingsActivity.isRequesting = true
-                    (mySettingsActivity.binding.actionItem as SettingItemBinding).actionButton.isEnabled = false
-                    mySettingsActivity.binding.confirmButton.isEnabled = false
-                    val viewModel = mySettingsActivity.viewModel
-                    com.bumptech.glide.c_2.G(viewModel, SettingsRequest(1, null), SettingsResultHandler(viewModel, 6), SettingsResultHandler(viewModel, 7), RequestScope.Global)
-                }
-                Unit
-            }
+            // 16: no caller; MySettingsActivity sends its settings requests in its own code.
             17 -> {
-                (capturedValue as ResetPasswordActivity).submit()
+                // The watcher of both password fields: the confirm button follows their text.
+                (capturedValue as ResetPasswordActivity).updateConfirmButton()
                 Unit
             }
             18 -> {
                 // The stored keywords are cleared as well as the shown list, and visibility is
                 // then updated to match the empty list.
-                KeyValueStore.put("search_history_keywords", null)
+                AppUtils.putString("search_history_keywords", null)
                 val searchActivity = capturedValue as SearchActivity
-                searchActivity.clearHistoryList()
-                searchActivity.updateHistoryVisibility()
+                // refreshHistory shows the now empty list and hides the history area.
+                searchActivity.refreshHistory()
                 Unit
             }
             19 -> {
-                (capturedValue as SeriesCommentManageActivity).loadData(true)
+                (capturedValue as SeriesCommentManageActivity).reloadComments(true)
                 Unit
             }
-            20 -> {
-                (capturedValue as SeriesRewardWeeklyActivity).loadData()
-                Unit
-            }
-            21 -> SignInGiftAdapter(ActivityCallback(capturedValue as SignInGiftActivity, 3))
+            // 20: no caller; SeriesRewardWeeklyActivity loads its list on resume.
+            21 -> SignInTaskProvider(SignInGiftCallback(capturedValue as SignInGiftActivity, 3))
             // Example: a scaled touch slop of 8 px gives 32 px.
             22 -> ViewConfiguration.get(capturedValue as SplashActivity).scaledTouchSlop * 4
             23 -> {
@@ -176,37 +139,13 @@ class SwitchLambda(
                 Math.max(baseViewHolder.getView<View>(R.id.tv).top, baseViewHolder.getView<View>(R.id.view_bottom).bottom)
             }
             24 -> {
-                (capturedValue as FeedFragment).activeDialog = null
+                // The refresh is over (the user-info observer has opened the icon, or it failed):
+                // a later tap may be kept again.
+                (capturedValue as HomeEpisodeFragment2).pendingIcon = null
                 Unit
             }
-            25 -> {
-                val activity = (capturedValue as MineFragment).requireActivity()
-                // This is scoped to the activity, so the fragment gets the same SharedViewModel
-                // instance as everything else using that activity.
-                ViewModelProvider(activity).get(SharedViewModel::class.java)
-            }
-            26 -> {
-                val episodeFragment = capturedValue as EpisodeFragment
-                episodeFragment.isLoading = false
-                EpisodeFragment.loadNext(episodeFragment)
-                Unit
-            }
-            27 -> {
-                val inputController = capturedValue as InputController
-                inputController.pendingAction = null
-                inputController.text = ""
-                // The fields are reset even after release, and only the onReset callback is
-                // skipped then.
-                if (!inputController.isReleased) {
-                    inputController.onReset.invoke()
-                }
-                Unit
-            }
-            28 -> {
-                val databaseLookup = capturedValue as DatabaseLookup
-                val key = databaseLookup.key()
-                (databaseLookup.database as AppDatabase).lookup(key)
-            }
+            // 25-28: no caller; the fragments, the input field and the database lookup they served
+            // are not in the tree (the screens do this work in their own code).
             else -> (capturedValue as CaptchaShowDialog).findViewById<WebView>(R.id.web_view)
         }
     }

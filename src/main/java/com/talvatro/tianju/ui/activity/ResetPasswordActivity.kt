@@ -104,7 +104,7 @@ class ResetPasswordActivity : BaseActivity() {
         (binding.submitButton as TextView).setOnClickListener(ResetPasswordClickListener(this, 1))
         // One watcher target is shared by both fields. The indices 8 and 9 are the only difference
         // between the two text listeners.
-        val inputWatcher = SwitchLambda(this, 17)
+        val inputWatcher = { SwitchLambda(this, 17)() }
         (binding.etNewPassword as EditText).addTextChangedListener(TextWatcherCallback(inputWatcher, 8))
         (binding.etConfirmPassword as EditText).addTextChangedListener(TextWatcherCallback(inputWatcher, 9))
         // Called once here so the button's enabled state and background match the fields' text

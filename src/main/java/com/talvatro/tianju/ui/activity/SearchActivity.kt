@@ -242,7 +242,7 @@ class SearchActivity : BaseActivity() {
      * 弹出清空全部搜索历史的确认框。
      */
     fun onHistoryDeleteAllClick(view: View) {
-        val popupView: BasePopupView = SearchClearAllHistoryPopup(this, SwitchLambda(this, 18))
+        val popupView: BasePopupView = SearchClearAllHistoryPopup(this, { SwitchLambda(this, 18)() })
         val popupInfo = f5.i()
         popupInfo.c = true
         popupInfo.d = null

@@ -272,7 +272,7 @@ class SeriesCommentManageActivity : BaseActivity() {
         }
     }
 
-    private fun reloadComments(reset: Boolean) {
+    fun reloadComments(reset: Boolean) {
         val currentSeries = seriesDetails
         val currentEpisodes = currentSeries?.episodes.orEmpty()
         // With no series details or no episodes, the list is cleared and the method returns before
