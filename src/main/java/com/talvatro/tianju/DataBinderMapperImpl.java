@@ -20,21 +20,16 @@ import com.talvatro.tianju.ui.view.CircleImageView;
 import binding.ConfigHolder;
 import binding.BindingInflater;
 
-import app.databinding.MainTabsBindingImpl;
 import app.databinding.RefreshListBindingImpl;
 import app.databinding.ProfileBindingImpl;
 import app.databinding.RefreshPageBindingImpl;
-import app.databinding.ListPageBindingImpl;
 import app.databinding.UserCenterBindingImpl;
 import app.databinding.SearchResultBinding;
 import app.databinding.SearchResultBindingImpl;
-import app.databinding.ContentBinding;
 import app.databinding.FrameContentBinding;
 import app.databinding.RefreshListBindingImpl2;
 import app.databinding.SimpleItemBindingImpl;
 import app.databinding.ViewPagerBindingImpl;
-import app.databinding.WatchHistoryActivityBinding;
-import app.databinding.BingeHistoryPlaceholderFragmentBinding;
 
 import app.lazy.LayoutIds;
 
@@ -70,13 +65,12 @@ public class DataBinderMapperImpl extends ConfigHolder {
     }
 
     /**
-     * Returns the base adapters mapper from the androidx data binding library, so layouts it knows
-     * are looked up there as well as here.
+     * The mappers this one depends on. The androidx data binding library's base adapters mapper
+     * (not served here) maps none of this app's layouts, so the list is empty.
      */
     @Override
     public final List collectDependencies() {
         ArrayList arrayList = new ArrayList(1);
-        arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return arrayList;
     }
 
@@ -102,7 +96,7 @@ public class DataBinderMapperImpl extends ConfigHolder {
                     if ("layout/activity_my_following_0".equals(tag)) {
                         // Index 4 is the highest slot read, one below the count of 5 passed to
                         // bindChildren. Adding a view at a higher index means raising that count.
-                        Object[] mapBindings = BindingInflater.bindChildren(view, 5, null, RefreshListBindingImpl2.sViewsWithIds);
+                        Object[] mapBindings = BindingInflater.bindChildren(view, 5, null, RefreshListBindingImpl2.viewIds);
                         RefreshListBindingImpl2 refreshListBindingImpl2 = new RefreshListBindingImpl2(null, view, (ConstraintLayout) mapBindings[0], (ImageView) mapBindings[2], (RecyclerView) mapBindings[4], (SwipeRefreshLayout) mapBindings[3]);
                         // All bits are set, then invalidateAll runs, and the new binding is stored
                         // on the view under key 2131296529. Every case except 12 and 13 follows
@@ -110,7 +104,7 @@ public class DataBinderMapperImpl extends ConfigHolder {
                         refreshListBindingImpl2.dirtyFlags = -1;
                         // The tag that was matched above is cleared here, so it is not matched
                         // again on this view.
-                        refreshListBindingImpl2.mboundView0.setTag((Object) null);
+                        refreshListBindingImpl2.getRoot().setTag((Object) null);
                         view.setTag(2131296529, refreshListBindingImpl2);
                         refreshListBindingImpl2.invalidateAll();
                         return refreshListBindingImpl2;
@@ -118,17 +112,14 @@ public class DataBinderMapperImpl extends ConfigHolder {
                     throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for activity_my_following is invalid. Received: "));
                 case 2:
                     if ("layout/activity_my_likes_0".equals(tag)) {
-                        Object[] mapBindings2 = BindingInflater.bindChildren(view, 4, SimpleItemBindingImpl.sIncludes, SimpleItemBindingImpl.sViewsWithIds);
+                        Object[] mapBindings2 = BindingInflater.bindChildren(view, 4, SimpleItemBindingImpl.includes, SimpleItemBindingImpl.viewIds);
                         // Slot 1 is passed as an included SearchResultBinding, which is why
                         // bindChildren is given the sIncludes table in this case.
                         SimpleItemBindingImpl simpleItemBindingImpl = new SimpleItemBindingImpl(view, (ImageView) mapBindings2[3], (ConstraintLayout) mapBindings2[0], (SearchResultBinding) mapBindings2[1], null);
                         simpleItemBindingImpl.dirtyFlags = -1;
-                        simpleItemBindingImpl.mboundView0.setTag((Object) null);
-                        // When the include is present, it is linked back to this binding. A
-                        // missing include leaves _parents null and is skipped.
-                        if (simpleItemBindingImpl._parents != null) {
-                            simpleItemBindingImpl._parents.parent = simpleItemBindingImpl;
-                        }
+                        simpleItemBindingImpl.getRoot().setTag((Object) null);
+                        // The include (contentBinding) is bound with this binding: its rebinds run
+                        // from this one's executeBindings.
                         view.setTag(2131296529, simpleItemBindingImpl);
                         simpleItemBindingImpl.invalidateAll();
                         return simpleItemBindingImpl;
@@ -136,59 +127,21 @@ public class DataBinderMapperImpl extends ConfigHolder {
                     throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for activity_my_likes is invalid. Received: "));
                 case 3:
                     if ("layout/activity_my_purchases_0".equals(tag)) {
-                        Object[] mapBindings3 = BindingInflater.bindChildren(view, 6, null, ViewPagerBindingImpl.sViewsWithIds);
+                        Object[] mapBindings3 = BindingInflater.bindChildren(view, 6, null, ViewPagerBindingImpl.viewIds);
                         ViewPagerBindingImpl viewPagerBindingImpl = new ViewPagerBindingImpl(null, view, (ConstraintLayout) mapBindings3[0], (ImageView) mapBindings3[2], (TextView) mapBindings3[3], (TextView) mapBindings3[4], (ViewPager2) mapBindings3[5]);
                         viewPagerBindingImpl.dirtyFlags = -1;
-                        viewPagerBindingImpl.mboundView0.setTag((Object) null);
+                        viewPagerBindingImpl.getRoot().setTag((Object) null);
                         view.setTag(2131296529, viewPagerBindingImpl);
                         viewPagerBindingImpl.invalidateAll();
                         return viewPagerBindingImpl;
                     }
                     throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for activity_my_purchases is invalid. Received: "));
-                case 4:
-                    if ("layout/activity_watch_history_0".equals(tag)) {
-                        Object[] mapBindings4 = BindingInflater.bindChildren(view, 4, WatchHistoryActivityBinding.sIncludes, WatchHistoryActivityBinding.sViewsWithIds);
-                        // Same shape as case 2: slot 1 is an included SearchResultBinding, and
-                        // slot 3 is the ImageView.
-                        WatchHistoryActivityBinding watchHistoryActivityBinding = new WatchHistoryActivityBinding(view, (ImageView) mapBindings4[3], (ConstraintLayout) mapBindings4[0], (SearchResultBinding) mapBindings4[1], null);
-                        watchHistoryActivityBinding.dirtyFlags = -1;
-                        watchHistoryActivityBinding.mboundView0.setTag((Object) null);
-                        // The back-link is set only when the include exists, as in case 2.
-                        if (watchHistoryActivityBinding._parents != null) {
-                            watchHistoryActivityBinding._parents.parent = watchHistoryActivityBinding;
-                        }
-                        view.setTag(2131296529, watchHistoryActivityBinding);
-                        watchHistoryActivityBinding.invalidateAll();
-                        return watchHistoryActivityBinding;
-                    }
-                    throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for activity_watch_history is invalid. Received: "));
-                case 5:
-                    if ("layout/binge_history_placeholder_fragment_layout_0".equals(tag)) {
-                        Object[] mapBindings5 = BindingInflater.bindChildren(view, 2, null, BingeHistoryPlaceholderFragmentBinding.sViewIds);
-                        // Slot 0 is the SwipeRefreshLayout root, and its tag is cleared instead of
-                        // a ConstraintLayout's.
-                        BingeHistoryPlaceholderFragmentBinding bingeHistoryPlaceholderFragmentBinding = new BingeHistoryPlaceholderFragmentBinding(null, view, (RecyclerView) mapBindings5[1], (SwipeRefreshLayout) mapBindings5[0]);
-                        bingeHistoryPlaceholderFragmentBinding.dirtyFlags = -1;
-                        bingeHistoryPlaceholderFragmentBinding.refreshLayout.setTag((Object) null);
-                        view.setTag(2131296529, bingeHistoryPlaceholderFragmentBinding);
-                        bingeHistoryPlaceholderFragmentBinding.invalidateAll();
-                        return bingeHistoryPlaceholderFragmentBinding;
-                    }
-                    throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for binge_history_placeholder_fragment_layout is invalid. Received: "));
-                case 6:
-                    if ("layout/binge_library_fragment_layout_0".equals(tag)) {
-                        Object[] mapBindings6 = BindingInflater.bindChildren(view, 8, null, MainTabsBindingImpl.sViewsWithIds);
-                        MainTabsBindingImpl mainTabsBindingImpl = new MainTabsBindingImpl(null, view, (ConstraintLayout) mapBindings6[0], (FrameLayout) mapBindings6[4], (ImageView) mapBindings6[6], (TabLayout) mapBindings6[5], (TextView) mapBindings6[2], (TextView) mapBindings6[3], (TextView) mapBindings6[1], (ViewPager2) mapBindings6[7]);
-                        mainTabsBindingImpl.dirtyFlags = -1;
-                        mainTabsBindingImpl.mboundView0.setTag((Object) null);
-                        view.setTag(2131296529, mainTabsBindingImpl);
-                        mainTabsBindingImpl.invalidateAll();
-                        return mainTabsBindingImpl;
-                    }
-                    throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for binge_library_fragment_layout is invalid. Received: "));
+                // 4, 5, 6: activity_watch_history, binge_history_placeholder_fragment_layout and
+                // binge_library_fragment_layout carry no data-binding tag; their screens bind them
+                // with view bindings (WatchHistoryBinding, BingeLibraryFragmentLayoutBinding).
                 case 7:
                     if ("layout/binge_sub_list_fragment_layout_0".equals(tag)) {
-                        Object[] mapBindings7 = BindingInflater.bindChildren(view, 2, null, RefreshListBindingImpl.sViewsWithIds);
+                        Object[] mapBindings7 = BindingInflater.bindChildren(view, 2, null, RefreshListBindingImpl.viewIds);
                         RefreshListBindingImpl refreshListBindingImpl = new RefreshListBindingImpl(null, view, (RecyclerView) mapBindings7[1], (SwipeRefreshLayout) mapBindings7[0]);
                         refreshListBindingImpl.dirtyFlags = -1;
                         refreshListBindingImpl.refreshLayout.setTag((Object) null);
@@ -199,13 +152,13 @@ public class DataBinderMapperImpl extends ConfigHolder {
                     throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for binge_sub_list_fragment_layout is invalid. Received: "));
                 case 8:
                     if ("layout/binge_watch_fragment_layout_0".equals(tag)) {
-                        Object[] mapBindings8 = BindingInflater.bindChildren(view, 16, null, ProfileBindingImpl.sViewsWithIds);
+                        Object[] mapBindings8 = BindingInflater.bindChildren(view, 16, null, ProfileBindingImpl.viewIds);
                         // Slots are not passed in index order. For example, 14 is the
                         // SwipeRefreshLayout and 15 is the RecyclerView, while 1, 2, 7 and 10 are
                         // never read.
                         ProfileBindingImpl profileBindingImpl = new ProfileBindingImpl(null, view, (ConstraintLayout) mapBindings8[0], (TextView) mapBindings8[11], (TextView) mapBindings8[12], (TextView) mapBindings8[13], (RecyclerView) mapBindings8[15], (LinearLayout) mapBindings8[4], (LinearLayout) mapBindings8[6], (LinearLayout) mapBindings8[5], (LinearLayout) mapBindings8[3], (SwipeRefreshLayout) mapBindings8[14], (TextView) mapBindings8[9], (TextView) mapBindings8[8]);
                         profileBindingImpl.dirtyFlags = -1;
-                        profileBindingImpl.mboundView0.setTag((Object) null);
+                        profileBindingImpl.getRoot().setTag((Object) null);
                         view.setTag(2131296529, profileBindingImpl);
                         profileBindingImpl.invalidateAll();
                         return profileBindingImpl;
@@ -213,7 +166,7 @@ public class DataBinderMapperImpl extends ConfigHolder {
                     throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for binge_watch_fragment_layout is invalid. Received: "));
                 case 9:
                     if ("layout/fans_list_tab_fragment_layout_0".equals(tag)) {
-                        Object[] mapBindings9 = BindingInflater.bindChildren(view, 2, null, RefreshPageBindingImpl.sViewsWithIds);
+                        Object[] mapBindings9 = BindingInflater.bindChildren(view, 2, null, RefreshPageBindingImpl.viewIds);
                         RefreshPageBindingImpl refreshPageBindingImpl = new RefreshPageBindingImpl(null, view, (RecyclerView) mapBindings9[1], (SwipeRefreshLayout) mapBindings9[0]);
                         refreshPageBindingImpl.dirtyFlags = -1;
                         refreshPageBindingImpl.refreshLayout.setTag((Object) null);
@@ -222,20 +175,10 @@ public class DataBinderMapperImpl extends ConfigHolder {
                         return refreshPageBindingImpl;
                     }
                     throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for fans_list_tab_fragment_layout is invalid. Received: "));
-                case 10:
-                    if ("layout/message_fragment_layout_0".equals(tag)) {
-                        Object[] mapBindings10 = BindingInflater.bindChildren(view, 18, null, ListPageBindingImpl.sViewsWithIds);
-                        ListPageBindingImpl listPageBindingImpl = new ListPageBindingImpl(null, view, (ConstraintLayout) mapBindings10[0], (ImageView) mapBindings10[13], (ImageView) mapBindings10[7], (ImageView) mapBindings10[10], (RecyclerView) mapBindings10[17], (SwipeRefreshLayout) mapBindings10[16], (TextView) mapBindings10[14], (TextView) mapBindings10[8], (TextView) mapBindings10[11], (TextView) mapBindings10[15], (TextView) mapBindings10[9], (TextView) mapBindings10[12], (TextView) mapBindings10[3]);
-                        listPageBindingImpl.dirtyFlags = -1;
-                        listPageBindingImpl.mboundView0.setTag((Object) null);
-                        view.setTag(2131296529, listPageBindingImpl);
-                        listPageBindingImpl.invalidateAll();
-                        return listPageBindingImpl;
-                    }
-                    throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for message_fragment_layout is invalid. Received: "));
+                // 10: message_fragment_layout is not among the resources; no screen inflates it.
                 case 11:
                     if ("layout/mine_fragment_layout_0".equals(tag)) {
-                        Object[] mapBindings11 = BindingInflater.bindChildren(view, 37, null, UserCenterBindingImpl.sViewsWithIds);
+                        Object[] mapBindings11 = BindingInflater.bindChildren(view, 37, null, UserCenterBindingImpl.viewIds);
                         // The 37 slots are read out of order, with the SwipeRefreshLayout at 2 and
                         // the RecyclerView at 34. The constructor's argument order must match the
                         // types cast here.
@@ -250,24 +193,19 @@ public class DataBinderMapperImpl extends ConfigHolder {
                     throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for mine_fragment_layout is invalid. Received: "));
                 case 12:
                     if ("layout/my_purchase_list_fragment_0".equals(tag)) {
-                        Object[] mapBindings12 = BindingInflater.bindChildren(view, 8, null, SearchResultBindingImpl.sViewsWithIds);
+                        Object[] mapBindings12 = BindingInflater.bindChildren(view, 8, null, SearchResultBindingImpl.viewIds);
                         SearchResultBindingImpl searchResultBindingImpl = new SearchResultBindingImpl(null, view, (TextView) mapBindings12[2], (TextView) mapBindings12[4], (FrameLayout) mapBindings12[1], (ImageView) mapBindings12[5], (TextView) mapBindings12[3], (RecyclerView) mapBindings12[7], (SwipeRefreshLayout) mapBindings12[6]);
                         searchResultBindingImpl.dirtyFlags = -1;
                         ((ConstraintLayout) mapBindings12[0]).setTag((Object) null);
                         // In this case the view is handed over with setRootView rather than stored
                         // under key 2131296529.
-                        searchResultBindingImpl.setRootView(view);
+                        searchResultBindingImpl.bindRoot(view);
                         searchResultBindingImpl.invalidateAll();
                         return searchResultBindingImpl;
                     }
                     throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for my_purchase_list_fragment is invalid. Received: "));
-                case 13:
-                    if ("layout/search_layout_0".equals(tag)) {
-                        // Built straight from the view, with no bindChildren call and no flag or
-                        // tag steps.
-                        return new ContentBinding(view);
-                    }
-                    throw new IllegalArgumentException(StringUtils.withPrefix(tag, "The tag for search_layout is invalid. Received: "));
+                // 13: search_layout is not among the resources; the search screen binds
+                // activity_search with SearchActivityBinding.
                 case 14:
                     if ("layout/view_long_press_speed_guide_0".equals(tag)) {
                         // Only slot 0, the FrameLayout container, is read, even though 3 slots are
@@ -298,7 +236,6 @@ public class DataBinderMapperImpl extends ConfigHolder {
      * checked, and a missing tag throws. In every other path null is returned, because no layout
      * here is bound from several roots.
      */
-    @Override
     public final BindingInflater getDataBinder(View[] viewArr, int i) {
         if (viewArr.length == 0) {
             return null;
@@ -313,7 +250,6 @@ public class DataBinderMapperImpl extends ConfigHolder {
      * Maps a layout tag string to its id through LayoutIds.layoutIdMap. Both a null key and an
      * unknown key give 0, the same "not ours" value that getDataBinder rejects.
      */
-    @Override
     public final int getLayoutId(String str) {
         if (str == null) {
             return 0;
