@@ -17,7 +17,8 @@ import com.youth.banner.Banner
  * - the view binding of several screens: [views] holds the views in the order the screen's
  *   inflater passes them, and [variant] tells the layouts apart (3 contact us, 4 reset password,
  *   5 week update, 7 the floating player bar, 8 the register-locale dialog, 9 the home episode
- *   list header); each named view below belongs to the variants its comment names;
+ *   list header, 10 the series details tab switch); each named view below belongs to the
+ *   variants its comment names;
  * - the audio player whose [handler] takes audio-focus changes.
  */
 class WeekUpdateBinding private constructor(
@@ -83,7 +84,29 @@ class WeekUpdateBinding private constructor(
     val homeIconsIndicator: HomeIconsIndicatorView get() = views[3] as HomeIconsIndicatorView
     val clRecentPlay: View get() = views[4] as View
 
+    /** 10. The detail / comments tab switch of the series details screen. */
+    val tvTabDetail: TextView get() = views[1] as TextView
+    val tabLayout: View get() = views[2] as View
+    val tvTabReview: TextView get() = views[3] as TextView
+    val tvCount: TextView get() = views[4] as TextView
+
     companion object {
+        /**
+         * Variant 10: binds an included tab switch (layout layout_series_tab_switch): the detail
+         * tab, and the comments tab with its title and comment count.
+         */
+        @JvmStatic
+        fun bindTabSwitch(root: View): WeekUpdateBinding = WeekUpdateBinding(
+            10,
+            arrayOf(
+                root,
+                root.findViewById<TextView>(R.id.tvTabDetail),
+                root.findViewById<View>(R.id.tabLayout),
+                root.findViewById<TextView>(R.id.tvTabReview),
+                root.findViewById<TextView>(R.id.tvCount),
+            ),
+        )
+
         /** Variant 9: inflates the home episode list header (banner, icons, recent play). */
         @JvmStatic
         fun inflate(inflater: LayoutInflater): WeekUpdateBinding {

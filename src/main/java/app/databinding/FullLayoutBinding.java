@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.coorchice.library.SuperTextView;
+import com.talvatro.tianju.R;
 import com.talvatro.tianju.ui.view.CircleImageView;
 import com.talvatro.tianju.ui.view.SeriesRewardView;
 
@@ -164,4 +166,49 @@ public final class FullLayoutBinding implements ConfigHolder {
       // ConstraintLayouts, not the root.
       return this.rootLayout;
    }
+
+   /** Inflates the series details screen (layout activity_series_new_details). */
+   @NonNull
+   public static FullLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+      View root = inflater.inflate(R.layout.activity_series_new_details, null, false);
+      return new FullLayoutBinding((ConstraintLayout) root, root.findViewById(R.id.clDescription),
+            root.findViewById(R.id.contentLayout), root.findViewById(R.id.flTabSticky),
+            root.findViewById(R.id.ivAuthorAvatar), root.findViewById(R.id.ivBg), root.findViewById(R.id.ivBgBlur),
+            root.findViewById(R.id.ivImage), root.findViewById(R.id.listView), root.findViewById(R.id.rvSeries),
+            root.findViewById(R.id.rvTag), root.findViewById(R.id.rvLike), root.findViewById(R.id.rvComment),
+            root.findViewById(R.id.seriesReward), root.findViewById(R.id.spaceHeader),
+            WeekUpdateBinding.bindTabSwitch(root.findViewById(R.id.firstSwitchView)),
+            WeekUpdateBinding.bindTabSwitch(root.findViewById(R.id.secondSwitchView)),
+            root.findViewById(R.id.toolbar), root.findViewById(R.id.tvAuthorTitle), root.findViewById(R.id.tvAuthor),
+            root.findViewById(R.id.badgeView), root.findViewById(R.id.tvExpand), root.findViewById(R.id.countView),
+            root.findViewById(R.id.tvDescription), root.findViewById(R.id.dateView), root.findViewById(R.id.tvFansNum),
+            root.findViewById(R.id.tvFans), root.findViewById(R.id.tvZuopin), root.findViewById(R.id.noteView),
+            root.findViewById(R.id.actionView), root.findViewById(R.id.footerView),
+            root.findViewById(R.id.tvAllComments), root.findViewById(R.id.toolbarBackground));
+   }
+
+   // The series details screen and its handlers read the views under these names.
+   public SeriesRewardView getSeriesReward() { return rewardView; }
+   public ConstraintLayout getClDescription() { return headerLayout; }
+   public TextView getTvDescription() { return priceView; }
+   public TextView getTvExpand() { return valueView; }
+   public TextView getTvAllComments() { return extraView; }
+   public RecyclerView getRvSeries() { return firstRecyclerView; }
+   public RecyclerView getRvTag() { return secondRecyclerView; }
+   public RecyclerView getRvLike() { return thirdRecyclerView; }
+   public RecyclerView getRvComment() { return fourthRecyclerView; }
+   /** The sticky copy of the tab switch, shown in flTabSticky once the list scrolled past it. */
+   public WeekUpdateBinding getTabSwitch() { return secondSwitchView; }
+   public FrameLayout getFlTabSticky() { return frameLayout; }
+   public View getToolbarBackground() { return dividerView; }
+   public ImageView getIvBg() { return logoView; }
+   public ImageView getIvBgBlur() { return iconView; }
+   public ImageView getIvImage() { return arrowView; }
+   public CircleImageView getIvAuthorAvatar() { return avatarView; }
+   public TextView getTvAuthorTitle() { return titleView; }
+   public TextView getTvAuthor() { return subtitleView; }
+   public TextView getTvFansNum() { return timeView; }
+   public TextView getTvFans() { return labelView; }
+   public TextView getTvZuopin() { return hintView; }
+   public View getTvAuthorBg() { return rootLayout.findViewById(R.id.tvAuthorBg); }
 }
