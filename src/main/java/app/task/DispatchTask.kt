@@ -30,28 +30,10 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
-import base.PermissionChecker
-import base.VisibilityCallback
 import app.comment2.CommentPanel
-import compat.AnimationCompat
-import compat.BigDecimalFormatter
-import files.FileRequest
-import files.FileWorker
-import app.data.FilterHeadBinding
-import gif.GifDecoder
-import gif.GifDrawable
-import app.util4.ImageLoader
 import app.ui2.DensityUtils
 import app.ui2.PhotoLoadOptions as ImageSaver
-import toast.BackgroundPoster
-import request.DismissAction
-import toast.DownloadTask
-import app.home.EpisodeLoadCoroutine
-import toast.KeyboardUtils
-import toast.ToastBuilder
-import url.UrlUtils
 import app.comment.CommentThreadState
-import worker.BackgroundTask
 
 /**
  * Runnable whose work is picked by kind. obj1, obj2 and obj3 hold that task's arguments, and their
@@ -68,25 +50,11 @@ class DispatchTask : Runnable {
 
     constructor() : super() { kind = 0 }
 
-    constructor(view: View?, animation: AnimationCompat?, binding: FilterHeadBinding?, animator: ValueAnimator?) : super() {
-        kind = 1
-        obj1 = view
-        obj2 = binding
-        obj3 = animator
-    }
-
     constructor(view: RecyclerView?, state: CommentThreadState?, recyclerView: RecyclerView?, panel: CommentPanel?) : super() {
         kind = 9
         obj1 = state
         obj2 = recyclerView
         obj3 = panel
-    }
-
-    constructor(text: CharSequence?) : super() {
-        kind = 7
-        obj1 = ToastBuilder.defaultBuilder
-        obj2 = null
-        obj3 = text
     }
 
     /**
@@ -121,71 +89,14 @@ class DispatchTask : Runnable {
     override fun run() {
         when (kind) {
             0 -> {} // the library's own internal work (androidx core's request executor reply), which the served androidx core does itself
-            1 -> startAnimation()
+            1 -> {} // the library's own internal work (androidx core's WindowInsetsAnimationCompat start dispatch), which the served androidx core does itself
             2 -> {} // the library's own internal work (Material's AppBarLayout fling), which the served Material does itself
-            3 -> loadImage()
+            3 -> {} // the library's own internal work (an HTML image getter's URL loader with its byte cache and GIF decoder), which no code of the app creates; the served Glide loads images
             4 -> saveImage()
             5, 6 -> {} // the library's own internal work (Play services' lifecycle fragments replay LifecycleCallback), which the served play-services-base does itself
-            7 -> showToast()
-            8 -> loadFile()
+            7 -> {} // the library's own internal work (a toast utility's window and icon layout, AndroidUtilCode's ToastUtils), which no code of the app creates
+            8 -> {} // the library's own internal work (Luban's compression worker and its start/success/error handler messages), which no code of the app creates; the served picture selector compresses itself
             else -> scrollToComment()
-        }
-    }
-
-    /**
-     * If the callable throws, the exception is dropped and the callback is still posted, with a
-     * null result.
-     */
-    private fun startAnimation() {
-        val bindingFilterViewHolder = obj2 as FilterHeadBinding
-        BigDecimalFormatter.bind(obj1 as View, bindingFilterViewHolder)
-        val filterAnimator = obj3 as ValueAnimator
-        filterAnimator.start()
-    }
-
-    private fun loadImage() {
-        val result = obj3 as ImageLoader?
-        val keyURL = obj1 as String?
-        try {
-            // A null or empty URL does nothing and posts no result.
-            if (!TextUtils.isEmpty(keyURL)) {
-                // The cache is keyed by the MD5 hex of the URL. Only non-null bytes are stored, so
-                // a failed download is retried on the next request.
-                val md5Key = UrlUtils.md5Hex(keyURL)
-                var cachedBytes = result!!.cache.get(md5Key) as ByteArray?
-                if (cachedBytes == null) {
-                    cachedBytes = ImageLoader.loadBytes(keyURL)
-                    if (cachedBytes != null) {
-                        result.cache.put(md5Key, cachedBytes)
-                    }
-                }
-                val interlineSeeder = cachedBytes
-                if (interlineSeeder != null) {
-                    // GIF handling is chosen from the URL alone, not from the downloaded bytes.
-                    val gifProbe = UrlUtils.isGif(keyURL)
-                    var finalDrawable: Drawable
-                    if (gifProbe) {
-                        finalDrawable = GifDrawable(
-                            GifDecoder(interlineSeeder)
-                        )
-                    } else {
-                        val bitmapSeed = BitmapFactory.decodeByteArray(interlineSeeder, 0, interlineSeeder.size)
-                        finalDrawable = BitmapDrawable(
-                            Resources.getSystem(), bitmapSeed
-                        )
-                    }
-                    // The drawable is handed to the loader's handler. Nothing is posted if any
-                    // step throws.
-                    result.handler.post(
-                        PictureTask(
-                            17,
-                            this, finalDrawable
-                        )
-                    )
-                }
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
         }
     }
 
@@ -278,136 +189,6 @@ class DispatchTask : Runnable {
         }
     }
 
-    private fun showToast() {
-        BackgroundPoster.post(
-            BackgroundTask(
-                4
-            )
-        )
-        // current is a weak reference, so it does not by itself keep the toast alive.
-        val tb = obj1 as ToastBuilder
-        val watcher = KeyboardUtils.application()
-        val watchers = VisibilityCallback(
-            watcher
-        )
-        var toastObserver: EpisodeLoadCoroutine
-        if (PermissionChecker.check(watchers.value) && !Settings.canDrawOverlays(KeyboardUtils.application())) {
-            toastObserver = DismissAction(tb)
-        } else {
-            // The window type depends on the API level and the overlay permission. Without the
-            // permission on API 25 and later, the builder-based DownloadTask is used.
-            val sdkVersion = Build.VERSION.SDK_INT
-            if (sdkVersion < 25) {
-                toastObserver = DownloadTask(2005)
-            } else {
-                if (Settings.canDrawOverlays(KeyboardUtils.application())) {
-                    if (sdkVersion >= 26) {
-                        toastObserver = DownloadTask(2038)
-                    } else {
-                        toastObserver = DownloadTask(2002)
-                    }
-                } else {
-                    toastObserver = DownloadTask(tb, 0)
-                }
-            }
-        }
-
-        ToastBuilder.current = WeakReference(toastObserver)
-        // A caller-supplied view replaces the toast content as is, and no text or icons are
-        // applied to it.
-        val layoutView = obj2 as View?
-        if (layoutView != null) {
-            toastObserver.contentView = layoutView
-            toastObserver.toast.setView(layoutView)
-        } else {
-            val toastBuilder = toastObserver.builder
-            val defaultBg = "dark" == null
-            val iconIds = toastBuilder.icons
-            val message = obj3 as CharSequence?
-            if (defaultBg || "light" == null || iconIds[0] != null || iconIds[1] != null || iconIds[2] != null || iconIds[3] != null) {
-                val manager = KeyboardUtils.application().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val layoutView2 = manager.inflate(R.layout.toast_view, null)
-                val messageView = layoutView2.findViewById<TextView>(android.R.id.message)
-                if (defaultBg) {
-                    // mutate() keeps the colour change from spreading to other users of the same
-                    // background drawable.
-                    val shapeDrawable = layoutView2.background.mutate() as GradientDrawable
-                    shapeDrawable.setColor(Color.parseColor("#BB000000"))
-                    messageView.setTextColor(Color.WHITE)
-                }
-                messageView.setText(message)
-                if (iconIds[0] != null) {
-                    val iconView1 = layoutView2.findViewById<View>(R.id.toast_icon_left)
-                    iconView1.background = iconIds[0]
-                    iconView1.visibility = View.VISIBLE
-                }
-                if (iconIds[1] != null) {
-                    val iconView2 = layoutView2.findViewById<View>(R.id.toast_icon_top)
-                    iconView2.background = iconIds[1]
-                    iconView2.visibility = View.VISIBLE
-                }
-                if (iconIds[2] != null) {
-                    val iconView3 = layoutView2.findViewById<View>(R.id.toast_icon_right)
-                    iconView3.background = iconIds[2]
-                    iconView3.visibility = View.VISIBLE
-                }
-                if (iconIds[3] != null) {
-                    val iconView4 = layoutView2.findViewById<View>(R.id.toast_icon_bottom)
-                    iconView4.background = iconIds[3]
-                    iconView4.visibility = View.VISIBLE
-                }
-                toastObserver.contentView = layoutView2
-                toastObserver.toast.setView(layoutView2)
-            } else {
-                // The platform toast view is reused when it has a message TextView. Otherwise
-                // toast_view is inflated, so contentView is non-null at the text assignment.
-                val toastView = toastObserver.toast.view
-                toastObserver.contentView = toastView
-                if (toastView == null || toastView.findViewById<View>(android.R.id.message) == null) {
-                    val manager2 = KeyboardUtils.application().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    val inflated = manager2.inflate(R.layout.toast_view, null)
-                    toastObserver.contentView = inflated
-                    toastObserver.toast.setView(inflated)
-                }
-                toastObserver.contentView!!.findViewById<TextView>(android.R.id.message).text = message
-            }
-            toastObserver.show()
-        }
-        toastObserver.dismiss()
-    }
-
-    private fun loadFile() {
-        val jsfileProcessRequest = obj2 as FileRequest
-        val fileWorker = obj3 as FileWorker
-        // Messages to the worker's handler: what 1 on start, 0 on completion with the request
-        // index and the file (possibly null), 2 on failure. The completion and failure messages
-        // carry the source under "source".
-        try {
-            val handler = fileWorker.handler
-            val msg = handler.obtainMessage(1)
-            handler.sendMessage(msg)
-            val local_pictureFile: File? = try {
-                fileWorker.load(obj1 as Context?, jsfileProcessRequest)
-            } finally {
-                FileRequest.resetLock()
-            }
-            val y = fileWorker.handler.obtainMessage(0)
-            y.arg1 = jsfileProcessRequest.index()
-            y.obj = local_pictureFile
-            val bnb = Bundle()
-            bnb.putString("source", jsfileProcessRequest.source())
-            y.data = bnb
-            fileWorker.handler.sendMessage(y)
-        } catch (e: Exception) {
-            val failure = fileWorker.handler.obtainMessage(2)
-            failure.arg1 = jsfileProcessRequest.index()
-            val bnb = Bundle()
-            bnb.putString("source", jsfileProcessRequest.source())
-            failure.data = bnb
-            fileWorker.handler.sendMessage(failure)
-        }
-    }
-
     private fun scrollToComment() {
         val state = obj1 as CommentThreadState
         // Stays -1 when the target is not among the loaded replies. No holder exists for -1, so
@@ -443,7 +224,7 @@ class DispatchTask : Runnable {
             // padding 40 scrolls by 600.
             scrollHelperHook.scrollBy(0, top - paddingTop)
             val cid = state.targetId
-            panelHook.presenter.focusReply(
+            panelHook.presenter.highlightComment(
                 cid, state.root.commentId
             )
         }
