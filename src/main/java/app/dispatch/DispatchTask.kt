@@ -11,7 +11,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.HomeIconAdapter
-import app.adapter.SelectableOption
 import app.comment2.BottomSheetController
 import app.result.ResponseData
 import app.result.ResultCallback
@@ -24,7 +23,7 @@ import app.download.EpisodeDownloadStore
 import app.download.RecentItemsFunction
 import app.download.ResolveFunction
 import app.download2.DownloadTask
-import app.panel.PanelController
+import app.episode.EpisodeAdapter as PanelController
 import com.lxj.xpopup.core.PopupInfo as PopupOptions
 import app.profile.RecommendFragment
 import app.profile.SearchFragment
@@ -134,17 +133,17 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val activity = payload as SeriesNewDetailsActivity
                 val layout = textView.layout
                 // The description can expand only when it overflows two lines
-                activity.canExpand = layout != null && (layout.lineCount > 2 || layout.getEllipsisCount(1) > 0)
+                activity.isDescriptionLong = layout != null && (layout.lineCount > 2 || layout.getEllipsisCount(1) > 0)
                 // A description that cannot expand must not stay marked as expanded.
-                if (!activity.canExpand) {
-                    activity.isExpanded = false
+                if (!activity.isDescriptionLong) {
+                    activity.isDescriptionExpanded = false
                 }
-                if (!activity.isExpanded) {
+                if (!activity.isDescriptionExpanded) {
                     textView.maxLines = 2
                 }
                 val tvExpand: View = activity.binding.tvExpand
-                tvExpand.visibility = if (activity.panelState == 0 && activity.canExpand) View.VISIBLE else View.GONE
-                activity.updateDescriptionLayout()
+                tvExpand.visibility = if (activity.selectedTab == 0 && activity.isDescriptionLong) View.VISIBLE else View.GONE
+                activity.updateExpandText()
             }
             16 -> {
                 target as SystemNotificationDetailActivity
@@ -160,22 +159,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 }
             }
             17 -> (target as RecommendFragment).loadEpisodeDetails(payload as SeriesEpisodeList)
-            18 -> {
-                val fragment = target as RecommendFragment
-                val userId = payload as String
-                val controller = fragment.profileController
-                if (controller != null) {
-                    // The profile reloads only for a non-blank id that differs from the current
-                    // one, or when no profile data has been loaded yet.
-                    if (userId.isNotBlank() && (userId != controller.currentUserId || controller.profileData == null)) {
-                        controller.requestedUserId = userId
-                        controller.loadProfile(userId)
-                        if (!controller.hasContent()) {
-                            controller.contentView.visibility = View.GONE
-                        }
-                    }
-                }
-            }
+            18 -> {} // a second copy of RecommendFragment's own profile preload (ProfileSlideController.preloadUserProfile); nothing creates this kind
             19 -> {
                 val fragment = target as SearchFragment
                 val view = payload as View
@@ -191,8 +175,8 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val width = recycler.width - recycler.paddingLeft - recycler.paddingRight
                 // A width of 0 means the list has not been measured yet. An unchanged width would
                 // only cause a redundant full rebind.
-                if (width > 0 && width != adapter.availableWidth) {
-                    adapter.availableWidth = width
+                if (width > 0 && width != adapter.containerWidth) {
+                    adapter.containerWidth = width
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -203,11 +187,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 dialog.d()
                 dialog.onSuccess.invoke(param)
             }
-            23 -> {
-                val dialog = target as RegisterLocaleOptionDialog
-                val selected = payload as SelectableOption
-                dialog.onSelected.invoke(selected)
-            }
+            23 -> {} // a second copy of RegisterLocaleOptionDialog's own confirm lambda; its one creator, RegisterLocaleOptionClickListener, stays out of the build (README)
             24 -> {
                 val popup = target as SeriesRewardPopup
                 if (popup.B()) {
@@ -250,7 +230,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                     EpisodeDownloadStore.executor
                 }
                 // The list of recent tasks is read through the store's executor.
-                val existing = EpisodeDownloadStore.runOnExecutor(RecentItemsFunction.instance) as List<DownloadTask?>
+                val existing = EpisodeDownloadStore.runOnExecutor(RecentItemsFunction) as List<DownloadTask?>
                 // Without a task id, a task is identified by its series, episode and user
                 val isExisting = if (TextUtils.isEmpty(info!!.taskId)) {
                     // An empty id on either side never matches. So a task whose ids are all empty
@@ -269,7 +249,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                     EpisodeDownloadStore.upsertInfo(info)
                 } else {
                     EpisodeDownloadStore.executor
-                    val uid = EpisodeDownloadStore.currentUserId
+                    val uid = EpisodeDownloadStore.currentUserId()
                     // With no current user, a new task is not resolved or stored. The resolved
                     // number is discarded.
                     if (uid.isNotEmpty()) {

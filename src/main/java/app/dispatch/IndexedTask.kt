@@ -46,7 +46,7 @@ class IndexedTask(val index: Int, val mode: Int, val owner: Any?) : Runnable {
                 // pending.
                 if (index == panel.scrollToken) {
                     panel.suppressSnap = false
-                    if (panel.pendingIndex == null) panel.onSnapChanged()
+                    if (panel.pendingScrollIndex == null) panel.onSnapChanged()
                 }
             }
             5 -> {

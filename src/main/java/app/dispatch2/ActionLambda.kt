@@ -185,7 +185,7 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 val activity = target as RedeemCenterActivity
                 Analytics.track("RedeemSubmit", TrackParamsLambda(13, activity, bean))
                 val viewModel = activity.viewModel
-                val cdKey = activity.cdKeyInput
+                val cdKey = activity.inputText
                 val trimmed = cdKey.trim().toString()
                 // A key that is empty or only whitespace sends no request, but the submit event
                 // has already been tracked above.
@@ -209,30 +209,16 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                     val adapter = arg as SeriesGridAdapter
                     // Rebinding only on a real width change keeps repeated layout passes from
                     // rebinding the whole grid each time.
-                    if (adapter.availableWidth != width) {
-                        adapter.availableWidth = width
+                    if (adapter.contentWidth != width) {
+                        adapter.contentWidth = width
                         adapter.notifyDataSetChanged()
                     }
                 }
                 return Unit
             }
-            14 -> {
-                val fragment = target as HomeEpisodeFragment2
-                val busy = SessionManager.isBusy()
-                val icon = arg as HomeIconBean
-                // While the session is busy, only the first tapped icon is kept; later taps are
-                // dropped until pendingIcon is cleared.
-                if (!busy) {
-                    RecentPlayHelper.openHomeEntry(fragment, icon, "manju", null)
-                } else if (fragment.pendingIcon == null) {
-                    // Remember the icon and open it once the user info has been refreshed.
-                    fragment.pendingIcon = icon
-                    fragment.accountViewModel.refreshUserInfo(SwitchLambda(fragment, 24))
-                }
-                return Unit
-            }
+            14 -> return Unit // a second copy of HomeEpisodeFragment2's own icon click (it opens the icon through RecentPlayHelper.openHomeEntry itself); nothing creates this kind
             15 -> {
-                RecommendFragment.showEpisodes(target as RecommendFragment, arg as SeriesEpisodeList)
+                (target as RecommendFragment).loadEpisodeDetails(arg as SeriesEpisodeList)
                 return Unit
             }
             16 -> {
@@ -241,10 +227,10 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 // recreated view is not updated with stale data.
                 if (fragment.binding === arg as UserCenterBinding && fragment.view != null) {
                     fragment.isLoading = false
-                    if (!fragment.hasLoadedData) {
+                    if (!fragment.hasCache) {
                         fragment.moreServicesLoadService.showCallback(PrebuiltViewHolder::class.java)
                     }
-                    SeriesFragment.renderServices(fragment)
+                    fragment.updateLoadState()
                 }
                 return Unit
             }
@@ -331,28 +317,27 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
                 val popup = target as SeriesRewardPopup
                 // Cleared first, so another auto claim can be scheduled even when this one does
                 // not go ahead.
-                popup.autoClaimScheduled = false
                 // The gift selected now must still be the one the claim was scheduled for,
                 // otherwise the run is skipped.
-                if (popup.isPopupShowing()
-                    && popup.gifts.getOrNull(popup.selectedIndex) == arg as SeriesRewardGiftBean?
-                    && !popup.isClaiming && popup.canClaim()
+                if (popup.isShow
+                    && popup.gifts.getOrNull(popup.currentPage) == arg as SeriesRewardGiftBean?
+                    && !popup.submitting && popup.isCurrentUser()
                 ) {
-                    val gift = popup.gifts.getOrNull(popup.selectedIndex)
+                    val gift = popup.gifts.getOrNull(popup.currentPage)
                     if (gift != null) {
                         // Both ids must parse as numbers; when either does not, a toast is shown
                         // and nothing is claimed.
                         val seriesId = popup.seriesId.toLongOrNull()
                         val giftId = gift.id.toLongOrNull()
                         if (seriesId != null && giftId != null) {
-                            if (popup.isClaimable(gift)) {
+                            if (popup.canAfford(gift)) {
                                 // isClaiming is set before launching, so a second trigger is
                                 // rejected by the check above until the claim finishes.
-                                popup.isClaiming = true
-                                popup.onClaimStarted()
+                                popup.submitting = true
+                                popup.updateSubmitState()
                                 CoroutineLauncher.launch(
-                                    popup.owner.lifecycleScope, null, null,
-                                    GiftClaimCoroutine(seriesId, giftId, popup, gift, null), 3
+                                    popup.activity.lifecycleScope, null, null,
+                                    { GiftClaimCoroutine(seriesId, giftId, popup, gift).invoke(this) }, 3
                                 )
                             }
                         } else {
@@ -364,28 +349,28 @@ class ActionLambda(val kind: Int, val target: Any?, val arg: Any?) : Lambda<Any?
             }
             20 -> {
                 val sheet = target as SeriesSheetController
-                sheet.isExpanded = false
+                sheet.sheetVisible = false
                 sheet.sheetBehavior.setState(5)
                 // The sheet state is reset before arg runs, so the callback sees the sheet as
                 // hidden and collapsed.
-                SeriesSheetController.onHidden(sheet)
+                SeriesSheetController.resetSheet(sheet)
                 (arg as Function0<*>?)?.invoke()
                 return Unit
             }
             21 -> {
-                (target as SeriesSheetController).onSeriesSelected.invoke(arg as SeriesListBean)
+                (target as SeriesSheetController).onSeriesPicked.invoke(arg as SeriesListBean)
                 return Unit
             }
             22 -> {
-                (target as SeriesSheetController).onKeywordSelected.invoke(arg as String)
+                (target as SeriesSheetController).onSeriesTitleClick.invoke(arg as String)
                 return Unit
             }
             else -> {
                 // arg must not be null here, unlike kind 20 where the callback is optional.
                 val controller = target as BottomSheetController
-                controller.contentView.translationY = 0.0f
-                controller.panelState.settled = true
-                controller.updateProgress(1.0f, true)
+                controller.sheet.translationY = 0.0f
+                controller.expanding = true
+                controller.applyProgress(1.0f, true)
                 (arg as Function0<*>).invoke()
                 return Unit
             }

@@ -21,7 +21,6 @@ import app.compat.AppHolder
 import app.compat.EndOfStreamException
 import app.concurrent.AppThreadFactory
 import app.data.MediaSessionConfig
-import app.episode.EpisodeUtils
 import app.error.RequestException
 import app.gms.BaseProxy
 import app.gms.ResultBinderCallback
@@ -30,18 +29,15 @@ import app.gms.ServiceProxy
 import app.gms.ServiceRequest
 import app.task.DispatchTask
 import app.install.DiagnosticsListener
-import app.list.PositionRunnable
 import app.media.MediaItem
 import app.player.DismissListener
 import app.player.ProgressListener
 import app.request.CreatorViewModel
-import app.res.StyleableArrays
 import app.result.ResponseData
 import app.result.ResultCallback
 import app.selection.MediaResultListener
 import app.loadstate.LayoutTarget
 import app.tasks.TaskSource
-import app.ui.adapter.EpisodeViewHolder
 import app.ui2.PhotoLoadOptions
 import app.util.CancelListener
 import app.util4.AppUtils
@@ -50,7 +46,6 @@ import app.wheel.ItemSelectedListener
 import com.bumptech.glide.load.data.DataRewinder
 import com.google.gson.internal.ObjectConstructor
 import com.kingja.loadsir.core.LoadLayout
-import com.talvatro.tianju.AUIVideoEpisode.view.AUIVideoEpisodeListView
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.activity.EditProfileActivity
 import com.lxj.xpopup.core.ImageViewerPopupView
@@ -234,16 +229,8 @@ class TaggedHolder : AppHolder, EpisodeSelectListener, DataRewinder<Any>, AssetS
         (target as LoadLayout).b(successCallback)
     }
 
-    override fun onPopupDismiss() {
-        // Only kind 13 reacts to a dismiss.
-        when(kind){
-            13->{
-                val h = target as EpisodeViewHolder
-                EpisodeViewHolder.toggleView(h.sideView,false)
-                h.contentView.visibility = View.VISIBLE
-            }
-        }
-    }
+    // Serves the stale AUIVideoEpisode copy's episode list, whose AUIVideoEpisodeListView and app.ui.adapter.EpisodeViewHolder are not in the tree; nothing creates this case (the built player, recommendlist/EpisodePlayerActivity, does this in episode.viewholder.EpisodeViewHolder).
+    override fun onPopupDismiss() {}
 
 
     override fun getClipData(): ClipData {
@@ -340,11 +327,8 @@ class TaggedHolder : AppHolder, EpisodeSelectListener, DataRewinder<Any>, AssetS
         }
     }
 
-    override fun onProgress(progress: Float?) {
-        val result  = (target as EpisodeViewHolder).progressListener
-        if (result != null)
-            result.onProgress(progress)
-    }
+    // Serves the stale AUIVideoEpisode copy's episode list, whose AUIVideoEpisodeListView and app.ui.adapter.EpisodeViewHolder are not in the tree; nothing creates this case (the built player, recommendlist/EpisodePlayerActivity, does this in episode.viewholder.EpisodeViewHolder).
+    override fun onProgress(progress: Float?) {}
 
 
     override fun construct(): Any? {
@@ -410,9 +394,9 @@ class TaggedHolder : AppHolder, EpisodeSelectListener, DataRewinder<Any>, AssetS
             }
             if (path != null) {
                 val activity = target as EditProfileActivity
-                activity.avatarChanged = true
+                activity.isDirty = true
                 com.bumptech.glide.e_2.a0(activity)
-                (activity.userViewModelLazy.value as CreatorViewModel).uploadFile(path)
+                activity.userViewModel.uploadFile(path)
             }
         }
     }
@@ -446,20 +430,7 @@ class TaggedHolder : AppHolder, EpisodeSelectListener, DataRewinder<Any>, AssetS
         }
     }
 
-    // Styled height, capped by a dimension unless the boolean resource is set
-    fun getStyledHeight(): Int {
-        val attrs = StyleableArrays.barAttrs
-        val context = target as Context
-        // The array must be recycled after the dimension is read.
-        val array = context.obtainStyledAttributes(null, attrs, 2130903047, 0)
-        val layoutDimension = array.getLayoutDimension(13, 0)
-        val resources = context.resources
-        // The dimension resource caps the styled height only while the boolean resource is false.
-        val height = if (!(target as Context).resources.getBoolean(2130968576))
-            Math.min(layoutDimension, resources.getDimensionPixelSize(2131099657)) else layoutDimension
-        array.recycle()
-        return height
-    }
+    // The library's own internal work (appcompat's ActionBarPolicy tab container height), which the served appcompat does itself; nothing in the app calls it.
 
     /**
      *
@@ -479,30 +450,8 @@ class TaggedHolder : AppHolder, EpisodeSelectListener, DataRewinder<Any>, AssetS
         }
     }
 
-    override fun onEpisodeSelected(episode: SeriesEpisodeList) {
-        val view = target as AUIVideoEpisodeListView
-        val viewHolder = view.findViewHolder(view.currentPosition)
-        if (viewHolder is EpisodeViewHolder){
-            val holder = viewHolder as EpisodeViewHolder
-            // An open panel is closed before the jump so the content view shows again.
-            if (holder.panelView.visibility == View.VISIBLE) {
-                val rootView = holder.contentView
-                EpisodeViewHolder.toggleView(holder.panelView,false)
-                rootView.visibility = View.VISIBLE
-            }
-        }
-
-        val pos: Int = EpisodeUtils.indexOfEpisode(view.episodeList,episode)
-        view.selectPosition(pos)
-        view.recyclerView.post(PositionRunnable(view,pos,1))
-        val viewPager = view.pageListener
-        Log.i("CheckFunc","onPageSelected (int) position $pos")
-        viewPager.onPageSelected(pos,null)
-        // The page listener and the view are both set to pos after onPageSelected so their
-        // positions agree.
-        viewPager.currentPosition = pos
-        view.currentPosition = pos
-    }
+    // Serves the stale AUIVideoEpisode copy's episode list, whose AUIVideoEpisodeListView and app.ui.adapter.EpisodeViewHolder are not in the tree; nothing creates this case (the built player, recommendlist/EpisodePlayerActivity, does this in episode.viewholder.EpisodeViewHolder).
+    override fun onEpisodeSelected(episode: SeriesEpisodeList) {}
 
     companion object {
         @JvmField

@@ -81,20 +81,19 @@ class SeriesEventHandler(
      */
     override fun onSeriesResolved(series: SeriesEpisodeList) {
         val fragment = host as RecommendFragment
-        val userId = fragment.seriesTitles[series.seriesId].orEmpty()
+        val userId = fragment.titleMap[series.seriesId].orEmpty()
         if (userId.isNotBlank()) {
             if (userId.isNotBlank()) {
-                val slideHost = fragment.userProfileSlideHost
-                if (slideHost != null) ProfileSlideController.openUserProfile(slideHost, userId)
+                fragment.showUserProfile(userId)
             }
             return
         }
         fragment.lastSeriesId = series.seriesId
-        fragment.viewModel.loadSeriesOwner(series.seriesId)
+        fragment.viewModel.loadSeriesDetail(series.seriesId)
     }
 
     override fun onPlayEpisode(series: SeriesEpisodeList): Boolean {
-        return (host as RecommendFragment).playerInteractions.toggleLike(series, true)
+        return (host as RecommendFragment).videoListController?.toggleLike(series, true) == true
     }
 
     override fun onSeriesSelected(episode: SeriesEpisodeList) = Unit
@@ -104,23 +103,23 @@ class SeriesEventHandler(
     }
 
     override fun onPlayRequested(episode: SeriesEpisodeList) {
-        (host as RecommendFragment).playerInteractions.toggleLike(episode, true)
+        (host as RecommendFragment).videoListController?.toggleLike(episode, true)
     }
 
     override fun onEpisodeSelected(episode: SeriesEpisodeList) {
-        (host as RecommendFragment).playerInteractions.refreshFollowState(episode)
+        (host as RecommendFragment).videoListController?.refreshFollowState(episode)
     }
 
     override fun onEpisodeDetailOpened(episode: SeriesEpisodeList) {
-        (host as RecommendFragment).playerInteractions.refreshSeriesDetails(episode)
+        (host as RecommendFragment).videoListController?.refreshSeriesDetails(episode)
     }
 
     override fun onEpisodeDownloadRequested(episode: SeriesEpisodeList) {
-        (host as RecommendFragment).playerInteractions.followSeries(episode)
+        (host as RecommendFragment).videoListController?.followSeries(episode)
     }
 
     override fun onEpisodeAutoPlayRequested(episode: SeriesEpisodeList) {
-        (host as RecommendFragment).playerInteractions.toggleLike(episode, false)
+        (host as RecommendFragment).videoListController?.toggleLike(episode, false)
     }
 
     /**
@@ -132,9 +131,9 @@ class SeriesEventHandler(
         if (fragment.detailSheetController == null || series.seriesId.isBlank()) return true
         val commentController = fragment.commentSheetController
         // An expanded comment sheet is collapsed first, and the details load 350 ms later.
-        if (commentController != null && commentController.bottomSheet.isExpanded) {
+        if (commentController != null && commentController.bottomSheet.expanding) {
             commentController.collapseIfExpanded()
-            fragment.homeRecommendFragmentLayoutBinding.overlayContainer.postDelayed(
+            fragment.homeRecommendFragmentLayoutBinding.flRecommendRoot.postDelayed(
                 { fragment.loadEpisodeDetails(series) },
                 350L
             )
@@ -145,7 +144,7 @@ class SeriesEventHandler(
     }
 
     override fun onSeriesLiked(episode: SeriesEpisodeList) {
-        RecommendFragment.openEpisodePlayer(host as RecommendFragment, episode)
+        (host as RecommendFragment).openEpisodePlayer(episode)
     }
 
     /**
@@ -158,14 +157,14 @@ class SeriesEventHandler(
         val fragment = host as RecommendFragment
         fragment.requestSeriesDetail(seriesId)
         val episodeId = episode.episodeId
-        val title = fragment.seriesTitles[episode.seriesId] ?: ""
-        if (fragment.commentSheetController != null && episodeId.isNotEmpty() && fragment.canShowComments()) {
+        val title = fragment.titleMap[episode.seriesId] ?: ""
+        if (fragment.commentSheetController != null && episodeId.isNotEmpty() && fragment.isHostActive()) {
             val detailSheet = fragment.detailSheetController
-            if (detailSheet != null && detailSheet.isShowing) {
-                detailSheet.dismiss(null)
+            if (detailSheet != null && detailSheet.sheetVisible) {
+                detailSheet.hideSheet {}
                 // After dismissing the detail sheet, the controller is read again when the 350 ms
                 // delay ends, so a controller cleared in the meantime is skipped.
-                fragment.homeRecommendFragmentLayoutBinding.overlayContainer.postDelayed(
+                fragment.homeRecommendFragmentLayoutBinding.flRecommendRoot.postDelayed(
                     { fragment.commentSheetController?.open(episodeId, title, "", "") },
                     350L
                 )
