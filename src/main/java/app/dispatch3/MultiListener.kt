@@ -34,7 +34,6 @@ import androidx.core.view.ContentInfoCompat
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintLayoutParams
 import app.loading.LoadingStateListener
 import app.loading.RefreshListener
-import app.mapper.ItemMapper
 import app.net.HeaderProvider
 import app.playback.PlayRecordReporter
 import app.playback.PlaybackReporter
@@ -90,11 +89,18 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
     ActivityCallback,
     CommitContentListener,
     InsetsListener2,
-    com.google.android.material.tabs.h
+    com.chad.library.adapter.base.listener.OnLoadMoreListener,
+    com.chad.library.adapter.base.listener.OnItemChildClickListener
 {
-    // The no-argument form uses ItemMapper.DEFAULT with type 2, and type 2 reaches only the final
-    // branch of each dispatch.
-    constructor() : this(ItemMapper.DEFAULT, 2)
+    // The first commit's no-argument form (an obfuscated mapper singleton with type 2, which reaches
+    // only the final branch of each dispatch) is called by nothing and stays out.
+
+    /** The list's load-more (BRVAH), handled as [onRefresh] of this type. */
+    override fun onLoadMore() = onRefresh()
+
+    /** A child view click (BRVAH), handled as [onItemClick] of this type. */
+    override fun onItemChildClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) =
+        onItemClick(adapter as PagedAdapter<*>, view, position)
 
     override fun onScrollChange(nestedScrollView: NestedScrollView, scrollY: Int) {
         val activity = this.target as SeriesNewDetailsActivity
@@ -143,7 +149,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
     override fun accept(obj: Any) {
         val musicPlayerService = this.target as MusicPlayerService
         if (musicPlayerService.isPlaying) {
-            musicPlayerService.controller.refreshProgress()
+            musicPlayerService.mediaSession.refresh()
             val playItem = musicPlayerService.currentItem
             if (playItem != null) {
                 val position = musicPlayerService.currentPosition()
@@ -164,7 +170,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
                                     // Position is in milliseconds and is sent as whole seconds,
                                     // clamped at zero; 90500 ms becomes 90.
                                     val coerceAtLeast: Int = (position / 1000).toInt().coerceAtLeast(0)
-                                    CoroutineLauncher.launch(PlaybackReporter.scope, null, null, PlayRecordReporter(mid, coerceAtLeast, albumId, null), 3)
+                                    CoroutineLauncher.launch(PlaybackReporter.scope, null, null, { PlayRecordReporter(mid, coerceAtLeast, albumId).reportPlay() }, 3)
                                 }
                             }
                         }
@@ -191,10 +197,10 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
         if (this.type == 10) {
             val feedbackDetailActivity = target as FeedbackDetailActivity
             val imageView = view.findViewById<ImageView>(2131296778)
-            val recyclerView = feedbackDetailActivity.binding.rvProblemImages as RecyclerView
+            val recyclerView = feedbackDetailActivity.binding.actionButton as RecyclerView
             // toList gives the viewer a snapshot, so later adapter changes do not alter the list
             // being shown.
-            val currentImageUrls = (feedbackDetailActivity.imageAdapter.value as ImageStripAdapter).items.toList()
+            val currentImageUrls = feedbackDetailActivity.imageAdapter.items.toList()
             feedbackDetailActivity.showImageViewer(recyclerView, imageView, currentImageUrls, index)
         } else if (this.type == 22) {
             val seriesSectionAdapter = this.target as SeriesSectionAdapter
@@ -226,11 +232,11 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
             }
             rankPagerPanel.scrollToken++
             rankPagerPanel.suppressSnap = false
-            val recyclerView: RecyclerView = rankPagerPanel.pagesView
+            val recyclerView: RecyclerView = rankPagerPanel.pages
             // The current fling is stopped so the smooth scroll below starts from rest.
             recyclerView.stopScroll()
             rankPagerPanel.selectIndex(index)
-            rankPagerPanel.pendingIndex = index
+            rankPagerPanel.pendingScrollIndex = index
             val gridManager = rankPagerPanel.gridManager
             val snapScroller = SnapScroller(recyclerView.getContext(), 2)
             // The target is three adapter positions per index; index 2 scrolls to position 6.
@@ -294,7 +300,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
             }
             21 -> {
                 val weekUpdateActivity = this.target as WeekUpdateActivity
-                weekUpdateActivity.reload()
+                weekUpdateActivity.requestPage()
             }
             else -> {
                 val userContentFragment = this.target as UserContentFragment
@@ -316,7 +322,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
         } else {
             val seriesRewardWeeklyActivity = this.target as SeriesRewardWeeklyActivity
             val offset2 = insets.getInsets(7)
-            val weeklyToolbar: View = seriesRewardWeeklyActivity.binding.weeklyToolbar as FrameLayout
+            val weeklyToolbar: View = seriesRewardWeeklyActivity.binding.titleBar as FrameLayout
             val params = weeklyToolbar.getLayoutParams() as ConstraintLayoutParams
             params.topMargin = offset2.top
             weeklyToolbar.setLayoutParams(params)
@@ -361,7 +367,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
         return ViewCompatTags.performReceiveContent(this.target as View, bldr.build()) == null
     }
 
-    override fun onActivityResult(activityResult: Any) {
+    override fun onActivityResult(activityResult: LaunchResult) {
         val result = activityResult as LaunchResult
         when (this.type) {
             8 -> {

@@ -4,6 +4,7 @@ import app.profile.RecommendFragment
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.network.bean.SeriesListBeanX
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
@@ -29,9 +30,9 @@ class UiActionLambda(
             0 -> {
                 val bean = p1 as HomeEpisodeCacheBean
                 @Suppress("UNCHECKED_CAST")
-                val sections = p2 as List<SeriesSection>
-                // Only sections and title change; every other field of the bean keeps its value.
-                return bean.copy(sections = sections, title = target as String)
+                val sections = p2 as List<SeriesListBeanX>
+                // Only sections and the nonce change; every other field of the bean keeps its value.
+                return bean.copy(sections = sections, refreshNonce = target as String)
             }
             1 -> {
                 // The index may arrive as any Number and is narrowed with toInt.
@@ -40,9 +41,9 @@ class UiActionLambda(
                 val activity = target as CreatorCenterActivity
                 // Choosing the range already selected does nothing, so the label is not reset and
                 // revenue is not reloaded.
-                if (activity.selectedRange != index) {
-                    activity.selectedRange = index
-                    activity.revenueBinding.rangeText.setText(text)
+                if (activity.selectedTypeIndex != index) {
+                    activity.selectedTypeIndex = index
+                    activity.revenueBinding.countView.setText(text)
                     activity.loadRevenue(true)
                 }
                 return Unit
@@ -51,49 +52,35 @@ class UiActionLambda(
                 val episode = p1 as SeriesEpisodeList
                 val index = (p2 as Number).toInt()
                 val activity = target as DramaDetailsActivity
-                DramaDetailsActivity.selectEpisode(activity, episode, index)
+                DramaDetailsActivity.playEpisode(activity, episode, index)
                 activity.episodeAdapter.notifyDataSetChanged()
                 return Unit
             }
             3 -> {
-                val comment = p1 as CommentListBean
-                val checked = p2 as Boolean
+                // The comment action popup's pin switch: p1 is the comment id, p2 is 1 (pinned) or 0.
+                val commentId = p1 as String?
+                val checked = (p2 as Number).toInt() == 1
                 val activity = target as SeriesCommentManageActivity
-                activity.commentAdapter.setChecked(comment, checked)
-                activity.refreshSelection(true)
+                val comment = activity.adapter.data.firstOrNull { (it as CommentListBean).commentId == commentId } as CommentListBean?
+                if (comment != null) activity.adapter.pinComment(comment, checked)
                 return Unit
             }
             4 -> {
-                val comment = p1 as CommentListBean
-                val checked = p2 as Boolean
+                // The comment action popup's pin switch: p1 is the comment id, p2 is 1 (pinned) or 0.
+                val commentId = p1 as String?
+                val checked = (p2 as Number).toInt() == 1
                 val activity = target as SeriesDataDetailActivity
-                activity.commentAdapter.setChecked(comment, checked)
-                activity.refreshSelection(true)
+                val comment = activity.commentAdapter.data.firstOrNull { (it as CommentListBean).commentId == commentId } as CommentListBean?
+                if (comment != null) activity.commentAdapter.pinComment(comment, checked)
                 return Unit
             }
-            5 -> {
-                // Here p1 is the index and p2 the episode, the reverse of kind 2.
-                val index = (p1 as Number).toInt()
-                val episode = p2 as SeriesEpisodeList
-                val activity = target as SeriesNewDetailsActivity
-                // Nothing happens unless canPlay is true; locked episodes open the unlock flow
-                // instead of playing.
-                if (activity.canPlay()) {
-                    if (!episode.isAllowPlay) {
-                        SeriesNewDetailsActivity.showUnlock(activity, index, episode)
-                    } else {
-                        activity.playEpisode(index, episode, false)
-                    }
-                }
-                return Unit
-            }
+            5 -> return Unit // a second copy of SeriesNewDetailsActivity's own episode click (openEpisode, showGoldPayDialog for a locked one); nothing creates this kind
             6 -> {
                 val index = (p1 as Number).toInt()
                 val episode = p2 as SeriesEpisodeList
-                // If findHolder returns null for this index, the episode update is skipped.
-                val fragment = target as RecommendFragment
-                (fragment.homeRecommendFragmentLayoutBinding.videoListView as AUIVideoFunctionListView)
-                    .findHolder(index)?.updateEpisode(episode)
+                                val fragment = target as RecommendFragment
+                // The episode was updated in place; its row's buttons are bound again from it.
+                fragment.homeRecommendFragmentLayoutBinding.auiVideoListView.updateHolderControls(index)
                 return Unit
             }
             else -> {
@@ -104,8 +91,8 @@ class UiActionLambda(
                 val binding = activity.binding
                 // The holder is updated only while a binding exists and the activity is in the
                 // foreground.
-                if (binding != null && activity.isForeground) {
-                    (binding.videoListView as AUIVideoFunctionListView).findHolder(index)?.updateEpisode(episode)
+                if (binding != null && activity.lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+                    binding.auiVideoListView.updateHolderControls(index)
                 }
                 return Unit
             }

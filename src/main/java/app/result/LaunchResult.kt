@@ -7,4 +7,4 @@ import androidx.activity.result.ActivityResultCallback
 typealias LaunchResult = ActivityResult
 
 /** Hears the result of an activity started through an ActivityResultLauncher. */
-typealias LaunchResultCallback = ActivityResultCallback<Any>
+typealias LaunchResultCallback = ActivityResultCallback<ActivityResult>
