@@ -103,12 +103,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             Unit
         }
 
-        6 -> {
-            val target = (target) as b6.h
-
-            target.k = true
-            Unit
-        }
+        6 -> Unit // sets a flag of a minified library class (b6.h) that no file of the tree holds; nothing creates this kind
 
         7 -> {
             val target = (target) as BaseActivity
@@ -340,9 +335,9 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val keepItem = mapItem.sortedWith(SortingComparator(22))
             target.episodes = keepItem
             with(target.adapter) {
-                this.coverUrl = arg.seriesVo.coverUrl ?: ""
-                this.seriesId = arg.seriesVo.seriesId
-                this.seriesType = arg.seriesVo.type
+                this.imageUrl = arg.seriesVo.coverUrl ?: ""
+                this.baseUrl = arg.seriesVo.seriesId
+                this.fallbackUrl = arg.seriesVo.type
             }
             val u = arg.seriesVo
             target.binding.secondField.text = u.title
@@ -414,7 +409,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             )
             target.binding.subtitleView.text = target.getString(2131887181, target.getString(2131887189), closeCount)
 
-            target.renderEpisodes()
+            target.applyFilter()
             val root = target.binding.footerLayout as CoordinatorLayout
             // Posted rather than called, so it runs on a later main-loop pass after the views
             // above are updated.
@@ -495,7 +490,7 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
             val arg = (arg) as List<com.talvatro.tianju.network.bean.SeriesListBean>
 
             // 更新适配器数据
-            target.adapter.setList(arg)
+            target.seriesRankBadgeAdapter.setList(arg)
             val pager = target.hostActivity()
             // Any RankingHost is cast to HomePhbActivity, so a different host type throws.
             if (pager is RankingHost) {
@@ -507,9 +502,9 @@ class ActionCallback(@JvmField val target: Any, @JvmField val kind: Int) : Lambd
                     // Both the cache key and the comparison go through normalizeUrl, so url
                     // variants for the same tab match. An empty result leaves the cached first
                     // item unchanged.
-                    rankerActivity.firstItemByTab[HomePhbActivity.normalizeUrl(tabUrl)] = firstItem
-                    if (HomePhbActivity.normalizeUrl(tabUrl) == HomePhbActivity.normalizeUrl(rankerActivity.searchText)) {
-                        rankerActivity.showHeader(firstItem)
+                    rankerActivity.tabCache[HomePhbActivity.removeTrailingSlash(tabUrl)] = firstItem
+                    if (HomePhbActivity.removeTrailingSlash(tabUrl) == HomePhbActivity.removeTrailingSlash(rankerActivity.searchText)) {
+                        rankerActivity.bindSeries(firstItem)
                     }
                 }
             }

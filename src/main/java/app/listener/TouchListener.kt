@@ -58,7 +58,7 @@ class TouchListener(val target: Any, val kind: Int) : View.OnTouchListener {
             }
             else -> {
                 val state = binding as SlideGestureState
-                val controller = state.controller
+                val controller = state.host
                 // While closed, if no drag may start, events pass through untouched.
                 if (!controller.isOpen() && !state.canStartDrag()) {
                     return false
@@ -90,31 +90,31 @@ class TouchListener(val target: Any, val kind: Int) : View.OnTouchListener {
                             when {
                                 // Horizontal travel must exceed 1.5 times vertical, e.g. 30 px
                                 // across with 25 px down does not arm, since 30 is less than 37.5.
-                                controller.isOpen() && deltaX > state.swipeThreshold && abs(deltaX) > abs(deltaY) * 1.5f -> {
+                                controller.isOpen() && deltaX > state.touchSlop && abs(deltaX) > abs(deltaY) * 1.5f -> {
                                     state.armed = true
                                     state.dragging = true
-                                    state.onActiveChanged(true)
+                                    state.onGestureActiveChanged(true)
                                 }
 
                                 // A leftward swipe while closed needs a non-blank user id;
                                 // otherwise the gesture is left unclaimed.
-                                !controller.isOpen() && deltaX < -state.swipeThreshold && abs(deltaX) > abs(deltaY) * 1.5f -> {
+                                !controller.isOpen() && deltaX < -state.touchSlop && abs(deltaX) > abs(deltaY) * 1.5f -> {
                                     state.onRequestUserId()
                                     val userId = state.resolveUserId()
                                     if (userId.isBlank()) {
                                         return false
                                     }
                                     if (userId.isNotBlank()) {
-                                        controller.userId = userId
+                                        controller.updateUserId(userId)
                                     }
                                     if (userId.isNotBlank()) {
-                                        controller.userId = userId
+                                        controller.updateUserId(userId)
                                         controller.showUserInfo(userId)
                                         controller.profileContainer.visibility = View.VISIBLE
                                     }
                                     state.armed = true
                                     state.dragging = true
-                                    state.onActiveChanged(true)
+                                    state.onGestureActiveChanged(true)
                                 }
                             }
                         }
