@@ -121,7 +121,7 @@ class RunnableTask(
             19 -> ViewCompatHelper.requestApplyInsets((target as CommentReceivedListActivity).binding.contentLayout)
             20 -> ViewCompatHelper.requestApplyInsets((target as CreatorApplyActivity).binding.formLayout)
             21 -> ViewCompatHelper.requestApplyInsets((target as CreatorCenterActivity).binding.contentLayout)
-            22 -> ViewCompatHelper.requestApplyInsets((target as CreatorNotificationListActivity).binding.contentLayout)
+            22 -> ViewCompatHelper.requestApplyInsets((target as CreatorNotificationListActivity).binding.container)
             23 -> ViewCompatHelper.requestApplyInsets((target as FansListActivity).binding.c as ConstraintLayout)
             24 -> ViewCompatHelper.requestApplyInsets((target as FeedbackActivity).binding.contentLayout)
             25 -> ViewCompatHelper.requestApplyInsets((target as HomePhbActivity).homeEpisodePhbLayoutBinding.c as ConstraintLayout)

@@ -41,7 +41,7 @@ class SeriesItemHandler(val sheet: SeriesSheetController, val kind: Int) : (Page
                 // A position outside the list yields null and is ignored.
                 val item = sheet.relatedAdapter.items.getOrNull(index) as SeriesListBean? ?: return
                 if (sheet.sheetVisible) {
-                    sheet.hideSheet(ActionLambda(21, sheet, item))
+                    sheet.hideSheet(ActionLambda(21, sheet, item)::invoke)
                     return
                 }
                 sheet.onSeriesPicked(item)

@@ -330,7 +330,7 @@ class SeriesSheetController(
         }
         // The offset is reset here. applyProgress then moves the sheet down as progress falls.
         sheetView.translationY = 0.0f
-        animateTo(0.0f, ActionLambda(20, this, onFinished))
+        animateTo(0.0f, ActionLambda(20, this, onFinished)::invoke)
         return true
     }
 

@@ -451,6 +451,85 @@ class TaggedHolder : ResourceConverter,
     // does it with its expanded flag); nothing hands this holder on as an ItemStateListener.
     override fun setSelectedState(selected: Boolean) {}
 
+    override fun dispatchFrame(frameInfo: FrameRequest, target: Drawing, parameters: MutableMap<*, *>, effectScaleDownRatio: Long) {
+        (value as FrameDispatcher).dispatch(frameInfo, target, parameters, effectScaleDownRatio)
+    }
+
+    /**
+     * Elements must be Strings, or the cast throws ClassCastException.
+     */
+    override fun keyOf(element: Any?): String = element as String
+
+    override fun setBuilderExtras(extras: Bundle?) = (value as ContentInfo.Builder).run {
+        ContentInfoHelper.setExtras(this, extras)
+    }
+
+    /**
+     * Removes only callbacks posted with this token, leaving other menus' pending hovers in place.
+     */
+    override fun m(token: MenuModel, responseToken: MenuEntry) {
+        (value as CascadingPopup).hoverHandler.removeCallbacksAndMessages(token)
+    }
+
+    override fun onFrameReady(result: Drawing) {}
+
+    override fun notifyListener() {
+        (value as PreviewAdapter).listener?.onAction()
+    }
+
+    override fun itemCount(): Int = (value as List<*>).size
+
+    override fun shouldSkipFrame(input: FrameRequest): Boolean = false
+
+    // The picker library's own internal work (Android-PickerView's lunar WheelTime month and day wheels); nothing in the app builds that picker.
+    override fun updateWheelAdapters(currentItem: Int) {}
+
+    /**
+     * Clears every pending hover callback before scheduling a new one.
+     */
+    override fun s(token: MenuModel, responseToken: MenuEntry) {
+        val popup = value as CascadingPopup
+        popup.hoverHandler.removeCallbacksAndMessages(null)
+        val shownMenus = popup.shownMenus
+        val size = shownMenus.size
+        var index = 0
+        while (true) {
+            if (index >= size) {
+                index = -1
+                break
+            }
+            if (token === (shownMenus[index] as ShownMenuInfo).menu) {
+                break
+            }
+            index++
+        }
+        // A token that is not among the shown menus schedules nothing.
+        if (index == -1) {
+            return
+        }
+        index++
+        val nextInfo = if (index < shownMenus.size) shownMenus[index] as ShownMenuInfo else null
+        val hoverRunnable = HoverRunnable(this, nextInfo, responseToken, token)
+        // The runnable is tagged with the token, so m can cancel exactly this posting within the
+        // 200 ms delay.
+        val uptime = SystemClock.uptimeMillis() + 200L
+        popup.hoverHandler.postAtTime(hoverRunnable, token, uptime)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun sourceIterator(): Iterator<Any?> = (value as Iterable<Any?>).iterator()
+
+    override fun onEpisodesLoaded(episodeList: SeriesEpisodeList) {
+        (value as PlayerFragment).episodeListener?.onEpisodesLoaded(episodeList)
+    }
+
+    override fun toString(): String = when (kind) {
+        // Only kind 7 appends the held fragment, and value must then be a HostFragment.
+        7 -> "${super.toString()}{fragment=${value as HostFragment}}"
+        else -> super.toString()
+    }
+
+    override fun createCacheEntry(frameInfo: FrameRequest): CacheEntry? = null
 
     override fun onProgressChanged(progressBar: ExpandableVideoProgressBar, progress: Int) = Unit
 

@@ -254,7 +254,7 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
             val seriesEpisodeManageActivity = this.target as SeriesEpisodeManageActivity
             // A blank seriesId skips loading entirely.
             if (!seriesEpisodeManageActivity.seriesId.isBlank()) {
-                (seriesEpisodeManageActivity.viewModel.value as DramaViewModel).loadEpisodes(seriesEpisodeManageActivity.seriesId)
+                seriesEpisodeManageActivity.viewModel.loadEpisodes(seriesEpisodeManageActivity.seriesId)
             }
         } else if (this.type == 25) {
             val homeEpisodeFragment = target as HomeEpisodeFragment
