@@ -120,53 +120,30 @@ class WindowInsetsListener(
                 view.setPadding(bars.left, 0, bars.right, bars.bottom)
                 return insets
             }
-            5 -> { // 带顶图(比例)+工具栏+底部操作栏 CreatorApplyActivity
-                val act = activity as CreatorApplyActivity
-                val inset2 = insets
-                val bars = inset2.getInsets(1)
-                if (act.binding.contentLayout.getWidth() > 0) {
-                    val ivHeight = (act.binding.contentLayout.getWidth() * 0.48346055f).toInt()
-                    val lp2 = act.binding.ivTop.layoutParams as ConstraintLayout.LayoutParams
-                    // Unlike the other header cases, this height does not add the top inset.
-                    lp2.height = ivHeight
-                    lp2.dimensionRatio = null
-                    act.binding.ivTop.setLayoutParams(lp2)
-                } else {
-                    act.binding.contentLayout.post(RunnableTask(act, 20))
-                }
-                act.binding.toolbar.layoutParams.height = height + bars.top
-                act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
-                act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
-                val bars2 = inset2.getInsets(2)
-                val lp3 = act.binding.bottomActions.layoutParams as ConstraintLayout.LayoutParams
-                // The bottom margin is a dimension resource plus the navigation bar height, so the
-                // action bar keeps its spacing above the navigation bar.
-                lp3.bottomMargin = act.getResources().getDimensionPixelSize(2131099903) + bars2.bottom
-                act.binding.bottomActions.setLayoutParams(lp3)
-                return insets
-            }
+            // 5: a second copy of CreatorApplyActivity's own insets lambda (initView), which sizes its toolbar itself; nothing creates this type.
+            5 -> return insets
             6 -> { // 创作者中心
                 val act = activity as CreatorCenterActivity
                 val inset2 = insets
                 val bars = inset2.getInsets(1)
                 if (act.binding.contentLayout.getWidth() > 0) {
                     val ivH = (act.binding.contentLayout.getWidth() * 0.58524173f).toInt()
-                    val lp2 = act.binding.ivTop.layoutParams as ConstraintLayout.LayoutParams
+                    val lp2 = act.binding.iconView.layoutParams as ConstraintLayout.LayoutParams
                     lp2.height = ivH + bars.top
                     lp2.dimensionRatio = null
-                    act.binding.ivTop.setLayoutParams(lp2)
+                    act.binding.iconView.setLayoutParams(lp2)
                 } else {
                     act.binding.contentLayout.post(RunnableTask(act, 21))
                 }
-                act.binding.toolbar.layoutParams.height = height + bars.top
-                act.binding.toolbar.layoutParams = act.binding.toolbar.layoutParams
-                act.binding.toolbar.setPadding(act.binding.toolbar.paddingLeft, bars.top, act.binding.toolbar.paddingRight, 0)
+                act.binding.secondImageView.layoutParams.height = height + bars.top
+                act.binding.secondImageView.layoutParams = act.binding.secondImageView.layoutParams
+                act.binding.secondImageView.setPadding(act.binding.secondImageView.paddingLeft, bars.top, act.binding.secondImageView.paddingRight, 0)
                 val bars2 = inset2.getInsets(2)
-                val lp3 = act.binding.panel.layoutParams as ConstraintLayout.LayoutParams
+                val lp3 = act.binding.footerLayout.layoutParams as ConstraintLayout.LayoutParams
                 // The panel's bottom margin is set to the navigation bar height alone, replacing
                 // whatever margin it had.
                 lp3.bottomMargin = bars2.bottom
-                act.binding.panel.setLayoutParams(lp3)
+                act.binding.footerLayout.setLayoutParams(lp3)
                 return insets
             }
             7 -> { // 带系统栏 padding + 底部取 max(系统栏, 输入法)
