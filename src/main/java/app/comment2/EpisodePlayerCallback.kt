@@ -44,7 +44,7 @@ class EpisodePlayerCallback(private val activity: EpisodePlayerActivity, private
             val list = this.activity.episodeList
             if (!list.isEmpty()) {
                // Like updates are applied only when the episode list is non-empty.
-               AppUtils.applyLikeUpdates(list, UiActionLambda(this.activity, 7))
+               AppUtils.applyLikeUpdates(list, UiActionLambda(this.activity, 7)::invoke)
             }
          }
          2 -> {

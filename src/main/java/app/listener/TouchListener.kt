@@ -10,7 +10,11 @@ import kotlin.math.abs
  * kind decides how target is cast: 0 uses d_2, 1 uses SplashActivity, and anything else uses
  * SlideGestureState. A mismatched pair throws ClassCastException.
  */
-class TouchListener(val target: Any, val kind: Int) : View.OnTouchListener {
+class TouchListener(val target: Any, val kind: Int) : View.OnTouchListener, videolist.OnPlaybackLongPressListener {
+
+    /** The episode player's long-press listener on its pages (videolist.OnPlaybackLongPressListener). */
+    constructor(target: Any) : this(target, -1)
+
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         val binding = target
         return when (kind) {

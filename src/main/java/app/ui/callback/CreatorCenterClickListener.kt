@@ -49,7 +49,7 @@ class CreatorCenterClickListener(
                 val listener = UiActionLambda(at, 1)
                 val attachPopup: BasePopupView = CreatorRevenueTypeAttachPopup(
                     at, at.typeNames, at.selectedTypeIndex,
-                    listener
+                    listener::invoke
                 )
                 attachPopup.popupInfo = popupInfo
                 attachPopup.show()
