@@ -90,13 +90,18 @@ class MultiListener(@JvmField val target: Any, @JvmField val type: Int) :
     CommitContentListener,
     InsetsListener2,
     com.chad.library.adapter.base.listener.OnLoadMoreListener,
-    com.chad.library.adapter.base.listener.OnItemChildClickListener
+    com.chad.library.adapter.base.listener.OnItemChildClickListener,
+    NestedScrollView.OnScrollChangeListener
 {
     // The first commit's no-argument form (an obfuscated mapper singleton with type 2, which reaches
     // only the final branch of each dispatch) is called by nothing and stays out.
 
     /** The list's load-more (BRVAH), handled as [onRefresh] of this type. */
     override fun onLoadMore() = onRefresh()
+
+    /** The scroll view's own listener, handed on with the vertical position only. */
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) =
+        onScrollChange(v, scrollY)
 
     /** A child view click (BRVAH), handled as [onItemClick] of this type. */
     override fun onItemChildClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) =
