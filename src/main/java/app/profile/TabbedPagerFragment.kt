@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseFragment
-import app.insets.WindowInsetsListener
+import app.util.InsetsListener as WindowInsetsListener
 import app.ui.callback.TabPagerAdapter
 import app.lazy.ServiceLocator
 import databinding.BingeLibraryFragmentLayoutBinding as HomeMainActivityBinding
