@@ -23,7 +23,7 @@ class SeriesItemHandler(val sheet: SeriesSheetController, val kind: Int) : (Page
                     sheet.onEpisodePlayBlocked(index)
                     return
                 }
-                val adapterValue = sheet.listView.adapter
+                val adapterValue = sheet.listView.episodeAdapter
                 if (adapterValue is EpisodeAdapter) {
                     // Other items are released before the new episode starts.
                     adapterValue.releaseOthers(index)
@@ -41,7 +41,7 @@ class SeriesItemHandler(val sheet: SeriesSheetController, val kind: Int) : (Page
                 // A position outside the list yields null and is ignored.
                 val item = sheet.relatedAdapter.items.getOrNull(index) as SeriesListBean? ?: return
                 if (sheet.sheetVisible) {
-                    sheet.hideSheet(ActionLambda(21, sheet, item))
+                    sheet.hideSheet(ActionLambda(21, sheet, item)::invoke)
                     return
                 }
                 sheet.onSeriesPicked(item)

@@ -16,9 +16,17 @@ class MyRewardBinding(
     @JvmField val toolbar: Toolbar,
     @JvmField val bottomBar: LinearLayout,
     @JvmField val titleView: TextView,
-    @JvmField val recyclerView: RecyclerView
+    @JvmField val recyclerView: RecyclerView,
+    /** callback: the summary's series count (RewardSummaryLoader). */
+    @JvmField val firstLabel: TextView,
+    /** callback: the summary's total coins sent (RewardSummaryLoader). */
+    @JvmField val secondLabel: TextView
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
+
+    /** The summary: how many series were sent gifts, and the coins sent in all. */
+    val firstLabel: TextView get() = rootView.findViewById(R.id.my_reward_series_count)
+    val secondLabel: TextView get() = rootView.findViewById(R.id.my_reward_total_coins)
 
     companion object {
         @JvmStatic
@@ -33,7 +41,9 @@ class MyRewardBinding(
                 root.findViewById(R.id.toolbar),
                 root.findViewById(R.id.my_reward_tabs),
                 root.findViewById(R.id.my_reward_tab_all),
-                root.findViewById(R.id.rv_my_reward)
+                root.findViewById(R.id.rv_my_reward),
+                root.findViewById(R.id.my_reward_series_count),
+                root.findViewById(R.id.my_reward_total_coins)
             )
         }
     }
