@@ -199,4 +199,14 @@ public final class DetailBinding implements ConfigHolder {
             (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_works),
             (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_comments));
    }
+
+   // act1: the creator centre (activity_creator_center) under the names CreatorCenterDataHandler
+   // reads.
+   public TextView getTvNickname() { return this.firstTextView; }
+   public ImageView getIvAvatar() { return this.badgeView; }
+   public TextView getTvFansCount() { return this.secondTextView; }
+   public TextView getTvPlayCount() { return this.thirdTextView; }
+   public TextView getTvWorkCount() { return this.firstField; }
+   public TextView getTvCommentCount() { return this.secondField; }
+   public View getRefreshLayout() { return this.searchField; }
 }

@@ -231,4 +231,15 @@ public final class ListScreenBinding implements ViewBinding {
         this.scrollContainer = scrollContainer;
         this.toolbarView = toolbarView;
     }
+
+    // act1: the creator centre's revenue panel (variant 1, creator_center_revenue) under the names
+    // CreatorCenterDataHandler reads.
+    public TextView getTvCommissionBalance() { return this.subtitleView; }
+    public TextView getTvBalanceOverview() { return this.statusView; }
+    public TextView getTvPendingAmount() { return (TextView) this.toolbarView; }
+    public TextView getTvTodayRevenue() { return this.priceView; }
+    public TextView getTvYesterdayRevenue() { return this.valueView; }
+    public TextView getTvTotalRevenue() { return (TextView) this.scrollContainer; }
+    /** The data-scope tabs' row (bind checks it is there but keeps no field for it). */
+    public LinearLayout getTabContainer() { return (LinearLayout) this.containerView.findViewById(com.talvatro.tianju.R.id.ccr_tabs); }
 }

@@ -48,6 +48,9 @@ abstract class PagedAdapter<T>(layoutResId: Int = 0, data: List<*>? = null) :
     @Suppress("UNCHECKED_CAST")
     fun setItems(list: List<*>?) = setList(list as List<T>?)
 
+    /** Replaces the rows with [list], by the name the creator centre's handler uses. */
+    fun submitList(list: List<Any?>?) = setItems(list)
+
     /** Appends [list] after the rows. */
     @Suppress("UNCHECKED_CAST")
     fun addItems(list: List<*>?) {
