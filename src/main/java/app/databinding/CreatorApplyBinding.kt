@@ -39,6 +39,9 @@ class CreatorApplyBinding(
 ) : ViewBinding {
     override fun getRoot(): View = rootView
 
+    /** The picked type's label, by the name the type picker's callback (ActivityCallbacks) uses. */
+    val tvGender: TextView get() = titleView
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): CreatorApplyBinding {
