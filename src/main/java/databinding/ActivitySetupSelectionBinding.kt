@@ -22,4 +22,7 @@ class ActivitySetupSelectionBinding(
     val tvAllLabel: TextView,
     val tvCurrentLabel: TextView,
     val tvCurrentLocation: TextView,
-)
+) {
+    /** The search field, by the name the option click handler reads it. */
+    val editText: EditText get() = etSearch
+}

@@ -24,6 +24,9 @@ class NewDramaReleaseBinding(
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
 
+    /** The view whose insets are requested again once laid out ([contentLayout]). */
+    val topBar: ConstraintLayout get() = contentLayout
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): NewDramaReleaseBinding = inflate(inflater, null, false)
