@@ -48,4 +48,9 @@ class OptionsDialog(context: Context, val params: OptionsDialogParams, private v
     fun show() = dialog.show()
 
     fun dismiss() = dialog.dismiss()
+
+    // callback: CreatorApplyClickListener puts the wheel on the current choice before showing it.
+    fun setSelection(position: Int) {
+        wheel.currentItem = position
+    }
 }

@@ -32,7 +32,7 @@ class ActivityCallbacks(
                 host.selectedIndex = position
                 // Out-of-range positions fall back to index 2, so the list needs at least three
                 // entries.
-                host.binding.tvGender.text = if (position in list.indices) list[position] else list[2]
+                host.binding.titleView.text = if (position in list.indices) list[position] else list[2]
                 host.updateButtons()
             }
             else -> {

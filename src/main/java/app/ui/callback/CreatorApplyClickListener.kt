@@ -33,8 +33,7 @@ class CreatorApplyClickListener(
             2 -> {
                 host.optionsPicker?.let {
                     // a negative selection falls back to the third option
-                    it.options.selectedOption = if (host.selectedIndex < 0) 2 else host.selectedIndex
-                    it.refreshSelection()
+                    it.setSelection(if (host.selectedIndex < 0) 2 else host.selectedIndex)
                 }
                 host.optionsPicker?.show()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -49,12 +48,12 @@ class CreatorApplyClickListener(
                 if (host.step == 0) {
                     if (host.validateForm(true)) host.showStep(1)
                 } else if (!host.submitting && host.validateForm(true)) {
-                    val fullName = host.binding.etFullName.text?.toString()?.trim().orEmpty()
-                    val availableFrom = host.binding.etAvailableFrom.text?.toString()?.trim().orEmpty()
+                    val fullName = host.binding.etName.text?.toString()?.trim().orEmpty()
+                    val availableFrom = host.binding.etPositioning.text?.toString()?.trim().orEmpty()
                     // Blank link fields are dropped. If all are blank, a toast is shown and no
                     // request is sent.
                     val links = host.itemViews.mapNotNull {
-                        it.findViewById<EditText>(2131296606).text?.toString()?.trim()?.ifEmpty { null }
+                        it.findViewById<EditText>(R.id.et_value).text?.toString()?.trim()?.ifEmpty { null }
                     }
                     if (links.isEmpty()) {
                         AppUtils.showToast(host.getString(R.string.creator_apply_link_empty))
@@ -71,13 +70,14 @@ class CreatorApplyClickListener(
                             host.getOptionText(host.selectedIndex),
                             availableFrom,
                             links.joinToString(","),
-                            (host.binding.etCountry as EditText).text?.toString()?.trim().orEmpty(),
-                            (host.binding.etRegion as EditText).text?.toString()?.trim().orEmpty(),
-                            host.binding.etCreatorKind.text?.toString()?.trim().orEmpty()
+                            host.binding.etQq.text?.toString()?.trim().orEmpty(),
+                            host.binding.etWechat.text?.toString()?.trim().orEmpty(),
+                            // The form has no e-mail field; it is sent empty.
+                            ""
                         )
                         com.bumptech.glide.c_2.G(
                             model,
-                            ApplyCreatorCall(param, null),
+                            ApplyCreatorCall(param),
                             ResultObserver2(model, 6),
                             ResultObserver2(model, 7),
                             RequestScope.Global
@@ -88,12 +88,12 @@ class CreatorApplyClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             5 -> {
-                CreatorApplyActivity.addItemView(host)
+                host.addItemView()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
                 // The selection is confirmed before the picker closes.
-                host.optionsPicker?.confirmSelection()
+                host.optionsPicker?.confirm()
                 host.optionsPicker?.dismiss()
             }
         }

@@ -1,6 +1,7 @@
 package app.ui.callback
 
 import android.util.TypedValue
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.loadmore.adapter.CheckableLoadMoreHelper
@@ -24,9 +25,9 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
         when (id) {
             0 -> {
                 (data as RevenueDataBean).also {
-                    activity.revenueBinding.tvTodayRevenue.text = it.todayRevenue
-                    (activity.revenueBinding.tvYesterdayRevenue as TextView).setText(it.yesterdayRevenue)
-                    activity.revenueBinding.tvTotalRevenue.text = it.totalRevenue
+                    activity.revenueBinding.priceView.text = it.todayRevenue
+                    (activity.revenueBinding.valueView as TextView).setText(it.yesterdayRevenue)
+                    (activity.revenueBinding.scrollContainer as TextView).text = it.totalRevenue
                 }
             }
 
@@ -35,7 +36,7 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                     activity.dataScopes = it
                     // Tabs are rebuilt from scratch so tabViews stays index-aligned with
                     // dataScopes. Each tab's click listener carries its own index.
-                    activity.revenueBinding.tabContainer.removeAllViews()
+                    activity.revenueBinding.containerView.findViewById<LinearLayout>(R.id.ccr_tabs).removeAllViews()
                     activity.tabViews.clear()
 
                     val padH = activity.resources.getDimensionPixelSize(R.dimen.dp_14)
@@ -48,7 +49,7 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                             setPadding(padH, padV, padH, padV)
                             setOnClickListener(IndexedClickListener(index, 0, activity))
                         }
-                        activity.revenueBinding.tabContainer.addView(tabView)
+                        activity.revenueBinding.containerView.findViewById<LinearLayout>(R.id.ccr_tabs).addView(tabView)
                         activity.tabViews.add(tabView)
                     }
 
@@ -70,14 +71,14 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                         // blank, valid] starting at 0, the scan stops at 2 and loads instead.
                         if (activity.selectedIndex >= activity.dataScopes.size) {
                             activity.selectedIndex = 0
-                            activity.revenueAdapter.submitList(emptyList())
+                            activity.revenueAdapter.setItems(emptyList<Any>())
                             activity.updateTabViews()
                         } else {
                             activity.updateTabViews()
                             activity.loadRevenue(refresh = true)
                         }
                     } else {
-                        activity.revenueAdapter.submitList(emptyList())
+                        activity.revenueAdapter.setItems(emptyList<Any>())
                     }
                 }
             }
@@ -88,7 +89,7 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                 (data as BasePageResponse<*>).also {
                     val list = it.rows
                     // Page 1 replaces the list and later pages append.
-                    if (activity.revenuePageNum == 1) activity.revenueAdapter.submitList(list) else activity.revenueAdapter.addItems(list)
+                    if (activity.revenuePageNum == 1) activity.revenueAdapter.setItems(list) else activity.revenueAdapter.addItems(list)
                     // Becomes true only when a full page arrived, e.g. 20 rows with page size 20.
                     // A shorter page stops further scroll loads.
                     activity.isFirstPage = list.size >= activity.revenuePageSize
@@ -106,18 +107,18 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                     // non-blank id arrives, not on every profile refresh.
                     val firstTime = activity.userId.isBlank()
                     activity.userId = it.userId.orEmpty()
-                    activity.binding.tvNickname.text = it.nickname
-                    ImageLoader.loadDefaultCover(activity, activity.binding.ivAvatar, it.avatar)
-                    activity.binding.tvFansCount.text = it.fansCount.toString()
-                    activity.binding.tvPlayCount.text = it.playNumCount.toString()
-                    activity.binding.tvWorkCount.text = it.workNum.toString()
-                    activity.binding.tvCommentCount.text = it.commentNumCount.toString()
+                    activity.binding.firstTextView.text = it.nickname
+                    ImageLoader.loadDefaultCover(activity, activity.binding.badgeView, it.avatar)
+                    activity.binding.secondTextView.text = it.fansCount.toString()
+                    activity.binding.thirdTextView.text = it.playNumCount.toString()
+                    activity.binding.firstField.text = it.workNum.toString()
+                    activity.binding.secondField.text = it.commentNumCount.toString()
                     val dealNum = it.commissionBalance.orEmpty().trim()
                     val incomeNum = dealNum
                     // A blank balance shows as 0.
-                    activity.revenueBinding.tvCommissionBalance.text = incomeNum.ifEmpty { "0" }
-                    (activity.revenueBinding.tvBalanceOverview as TextView).text = incomeNum.ifEmpty { "0" }
-                    activity.revenueBinding.tvPendingAmount.text = "0"
+                    activity.revenueBinding.subtitleView.text = incomeNum.ifEmpty { "0" }
+                    (activity.revenueBinding.statusView as TextView).text = incomeNum.ifEmpty { "0" }
+                    (activity.revenueBinding.toolbarView as TextView).text = "0"
                     if (firstTime && activity.userId.isNotBlank()) {
                         activity.loadOrders(refresh = true)
                     }
@@ -129,9 +130,9 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                     // Order pages arriving while the tab is not selected are dropped, leaving page
                     // number and refresh state untouched.
                     if (!activity.tabSelected) return@also
-                    (activity.binding.refreshLayout as SwipeRefreshLayout).isRefreshing = false
+                    (activity.binding.searchField as SwipeRefreshLayout).isRefreshing = false
                     val list = it.rows
-                    if (activity.orderPageNum == 1) activity.orderAdapter.submitList(list) else activity.orderAdapter.addItems(list)
+                    if (activity.orderPageNum == 1) activity.orderAdapter.setItems(list) else activity.orderAdapter.addItems(list)
                     // A page shorter than orderPageSize marks load-more as ended. Otherwise
                     // load-more is re-armed for the next page.
                     if (list.size < activity.orderPageSize) {

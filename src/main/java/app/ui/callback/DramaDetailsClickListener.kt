@@ -40,7 +40,7 @@ class DramaDetailsClickListener(
                 // When this series is the one being played and it is still loading, or the service
                 // is missing or paused, a pause/resume toggle is enough and the restart logic
                 // below is skipped.
-                val playbackSnapshot = PlaybackController.state.flow.value
+                val playbackSnapshot = PlaybackController.state.value
                 if (playbackSnapshot != null && playbackSnapshot.seriesId == activity.seriesId) {
                     if (playbackSnapshot.isLoading) {
                         PlaybackController.pauseOrResume(activity)
@@ -59,10 +59,10 @@ class DramaDetailsClickListener(
                     if (!MusicServiceClient.isPlaying()) {
                         // currentSong was just checked to match this series, so it is non-null
                         // here.
-                        PlaybackController.startPlayback(activity, currentSong!!)
+                        PlaybackController.pauseOrResume(activity, currentSong!!)
                     }
                     try {
-                        MusicServiceClient.musicService?.playPause()
+                        MusicServiceClient.musicService?.let { if (it.isPlaying) it.pause() else it.resume() }
                     } catch (e: RemoteException) {
                         e.printStackTrace()
                     }
@@ -152,15 +152,15 @@ class DramaDetailsClickListener(
                         activity.getString(R.string.many_sets, details.seriesVo.episodeCount)
                     }
                     val dialog = EpisodeDownloadSheetDialog(
-                        activity = activity,
-                        host = activity,
+                        context = activity,
+                        lifecycleOwner = activity,
                         seriesId = activity.seriesId,
                         seriesTitle = details.seriesVo.title,
-                        coverUrl = details.seriesVo.coverUrl,
+                        seriesCoverUrl = details.seriesVo.coverUrl,
                         episodes = details.episodes,
-                        currentEpisodeIndex = activity.currentEpisodeIndex.coerceAtLeast(0),
-                        summaryInfo = statusText,
-                        sourcePage = "broadcast_drama"
+                        episodeCount = details.seriesVo.episodeCount,
+                        episodeStatusText = statusText,
+                        contentType = "broadcast_drama"
                     )
                     dialog.popupInfo = PopupOptions().apply {
                         dismissOnBackPressed = true
@@ -183,7 +183,7 @@ class DramaDetailsClickListener(
                 // The selected tab id is passed only while lastExitTime is still in the future;
                 // otherwise "0" is passed.
                 val dialog = DramaTimerDialog(activity, if (IndexActivity.lastExitTime > System.currentTimeMillis()) IndexActivity.selectedTabId else "0")
-                dialog.setItemClick(CallbackDispatcher(9, dialog, activity))
+                dialog.itemClick = { CallbackDispatcher(9, dialog, activity)(it) }
                 dialog.popupInfo = PopupOptions().apply {
                     dismissOnBackPressed = true
                     dismissOnTouchOutside = true
@@ -202,7 +202,7 @@ class DramaDetailsClickListener(
             }
             8 -> {
                 val dialog = VideoSpeedDialog(activity, GlobalState.scaleY)
-                dialog.setItemClick(VideoSpeedListener(activity, 6))
+                dialog.itemClick = { DramaDetailsCallback(activity, 6)(it) }
                 dialog.popupInfo = PopupOptions().apply {
                     dismissOnBackPressed = true
                     dismissOnTouchOutside = true
@@ -297,7 +297,7 @@ class DramaDetailsClickListener(
                 }
                 // The icon and the toast both read the mode after the flip: 1 means shuffle,
                 // anything else order.
-                activity.binding.playModeIcon.setImageResource(modeTextRes)
+                activity.binding.ivPlayMode.setImageResource(modeTextRes)
                 val toastText = if (PlayQueueManager.playMode == 1) {
                     activity.getString(R.string.random_playback)
                 } else {
@@ -308,7 +308,7 @@ class DramaDetailsClickListener(
             else -> {
                 // Reached by every action code not listed above.
                 try {
-                    MusicServiceClient.musicService?.previous()
+                    MusicServiceClient.musicService?.skipPrevious()
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                 }

@@ -292,7 +292,7 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                     // These tasks are queued on the view's message queue, so they run after this
                     // update has finished.
                     activity.binding.priceView.post(SeriesDetailsTask(activity, 2))
-                    activity.binding.containerView.post(SeriesDetailsTask(activity, 3))
+                    activity.binding.contentLayout.post(SeriesDetailsTask(activity, 3))
                     // The related-series list is requested only once, even when details reload.
                     if (!activity.isCollapsed) {
                         activity.isCollapsed = true

@@ -198,7 +198,7 @@ class CreatorApplyActivity : BaseActivity() {
         updateButtons()
     }
 
-    private fun addItemView() {
+    fun addItemView() {
         val list = LayoutInflater.from(this)
         val create = list.inflate(R.layout.item_apply_form_row, binding.firstRowLayout, false)
         val logicalEditText = create.findViewById<EditText>(R.id.et_value)
