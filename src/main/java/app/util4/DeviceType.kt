@@ -6,6 +6,8 @@ enum class DeviceType(val code: Int) {
     ROOT(2),
     CASTING(3),
     SCREEN_RECORDING(4),
+    /** A screenshot of an app screen (Android 14+ screen capture callback). */
+    SCREENSHOT(5),
 }
 
 /** The name the reporter and the capture monitor use for [DeviceType]. */

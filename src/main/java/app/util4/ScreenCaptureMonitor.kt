@@ -52,6 +52,7 @@ object ScreenCaptureMonitor: Application.ActivityLifecycleCallbacks {
 
     // ── A15+ system recording ──
 
+    @JvmField
     var recordingActive = false
 
     /** The emulator and root answers of the first security check; later checks reuse them. */
@@ -85,6 +86,7 @@ object ScreenCaptureMonitor: Application.ActivityLifecycleCallbacks {
      * is in STATE_ON. Fires [RiskEventType.CASTING] only when the state
      * changes from false to true.
      */
+    @JvmStatic
     fun checkCasting() {
         // A missing display service counts as not casting. Example: the default display plus one
         // secondary display in STATE_ON gives true.

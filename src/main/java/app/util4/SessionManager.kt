@@ -98,6 +98,7 @@ object SessionManager {
         return Intent(context, IndexActivity::class.java)
     }
 
+    @JvmStatic
     fun isLoggedIn(): Boolean {
         // Both the flag and a non-blank token are required.
         return AppUtils.getBoolean("isLogin", false) &&
