@@ -447,16 +447,9 @@ class TaggedHolder : ResourceConverter,
         }
     }
 
-    override fun setSelectedState(selected: Boolean) {
-        val adapter = value as EpisodeViewHolder
-        if (selected) {
-            EpisodeViewHolder.showExpanded(adapter.progressView)
-        } else {
-            // While an episode is playing and the player is active, the progress bar stays
-            // expanded even when deselected.
-            if (!adapter.isPlaying || !PlayerState.active) EpisodeViewHolder.showCollapsed(adapter.progressView)
-        }
-    }
+    // A second copy of the episode row's own progress bar expand/collapse (episode.viewholder.EpisodeViewHolder
+    // does it with its expanded flag); nothing hands this holder on as an ItemStateListener.
+    override fun setSelectedState(selected: Boolean) {}
 
     override fun dispatchFrame(frameInfo: FrameRequest, target: Drawing, parameters: MutableMap<*, *>, effectScaleDownRatio: Long) {
         (value as FrameDispatcher).dispatch(frameInfo, target, parameters, effectScaleDownRatio)
@@ -544,7 +537,7 @@ class TaggedHolder : ResourceConverter,
 
     override fun onProgressEnd(progressBar: ExpandableVideoProgressBar) {
         val holder = value as EpisodeViewHolder
-        holder.seekListener?.onSeek(holder.adapterPosition, progressBar.progress)
+        holder.seekListener?.accept(progressBar.getProgress().toLong())
     }
 
     override fun onProgressStart(progressBar: ExpandableVideoProgressBar) = Unit

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.util4.AppUtils
-import app.util4.createSetupSelectionIntent
+import com.talvatro.tianju.ui.activity.SetupSelectionActivity
 import app.util4.SessionManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
@@ -29,7 +29,7 @@ class InitialSetupClickListener(
                     InitialSetupRunnable(activity, 1).run()
                 } else {
                     activity.countryLauncher.launch(
-                        AppUtils.createSetupSelectionIntent(
+                        SetupSelectionActivity.createIntent(
                             activity,
                             SelectionType.COUNTRY,
                             (activity.binding.subtitleView as TextView).text.toString(),
@@ -40,7 +40,7 @@ class InitialSetupClickListener(
             }
             1 -> {
                 activity.languageLauncher.launch(
-                    AppUtils.createSetupSelectionIntent(
+                    SetupSelectionActivity.createIntent(
                         activity,
                         SelectionType.LANGUAGE,
                         (activity.binding.toolbar as TextView).text.toString(),
@@ -84,3 +84,4 @@ class InitialSetupClickListener(
         }
     }
 }
+

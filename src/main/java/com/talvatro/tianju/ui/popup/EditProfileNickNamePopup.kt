@@ -43,11 +43,14 @@ class EditProfileNickNamePopup(
      */
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
-    /** The length counter under the input (e.g. "5/16"). */
+    /** The length counter ("5/16"), updated by ActionRunnable and TextChangeListener. */
     lateinit var tvNum: TextView
     lateinit var ivClear: ImageView
 
     companion object {
         const val defaultValue = 0
     }
+
+    // dispatch: the length counter that TextChangeListener writes.
+    val tvNum: TextView by lazy { findViewById<TextView>(R.id.tv_num) }
 }

@@ -39,10 +39,13 @@ class EditProfileSignaturePopup(
      */
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
-    /** The length counter under the input (e.g. "5/16"). */
+    /** The length counter ("5/16"), updated by ActionRunnable and TextChangeListener. */
     lateinit var tvNum: TextView
 
     companion object {
         const val defaultValue = 0
     }
+
+    // dispatch: the length counter that TextChangeListener writes.
+    val tvNum: TextView by lazy { findViewById<TextView>(R.id.tv_num) }
 }
