@@ -17,16 +17,12 @@ class MyRewardBinding(
     @JvmField val bottomBar: LinearLayout,
     @JvmField val titleView: TextView,
     @JvmField val recyclerView: RecyclerView,
-    /** callback: the summary's series count (RewardSummaryLoader). */
+    /** The summary's series count (RewardSummaryLoader). */
     @JvmField val firstLabel: TextView,
-    /** callback: the summary's total coins sent (RewardSummaryLoader). */
+    /** The summary's total coins sent (RewardSummaryLoader). */
     @JvmField val secondLabel: TextView
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
-
-    /** The summary: how many series were sent gifts, and the coins sent in all. */
-    val firstLabel: TextView get() = rootView.findViewById(R.id.my_reward_series_count)
-    val secondLabel: TextView get() = rootView.findViewById(R.id.my_reward_total_coins)
 
     companion object {
         @JvmStatic
