@@ -173,7 +173,8 @@ class FollowBadgeView @JvmOverloads constructor(
     invalidate()
   }
 
-  fun isAnimating(): Boolean = animator?.isRunning == true
+  val isAnimating: Boolean
+    get() = animator?.isRunning == true
 
   /**
    * Whether a follow animation was started on this badge since the last [setFollowed]; starting
