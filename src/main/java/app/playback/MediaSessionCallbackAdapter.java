@@ -4,18 +4,17 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import app.data.MediaSessionHost;
+import com.talvatro.tianju.musicplayer.MusicPlayerService;
 
 import java.util.Objects;
 
 /**
- * Forwards media-session callbacks to the local stub. host.serviceStub must be a MusicServiceStub,
- * or the casts throw ClassCastException.
+ * Forwards media-session callbacks to the music service's local stub (host.localBinder).
  */
 public final class MediaSessionCallbackAdapter extends MediaSessionCompat.Callback {
-    public final MediaSessionHost host;
+    public final MusicPlayerService host;
 
-    public MediaSessionCallbackAdapter(MediaSessionHost host) {
+    public MediaSessionCallbackAdapter(MusicPlayerService host) {
         super();
         this.host = host;
     }
@@ -30,7 +29,7 @@ public final class MediaSessionCallbackAdapter extends MediaSessionCompat.Callba
     public final void onPause() {
         // Pause, play and stop (c, d, h) all go through skipPrevious, so each of them toggles between play and pause.
         try {
-            ((MusicServiceStub)this.host.serviceStub).skipPrevious();
+            ((MusicServiceStub)this.host.localBinder).skipPrevious();
         }
         catch(RemoteException e) {
             e.printStackTrace();
@@ -40,7 +39,7 @@ public final class MediaSessionCallbackAdapter extends MediaSessionCompat.Callba
     @Override  // android.support.v4.media.session.j_2
     public final void onPlay() {
         try {
-            ((MusicServiceStub)this.host.serviceStub).skipPrevious();
+            ((MusicServiceStub)this.host.localBinder).skipPrevious();
         }
         catch(RemoteException e) {
             e.printStackTrace();
@@ -52,7 +51,7 @@ public final class MediaSessionCallbackAdapter extends MediaSessionCompat.Callba
         // The long position is narrowed to int. Values past Integer.MAX_VALUE wrap; e.g. 2^31
         // becomes −2^31.
         try {
-            ((MusicServiceStub)this.host.serviceStub).setRepeatMode(((int)position));
+            ((MusicServiceStub)this.host.localBinder).setRepeatMode(((int)position));
         }
         catch(RemoteException e) {
             e.printStackTrace();
@@ -62,7 +61,7 @@ public final class MediaSessionCallbackAdapter extends MediaSessionCompat.Callba
     @Override  // android.support.v4.media.session.j_2
     public final void onSkipToNext() {
         try {
-            ((MusicServiceStub)this.host.serviceStub).next();
+            ((MusicServiceStub)this.host.localBinder).next();
         }
         catch(RemoteException e) {
             e.printStackTrace();
@@ -72,7 +71,7 @@ public final class MediaSessionCallbackAdapter extends MediaSessionCompat.Callba
     @Override  // android.support.v4.media.session.j_2
     public final void onSkipToPrevious() {
         try {
-            ((MusicServiceStub)this.host.serviceStub).resume();
+            ((MusicServiceStub)this.host.localBinder).resume();
         }
         catch(RemoteException e) {
             e.printStackTrace();
@@ -82,7 +81,7 @@ public final class MediaSessionCallbackAdapter extends MediaSessionCompat.Callba
     @Override  // android.support.v4.media.session.j_2
     public final void onStop() {
         try {
-            ((MusicServiceStub)this.host.serviceStub).skipPrevious();
+            ((MusicServiceStub)this.host.localBinder).skipPrevious();
         }
         catch(RemoteException e) {
             e.printStackTrace();
