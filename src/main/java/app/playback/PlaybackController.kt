@@ -336,4 +336,18 @@ fun getPlayer(): MusicService? {
         }
     }
 
+    /**
+     * Plays [music] now (the audio drama screen's episode taps): the float shows it loading, as
+     * [pauseOrResume] does, and once the service is bound its local instance plays the episode.
+     */
+    fun playMusic(context: Context, music: Music) {
+        if (!PlaybackControllerSession.isLoggedIn()) return
+        pauseOrResume(context, music)
+        val request = generation
+        scope.launch {
+            wakeLock.await()
+            // A later start or stop in the meantime wins.
+            if (request == generation) MusicPlayerService.instance?.playMusic(music)
+        }
+    }
 }
