@@ -40,6 +40,12 @@ class ProfileSlideController(
      */
     fun isOpen(): Boolean = open || offset > 0f
 
+    companion object {
+        /** The series handlers' form of [openUserProfile]. */
+        @JvmStatic
+        fun openUserProfile(host: ProfileSlideController, userId: String) = host.openUserProfile(userId)
+    }
+
     fun openUserProfile(userId: String) {
         if (userId.isBlank()) return
         showUserInfo(userId)

@@ -320,6 +320,10 @@ public final class EpisodeAdapter extends BaseAdapter {
         return controllers;
     }
 
+    public SparseArray<PlayerHolder> getPlayerHolders() {
+        return controllers;
+    }
+
     /** The player of a page holder, or null for none. */
     /** The player list that holds [recyclerView] (inside its pull-to-refresh layout), or null. */
     static AUIVideoFunctionListView listViewOf(RecyclerView recyclerView) {
@@ -327,6 +331,15 @@ public final class EpisodeAdapter extends BaseAdapter {
             if (p instanceof AUIVideoFunctionListView) return (AUIVideoFunctionListView) p;
         }
         return null;
+    }
+
+    /** The callers' other names for [playerOf]. */
+    public static PlayerHolder getPlayerController(episode.viewholder.EpisodeViewHolder holder) {
+        return playerOf(holder);
+    }
+
+    public static PlayerHolder playerHolderOf(episode.viewholder.EpisodeViewHolder holder) {
+        return playerOf(holder);
     }
 
     public static PlayerHolder playerOf(episode.viewholder.EpisodeViewHolder holder) {

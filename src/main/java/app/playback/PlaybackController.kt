@@ -350,4 +350,18 @@ fun getPlayer(): MusicService? {
             if (request == generation) MusicPlayerService.instance?.playMusic(music)
         }
     }
+
+    // The names the audio drama screens' callbacks (app.ui.callback, app.comment) use.
+    val stateHolder: PlaybackController get() = this
+    fun bindContext(context: Context) = bind(context)
+    fun play(context: Context, music: Music) = playMusic(context, music)
+    fun startPlayback(context: Context, music: Music) = pauseOrResume(context, music)
+
+    /** Toggles the bound player between playing and paused; the float's state follows. */
+    fun pauseOrResume(context: Context) {
+        runCatching { bind(context) }
+        val player = getPlayer() ?: return
+        runCatching { if (player.isPlaying) player.pause() else player.resume() }
+        syncState()
+    }
 }

@@ -211,6 +211,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     fun findViewHolderAt(position: Int) = getHolderAt(position)
     fun findHolderAt(position: Int) = getHolderAt(position)
     fun findHolder(position: Int) = getHolderAt(position)
+    fun viewHolderAt(position: Int) = getHolderAt(position)
     val dataList: List<SeriesEpisodeList> get() = episodeList
     fun updateHoldersState(seriesId: String, count: Int, collected: Boolean, animate: Boolean) =
         applySeriesStateAll(seriesId, count, collected, animate)
