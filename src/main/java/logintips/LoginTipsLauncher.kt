@@ -7,7 +7,6 @@ import com.talvatro.tianju.ui.popup.LoginTipsDialog
 object LoginTipsLauncher {
     @JvmStatic
     fun show(activity: AppCompatActivity, onConfirm: (() -> Any?)?, onCancel: (() -> Any?)?) {
-        // A caller without follow-ups passes null: the choices then only close the tip.
-        LoginTipsDialog(activity, onConfirm ?: {}, onCancel ?: {}).show()
+        LoginTipsDialog(activity, onConfirm, onCancel).show()
     }
 }

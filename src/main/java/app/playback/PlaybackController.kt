@@ -357,11 +357,17 @@ fun getPlayer(): MusicService? {
     fun play(context: Context, music: Music) = playMusic(context, music)
     fun startPlayback(context: Context, music: Music) = pauseOrResume(context, music)
 
-    /** Toggles the bound player between playing and paused; the float's state follows. */
+    // callback: the play button of the audio screen and of the floating player bar.
+    /**
+     * Pauses the audio service while it plays, otherwise resumes it; while the service is not up
+     * yet, it is only bound.
+     */
     fun pauseOrResume(context: Context) {
-        runCatching { bind(context) }
-        val player = getPlayer() ?: return
-        runCatching { if (player.isPlaying) player.pause() else player.resume() }
-        syncState()
+        val service = MusicPlayerService.instance
+        if (service == null) {
+            runCatching { bind(context) }
+            return
+        }
+        if (service.isPlaying()) service.pause() else service.resume()
     }
 }

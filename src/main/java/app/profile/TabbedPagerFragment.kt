@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseFragment
-import app.insets.WindowInsetsListener
+import app.util.InsetsListener as WindowInsetsListener
 import app.ui.callback.TabPagerAdapter
 import app.lazy.ServiceLocator
 import databinding.BingeLibraryFragmentLayoutBinding as HomeMainActivityBinding
@@ -19,7 +19,7 @@ import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceIn
 
 class TabbedPagerFragment : BaseFragment(), TabPagerHost {
-    private lateinit var binding: HomeMainActivityBinding
+    lateinit var binding: HomeMainActivityBinding
     var contentType: String = "manju"
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {

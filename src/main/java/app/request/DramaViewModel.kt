@@ -286,4 +286,9 @@ class DramaViewModel : BaseViewModel() {
     fun getCommentReplyList(commentId: String) {
         c_2.H(this, { app.home.ApiClient.service.getCommentReplies(commentId, mapOf("pageNum" to 1, "pageSize" to 20)) }, { replyLiveData.l(it.rows) }, MessageHandler.toastHandler9)
     }
+
+    // profile: a tapped home banner is counted by the server; nothing is shown for the answer.
+    fun selectSeries(bannerId: String) {
+        c_2.H(this, { app.home.ApiClient.service.recordBannerClick(bannerId) }, { }, { })
+    }
 }

@@ -102,6 +102,8 @@ object AppUtils {
     // The same stores and language helpers under the names that other callers use.
     fun getString(key: String): String = getString2(key)
 
+    fun readString(key: String): String = getString2(key)
+
     fun getPrefString(key: String): String = getString2(key)
 
     fun putString(key: String, value: String?) = saveString(key, value)

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.DBUtil as ViewModelBinder
 import com.bumptech.glide.c_2
 import com.coorchice.library.SuperTextView
+import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.param.PageRequestParam
@@ -19,7 +20,7 @@ import com.talvatro.tianju.network.param.ReplyCommentParam
 import comment.CommentPopupHelper
 import app.util.CursorUtil
 import app.ui2.KeyboardHelper
-import app.comment.ClickHandler
+import listener.ClickHandler
 import listener.CommentDialogObserver
 import app.ui.popup.CommentItemActionHandler
 import app.profile.FunctionObserver
@@ -56,6 +57,9 @@ class CommentDialog(
     var selectedPosition = -1
     var selectedCommentId: String = ""
     private var replyPosition: Int? = null
+
+    /** Cleared when a row's child view is tapped. */
+    var actionPending = false
 
     var pageNumber = 1
     var hasLoaded = false
@@ -98,7 +102,7 @@ class CommentDialog(
         // and removes the callback, so showing the dialog again registers it afresh.
         if (!commentListAdapter.hasPendingUpdate) {
             commentListAdapter.hasPendingUpdate = true
-            ServiceLocator.getRepository().eventLiveData.e(commentListAdapter.activity, commentListAdapter.expandCallback)
+            ServiceLocator.getRepository().commentEvents.e(commentListAdapter.activity, commentListAdapter.expandCallback)
         }
         getData()
         ivCancel.setOnClickListener { dismiss() }
@@ -119,7 +123,7 @@ class CommentDialog(
                 // A non-blank userId takes priority over contentId, the same rule getData() uses
                 // for loading.
                 val param = if (!userId.isNullOrBlank()) {
-                    PublishCommentParam(text, userId = userId)
+                    PublishCommentParam(text, targetId = userId)
                 } else {
                     PublishCommentParam(text, contentId)
                 }
@@ -162,9 +166,8 @@ class CommentDialog(
         super.q()
         // Pending adapter tasks are dropped before release, so none of them run against a released
         // adapter.
-        commentListAdapter.pendingTasks.clear()
-        commentListAdapter.release()
-        ServiceLocator.getRepository().eventLiveData.j(commentListAdapter.expandCallback)
+        commentListAdapter.clearReplyState()
+        ServiceLocator.getRepository().commentEvents.removeObserver(commentListAdapter.expandCallback)
         commentListAdapter.hasPendingUpdate = false
         // Unregistering the keyboard listener stops it from touching etContent after dismissal.
         KeyboardHelper.unregister(activity.window, this)
@@ -187,5 +190,30 @@ class CommentDialog(
             )
         }
         seriesRequestModel.getCommentList(actualParams)
+    }
+
+    companion object {
+        /** Opens the comments of [contentId]; [referenceId] is the creator, whose comments get a badge. */
+        fun show(activity: AppCompatActivity, contentId: String, referenceId: String?) =
+            show(activity, contentId, null, referenceId)
+
+        /** Opens the comments of [contentId], or of the user [userId] when it is not blank. */
+        fun show(activity: AppCompatActivity, contentId: String, userId: String?, referenceId: String?) {
+            XPopup.Builder(activity).asCustom(CommentDialog(activity, contentId, userId, referenceId)).show()
+        }
+
+        /** The view model of [dialog], for its row handler. */
+        fun seriesRequestModelOf(dialog: CommentDialog): ContentViewModel = dialog.seriesRequestModel
+
+        /**
+         * Remembers the comment at [position] (and the reply row [replyPosition], if any) and opens
+         * its action popup.
+         */
+        fun selectComment(dialog: CommentDialog, comment: CommentListBean, position: Int, replyPosition: Int?) {
+            dialog.selectedPosition = position
+            dialog.selectedCommentId = comment.commentId
+            dialog.replyPosition = replyPosition
+            dialog.showReplyDialog(comment)
+        }
     }
 }

@@ -30,6 +30,11 @@ class FollowBadgeView @JvmOverloads constructor(
    * badge at 3020 is the settled end state.
    */
   var progress = 0f
+    set(value) {
+      field = value
+      // Reaching the last frame ends the follow animation.
+      if (value >= DURATION_MILLIS) completed = true
+    }
   var animator: ValueAnimator? = null
   var dirty = false
   /**
@@ -44,10 +49,6 @@ class FollowBadgeView @JvmOverloads constructor(
         }
 
     var onAnimationFinished : (()->Any?)? = null
-
-    /** Set by the episode page while it runs this badge's follow animation; [completed] once it ended. */
-    var playing = false
-    var completed = false
 
     var badgeTouchOnly = false
 
@@ -172,8 +173,20 @@ class FollowBadgeView @JvmOverloads constructor(
     invalidate()
   }
 
-  val isAnimating: Boolean
-    get() = animator?.isRunning == true
+  fun isAnimating(): Boolean = animator?.isRunning == true
+
+  /**
+   * Whether a follow animation was started on this badge since the last [setFollowed]; starting
+   * one shows the badge as followed.
+   */
+  var playing = false
+    set(value) {
+      field = value
+      if (value) followed = true
+    }
+
+  /** Whether the follow animation reached its last frame. */
+  var completed = false
 
   fun cancelAnimation() {
     animator?.cancel()
