@@ -195,7 +195,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
         updateInfoPanel()
         // The badge stays visible while it is animating, and updateFollowState decides its final
         // visibility.
-        if (!loadLikeIcon!!.isAnimating) {
+        if (!loadLikeIcon!!.isAnimating()) {
             loadLikeIcon.visibility = View.GONE
         }
         // seriesVo.isFollow is preferred. The creator's own isFollow is read only when the
@@ -526,12 +526,12 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             return
         }
         // Reporting followed again does not cut short an animation that is already running.
-        if (followed && badge.isAnimating) return
+        if (followed && badge.isAnimating()) return
         badge.isEnabled = !followed
         if (animate && followed && !badge.playing && itemView.isShown()) {
             badge.visibility = View.VISIBLE
             badge.onAnimationFinished = DeferredTask(2, this, creatorUserId)
-            if (!badge.isAnimating && !badge.playing) {
+            if (!badge.isAnimating() && !badge.playing) {
                 badge.playing = true
                 // With animators disabled, the badge jumps to its end value and the finish
                 // callback runs at once.
