@@ -227,6 +227,8 @@ class AccountViewModel : BaseViewModel() {
     // act1: CreatorApplyActivity's name for loading the signed-in user.
     fun loadCurrentUser() = refresh()
 
+    // The episode player refreshes the balance when its coin dialog is open.
+    fun refreshUserInfo(onComplete: () -> Any? = {}) = refresh { onComplete() }
     // profile: the binge library's purchased series (SeriesListFragment2): a page lands in
     // seriesResult, a failure in pointsRecord.
     val seriesResult = D_2<com.talvatro.tianju.network.bean.BasePageResponse<com.talvatro.tianju.network.bean.SeriesListBean>?>()
