@@ -50,7 +50,4 @@ class EditProfileNickNamePopup(
     companion object {
         const val defaultValue = 0
     }
-
-    // dispatch: the length counter that TextChangeListener writes.
-    val tvNum: TextView by lazy { findViewById<TextView>(R.id.tv_num) }
 }

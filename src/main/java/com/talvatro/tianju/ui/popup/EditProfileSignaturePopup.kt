@@ -45,7 +45,4 @@ class EditProfileSignaturePopup(
     companion object {
         const val defaultValue = 0
     }
-
-    // dispatch: the length counter that TextChangeListener writes.
-    val tvNum: TextView by lazy { findViewById<TextView>(R.id.tv_num) }
 }
