@@ -1,7 +1,6 @@
 package app.anim
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.activity.OfflinePlaybackManager
 import app.requestpresenter.RequestPresenter as CreateCredentialController
 import app.credentials.events.ExceptionEvent
 import app.presenter.Presenter as GetCredentialController
@@ -10,7 +9,7 @@ import app.loadmore.adapter.CheckableLoadMoreHelper
 import app.util.ViewCompatHelper
 import app.report.PlayerErrorReporter
 import app.util4.CoverCache
-import app.util4.DownloadQueue as CoverDownloader
+import app.util4.DownloadQueue
 import app.util4.CoverTask
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.ui.activity.CoinFlowDetailActivity
@@ -45,17 +44,17 @@ class RunnableTask(
         // target is the CoverTask that DownloadQueue.drainQueue hands over.
         val task = target as CoverTask
         try {
-            CoverDownloader.download(task)
+            DownloadQueue.download(task)
         } finally {
             val key = CoverCache.buildCacheKey(task.type, task.id)
             // The key removal and the counter decrement are made under the same lock, so they
             // change together.
-            synchronized(CoverDownloader.queueLock) {
-                CoverDownloader.inFlightKeys.remove(key)
-                CoverDownloader.activeCount.decrementAndGet()
+            synchronized(DownloadQueue.queueLock) {
+                DownloadQueue.inFlightKeys.remove(key)
+                DownloadQueue.activeCount.decrementAndGet()
             }
             // The next task is scheduled only after the lock is released and the slot is freed.
-            CoverDownloader.drainQueue()
+            DownloadQueue.drainQueue()
         }
     }
 
@@ -68,7 +67,7 @@ class RunnableTask(
 
             1 -> {
                 val helper = target as CheckableLoadMoreHelper
-                helper.refreshListener?.onRefresh()
+                (helper.buttonTintList as com.chad.library.adapter.base.listener.OnLoadMoreListener?)?.onLoadMore()
             }
 
             2 -> {
@@ -101,7 +100,7 @@ class RunnableTask(
             5 -> {} // the library's own internal work (androidx lifecycle's process owner delayed pause/stop), which the served lifecycle does itself
             6 -> (target as android.app.Activity).invalidateOptionsMenu()
             7 -> {} // the library's own internal work (androidx activity's report-fully-drawn executor), which the served activity does itself
-            8 -> OfflinePlaybackManager.runQueued(target as OfflinePlaybackManager)
+            8 -> {} // an OfflinePlaybackManager's queued run: no file of the tree holds that class (nor did the first commit), and nothing creates this mode
             9 -> {} // the library's own internal work (emoji2's font request metadata loader), which the served emoji2 does itself
             10 -> {} // the library's own internal work (Material's SideSheetBehavior settling), which the served Material does itself
             11 -> {
@@ -117,18 +116,18 @@ class RunnableTask(
             16 -> PlayerErrorReporter.sendLog(target as String)
             // Modes 17 to 28 ask each screen's top bar to reapply window insets, except mode 27,
             // which updates the indicator.
-            17 -> ViewCompatHelper.requestApplyInsets((target as CoinFlowDetailActivity).binding.topBar)
-            18 -> ViewCompatHelper.requestApplyInsets((target as CoinRechargeActivity).binding.topBar)
-            19 -> ViewCompatHelper.requestApplyInsets((target as CommentReceivedListActivity).binding.topBar)
-            20 -> ViewCompatHelper.requestApplyInsets((target as CreatorApplyActivity).binding.topBar)
-            21 -> ViewCompatHelper.requestApplyInsets((target as CreatorCenterActivity).binding.topBar as ConstraintLayout)
-            22 -> ViewCompatHelper.requestApplyInsets((target as CreatorNotificationListActivity).binding.topBar)
+            17 -> ViewCompatHelper.requestApplyInsets((target as CoinFlowDetailActivity).binding.contentLayout)
+            18 -> ViewCompatHelper.requestApplyInsets((target as CoinRechargeActivity).binding.contentLayout)
+            19 -> ViewCompatHelper.requestApplyInsets((target as CommentReceivedListActivity).binding.contentLayout)
+            20 -> ViewCompatHelper.requestApplyInsets((target as CreatorApplyActivity).binding.formLayout)
+            21 -> ViewCompatHelper.requestApplyInsets((target as CreatorCenterActivity).binding.contentLayout)
+            22 -> ViewCompatHelper.requestApplyInsets((target as CreatorNotificationListActivity).binding.container)
             23 -> ViewCompatHelper.requestApplyInsets((target as FansListActivity).binding.c as ConstraintLayout)
-            24 -> ViewCompatHelper.requestApplyInsets((target as FeedbackActivity).binding.topBar)
+            24 -> ViewCompatHelper.requestApplyInsets((target as FeedbackActivity).binding.contentLayout)
             25 -> ViewCompatHelper.requestApplyInsets((target as HomePhbActivity).homeEpisodePhbLayoutBinding.c as ConstraintLayout)
-            26 -> ViewCompatHelper.requestApplyInsets((target as LikeReceivedListActivity).binding.topBar)
+            26 -> ViewCompatHelper.requestApplyInsets((target as LikeReceivedListActivity).binding.contentLayout)
             27 -> (target as MyLikesActivity).updateIndicator()
-            28 -> ViewCompatHelper.requestApplyInsets((target as NewDramaReleaseActivity).binding.topBar)
+            28 -> ViewCompatHelper.requestApplyInsets((target as NewDramaReleaseActivity).binding.contentLayout)
             else -> ViewCompatHelper.requestApplyInsets((target as PointsFlowDetailActivity).binding.c as ConstraintLayout)
         }
     }
