@@ -24,10 +24,6 @@ class MyRewardBinding(
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
 
-    /** The summary: how many series were sent gifts, and the coins sent in all. */
-    val firstLabel: TextView get() = rootView.findViewById(R.id.my_reward_series_count)
-    val secondLabel: TextView get() = rootView.findViewById(R.id.my_reward_total_coins)
-
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): MyRewardBinding = inflate(inflater, null, false)
