@@ -228,7 +228,7 @@ class CallbackDispatcher(
                     fragment.hasCache = true
                     (fragment.adapter.value as MoreServiceAdapter).setList(items as List<Any>)
                     fragment.updateLoadState()
-                    SeriesFragment.finishRefreshIfIdle(fragment)
+                    SeriesFragment.stopRefreshing(fragment)
                 }
             }
             20 -> {
