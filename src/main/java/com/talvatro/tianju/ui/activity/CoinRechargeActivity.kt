@@ -192,7 +192,11 @@ class CoinRechargeActivity : BaseActivity() {
             RequestCallbacks.remarkDone)
     }
 
+    // The property of the same name has this JVM accessor name already.
+    @JvmName("getViewModelOf")
     fun getViewModel() = viewModel
+    // The property of the same name has this JVM accessor name already.
+    @JvmName("getAdapterOf")
     fun getAdapter() = adapter
 
     override fun onDestroy() {
