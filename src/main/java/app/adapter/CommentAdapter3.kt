@@ -40,6 +40,7 @@ class CommentAdapter3(val activity: AppCompatActivity) :
     var hasPendingUpdate: Boolean = false
 
     // ── Creator user id ───────────────────────────────────────────────────────
+    @set:JvmName("setCreatorUserIdValue")
     var creatorUserId: String = ""
 
 

@@ -40,7 +40,9 @@ class BingeListFragment : BaseFragment() {
      * Stays "" until a logged-in fetch. A different useId on a later fetch resets paging.
      */
     var lastUseId = ""
+    @set:JvmName("setBingeTypeValue")
     var bingeType = "manju"
+    @set:JvmName("setBingeFilterValue")
     var bingeFilter = ""
 
     override fun setupViews() {

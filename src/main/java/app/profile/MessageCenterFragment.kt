@@ -22,6 +22,7 @@ import com.talvatro.tianju.network.bean.MessageTypeUnreadCountBean
 class MessageCenterFragment : BaseFragment() {
     lateinit var bind: MessageCenterBinding
     private val messageViewModel by lazy { ViewModelProvider(this)[MessageViewModel::class.java] }
+    @get:JvmName("getMessageAdapterValue")
     private val messageAdapter by lazy { UnreadMessageAdapter(R.layout.item_message_type, null) }
 
     fun getViewModel(): MessageViewModel = messageViewModel

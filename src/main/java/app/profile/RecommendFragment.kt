@@ -73,6 +73,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
     var pendingSeriesId: String? = null
     var pendingEpisodeJump: SeriesEpisodeList? = null
     var lastSeriesDetail: SeriesDetails? = null
+    @get:JvmName("getCurrentSeriesIdValue")
     var currentSeriesId: String? = null
     /** A series whose creator profile opens once its detail arrives (SeriesEventHandler case 1). */
     var lastSeriesId: String? = null

@@ -39,6 +39,7 @@ import viewmodel.RequestCallbacks
 class CoinFlowDetailActivity : BaseActivity() {
     lateinit var binding: ActivityCoinFlowDetailBinding
     private val viewModel by lazy { CoinViewModel() }
+    @get:JvmName("getAdapterValue")
     val adapter by lazy { CoinFlowAdapter(2131493028, null).apply { editMode = true } }
 
     /**
@@ -50,6 +51,7 @@ class CoinFlowDetailActivity : BaseActivity() {
      * Only "INCOME" is checked for. Any other value is treated as the expense tab by updateTabs
      * and setTransactionType.
      */
+    @set:JvmName("setTransactionTypeValue")
     var transactionType: String = "INCOME"
     
     companion object {

@@ -42,8 +42,10 @@ import viewmodel.RequestCallbacks
  */
 class CoinRechargeActivity : BaseActivity() {
     lateinit var binding: ActivityCoinRechargeBinding
+    @get:JvmName("getViewModelValue")
     private val viewModel by lazy { CoinViewModel() }
     val accountViewModel by lazy { AccountViewModel() }
+    @get:JvmName("getAdapterValue")
     private val adapter by lazy { RechargeOptionAdapter(2131493029, null) }
     
     companion object {

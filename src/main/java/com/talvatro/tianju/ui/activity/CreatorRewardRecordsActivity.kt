@@ -39,6 +39,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
     val recordAdapter = RewardRecordAdapter(2131493043, null, 0)
 
     var pageNum = 1
+    @set:JvmName("setSettleStatusValue")
     var settleStatus: Int? = null
     var seriesId: String? = null
     var selectedScopeIndex = 0

@@ -79,6 +79,7 @@ class IndexActivity :
     val userViewModel by lazy { ViewModelProvider(this)[UserViewModel::class.java] }
 
     // 首页内部 tab 位置，默认第 2 个
+    @set:JvmName("setHomeTabPositionValue")
     var homeTabPosition = 1
     var pendingTabIndex: Int? = null
     var currentTabIndex = 0

@@ -37,6 +37,7 @@ class MyLikesActivity : BaseActivity() {
     /**
      * "" selects all; "manju" and "broadcast_drama" are sent as the type filter.
      */
+    @set:JvmName("setLikesTypeValue")
     var likesType = ""
     var loadedUserId = ""
     var page = 1

@@ -26,6 +26,7 @@ import picture.gallery.StartActivityContract
 class MySettingsActivity : BaseActivity() {
 
     lateinit var binding: MySettingsBinding
+    @get:JvmName("getViewModelValue")
     val viewModel by lazy { AccountViewModel() }
 
     var mobileNumber: String = ""

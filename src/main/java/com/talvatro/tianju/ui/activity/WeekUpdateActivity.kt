@@ -37,7 +37,9 @@ class WeekUpdateActivity : BaseActivity() {
     lateinit var binding: WeekUpdateBinding
     private val commonRequestModel: CreatorViewModel by lazy { CreatorViewModel() }
     private val seriesRequestModel: DramaViewModel by lazy { DramaViewModel() }
+    @get:JvmName("getDateAdapterValue")
     private val dateAdapter: WeekDateProvider by lazy { WeekDateProvider() }
+    @get:JvmName("getListAdapterValue")
     private val listAdapter: SeriesCardProvider2 by lazy { SeriesCardProvider2() }
     fun getListAdapter() = listAdapter
     fun getDateAdapter() = dateAdapter
