@@ -183,8 +183,6 @@ class CoinFlowDetailActivity : BaseActivity() {
         loadData(true)
     }
 
-    // The property of the same name has this JVM accessor name already.
-    @JvmName("getAdapterOf")
     fun getAdapter() = adapter
 
     /**
@@ -209,8 +207,6 @@ class CoinFlowDetailActivity : BaseActivity() {
     }
 
     // 切换标签
-    // The property of the same name has this JVM accessor name already.
-    @JvmName("switchTransactionType")
     fun setTransactionType(type: String) {
         // Tapping the tab that is already selected does nothing: no restyle and no reload.
         if (transactionType == type) return

@@ -194,11 +194,7 @@ class CoinRechargeActivity : BaseActivity() {
             RequestCallbacks.remarkDone)
     }
 
-    // The property of the same name has this JVM accessor name already.
-    @JvmName("getViewModelOf")
     fun getViewModel() = viewModel
-    // The property of the same name has this JVM accessor name already.
-    @JvmName("getAdapterOf")
     fun getAdapter() = adapter
 
     override fun onDestroy() {

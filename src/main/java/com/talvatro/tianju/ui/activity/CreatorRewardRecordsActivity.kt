@@ -203,8 +203,6 @@ class CreatorRewardRecordsActivity : BaseActivity() {
         }
     }
 
-    // The property of the same name has this JVM accessor name already.
-    @JvmName("switchSettleStatus")
     fun setSettleStatus(status: Int?) {
         // Tapping the already selected tab does nothing, so there is no reload.
         if (settleStatus == status) return

@@ -719,8 +719,6 @@ class IndexActivity :
             .filterIsInstance<HomeFragment>()
             .firstOrNull()
 
-    // The property of the same name has this JVM accessor name already.
-    @JvmName("switchHomeTabPosition")
     fun setHomeTabPosition(position: Int) {
         if (!::indexLayoutBinding.isInitialized) return
         // Only home inner tabs 0 to 2 are accepted. Other values leave all state unchanged.
