@@ -181,6 +181,9 @@ class EpisodeViewHolder(
         }
     }
 
+    /** Whether this page's player is playing (read by the overlay's swipe through PlayingSupplier). */
+    fun isPlaying(): Boolean = controller?.isPlaying() == true
+
     companion object {
         // Falls back to the layout position while the adapter position is unavailable (-1).
         @JvmStatic
