@@ -38,7 +38,6 @@ import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import kotlin.jvm.internal.Lambda
 import query.DatabaseLookup
-import storage.KeyValueStore
 import adapter.DramaMoreAdapter
 import adapter.SignInGiftAdapter
 import app.request.RequestScope
@@ -146,16 +145,15 @@ class SwitchLambda(
                 Unit
             }
             17 -> {
-                (capturedValue as ResetPasswordActivity).submit()
+                (capturedValue as ResetPasswordActivity).updateConfirmButton()
                 Unit
             }
             18 -> {
                 // The stored keywords are cleared as well as the shown list, and visibility is
                 // then updated to match the empty list.
-                KeyValueStore.put("search_history_keywords", null)
+                app.util4.AppUtils.putString("search_history_keywords", null)
                 val searchActivity = capturedValue as SearchActivity
-                searchActivity.clearHistoryList()
-                searchActivity.updateHistoryVisibility()
+                searchActivity.refreshHistory()
                 Unit
             }
             19 -> {
