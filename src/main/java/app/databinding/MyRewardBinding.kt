@@ -17,9 +17,9 @@ class MyRewardBinding(
     @JvmField val bottomBar: LinearLayout,
     @JvmField val titleView: TextView,
     @JvmField val recyclerView: RecyclerView,
-    /** callback: the summary's series count (RewardSummaryLoader). */
+    /** The summary's series count (RewardSummaryLoader). */
     @JvmField val firstLabel: TextView,
-    /** callback: the summary's total coins sent (RewardSummaryLoader). */
+    /** The summary's total coins sent (RewardSummaryLoader). */
     @JvmField val secondLabel: TextView
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView

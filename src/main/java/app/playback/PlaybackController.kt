@@ -336,6 +336,27 @@ fun getPlayer(): MusicService? {
         }
     }
 
+    /**
+     * Plays [music] now (the audio drama screen's episode taps): the float shows it loading, as
+     * [pauseOrResume] does, and once the service is bound its local instance plays the episode.
+     */
+    fun playMusic(context: Context, music: Music) {
+        if (!PlaybackControllerSession.isLoggedIn()) return
+        pauseOrResume(context, music)
+        val request = generation
+        scope.launch {
+            wakeLock.await()
+            // A later start or stop in the meantime wins.
+            if (request == generation) MusicPlayerService.instance?.playMusic(music)
+        }
+    }
+
+    // The names the audio drama screens' callbacks (app.ui.callback, app.comment) use.
+    val stateHolder: PlaybackController get() = this
+    fun bindContext(context: Context) = bind(context)
+    fun play(context: Context, music: Music) = playMusic(context, music)
+    fun startPlayback(context: Context, music: Music) = pauseOrResume(context, music)
+
     // callback: the play button of the audio screen and of the floating player bar.
     /**
      * Pauses the audio service while it plays, otherwise resumes it; while the service is not up

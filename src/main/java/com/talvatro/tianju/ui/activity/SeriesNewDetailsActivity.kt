@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import app.databinding.FullLayoutBinding
 import app.adapter.CommentAdapter2
 import app.adapter.EpisodeAdapter
 import app.adapter.SeriesListAdapter3
@@ -62,7 +63,7 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
     val likeAdapter by lazy { ScreenFactory.screenTwo() as SeriesListAdapter3 }
     val commentAdapter by lazy { ScreenFactory.screenThree() as CommentAdapter2 }
 
-    lateinit var binding: SeriesNewDetailsBinding
+    lateinit var binding: FullLayoutBinding
 
     var seriesId = ""
     var userInfoJob: Job? = null
@@ -109,7 +110,7 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
 
     override fun createContentView(): View {
         setupImmersiveStatusBar()
-        binding = SeriesNewDetailsBinding.inflate(layoutInflater)
+        binding = FullLayoutBinding.inflate(layoutInflater)
         return binding.root
     }
 
