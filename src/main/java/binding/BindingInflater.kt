@@ -53,14 +53,15 @@ abstract class BindingInflater(
     companion object {
         /**
          * The views of [root] a binding keeps, by slot: the root is slot 0, a view tagged
-         * "binding_N" slot N, and a view whose id [viewsWithIds] lists the slot given there.
-         * [includes] (included layouts) bind as plain views.
+         * "binding_N" slot N, and a view whose id [viewsWithIds] lists the slot given there. An
+         * included layout that [includes] lists (its root tagged "layout/<name>_0") takes its slot
+         * as that layout's own binding, made by the app's binding mapper.
          */
         @JvmStatic
         fun mapBindings(root: View, numBindings: Int, includes: Any?, viewsWithIds: SparseIntArray?): Array<Any?> {
             val bindings = arrayOfNulls<Any?>(numBindings)
             bindings[0] = root
-            mapChildren(root, bindings, viewsWithIds)
+            mapChildren(root, bindings, viewsWithIds, includes as? include.HomeEpisodeFragmentBinding)
             return bindings
         }
 
@@ -68,8 +69,23 @@ abstract class BindingInflater(
         fun bindChildren(root: View, numBindings: Int, includes: Any?, viewsWithIds: SparseIntArray?): Array<Any?> =
             mapBindings(root, numBindings, includes, viewsWithIds)
 
-        private fun mapChildren(view: View, bindings: Array<Any?>, viewsWithIds: SparseIntArray?) {
+        private fun mapChildren(view: View, bindings: Array<Any?>, viewsWithIds: SparseIntArray?,
+                                includes: include.HomeEpisodeFragmentBinding? = null) {
             val tag = view.tag
+            // act2: an included data-bound layout, e.g. "layout/my_purchase_list_fragment_0".
+            val included = (tag as? String)?.takeIf { includes != null && it.startsWith("layout/") && view !== bindings[0] }
+                ?.removePrefix("layout/")?.substringBeforeLast('_')
+            if (included != null) {
+                for (row in includes!!.layouts.indices) {
+                    val k = includes.layouts[row]?.indexOf(included) ?: -1
+                    if (k < 0) continue
+                    val slot = includes.indexes[row]!![k]
+                    if (slot in 1 until bindings.size && bindings[slot] == null) {
+                        bindings[slot] = ConfigHolder.appMapper().findDataBinder(view, includes.layoutIds[row]!![k])
+                    }
+                    return
+                }
+            }
             val tagged = (tag as? String)?.takeIf { it.startsWith("binding_") }
                 ?.substringAfter("binding_")?.toIntOrNull()
             val slot = tagged ?: viewsWithIds?.get(view.id, -1)?.takeIf { view.id != View.NO_ID } ?: -1
@@ -78,7 +94,7 @@ abstract class BindingInflater(
             }
             if (view is ViewGroup) {
                 for (index in 0 until view.childCount) {
-                    mapChildren(view.getChildAt(index), bindings, viewsWithIds)
+                    mapChildren(view.getChildAt(index), bindings, viewsWithIds, includes)
                 }
             }
         }
