@@ -166,6 +166,9 @@ class MyFollowingActivity : BaseActivity() {
                 } else {
                     adapter.loadMoreModule.loadMoreEnd(true)
                 }
+            }.onFailure {
+                // A failed next page shows the load-more retry item.
+                if (!refresh && id == seq) adapter.loadMoreModule.loadMoreFail()
             }
             // Also reached when the response has no data. Only the latest request stops the
             // spinner.

@@ -206,6 +206,9 @@ class MyLikesActivity : BaseActivity() {
                 } else {
                     adapter.loadMoreModule.loadMoreEnd(true)
                 }
+            }.onFailure {
+                // A failed next page shows the load-more retry item.
+                if (!refresh && id == requestId) adapter.loadMoreModule.loadMoreFail()
             }
             // Only the latest request for the same user stops the spinner.
             if (id == requestId && useId == MyLikesActivity.userId) content.refreshLayout.isRefreshing = false
