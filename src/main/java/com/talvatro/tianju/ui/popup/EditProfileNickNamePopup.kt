@@ -22,6 +22,7 @@ class EditProfileNickNamePopup(
     override fun onCreate() {
         tvTitle = findViewById<TextView>(R.id.tv_title)
         etInput = findViewById<EditText>(R.id.et_input)
+        tvNum = findViewById<TextView>(R.id.tv_num)
         ivClear = findViewById<ImageView>(R.id.iv_clear)
 
         // The current nickname is filled in before the text watcher is added, so this first fill
@@ -42,6 +43,8 @@ class EditProfileNickNamePopup(
      */
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
+    /** The length counter ("5/16"), updated by ActionRunnable and TextChangeListener. */
+    lateinit var tvNum: TextView
     lateinit var ivClear: ImageView
 
     companion object {

@@ -21,6 +21,7 @@ class EditProfileSignaturePopup(
     override fun onCreate() {
         tvTitle = findViewById<TextView>(R.id.tv_title)
         etInput = findViewById<EditText>(R.id.et_input)
+        tvNum = findViewById<TextView>(R.id.tv_num)
 
         // The existing signature is set before the text watcher is attached, so the initial fill
         // is not seen as a user edit.
@@ -38,6 +39,8 @@ class EditProfileSignaturePopup(
      */
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
+    /** The length counter ("5/16"), updated by ActionRunnable and TextChangeListener. */
+    lateinit var tvNum: TextView
 
     companion object {
         const val defaultValue = 0
