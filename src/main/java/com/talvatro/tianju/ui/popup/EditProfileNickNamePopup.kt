@@ -42,6 +42,8 @@ class EditProfileNickNamePopup(
      */
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
+    /** The length counter under the input (e.g. "5/16"). */
+    val tvNum: TextView by lazy { findViewById<TextView>(R.id.tv_num) }
     lateinit var ivClear: ImageView
 
     companion object {

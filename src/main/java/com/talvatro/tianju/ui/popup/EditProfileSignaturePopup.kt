@@ -38,6 +38,8 @@ class EditProfileSignaturePopup(
      */
     private lateinit var tvTitle: TextView
     lateinit var etInput: EditText
+    /** The length counter under the input (e.g. "5/16"). */
+    val tvNum: TextView by lazy { findViewById<TextView>(R.id.tv_num) }
 
     companion object {
         const val defaultValue = 0

@@ -173,8 +173,7 @@ class FollowBadgeView @JvmOverloads constructor(
     invalidate()
   }
 
-  val isAnimating: Boolean
-    get() = animator?.isRunning == true
+  fun isAnimating(): Boolean = animator?.isRunning == true
 
   /**
    * Whether a follow animation was started on this badge since the last [setFollowed]; starting
