@@ -14,6 +14,7 @@ public final class PlayingSupplier implements BooleanSupplier {
 
     @Override
     public boolean getAsBoolean() {
-        return holder.isPlaying();
+        // The holder's player controller tells; a holder without one is not playing.
+        return holder.controller != null && holder.controller.isPlaying();
     }
 }

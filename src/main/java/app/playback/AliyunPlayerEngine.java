@@ -47,7 +47,7 @@ public final class AliyunPlayerEngine implements IPlayer.OnErrorListener, IPlaye
         serviceRef = new WeakReference<MusicPlayerService>(aliService);
 
         // 创建播放器对象
-        this.player = AliPlayerFactory.createAliPlayer(ProjectApplication.instance);
+        this.player = AliPlayerFactory.createAliPlayer(ProjectApplication.Companion.getInstance());
         // Changes to this config object take effect only when passed back through setConfig, so
         // new settings belong above that call.
         PlayerConfig config = player.getConfig();

@@ -25,7 +25,7 @@ public final class PlayHistoryWriter implements Runnable {
     @Override
     public void run() {
         MusicPlayerService service = MusicPlayerService.instance;
-        WatchDramaDao dao = ProjectApplication.database.getWatchDramaDao();
+        WatchDramaDao dao = ProjectApplication.songListDao();
         // 绑定参数并在事务中执行更新 (the DAO runs the update in a Room transaction)
         dao.updateUpdatedAt(position, mediaId, title, artist);
     }

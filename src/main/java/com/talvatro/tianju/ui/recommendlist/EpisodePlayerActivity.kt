@@ -165,6 +165,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
      */
     var pendingSeekMs: Long = -1L
 
+    @get:JvmName("episodeViewModelValue")
     val episodeViewModel: DramaViewModel by lazy { DramaViewModel() }
 
     private val userViewModel: AccountViewModel by lazy { AccountViewModel() }
