@@ -648,16 +648,4 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         listView.pauseAll()
     }
 
-    /** The dispatchers' static entries (ActionLambda, ActionRunnable, the list item listener). */
-    companion object {
-        @JvmStatic
-        fun autoPlayIfAllowed(fragment: RecommendFragment) = fragment.autoPlayIfAllowed()
-
-        @JvmStatic
-        fun openEpisodePlayer(fragment: RecommendFragment, episode: SeriesEpisodeList) = fragment.openEpisodePlayer(episode)
-
-        /** Opens the detail sheet with the episodes of [episode]'s series. */
-        @JvmStatic
-        fun showEpisodes(fragment: RecommendFragment, episode: SeriesEpisodeList) = fragment.loadEpisodeDetails(episode)
-    }
 }

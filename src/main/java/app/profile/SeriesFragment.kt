@@ -53,9 +53,6 @@ class SeriesFragment : BaseFragment() {
     @Suppress("UNCHECKED_CAST")
     val adapter = lazy(ComponentFactory(0, 21)) as Lazy<MoreServiceAdapter>
 
-    /** Whether the services list has been loaded once (the dispatchers' name for [hasCache]). */
-    val hasLoadedData: Boolean get() = hasCache
-
     override fun createView(inflater: LayoutInflater): View {
         binding = BindingInflater.inflate(layoutInflater, 2131493171, null) as UserCenterBinding
         return binding.root
@@ -170,7 +167,7 @@ class SeriesFragment : BaseFragment() {
         (loginViewModel.value as AccountViewModel).fetchUserInfo {
             // The user info request has ended; the pull-to-refresh closes once the list is idle too.
             dataRequested = false
-            stopRefreshing(this)
+            finishRefreshIfIdle(this)
         }
     }
 
@@ -224,17 +221,10 @@ class SeriesFragment : BaseFragment() {
     companion object {
         /** 两个请求都结束后才收起下拉刷新。 */
         @JvmStatic
-        fun stopRefreshing(fragment: SeriesFragment) {
+        fun finishRefreshIfIdle(fragment: SeriesFragment) {
             if (!fragment.dataRequested && !fragment.isLoading) {
                 fragment.binding.refreshLayout.isRefreshing = false
             }
-        }
-
-        /** After a failed load: shows the services held so far (or the empty page) and ends the refresh. */
-        @JvmStatic
-        fun renderServices(fragment: SeriesFragment) {
-            if (fragment.hasCache) fragment.updateLoadState()
-            stopRefreshing(fragment)
         }
 
         /** >= 1000 用「1.2k」格式。 */
