@@ -1,24 +1,17 @@
 package app.login
 
 import android.content.Context
-import android.content.Intent
-import com.talvatro.tianju.ui.activity.LoginActivity
-import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.LoginTipsDialog
 
 /**
  * The login tip that screens show when an action needs a signed-in user: logging in runs
- * [show]'s onLogin (or opens LoginActivity), registering its onRegister (or opens
- * RegisterActivity).
+ * [show]'s onLogin and registering its onRegister; without them the tip opens LoginActivity or
+ * RegisterActivity itself.
  */
 object LoginDialogs {
     @JvmStatic
     fun show(context: Context, onLogin: (() -> Any?)?, onRegister: (() -> Any?)?) {
-        LoginTipsDialog(
-            context,
-            onLogin ?: { context.startActivity(Intent(context, LoginActivity::class.java)) },
-            onRegister ?: { context.startActivity(Intent(context, RegisterActivity::class.java)) },
-        ).show()
+        LoginTipsDialog(context, onLogin, onRegister).show()
     }
 
     /** The same tip, by the name some screens call it. */
