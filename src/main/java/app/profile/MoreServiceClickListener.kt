@@ -27,6 +27,6 @@ class MoreServiceClickListener(private val fragment: SeriesFragment) : OnItemCli
         fragment.observeLogin()
         fragment.loadData(true)
         if ("zh_CN".equals("zh_CN", ignoreCase = true)) (fragment.adViewModel.value as CreatorApplyViewModel).refresh()
-        SeriesFragment.finishRefreshIfIdle(fragment)
+        SeriesFragment.stopRefreshing(fragment)
     }
 }

@@ -167,7 +167,7 @@ class SeriesFragment : BaseFragment() {
         (loginViewModel.value as AccountViewModel).fetchUserInfo {
             // The user info request has ended; the pull-to-refresh closes once the list is idle too.
             dataRequested = false
-            finishRefreshIfIdle(this)
+            stopRefreshing(this)
         }
     }
 
@@ -221,7 +221,7 @@ class SeriesFragment : BaseFragment() {
     companion object {
         /** 两个请求都结束后才收起下拉刷新。 */
         @JvmStatic
-        fun finishRefreshIfIdle(fragment: SeriesFragment) {
+        fun stopRefreshing(fragment: SeriesFragment) {
             if (!fragment.dataRequested && !fragment.isLoading) {
                 fragment.binding.refreshLayout.isRefreshing = false
             }
