@@ -53,9 +53,6 @@ class SeriesFragment : BaseFragment() {
     @Suppress("UNCHECKED_CAST")
     val adapter = lazy(ComponentFactory(0, 21)) as Lazy<MoreServiceAdapter>
 
-    /** Whether the services list has been loaded once (the dispatchers' name for [hasCache]). */
-    val hasLoadedData: Boolean get() = hasCache
-
     override fun createView(inflater: LayoutInflater): View {
         binding = BindingInflater.inflate(layoutInflater, 2131493171, null) as UserCenterBinding
         return binding.root
@@ -228,13 +225,6 @@ class SeriesFragment : BaseFragment() {
             if (!fragment.dataRequested && !fragment.isLoading) {
                 fragment.binding.refreshLayout.isRefreshing = false
             }
-        }
-
-        /** After a failed load: shows the services held so far (or the empty page) and ends the refresh. */
-        @JvmStatic
-        fun renderServices(fragment: SeriesFragment) {
-            if (fragment.hasCache) fragment.updateLoadState()
-            stopRefreshing(fragment)
         }
 
         /** >= 1000 用「1.2k」格式。 */
