@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 import stubserver.StubServer
 
 /**
@@ -26,7 +28,7 @@ import stubserver.StubServer
  * activity in front with the texts on its screen and writes a screenshot.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class AppStart {
 
     @Test
@@ -57,8 +59,18 @@ object AppDriver {
         }
     }
 
+    /**
+     * Robolectric plays an arm phone (NOTES.md), on x86 and Arm hosts alike: the CPU architecture and
+     * ABI list that such a phone reports. Robolectric's own Build values name no emulator.
+     */
+    fun playArmPhone() {
+        System.setProperty("os.arch", "aarch64")
+        ReflectionHelpers.setStaticField(Build::class.java, "SUPPORTED_ABIS", arrayOf("arm64-v8a"))
+    }
+
     /** Starts the launcher activity, then each activity that the one in front starts. */
     fun launch(settleMillis: Long = 8000): Activity {
+        playArmPhone()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var front: Activity = start(launch)
@@ -72,6 +84,7 @@ object AppDriver {
     }
 
     fun start(intent: Intent): Activity {
+        println("Starting ${intent.component!!.className}")
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
