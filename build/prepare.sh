@@ -47,6 +47,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${resdirs[@]}" \
     "${assets[@]}" -I "$FRAMEWORK" --extra-packages "$extra" \
     -J "$T/gen" -F "$T/resources.ap_"
+# The API 29 framework has no android:lStar (0x01010647, API 31), which the libraries' code reads
+# through R.styleable.ColorStateListItem_android_lStar: put it in that array in id order.
+find "$T/gen" -name R.java -exec perl -0pi -e '
+    s/(int\[\] ColorStateListItem = \{\s*0x010101a5, 0x0101031f,)/$1 0x01010647,/;
+    s/(ColorStateListItem_(?:alpha|lStar) = )(\d+)/$1.($2+1)/ge;
+    s/(public static final int ColorStateListItem_android_color = \d+;)/$1\n        public static final int ColorStateListItem_android_lStar = 2;/' {} +
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
