@@ -59,9 +59,10 @@ class Accounts(private val s: StubServer) {
         return true
     }
 
-    private fun checkCode(address: String, code: String) {
+    /** [consume] false: a verify step; the app sends the same code again with the change it makes. */
+    private fun checkCode(address: String, code: String, consume: Boolean = true) {
         if (code.isBlank() || codes[address.lowercase()] != code) fail("The verification code is wrong or has expired")
-        codes.remove(address.lowercase())
+        if (consume) codes.remove(address.lowercase())
     }
 
     private fun byEmail(email: String) = users.values.firstOrNull { it.email.equals(email, ignoreCase = true) && email.isNotBlank() }
@@ -142,10 +143,10 @@ class Accounts(private val s: StubServer) {
         s.post("api/user/sendEmailToSelf", auth = true) { c -> sendCode(user(c.uid).email, "e-mail") }
         s.post("api/user/sendToSelf", auth = true) { c -> sendCode(user(c.uid).mobile, "SMS") }
         s.get("api/user/checkEmailCode", auth = true) { c ->
-            checkCode(user(c.uid).email, c.q("emailCode")); verified[c.uid] = System.currentTimeMillis(); true
+            checkCode(user(c.uid).email, c.q("emailCode"), consume = false); verified[c.uid] = System.currentTimeMillis(); true
         }
         s.get("api/user/checkSmsCode", auth = true) { c ->
-            checkCode(user(c.uid).mobile, c.q("smsCode")); verified[c.uid] = System.currentTimeMillis(); true
+            checkCode(user(c.uid).mobile, c.q("smsCode"), consume = false); verified[c.uid] = System.currentTimeMillis(); true
         }
         s.post("api/user/emailLogin") { c ->
             val email = c.b("email").trim()

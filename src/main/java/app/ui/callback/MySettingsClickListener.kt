@@ -43,7 +43,10 @@ class MySettingsClickListener(
                         .putExtra("previous_pid", Process.myPid())
                 )
             }
-            3 -> activity.startActivity(Intent(activity, ResetPasswordVerifyActivity::class.java))
+            3 -> activity.startActivity(
+                Intent(activity, ResetPasswordVerifyActivity::class.java)
+                    .putExtra("mobile", activity.mobileNumber).putExtra("email", activity.emailAddress)
+            )
             4 -> activity.startActivity(Intent(activity, ContactUsActivity::class.java))
             5 -> AgreementOpener(activity, 0).invoke()
             6 -> AgreementOpener(activity, 1).invoke()

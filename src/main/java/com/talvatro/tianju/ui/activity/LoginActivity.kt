@@ -486,7 +486,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             InsetsPaddingListener(root.paddingLeft, root.paddingTop, root.paddingRight, root.paddingBottom)
         )
         InsetsRequester.requestApplyInsets(root)
-        emailMode = false
+        // The account field takes an e-mail address only (updateInputMode); validation follows it.
+        emailMode = true
         rememberPasswordEnabled = AppUtils.getBoolean2("login_remember_password_enabled", true)
         if (rememberPasswordEnabled) {
             emailMode = AppUtils.getBoolean2("login_remember_email_mode", emailMode)

@@ -54,6 +54,8 @@ class CaptchaShowDialog(
 
     override fun p() {
         val webview = webview
+        // The page shows inside the dialog's box (view_alifytest).
+        (popupImplView as ViewGroup).addView(webview)
         webview.setBackgroundColor(Color.TRANSPARENT)
         //水平滑动栏是否显示
         webview.isHorizontalScrollBarEnabled = false
