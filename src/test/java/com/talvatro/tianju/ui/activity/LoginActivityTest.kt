@@ -8,7 +8,10 @@ import com.talvatro.tianju.ui.activity.AccountScreens.type
 import com.talvatro.tianju.ui.activity.AccountScreens.withServer
 import com.talvatro.tianju.ui.popup.LoginSetPwdDialog
 import com.talvatro.tianju.ui.popup.LoginSetPwdSuccessDialog
+import android.content.Context
 import androidx.credentials.GetCredentialRequest
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 import androidx.lifecycle.lifecycleScope
 import app.AppDriver
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
@@ -82,11 +85,12 @@ class LoginActivityTest {
     @Test
     fun googleCredentialLogsInThroughGoogleLogin() = withServer {
         val a = AccountScreens.start(LoginActivity::class.java) as LoginActivity
+        // A phone without the platform's credential service: the Play services provider answers.
+        Shadow.extract<ShadowContextImpl>(a.baseContext).removeSystemService(Context.CREDENTIAL_SERVICE)
         val option = GetGoogleIdOption.Builder().setFilterByAuthorizedAccounts(false)
             .setServerClientId(a.getString(2131886565)).build()
         a.lifecycleScope.launch { a.requestGoogleCredential(GetCredentialRequest(listOf(option))) }
         AppDriver.settle(3000)
-        println("GOOGLE toast: " + AccountScreens.lastToast())
         assertTrue(a.isFinishing)
         assertEquals("google.tester@example.com", AppUtils.getString("environment_account_email"))
     }
