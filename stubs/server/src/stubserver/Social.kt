@@ -189,7 +189,8 @@ class Social(private val s: StubServer) {
             val content = c.b("content").trim()
             if (content.isEmpty()) fail("Write something first")
             val e = s.catalogue.episode(c.b("targetId"))
-            val se = e?.let { s.catalogue.series[it.seriesId] } ?: s.catalogue.seriesOf(c.b("seriesId"))
+            // A series-level comment names the series as its target.
+            val se = e?.let { s.catalogue.series[it.seriesId] } ?: s.catalogue.seriesOf(c.b("seriesId").ifBlank { c.b("targetId") })
             val cm = Comment(s.newId(), c.uid, c.b("targetType").ifBlank { se.type }, e?.id ?: se.id.toString(), se.id, 0, null, content.take(500))
             comments += cm
             s.messages.send(se.creator, 2, c.uid, "New comment", cm.content, "comment", cm.id.toString(), se.id)

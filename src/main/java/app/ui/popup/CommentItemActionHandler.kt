@@ -33,11 +33,12 @@ class CommentItemActionHandler(
                     dialog.etContent.hint = "@${comment.nickname}"
                     KeyboardHelper.showKeyboard(dialog.etContent)
                 }
+                R.id.tv_like -> dialog.onLikeComment(comment, position, null)
                 R.id.tvReviewStatus -> {
                     dialog.draftId = comment.commentId
                     CommentDialog.seriesRequestModelOf(dialog).likeComment(comment.commentId)
                 }
-                R.id.ivMore -> CommentDialog.selectComment(dialog, comment, position, null)
+                R.id.ivMore, R.id.tv_more -> CommentDialog.selectComment(dialog, comment, position, null)
                 R.id.llShowAll -> dialog.showReplyDialog(comment)
                 else -> Unit
             }

@@ -451,7 +451,7 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
                 updateExpandText()
             }
             R.id.tvAllComments -> {
-                CommentDialog(this, seriesId, creatorUserId, null).show()
+                CommentDialog.show(this, seriesId, creatorUserId)
             }
             R.id.dateView -> {
                 val episodes = episodeAdapter.data

@@ -57,8 +57,8 @@ class AppSharePopup(
         super.onAttachedToWindow()
         // Observing starts when the popup is attached to the window, so each value regenerates the
         // QR image and shareUrl.
-        commonRequestModel.followState.e(this){
-            generateQrCode(it?.toString().orEmpty())
+        commonRequestModel.configValue.e(this){
+            generateQrCode(it.value)
         }
     }
 

@@ -37,7 +37,7 @@ class SeriesSharePopup(
         super.onAttachedToWindow()
         // The observer stores each emitted link and redraws the QR code, so the copy button only
         // works after the first emission.
-        commonRequestModel.followState.observe(this) { link -> showCopyQrc(this, link?.toString().orEmpty()) }
+        commonRequestModel.configValue.observe(this) { link -> showCopyQrc(this, link.value) }
     }
 
     override fun onCreate() {

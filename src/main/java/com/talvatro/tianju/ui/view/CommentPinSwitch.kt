@@ -2,7 +2,7 @@ package com.talvatro.tianju.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.SwitchCompat
+import android.widget.Switch
 
 /**
  * The pin switch of the comment actions. The popup handles taps itself, so a tap does not flip
@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 class CommentPinSwitch @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : SwitchCompat(context, attrs) {
+) : Switch(context, attrs) {
 
     var isAnimatedChecked: Boolean
         get() = isChecked

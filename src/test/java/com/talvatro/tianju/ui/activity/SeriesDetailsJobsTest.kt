@@ -1,0 +1,89 @@
+package com.talvatro.tianju.ui.activity
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import app.AppDriver
+import com.lxj.xpopup.XPopup
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.SeriesPage.Companion.find
+import com.talvatro.tianju.ui.popup.AppSharePopup
+import com.talvatro.tianju.ui.popup.SeriesGoldPayDialog
+import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
+import com.talvatro.tianju.ui.popup.SeriesSharePopup
+import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Series details, the episode sheet, the simple episode list and sharing, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class SeriesDetailsJobsTest {
+    private val page = SeriesPage()
+
+    @After
+    fun tearDown() = page.stop()
+
+    @Test
+    fun detailsShowTheSeriesAndCollectIt() {
+        val activity = page.open()
+        assertTrue(AppDriver.texts(activity.window.decorView).containsAll(listOf("Moonlit Contract", "Sweet", "lanfeng")))
+        assertEquals("1002", activity.loadedUserId)
+        activity.binding.noteView.performClick()
+        AppDriver.settle()
+        assertTrue(page.server.social.isCollected(1002, 2001))
+    }
+
+    private fun pickFromSheet(activity: SeriesNewDetailsActivity, position: Int) {
+        activity.binding.dateView.performClick()
+        AppDriver.settle(500)
+        val sheet = find<SeriesNewDetailsEpisodeSheetPopup>(activity.window.decorView)!!
+        sheet.rvEpisodes.scrollToPosition(position)
+        AppDriver.settle(500)
+        sheet.rvEpisodes.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        AppDriver.settle(500)
+    }
+
+    @Test
+    fun episodeSheetPlaysTheChosenEpisode() {
+        val activity = page.open()
+        pickFromSheet(activity, 1)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(EpisodePlayerActivity::class.java.name, started.component!!.className)
+        assertEquals(activity.episodeAdapter.data[1].episodeId, started.getStringExtra("episodeId"))
+    }
+
+    @Test
+    fun lockedEpisodeFromTheSheetAsksToUnlock() {
+        val activity = page.open()
+        pickFromSheet(activity, 3)
+        assertNotNull(find<SeriesGoldPayDialog>(activity.window.decorView))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun simpleEpisodeListShowsTheEpisodes() {
+        val activity = AppDriver.start(Intent(page.app, SeriesDetailsActivity::class.java).putExtra("seriesId", "2002"))
+        AppDriver.settle()
+        assertEquals(10, activity.findViewById<RecyclerView>(R.id.rv_series_episodes).adapter!!.itemCount)
+    }
+
+    @Test
+    fun shareCopiesTheLinksAndRecordsTheShare() {
+        val activity = page.open()
+        XPopup.Builder(activity).asCustom(SeriesSharePopup(activity, activity.episodeAdapter.data[0])).show()
+        AppDriver.settle(1000)
+        activity.findViewById<android.view.View>(R.id.ll_copy_r_link).performClick()
+        AppDriver.settle(1000)
+        assertEquals("${page.server.url}/page/share", page.clipboard())
+        assertEquals(10L, page.server.accounts.user(1002).points)
+        XPopup.Builder(activity).asCustom(AppSharePopup(activity, "INV42")).show()
+        AppDriver.settle(1000)
+        activity.findViewById<android.view.View>(R.id.btn_invite_copy).performClick()
+        assertEquals("${page.server.url}/page/download?inviteCode=INV42", page.clipboard())
+    }
+}
