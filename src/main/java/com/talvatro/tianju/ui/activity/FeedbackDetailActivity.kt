@@ -208,8 +208,8 @@ class FeedbackDetailActivity : BaseActivity() {
     override fun initData() {
         // Both observers are tied to this activity's lifecycle, so updates stop once the activity
         // is destroyed.
-        viewModel.detailLiveData.observe(this, LiveDataObserver(19, FeedbackDetailConsumer(this, 0)))
-        viewModel.messageLiveData.observe(this, LiveDataObserver(19, FeedbackDetailConsumer(this, 1)))
+        viewModel.detailLiveData.observe(this, LiveDataObserver(19, FeedbackDetailConsumer(this, 1)))
+        viewModel.typeList.observe(this, LiveDataObserver(19, FeedbackDetailConsumer(this, 0)))
         // A null feedbackId also passes this check, and the request then goes out with an empty
         // string as the id.
         if (feedbackId != "") {
