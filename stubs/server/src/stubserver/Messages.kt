@@ -54,6 +54,7 @@ class Messages(private val s: StubServer) {
             "targetType" to m.targetType, "targetId" to m.targetId, "targetExtra" to m.extra,
             "linkUrl" to if (m.type == 1) "${s.url}/page/notice/${m.id}" else ""
         )
+        if (m.targetType == "comment") map["commentId"] = m.targetId
         s.catalogue.series[m.seriesId]?.let { map["seriesVo"] = s.catalogue.seriesMap(it, viewer) }
         return map
     }

@@ -1,5 +1,6 @@
 package app.ui.callback
 
+import android.view.View
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.SearchActivity
@@ -16,7 +17,11 @@ class SearchResultLambda(private val kind: Int, private val activity: SearchActi
             0 -> activity.loadUserResults(true)
             1 -> activity.guessAdapter.setList(rowsOf(value))
             2 -> activity.hotAdapter.setList(rowsOf(value))
-            else -> activity.resultAdapter.setList(rowsOf(value))
+            // While typing (results hidden), the page fills the suggestions, with the typed keyword highlighted.
+            else -> if (activity.binding.resultLayout.visibility == View.VISIBLE) activity.resultAdapter.setList(rowsOf(value)) else {
+                activity.suggestAdapter.keyword = activity.binding.searchInput.text?.toString()?.trim()
+                activity.suggestAdapter.setList(rowsOf(value))
+            }
         }
     }
 

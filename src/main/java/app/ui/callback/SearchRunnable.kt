@@ -15,8 +15,8 @@ internal class SearchRunnable(
             }
             else -> {
                 val keyword = activity.binding.searchInput.text?.toString()?.trim().orEmpty()
-                // The search runs only for a non-blank keyword while results are showing.
-                if (keyword.isNotEmpty() && activity.binding.resultLayout.visibility == View.VISIBLE) {
+                // The search runs only for a non-blank keyword while results or suggestions are showing.
+                if (keyword.isNotEmpty() && (activity.binding.resultLayout.visibility == View.VISIBLE || activity.binding.rvSearchSuggestions.visibility == View.VISIBLE)) {
                     activity.resultsViewModel.searchSeries(keyword, 1, 20, activity.type, null)
                 }
             }

@@ -43,7 +43,7 @@ class LikeReceivedListActivity : BaseActivity() {
     val messageViewModel: MessageViewModel by lazy { ElementFactory.chipItem() as MessageViewModel }
 
     override fun initData() {
-        messageViewModel.messageLiveData.observe(
+        messageViewModel.pageLiveData.observe(
             this, LiveDataObserver(27) { value: Any? -> value?.let(LikeReceivedListCallback(0, this)) }
         )
         messageViewModel.countLiveData.observe(

@@ -135,7 +135,7 @@ class SystemNotificationListActivity : BaseActivity() {
 
             // A short page ends the list; a full one asks for the next page on load more.
             val rows = it?.rows.orEmpty()
-            adapter.addData(rows)
+            adapter.addData(rows.filterNotNull())
             if (rows.size < pageSize) {
                 adapter.loadMoreModule.loadMoreEnd()
             } else {

@@ -1,0 +1,79 @@
+package com.talvatro.tianju.ui.activity
+
+import android.content.Intent
+import android.text.Spanned
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import app.AppDriver
+import com.talvatro.tianju.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+/** The search jobs against the replacement server's catalogue. */
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+    private val server = StubServer().start().also { System.setProperty("tianju.server", it.url) }
+    private val search = AppDriver.start(Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)) as SearchActivity
+
+    @After
+    fun stop() {
+        System.clearProperty("tianju.server")
+        server.stop()
+    }
+
+    /** Types [keyword] (suggestions load), then submits it from the keyboard (results load). */
+    private fun type(keyword: String, submit: Boolean = true) {
+        AppDriver.settle(1500)
+        search.binding.searchInput.setText(keyword)
+        AppDriver.settle(1500)
+        if (submit) search.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppDriver.settle(1500)
+    }
+
+    @Test
+    fun searchShowsListsSuggestionsResultsAndKeepsHistory() {
+        AppDriver.settle(1500)
+        assertTrue(AppDriver.texts(search.binding.rvHot).contains("Moonlit Contract"))
+        assertTrue(AppDriver.texts(search.binding.rvGuess).isNotEmpty())
+        type("Moon", submit = false)
+        assertTrue(textViews(search.binding.rvSearchSuggestions).any { it.text.toString() == "Moonlit Contract" && (it.text as? Spanned)?.getSpans(0, 4, Any::class.java)?.isNotEmpty() == true })
+        search.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppDriver.settle(1500)
+        assertTrue(AppDriver.texts(search.binding.rvSearchResults).contains("Moonlit Contract"))
+        assertEquals(listOf("Moon"), SearchActivity.loadHistory())
+    }
+
+    @Test
+    fun userTabListsMatchingUsers() {
+        type("Lan")
+        search.binding.moreText.performClick()
+        AppDriver.settle(1500)
+        AppDriver.texts(search.binding.rvSearchUsers).let { assertTrue("$it", it.contains("Lan Feng Studio")) }
+    }
+
+    @Test
+    fun clearAllHistory() {
+        type("Moon")
+        search.findViewById<View>(R.id.search_history_edit).performClick()
+        textViews(search.binding.filterLayout).first { it.text == search.getString(R.string.search_history_delete_all) }.performClick()
+        AppDriver.settle(1000)
+        search.window.decorView.findViewById<View>(R.id.confirmText).performClick()
+        AppDriver.settle(1000)
+        assertEquals(emptyList<String>(), SearchActivity.loadHistory())
+        assertEquals(View.GONE, search.binding.historyLayout.visibility)
+    }
+
+    private fun textViews(v: View): List<TextView> = when (v) {
+        is TextView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
