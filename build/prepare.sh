@@ -20,9 +20,11 @@ for aar in "$T"/aar/*.aar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/classes" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
         done
         if [ -d "$x/res" ]; then
-            # aapt v1 with the API 29 framework: no -v30+ folders, no android:lStar, ids as items
+            # aapt v1 with the API 29 framework: no -v30+ folders, no android:lStar (its styleable slot
+            # becomes an app attr of the same field name, which no XML sets), ids as items
             find "$x/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)' -exec rm -rf {} +
             find "$x/res" -name '*.xml' -exec sed -i -e 's/<id name=\("[^"]*"\)\s*\/>/<item type="id" name=\1\/>/g' \
+                -e 's/<attr name="android:lStar"\/>/<attr format="float" name="android_lStar"\/>/' \
                 -e '/android:lStar/d' -e 's/ android:lStar="[^"]*"//g' \
                 -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
             # <macro> is newer than aapt v1: each @macro/ reference takes the macro's value; ids

@@ -216,7 +216,7 @@ class EditProfileActivity : BaseActivity() {
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }
         val id16 = 2131297896
-        e_2.v(root, id16) ?: return run {
+        e_2.v<View>(root, id16) ?: return run {
             val missingId = root.resources.getResourceName(id16)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         }

@@ -78,7 +78,7 @@ class PlayRecordActivity : BaseActivity() {
                                 // This cast throws ClassCastException if the layout root is not a
                                 // ConstraintLayout.
                                 val root = view as ConstraintLayout
-                                binding = W0_2(root, recyclerView, toolbar, tvDelete, tvEdit, tvTabOther, tvTabManju, 6)
+                                binding = W0_2(root, recyclerView, tvDelete, toolbar, tvEdit, tvTabOther, tvTabManju, 6)
                                 return root
                             }
                         }
