@@ -182,7 +182,7 @@ class SearchFragment : BaseFragment(), ScreenHost {
 
     fun loadUser() {
         if (userId.isBlank()) return
-        userId.toLongOrNull()?.let(viewModel::loadUserById)
+        viewModel.loadUserInfo(userId)
         if (!isCurrentUser && SessionManager.isLoggedIn()) {
             viewModel.followUser(userId)
         }

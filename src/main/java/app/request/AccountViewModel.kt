@@ -236,4 +236,9 @@ class AccountViewModel : BaseViewModel() {
     fun purchasedSeries(params: Map<String, String>) {
         c_2.H(this, { app.home.ApiClient.service.getPurchasedSeries(params) }, { seriesResult.l(it) }, { pointsRecord.l(Unit) })
     }
+
+    /** Another user's profile (the user page): the answer lands in userInfo. */
+    fun loadUserInfo(userId: String) {
+        c_2.H(this, { fetchUserInfoById(userId) }, { userInfo.l(it) }, { })
+    }
 }

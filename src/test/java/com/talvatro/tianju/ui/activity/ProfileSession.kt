@@ -41,10 +41,10 @@ object ProfileSession {
 
     fun texts(activity: Activity): List<String> = AppDriver.texts(activity.window.decorView)
 
-    /** The first shown RecyclerView under [root] that holds rows. */
-    fun list(root: View): RecyclerView? = when {
-        root is RecyclerView && root.isShown && root.childCount > 0 -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { list(root.getChildAt(it)) }
-        else -> null
+    /** The innermost shown RecyclerView under [root] that holds rows (not a ViewPager2's own). */
+    fun list(root: View): RecyclerView? {
+        if (root !is ViewGroup || !root.isShown) return null
+        return (0 until root.childCount).firstNotNullOfOrNull { list(root.getChildAt(it)) }
+            ?: (root as? RecyclerView)?.takeIf { it.childCount > 0 }
     }
 }
