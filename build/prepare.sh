@@ -47,6 +47,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${resdirs[@]}" \
     "${assets[@]}" -I "$FRAMEWORK" --extra-packages "$extra" \
     -J "$T/gen" -F "$T/resources.ap_"
+# androidx.core reads ColorStateListItem_android_lStar, which the API 29 framework lacks: it takes
+# the index of the library's own lStar, which the same colour items carry
+find "$T/gen" -name R.java -exec perl -pi -e 's/^(\s*)public static final int ColorStateListItem_lStar = (\d+);/$&\n$1public static final int ColorStateListItem_android_lStar = $2;/' {} +
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

@@ -210,7 +210,10 @@ class TaggedHolder : AppHolder, EpisodeSelectListener, DataRewinder<Any>, AssetS
                 if (pendingView != null && pendingView.size > 0) {
                     // Callbacks are registered on the new layout before the default one is shown.
                     for (pendingViewUnity in pendingView) {
-                        (mTaggedHolder.target as LoadLayout).setupCallback(pendingViewUnity)
+                        // Each layout takes its own copy of the page, with the layout's context.
+                        val page = pendingViewUnity.javaClass.getDeclaredConstructor().newInstance()
+                        (page as? ui.holder.LazyInflatedHolder)?.context = (mTaggedHolder.target as LoadLayout).context
+                        (mTaggedHolder.target as LoadLayout).setupCallback(page)
                     }
                 }
                 // Handler() binds to the calling thread's Looper, so this must run on a thread

@@ -18,7 +18,7 @@ import app.databinding.MyRewardBinding
 import app.holder.TaggedHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import callback.LoadingCallback
+import app.media.DefaultSessionHandler as LoadingCallback
 
 class MyRewardActivity : BaseActivity() {
 
