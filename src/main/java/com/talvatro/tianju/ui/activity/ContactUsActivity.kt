@@ -103,7 +103,7 @@ class ContactUsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.followState.e(this, LiveDataObserver(ActionCallback(this, 12), '\u0000'))
+        viewModel.configValue.e(this, LiveDataObserver(ActionCallback(this, 12), '\u0000'))
     }
 
     companion object {
