@@ -72,7 +72,7 @@ abstract class BindingInflater(
         private fun mapChildren(view: View, bindings: Array<Any?>, viewsWithIds: SparseIntArray?,
                                 includes: include.HomeEpisodeFragmentBinding? = null) {
             val tag = view.tag
-            // act2: an included data-bound layout, e.g. "layout/my_purchase_list_fragment_0".
+            // An included data-bound layout, e.g. "layout/my_purchase_list_fragment_0".
             val included = (tag as? String)?.takeIf { includes != null && it.startsWith("layout/") && view !== bindings[0] }
                 ?.removePrefix("layout/")?.substringBeforeLast('_')
             if (included != null) {

@@ -20,7 +20,7 @@ class EpisodeAdapter(@LayoutRes layoutResId: Int, data: MutableList<SeriesEpisod
     /** 是否为系列专用选集模式 */
     var isSeriesMode: Boolean = false
 
-    /** callback: false when the series shown is an audio drama ("broadcast_drama"). */
+    /** False when the series shown is an audio drama ("broadcast_drama"). */
     var notBroadcastDrama: Boolean = true
 
     override fun convert(holder: BaseViewHolder, item: SeriesEpisodeList) {

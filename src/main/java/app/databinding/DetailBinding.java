@@ -200,7 +200,7 @@ public final class DetailBinding implements ConfigHolder {
             (TextView) root.findViewById(com.talvatro.tianju.R.id.creator_center_comments));
    }
 
-   // act1: the creator centre (activity_creator_center) under the names CreatorCenterDataHandler
+   // The creator centre (activity_creator_center) under the names CreatorCenterDataHandler
    // reads.
    public TextView getTvNickname() { return this.firstTextView; }
    public ImageView getIvAvatar() { return this.badgeView; }

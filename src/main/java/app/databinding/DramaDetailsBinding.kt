@@ -41,7 +41,7 @@ class DramaDetailsBinding(
     @JvmField val llPlaylist: LinearLayout,
     @JvmField val llCollect: LinearLayout,
     @JvmField val llDownload: LinearLayout,
-    // callback: the series title, cover and collect icon that DramaDetailsCallback fills.
+    // The series title, cover and collect icon that DramaDetailsCallback fills.
     @JvmField val tvTitle: TextView,
     @JvmField val ivCover: ImageView,
     @JvmField val ivFavorite: ImageView

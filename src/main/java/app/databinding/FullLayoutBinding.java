@@ -212,7 +212,7 @@ public final class FullLayoutBinding implements ConfigHolder {
    public TextView getTvZuopin() { return hintView; }
    public View getTvAuthorBg() { return rootLayout.findViewById(R.id.tvAuthorBg); }
 
-   // dispatch: WindowInsetsListener sizes the header spacer and the toolbar scrim with the header.
+   // WindowInsetsListener sizes the header spacer and the toolbar scrim with the header.
    public Space getSpaceHeader() { return spacerView; }
    public View getVToolbarScrim() { return rootLayout.findViewById(R.id.vToolbarScrim); }
 }

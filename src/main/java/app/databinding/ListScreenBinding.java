@@ -232,7 +232,7 @@ public final class ListScreenBinding implements ViewBinding {
         this.toolbarView = toolbarView;
     }
 
-    // act1: the creator centre's revenue panel (variant 1, creator_center_revenue) under the names
+    // The creator centre's revenue panel (variant 1, creator_center_revenue) under the names
     // CreatorCenterDataHandler reads.
     public TextView getTvCommissionBalance() { return this.subtitleView; }
     public TextView getTvBalanceOverview() { return this.statusView; }

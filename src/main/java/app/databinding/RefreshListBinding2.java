@@ -31,7 +31,7 @@ public abstract class RefreshListBinding2 extends binding.BindingInflater {
         this.refreshLayout = refreshLayout2;
     }
 
-    // act2: MyFollowingActivity's inflate and names for the views.
+    // MyFollowingActivity's inflate and names for the views.
 
     /** Inflates the following list (layout activity_my_following) through the app's binding mapper. */
     public static RefreshListBinding2 inflate(android.view.LayoutInflater inflater) {

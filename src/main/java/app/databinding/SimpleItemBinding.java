@@ -27,7 +27,7 @@ public abstract class SimpleItemBinding extends binding.BindingInflater {
         this.contentBinding = content;
     }
 
-    // act2: MyLikesActivity's inflate and names for the views.
+    // MyLikesActivity's inflate and names for the views.
 
     /** Inflates the likes list (layout activity_my_likes) through the app's binding mapper. */
     public static SimpleItemBinding inflate(android.view.LayoutInflater inflater) {

@@ -91,7 +91,7 @@ public abstract class UserCenterBinding extends d0.d_2 {
         this.extraText = textView11;
     }
 
-    // profile: views of the user centre that SeriesFragment reaches beyond the constructor's
+    // Views of the user centre that SeriesFragment reaches beyond the constructor's
     // (the creator entry, the version line, the bottom entry and the likes count), by id.
     public final View clCreator = getRoot().findViewById(com.talvatro.tianju.R.id.cl_creator);
     public final TextView versionText = getRoot().findViewById(com.talvatro.tianju.R.id.tv_version);

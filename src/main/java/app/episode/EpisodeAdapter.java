@@ -146,7 +146,7 @@ public final class EpisodeAdapter extends BaseAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder episodeViewHolder = (BaseViewHolder) holder;
         bindItem(position, episodeViewHolder);
-        // feed: tells a waiting jump (AUIVideoFunctionListView.scrollToEpisode) that items are bound.
+        // Tells a waiting jump (AUIVideoFunctionListView.scrollToEpisode) that items are bound.
         kotlin.jvm.functions.Function0<kotlin.Unit> itemsBound = onItemsBound;
         if (itemsBound != null) {
             onItemsBound = null;

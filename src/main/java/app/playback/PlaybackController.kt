@@ -357,7 +357,7 @@ fun getPlayer(): MusicService? {
     fun play(context: Context, music: Music) = playMusic(context, music)
     fun startPlayback(context: Context, music: Music) = pauseOrResume(context, music)
 
-    // callback: the play button of the audio screen and of the floating player bar.
+    // The play button of the audio screen and of the floating player bar.
     /**
      * Pauses the audio service while it plays, otherwise resumes it; while the service is not up
      * yet, it is only bound.

@@ -28,7 +28,7 @@ public interface PlaybackListener {
     default void onError(ErrorInfo errorInfo) {
     }
 
-    // callback: the episode page's PlayerEventListener also hears loading and seek starts.
+    // The episode page's PlayerEventListener also hears loading and seek starts.
     default void onLoadingChanged(boolean loading) {
     }
 

@@ -49,7 +49,7 @@ class OptionsDialog(context: Context, val params: OptionsDialogParams, private v
 
     fun dismiss() = dialog.dismiss()
 
-    // callback: CreatorApplyClickListener puts the wheel on the current choice before showing it.
+    // CreatorApplyClickListener puts the wheel on the current choice before showing it.
     fun setSelection(position: Int) {
         wheel.currentItem = position
     }

@@ -199,7 +199,7 @@ class AccountViewModel : BaseViewModel() {
         c_2.G(this, { SeriesPurchaseCall(seriesId).invoke() }, ResultObserver(this, 25), MessageHandler.toastHandler0, RequestScope.Global)
     }
 
-    // profile: the followers / following pages of FansListFragment; a page goes to loginResult
+    // The followers / following pages of FansListFragment; a page goes to loginResult
     // (followers) or loginError (following). A failure leaves the list as it is.
     fun fetchFollowers(params: Map<String, String>) {
         c_2.H(this, { app.home.ApiClient.service.getMyFollowers(params) }, { loginResult.l(it) }, { })
@@ -224,12 +224,12 @@ class AccountViewModel : BaseViewModel() {
         c_2.G(this, { app.home.ApiClient.service.registerWithEmail(param, null) }, ResultObserver(this, 19), MessageHandler.toastHandler0, RequestScope.Global)
     }
 
-    // act1: CreatorApplyActivity's name for loading the signed-in user.
+    // CreatorApplyActivity's name for loading the signed-in user.
     fun loadCurrentUser() = refresh()
 
     // The episode player refreshes the balance when its coin dialog is open.
     fun refreshUserInfo(onComplete: () -> Any? = {}) = refresh { onComplete() }
-    // profile: the binge library's purchased series (SeriesListFragment2): a page lands in
+    // The binge library's purchased series (SeriesListFragment2): a page lands in
     // seriesResult, a failure in pointsRecord.
     val seriesResult = D_2<com.talvatro.tianju.network.bean.BasePageResponse<com.talvatro.tianju.network.bean.SeriesListBean>?>()
 

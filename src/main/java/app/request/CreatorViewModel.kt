@@ -147,7 +147,7 @@ class CreatorViewModel : BaseViewModel() {
         )
     }
 
-    // act1: the names CreatorApplyStatusActivity uses for the application status.
+    // The names CreatorApplyStatusActivity uses for the application status.
 
     /** The signed-in user's creator application, as [refresh] loads it. */
     val applyStatus get() = creatorApplication
@@ -169,7 +169,7 @@ class CreatorViewModel : BaseViewModel() {
         com.bumptech.glide.c_2.H(this, { StringRequestCall2(videoId)() }, onSuccess, onError)
     }
 
-    // act1: the creator centre's names (CreatorCenterActivity).
+    // The creator centre's names (CreatorCenterActivity).
 
     /** The revenue summary that GetHomeDataCall loads (ResultObserver2 case 5). */
     val summaryData get() = revenueData

@@ -205,14 +205,14 @@ class DramaViewModel : BaseViewModel() {
         c_2.H(this, StringRequestCall(seriesId), SeriesResultHandler(this, 5), EmptyCallback.callback14)
     }
 
-    // act1: the album list of AlbumSeriesListActivity.
+    // The album list of AlbumSeriesListActivity.
 
     /** Loads the series of one album: rows into playRecordLiveData, a failure into hotListLiveData. */
     fun fetchAlbumEpisodesUiState(albumId: String) {
         c_2.H(this, { albumRequestCoroutine(albumId) }, ViewModelObserver(this, 0), ViewModelObserver(this, 1))
     }
 
-    // act1: the filter screen (FilterActivity).
+    // The filter screen (FilterActivity).
 
     /** The filter groups of one content type, as getFilterIndex answers them. */
     val filterOptionsLiveData = D_2<List<com.talvatro.tianju.network.bean.FilterIndexBean>?>()
@@ -287,7 +287,7 @@ class DramaViewModel : BaseViewModel() {
         c_2.H(this, { app.home.ApiClient.service.getCommentReplies(commentId, mapOf("pageNum" to 1, "pageSize" to 20)) }, { replyLiveData.l(it.rows) }, MessageHandler.toastHandler9)
     }
 
-    // profile: a tapped home banner is counted by the server; nothing is shown for the answer.
+    // A tapped home banner is counted by the server; nothing is shown for the answer.
     fun selectSeries(bannerId: String) {
         c_2.H(this, { app.home.ApiClient.service.recordBannerClick(bannerId) }, { }, { })
     }

@@ -48,7 +48,7 @@ class MessageViewModel : BaseViewModel() {
         c_2.H(this, { ApiClient.api.getMyMessages(map) }, ViewModelCallbacks(this, 6), MessageHandler.ignoreHandler8)
     }
 
-    // act1: the creator notifications list (CreatorNotificationListActivity).
+    // The creator notifications list (CreatorNotificationListActivity).
 
     /** One page of the signed-in user's messages: the page into pageLiveData, a failure into loadErrorEvent. */
     fun getMessageList(map: HashMap<String, String>) {

@@ -48,7 +48,7 @@ class RechargeViewModel : BaseViewModel() {
         pollJob = null
     }
 
-    // act1: the recharge screen's names (CoinRechargeActivity and its observers).
+    // The recharge screen's names (CoinRechargeActivity and its observers).
 
     /** The coin packages, as the package request posts them. */
     val balanceData get() = loadingState

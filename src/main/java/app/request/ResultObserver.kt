@@ -126,7 +126,7 @@ class ResultObserver(val viewModel: AccountViewModel, val kind: Int) : (Any?) ->
             }
             25 -> {
                 viewModel.unlockResult.value = Unit
-                // profile: a series bought with coins; the purchases list reloads.
+                // A series bought with coins; the purchases list reloads.
                 app.lazy.ServiceLocator.getRepository().purchaseUpdates.post(Unit)
             }
             26 -> {

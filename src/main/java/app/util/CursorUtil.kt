@@ -35,7 +35,7 @@ object CursorUtil {
     fun setOnItemClickListener(adapter: PagedAdapter<*>, action: (PagedAdapter<*>, View, Int) -> Unit) =
         setOnItemClick(adapter, action)
 
-    // profile: the list screens' load-more and child-click set-ups.
+    // The list screens' load-more and child-click set-ups.
 
     /** Asks [listener] for the next page when [adapter]'s load-more item comes into view. */
     @JvmStatic

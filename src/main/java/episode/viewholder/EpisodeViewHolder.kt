@@ -133,7 +133,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
     var pendingFlag = false
     @JvmField var activityHost: HolderState? = null
 
-    // feed: the episode list's layout state while a sheet shrinks the video (anchors to restore).
+    // The episode list's layout state while a sheet shrinks the video (anchors to restore).
     var videoLayoutSaved = false
     var savedVideoBottomToBottom = -1
     var progressLayoutSaved = false

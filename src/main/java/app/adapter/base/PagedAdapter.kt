@@ -41,7 +41,7 @@ abstract class PagedAdapter<T>(layoutResId: Int = 0, data: List<*>? = null) :
         }
     }
 
-    // act1: the list screens' names for replacing and appending rows; they take any list, as the
+    // The list screens' names for replacing and appending rows; they take any list, as the
     // screens often hold the adapter star-projected.
 
     /** Replaces the rows with [list] (null clears them). */
@@ -57,7 +57,7 @@ abstract class PagedAdapter<T>(layoutResId: Int = 0, data: List<*>? = null) :
         if (list != null) addData(list as Collection<T>)
     }
 
-    // profile: the list screens' name for the load-more module (the calls they make on it are in
+    // The list screens' name for the load-more module (the calls they make on it are in
     // package loadmore), and for adding a footer.
 
     /** The load-more module of an adapter that pages. */

@@ -73,7 +73,7 @@ object c_2 {
         com.google.android.material.resources.MaterialResources.getColorStateList(context, array, index)
             ?: android.content.res.ColorStateList.valueOf(0)
 
-    // feed: an episode's duration (seconds, as the server writes it) in ms; 0 when absent.
+    // An episode's duration (seconds, as the server writes it) in ms; 0 when absent.
     @JvmStatic
     fun f(duration: String?): Long {
         val seconds = duration?.trim()?.toDoubleOrNull() ?: return 0L

@@ -43,7 +43,7 @@ class ProjectApplication : Application() {
         lateinit var database: AppDatabase
             private set
 
-        // feed: the music player's tables: its play queue (music_table) and the user's audio
+        // The music player's tables: its play queue (music_table) and the user's audio
         // dramas (watch_drama_table).
         @JvmStatic
         fun playQueueDao(): com.talvatro.tianju.db.MusicDao = database.getMusicDao()

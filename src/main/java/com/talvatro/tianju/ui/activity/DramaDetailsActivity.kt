@@ -562,6 +562,6 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         return if (seriesId.isBlank()) emptyMap() else mapOf("series_id" to seriesId)
     }
 
-    // callback: set once DramaDetailsCallback has started (or matched) playback for these details.
+    // Set once DramaDetailsCallback has started (or matched) playback for these details.
     var playbackInitialized = false
 }

@@ -1582,7 +1582,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         listItemListener?.onFollowClick(list)
     }
 
-    // feed: the adapter's holder state changed; the visible pages are bound again to take it.
+    // The adapter's holder state changed; the visible pages are bound again to take it.
     fun notifyHolderStateChanged() {
         val adapter = episodeAdapter ?: return
         val lm = layoutManager

@@ -1035,7 +1035,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         }
     }
 
-    // feed: members the episode list's listeners use.
+    // Members the episode list's listeners use.
     /** The page whose lock prompt was shown last; -1 once a playable page is reached. */
     var blockedPosition = -1
 
@@ -1047,7 +1047,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     val binding: EpisodePlayerActivityLayoutBinding?
         get() = if (::episodePlayerActivityLayoutBinding.isInitialized) episodePlayerActivityLayoutBinding else null
 
-    // feed: members the series callbacks (app.comment2) use, under the names they call them.
+    // Members the series callbacks (app.comment2) use, under the names they call them.
     /** True once the episode list has been committed to the player list. */
     var initialLoad: Boolean
         get() = episodeListReady
