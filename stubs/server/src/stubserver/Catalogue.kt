@@ -118,6 +118,10 @@ class Catalogue(private val s: StubServer) {
         var list = series.values.toList()
         q("type").takeIf { it == "manju" || it == "broadcast_drama" }?.let { t -> list = list.filter { it.type == t } }
         q("userId").toLongOrNull()?.let { u -> list = list.filter { it.creator == u } }
+        q("albumId").takeIf { it.isNotBlank() }?.let { a ->
+            val ids = seed.objects("albums").firstOrNull { it.s("albumId") == a }?.getAsJsonArray("seriesIds")?.map { it.asLong }.orEmpty()
+            list = list.filter { it.id in ids }
+        }
         q("classId").takeIf { it.isNotBlank() }?.let { v -> list = list.filter { it.classId in v.split(',') } }
         q("tagId").takeIf { it.isNotBlank() }?.let { v -> list = list.filter { se -> se.tags.any { it in v.split(',') } } }
         q("serializationStatus").takeIf { it.isNotBlank() }?.let { v -> list = list.filter { it.status == v } }

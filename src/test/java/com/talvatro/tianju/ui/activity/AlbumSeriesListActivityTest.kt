@@ -1,0 +1,17 @@
+package com.talvatro.tianju.ui.activity
+
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A banner's album opens the album's series list. */
+@RunWith(RobolectricTestRunner::class)
+class AlbumSeriesListActivityTest {
+    @Test
+    fun albumListsItsSeries() = HomeScreens.withServer {
+        val screen = HomeScreens.open(HomeScreens.intent(AlbumSeriesListActivity::class.java).putExtra("albumId", "a1"))
+        val texts = HomeScreens.texts(screen)
+        assertTrue(texts.toString(), "Sword of the Ninth Peak" in texts && "Moonlit Contract" !in texts)
+    }
+}

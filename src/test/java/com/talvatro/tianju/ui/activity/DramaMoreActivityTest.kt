@@ -1,0 +1,21 @@
+package com.talvatro.tianju.ui.activity
+
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A column's "more" lists the series that the column's url names. */
+@RunWith(RobolectricTestRunner::class)
+class DramaMoreActivityTest {
+    @Test
+    fun columnMoreListsTheColumnsSeries() = HomeScreens.withServer {
+        val screen = HomeScreens.open(HomeScreens.intent(DramaMoreActivity::class.java)
+            .putExtra("title", "Audio").putExtra("columnId", "col4")
+            .putExtra("url", "api/series/series/list?type=broadcast_drama&sortMode=hot"))
+        val texts = HomeScreens.texts(screen)
+        assertTrue(texts.toString(), "Night Bus 404" in texts)
+        assertFalse("Moonlit Contract" in texts)
+    }
+}
