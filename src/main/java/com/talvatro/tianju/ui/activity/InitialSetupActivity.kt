@@ -8,7 +8,7 @@ import app.ui.callback.SetupResultCallback
 import app.util.InsetsListener
 import androidx.core.view.ViewCompat
 import app.util.ViewCompatHelper
-import contract.ResultContract
+import picture.gallery.StartActivityContract as ResultContract
 import app.databinding.ListItemBinding
 import app.factory.LiveDataObserver
 import app.request.CreatorViewModel
