@@ -15,16 +15,18 @@ import stubserver.StubServer
 
 /**
  * One screen session against the replacement server: the server runs, the app points at it, and
- * the user "lanfeng" is logged in as the app's login writes the session.
+ * [user] (none when null) is logged in as the app's login writes the session.
  */
-class ScreenSession : AutoCloseable {
+class ScreenSession(user: String? = "lanfeng", password: String = "creator-1001") : AutoCloseable {
     val server = StubServer().start()
     val app = RuntimeEnvironment.getApplication()
 
     init {
         System.setProperty("tianju.server", server.url)
-        val login = runBlocking { ApiClient.service.login(LoginParam(username = "lanfeng", password = "creator-1001")) }
-        SessionManager.onLoginSuccess(login.data.token, "1001", null, null, null, null)
+        if (user != null) {
+            val login = runBlocking { ApiClient.service.login(LoginParam(username = user, password = password)) }.data
+            SessionManager.onLoginSuccess(login.token, login.userId, "password", login.language, null, null)
+        }
     }
 
     fun start(cls: Class<out Activity>, extras: Intent.() -> Unit = {}): Activity =
