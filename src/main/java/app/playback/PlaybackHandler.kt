@@ -101,7 +101,7 @@ class PlaybackHandler(
                     }
                     when (msg.arg1) {
                         AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
-                            if (service.prepared) {
+                            if (service.isPlaying) {
                                 // Only a transient loss while prepared marks playback to resume. A
                                 // permanent loss sets the flag to false, and a loss while not
                                 // prepared leaves it unchanged.
@@ -111,7 +111,7 @@ class PlaybackHandler(
                         }
 
                         AudioManager.AUDIOFOCUS_GAIN -> {
-                            if (!service.prepared && owner.resumeOnFocus) {
+                            if (!service.isPlaying && owner.resumeOnFocus) {
                                 owner.resumeOnFocus = false
                                 // The volume and its cache drop to 0 before kind 3 resumes
                                 // playback, so sound does not come back at full level.

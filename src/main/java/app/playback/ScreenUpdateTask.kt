@@ -72,6 +72,7 @@ class ScreenUpdateTask private constructor(
                 // separator.
                 d.playlistSource = d.seriesId + d.seriesDetails.seriesVo.title
                 d.updateTitle()
+                d.startPendingPlaylist()
             }
 
             // 仅当刷新计数未变且宿主仍活跃时，播放指定集并同步列表状态

@@ -159,7 +159,7 @@ class DramaDetailsCallback(
                 Unit
             }
             3 -> {
-                value as PlayerClearEvent?
+                value as Boolean?
                 activity.updatePlaybackUi()
                 Unit
             }

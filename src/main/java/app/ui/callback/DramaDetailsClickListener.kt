@@ -260,7 +260,7 @@ class DramaDetailsClickListener(
                     // Example: at 4_000 ms the target is -6_000, clamped to 0.
                     val target = (MusicServiceClient.getCurrentPosition() - 10_000).coerceIn(0, duration)
                     try {
-                        MusicServiceClient.musicService?.seekTo(target)
+                        MusicServiceClient.musicService?.setRepeatMode(target)
                     } catch (e: RemoteException) {
                         e.printStackTrace()
                     }
@@ -276,7 +276,7 @@ class DramaDetailsClickListener(
                     // clamped to 100_000.
                     val target = (MusicServiceClient.getCurrentPosition() + 10_000).coerceIn(0, duration)
                     try {
-                        MusicServiceClient.musicService?.seekTo(target)
+                        MusicServiceClient.musicService?.setRepeatMode(target)
                     } catch (e: RemoteException) {
                         e.printStackTrace()
                     }
@@ -308,7 +308,7 @@ class DramaDetailsClickListener(
             else -> {
                 // Reached by every action code not listed above.
                 try {
-                    MusicServiceClient.musicService?.skipPrevious()
+                    MusicPlayerService.instance?.prev()
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                 }

@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.media.MediaMetadata;
-import android.media.session.MediaSession;
-import android.media.session.PlaybackState;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -36,6 +36,7 @@ import app.music.MusicManager;
 import app.playback.AliyunPlayerEngine;
 import app.playback.AudioFocusHandler;
 import app.playback.HeadsetReceiver;
+import app.playback.MediaSessionCallbackAdapter;
 import app.playback.MusicServiceStub;
 import app.playback.PlaybackHandler;
 import app.playback.PlaybackTask;
@@ -353,7 +354,8 @@ public class MusicPlayerService extends Service {
         playing = false;
         playbackPaused = !play;
         duration = 0;
-        watchDrama = null;
+        // Cleared on the executor, after any record task still running for the previous track.
+        executor.execute(() -> watchDrama = null);
         loading = true;
         executor.execute(new PlaybackTask(this, token, 2));
     }
@@ -548,13 +550,14 @@ public class MusicPlayerService extends Service {
         }
     }
 
-    /** The media session that shows the current track and whether it plays. */
+    /** The media session that shows the current track and whether it plays; its buttons reach the player. */
     public final class SessionHolder {
-        public MediaSession session;
+        public MediaSessionCompat session;
 
         public void setActive(boolean active) {
             if (session == null) {
-                session = new MediaSession(MusicPlayerService.this, "MusicPlayerService");
+                session = new MediaSessionCompat(MusicPlayerService.this, "MusicPlayerService");
+                session.setCallback(new MediaSessionCallbackAdapter(MusicPlayerService.this), mainHandler);
             }
             session.setActive(active);
         }
@@ -563,14 +566,14 @@ public class MusicPlayerService extends Service {
             if (session == null || currentMusic == null) {
                 return;
             }
-            session.setMetadata(new MediaMetadata.Builder()
-                    .putString(MediaMetadata.METADATA_KEY_MEDIA_ID, currentMusic.mid)
-                    .putString(MediaMetadata.METADATA_KEY_TITLE, currentMusic.title)
-                    .putString(MediaMetadata.METADATA_KEY_ALBUM, currentMusic.musicName)
-                    .putLong(MediaMetadata.METADATA_KEY_DURATION, getDuration())
+            session.setMetadata(new MediaMetadataCompat.Builder()
+                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, currentMusic.mid)
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentMusic.title)
+                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentMusic.musicName)
+                    .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getDuration())
                     .build());
-            session.setPlaybackState(new PlaybackState.Builder()
-                    .setState(playing ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED, getPosition(), 1f)
+            session.setPlaybackState(new PlaybackStateCompat.Builder()
+                    .setState(playing ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED, getPosition(), 1f)
                     .build());
         }
 

@@ -1,0 +1,141 @@
+package com.talvatro.tianju.ui.activity
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.media.AudioManager
+import app.AppDriver
+import app.playback.PlaybackController
+import com.talvatro.tianju.ProjectApplication
+import com.talvatro.tianju.R
+import com.talvatro.tianju.musicplayer.MusicPlayerService
+import com.talvatro.tianju.ui.view.appwidgets.StandardWidget
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import android.support.v4.media.session.MediaSessionCompat
+
+/** The audio drama player: the screen, the player service it binds, the widget and the session. */
+@RunWith(RobolectricTestRunner::class)
+class DramaDetailsActivityTest {
+    private val s = ScreenSession()
+    private val service: ServiceController<MusicPlayerService> = Robolectric.buildService(MusicPlayerService::class.java).create()
+    private val player get() = service.get()
+
+    init {
+        shadowOf(s.app).setComponentNameAndServiceForBindService(ComponentName(s.app, MusicPlayerService::class.java), player.onBind(Intent()))
+    }
+
+    @After
+    fun tearDown() {
+        service.destroy()
+        PlaybackController.bound = false
+        s.close()
+    }
+
+    /** Opens the series' audio screen as the lists open it; its first free episode starts. */
+    private fun open(seriesId: String = "2004") =
+        (s.start(DramaDetailsActivity::class.java) { putExtra("seriesId", seriesId) } as DramaDetailsActivity)
+            .also { AppDriver.settle(2000) }
+
+    private fun title() = player.currentMusic?.title
+
+    /** Hands the player service each start that the app asked for, as Android would. */
+    private fun deliverStartedService() {
+        while (true) service.withIntent(shadowOf(s.app).nextStartedService ?: break).startCommand(0, 1)
+        AppDriver.settle(1500)
+    }
+
+    @Test
+    fun listenSwitchSeekAndResumeWhereStopped() {
+        val a = open()
+        assertEquals("Episode 1", title())
+        assertTrue(player.isPlaying)
+        a.binding.ivPlay.performClick(); AppDriver.settle(300)
+        assertFalse(player.isPlaying)
+        a.binding.ivPlay.performClick(); AppDriver.settle(1500)
+        assertTrue(player.isPlaying)
+        a.binding.ivNext.performClick(); AppDriver.settle(1500)
+        assertEquals("Episode 2", title())
+        a.binding.ivPrevious.performClick(); AppDriver.settle(1500)
+        assertEquals("Episode 1", title())
+        a.binding.ivForward.performClick(); AppDriver.settle(1500)
+        a.binding.ivPlay.performClick(); AppDriver.settle(300)
+        val stoppedAt = player.position
+        assertTrue(stoppedAt > 10_000)
+        val record = Executors.newSingleThreadExecutor().submit<Long?> {
+            ProjectApplication.database.getWatchDramaDao().findByUserId(app.util4.AppUtils.getString2("useId")).single().currentPlayTime
+        }.get()!!
+        open("2005")
+        assertEquals("Tea House Letters", player.currentMusic?.musicName)
+        open("2004")
+        assertEquals("Episode 1", title())
+        assertTrue(player.position >= record)
+    }
+
+    /** The screen's clock follows the looper's here, so a minute of the timer passes at once. */
+    @Test
+    @Config(instrumentedPackages = ["com.talvatro.tianju.ui.activity"])
+    fun sleepTimerEndsPlaybackAndSpeedApplies() {
+        val a = open()
+        a.binding.llSpeed.performClick(); AppDriver.settle(500)
+        s.click(a, "2.0x")
+        assertEquals(2f, player.engine.player.speed)
+        a.binding.ivPlayMode.performClick(); AppDriver.settle(300)
+        a.binding.llSleepTimer.performClick(); AppDriver.settle(500)
+        s.click(a, "Custom")
+        (s.find(a.window.decorView) { it.id == R.id.tv_input_word } as android.widget.EditText).setText("1")
+        s.find(a.window.decorView) { it.id == R.id.btn_sure }!!.performClick(); AppDriver.settle(500)
+        assertTrue(player.isPlaying && !s.texts(a).contains(s.app.getString(R.string.tv_sleep_timing)))
+        repeat(16) { AppDriver.settle(50); ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS) }
+        AppDriver.settle(500)
+        assertFalse(player.isPlaying)
+        assertTrue(s.texts(a).contains(s.app.getString(R.string.tv_sleep_timing)))
+    }
+
+    @Test
+    fun widgetButtonsDriveThePlayerAndItsBodyOpensTheApp() {
+        open()
+        val manager = shadowOf(AppWidgetManager.getInstance(s.app))
+        val view = manager.getViewFor(manager.createWidget(StandardWidget::class.java, R.layout.widget1x3))
+        view.findViewById<android.view.View>(R.id.iv_widget_next).performClick(); deliverStartedService()
+        assertEquals("Episode 2", title())
+        view.findViewById<android.view.View>(R.id.iv_widget_prev).performClick(); deliverStartedService()
+        assertEquals("Episode 1", title())
+        view.findViewById<android.view.View>(R.id.iv_widget_play).performClick(); deliverStartedService()
+        assertFalse(player.isPlaying)
+        view.findViewById<android.view.View>(R.id.widget_content).performClick()
+        assertEquals(MainActivity::class.java.name, s.nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun headsetSessionButtonsAndFocusLoss() {
+        open()
+        s.app.sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0)); AppDriver.settle(300)
+        assertTrue(player.isPlaying)
+        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(player.mediaSession.session)
+        val buttons = impl.javaClass.getMethod("getCallback").apply { isAccessible = true }.invoke(impl) as MediaSessionCompat.Callback
+        buttons.onPause(); AppDriver.settle(300)
+        assertFalse(player.isPlaying)
+        buttons.onPlay(); AppDriver.settle(1000)
+        assertTrue(player.isPlaying)
+        buttons.onSkipToNext(); AppDriver.settle(1500)
+        assertEquals("Episode 2", title())
+        val focus = shadowOf(s.app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.listener
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT); AppDriver.settle(300)
+        assertFalse(player.isPlaying)
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN); AppDriver.settle(1000)
+        assertTrue(player.isPlaying)
+    }
+}
