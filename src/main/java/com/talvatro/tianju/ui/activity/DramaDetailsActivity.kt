@@ -223,7 +223,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         // otherwise the service is asked directly.
         val event = PlaybackController.events.value?.takeIf { it.seriesId == seriesId && !forceRefresh }
 
-        val position = (event?.positionMs ?: MusicServiceClient.getCurrentPosition().toLong()).toInt()
+        val position = (event?.positionMs?.takeUnless { MusicServiceClient.getCurrentSong()?.albumId == seriesId } ?: MusicServiceClient.getCurrentPosition().toLong()).toInt()
         val duration = (event?.durationMs ?: getTotalDuration().toLong()).toInt()
 
         if (duration > 0) {

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import android.support.v4.media.session.MediaSessionCompat
 
 /** The audio drama player: the screen, the player service it binds, the widget and the session. */
@@ -71,6 +72,7 @@ class DramaDetailsActivityTest {
         a.binding.ivPrevious.performClick(); AppDriver.settle(1500)
         assertEquals("Episode 1", title())
         a.binding.ivForward.performClick(); AppDriver.settle(1500)
+        assertEquals("00:1", a.binding.tvCurrentTime.text.substring(0, 4))
         a.binding.ivPlay.performClick(); AppDriver.settle(300)
         val stoppedAt = player.position
         assertTrue(stoppedAt > 10_000)
@@ -82,6 +84,20 @@ class DramaDetailsActivityTest {
         open("2004")
         assertEquals("Episode 1", title())
         assertTrue(player.position >= record)
+    }
+
+    /** Locked episodes stay out of the queue: tapping one plays nothing, next and previous wrap around the free ones. */
+    @Test
+    fun lockedEpisodesAreSkippedAndTheQueueWraps() {
+        val a = open()
+        a.binding.rvEpisodes.scrollToPosition(3); AppDriver.settle(300)
+        a.binding.rvEpisodes.findViewHolderForAdapterPosition(3)!!.itemView.performClick(); AppDriver.settle(1000)
+        assertTrue(ShadowToast.showedCustomToast(s.app.getString(R.string.toast_error), R.id.toast_text))
+        assertEquals("Episode 1", title())
+        a.binding.ivPrevious.performClick(); AppDriver.settle(1500)
+        assertEquals("Episode 3", title())
+        a.binding.ivNext.performClick(); AppDriver.settle(1500)
+        assertEquals("Episode 1", title())
     }
 
     /** The screen's clock follows the looper's here, so a minute of the timer passes at once. */
