@@ -9,9 +9,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AlbumSeriesListActivityTest {
     @Test
-    fun albumListsItsSeries() = HomeScreens.withServer {
-        val screen = HomeScreens.open(HomeScreens.intent(AlbumSeriesListActivity::class.java).putExtra("albumId", "a1"))
-        val texts = HomeScreens.texts(screen)
+    fun albumListsItsSeries() = ScreenSession(null).use { s ->
+        val texts = s.texts(s.start(AlbumSeriesListActivity::class.java) { putExtra("albumId", "a1") })
         assertTrue(texts.toString(), "Sword of the Ninth Peak" in texts && "Moonlit Contract" !in texts)
     }
 }

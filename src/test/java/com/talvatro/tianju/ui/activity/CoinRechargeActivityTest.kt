@@ -11,51 +11,34 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CoinRechargeActivityTest {
 
     @Test
-    fun rechargeOpensThePayPageAndTheOrderStaysUnpaid() {
-        val server = loggedInServer()
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            val activity = AppDriver.start(Intent(app, CoinRechargeActivity::class.java)) as CoinRechargeActivity
-            assertTrue(activity.shown().contains("0.99"))
-            activity.binding.rechargeButton.performClick()
-            activity.shown()
-            activity.click(R.id.btnSubmit)
-            activity.shown()
-            val pay = shadowOf(app).nextStartedActivity
-            assertEquals(Intent.ACTION_VIEW, pay.action)
-            assertTrue(pay.dataString!!.startsWith("${server.url}/page/pay/"))
-            assertEquals(0, api { getMyRechargeOrders(emptyMap()) }.data.rows.single().orderStatus)
-            assertEquals("0", activity.binding.firstTextView.text.toString())
-            server.markOrderPaid(api { getMyRechargeOrders(emptyMap()) }.data.rows.single().orderId)
-            activity.shown()
-            assertEquals("100", activity.binding.firstTextView.text.toString())
-        } finally {
-            server.stop()
-        }
+    fun rechargeOpensThePayPageAndTheOrderStaysUnpaid() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val activity = s.start(CoinRechargeActivity::class.java) as CoinRechargeActivity
+        assertTrue(s.texts(activity).contains("0.99"))
+        s.click(activity.binding.rechargeButton)
+        s.click(activity.findViewById(R.id.btnSubmit))
+        val pay = s.nextStarted()!!
+        assertEquals(Intent.ACTION_VIEW, pay.action)
+        assertTrue(pay.dataString!!.startsWith("${s.server.url}/page/pay/"))
+        val order = s.api { getMyRechargeOrders(emptyMap()) }.data.rows.single()
+        assertEquals(0, order.orderStatus)
+        assertEquals("0", activity.binding.firstTextView.text.toString())
+        s.server.markOrderPaid(order.orderId)
+        AppDriver.settle()
+        assertEquals("100", activity.binding.firstTextView.text.toString())
     }
 
     @Test
-    fun aQrChannelShowsTheOrdersCode() {
-        val server = loggedInServer()
-        try {
-            val activity = AppDriver.start(Intent(RuntimeEnvironment.getApplication(), CoinRechargeActivity::class.java)) as CoinRechargeActivity
-            activity.shown()
-            activity.binding.rechargeButton.performClick()
-            activity.shown()
-            activity.window.decorView.findViewById<ViewGroup>(R.id.llTabContainer).getChildAt(1).performClick()
-            activity.click(R.id.btnSubmit)
-            activity.shown()
-            assertNotNull(activity.window.decorView.findViewById<ImageView>(R.id.ivQrCode).drawable)
-            assertEquals(0, api { getMyRechargeOrders(emptyMap()) }.data.rows.single().orderStatus)
-        } finally {
-            server.stop()
-        }
+    fun aQrChannelShowsTheOrdersCode() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val activity = s.start(CoinRechargeActivity::class.java) as CoinRechargeActivity
+        s.click(activity.binding.rechargeButton)
+        activity.findViewById<ViewGroup>(R.id.llTabContainer).getChildAt(1).performClick()
+        s.click(activity.findViewById(R.id.btnSubmit))
+        assertNotNull(activity.findViewById<ImageView>(R.id.ivQrCode).drawable)
+        assertEquals(0, s.api { getMyRechargeOrders(emptyMap()) }.data.rows.single().orderStatus)
     }
 }

@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DramaMoreActivityTest {
     @Test
-    fun columnMoreListsTheColumnsSeries() = HomeScreens.withServer {
-        val screen = HomeScreens.open(HomeScreens.intent(DramaMoreActivity::class.java)
-            .putExtra("title", "Audio").putExtra("columnId", "col4")
-            .putExtra("url", "api/series/series/list?type=broadcast_drama&sortMode=hot"))
-        val texts = HomeScreens.texts(screen)
+    fun columnMoreListsTheColumnsSeries() = ScreenSession(null).use { s ->
+        val texts = s.texts(s.start(DramaMoreActivity::class.java) {
+            putExtra("title", "Audio").putExtra("columnId", "col4")
+                .putExtra("url", "api/series/series/list?type=broadcast_drama&sortMode=hot")
+        })
         assertTrue(texts.toString(), "Night Bus 404" in texts)
         assertFalse("Moonlit Contract" in texts)
     }

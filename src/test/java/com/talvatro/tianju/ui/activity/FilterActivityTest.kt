@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class FilterActivityTest {
     @Test
-    fun optionNarrowsTheList() = HomeScreens.withServer {
-        val screen = HomeScreens.open(HomeScreens.intent(FilterActivity::class.java).putExtra("type", "manju"))
-        assertTrue("Sword of the Ninth Peak" in HomeScreens.texts(screen))
-        HomeScreens.tap(screen, "Completed")
-        val texts = HomeScreens.texts(screen)
+    fun optionNarrowsTheList() = ScreenSession(null).use { s ->
+        val screen = s.start(FilterActivity::class.java) { putExtra("type", "manju") }
+        assertTrue("Sword of the Ninth Peak" in s.texts(screen))
+        s.click(screen, "Completed")
+        val texts = s.texts(screen)
         assertTrue(texts.toString(), "Moonlit Contract" in texts)
         assertFalse(texts.toString(), "Sword of the Ninth Peak" in texts)
     }

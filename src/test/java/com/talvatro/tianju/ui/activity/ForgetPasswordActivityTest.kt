@@ -1,8 +1,5 @@
 package com.talvatro.tianju.ui.activity
 
-import com.talvatro.tianju.ui.activity.AccountScreens.click
-import com.talvatro.tianju.ui.activity.AccountScreens.type
-import com.talvatro.tianju.ui.activity.AccountScreens.withServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,26 +8,26 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ForgetPasswordActivityTest {
 
-    private fun reset(server: stubserver.StubServer, code: (String) -> String) {
-        val a = AccountScreens.start(ForgetPasswordActivity::class.java) { putExtra("email_mode", true) } as ForgetPasswordActivity
-        type(a.binding.firstField, "lanfeng@creator.example")
-        click(a.binding.titleView)
-        type(a.binding.secondField, code(server.lastCode("lanfeng@creator.example")!!))
-        type(a.binding.searchField as android.view.View, "fresh-2024")
-        type(a.binding.editField as android.view.View, "fresh-2024")
-        click(a.binding.summaryView)
+    private fun reset(s: ScreenSession, code: (String) -> String) {
+        val a = s.start(ForgetPasswordActivity::class.java) { putExtra("email_mode", true) } as ForgetPasswordActivity
+        s.type(a.binding.firstField, "lanfeng@creator.example")
+        s.click(a.binding.titleView)
+        s.type(a.binding.secondField, code(s.server.lastCode("lanfeng@creator.example")!!))
+        s.type(a.binding.searchField, "fresh-2024")
+        s.type(a.binding.editField, "fresh-2024")
+        s.click(a.binding.summaryView)
     }
 
     @Test
-    fun emailCodeResetsThePassword() = withServer { server ->
-        reset(server) { it }
-        assertEquals("fresh-2024", server.accounts.user(1001).password)
+    fun emailCodeResetsThePassword() = ScreenSession(null).use { s ->
+        reset(s) { it }
+        assertEquals("fresh-2024", s.server.accounts.user(1001).password)
     }
 
     @Test
-    fun aWrongCodeIsRefusedByTheServer() = withServer { server ->
-        reset(server) { "000000" }
-        assertEquals("The verification code is wrong or has expired", AccountScreens.lastToast())
-        assertEquals("creator-1001", server.accounts.user(1001).password)
+    fun aWrongCodeIsRefusedByTheServer() = ScreenSession(null).use { s ->
+        reset(s) { "000000" }
+        assertEquals("The verification code is wrong or has expired", s.lastToast())
+        assertEquals("creator-1001", s.server.accounts.user(1001).password)
     }
 }

@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HomePhbActivityTest {
     @Test
-    fun rankingKindsSwitch() = HomeScreens.withServer {
-        val screen = HomeScreens.open(HomeScreens.intent(HomePhbActivity::class.java).putExtra("type", "manju"))
-        val texts = HomeScreens.texts(screen)
+    fun rankingKindsSwitch() = ScreenSession(null).use { s ->
+        val screen = s.start(HomePhbActivity::class.java) { putExtra("type", "manju") }
+        val texts = s.texts(screen)
         assertTrue(texts.toString(), texts.containsAll(listOf("Hot", "Most followed", "New", "Moonlit Contract")))
-        HomeScreens.tap(screen, "New")
+        s.click(screen, "New")
         val pager = screen.findViewById<androidx.viewpager2.widget.ViewPager2>(com.talvatro.tianju.R.id.view_pager)
         assertEquals(2, pager.currentItem)
     }

@@ -1,11 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
 import app.util4.AppUtils
-import com.talvatro.tianju.ui.activity.AccountScreens.click
-import com.talvatro.tianju.ui.activity.AccountScreens.find
-import com.talvatro.tianju.ui.activity.AccountScreens.passCaptcha
-import com.talvatro.tianju.ui.activity.AccountScreens.type
-import com.talvatro.tianju.ui.activity.AccountScreens.withServer
 import com.talvatro.tianju.ui.popup.LoginSetPwdDialog
 import com.talvatro.tianju.ui.popup.LoginSetPwdSuccessDialog
 import android.content.Context
@@ -16,75 +11,79 @@ import androidx.lifecycle.lifecycleScope
 import app.AppDriver
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
+    private val s = ScreenSession(null)
+
+    @After
+    fun close() = s.close()
 
     private fun passwordLogin(email: String, password: String): LoginActivity {
-        val a = AccountScreens.start(LoginActivity::class.java) as LoginActivity
-        type(a.loginLayoutBinding.firstEditText, email)
-        type(a.loginLayoutBinding.secondEditText, password)
-        click(a.loginLayoutBinding.thirdRowLayout)
-        passCaptcha(a)
+        val a = s.start(LoginActivity::class.java) as LoginActivity
+        s.type(a.loginLayoutBinding.firstEditText, email)
+        s.type(a.loginLayoutBinding.secondEditText, password)
+        s.click(a.loginLayoutBinding.thirdRowLayout)
+        s.passCaptcha(a)
         return a
     }
 
-    private fun codeLogin(server: StubServer, email: String): LoginActivity {
-        val a = AccountScreens.start(LoginActivity::class.java) as LoginActivity
-        click(a.loginLayoutBinding.titleView)
-        type(a.loginLayoutBinding.firstEditText, email)
-        click(a.loginLayoutBinding.valueView)
-        passCaptcha(a)
-        type(a.loginLayoutBinding.thirdEditText, server.lastCode(email)!!)
-        click(a.loginLayoutBinding.thirdRowLayout)
+    private fun codeLogin(email: String): LoginActivity {
+        val a = s.start(LoginActivity::class.java) as LoginActivity
+        s.click(a.loginLayoutBinding.titleView)
+        s.type(a.loginLayoutBinding.firstEditText, email)
+        s.click(a.loginLayoutBinding.valueView)
+        s.passCaptcha(a)
+        s.type(a.loginLayoutBinding.thirdEditText, s.server.lastCode(email)!!)
+        s.click(a.loginLayoutBinding.thirdRowLayout)
         return a
     }
 
     @Test
-    fun passwordLoginKeepsTheSessionAndRemembersThePassword() = withServer {
+    fun passwordLoginKeepsTheSessionAndRemembersThePassword() {
         val a = passwordLogin("lanfeng@creator.example", "creator-1001")
         assertTrue(a.isFinishing)
         assertEquals("1001", AppUtils.getString("useId"))
-        val again = AccountScreens.start(LoginActivity::class.java) as LoginActivity
+        val again = s.start(LoginActivity::class.java) as LoginActivity
         assertEquals("creator-1001", again.loginLayoutBinding.secondEditText.text.toString())
     }
 
     @Test
-    fun wrongPasswordIsRefusedWithTheServersMessage() = withServer {
+    fun wrongPasswordIsRefusedWithTheServersMessage() {
         val a = passwordLogin("lanfeng@creator.example", "wrong-pass")
-        assertEquals("Wrong account or password", AccountScreens.lastToast())
+        assertEquals("Wrong account or password", s.lastToast())
         assertEquals("", AppUtils.getString("Token"))
         assertTrue(!a.isFinishing)
     }
 
     @Test
-    fun codeLoginOfANewAddressAsksForAPassword() = withServer { server ->
-        val a = codeLogin(server, "reader@mail.example")
+    fun codeLoginOfANewAddressAsksForAPassword() {
+        val a = codeLogin("reader@mail.example")
         assertTrue(AppUtils.getString("Token").isNotBlank())
-        assertNotNull(find<LoginSetPwdDialog>(a.window.decorView))
+        assertNotNull(s.find<LoginSetPwdDialog>(a.window.decorView))
     }
 
     @Test
-    fun passwordSetAfterCodeLoginOpensTheSuccessDialog() = withServer { server ->
-        val a = codeLogin(server, "reader@mail.example")
-        val dialog = find<LoginSetPwdDialog>(a.window.decorView)!!
-        type(dialog.etPwd, "abc12345")
-        type(dialog.etRePwd, "abc12345")
-        click(dialog.btnSetPwd)
-        assertNotNull(find<LoginSetPwdSuccessDialog>(a.window.decorView))
-        assertEquals("abc12345", server.accounts.users.values.first { it.email == "reader@mail.example" }.password)
+    fun passwordSetAfterCodeLoginOpensTheSuccessDialog() {
+        val a = codeLogin("reader@mail.example")
+        val dialog = s.find<LoginSetPwdDialog>(a.window.decorView)!!
+        s.type(dialog.etPwd, "abc12345")
+        s.type(dialog.etRePwd, "abc12345")
+        s.click(dialog.btnSetPwd)
+        assertNotNull(s.find<LoginSetPwdSuccessDialog>(a.window.decorView))
+        assertEquals("abc12345", s.server.accounts.users.values.first { it.email == "reader@mail.example" }.password)
     }
 
     @Test
-    fun googleCredentialLogsInThroughGoogleLogin() = withServer {
-        val a = AccountScreens.start(LoginActivity::class.java) as LoginActivity
+    fun googleCredentialLogsInThroughGoogleLogin() {
+        val a = s.start(LoginActivity::class.java) as LoginActivity
         // A phone without the platform's credential service: the Play services provider answers.
         Shadow.extract<ShadowContextImpl>(a.baseContext).removeSystemService(Context.CREDENTIAL_SERVICE)
         val option = GetGoogleIdOption.Builder().setFilterByAuthorizedAccounts(false)

@@ -1,11 +1,11 @@
 package com.talvatro.tianju.ui.activity
 
-import android.content.Intent
+import android.content.ClipboardManager
+import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import app.AppDriver
 import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
-import com.talvatro.tianju.ui.activity.SeriesPage.Companion.find
 import com.talvatro.tianju.ui.popup.AppSharePopup
 import com.talvatro.tianju.ui.popup.SeriesGoldPayDialog
 import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
@@ -23,25 +23,28 @@ import org.robolectric.Shadows.shadowOf
 /** Series details, the episode sheet, the simple episode list and sharing, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesDetailsJobsTest {
-    private val page = SeriesPage()
+    private val s = ScreenSession("yeyu", "creator-1002")
 
     @After
-    fun tearDown() = page.stop()
+    fun tearDown() = s.close()
+
+    private fun clipboard() =
+        (s.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     @Test
     fun detailsShowTheSeriesAndCollectIt() {
-        val activity = page.open()
+        val activity = s.openSeries()
         assertTrue(AppDriver.texts(activity.window.decorView).containsAll(listOf("Moonlit Contract", "Sweet", "lanfeng")))
         assertEquals("1002", activity.loadedUserId)
         activity.binding.noteView.performClick()
         AppDriver.settle()
-        assertTrue(page.server.social.isCollected(1002, 2001))
+        assertTrue(s.server.social.isCollected(1002, 2001))
     }
 
     private fun pickFromSheet(activity: SeriesNewDetailsActivity, position: Int) {
         activity.binding.dateView.performClick()
         AppDriver.settle(500)
-        val sheet = find<SeriesNewDetailsEpisodeSheetPopup>(activity.window.decorView)!!
+        val sheet = s.find<SeriesNewDetailsEpisodeSheetPopup>(activity.window.decorView)!!
         sheet.rvEpisodes.scrollToPosition(position)
         AppDriver.settle(500)
         sheet.rvEpisodes.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -50,7 +53,7 @@ class SeriesDetailsJobsTest {
 
     @Test
     fun episodeSheetPlaysTheChosenEpisode() {
-        val activity = page.open()
+        val activity = s.openSeries()
         pickFromSheet(activity, 1)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(EpisodePlayerActivity::class.java.name, started.component!!.className)
@@ -59,31 +62,30 @@ class SeriesDetailsJobsTest {
 
     @Test
     fun lockedEpisodeFromTheSheetAsksToUnlock() {
-        val activity = page.open()
+        val activity = s.openSeries()
         pickFromSheet(activity, 3)
-        assertNotNull(find<SeriesGoldPayDialog>(activity.window.decorView))
+        assertNotNull(s.find<SeriesGoldPayDialog>(activity.window.decorView))
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     @Test
     fun simpleEpisodeListShowsTheEpisodes() {
-        val activity = AppDriver.start(Intent(page.app, SeriesDetailsActivity::class.java).putExtra("seriesId", "2002"))
-        AppDriver.settle()
+        val activity = s.start(SeriesDetailsActivity::class.java) { putExtra("seriesId", "2002") }
         assertEquals(10, activity.findViewById<RecyclerView>(R.id.rv_series_episodes).adapter!!.itemCount)
     }
 
     @Test
     fun shareCopiesTheLinksAndRecordsTheShare() {
-        val activity = page.open()
+        val activity = s.openSeries()
         XPopup.Builder(activity).asCustom(SeriesSharePopup(activity, activity.episodeAdapter.data[0])).show()
         AppDriver.settle(1000)
         activity.findViewById<android.view.View>(R.id.ll_copy_r_link).performClick()
         AppDriver.settle(1000)
-        assertEquals("${page.server.url}/page/share", page.clipboard())
-        assertEquals(10L, page.server.accounts.user(1002).points)
+        assertEquals("${s.server.url}/page/share", clipboard())
+        assertEquals(10L, s.server.accounts.user(1002).points)
         XPopup.Builder(activity).asCustom(AppSharePopup(activity, "INV42")).show()
         AppDriver.settle(1000)
         activity.findViewById<android.view.View>(R.id.btn_invite_copy).performClick()
-        assertEquals("${page.server.url}/page/download?inviteCode=INV42", page.clipboard())
+        assertEquals("${s.server.url}/page/download?inviteCode=INV42", clipboard())
     }
 }

@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class WeekUpdateActivityTest {
     @Test
-    fun chosenDayListsItsSeries() = HomeScreens.withServer {
-        val screen = HomeScreens.open(HomeScreens.intent(WeekUpdateActivity::class.java).putExtra("type", "manju"))
-        assertTrue(HomeScreens.texts(screen).toString(), "Moonlit Contract" in HomeScreens.texts(screen))
+    fun chosenDayListsItsSeries() = ScreenSession(null).use { s ->
+        val texts = s.texts(s.start(WeekUpdateActivity::class.java) { putExtra("type", "manju") })
+        assertTrue(texts.toString(), "Moonlit Contract" in texts)
     }
 }

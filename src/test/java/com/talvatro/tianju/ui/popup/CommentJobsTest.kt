@@ -5,14 +5,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.AppDriver
-import app.home.ApiClient
 import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.CommentReportParam
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
-import com.talvatro.tianju.ui.activity.SeriesPage
-import com.talvatro.tianju.ui.activity.SeriesPage.Companion.find
-import kotlinx.coroutines.runBlocking
+import com.talvatro.tianju.ui.activity.ScreenSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -25,17 +22,17 @@ import stubserver.Comment
 /** Reading, posting, liking, pinning and reporting a series' comments, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class CommentJobsTest {
-    private lateinit var page: SeriesPage
+    private lateinit var s: ScreenSession
 
     @After
-    fun tearDown() = page.stop()
+    fun tearDown() = s.close()
 
     /** Opens series 2001's comments (its creator is user 1001) as [user], with one comment by user 1002. */
     private fun openComments(user: String = "yeyu", password: String = "creator-1002"): Pair<SeriesNewDetailsActivity, Comment> {
-        page = SeriesPage(user, password)
-        val comment = Comment(page.server.newId(), 1002, "manju", "2001", 2001, 0, null, "Nice start")
-        page.server.social.comments += comment
-        val activity = page.open()
+        s = ScreenSession(user, password)
+        val comment = Comment(s.server.newId(), 1002, "manju", "2001", 2001, 0, null, "Nice start")
+        s.server.social.comments += comment
+        val activity = s.openSeries()
         CommentDialog.show(activity, "2001", "1001")
         AppDriver.settle(1000)
         return activity to comment
@@ -51,7 +48,7 @@ class CommentJobsTest {
         activity.findViewById<EditText>(R.id.etContent).setText("Great twist")
         activity.findViewById<View>(R.id.tvSend).performClick()
         AppDriver.settle(2000)
-        assertTrue(page.server.social.comments.any { it.content == "Great twist" && it.seriesId == 2001L && it.userId == 1002L })
+        assertTrue(s.server.social.comments.any { it.content == "Great twist" && it.seriesId == 2001L && it.userId == 1002L })
         val texts = AppDriver.texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.contains("Great twist"))
     }
@@ -73,7 +70,7 @@ class CommentJobsTest {
         val (activity, comment) = openComments("lanfeng", "creator-1001")
         row(activity).performClick()
         AppDriver.settle(500)
-        val actions = find<CommentActionBottomPopup>(activity.window.decorView)!!
+        val actions = s.find<CommentActionBottomPopup>(activity.window.decorView)!!
         actions.findViewById<View>(R.id.action_pin).performClick()
         AppDriver.settle(1000)
         assertNotEquals("", comment.pinnedTime)
@@ -84,12 +81,12 @@ class CommentJobsTest {
         val (activity, comment) = openComments("lanfeng", "creator-1001")
         XPopup.Builder(activity).asCustom(CommentReportDialog(activity, comment.id.toString()) {}).show()
         AppDriver.settle(1000)
-        val dialog = find<CommentReportDialog>(activity.window.decorView)!!
+        val dialog = s.find<CommentReportDialog>(activity.window.decorView)!!
         dialog.findViewById<RecyclerView>(R.id.rv_report_label_group).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         dialog.findViewById<EditText>(R.id.et_report_content).setText("Spoilers")
         dialog.btnSubmit.performClick()
         AppDriver.settle(1000)
-        val again = runBlocking { ApiClient.service.reportComment(CommentReportParam(comment.id.toString(), "", 1, 1)) }
+        val again = s.api { reportComment(CommentReportParam(comment.id.toString(), "", 1, 1)) }
         assertEquals("You have already reported this comment", again.msg)
     }
 }

@@ -3,37 +3,29 @@ package com.talvatro.tianju.ui.popup
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.AppDriver
 import com.talvatro.tianju.R
-import com.talvatro.tianju.ui.activity.api
-import com.talvatro.tianju.ui.activity.click
-import com.talvatro.tianju.ui.activity.loggedInServer
-import com.talvatro.tianju.ui.activity.shown
+import com.talvatro.tianju.ui.activity.ScreenSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class VideoFeedbackDialogTest {
 
     @Test
-    fun reportsAVideoProblemUnderTheTappedType() {
-        val server = loggedInServer()
-        try {
-            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-            VideoFeedbackDialog(activity).show()
-            assertTrue(activity.shown().contains("Playback problem"))
-            activity.window.decorView.findViewById<RecyclerView>(R.id.rv_type).getChildAt(0).performClick()
-            activity.window.decorView.findViewById<EditText>(R.id.et_desc).setText("No sound")
-            activity.click(R.id.btn_submit)
-            activity.shown()
-            val sent = api { getMyFeedback(emptyMap()) }.data.rows.single()
-            assertEquals("1", sent.category)
-            assertTrue(sent.content.startsWith("No sound"))
-        } finally {
-            server.stop()
-        }
+    fun reportsAVideoProblemUnderTheTappedType() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val activity = s.start(AppCompatActivity::class.java) as AppCompatActivity
+        VideoFeedbackDialog(activity).show()
+        AppDriver.settle(1500)
+        assertTrue(s.texts(activity).contains("Playback problem"))
+        activity.findViewById<RecyclerView>(R.id.rv_type).getChildAt(0).performClick()
+        activity.findViewById<EditText>(R.id.et_desc).setText("No sound")
+        s.click(activity.findViewById(R.id.btn_submit))
+        val sent = s.api { getMyFeedback(emptyMap()) }.data.rows.single()
+        assertEquals("1", sent.category)
+        assertTrue(sent.content.startsWith("No sound"))
     }
 }
