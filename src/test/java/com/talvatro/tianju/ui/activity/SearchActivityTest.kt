@@ -1,6 +1,5 @@
 package com.talvatro.tianju.ui.activity
 
-import android.content.Intent
 import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
@@ -14,20 +13,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubserver.StubServer
 
 /** The search jobs against the replacement server's catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
-    private val server = StubServer().start().also { System.setProperty("tianju.server", it.url) }
-    private val search = AppDriver.start(Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)) as SearchActivity
+    private val s = ScreenSession(null)
+    private val search = s.start(SearchActivity::class.java) as SearchActivity
 
     @After
-    fun stop() {
-        System.clearProperty("tianju.server")
-        server.stop()
-    }
+    fun stop() = s.close()
 
     /** Types [keyword] (suggestions load), then submits it from the keyboard (results load). */
     private fun type(keyword: String, submit: Boolean = true) {
@@ -65,8 +59,7 @@ class SearchActivityTest {
         search.findViewById<View>(R.id.search_history_edit).performClick()
         textViews(search.binding.filterLayout).first { it.text == search.getString(R.string.search_history_delete_all) }.performClick()
         AppDriver.settle(1000)
-        search.window.decorView.findViewById<View>(R.id.confirmText).performClick()
-        AppDriver.settle(1000)
+        s.click(search.findViewById(R.id.confirmText))
         assertEquals(emptyList<String>(), SearchActivity.loadHistory())
         assertEquals(View.GONE, search.binding.historyLayout.visibility)
     }
