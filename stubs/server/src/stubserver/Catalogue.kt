@@ -111,7 +111,15 @@ class Catalogue(private val s: StubServer) {
         return m
     }
 
-    private fun playToken(e: Episode, viewer: Long?) = "pa-${e.id}-${viewer ?: 0}-${System.currentTimeMillis() / 1000}"
+    /**
+     * A play auth as the video engine reads it: Base64 of JSON naming the video and, per quality,
+     * the URL that the engine fetches (PlayInfoList), with the opaque AuthInfo.
+     */
+    private fun playToken(e: Episode, viewer: Long?): String {
+        val infos = qualities.map { q -> mapOf("Definition" to q, "PlayURL" to "${s.url}/media/${e.id}/$q.mp4?duration=${e.seconds * 1000}") }
+        val json = com.google.gson.Gson().toJson(mapOf("VideoId" to "v${e.id}", "AuthInfo" to "pa-${e.id}-${viewer ?: 0}-${System.currentTimeMillis() / 1000}", "PlayInfoList" to infos))
+        return java.util.Base64.getEncoder().encodeToString(json.toByteArray())
+    }
 
     /** Series filtered and ordered by the query keys the app sends ([q] reads one key). */
     fun query(q: (String) -> String): List<Series> {

@@ -1,7 +1,11 @@
 package app.download2
 
 import android.content.Context
+import app.dispatch2.ActionLambda
+import app.download.EpisodeDownloadStore
 import app.ui.callback.DownloadCallbacks
+import com.aliyun.downloader.AliDownloaderFactory
+import com.aliyun.downloader.AliMediaDownloader
 import com.aliyun.player.source.VidAuth
 import java.io.File
 
@@ -53,12 +57,60 @@ class DownloadManager private constructor(context: Context) {
             filePath = File(downloadPath, "${videoId.ifBlank { episodeId }}.mp4").absolutePath
             status = DownloadStatus.PREPARING.code
         }
-        preparedList.add(task)
-        listeners.forEach { it.onPrepare(task) }
+        move(task, preparedList, DownloadStatus.PREPARING) { it.onPrepare(task) }
+        start(task)
     }
 
-    /** Drops [task] from every list, deletes its file and tells the listeners (onRemove). */
+    private val downloaders = java.util.concurrent.ConcurrentHashMap<DownloadTask, AliMediaDownloader>()
+
+    /**
+     * Hands [task]'s VidAuth to the engine's downloader, which saves into [downloadPath]: the
+     * quality asked for (DEFINITION_AUTO) is the first the engine lists.
+     */
+    private fun start(task: DownloadTask) {
+        val downloader = AliDownloaderFactory.create(context)
+        downloaders[task] = downloader
+        downloader.setSaveDir(downloadPath)
+        downloader.setOnPreparedListener { info ->
+            val track = info.trackInfos.first()
+            task.quality = track.description
+            task.qualityIndex = track.index
+            downloader.selectItem(track.index)
+            downloader.start()
+            task.filePath = downloader.filePath
+            move(task, downloadingList, DownloadStatus.DOWNLOADING) { it.onStatus(task) }
+        }
+        downloader.setOnProgressListener { percent ->
+            task.downProgress = percent
+            move(task, downloadingList, DownloadStatus.DOWNLOADING) { it.onProgress(task) }
+        }
+        downloader.setOnCompletionListener {
+            task.downProgress = 100
+            task.fileSize = File(task.filePath).length()
+            downloaders.remove(task)
+            move(task, completedList, DownloadStatus.COMPLETE) { it.onComplete(task) }
+        }
+        downloader.setOnErrorListener {
+            downloaders.remove(task)
+            task.filePath = ""
+            move(task, null, DownloadStatus.ERROR) { it.onStatus(task) }
+        }
+        downloader.prepare(task.vidAuth)
+    }
+
+    private fun move(task: DownloadTask, to: MutableList<DownloadTask>?, status: DownloadStatus, event: (DownloadCallbacks) -> Unit) {
+        for (list in listOf(preparedList, waitedList, downloadingList, stopedList, completedList)) list.remove(task)
+        to?.add(task)
+        task.status = status.code
+        // A row is keyed by quality, so it is stored once the engine has named the quality.
+        if (task.quality.isNotEmpty()) EpisodeDownloadStore.upsertInfo(task)
+        listeners.forEach(event)
+    }
+
+    /** Stops [task], drops it from every list and the store, deletes its file and tells the listeners (onRemove). */
     fun delete(task: DownloadTask) {
+        downloaders.entries.filter { it.key.episodeId == task.episodeId }.forEach { downloaders.remove(it.key)?.stop() }
+        EpisodeDownloadStore.runOnExecutor(ActionLambda(9, EpisodeDownloadStore.currentUserId(), listOf(task.episodeId)))
         for (list in listOf(preparedList, waitedList, downloadingList, stopedList, completedList)) {
             list.removeAll { it === task || (it.episodeId == task.episodeId && it.quality == task.quality) }
         }
