@@ -11,7 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import callback.DownloadTab
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.MyDownloadBinding
+import app.download.EpisodeDownloadStore
 import app.download.PageData
+import app.event.model.DownloadSeriesSummary
+import app.event.model.EpisodeDownloadEntity
+import app.util4.AppUtils
+import app.util4.toEpisodeInfo
 import app.download2.DownloadManager
 import app.download2.DownloadTask
 import app.ui.callback.DownloadCallbacks
@@ -130,8 +135,8 @@ class MyDownloadActivity : BaseActivity() {
             }
         }
         binding.footer.setOnClickListener {
-            if (!isEditMode && contentType != "show") {
-                contentType = "show"
+            if (!isEditMode && contentType != "broadcast_drama") {
+                contentType = "broadcast_drama"
                 updateTabColors()
                 startLoading()
             }
@@ -188,6 +193,7 @@ class MyDownloadActivity : BaseActivity() {
             updateSelectionUi()
         }
         binding.profile.subtitleView.setOnClickListener {
+            deleteSelected()
             exitEditMode()
         }
 
@@ -292,6 +298,8 @@ class MyDownloadActivity : BaseActivity() {
         loadJob = lifecycleScope.launch {
             // 按内容类型查询缓存中与已下载列表，然后刷新界面
             downloadLists = withContext(Dispatchers.IO) { PageData.load(this@MyDownloadActivity, type) }
+            activeAdapter.setList(downloadLists?.activeEpisodes)
+            completedAdapter.setList(downloadLists?.completedSummaries)
             updateListVisibility()
         }
     }
@@ -348,5 +356,23 @@ class MyDownloadActivity : BaseActivity() {
         // 指示条：未选中的 tab 隐藏但占位
         binding.header.visibility = if (isCompleted) View.VISIBLE else View.INVISIBLE
         binding.avatar.visibility = if (isCompleted) View.INVISIBLE else View.VISIBLE
+    }
+
+    /**
+     * Deletes the chosen rows of the current tab, files and records: a chosen series (finished
+     * tab) takes all of its episodes with it.
+     */
+    private fun deleteSelected() {
+        val tasks = if (selectedTab == DownloadTab.ACTIVE) {
+            activeAdapter.items.map { it as EpisodeDownloadEntity }.filter { activeAdapter.keyOf(it) in activeAdapter.selectedKeys }
+                .map { AppUtils.toEpisodeInfo(it) }
+        } else {
+            completedAdapter.items.map { it as DownloadSeriesSummary }.filter { completedAdapter.keyOf(it) in completedAdapter.selectedKeys }
+                .flatMap { EpisodeDownloadStore.listBySeries(it.seriesId, it.seriesTitle, it.contentType) }
+        }
+        for (task in tasks) {
+            if (task.contentType == "broadcast_drama") app.download.DownloadManager.cancel(task.episodeId)
+            downloadManager?.delete(task)
+        }
     }
 }
