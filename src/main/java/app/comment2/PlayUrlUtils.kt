@@ -1,7 +1,10 @@
 package app.comment2
 
 import android.util.LruCache
+import app.download.EpisodeDownloadStore
+import app.event.model.EpisodeDownloadEntity
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import java.io.File
 import java.security.MessageDigest
 
 object PlayUrlUtils {
@@ -38,6 +41,8 @@ object PlayUrlUtils {
      */
     @JvmStatic
     fun resolvePlayUrl(episode: SeriesEpisodeList): String? {
+        // A finished download of the episode plays from its local file.
+        downloadedFile(episode.episodeId)?.let { return it }
         val episodeSources = episode.episodeSources
         var url: String? = null
         if (episodeSources != null && !episodeSources.isEmpty()) {
@@ -74,5 +79,13 @@ object PlayUrlUtils {
             }
         }
         return url
+    }
+
+    /** The current user's finished download of [episodeId] whose file is still there, or null. */
+    private fun downloadedFile(episodeId: String): String? {
+        val userId = EpisodeDownloadStore.currentUserId()
+        if (userId.isEmpty()) return null
+        return EpisodeDownloadStore.runQuery<List<EpisodeDownloadEntity>> { EpisodeDownloadStore.getDao().findByUserAndEpisode(userId, episodeId) }
+            .firstOrNull { it.downStatus == 4 && File(it.filePath).isFile }?.filePath
     }
 }
