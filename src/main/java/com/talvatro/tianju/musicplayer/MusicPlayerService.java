@@ -494,7 +494,7 @@ public class MusicPlayerService extends Service {
     public void broadcast(String action) {
         Intent intent = new Intent(action);
         intent.setPackage(getPackageName());
-        intent.putExtra("is_playing", playing);
+        intent.putExtra("play_status", playing);
         if (currentMusic != null) {
             intent.putExtra("mid", currentMusic.mid);
             intent.putExtra("albumId", currentMusic.albumId);

@@ -4,6 +4,8 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
+import android.widget.ImageView
+import android.widget.TextView
 import app.AppDriver
 import app.playback.PlaybackController
 import com.talvatro.tianju.ProjectApplication
@@ -24,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import android.support.v4.media.session.MediaSessionCompat
 
 /** The audio drama player: the screen, the player service it binds, the widget and the session. */
@@ -92,7 +93,7 @@ class DramaDetailsActivityTest {
         val a = open()
         a.binding.rvEpisodes.scrollToPosition(3); AppDriver.settle(300)
         a.binding.rvEpisodes.findViewHolderForAdapterPosition(3)!!.itemView.performClick(); AppDriver.settle(1000)
-        assertTrue(ShadowToast.showedCustomToast(s.app.getString(R.string.toast_error), R.id.toast_text))
+        assertEquals(s.app.getString(R.string.toast_error), s.lastToast())
         assertEquals("Episode 1", title())
         a.binding.ivPrevious.performClick(); AppDriver.settle(1500)
         assertEquals("Episode 3", title())
@@ -111,7 +112,7 @@ class DramaDetailsActivityTest {
         a.binding.ivPlayMode.performClick(); AppDriver.settle(300)
         a.binding.llSleepTimer.performClick(); AppDriver.settle(500)
         s.click(a, "Custom")
-        (s.find(a.window.decorView) { it.id == R.id.tv_input_word } as android.widget.EditText).setText("1")
+        s.type(s.find(a.window.decorView) { it.id == R.id.tv_input_word }!!, "1")
         s.find(a.window.decorView) { it.id == R.id.btn_sure }!!.performClick(); AppDriver.settle(500)
         assertTrue(player.isPlaying && !s.texts(a).contains(s.app.getString(R.string.tv_sleep_timing)))
         repeat(16) { AppDriver.settle(50); ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS) }
@@ -129,8 +130,10 @@ class DramaDetailsActivityTest {
         assertEquals("Episode 2", title())
         view.findViewById<android.view.View>(R.id.iv_widget_prev).performClick(); deliverStartedService()
         assertEquals("Episode 1", title())
+        assertTrue(view.findViewById<TextView>(R.id.tv_widget_music_title).text.startsWith("Episode 1"))
         view.findViewById<android.view.View>(R.id.iv_widget_play).performClick(); deliverStartedService()
         assertFalse(player.isPlaying)
+        assertEquals(R.drawable.ic_pause, shadowOf(view.findViewById<ImageView>(R.id.iv_widget_play).drawable).createdFromResId)
         view.findViewById<android.view.View>(R.id.widget_content).performClick()
         assertEquals(MainActivity::class.java.name, s.nextStarted()!!.component!!.className)
     }

@@ -43,7 +43,7 @@ class StandardWidget : AppWidgetProvider() {
         // Actions with this prefix are player-state broadcasts whose extras drive the play icon.
         // Everything else goes to AppWidgetProvider, which dispatches to onUpdate, onEnabled and
         // onDisabled.
-        if (action.startsWith("com.cyl.music_lake.")) {
+        if (action.startsWith("com.talvatro.music_lake.")) {
             val manager = AppWidgetManager.getInstance(context)
             // Looks up every placed instance of this provider, so one broadcast refreshes all of
             // them.
