@@ -181,10 +181,10 @@ class DramaDetailsCallback(
             }
             else -> {
                 value as SpeedListBean
-                // The value is stored in GlobalState.scaleY first, and that stored value is then
+                // The value is stored in GlobalState.playSpeed first, and that stored value is then
                 // applied.
-                GlobalState.scaleY = value.value
-                activity.setPlaySpeed(GlobalState.scaleY)
+                GlobalState.playSpeed = value.value
+                activity.setPlaySpeed(GlobalState.playSpeed)
                 Unit
             }
         }

@@ -201,7 +201,7 @@ class DramaDetailsClickListener(
                 dialog.show()
             }
             8 -> {
-                val dialog = VideoSpeedDialog(activity, GlobalState.scaleY)
+                val dialog = VideoSpeedDialog(activity, GlobalState.playSpeed)
                 dialog.itemClick = { DramaDetailsCallback(activity, 6)(it) }
                 dialog.popupInfo = PopupOptions().apply {
                     dismissOnBackPressed = true

@@ -105,10 +105,12 @@ class DramaDetailsActivityTest {
     @Test
     @Config(instrumentedPackages = ["com.talvatro.tianju.ui.activity"])
     fun sleepTimerEndsPlaybackAndSpeedApplies() {
-        val a = open()
-        a.binding.llSpeed.performClick(); AppDriver.settle(500)
-        s.click(a, "2.0x")
+        val first = open()
+        first.binding.llSpeed.performClick(); AppDriver.settle(500)
+        s.click(first, "2.0x")
         assertEquals(2f, player.engine.player.speed)
+        val a = open("2005")
+        assertEquals(R.drawable.ic_speed2x, shadowOf(a.binding.ivSpeed.drawable).createdFromResId)
         a.binding.ivPlayMode.performClick(); AppDriver.settle(300)
         a.binding.llSleepTimer.performClick(); AppDriver.settle(500)
         s.click(a, "Custom")
