@@ -64,6 +64,7 @@ class DramaDetailsActivityTest {
         val a = open()
         assertEquals("Episode 1", title())
         assertTrue(player.isPlaying)
+        assertTrue(s.api { getPlayRecords(mapOf("pageNum" to 1, "pageSize" to 10)) }.data.total > 0)
         a.binding.ivPlay.performClick(); AppDriver.settle(300)
         assertFalse(player.isPlaying)
         a.binding.ivPlay.performClick(); AppDriver.settle(1500)
