@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
+import android.support.v4.media.session.MediaSessionCompat
 import android.widget.ImageView
 import android.widget.TextView
 import app.AppDriver
@@ -26,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import android.support.v4.media.session.MediaSessionCompat
 
 /** The audio drama player: the screen, the player service it binds, the widget and the session. */
 @RunWith(RobolectricTestRunner::class)
@@ -144,8 +144,10 @@ class DramaDetailsActivityTest {
     @Test
     fun headsetSessionButtonsAndFocusLoss() {
         open()
+        // The player's headset receiver only logs a plug change, so playback goes on.
         s.app.sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0)); AppDriver.settle(300)
         assertTrue(player.isPlaying)
+        // Robolectric's sessions take no controller commands: the callback the player set is called as the system would.
         val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(player.mediaSession.session)
         val buttons = impl.javaClass.getMethod("getCallback").apply { isAccessible = true }.invoke(impl) as MediaSessionCompat.Callback
         buttons.onPause(); AppDriver.settle(300)
