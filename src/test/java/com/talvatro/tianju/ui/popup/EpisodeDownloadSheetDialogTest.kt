@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import app.AppDriver
 import app.download.EpisodeDownloadStore
+import app.download2.DownloadManager
 import app.event.model.EpisodeDownloadEntity
 import app.home.ApiClient
 import com.talvatro.tianju.ui.activity.ScreenSession
@@ -18,11 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /** Opens the player's download sheet for a series, as its "more" menu does, and taps episodes. */
-fun ScreenSession.downloadSheet(seriesId: String): Activity {
+fun ScreenSession.downloadSheet(seriesId: String, contentType: String = "manju"): Activity {
+    // Robolectric keeps process-wide objects from test to test: start with no downloads.
+    DownloadManager.getInstance(app).run { (listOf(listeners) + listOf(preparedList, waitedList, downloadingList, stopedList, completedList)).forEach { it.clear() } }
+    EpisodeDownloadStore.runQuery<Any?> { EpisodeDownloadStore.getDao().database.clearAllTables() }
     val details = runBlocking { ApiClient.service.getSeriesDetail(seriesId) }.data
     val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     EpisodeDownloadSheetDialog(host, host, seriesId, details.seriesVo.title, details.seriesVo.coverUrl.orEmpty(),
-        details.episodes, 0, "", "manju").show()
+        details.episodes, 0, "", contentType).show()
     AppDriver.settle(1500)
     return host
 }
@@ -51,5 +55,16 @@ class EpisodeDownloadSheetDialogTest {
         s.click(sheet, "Episode: 5")
         assertEquals(listOf("Unlock this episode to download it"), AppDriver.texts(ShadowToast.getLatestToast().view!!))
         assertEquals(0, rows("1002").size)
+    }
+
+    @Test
+    fun anAudioDownloadThatFailsIsRecordedFailedWithoutAFile() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val sheet = s.downloadSheet("2005", "broadcast_drama")
+        s.server.stop()
+        s.click(sheet, "Episode: 1")
+        AppDriver.settle(2000)
+        val row = rows("1002").single()
+        assertEquals(5 to "", row.downStatus to row.filePath)
+        assertEquals(0, File(s.app.getExternalFilesDir(null), "episode_download").listFiles()!!.size)
     }
 }
