@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Opens the player's download sheet for a series, as its "more" menu does, and taps episodes. */
@@ -66,5 +67,18 @@ class EpisodeDownloadSheetDialogTest {
         val row = rows("1002").single()
         assertEquals(5 to "", row.downStatus to row.filePath)
         assertEquals(0, File(s.app.getExternalFilesDir(null), "episode_download").listFiles()!!.size)
+    }
+
+    @Test
+    fun inTheTestEnvironmentDownloadsLandInTheirOwnFolder() {
+        // As the settings' environment switch writes it, then the app starts again and one logs in.
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("server_environment", 0).edit().putBoolean("test_environment", true).commit()
+        app.onCreate()
+        ScreenSession().use { s ->
+            s.click(s.downloadSheet("2001"), "Episode: 1")
+            AppDriver.settle(2000)
+            assertEquals(File(app.getExternalFilesDir(null), "episode_download_test"), File(rows("1001").single().filePath).parentFile)
+        }
     }
 }
