@@ -223,7 +223,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         // otherwise the service is asked directly.
         val event = PlaybackController.events.value?.takeIf { it.seriesId == seriesId && !forceRefresh }
 
-        val position = (event?.positionMs ?: MusicServiceClient.getCurrentPosition().toLong()).toInt()
+        val position = (event?.positionMs?.takeUnless { MusicServiceClient.getCurrentSong()?.albumId == seriesId } ?: MusicServiceClient.getCurrentPosition().toLong()).toInt()
         val duration = (event?.durationMs ?: getTotalDuration().toLong()).toInt()
 
         if (duration > 0) {
@@ -501,19 +501,19 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
 
         CursorUtil.setOnItemClickListener(episodeAdapter, ListItemClickAction(this, 3))
         binding.ivBack.setOnClickListener(DramaDetailsClickListener(this, 0))
-        binding.ivMore.setOnClickListener(DramaDetailsClickListener(this, 9))
-        binding.ivShare.setOnClickListener(DramaDetailsClickListener(this, 10))
-        binding.ivBackward.setOnClickListener(DramaDetailsClickListener(this, 11))
+        binding.ivMore.setOnClickListener(DramaDetailsClickListener(this, 4))
+        binding.ivShare.setOnClickListener(DramaDetailsClickListener(this, 9))
+        binding.ivBackward.setOnClickListener(DramaDetailsClickListener(this, 10))
         binding.ivPlayMode.setOnClickListener(DramaDetailsClickListener(this, 12))
-        binding.ivForward.setOnClickListener(DramaDetailsClickListener(this, 13))
+        binding.ivForward.setOnClickListener(DramaDetailsClickListener(this, 11))
         binding.ivPlay.setOnClickListener(DramaDetailsClickListener(this, 1))
-        binding.ivPrevious.setOnClickListener(DramaDetailsClickListener(this, 2))
-        binding.ivNext.setOnClickListener(DramaDetailsClickListener(this, 3))
-        binding.llSleepTimer.setOnClickListener(DramaDetailsClickListener(this, 4))
-        binding.llSpeed.setOnClickListener(DramaDetailsClickListener(this, 5))
-        binding.llPlaylist.setOnClickListener(DramaDetailsClickListener(this, 6))
-        binding.llCollect.setOnClickListener(DramaDetailsClickListener(this, 7))
-        binding.llDownload.setOnClickListener(DramaDetailsClickListener(this, 8))
+        binding.ivPrevious.setOnClickListener(DramaDetailsClickListener(this, 13))
+        binding.ivNext.setOnClickListener(DramaDetailsClickListener(this, 2))
+        binding.llSleepTimer.setOnClickListener(DramaDetailsClickListener(this, 7))
+        binding.llSpeed.setOnClickListener(DramaDetailsClickListener(this, 8))
+        binding.llPlaylist.setOnClickListener(DramaDetailsClickListener(this, 3))
+        binding.llCollect.setOnClickListener(DramaDetailsClickListener(this, 5))
+        binding.llDownload.setOnClickListener(DramaDetailsClickListener(this, 6))
         binding.progressBar.setOnSeekBarChangeListener(PlayerEventListener(this))
 
         // init play mode & speed
