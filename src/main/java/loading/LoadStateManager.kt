@@ -20,7 +20,6 @@ class LoadStateManager private constructor(private val layout: LoadLayout?) {
             val index = parent.indexOfChild(target)
             val params = target.layoutParams
             parent.removeView(target)
-            loadLayout.id = target.id
             parent.addView(loadLayout, index, params)
         }
         loadLayout.setupCallback(LoadingCallback().apply { context = target.context })

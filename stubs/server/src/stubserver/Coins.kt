@@ -267,7 +267,10 @@ class Coins(private val s: StubServer) {
         }
         s.get("api/series/reward/sent", auth = true) { c -> c.page(rewards.filter { it.userId == c.uid }.reversed()) { rewardRow(it) } }
         s.get("api/series/reward/received", auth = true) { c ->
-            c.page(rewards.filter { s.catalogue.series[it.seriesId]?.creator == c.uid && (c.q("seriesId").isEmpty() || it.seriesId.toString() == c.q("seriesId")) }.reversed()) { rewardRow(it) }
+            // The records of a time scope (startTime/endTime, by day or to the second) and settle state.
+            val scope = s.creator.parse(c.q("startTime"), false)..s.creator.parse(c.q("endTime"), true)
+            c.page(rewards.filter { s.catalogue.series[it.seriesId]?.creator == c.uid && (c.q("seriesId").isEmpty() || it.seriesId.toString() == c.q("seriesId")) &&
+                it.at in scope && (c.q("settleStatus").isEmpty() || c.q("settleStatus") == "0") }.reversed()) { rewardRow(it) }
         }
         s.get("api/series/reward/received/summary", auth = true) { c ->
             val total = rewards.filter { s.catalogue.series[it.seriesId]?.creator == c.uid && (c.q("seriesId").isEmpty() || it.seriesId.toString() == c.q("seriesId")) }.sumOf { it.points }

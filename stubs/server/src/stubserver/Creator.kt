@@ -37,7 +37,7 @@ class Creator(private val s: StubServer) {
     private fun creatorOnly(uid: Long): User =
         s.accounts.user(uid).takeIf { it.isCreator == 1 } ?: fail("Only creators can open the creator centre", 403)
 
-    private fun parse(t: String, end: Boolean): Long {
+    fun parse(t: String, end: Boolean): Long {
         if (t.isBlank()) return if (end) Long.MAX_VALUE else 0L
         val p = if (t.length > 10) SimpleDateFormat("yyyy-MM-dd HH:mm:ss") else SimpleDateFormat("yyyy-MM-dd")
         val ms = runCatching { p.parse(t)!!.time }.getOrElse { fail("Bad date: $t") }

@@ -60,7 +60,7 @@ class CreatorApplyStatusActivity : BaseActivity() {
                         missingId = R.id.tv_status_title
                         val statusTitle = e_2.v(view, R.id.tv_status_title) as TextView?
                         if (statusTitle != null) {
-                            binding = W0_2(root, actionButton, root, statusIcon, toolbar, statusMessage, statusTitle)
+                            binding = W0_2(root, root, actionButton, statusIcon, toolbar, statusMessage, statusTitle)
                             return root
                         }
                     }

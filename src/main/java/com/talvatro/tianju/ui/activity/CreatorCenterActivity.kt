@@ -165,7 +165,7 @@ class CreatorCenterActivity : BaseActivity() {
         creatorViewModel.revenueDetailData.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 2)::invoke))
         creatorViewModel.revenueErrorData.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 3)::invoke))
         userViewModel.userProfile.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 4)::invoke))
-        detailViewModel.episodeLiveData.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 5)::invoke))
+        detailViewModel.pageLiveData.observe(this, LiveDataObserver<Any?>(11, CreatorCenterDataHandler(this, 5)::invoke))
 
         if (userId.isNotBlank()) {
             loadOrders(refresh = true)

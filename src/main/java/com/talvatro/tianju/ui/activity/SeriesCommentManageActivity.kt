@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.adapter.CommentAdapter
+import app.ui.callback.ListItemClickAction
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -179,6 +180,9 @@ class SeriesCommentManageActivity : BaseActivity() {
             pendingCommentId = comment.commentId
             viewModel.likeComment(comment.commentId)
         }
+        // A row's "more" opens its action sheet (pin) through the list's click handler.
+        adapter.addChildClickViewIds(R.id.iv_more)
+        adapter.setOnItemChildClickListener { a, v, position -> ListItemClickAction(this, 13)(a as CommentAdapter, v, position) }
         (binding.footerView as SwipeRefreshLayout).setColorSchemeResources(R.color.design_default_color_primary)
         (binding.footerView as SwipeRefreshLayout).setOnRefreshListener { reloadComments(true) }
         binding.actionRow.setOnClickListener { reloadComments(true) }

@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import android.content.Intent
 import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
@@ -96,6 +97,13 @@ class SeriesDataDetailActivity : BaseActivity() {
             clickAction(adapter as CommentAdapter, view, position)
         }
         binding.swipeRefresh.setOnRefreshListener { loadData() }
+        // The series' episode and comment management, opened with its id as the data page has it.
+        binding.coordinatorLayout.findViewById<View>(R.id.series_data_episodes).setOnClickListener {
+            startActivity(Intent(this, SeriesEpisodeManageActivity::class.java).putExtra("series_id", seriesId))
+        }
+        binding.coordinatorLayout.findViewById<View>(R.id.series_data_manage_comments).setOnClickListener {
+            startActivity(Intent(this, SeriesCommentManageActivity::class.java).putExtra("series_id", seriesId))
+        }
         updateDateScopeViews()
     }
 
