@@ -260,7 +260,9 @@ class Catalogue(private val s: StubServer) {
             seed.objects("moreServices").mapIndexed { i, o ->
                 mapOf(
                     "id" to o.s("id"), "name" to o.s("name"), "iconUrl" to img("service-${o.s("id")}"), "targetType" to o.s("targetType"),
-                    "targetUrl" to "", "sortOrder" to i, "status" to 1, "loginRequired" to false
+                    "targetUrl" to "", "sortOrder" to i, "status" to 1, "loginRequired" to false,
+                    // The services that have a page here open it in the app's web page screen.
+                    "linkUrl" to if (o.s("targetType") == "customer_service") "${s.url}/page/customer_service" else ""
                 )
             }
         }

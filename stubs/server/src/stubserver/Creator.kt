@@ -22,7 +22,7 @@ class Creator(private val s: StubServer) {
             "id" to id, "flowNo" to "CR$id", "orderId" to id, "userId" to se.creator, "orderPrice" to coins, "shareRatio" to share,
             "changeAmount" to amount, "beforeBalance" to before, "afterBalance" to before + amount,
             "mobile" to (s.accounts.users[se.creator]?.mobile ?: ""), "description" to description, "createTime" to now(),
-            "changeType" to type, "at" to System.currentTimeMillis(), "seriesId" to se.id
+            "changeType" to "ORDER_COMMISSION", "businessType" to type, "at" to System.currentTimeMillis(), "seriesId" to se.id
         )
     }
 
@@ -76,7 +76,8 @@ class Creator(private val s: StubServer) {
         }
         s.get("api/creator/flowList", auth = true) { c ->
             val uid = creatorOnly(c.uid).id
-            c.page(flows(uid).filter { c.q("changeType").isEmpty() || it["changeType"] == c.q("changeType") }.reversed()) { it - "at" - "seriesId" }
+            val scope = parse(c.q("startTime"), false)..parse(c.q("endTime"), true)
+            c.page(flows(uid).filter { (c.q("changeType").isEmpty() || it["changeType"] == c.q("changeType")) && it["at"] as Long in scope }.reversed()) { it - "at" - "seriesId" }
         }
         s.get("api/creator/getDataScopeList", auth = true) { c ->
             creatorOnly(c.uid)

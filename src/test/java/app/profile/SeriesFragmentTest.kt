@@ -38,7 +38,7 @@ class SeriesFragmentTest {
         assertEquals(listOf("FansListActivity", "FansListActivity", "LikeReceivedListActivity", "SystemNotificationListActivity",
             "MySettingsActivity", "EditProfileActivity", "CoinRechargeActivity", "PointsFlowDetailActivity", "SignInGiftActivity",
             "UserInfoActivity", "CreatorCenterActivity", "ContactUsActivity"), opened)
-        s.click(tab.requireActivity(), "Redeem code")
-        assertTrue(s.nextStarted() != null)
+        s.click(tab.requireActivity(), "Customer service")
+        assertEquals("${s.server.url}/page/customer_service", s.nextStarted()!!.getStringExtra("direct_url"))
     }
 }

@@ -69,16 +69,16 @@ class CreatorCentreTest {
     fun dashboardListsWorksAndRevenueByScopeAndOpensAWorksData() = ScreenSession("yeyu", "creator-1002").use { s ->
         val centre = dashboard(s)
         assertTrue(s.texts(centre).containsAll(listOf("Moonlit Contract", "Sword of the Ninth Peak")))
-        s.click(centre, "Revenue")
-        s.click(centre, "Last 7 days")
-        assertEquals(2, centre.selectedIndex)
-        assertTrue(s.texts(centre).toString(), s.texts(centre).any { it.contains("Lan Feng") || it.contains("sent Flower") })
-        centre.revenueBinding.bottomBar.performClick()
-        AppDriver.settle(800)
-        assertTrue(s.texts(centre).contains("My series"))
         s.click(centre, "Moonlit Contract")
         val detail = next(s)
         assertTrue(s.texts(detail).toString(), s.texts(detail).any { it.contains("Gifts: 10") })
+        s.click(centre, "Revenue")
+        s.click(centre, "Last 7 days")
+        assertEquals(1, centre.selectedIndex)
+        assertTrue(s.texts(centre).contains("Ye Yu Radio sent Flower x1"))
+        centre.revenueBinding.bottomBar.performClick()
+        AppDriver.settle(800)
+        assertTrue(s.texts(centre).contains("My series"))
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.talvatro.tianju.ui.activity
 
+import android.view.View
 import android.widget.EditText
 import app.AppDriver
+import app.home.ApiClient
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.runBlocking
 
 /** The reward screens, run as a logged-in user against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +40,29 @@ class RewardScreensTest {
     fun myGiftsShowsNoGiftsBeforeAnyIsSent() = ScreenSession().use { s ->
         val screen = s.start(MyRewardActivity::class.java)
         assertTrue(s.texts(screen).toString(), s.texts(screen).contains(screen.getString(R.string.my_reward_title)))
+    }
+
+    @Test
+    fun pointsHistoryShowsTheSignInRow() = ScreenSession().use { s ->
+        val row = runBlocking { ApiClient.service.doSignIn(); ApiClient.service.getPointsFlow(mapOf()) }.data.rows.single()
+        val screen = s.start(PointsFlowDetailActivity::class.java) { putExtra("extra_points_balance", 5L) }
+        assertTrue(s.texts(screen).toString(), s.texts(screen).contains(row.description))
+    }
+
+    @Test
+    fun giftToASeriesIsPaidFromCoinsAndTooFewCoinsAreRefused() = ScreenSession().use { s ->
+        s.server.accounts.user(1001).coins = 15
+        val series = s.start(SeriesNewDetailsActivity::class.java) { putExtra("seriesId", "2004") }
+        s.click(series, "Send a gift")
+        s.click(series, "Lantern")
+        s.click(series, "Send")
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.toast_text).text.toString()
+        assertEquals(series.getString(R.string.series_reward_insufficient), toast)
+        s.click(series, "Flower")
+        s.click(series, "Send")
+        s.find(series.window.decorView) { it.id == R.id.btn_confirm }!!.performClick()
+        AppDriver.settle(1500)
+        assertEquals(5L, s.server.accounts.user(1001).coins)
+        assertTrue(s.texts(series).toString(), s.texts(series).any { it.contains("Flower") && it.contains("10") })
     }
 }
