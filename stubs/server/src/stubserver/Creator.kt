@@ -22,7 +22,7 @@ class Creator(private val s: StubServer) {
             "id" to id, "flowNo" to "CR$id", "orderId" to id, "userId" to se.creator, "orderPrice" to coins, "shareRatio" to share,
             "changeAmount" to amount, "beforeBalance" to before, "afterBalance" to before + amount,
             "mobile" to (s.accounts.users[se.creator]?.mobile ?: ""), "description" to description, "createTime" to now(),
-            "changeType" to type, "at" to System.currentTimeMillis(), "seriesId" to se.id
+            "changeType" to "ORDER_COMMISSION", "businessType" to type, "at" to System.currentTimeMillis(), "seriesId" to se.id
         )
     }
 
@@ -37,7 +37,7 @@ class Creator(private val s: StubServer) {
     private fun creatorOnly(uid: Long): User =
         s.accounts.user(uid).takeIf { it.isCreator == 1 } ?: fail("Only creators can open the creator centre", 403)
 
-    private fun parse(t: String, end: Boolean): Long {
+    fun parse(t: String, end: Boolean): Long {
         if (t.isBlank()) return if (end) Long.MAX_VALUE else 0L
         val p = if (t.length > 10) SimpleDateFormat("yyyy-MM-dd HH:mm:ss") else SimpleDateFormat("yyyy-MM-dd")
         val ms = runCatching { p.parse(t)!!.time }.getOrElse { fail("Bad date: $t") }
@@ -76,7 +76,8 @@ class Creator(private val s: StubServer) {
         }
         s.get("api/creator/flowList", auth = true) { c ->
             val uid = creatorOnly(c.uid).id
-            c.page(flows(uid).filter { c.q("changeType").isEmpty() || it["changeType"] == c.q("changeType") }.reversed()) { it - "at" - "seriesId" }
+            val scope = parse(c.q("startTime"), false)..parse(c.q("endTime"), true)
+            c.page(flows(uid).filter { (c.q("changeType").isEmpty() || it["changeType"] == c.q("changeType")) && it["at"] as Long in scope }.reversed()) { it - "at" - "seriesId" }
         }
         s.get("api/creator/getDataScopeList", auth = true) { c ->
             creatorOnly(c.uid)
