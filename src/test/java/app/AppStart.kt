@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.talvatro.tianju.ui.activity.InitialSetupActivity
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.time.Duration
@@ -76,6 +77,11 @@ object AppDriver {
         var front: Activity = start(launch)
         settle(settleMillis)
         while (true) {
+            if (front is InitialSetupActivity) {
+                // A first start: the user confirms the detected country and language and goes on.
+                front.binding.headerLayout.performClick()
+                front.binding.titleView.performClick()
+            }
             val next = shadowOf(app).nextStartedActivity ?: break
             front = start(next)
             settle(2000)

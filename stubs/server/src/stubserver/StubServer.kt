@@ -1,7 +1,7 @@
 // Stand-in for the app's own server: a small in-memory HTTP server on 127.0.0.1 that answers the
 // app's ApiService paths by the app's wire rules ({code, msg, data} envelopes, {total, rows} pages,
-// "Authorization: Bearer <token>"), and serves the images, media files and HTML pages that the
-// catalogue names. All state lives in memory and starts from stubs/server/catalogue.json.
+// "Authorization: Bearer <token>"), and serves the images, media files, HTML pages and the update's APK
+// that the catalogue names. All state lives in memory and starts from stubs/server/catalogue.json.
 package stubserver
 
 import com.google.gson.Gson
@@ -164,6 +164,7 @@ class StubServer {
                         ?: return send(ex, 404, "text/plain", "not found".toByteArray())
                     return send(ex, 200, f.second, f.third)
                 }
+                path.startsWith("apk/") -> return send(ex, 200, "application/vnd.android.package-archive", "stub-apk ${path.removePrefix("apk/")}\n".toByteArray())
                 path.startsWith("page/") -> return send(ex, 200, "text/html; charset=utf-8", page(path.removePrefix("page/")).toByteArray())
             }
         } catch (e: Exception) {

@@ -36,7 +36,7 @@ class SetupResultCallback(@JvmField val activity: InitialSetupActivity, @JvmFiel
                     return 
                 }
                 val data = result.data
-                val selectedName = data?.getStringExtra("setup_selected")
+                val selectedName = data?.getStringExtra("setup_selected_value")
                 if (selectedName == null) {
                     return 
                 }

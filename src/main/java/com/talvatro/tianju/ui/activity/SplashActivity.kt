@@ -141,12 +141,15 @@ class SplashActivity : BaseActivity() {
         )
     }
 
+    /** Runs after the language detection (first start, no saved language). */
+    fun continueLaunch() = loadStartupData()
+
     /**
-     * Runs after the language detection (first start, no saved language). Until the first-run
-     * country and language setup is completed it opens InitialSetupActivity, which goes on to home;
-     * otherwise startup continues here.
+     * Until the first-run country and language setup is completed it opens InitialSetupActivity,
+     * which goes on to home; otherwise it loads the home data and the splash images (beginStartup
+     * runs at most once).
      */
-    fun continueLaunch() {
+    fun loadStartupData() {
         if (navigated || isFinishing || isDestroyed) return
         if (!AppUtils.getBoolean2("initial_setup_completed", false)) {
             navigated = true
@@ -155,11 +158,8 @@ class SplashActivity : BaseActivity() {
             finish()
             return
         }
-        loadStartupData()
+        beginStartup()
     }
-
-    /** Loads the home data and the splash images (beginStartup runs at most once). */
-    fun loadStartupData() = beginStartup()
 
     /** A tap on the splash image or its button opens the image's series, as navigateAfterSplash does. */
     fun onSplashContentClick() = navigateAfterSplash()

@@ -1,0 +1,146 @@
+package app
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import app.profile.HomeEpisodeFragment2
+import app.util4.AppUtils
+import com.talvatro.tianju.R
+import com.talvatro.tianju.appupdate.service.DownloadService
+import com.talvatro.tianju.ui.activity.EnvironmentRestartActivity
+import com.talvatro.tianju.ui.activity.IndexActivity
+import com.talvatro.tianju.ui.activity.InitialSetupActivity
+import com.talvatro.tianju.ui.activity.LoginActivity
+import com.talvatro.tianju.ui.activity.MySettingsActivity
+import com.talvatro.tianju.ui.activity.ScreenSession
+import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
+import com.talvatro.tianju.ui.activity.SplashActivity
+import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
+
+/** The start chain's jobs and the home screen's, run from the screens the app starts. */
+@RunWith(RobolectricTestRunner::class)
+class StartJobsTest {
+
+    private fun ScreenSession.next(): Intent = nextStarted()!!
+    private fun ScreenSession.splash(): SplashActivity = AppDriver.playArmPhone().let { start(SplashActivity::class.java) as SplashActivity }
+    private val homes = mutableListOf<ActivityController<IndexActivity>>()
+
+    /** The home screen; one at a time, as the app keeps it. */
+    private fun ScreenSession.home(): IndexActivity {
+        closeHomes()
+        return Robolectric.buildActivity(IndexActivity::class.java, Intent(app, IndexActivity::class.java)).setup()
+            .also { homes += it; AppDriver.settle(4000) }.get()
+    }
+
+    @After
+    fun closeHomes() = homes.onEach { it.pause().stop().destroy() }.clear()
+    private fun name(intent: Intent) = intent.component!!.className
+
+    @Test
+    fun coldStartWaitsSkipsOrOpensTheSplashSeries() = ScreenSession().use { s ->
+        AppUtils.saveBoolean("initial_setup_completed", true)
+        (s.splash().splashLayoutBinding.d as View).performClick()
+        val opened = listOf(s.next(), s.next()).map { name(it) to it.getStringExtra("seriesId") }
+        assertEquals(setOf(IndexActivity::class.java.name to null, EpisodePlayerActivity::class.java.name to "2001"), opened.toSet())
+        (s.splash().splashLayoutBinding.i as View).performClick()
+        assertEquals(IndexActivity::class.java.name, name(s.next()))
+        s.splash().also { AppDriver.settle(5500) }
+        assertEquals(IndexActivity::class.java.name, name(s.next()))
+    }
+
+    @Test
+    fun firstRunSetupSavesCountryAndLanguage() = ScreenSession(null).use { s ->
+        s.splash()
+        val setup = AppDriver.start(s.next()) as InitialSetupActivity
+        AppDriver.settle(1500)
+        setup.binding.secondView.performClick()
+        val ask = s.next()
+        val picker = AppDriver.start(ask).also { s.click(it, "ไทย"); s.click(it, it.getString(R.string.setup_confirm)) }
+        shadowOf(setup).receiveResult(ask, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        setup.binding.headerLayout.performClick()
+        setup.binding.titleView.performClick()
+        assertEquals(listOf("en", "th_TH"), listOf(AppUtils.getString("initial_setup_country"), AppUtils.getString("Language")))
+        assertEquals(IndexActivity::class.java.name, name(s.next()))
+    }
+
+    @Test
+    fun tabsThatNeedLoginShowTheLoginTipUntilLoggedIn() = ScreenSession(null).use { s ->
+        val index = s.home().also { s.click(it, it.getString(R.string.index_tab_mine)) }
+        assertEquals(0, index.currentTabIndex)
+        s.click(index, index.getString(R.string.login_tips_login))
+        val login = s.next().also { assertEquals(LoginActivity::class.java.name, name(it)) }
+        ScreenSession().use { shadowOf(index).receiveResult(login, Activity.RESULT_OK, null) }
+        assertEquals(3, index.currentTabIndex)
+    }
+
+    @Test
+    fun operatorNoticeShowsAndOpensItsSeries() = ScreenSession(null).use { s ->
+        val index = s.home().also { s.click(it, "Close") }
+        assertTrue(s.texts(index).toString(), s.texts(index).contains("New series every week."))
+        s.find(index.window.decorView) { it.id == R.id.confirmButton }!!.performClick()
+        AppDriver.settle(1500)
+        val open = s.next()
+        assertEquals(SeriesNewDetailsActivity::class.java.name to "2001", name(open) to open.getStringExtra("seriesId"))
+        assertEquals(1, s.server.catalogue.popupClicks[1L])
+    }
+
+    @Test
+    fun updatePopupDownloadsTheApkAndHandsItToTheInstaller() = ScreenSession(null).use { s ->
+        s.click(s.home(), "Update now")
+        Robolectric.buildService(DownloadService::class.java, shadowOf(s.app).nextStartedService).create().startCommand(0, 1)
+        AppDriver.settle(1500)
+        val install = s.next()
+        assertEquals("com.talvatro.tianju.fileProvider" to "application/vnd.android.package-archive", install.data!!.authority to install.type)
+    }
+
+    @Test
+    fun environmentSwitchRestartsTheAppOnTheOtherServer() = ScreenSession().use { s ->
+        ShadowProcess.setPid(4000)
+        val env = s.app.getSharedPreferences("server_environment", 0).apply { edit().putBoolean("test_environment", true).commit() }
+        (s.start(MySettingsActivity::class.java) as MySettingsActivity).binding.rowEnvironment.root.performClick()
+        val restart = s.next()
+        assertFalse(env.getBoolean("test_environment", true))
+        val previous = restart.getIntExtra("previous_pid", 0)
+        ShadowProcess.setPid(previous + 1)
+        AppDriver.start(restart)
+        assertTrue(ShadowProcess.wasKilled(previous))
+        assertEquals(SplashActivity::class.java.name, name(s.next()))
+    }
+
+    @Test
+    fun homeTopTabsShowIconsBannersColumnsAndABannerTapOpensItsTarget() = ScreenSession().use { s ->
+        val index = s.home()
+        assertTrue(s.texts(index).containsAll(listOf("Rankings", "Editor's picks")))
+        val list = index.findHomeFragment()!!.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment2>().first()
+        s.find(list.requireView().findViewById(R.id.home_list_banner)) { it.hasOnClickListeners() }!!.performClick()
+        AppDriver.settle(1500)
+        assertEquals(1, s.server.catalogue.bannerClicks["b1"])
+        assertEquals(EpisodePlayerActivity::class.java.name to "2001", s.next().let { name(it) to it.getStringExtra("seriesId") })
+        s.click(index, "Audio")
+        assertEquals(2, index.homeTabPosition)
+    }
+
+    @Test
+    fun dailySignInPopupSignsInOnceADay() = ScreenSession().use { s ->
+        val index = s.home().also { s.click(it, "Close") }
+        assertNotNull(index.dailySignInController.popup)
+        assertEquals(5L, s.server.accounts.user(1001).points)
+        index.dailySignInController.popup!!.dismiss()
+        homes.last().pause().resume()
+        AppDriver.settle(3000)
+        s.click(index, "Close")
+        assertEquals(null to 5L, index.dailySignInController.popup to s.server.accounts.user(1001).points)
+    }
+}
