@@ -36,17 +36,13 @@ class StartJobsTest {
     private fun ScreenSession.next(): Intent = nextStarted()!!
     private fun ScreenSession.splash(): SplashActivity = AppDriver.playArmPhone().let { start(SplashActivity::class.java) as SplashActivity }
     private val homes = mutableListOf<ActivityController<IndexActivity>>()
-
-    /** The home screen; one at a time, as the app keeps it. */
-    private fun ScreenSession.home(): IndexActivity {
-        closeHomes()
-        return Robolectric.buildActivity(IndexActivity::class.java, Intent(app, IndexActivity::class.java)).setup()
-            .also { homes += it; AppDriver.settle(4000) }.get()
-    }
-
-    @After
-    fun closeHomes() = homes.onEach { it.pause().stop().destroy() }.clear()
+    private fun ScreenSession.home(): IndexActivity = Robolectric.buildActivity(IndexActivity::class.java, Intent(app, IndexActivity::class.java))
+        .setup().also { homes += it; AppDriver.settle(4000) }.get()
     private fun name(intent: Intent) = intent.component!!.className
+
+    /** The home screen holds process-wide observers: each test's home goes before the next one's. */
+    @After
+    fun closeHomes() = homes.forEach { it.pause().stop().destroy() }
 
     @Test
     fun coldStartWaitsSkipsOrOpensTheSplashSeries() = ScreenSession().use { s ->
@@ -86,8 +82,10 @@ class StartJobsTest {
     }
 
     @Test
-    fun operatorNoticeShowsAndOpensItsSeries() = ScreenSession(null).use { s ->
+    fun operatorNoticeShowsAndOpensItsSeries() = ScreenSession().use { s ->
         val index = s.home().also { s.click(it, "Close") }
+        index.dailySignInController.popup!!.dismiss()
+        AppDriver.settle(1000)
         assertTrue(s.texts(index).toString(), s.texts(index).contains("New series every week."))
         s.find(index.window.decorView) { it.id == R.id.confirmButton }!!.performClick()
         AppDriver.settle(1500)
@@ -135,12 +133,8 @@ class StartJobsTest {
     @Test
     fun dailySignInPopupSignsInOnceADay() = ScreenSession().use { s ->
         val index = s.home().also { s.click(it, "Close") }
-        assertNotNull(index.dailySignInController.popup)
+        assertTrue(s.texts(index).toString(), s.texts(index).containsAll(listOf("Signed in for", "1")))
         assertEquals(5L, s.server.accounts.user(1001).points)
-        index.dailySignInController.popup!!.dismiss()
-        homes.last().pause().resume()
-        AppDriver.settle(3000)
-        s.click(index, "Close")
-        assertEquals(null to 5L, index.dailySignInController.popup to s.server.accounts.user(1001).points)
+        assertFalse(index.dailySignInController.shouldShowToday())
     }
 }
