@@ -43,9 +43,9 @@ class Catalogue(private val s: StubServer) {
     val series: Map<Long, Series> = seed.objects("series").map { Series(it, classes) }.associateBy { it.id }
     private val episodes = series.values.flatMap { it.episodes }.associateBy { it.id }
     private val qualities = seed.getAsJsonArray("qualities").map { it.asString }
-    private val bannerClicks = mutableMapOf<String, Int>()
+    val bannerClicks = mutableMapOf<String, Int>()
     private val popupShows = mutableMapOf<Long, Int>()
-    private val popupClicks = mutableMapOf<Long, Int>()
+    val popupClicks = mutableMapOf<Long, Int>()
 
     fun episode(id: String): Episode? = episodes[id]
     fun seriesOf(id: String): Series = series[id.trim().toLongOrNull() ?: 0] ?: fail("No such series", 404)
@@ -268,7 +268,9 @@ class Catalogue(private val s: StubServer) {
             seed.objects("moreServices").mapIndexed { i, o ->
                 mapOf(
                     "id" to o.s("id"), "name" to o.s("name"), "iconUrl" to img("service-${o.s("id")}"), "targetType" to o.s("targetType"),
-                    "targetUrl" to "", "sortOrder" to i, "status" to 1, "loginRequired" to false
+                    "targetUrl" to "", "sortOrder" to i, "status" to 1, "loginRequired" to false,
+                    // The services that have a page here open it in the app's web page screen.
+                    "linkUrl" to if (o.s("targetType") == "customer_service") "${s.url}/page/customer_service" else ""
                 )
             }
         }
@@ -286,7 +288,7 @@ class Catalogue(private val s: StubServer) {
         s.get("api/common/app/latestVersion") { c ->
             val v = seed.getAsJsonObject("latestVersion")
             mapOf(
-                "createTime" to v.s("createTime"), "downloadUrl" to "${s.url}/page/download", "isForceUpdate" to v.i("isForceUpdate"),
+                "createTime" to v.s("createTime"), "downloadUrl" to "${s.url}/apk/tianju-${v.s("versionName")}.apk", "isForceUpdate" to v.i("isForceUpdate"),
                 "platform" to c.q("platform").ifBlank { "android" }, "releaseNotes" to v.s("releaseNotes"),
                 "versionId" to v.s("versionId"), "versionName" to v.s("versionName"), "versionNum" to v.i("versionNum")
             )
