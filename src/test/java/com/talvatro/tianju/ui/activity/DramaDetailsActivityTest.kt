@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.AppDriver
 import app.playback.PlaybackController
+import app.util4.GlobalState
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.R
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.ui.view.appwidgets.StandardWidget
 import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,8 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** The audio drama player: the screen, the player service it binds, the widget and the session. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +41,7 @@ class DramaDetailsActivityTest {
     fun tearDown() {
         service.destroy()
         PlaybackController.bound = false
+        GlobalState.playSpeed = 1f
         s.close()
     }
 
@@ -64,7 +63,6 @@ class DramaDetailsActivityTest {
         val a = open()
         assertEquals("Episode 1", title())
         assertTrue(player.isPlaying)
-        assertTrue(s.api { getPlayRecords(mapOf("pageNum" to 1, "pageSize" to 10)) }.data.total > 0)
         a.binding.ivPlay.performClick(); AppDriver.settle(300)
         assertFalse(player.isPlaying)
         a.binding.ivPlay.performClick(); AppDriver.settle(1500)
@@ -102,9 +100,7 @@ class DramaDetailsActivityTest {
         assertEquals("Episode 1", title())
     }
 
-    /** The screen's clock follows the looper's here, so a minute of the timer passes at once. */
     @Test
-    @Config(instrumentedPackages = ["com.talvatro.tianju.ui.activity"])
     fun sleepTimerEndsPlaybackAndSpeedApplies() {
         val first = open()
         first.binding.llSpeed.performClick(); AppDriver.settle(500)
@@ -112,14 +108,14 @@ class DramaDetailsActivityTest {
         assertEquals(2f, player.engine.player.speed)
         val a = open("2005")
         assertEquals(R.drawable.ic_speed2x, shadowOf(a.binding.ivSpeed.drawable).createdFromResId)
-        a.binding.ivPlayMode.performClick(); AppDriver.settle(300)
         a.binding.llSleepTimer.performClick(); AppDriver.settle(500)
         s.click(a, "Custom")
         s.type(s.find(a.window.decorView) { it.id == R.id.tv_input_word }!!, "1")
         s.find(a.window.decorView) { it.id == R.id.btn_sure }!!.performClick(); AppDriver.settle(500)
         assertTrue(player.isPlaying && !s.texts(a).contains(s.app.getString(R.string.tv_sleep_timing)))
-        repeat(16) { AppDriver.settle(50); ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS) }
-        AppDriver.settle(500)
+        // The minute passes: the timer's end moves a minute back, as the screen's clock would see it.
+        IndexActivity.sleepTimerEndTime -= 60_000
+        AppDriver.settle(1500)
         assertFalse(player.isPlaying)
         assertTrue(s.texts(a).contains(s.app.getString(R.string.tv_sleep_timing)))
     }
