@@ -76,13 +76,17 @@ object AppDriver {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var front: Activity = start(launch)
         settle(settleMillis)
+        val finished = mutableSetOf<String>()
         while (true) {
             if (front is InitialSetupActivity) {
                 // A first start: the user confirms the detected country and language and goes on.
                 front.binding.headerLayout.performClick()
                 front.binding.titleView.performClick()
             }
+            if (front.isFinishing) finished += front.javaClass.name
             val next = shadowOf(app).nextStartedActivity ?: break
+            // A finished screen's recreation (the setup applies the language as it leaves) is dropped.
+            if (next.component!!.className in finished) continue
             front = start(next)
             settle(2000)
         }

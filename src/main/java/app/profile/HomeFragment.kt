@@ -137,7 +137,8 @@ class HomeFragment : BaseFragment(), app.comment2.ContentStateView {
     }
 
     fun refreshCurrentChild() {
-        if (!::binding.isInitialized) return
+        // A task posted before its screen was recreated may reach the old, detached fragment.
+        if (!::binding.isInitialized || !isAdded) return
         // Only pages 1 and 2 have a refresh hook; page 0 is left alone.
         when ((binding.h as ViewPager2).currentItem) {
             1 -> childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment2>().firstOrNull()?.refreshIfSelected()

@@ -141,8 +141,9 @@ class ActionRunnable(
             15 -> {
                 val fragment = target as HomeFragment
                 val binding = fragment.binding
-                // binding is nullable, so the tab is only reselected while it is present.
-                if (binding != null) {
+                // binding is nullable, so the tab is only reselected while it is present (and
+                // while the fragment is attached: its screen may have been recreated since).
+                if (binding != null && fragment.isAdded) {
                     fragment.selectTab((binding.h as ViewPager2).currentItem, false)
                 }
             }
