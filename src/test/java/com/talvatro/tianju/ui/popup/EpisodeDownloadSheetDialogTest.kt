@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import app.AppDriver
 import app.download.EpisodeDownloadStore
+import app.download2.DownloadManager
 import app.event.model.EpisodeDownloadEntity
 import app.home.ApiClient
 import com.talvatro.tianju.ui.activity.ScreenSession
@@ -15,14 +16,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Opens the player's download sheet for a series, as its "more" menu does, and taps episodes. */
-fun ScreenSession.downloadSheet(seriesId: String): Activity {
+fun ScreenSession.downloadSheet(seriesId: String, contentType: String = "manju"): Activity {
+    // Robolectric keeps process-wide objects from test to test: start with no downloads.
+    DownloadManager.getInstance(app).run { (listOf(listeners) + listOf(preparedList, waitedList, downloadingList, stopedList, completedList)).forEach { it.clear() } }
+    EpisodeDownloadStore.runQuery<Any?> { EpisodeDownloadStore.getDao().database.clearAllTables() }
     val details = runBlocking { ApiClient.service.getSeriesDetail(seriesId) }.data
     val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     EpisodeDownloadSheetDialog(host, host, seriesId, details.seriesVo.title, details.seriesVo.coverUrl.orEmpty(),
-        details.episodes, 0, "", "manju").show()
+        details.episodes, 0, "", contentType).show()
     AppDriver.settle(1500)
     return host
 }
@@ -51,5 +56,29 @@ class EpisodeDownloadSheetDialogTest {
         s.click(sheet, "Episode: 5")
         assertEquals(listOf("Unlock this episode to download it"), AppDriver.texts(ShadowToast.getLatestToast().view!!))
         assertEquals(0, rows("1002").size)
+    }
+
+    @Test
+    fun anAudioDownloadThatFailsIsRecordedFailedWithoutAFile() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val sheet = s.downloadSheet("2005", "broadcast_drama")
+        s.server.stop()
+        s.click(sheet, "Episode: 1")
+        AppDriver.settle(2000)
+        val row = rows("1002").single()
+        assertEquals(5 to "", row.downStatus to row.filePath)
+        assertEquals(0, File(s.app.getExternalFilesDir(null), "episode_download").listFiles()!!.size)
+    }
+
+    @Test
+    fun inTheTestEnvironmentDownloadsLandInTheirOwnFolder() {
+        // As the settings' environment switch writes it, then the app starts again and one logs in.
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("server_environment", 0).edit().putBoolean("test_environment", true).commit()
+        app.onCreate()
+        ScreenSession().use { s ->
+            s.click(s.downloadSheet("2001"), "Episode: 1")
+            AppDriver.settle(2000)
+            assertEquals(File(app.getExternalFilesDir(null), "episode_download_test"), File(rows("1001").single().filePath).parentFile)
+        }
     }
 }
