@@ -33,8 +33,9 @@ class Repository : ViewModel() {
     /** The audio player's play mode (0 in order, 1 shuffle) after the user switched it. */
     val modeLive = EventLiveData<Int>()
     // The episode player's app-wide events (EpisodePlayerActivity.initData, EpisodePlayerCallback's kinds 2, 3, 7).
-    val rechargeEvent = EventLiveData<Int?>()
-    val vipEvent = EventLiveData<app.event.model.EpisodeClickEvent>()
+    // The page selected and the page paused are the ones the episode list posts on the app's playback state.
+    val rechargeEvent get() = com.talvatro.tianju.ProjectApplication.appViewModel.pageSelected
+    val vipEvent get() = com.talvatro.tianju.ProjectApplication.appViewModel.playbackPaused
     val loginState = D_2<List<*>?>()
     /** A series was bought (unlocked with coins); the purchases list reloads (profile). */
     val purchaseUpdates = EventLiveData<Unit>()

@@ -218,6 +218,8 @@ public final class EpisodeAdapter extends BaseAdapter {
                 // position.
                 controller.endAction = new PendingUiRunnable(holderFunc, 8);
                 controller.listener = new ListenerBridge(holderFunc);
+                holderFunc.setPlaybackListener(listViewOf(recyclerView));
+                holderFunc.setActionListener(listViewOf(recyclerView));
                 holderFunc.bindFunctionList(fullscreen, this.functionListCallback);
                 holderFunc.bindPlayer(nativePlayer, episode, isCard, isFunctionListVisible());
                 AUIVideoFunctionListView au = listViewOf(recyclerView);

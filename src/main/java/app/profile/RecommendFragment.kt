@@ -152,6 +152,8 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         }
 
         ServiceLocator.settingsRepo.languageSetting.observe(this) {}
+        com.talvatro.tianju.ProjectApplication.appViewModel.pageSelected.observe(this) { SeriesEventHandler(8, this)(it) }
+        com.talvatro.tianju.ProjectApplication.appViewModel.playbackPaused.observe(this) { SeriesEventHandler(9, this)(it) }
         ServiceLocator.settingsRepo.networkSetting.observe(this) { }
 
         // Logging out always pauses. Logging in resumes only while the home tab is selected.

@@ -271,10 +271,11 @@ class DramaViewModel : BaseViewModel() {
     }
 
     // The episode player's observers (EpisodePlayerActivity.initData, read by EpisodePlayerCallback's kinds 4, 5, 6, 9, 0).
-    val unlockResult = D_2<SeriesDetails?>()
-    val followResult = D_2<BasePageResponse<com.talvatro.tianju.network.bean.SeriesListBean>>()
-    val seriesDetail = D_2<String?>()
-    val likeResult = D_2<Boolean?>()
+    // They are the live data that loadEpisodes, loadPagedSeries and loadSeriesDetail set.
+    val unlockResult get() = likeLiveData
+    val followResult get() = noticeLiveData
+    val seriesDetail get() = messageLiveData
+    val likeResult get() = statusLiveData
     val errorMessage = D_2<Int?>()
 
     // The comment panel (app.comment2): a new comment sets subscribeLiveData (as a reply's

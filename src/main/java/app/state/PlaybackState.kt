@@ -39,4 +39,6 @@ class PlaybackEvent<T> : MutableLiveData<T>() {
     fun update(value: T) = post(value)
 
     fun updateProgress(value: T) = post(value)
+
+    fun observeEvent(owner: androidx.lifecycle.LifecycleOwner, observer: androidx.lifecycle.Observer<in T>) = observe(owner, observer)
 }

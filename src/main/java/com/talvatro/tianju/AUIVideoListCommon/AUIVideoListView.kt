@@ -21,7 +21,7 @@ import listeners.ListItemViewListener
  * player events of the list.
  */
 abstract class AUIVideoListView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
-    ListItemViewListener, AUIVideoListLayoutManager.PageListener {
+    ListItemViewListener, AUIVideoListLayoutManager.PageListener, app.playback.PlaybackListener {
 
     @JvmField
     val recyclerView: RecyclerView = RecyclerView(context)
@@ -146,9 +146,13 @@ abstract class AUIVideoListView(context: Context, attrs: AttributeSet?) : FrameL
     open fun onSelectionSettled() {}
 
     // Player events of the pages, as their holders forward them.
-    open fun onPlayerInfo(position: Int, bean: InfoBean) {}
+    override fun onPlayerInfo(position: Int, bean: InfoBean) {}
 
-    open fun onPlayStateChanged(position: Int, paused: Boolean) {}
+    override fun onPlayStateChanged(position: Int, paused: Boolean) {}
+
+    override fun onPositionChanged(index: Int, duration: Long) = onProgressChanged(index, duration)
+
+    override fun onEpisodeCompleted(index: Int) = onPlaybackCompleted(index)
 
     open fun onPlayingStateChangedEnd() {}
 

@@ -14,6 +14,16 @@ open class AUIVideoListLayoutManager(context: Context?) : LinearLayoutManager(co
     @JvmField
     var pendingSelection = -1
 
+    /** A swipe or a scroll has settled on one page: that page is selected unless it already is. */
+    override fun onScrollStateChanged(state: Int) {
+        super.onScrollStateChanged(state)
+        if (state != androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE || childCount != 1) return
+        val position = getPosition(getChildAt(0) ?: return)
+        if (position != (pageListener as? com.talvatro.tianju.AUIVideoListCommon.AUIVideoListView)?.currentPosition) {
+            pageListener?.onPageSelected(position)
+        }
+    }
+
     interface PageListener {
         fun onPageSelected(position: Int)
 

@@ -1157,7 +1157,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
                 RecentPlayManager.saveLocal()
             }
         }
-        ProjectApplication.appViewModel.playbackPaused.i(PlaybackPausedEvent(position, sec))
+        ProjectApplication.appViewModel.playbackPaused.i(app.event.model.EpisodeClickEvent(position, sec))
         val target = EpisodeListAdapter.playerOf(holder)
         val player = target?.player
         if (player != null) {
@@ -1572,6 +1572,10 @@ open class AUIVideoFunctionListView : AUIVideoListView {
 
     override fun onEpisodeListClick(list: SeriesEpisodeList) {
         listItemListener?.onEpisodeListClick(list)
+    }
+
+    override fun onQualityClick(list: SeriesEpisodeList) {
+        listItemListener?.onQualityClick(list)
     }
 
     override fun onSeriesDetailClick(list: SeriesEpisodeList) {
