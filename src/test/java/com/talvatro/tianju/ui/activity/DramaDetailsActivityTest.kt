@@ -4,6 +4,9 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
+import android.support.v4.media.session.MediaSessionCompat
+import android.widget.ImageView
+import android.widget.TextView
 import app.AppDriver
 import app.playback.PlaybackController
 import com.talvatro.tianju.ProjectApplication
@@ -24,8 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
-import android.support.v4.media.session.MediaSessionCompat
 
 /** The audio drama player: the screen, the player service it binds, the widget and the session. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +64,7 @@ class DramaDetailsActivityTest {
         val a = open()
         assertEquals("Episode 1", title())
         assertTrue(player.isPlaying)
+        assertTrue(s.api { getPlayRecords(mapOf("pageNum" to 1, "pageSize" to 10)) }.data.total > 0)
         a.binding.ivPlay.performClick(); AppDriver.settle(300)
         assertFalse(player.isPlaying)
         a.binding.ivPlay.performClick(); AppDriver.settle(1500)
@@ -92,7 +94,7 @@ class DramaDetailsActivityTest {
         val a = open()
         a.binding.rvEpisodes.scrollToPosition(3); AppDriver.settle(300)
         a.binding.rvEpisodes.findViewHolderForAdapterPosition(3)!!.itemView.performClick(); AppDriver.settle(1000)
-        assertTrue(ShadowToast.showedCustomToast(s.app.getString(R.string.toast_error), R.id.toast_text))
+        assertEquals(s.app.getString(R.string.toast_error), s.lastToast())
         assertEquals("Episode 1", title())
         a.binding.ivPrevious.performClick(); AppDriver.settle(1500)
         assertEquals("Episode 3", title())
@@ -104,14 +106,16 @@ class DramaDetailsActivityTest {
     @Test
     @Config(instrumentedPackages = ["com.talvatro.tianju.ui.activity"])
     fun sleepTimerEndsPlaybackAndSpeedApplies() {
-        val a = open()
-        a.binding.llSpeed.performClick(); AppDriver.settle(500)
-        s.click(a, "2.0x")
+        val first = open()
+        first.binding.llSpeed.performClick(); AppDriver.settle(500)
+        s.click(first, "2.0x")
         assertEquals(2f, player.engine.player.speed)
+        val a = open("2005")
+        assertEquals(R.drawable.ic_speed2x, shadowOf(a.binding.ivSpeed.drawable).createdFromResId)
         a.binding.ivPlayMode.performClick(); AppDriver.settle(300)
         a.binding.llSleepTimer.performClick(); AppDriver.settle(500)
         s.click(a, "Custom")
-        (s.find(a.window.decorView) { it.id == R.id.tv_input_word } as android.widget.EditText).setText("1")
+        s.type(s.find(a.window.decorView) { it.id == R.id.tv_input_word }!!, "1")
         s.find(a.window.decorView) { it.id == R.id.btn_sure }!!.performClick(); AppDriver.settle(500)
         assertTrue(player.isPlaying && !s.texts(a).contains(s.app.getString(R.string.tv_sleep_timing)))
         repeat(16) { AppDriver.settle(50); ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS) }
@@ -129,8 +133,10 @@ class DramaDetailsActivityTest {
         assertEquals("Episode 2", title())
         view.findViewById<android.view.View>(R.id.iv_widget_prev).performClick(); deliverStartedService()
         assertEquals("Episode 1", title())
+        assertTrue(view.findViewById<TextView>(R.id.tv_widget_music_title).text.startsWith("Episode 1"))
         view.findViewById<android.view.View>(R.id.iv_widget_play).performClick(); deliverStartedService()
         assertFalse(player.isPlaying)
+        assertEquals(R.drawable.ic_pause, shadowOf(view.findViewById<ImageView>(R.id.iv_widget_play).drawable).createdFromResId)
         view.findViewById<android.view.View>(R.id.widget_content).performClick()
         assertEquals(MainActivity::class.java.name, s.nextStarted()!!.component!!.className)
     }
@@ -138,8 +144,10 @@ class DramaDetailsActivityTest {
     @Test
     fun headsetSessionButtonsAndFocusLoss() {
         open()
+        // The player's headset receiver only logs a plug change, so playback goes on.
         s.app.sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0)); AppDriver.settle(300)
         assertTrue(player.isPlaying)
+        // Robolectric's sessions take no controller commands: the callback the player set is called as the system would.
         val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(player.mediaSession.session)
         val buttons = impl.javaClass.getMethod("getCallback").apply { isAccessible = true }.invoke(impl) as MediaSessionCompat.Callback
         buttons.onPause(); AppDriver.settle(300)
