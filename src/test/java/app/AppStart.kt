@@ -62,9 +62,11 @@ object AppDriver {
 
     /**
      * Robolectric plays an arm phone (NOTES.md), on x86 and Arm hosts alike: the CPU architecture and
-     * ABI list that such a phone reports. Robolectric's own Build values name no emulator.
+     * ABI list that such a phone reports. Robolectric's own Build values name no emulator. The host's
+     * own architecture is kept in host.arch: Robolectric's native libraries are loaded by it.
      */
     fun playArmPhone() {
+        System.setProperty("host.arch", System.getProperty("host.arch") ?: System.getProperty("os.arch"))
         System.setProperty("os.arch", "aarch64")
         ReflectionHelpers.setStaticField(Build::class.java, "SUPPORTED_ABIS", arrayOf("arm64-v8a"))
     }

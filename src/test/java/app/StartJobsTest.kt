@@ -42,7 +42,10 @@ class StartJobsTest {
 
     /** The home screen holds process-wide observers: each test's home goes before the next one's. */
     @After
-    fun closeHomes() = homes.forEach { it.pause().stop().destroy() }
+    fun closeHomes() {
+        homes.forEach { it.pause().stop().destroy() }
+        System.setProperty("os.arch", System.getProperty("host.arch"))
+    }
 
     @Test
     fun coldStartWaitsSkipsOrOpensTheSplashSeries() = ScreenSession().use { s ->
