@@ -44,7 +44,7 @@ class StartJobsTest {
     @After
     fun closeHomes() {
         homes.forEach { it.pause().stop().destroy() }
-        System.setProperty("os.arch", System.getProperty("host.arch"))
+        System.getProperty("host.arch")?.let { System.setProperty("os.arch", it) }
     }
 
     @Test
