@@ -53,4 +53,9 @@ class ChapterItemAdapter : PagedAdapter<Any>(R.layout.item_download_series, null
         selectedKeys.clear()
         notifyDataSetChanged()
     }
+
+    /** Selects the row of [key], or unselects it when it is selected. */
+    fun toggle(key: String) {
+        if (!selectedKeys.remove(key)) selectedKeys.add(key)
+    }
 }

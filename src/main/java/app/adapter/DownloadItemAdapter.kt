@@ -75,4 +75,9 @@ class DownloadItemAdapter : PagedAdapter<Any>(R.layout.item_episode_download, nu
         selectedKeys.clear()
         notifyDataSetChanged()
     }
+
+    /** Selects the row of [key], or unselects it when it is selected. */
+    fun toggle(key: String) {
+        if (!selectedKeys.remove(key)) selectedKeys.add(key)
+    }
 }

@@ -9,6 +9,8 @@ import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
 import app.adapter.DownloadItemAdapter
 import app.adapter.ChapterItemAdapter
 import app.adapter.base.PagedAdapter
+import app.event.model.DownloadSeriesSummary
+import app.event.model.EpisodeDownloadEntity
 
 /**
  * Item click on the download lists: toggles the selection while editing,
@@ -22,12 +24,12 @@ class DownloadItemClickListener(private val activity: MyDownloadActivity, privat
     override fun invoke(adapter: PagedAdapter<*>, view: View, position: Int) {
         when (mode) {
             0 -> {
-                val entity = activity.activeAdapter.items.getOrNull(position)
+                val entity = activity.activeAdapter.items.getOrNull(position) as EpisodeDownloadEntity?
                 if (entity != null) {
                     if (activity.isEditMode) {
                         // While editing, a click toggles the row's selection key, redraws only
                         // that row and refreshes the selection controls.
-                        activity.activeAdapter.toggle(DownloadItemAdapter.keyOf(entity))
+                        activity.activeAdapter.toggle(activity.activeAdapter.keyOf(entity))
                         activity.activeAdapter.notifyItemChanged(position)
                         activity.updateSelectionUi()
                     } else {
@@ -40,10 +42,10 @@ class DownloadItemClickListener(private val activity: MyDownloadActivity, privat
             else -> {
                 // Any mode other than 0 uses the completed list, keyed through
                 // ChapterItemAdapter.keyOf.
-                val entity = activity.completedAdapter.items.getOrNull(position)
+                val entity = activity.completedAdapter.items.getOrNull(position) as DownloadSeriesSummary?
                 if (entity != null) {
                     if (activity.isEditMode) {
-                        activity.completedAdapter.toggle(ChapterItemAdapter.keyOf(entity))
+                        activity.completedAdapter.toggle(activity.completedAdapter.keyOf(entity))
                         activity.completedAdapter.notifyItemChanged(position)
                         activity.updateSelectionUi()
                     } else {

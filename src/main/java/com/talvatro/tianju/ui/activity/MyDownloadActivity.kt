@@ -20,6 +20,8 @@ import app.util4.toEpisodeInfo
 import app.download2.DownloadManager
 import app.download2.DownloadTask
 import app.ui.callback.DownloadCallbacks
+import app.ui.callback.DownloadItemClickListener
+import app.util.CursorUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -200,6 +202,9 @@ class MyDownloadActivity : BaseActivity() {
         // 选中项变化时刷新底部操作栏
         observeSelection(completedAdapter) { updateSelectionUi() }
         observeSelection(activeAdapter) { updateSelectionUi() }
+        // Taps select while editing and otherwise open the series (in place of the two above).
+        CursorUtil.setOnItemClickListener(activeAdapter, DownloadItemClickListener(this, 0))
+        CursorUtil.setOnItemClickListener(completedAdapter, DownloadItemClickListener(this, 1))
 
         updateTabColors()
         updateTabIndicators()

@@ -18,12 +18,11 @@ import org.robolectric.RobolectricTestRunner
 class SeriesDownloadEpisodeActivityTest {
 
     @Test
-    fun aDownloadedEpisodeOpensInThePlayerFromItsLocalFile() = ScreenSession().use { s ->
+    fun aDownloadedSeriesOpensAndItsEpisodePlaysFromItsLocalFile() = ScreenSession().use { s ->
         s.click(s.downloadSheet("2001"), "Episode: 2")
         AppDriver.settle(2000)
-        val a = s.start(SeriesDownloadEpisodeActivity::class.java) {
-            putExtra("extra_series_id", "2001").putExtra("extra_series_title", "Moonlit Contract").putExtra("extra_content_type", "manju")
-        }
+        s.click(s.start(MyDownloadActivity::class.java), "Moonlit Contract")
+        val a = AppDriver.start(s.nextStarted()!!).also { AppDriver.settle(1500) }
         assertTrue(s.texts(a).contains("Episode 2"))
         a.findViewById<RecyclerView>(2131297159).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val next = s.nextStarted()!!
