@@ -2,17 +2,17 @@ package com.talvatro.tianju.ui.activity
 
 import androidx.recyclerview.widget.RecyclerView
 import app.AppDriver
-import app.comment2.PlayUrlUtils
-import app.home.ApiClient
+import app.episode.EpisodeAdapter
 import com.talvatro.tianju.ui.popup.downloadSheet
 import com.talvatro.tianju.ui.popup.rows
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class SeriesDownloadEpisodeActivityTest {
@@ -27,8 +27,12 @@ class SeriesDownloadEpisodeActivityTest {
         a.findViewById<RecyclerView>(2131297159).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val next = s.nextStarted()!!
         assertEquals(EpisodePlayerActivity::class.java.name to "2001002", next.component!!.className to next.getStringExtra("episodeId"))
-        // The episode as the player loads it plays from the downloaded file.
-        val episode = runBlocking { ApiClient.service.getSeriesDetail("2001") }.data.episodes[next.getIntExtra("position", -1)]
-        assertEquals(rows("1001").single().filePath, PlayUrlUtils.resolvePlayUrl(episode))
+        // The player opens the episode from the downloaded file.
+        ShadowChoreographer.setPaused(false)
+        val player = Robolectric.buildActivity(EpisodePlayerActivity::class.java, next).setup().get()
+        ShadowChoreographer.setPaused(true)
+        AppDriver.settle(2000)
+        val list = player.episodePlayerActivityLayoutBinding.auiVideoListView
+        assertEquals(rows("1001").single().filePath, EpisodeAdapter.playerOf(list.getHolderAt(list.currentPosition))!!.dataSource)
     }
 }
