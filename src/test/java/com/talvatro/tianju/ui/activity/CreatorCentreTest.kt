@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.activity
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.AppDriver
 import app.home.ApiClient
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The creator centre, opened from the mine tab's creator entry, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,5 +117,15 @@ class CreatorCentreTest {
         assertTrue(s.texts(manage).toString(), s.texts(manage).containsAll(listOf("Moonlit Contract", "All (8)")))
         s.click(manage, "Locked (0)")
         assertEquals(0, (s.find(manage.window.decorView) { it is RecyclerView } as RecyclerView).adapter!!.itemCount - 1)
+    }
+
+    @Test
+    fun applyFormKeepsTheFirstStepUntilTheTypeIsChosen() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val form = s.start(CreatorApplyActivity::class.java) as CreatorApplyActivity
+        form.binding.etName.setText("Ye Yu")
+        s.click(form, "Next")
+        assertEquals(0, form.step)
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString()
+        assertEquals(form.getString(R.string.apply_need_type), toast)
     }
 }

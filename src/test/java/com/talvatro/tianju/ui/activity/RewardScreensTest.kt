@@ -63,6 +63,7 @@ class RewardScreensTest {
         s.find(series.window.decorView) { it.id == R.id.btn_confirm }!!.performClick()
         AppDriver.settle(1500)
         assertEquals(5L, s.server.accounts.user(1001).coins)
-        assertTrue(s.texts(series).toString(), s.texts(series).any { it.contains("Flower") && it.contains("10") })
+        assertEquals(listOf(2004L), s.server.coins.rewards.map { it.seriesId })
+        assertTrue(!(series as SeriesNewDetailsActivity).rewardPopup!!.isShow)
     }
 }
