@@ -62,9 +62,11 @@ object AppDriver {
 
     /**
      * Robolectric plays an arm phone (NOTES.md), on x86 and Arm hosts alike: the CPU architecture and
-     * ABI list that such a phone reports. Robolectric's own Build values name no emulator.
+     * ABI list that such a phone reports. Robolectric's own Build values name no emulator. The host's
+     * own architecture is kept in host.arch: Robolectric's native libraries are loaded by it.
      */
     fun playArmPhone() {
+        System.setProperty("host.arch", System.getProperty("host.arch") ?: System.getProperty("os.arch"))
         System.setProperty("os.arch", "aarch64")
         ReflectionHelpers.setStaticField(Build::class.java, "SUPPORTED_ABIS", arrayOf("arm64-v8a"))
     }
@@ -76,13 +78,17 @@ object AppDriver {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var front: Activity = start(launch)
         settle(settleMillis)
+        val finished = mutableSetOf<String>()
         while (true) {
             if (front is InitialSetupActivity) {
                 // A first start: the user confirms the detected country and language and goes on.
                 front.binding.headerLayout.performClick()
                 front.binding.titleView.performClick()
             }
+            if (front.isFinishing) finished += front.javaClass.name
             val next = shadowOf(app).nextStartedActivity ?: break
+            // A finished screen's recreation (the setup applies the language as it leaves) is dropped.
+            if (next.component!!.className in finished) continue
             front = start(next)
             settle(2000)
         }
