@@ -34,9 +34,9 @@ class MainActivity : BaseActivity() {
     val accountViewModel: AccountViewModel by lazy(ElementFactory.wideItem)
 
     override fun initData() {
-        // Episode results are observed from initData, independently of the series list request
+        // Page results are observed from initData, independently of the series list request
         // made in initView.
-        dramaViewModel.episodeLiveData.observe(
+        dramaViewModel.pageLiveData.observe(
             this,
             LiveDataObserver(ActionCallback(this, 18), 0.toByte(), 0.toByte())
         )
