@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import app.AppDriver
@@ -65,5 +66,21 @@ class RewardScreensTest {
         assertEquals(5L, s.server.accounts.user(1001).coins)
         assertEquals(listOf(2004L), s.server.coins.rewards.map { it.seriesId })
         assertTrue(!(series as SeriesNewDetailsActivity).rewardPopup!!.isShow)
+    }
+
+    @Test
+    fun aSentGiftShowsInTheSeriesRankingAndTheWeeklyRanking() = ScreenSession().use { s ->
+        s.server.accounts.user(1001).coins = 100
+        val series = s.start(SeriesNewDetailsActivity::class.java) { putExtra("seriesId", "2004") }
+        s.click(series, "Send a gift")
+        s.click(series, "Flower")
+        s.click(series, "Send")
+        s.find(series.window.decorView) { it.id == R.id.btn_confirm }!!.performClick()
+        AppDriver.settle(4000)
+        s.click(series, "Not ranked")
+        val weekly = s.texts(s.start(s.nextStarted()!!))
+        assertTrue(weekly.toString(), "Night Bus 404" in weekly)
+        val rank = s.texts(s.start(Intent(s.app, SeriesRewardRankActivity::class.java).putExtra("seriesId", "2004")))
+        assertTrue(rank.toString(), "Lan Feng Studio" in rank)
     }
 }
