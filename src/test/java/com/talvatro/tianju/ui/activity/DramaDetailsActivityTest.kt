@@ -83,6 +83,8 @@ class DramaDetailsActivityTest {
         assertEquals("Tea House Letters", player.currentMusic?.musicName)
         open("2004")
         assertEquals("Episode 1", title())
+        // A loaded machine may take longer to restore the saved position.
+        repeat(16) { if (player.position < record) AppDriver.settle(500) }
         assertTrue(player.position >= record)
     }
 

@@ -51,7 +51,7 @@ class RewardScreensTest {
     }
 
     @Test
-    fun giftToASeriesIsPaidFromCoinsAndTooFewCoinsAreRefused() = ScreenSession().use { s ->
+    fun giftToASeriesIsPaidFromCoinsAndTooFewCoinsAreRefusedAndTheGiftIsRanked() = ScreenSession().use { s ->
         s.server.accounts.user(1001).coins = 15
         val series = s.start(SeriesNewDetailsActivity::class.java) { putExtra("seriesId", "2004") }
         s.click(series, "Send a gift")
@@ -66,17 +66,7 @@ class RewardScreensTest {
         assertEquals(5L, s.server.accounts.user(1001).coins)
         assertEquals(listOf(2004L), s.server.coins.rewards.map { it.seriesId })
         assertTrue(!(series as SeriesNewDetailsActivity).rewardPopup!!.isShow)
-    }
-
-    @Test
-    fun aSentGiftShowsInTheSeriesRankingAndTheWeeklyRanking() = ScreenSession().use { s ->
-        s.server.accounts.user(1001).coins = 100
-        val series = s.start(SeriesNewDetailsActivity::class.java) { putExtra("seriesId", "2004") }
-        s.click(series, "Send a gift")
-        s.click(series, "Flower")
-        s.click(series, "Send")
-        s.find(series.window.decorView) { it.id == R.id.btn_confirm }!!.performClick()
-        AppDriver.settle(4000)
+        AppDriver.settle(2500)
         s.click(series, "Not ranked")
         val weekly = s.texts(s.start(s.nextStarted()!!))
         assertTrue(weekly.toString(), "Night Bus 404" in weekly)
