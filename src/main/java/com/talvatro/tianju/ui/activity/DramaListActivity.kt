@@ -13,6 +13,10 @@ import app.ui.callback.ListItemClickAction
 import app.util.CursorUtil
 import app.request.AccountViewModel
 import app.request.DramaViewModel
+import app.request.PageRequestCall
+import app.request.SeriesResultHandler
+import app.request.ToastMessageHandler
+import com.bumptech.glide.c_2
 import app.data.MediaSessionHost
 
 class DramaListActivity : BaseActivity() {
@@ -33,8 +37,11 @@ class DramaListActivity : BaseActivity() {
             adapter = dramaAdapter
         }
         // Requests the first page of 20 items in the "broadcast_drama" category.
-        dramaViewModel.loadPageList(
-            PageRequestParam(20, 1, null, null, null, null, null, "broadcast_drama")
+        c_2.H(
+            dramaViewModel,
+            PageRequestCall(PageRequestParam(20, 1, null, null, null, null, null, "broadcast_drama")),
+            SeriesResultHandler(dramaViewModel, 2),
+            ToastMessageHandler.callback19
         )
 
         // A tapped series opens its details (ListItemClickAction kind 4).
@@ -49,7 +56,7 @@ class DramaListActivity : BaseActivity() {
     override fun initData() {
         // A page of series replaces the list (ActionCallback kind 15); a failed request leaves
         // it unchanged.
-        dramaViewModel.progressLiveData.observe(this, LiveDataObserver<Any?>(ActionCallback(this, 15)))
+        dramaViewModel.pageLiveData.observe(this, LiveDataObserver<Any?>(ActionCallback(this, 15)))
     }
 
     companion object {
