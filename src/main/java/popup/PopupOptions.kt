@@ -29,6 +29,7 @@ class PopupOptions : PopupInfo() {
         @JvmName("centerHorizontalSet") set(v) { p = v }
     var watchView: View? = null
     var popupAnimation: Any? = null
+    var animation: Any? get() = popupAnimation; set(v) { popupAnimation = v }
     var isViewMode: Boolean = false
     var hasStatusBar: Boolean = true
     var clickThrough: Boolean = false

@@ -1,7 +1,7 @@
 package app.ui.popup
 
 import android.view.View
-import app.popup.PopupConfig
+import popup.PopupOptions as PopupConfig
 import app.ui.callback.ActionRunnable
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
 import com.talvatro.tianju.ui.popup.CommentPinConfirmDialog
@@ -44,7 +44,7 @@ class CommentActionClickListener(
                     config.dismissOnTouchOutside = false
                     val dialog: BasePopupView = CommentPinConfirmDialog(
                         activity,
-                        targetPinned,
+                        !targetPinned,
                         onConfirm,
                         onClosed
                     )

@@ -20,7 +20,7 @@ class CommentPinToggleAction(
         popup.pinSwitch.setEnabled(false)
         popup.pinRow.setEnabled(false)
         val viewModel: DramaViewModel = popup.viewModel
-        val commentId = popup.comment.getCommentId()
+        val commentId = popup.comment.commentId
         val onResult = CommentPinResultCallback(popup, pinned)
         // A blank id fails at once through the same callback, so the controls are still
         // re-enabled.
@@ -29,9 +29,9 @@ class CommentPinToggleAction(
         } else {
             c_2.H(
                 viewModel,
-                ConditionalRequest(pinned, commentId, null),
-                CallbackAdapter(onResult, 3),
-                CallbackAdapter(onResult, 4)
+                ConditionalRequest(pinned, commentId),
+                CallbackAdapter(3) { onResult(it as Boolean) },
+                CallbackAdapter(4) { onResult(it as Boolean) }
             )
         }
     }

@@ -6,7 +6,8 @@ import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.ui.view.CommentPinSwitch
-import request.ContentViewModel
+import app.request.DramaViewModel
+import app.ui.popup.CommentActionClickListener
 import app.util4.AppUtils
 
 /**
@@ -26,7 +27,7 @@ class CommentActionBottomPopup(
     val onPinChanged: (targetId: String?, pinned: Int) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
 
-    private val requestModel by lazy { ContentViewModel() }
+    val viewModel by lazy { DramaViewModel() }
 
     lateinit var pinSwitch: CommentPinSwitch
 
@@ -46,32 +47,10 @@ class CommentActionBottomPopup(
         // The switch starts from the comment's stored state; only 1 counts as pinned.
         pinSwitch.isChecked = comment.isPinned == 1
 
-        // 置顶开关
-        pinSwitch.setOnClickListener {
-            // The target is taken from comment.isPinned, not from the switch, and comment is not
-            // updated here.
-            val pinned = if (comment.isPinned == 1) 0 else 1
-            // pinUpdating is set and never cleared in this class, so only the first tap on the
-            // switch or the row sends a request per popup.
-            if (pinUpdating) return@setOnClickListener
-            pinUpdating = true
-            // The switch flips visually right away, before the request is answered.
-            pinSwitch.isAnimatedChecked = !pinSwitch.isChecked
-            requestModel.setPinned(comment.commentId, pinned == 1)
-            // The caller is told about the new state right after the request is issued, without
-            // waiting for its result.
-            onPinChanged(comment.commentId, pinned)
-        }
-
-        // 置顶行点击
-        pinRow.setOnClickListener {
-            val pinned = if (comment.isPinned == 1) 0 else 1
-            if (pinUpdating) return@setOnClickListener
-            pinUpdating = true
-            pinSwitch.isAnimatedChecked = !pinSwitch.isChecked
-            requestModel.setPinned(comment.commentId, pinned == 1)
-            onPinChanged(comment.commentId, pinned)
-        }
+        // 置顶开关: asks for confirmation first (CommentPinConfirmDialog); the row taps the switch.
+        pinSwitch.setOnClickListener(CommentActionClickListener(this, 0))
+        pinRow.setOnClickListener(CommentActionClickListener(this, 1))
+        findViewById<View>(R.id.action_report).setOnClickListener(CommentActionClickListener(this, 2))
 
         // 回复
         findViewById<View>(R.id.action_reply).setOnClickListener {

@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.AppDriver
-import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.CommentReportParam
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
@@ -72,14 +71,21 @@ class CommentJobsTest {
         AppDriver.settle(500)
         val actions = s.find<CommentActionBottomPopup>(activity.window.decorView)!!
         actions.findViewById<View>(R.id.action_pin).performClick()
+        AppDriver.settle(500)
+        val confirm = s.find<CommentPinConfirmDialog>(activity.window.decorView)!!
+        assertEquals(activity.getString(R.string.pin_comment), confirm.findViewById<TextView>(R.id.tv_pin_dialog_title).text.toString())
+        confirm.findViewById<View>(R.id.btn_pin_confirm).performClick()
         AppDriver.settle(1000)
         assertNotEquals("", comment.pinnedTime)
+        assertTrue(actions.pinSwitch.isChecked)
     }
 
     @Test
     fun reportACommentWithAReason() {
         val (activity, comment) = openComments("lanfeng", "creator-1001")
-        XPopup.Builder(activity).asCustom(CommentReportDialog(activity, comment.id.toString()) {}).show()
+        row(activity).performClick()
+        AppDriver.settle(500)
+        s.find<CommentActionBottomPopup>(activity.window.decorView)!!.findViewById<View>(R.id.action_report).performClick()
         AppDriver.settle(1000)
         val dialog = s.find<CommentReportDialog>(activity.window.decorView)!!
         dialog.findViewById<RecyclerView>(R.id.rv_report_label_group).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
