@@ -103,9 +103,8 @@ class CreatorCentreTest {
         s.click(manage, "Loved the ending")
         assertTrue(comment.likes.contains(1001))
         s.click(manage, "More")
-        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.action_pin)?.performClick()
-            ?: s.find(manage.window.decorView) { it.id == R.id.action_pin }!!.performClick()
-        AppDriver.settle(1500)
+        s.click(s.find(manage.window.decorView) { it.id == R.id.action_pin }!!)
+        s.click(manage, "Confirm")
         assertTrue(comment.pinnedTime.isNotEmpty())
     }
 
