@@ -1,10 +1,12 @@
 package com.talvatro.tianju.ui.activity
 
 import android.graphics.Bitmap
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.AppDriver
 import app.databinding.ItemBinding
+import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.talvatro.tianju.R
 import java.io.File
@@ -35,7 +37,10 @@ class EditProfileActivityTest {
         val activity = s.start(EditProfileActivity::class.java) as EditProfileActivity
         val image = File.createTempFile("face", ".png")
         image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        activity.onAvatarPicked(arrayListOf(LocalMedia().apply { path = image.path; realPath = image.path }))
+        s.click(activity.binding.avatarContainer as View)
+        assertTrue(s.nextStarted()!!.component!!.className.startsWith("com.luck.picture.lib"))
+        // The gallery hands the picked image to the listener that the screen gave the selector.
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { path = image.path; realPath = image.path }))
         AppDriver.settle(2000)
         val avatar = s.server.accounts.users[1001L]!!.avatar
         assertTrue(avatar, avatar.startsWith(s.server.url))
