@@ -82,7 +82,7 @@ object c_2 {
 
     /**
      * The audio player's song list of [details]: its playable episodes by episode number, each as a
-     * [app.event.model.Music] (episode id, series id, play URL, series cover and title).
+     * [app.event.model.Music] (episode id, series id, play URL, series cover and title, its creator as artist).
      */
     @JvmStatic
     fun c(details: com.talvatro.tianju.network.bean.SeriesDetails): List<app.event.model.Music> =
@@ -92,6 +92,7 @@ object c_2 {
                 albumId = details.seriesVo.seriesId
                 userId = details.creatorUserProfileVo?.userId
                 title = episode.title
+                artist = details.creatorUserProfileVo?.nickname ?: details.seriesVo.title
                 trackNumber = episode.episodeNumber
                 uri = episode.originalFilePlayUrl
                 coverSmall = details.seriesVo.coverUrl

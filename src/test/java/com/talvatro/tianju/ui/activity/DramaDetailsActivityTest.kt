@@ -131,7 +131,7 @@ class DramaDetailsActivityTest {
         assertEquals("Episode 2", title())
         view.findViewById<android.view.View>(R.id.iv_widget_prev).performClick(); deliverStartedService()
         assertEquals("Episode 1", title())
-        assertTrue(view.findViewById<TextView>(R.id.tv_widget_music_title).text.startsWith("Episode 1"))
+        assertEquals("Episode 1 - Ye Yu Radio", view.findViewById<TextView>(R.id.tv_widget_music_title).text.toString())
         view.findViewById<android.view.View>(R.id.iv_widget_play).performClick(); deliverStartedService()
         assertFalse(player.isPlaying)
         assertEquals(R.drawable.ic_pause, shadowOf(view.findViewById<ImageView>(R.id.iv_widget_play).drawable).createdFromResId)
