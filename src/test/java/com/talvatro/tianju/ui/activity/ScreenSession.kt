@@ -97,6 +97,9 @@ class ScreenSession(user: String? = "lanfeng", password: String = "creator-1001"
         api { createCoinOrder(CoinCreateOrderParam(3, 11)) }.data.orderId.also { if (paid) server.markOrderPaid(it) }
 
     override fun close() {
+        // The home screen holds process-wide observers: each session's home goes before the next one's.
+        AppDriver.started.filter { it.get() is IndexActivity }.forEach { it.pause().stop().destroy() }
+        AppDriver.started.clear()
         System.clearProperty("tianju.server")
         server.stop()
     }
