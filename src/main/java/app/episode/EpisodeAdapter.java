@@ -310,7 +310,9 @@ public final class EpisodeAdapter extends BaseAdapter {
     /** Set while a jump rebinds the visible pages. */
     public boolean rebinding;
     public boolean relayoutPending;
-    public boolean doubleTapLikeEnabled;
+    /** Double-tap like (and the page's like motion and follow badge): the flag bindItem reads. */
+    public boolean getDoubleTapLikeEnabled() { return showProgress; }
+    public void setDoubleTapLikeEnabled(boolean enabled) { showProgress = enabled; }
     public videolist.OnPlaybackLongPressListener longPressListener;
     /** The progress bar moves with the video when a sheet shrinks it. */
     public boolean progressFollowsVideo;

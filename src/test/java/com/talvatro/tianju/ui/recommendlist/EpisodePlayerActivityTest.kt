@@ -2,11 +2,15 @@ package com.talvatro.tianju.ui.recommendlist
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import android.view.animation.AnimationUtils
 import android.widget.TextView
 import app.AppDriver
 import app.episode.EpisodeAdapter
+import app.profile.SearchFragment
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ScreenSession
 import org.junit.Assert.assertEquals
@@ -28,8 +32,9 @@ class EpisodePlayerActivityTest {
         Robolectric.buildActivity(EpisodePlayerActivity::class.java,
             Intent(app, EpisodePlayerActivity::class.java).putExtra("seriesId", seriesId).putExtra("position", position))
             // Once it is up, frames follow the clock, so the endless moving watermark does not run
-            // the clock on by itself.
-            .also { ShadowChoreographer.setPaused(false) }
+            // the clock on by itself. A frame still waiting for the paused clock is let run first.
+            // The animation clock is set to this test's clock (it keeps the last time an earlier test read).
+            .also { AnimationUtils.currentAnimationTimeMillis(); ShadowChoreographer.setPaused(false); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
             .setup().also { ShadowChoreographer.setPaused(true); AppDriver.settle(2000) }
 
     private val EpisodePlayerActivity.list get() = episodePlayerActivityLayoutBinding.auiVideoListView
@@ -47,6 +52,32 @@ class EpisodePlayerActivityTest {
         AppDriver.settle(1000)
         assertEquals(episode.episodeId, s.server.social.lastEpisode(1001, 2002)?.id)
         assertTrue(s.server.social.watchSeconds.filterKeys { it.first == 1001L }.values.single() >= 1)
+    }
+
+    /** A user's upward swipe on the list: down, a quick move of most of a page, up. */
+    private fun EpisodePlayerActivity.swipeUp() {
+        val rv = list.recyclerView
+        val t = SystemClock.uptimeMillis()
+        val x = rv.width / 2f
+        val h = rv.height.toFloat()
+        for (i in 0..6) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i,
+            if (i == 0) MotionEvent.ACTION_DOWN else if (i == 6) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, x, h * (0.8f - 0.1f * i), 0))
+        watch(1000)
+    }
+
+    @Test
+    fun swipingPlaysTheNextEpisodeAndAReopenResumesThere() = ScreenSession().use { s ->
+        val c = s.open("2002")
+        val a = c.get()
+        val next = a.selectedEpisodeIndex + 1
+        a.swipeUp()
+        assertEquals(next, a.selectedEpisodeIndex)
+        assertTrue(a.list.isEpisodePlaying(next))
+        watch(12_000)
+        c.pause().stop().destroy()
+        AppDriver.settle(1000)
+        val b = s.open("2002").get()
+        assertEquals(next, b.selectedEpisodeIndex)
     }
 
     @Test
@@ -80,16 +111,28 @@ class EpisodePlayerActivityTest {
     }
 
     @Test
-    fun likeAndCollectReachTheServerAndShow() = ScreenSession().use { s ->
+    fun likeCollectAndFollowReachTheServerShowAndSurviveAReload() = ScreenSession("yeyu", "creator-1002").use { s ->
         val c = s.open("2002")
         val a = c.get()
         a.page(R.id.like_icon).performClick()
         a.page(R.id.collect_container).performClick()
+        a.page(R.id.follow_view).performClick()
+        AppDriver.settle(1500)
+        val profile = a.supportFragmentManager.findFragmentByTag("overlay_user_info") as SearchFragment
+        profile.binding.followButton.performClick()
         AppDriver.settle(1500)
         val episode = a.episodeList[a.selectedEpisodeIndex]
-        assertTrue(s.server.social.isLiked(1001, episode.episodeId))
-        assertTrue(s.server.social.isCollected(1001, 2002))
+        assertTrue(s.server.social.isLiked(1002, episode.episodeId))
+        assertTrue(s.server.social.isCollected(1002, 2002))
+        assertTrue(s.server.accounts.follows[1002L]!!.containsKey(1001L))
         assertEquals("1", (a.page(R.id.like_count_view) as TextView).text.toString())
+        assertEquals("Following", profile.binding.followButton.text.toString())
+        c.pause().stop().destroy()
+        val b = s.open("2002").get()
+        assertEquals(episode.episodeId, b.episodeList[b.selectedEpisodeIndex].episodeId)
+        assertEquals("1", (b.page(R.id.like_count_view) as TextView).text.toString())
+        assertTrue(b.page(R.id.collect_container).isSelected)
+        assertFalse(b.page(R.id.follow_view).isShown)
     }
 
     @Test
