@@ -18,4 +18,13 @@ class DramaMoreActivityTest {
         assertTrue(texts.toString(), "Night Bus 404" in texts)
         assertFalse("Moonlit Contract" in texts)
     }
+
+    @Test
+    fun newReleaseListsWhatItsUrlNames() = ScreenSession(null).use { s ->
+        val texts = s.texts(s.start(NewDramaReleaseActivity::class.java) {
+            putExtra("title", "New").putExtra("url", "api/series/series/list?type=broadcast_drama&sortMode=new")
+        })
+        assertTrue(texts.toString(), "Night Bus 404" in texts)
+        assertFalse("Moonlit Contract" in texts)
+    }
 }
