@@ -48,9 +48,4 @@ class ContentViewModel : BaseViewModel() {
         if (commentId.isBlank()) return
         c_2.H(this, TextRequestCall(commentId), { state: Int? -> coverLiveData.l(state) }, MessageHandler.toastHandler9)
     }
-
-    fun setPinned(commentId: String, pinned: Boolean) {
-        c_2.H(this, ConditionalRequest(pinned, commentId), { _: Any? -> progressLiveData.l(true) },
-            { msg: String -> AppUtils.showToast(msg); progressLiveData.l(false) })
-    }
 }
