@@ -4,13 +4,11 @@ import app.util4.AppUtils
 import com.talvatro.tianju.ui.popup.LoginSetPwdDialog
 import com.talvatro.tianju.ui.popup.LoginSetPwdSuccessDialog
 import android.content.Context
-import androidx.credentials.GetCredentialRequest
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
-import androidx.lifecycle.lifecycleScope
 import app.AppDriver
-import com.google.android.libraries.identity.googleid.GetGoogleIdOption
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,6 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -82,15 +83,21 @@ class LoginActivityTest {
     }
 
     @Test
-    fun googleCredentialLogsInThroughGoogleLogin() {
+    @Config(shadows = [PlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common"])
+    fun googleButtonLogsInThroughGoogleLogin() {
         val a = s.start(LoginActivity::class.java) as LoginActivity
         // A phone without the platform's credential service: the Play services provider answers.
         Shadow.extract<ShadowContextImpl>(a.baseContext).removeSystemService(Context.CREDENTIAL_SERVICE)
-        val option = GetGoogleIdOption.Builder().setFilterByAuthorizedAccounts(false)
-            .setServerClientId(a.getString(2131886565)).build()
-        a.lifecycleScope.launch { a.requestGoogleCredential(GetCredentialRequest(listOf(option))) }
+        s.click(a.loginLayoutBinding.buttonLayout)
         AppDriver.settle(3000)
         assertTrue(a.isFinishing)
         assertEquals("google.tester@example.com", AppUtils.getString("environment_account_email"))
     }
+}
+
+/** A phone with Google Play services: the availability check the Google button makes passes. */
+@Implements(value = GoogleApiAvailability::class, isInAndroidSdk = false)
+class PlayServicesPresent {
+    @Implementation
+    fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
 }
