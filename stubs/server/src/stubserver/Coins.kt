@@ -1,7 +1,7 @@
 // Stand-in for the app's own server: coins and points, coin flows and points flows, buying a series
-// with coins, coin recharge orders (the billing stand-in: orders stay unpaid; only test code marks
-// one paid, through StubServer.markOrderPaid), gifts paid from coins, CD keys, daily sign-in and
-// the daily tasks (likes, collects, shares, watch-time stages).
+// with coins, coin recharge orders (the billing stand-in: orders stay unpaid; nothing here marks one
+// paid, only test code does), gifts paid from coins, CD keys, daily sign-in and the daily tasks
+// (likes, collects, shares, watch-time stages).
 package stubserver
 
 import com.google.gson.JsonObject
@@ -22,7 +22,7 @@ class Coins(private val s: StubServer) {
     private val coinFlows = mutableListOf<Map<String, Any>>()
     private val pointFlows = mutableListOf<Map<String, Any>>()
     private val purchases = linkedMapOf<Pair<Long, Long>, Long>()
-    private val orders = linkedMapOf<Long, Order>()
+    val orders = linkedMapOf<Long, Order>()
     val rewards = mutableListOf<Reward>()
     private val cdKeys = s.seed.objects("cdKeys").associateBy { it.s("cdKey").uppercase() }
     /** cdKey -> (user, time, flowNo) once redeemed */
@@ -37,13 +37,13 @@ class Coins(private val s: StubServer) {
     fun rewardPoints(seriesId: Long) = rewards.filter { it.seriesId == seriesId }.sumOf { it.points }.toInt()
 
     /** Moves the user's coins by [delta] and books a coin flow; fails when the balance is short. */
-    private fun coins(u: User, delta: Long, business: String, description: String, seriesId: Long = 0, businessId: String = "") {
+    fun coins(u: User, delta: Long, business: String, description: String, seriesId: Long = 0, businessId: String = "") {
         if (u.coins + delta < 0) fail("Not enough coins")
         val id = s.newId()
         coinFlows += mapOf(
             "id" to id, "flowNo" to "CF$id", "userId" to u.id, "changeAmount" to delta.toString(), "beforeBalance" to u.coins.toString(),
             "afterBalance" to (u.coins + delta).toString(), "businessType" to business,
-            "transactionType" to if (delta >= 0) "income" else "expense", "payType" to "coin", "businessId" to businessId,
+            "transactionType" to if (delta >= 0) "INCOME" else "CONSUME", "payType" to "coin", "businessId" to businessId,
             "seriesId" to seriesId, "episodeId" to 0L, "description" to description,
             "coverUrl" to (s.catalogue.series[seriesId]?.let { s.catalogue.cover(it) } ?: ""), "remark" to "", "extData" to "",
             "mobile" to u.mobile, "createTime" to now()
@@ -58,6 +58,7 @@ class Coins(private val s: StubServer) {
             "id" to id, "userId" to u.id, "changeAmount" to delta, "beforeBalance" to u.points.toInt(),
             "afterBalance" to (u.points + delta).toInt(), "businessType" to business, "businessId" to "PF$id",
             "signinDate" to if (business == "signin") today() else "", "continuousDays" to continuousDays,
+            "transactionType" to if (delta >= 0) "INCOME" else "CONSUME",
             "description" to description, "remark" to "", "extData" to "", "createTime" to now(), "mobile" to u.mobile,
             "iconUrl" to "${s.url}/img/points-$business.png"
         )
@@ -122,16 +123,7 @@ class Coins(private val s: StubServer) {
         "price" to o.pack.s("price").toDouble()
     )
 
-    private fun total(pack: JsonObject) = pack.i("coinAmount") + pack.i("giftCoinAmount")
-
-    /** Test-only: the billing service reports the order paid; its coins are credited once. */
-    fun markPaid(orderId: Long) {
-        val o = orders[orderId] ?: error("No order $orderId")
-        if (o.status == 1) return
-        o.status = 1
-        o.payTime = now()
-        coins(s.accounts.user(o.userId), total(o.pack).toLong(), "recharge", "Recharge ${o.pack.s("name")}", businessId = o.orderNo)
-    }
+    fun total(pack: JsonObject) = pack.i("coinAmount") + pack.i("giftCoinAmount")
 
     fun payPage(orderId: Long): Pair<String, String> {
         val o = orders[orderId] ?: fail("No such order", 404)
@@ -216,12 +208,14 @@ class Coins(private val s: StubServer) {
             c.page(orders.values.filter { it.userId == c.uid && (c.q("orderStatus").isEmpty() || it.status.toString() == c.q("orderStatus")) }.reversed()) { orderMap(it) }
         }
         s.get("api/user/coinsFlow/list", auth = true) { c ->
-            c.page(coinFlows.filter { it["userId"] == c.uid }.reversed()) { f ->
+            c.page(coinFlows.filter { it["userId"] == c.uid && (c.q("transactionType").isEmpty() || it["transactionType"] == c.q("transactionType")) }.reversed()) { f ->
                 val se = s.catalogue.series[f["seriesId"] as Long]
                 if (se != null) f + ("seriesVo" to s.catalogue.seriesMap(se, c.uid)) else f
             }
         }
-        s.get("api/user/pointsFlow/list", auth = true) { c -> c.page(pointFlows.filter { it["userId"] == c.uid }.reversed()) { it } }
+        s.get("api/user/pointsFlow/list", auth = true) { c ->
+            c.page(pointFlows.filter { it["userId"] == c.uid && (c.q("transactionType").isEmpty() || it["transactionType"] == c.q("transactionType")) }.reversed()) { it }
+        }
         s.post("api/series/purchase", auth = true) { c ->
             val se = s.catalogue.seriesOf(c.b("seriesId"))
             val u = s.accounts.user(c.uid)

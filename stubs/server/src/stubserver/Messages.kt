@@ -15,9 +15,10 @@ class FeedbackReply(val id: Long, val userId: Long, val content: String, val att
     var read = false
 }
 
+/** Statuses as the app reads them: 1 processing, 2 replied (its "Replied" tab); its "Closed" tab asks for 3, which nothing here sets. */
 class Feedback(val id: Long, val userId: Long, val category: String, val content: String, val attach: String) {
     val createTime = now()
-    var status = 0
+    var status = 1
     val replies = mutableListOf<FeedbackReply>()
 }
 
@@ -81,7 +82,7 @@ class Messages(private val s: StubServer) {
     fun staffReply(feedbackId: Long, content: String) {
         val f = feedback[feedbackId] ?: error("No feedback $feedbackId")
         f.replies += FeedbackReply(s.newId(), 0, content, "")
-        f.status = 1
+        f.status = 2
         send(f.userId, 6, 0, "Feedback reply", content, "feedback", f.id.toString(), extra = s.gson.toJson(mapOf("feedbackId" to f.id.toString())))
     }
 
@@ -138,7 +139,7 @@ class Messages(private val s: StubServer) {
             if (c.b("content").isBlank()) fail("Write something first")
             if (c.b("attach").split(',').count { it.isNotBlank() } > 3) fail("Attach at most 3 pictures")
             f.replies += FeedbackReply(s.newId(), c.uid, c.b("content").trim(), c.b("attach"))
-            f.status = 0; true
+            f.status = 1; true
         }
     }
 }

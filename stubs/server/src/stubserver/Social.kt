@@ -127,7 +127,8 @@ class Social(private val s: StubServer) {
             }
         }
         s.get("api/series/like/list", auth = true) { c ->
-            c.page(likes.entries.filter { it.key.first == c.uid }.sortedByDescending { it.value }) { (key, at) ->
+            c.page(likes.entries.filter { it.key.first == c.uid }.sortedByDescending { it.value }
+                .filter { c.q("type").isEmpty() || s.catalogue.episode(it.key.second)?.let { e -> s.catalogue.series[e.seriesId]?.type } == c.q("type") }) { (key, at) ->
                 val e = s.catalogue.episode(key.second)!!
                 val se = s.catalogue.series[e.seriesId]!!
                 mapOf(

@@ -135,10 +135,6 @@ class StubServer {
 
     // ---- Test-only hooks (no endpoint reaches these) ----
 
-    /** Marks a coin recharge order paid, as the billing service would, and credits its coins. */
-    @Synchronized
-    fun markOrderPaid(orderId: Long) = coins.markPaid(orderId)
-
     /** A support agent's reply to a feedback thread; the user gets a feedback message. */
     @Synchronized
     fun replyToFeedback(feedbackId: Long, content: String) = messages.staffReply(feedbackId, content)

@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import com.talvatro.tianju.network.param.SeriesPurchaseParam
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,9 +10,14 @@ import org.robolectric.RobolectricTestRunner
 class CoinFlowDetailActivityTest {
 
     @Test
-    fun aPaidRechargeShowsAsIncome() = ScreenSession("yeyu", "creator-1002").use { s ->
+    fun aPaidRechargeShowsAsIncomeAndASpendingOnlyUnderSpending() = ScreenSession("yeyu", "creator-1002").use { s ->
         s.rechargeOrder(paid = true)
-        val texts = s.texts(s.start(CoinFlowDetailActivity::class.java))
-        assertTrue(texts.toString(), texts.any { it.contains("Recharge Big") })
+        s.api { purchaseSeries(SeriesPurchaseParam("2001")) }
+        val activity = s.start(CoinFlowDetailActivity::class.java) as CoinFlowDetailActivity
+        var texts = s.texts(activity)
+        assertTrue(texts.toString(), texts.any { it.contains("Recharge Big") } && texts.none { it.startsWith("Unlocked") })
+        s.click(activity.binding.expenseTab)
+        texts = s.texts(activity)
+        assertTrue(texts.toString(), texts.contains("Unlocked Moonlit Contract") && texts.none { it.contains("Recharge Big") })
     }
 }

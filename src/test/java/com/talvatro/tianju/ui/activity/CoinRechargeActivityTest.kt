@@ -27,7 +27,7 @@ class CoinRechargeActivityTest {
         val order = s.api { getMyRechargeOrders(emptyMap()) }.data.rows.single()
         assertEquals(0, order.orderStatus)
         assertEquals("0", activity.binding.firstTextView.text.toString())
-        s.server.markOrderPaid(order.orderId)
+        s.payOrder(order.orderId)
         AppDriver.settle()
         assertEquals("100", activity.binding.firstTextView.text.toString())
     }

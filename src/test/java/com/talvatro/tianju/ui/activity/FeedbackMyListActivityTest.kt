@@ -13,10 +13,12 @@ import org.robolectric.RobolectricTestRunner
 class FeedbackMyListActivityTest {
 
     @Test
-    fun listsMyFeedbackAndOpensItsThreadWithTheStaffReply() = ScreenSession("yeyu", "creator-1002").use { s ->
+    fun aRepliedFeedbackIsListedUnderRepliedAndOpensItsThreadWithTheStaffReply() = ScreenSession("yeyu", "creator-1002").use { s ->
         val id = s.api { submitFeedback(FeedbackSubmitParam("3", "Add subtitles")) }.data.toString()
         s.server.replyToFeedback(id.toLong(), "Subtitles are coming next month")
-        assertTrue(s.texts(s.start(FeedbackMyListActivity::class.java)).contains("Add subtitles"))
+        val list = s.start(FeedbackMyListActivity::class.java) as FeedbackMyListActivity
+        s.click(list.binding.bottomLeftSize)
+        assertTrue(s.texts(list).toString(), s.texts(list).contains("Add subtitles"))
         val thread = s.start(FeedbackDetailActivity::class.java) { putExtra("feedback_id", id) } as FeedbackDetailActivity
         assertTrue(s.texts(thread).toString(), s.texts(thread).contains("Subtitles are coming next month"))
         s.click(thread.binding.titleView)

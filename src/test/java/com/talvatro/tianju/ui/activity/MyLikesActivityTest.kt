@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,9 +10,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MyLikesActivityTest {
     @Test
-    fun likedEpisodesSeriesIsListed() = ScreenSession().use { s ->
-        val series = s.server.catalogue.series.values.first()
-        s.server.social.likes[1001L to series.episodes.first().id] = System.currentTimeMillis()
-        assertTrue(s.texts(s.start(MyLikesActivity::class.java)).joinToString().contains(series.title))
+    fun likedEpisodesSeriesIsListedAndTheAudioTabListsOnlyAudioDramas() = ScreenSession().use { s ->
+        val (short, audio) = listOf("manju", "broadcast_drama").map { type -> s.server.catalogue.series.values.first { it.type == type } }
+        for (series in listOf(short, audio)) s.server.social.likes[1001L to series.episodes.first().id] = System.currentTimeMillis()
+        val activity = s.start(MyLikesActivity::class.java) as MyLikesActivity
+        assertTrue(s.texts(activity).containsAll(listOf(short.title, audio.title)))
+        s.click(activity.content.subtitleText)
+        assertTrue(s.texts(activity).contains(audio.title))
+        assertFalse(s.texts(activity).toString(), s.texts(activity).contains(short.title))
     }
 }

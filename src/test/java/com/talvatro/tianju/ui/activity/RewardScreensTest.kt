@@ -7,6 +7,7 @@ import app.AppDriver
 import app.home.ApiClient
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,10 +45,12 @@ class RewardScreensTest {
     }
 
     @Test
-    fun pointsHistoryShowsTheSignInRow() = ScreenSession().use { s ->
+    fun pointsHistoryShowsTheSignInRowUnderIncomeOnly() = ScreenSession().use { s ->
         val row = runBlocking { ApiClient.service.doSignIn(); ApiClient.service.getPointsFlow(mapOf()) }.data.rows.single()
-        val screen = s.start(PointsFlowDetailActivity::class.java) { putExtra("extra_points_balance", 5L) }
+        val screen = s.start(PointsFlowDetailActivity::class.java) { putExtra("extra_points_balance", 5L) } as PointsFlowDetailActivity
         assertTrue(s.texts(screen).toString(), s.texts(screen).contains(row.description))
+        s.click(screen.binding.g as View)
+        assertFalse(s.texts(screen).toString(), s.texts(screen).contains(row.description))
     }
 
     @Test

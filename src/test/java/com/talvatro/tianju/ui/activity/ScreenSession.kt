@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.now
+import stubserver.s
 
 /**
  * One screen session against the replacement server: the server runs, the app points at it, and
@@ -92,9 +94,21 @@ class ScreenSession(user: String? = "lanfeng", password: String = "creator-1001"
         AppDriver.settle(2000)
     }
 
-    /** An order of the big coin package; only test code can have the billing service mark it paid. */
+    /** An order of the big coin package; with [paid] the billing service reports it paid. */
     fun rechargeOrder(paid: Boolean = false): Long =
-        api { createCoinOrder(CoinCreateOrderParam(3, 11)) }.data.orderId.also { if (paid) server.markOrderPaid(it) }
+        api { createCoinOrder(CoinCreateOrderParam(3, 11)) }.data.orderId.also { if (paid) payOrder(it) }
+
+    /**
+     * What the billing service would report: the order is paid and its coins are credited. Only test
+     * code does this; the server's stand-in holds no path to a paid order.
+     */
+    fun payOrder(orderId: Long) = synchronized(server) {
+        val order = server.coins.orders.getValue(orderId)
+        order.status = 1
+        order.payTime = now()
+        server.coins.coins(server.accounts.user(order.userId), server.coins.total(order.pack).toLong(), "recharge",
+            "Recharge ${order.pack.s("name")}", businessId = order.orderNo)
+    }
 
     override fun close() {
         // The home screen holds process-wide observers: each session's home goes before the next one's.
