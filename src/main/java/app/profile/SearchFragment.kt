@@ -231,7 +231,7 @@ class SearchFragment : BaseFragment(), ScreenHost {
 
     fun updateFollowButton(isFollowing: Boolean) {
         if (isFollowing) {
-            binding.followButton.setText(R.string.follow)
+            binding.followButton.setText(R.string.following)
             binding.followButton.setBackgroundResource(R.drawable.item_rounded_background_white_15)
             binding.followButton.setTextColor(
                 ContextCompat.getColor(

@@ -204,7 +204,7 @@ class MySettingsActivity : BaseActivity() {
         }
         binding.rowAccountDelete.root.setOnClickListener(MySettingsClickListener(this, 9))
         binding.subtitleView.setOnClickListener(MySettingsClickListener(this, 1))
-        updateLanguageRow()
+        updateLabels()
         binding.rowQuality.subtitleView.text = VideoTrackUtils.trackDescription(this, videoQuality)
     }
 

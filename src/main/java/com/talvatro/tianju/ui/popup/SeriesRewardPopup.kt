@@ -216,7 +216,7 @@ class SeriesRewardPopup(
         balance = info?.coinsBalance?.toBigDecimalOrNull() ?: return
         // Before the popup's views exist its own load fills them.
         if (!::balanceText.isInitialized) return
-        balanceText.text = context.getString(R.string.series_reward_balance_empty, balance!!.stripTrailingZeros().toPlainString())
+        balanceText.text = context.getString(R.string.series_reward_balance, balance!!.stripTrailingZeros().toPlainString())
         updateSubmitState()
     }
 

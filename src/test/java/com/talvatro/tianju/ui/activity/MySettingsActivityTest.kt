@@ -36,11 +36,15 @@ class MySettingsActivityTest {
         s.type(reset.binding.etConfirmPassword, "fresh-2024")
         s.click(reset.binding.submitButton as TextView)
         assertEquals("fresh-2024", s.server.accounts.user(1001).password)
+        assertEquals("Your password has been changed", s.lastToast())
     }
 
     @Test
     fun logOutClearsTheSessionAndOpensLogin() {
-        s.click(settings().binding.subtitleView)
+        val a = settings()
+        assertEquals("Settings", a.binding.titleView.text.toString())
+        assertEquals("Log out", a.binding.subtitleView.text.toString())
+        s.click(a.binding.subtitleView)
         assertEquals("", AppUtils.getString("Token"))
         assertTrue(next() is LoginActivity)
     }

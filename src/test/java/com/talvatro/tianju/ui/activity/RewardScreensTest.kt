@@ -23,7 +23,7 @@ class RewardScreensTest {
         s.start(SignInGiftActivity::class.java)
         val again = s.start(SignInGiftActivity::class.java)
         assertEquals(5L, s.server.accounts.user(1001).points)
-        assertTrue(s.texts(again).toString(), s.texts(again).any { it.startsWith("Signed in for1") })
+        assertTrue(s.texts(again).toString(), s.texts(again).any { it == "Signed in for 1 days in a row" })
     }
 
     @Test

@@ -50,7 +50,8 @@ class SearchActivityTest {
         type("Lan")
         search.binding.moreText.performClick()
         AppDriver.settle(1500)
-        AppDriver.texts(search.binding.rvSearchUsers).let { assertTrue("$it", it.contains("Lan Feng Studio")) }
+        // A user the viewer does not follow is offered "Follow".
+        AppDriver.texts(search.binding.rvSearchUsers).let { assertTrue("$it", it.contains("Lan Feng Studio") && it.contains("Follow") && !it.contains("Following")) }
     }
 
     @Test
