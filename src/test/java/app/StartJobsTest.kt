@@ -3,10 +3,17 @@ package app
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.HeadingItem
+import app.adapter.SeriesSectionAdapter
+import app.profile.HomeEpisodeFragment
 import app.profile.HomeEpisodeFragment2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import app.util4.AppUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.appupdate.service.DownloadService
+import com.talvatro.tianju.ui.activity.DramaMoreActivity
 import com.talvatro.tianju.ui.activity.EnvironmentRestartActivity
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
@@ -15,6 +22,7 @@ import com.talvatro.tianju.ui.activity.MySettingsActivity
 import com.talvatro.tianju.ui.activity.ScreenSession
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
+import com.talvatro.tianju.ui.popup.AppSharePopup
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -131,6 +139,52 @@ class StartJobsTest {
         assertEquals(EpisodePlayerActivity::class.java.name to "2001", s.next().let { name(it) to it.getStringExtra("seriesId") })
         s.click(index, "Audio")
         assertEquals(2, index.homeTabPosition)
+    }
+
+    /** Scrolls [list] to its last row and back to its first column heading: every row lays out. */
+    private fun scrollThrough(list: RecyclerView): View {
+        val last = list.adapter!!.itemCount - 1
+        list.scrollToPosition(last).also { AppDriver.settle(500) }
+        assertNotNull(list.findViewHolderForAdapterPosition(last))
+        val heading = (list.adapter as SeriesSectionAdapter).data.indexOfFirst { it is HeadingItem } + 1
+        list.scrollToPosition(heading).also { AppDriver.settle(500) }
+        return list.findViewHolderForAdapterPosition(heading)!!.itemView
+    }
+
+    @Test
+    fun homeListsScrollThroughTheirColumnsAndAColumnsMoreOpensItsList() = ScreenSession().use { s ->
+        val index = s.home()
+        val home = index.findHomeFragment()!!
+        val dramas = home.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment2>().first()
+        s.click(scrollThrough(dramas.requireView().findViewById(R.id.home_list_rv)).findViewById(R.id.ll_more))
+        val more = s.next()
+        assertEquals(listOf(DramaMoreActivity::class.java.name, "New releases", "col3"),
+            listOf(name(more), more.getStringExtra("title"), more.getStringExtra("columnId")))
+        s.click(index, "Audio")
+        assertNotNull(scrollThrough(home.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment>().first().binding!!.rvList))
+    }
+
+    @Test
+    fun homeIconsShareTheRowAndOpenTheInvitePopupAndTheHomeTopTabs() = ScreenSession().use { s ->
+        val icons = JsonArray()
+        listOf("app_share" to "Invite", "recommend" to "For you", "broadcast_drama" to "Audio dramas").forEach { (target, label) ->
+            icons.add(JsonObject().apply {
+                addProperty("id", target); addProperty("name", label); addProperty("type", "manju")
+                addProperty("targetType", target); add("params", JsonObject())
+            })
+        }
+        s.server.seed.add("homeIcons", icons.apply { addAll(s.server.seed.getAsJsonArray("homeIcons")) })
+        val index = s.home()
+        val row = index.findHomeFragment()!!.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment2>().first()
+            .requireView().findViewById<RecyclerView>(R.id.home_list_icons)
+        val icon = { label: String -> generateSequence(s.find(row) { it is android.widget.TextView && it.text == label }) { it.parent as? View }.first { it.isClickable } }
+        assertTrue(icon("Invite").width < row.width / 2)
+        s.click(icon("Invite"))
+        assertNotNull(s.find<AppSharePopup>(index.window.decorView))
+        s.click(icon("For you"))
+        assertEquals(0 to 0, index.homeTabPosition to index.findHomeFragment()!!.topPosition)
+        s.click(icon("Audio dramas"))
+        assertEquals(2 to 2, index.homeTabPosition to index.findHomeFragment()!!.topPosition)
     }
 
     @Test

@@ -11,14 +11,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 
 /**
- * Type 1 uses the small cover at span 3; every other type uses the vertical cover at span 5. Type
- * 0 binds a column and all other types bind a SeriesCard, so type 1 also binds as a series card.
+ * Type 1 uses the small cover and every other type the vertical cover, each across the 3 spans of
+ * the home lists' grid. Type 0 binds a column (its header, with the "more" view) and all other
+ * types bind a SeriesCard, so type 1 also binds as a series card.
  */
 class SeriesItemProvider(private val type: Int) : BaseMultiItemDelegate<BingeItem>() {
     override fun getSpanSize(): Int {
         return when (type) {
             1 -> 3
-            else -> 5
+            else -> 3
         }
     }
 

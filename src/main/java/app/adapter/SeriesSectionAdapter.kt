@@ -2,6 +2,7 @@ package app.adapter
 
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBeanX
 import app.adapter.base.BaseMultiItemAdapter
 import app.dispatch3.MultiListener
@@ -25,7 +26,7 @@ class SeriesSectionAdapter(
 
     // 注册所有 ItemView 提供者
     init {
-        addChildClickViewIds(2131297672)
+        addChildClickViewIds(2131297672, R.id.ll_more)
         addItemProvider(SeriesCardProvider())
         addItemProvider(SeriesRowDelegate())
         addItemProvider(SeriesGridDelegate())

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.p_2
 import androidx.fragment.app.Fragment
 import app.event.model.EpisodeWatchRecordEntity
@@ -24,6 +25,7 @@ import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.talvatro.tianju.ui.activity.FeedbackActivity
 import com.talvatro.tianju.ui.activity.FilterActivity
 import com.talvatro.tianju.ui.activity.HomePhbActivity
+import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.MyDownloadActivity
 import com.talvatro.tianju.ui.activity.MyFollowingActivity
 import com.talvatro.tianju.ui.activity.MyRewardActivity
@@ -32,6 +34,8 @@ import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import com.talvatro.tianju.ui.activity.TradeOrderListActivity
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
+import com.talvatro.tianju.ui.popup.AppSharePopup
+import com.lxj.xpopup.XPopup
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -183,6 +187,15 @@ object RecentPlayHelper {
             "h5" -> Intent(context, AgreementWebActivity::class.java)
                 .putExtra("direct_url", icon.targetUrl.ifBlank { param("url") })
                 .putExtra("page_title", icon.name)
+            // The app's invite popup, with the user's own invite code.
+            "app_share" -> null.also {
+                val activity = fragment.activity as? AppCompatActivity ?: return
+                XPopup.Builder(activity).asCustom(AppSharePopup(activity, AppUtils.getString("inviteCode"))).show()
+            }
+            // The home screen's own top tabs, in the order HomeFragment builds them.
+            "recommend", "manju", "broadcast_drama" -> null.also {
+                (fragment.activity as? IndexActivity)?.setHomeTabPosition(listOf("recommend", "manju", "broadcast_drama").indexOf(icon.targetType))
+            }
             else -> null
         } ?: return
         fragment.startActivity(intent)

@@ -15,6 +15,7 @@ import app.adapter.HomeIconAdapter
 import app.adapter.SeriesSectionAdapter
 import app.base.BaseFragment
 import app.comment.BannerSetup
+import app.comment.LayoutChangeListener
 import app.comment.RecentPlayHelper
 import app.home.HomeLoadTask
 import app.home.HomeRepository
@@ -74,6 +75,8 @@ class HomeEpisodeFragment2 : BaseFragment() {
         val icons = header.findViewById<RecyclerView>(R.id.home_list_icons)
         icons.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         icons.adapter = iconsAdapter
+        // Each icon takes its share of the row's width, measured as the row is laid out.
+        icons.addOnLayoutChangeListener(LayoutChangeListener({ }, iconsAdapter, icons))
         iconsAdapter.setOnItemClickListener { _, _, position ->
             val icon = iconsAdapter.data.getOrNull(position) as? HomeIconBean ?: return@setOnItemClickListener
             RecentPlayHelper.openHomeEntry(this, icon, "manju", null)

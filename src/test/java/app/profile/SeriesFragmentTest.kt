@@ -40,5 +40,10 @@ class SeriesFragmentTest {
             "UserInfoActivity", "CreatorCenterActivity", "ContactUsActivity"), opened)
         s.click(tab.requireActivity(), "Customer service")
         assertEquals("${s.server.url}/page/customer_service", s.nextStarted()!!.getStringExtra("direct_url"))
+        val services = listOf("Feedback", "Redeem code", "Become a creator").map {
+            s.click(tab.requireActivity(), it)
+            s.nextStarted()!!.component!!.shortClassName.substringAfterLast('.')
+        }
+        assertEquals(listOf("FeedbackActivity", "RedeemCenterActivity", "CreatorApplyActivity"), services)
     }
 }

@@ -8,5 +8,7 @@ data class MoreServiceBean(
     val name: String = "",
     val iconUrl: String = "",
     val linkUrl: String = "",
+    /** What the service opens where it has no link, named as a home icon's targetType. */
+    val targetType: String = "",
     val sortOrder: Int = 0
 )
