@@ -260,8 +260,8 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                         activity.isPendingRefresh = true
                         activity.detailViewModel.loadPageList(
                             PageRequestParam(
-                                pageNum = activity.pageSize,
-                                pageSize = 1,
+                                pageSize = activity.pageSize,
+                                pageNum = 1,
                                 orderByColumn = "createTime",
                                 seriesId = activity.seriesId
                             )
@@ -298,7 +298,7 @@ class SeriesDetailsCallback(val activity: SeriesNewDetailsActivity, val kind: In
                         activity.isCollapsed = true
                         activity.detailViewModel.loadPagedSeries(
                             PageRequestParam(
-                                pageNum = 9,
+                                pageSize = 9,
                                 type = activity.seriesType,
                                 seriesId = activity.seriesId
                             )

@@ -414,7 +414,7 @@ class SeriesNewDetailsActivity : BaseActivity(), View.OnClickListener {
         detailViewModel.likeLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 12)))
         detailViewModel.favoriteLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 13)))
         detailViewModel.statusLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 0)))
-        detailViewModel.detailCommentLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 1)))
+        detailViewModel.collectStatusLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 1)))
         playerManager.userProfile.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 2)))
         detailViewModel.progressLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 3)))
         detailViewModel.pageLiveData.observe(this, ChangedCallback(13, SeriesDetailsCallback(this, 4)))

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppDriver
 import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.param.PublishCommentParam
 import com.talvatro.tianju.ui.popup.AppSharePopup
 import com.talvatro.tianju.ui.popup.SeriesGoldPayDialog
 import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
@@ -36,9 +37,21 @@ class SeriesDetailsJobsTest {
         val activity = s.openSeries()
         assertTrue(AppDriver.texts(activity.window.decorView).containsAll(listOf("Moonlit Contract", "Sweet", "lanfeng")))
         assertEquals("1002", activity.loadedUserId)
+        assertEquals("Creator's page", activity.binding.badgeView.text.toString())
+        assertEquals("Follow", activity.binding.noteView.text.toString())
         activity.binding.noteView.performClick()
         AppDriver.settle()
         assertTrue(s.server.social.isCollected(1002, 2001))
+        assertEquals("Following", activity.binding.noteView.text.toString())
+    }
+
+    @Test
+    fun relatedSeriesAndTheCommentPreviewShowTheirFirstPage() {
+        listOf("Loved the ending", "More please").forEach { s.api { publishComment(PublishCommentParam(it, "2001001", "2001")) } }
+        val activity = s.openSeries()
+        assertTrue(activity.likeAdapter.data.isNotEmpty())
+        activity.binding.firstSwitchView.tabLayout.performClick()
+        assertEquals(2, activity.commentAdapter.data.size)
     }
 
     private fun pickFromSheet(activity: SeriesNewDetailsActivity, position: Int) {
