@@ -241,7 +241,7 @@ class CommentAdapter3(val activity: AppCompatActivity) :
         // A fresh reply adapter is built on every bind. Its content comes from the pager, so no
         // paging state is lost.
         val replyAdapter = CommentUserAdapter(highlightState, creatorUserId).apply {
-            addChildClickViewIds(R.id.cl_image, R.id.tv_like, R.id.tv_reply_all)
+            addChildClickViewIds(R.id.like_me, R.id.more, R.id.comment_me)
         }
 
         val rv = helper.getView<RecyclerView>(R.id.rv_comment_list)

@@ -29,7 +29,7 @@ class CommentChildClickHandler(private val kind: Int, private val host: CommentP
                         inputView.hint = "@" + comment.nickname
                         KeyboardUtils.showKeyboard(inputView)
                     }
-                    R.id.ll_praiseCont -> {
+                    R.id.tv_like -> {
                         if (host.ensureLoggedIn()) {
                             // The id is recorded only when logged in, before the like request.
                             host.replyToCommentId = comment.commentId

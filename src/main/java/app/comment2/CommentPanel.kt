@@ -117,19 +117,19 @@ class CommentPanel(
                 lifecycleOwner,
                 Observer(CommentResultHandler(this, 0))
             )
-            viewModel.pageLiveData.observe(
+            viewModel.shareLiveData.observe(
                 lifecycleOwner,
                 Observer(CommentResultHandler(this, 1))
             )
-            viewModel.coverLiveData.observe(
+            viewModel.pageLiveData.observe(
                 lifecycleOwner,
                 Observer(CommentResultHandler(this, 2))
             )
-            viewModel.progressLiveData.observe(
+            viewModel.statusText.observe(
                 lifecycleOwner,
                 Observer(CommentResultHandler(this, 3))
             )
-            viewModel.shareLiveData.observe(
+            viewModel.progressLiveData.observe(
                 lifecycleOwner,
                 Observer(CommentResultHandler(this, 4))
             )
@@ -293,10 +293,10 @@ class CommentPanel(
             position: Int?,
         ) {
             val adapter = clipLength.inputField
-            // Focus is cleared and the keyboard hidden before the like request.
+            // Focus is cleared and the keyboard hidden before the delete request.
             adapter.clearFocus()
             KeyboardUtils.hideKeyboard(adapter)
-            // An out-of-range href gives an empty replyToCommentId. The liked id comes from
+            // An out-of-range href gives an empty replyToCommentId. The deleted id comes from
             // videoModel, not from this row.
             val bean = clipLength.presenter.data.getOrNull(href)
             val field = bean?.commentId
@@ -304,7 +304,7 @@ class CommentPanel(
             clipLength.pendingPosition = position
             val viewModel = clipLength.viewModel
             val activity = videoModel.commentId
-            viewModel.likeComment(activity)
+            viewModel.deleteComment(activity)
         }
     }
 }

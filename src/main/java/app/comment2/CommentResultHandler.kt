@@ -43,7 +43,7 @@ internal class CommentResultHandler(
                 if (owner.autoScrollEnabled) {
                     ServiceLocator.getRepository().commentEvents.l(
                         CommentChildLikeEvent(
-                            likeCommentId = owner.creatorUserId,
+                            likeCommentId = owner.replyToCommentId,
                             isLike = state!!
                         )
                     )
@@ -51,7 +51,7 @@ internal class CommentResultHandler(
                     // When no item matches, the index is -1, getOrNull returns null and nothing is
                     // updated.
                     val position = owner.presenter.items.indexOfFirst {
-                        it.commentId == owner.creatorUserId
+                        it.commentId == owner.replyToCommentId
                     }
                     owner.presenter.items.getOrNull(position)?.let { comment ->
                         comment.isLike = state!!

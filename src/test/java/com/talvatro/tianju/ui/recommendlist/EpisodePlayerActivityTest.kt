@@ -8,6 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.AppDriver
 import app.episode.EpisodeAdapter
 import app.profile.SearchFragment
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import stubserver.Comment
 import java.time.Duration
 
 /** The episode player against the stand-in server and player, opened as the series page opens it. */
@@ -147,5 +149,56 @@ class EpisodePlayerActivityTest {
         val a = s.open("2001", 3).get()
         assertFalse(a.list.isEpisodePlaying(3))
         assertTrue(a.goldPayDialog?.isShow == true)
+    }
+
+    /** The panel's row of [comment] (by id), as the user sees it. */
+    private fun EpisodePlayerActivity.commentRow(comment: String): View {
+        val panel = commentSheetController
+        val position = panel.presenter.data.indexOfFirst { it.commentId == comment }
+        panel.recyclerView.scrollToPosition(position)
+        AppDriver.settle(300)
+        return panel.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun theCommentPanelReadsPostsLikesAndDeletesOnesOwn() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val c = s.open("2002")
+        val a = c.get()
+        val episodeId = a.episodeList[a.selectedEpisodeIndex].episodeId
+        val theirs = Comment(s.server.newId(), 1001, "manju", episodeId, 2002, 0, null, "Nice start")
+        val mine = Comment(s.server.newId(), 1002, "manju", episodeId, 2002, 0, null, "My old take")
+        val myReply = Comment(s.server.newId(), 1002, "manju", episodeId, 2002, theirs.id, theirs, "Agreed")
+        s.server.social.comments += listOf(theirs, mine, myReply)
+        a.page(R.id.comment_count_view).performClick()
+        AppDriver.settle(1500)
+        val panel = a.commentSheetController
+        assertTrue(panel.bottomSheet.expanding)
+        assertEquals(listOf("My old take", "Nice start"), panel.presenter.data.map { it.content }.sorted())
+        panel.inputField.setText("Great twist")
+        panel.actionButton.performClick()
+        AppDriver.settle(1500)
+        assertTrue(s.server.social.comments.any { it.content == "Great twist" && it.targetId == episodeId && it.userId == 1002L })
+        assertTrue(panel.presenter.data.any { it.content == "Great twist" })
+        a.commentRow(theirs.id.toString()).findViewById<View>(R.id.tv_like).performClick()
+        AppDriver.settle(1000)
+        assertEquals(setOf(1002L), theirs.likes)
+        assertEquals("1", a.commentRow(theirs.id.toString()).findViewById<TextView>(R.id.tv_like).text.toString())
+        val replies = a.commentRow(theirs.id.toString()).findViewById<RecyclerView>(R.id.rv_comment_list)
+        replies.getChildAt(0).findViewById<View>(R.id.more).performClick()
+        AppDriver.settle(1000)
+        assertTrue(myReply.deleted)
+        assertEquals(0, a.commentRow(theirs.id.toString()).findViewById<RecyclerView>(R.id.rv_comment_list).adapter!!.itemCount)
+        a.commentRow(mine.id.toString()).findViewById<View>(R.id.tv_more).performClick()
+        AppDriver.settle(1000)
+        assertTrue(mine.deleted)
+        assertFalse(panel.presenter.data.any { it.commentId == mine.id.toString() })
+        c.pause().stop().destroy()
+        val b = s.open("2002").get()
+        b.page(R.id.comment_count_view).performClick()
+        AppDriver.settle(1500)
+        val rows = b.commentSheetController.presenter.data
+        assertEquals(listOf("Great twist", "Nice start"), rows.map { it.content }.sorted())
+        assertEquals(1, rows.single { it.content == "Nice start" }.isLike)
+        assertEquals(0, rows.single { it.content == "Nice start" }.replyCount)
     }
 }
