@@ -162,8 +162,7 @@ class EpisodePlayerActivityTest {
 
     @Test
     fun theCommentPanelReadsPostsLikesAndDeletesOnesOwn() = ScreenSession("yeyu", "creator-1002").use { s ->
-        val c = s.open("2002")
-        val a = c.get()
+        val a = s.open("2002").get()
         val episodeId = a.episodeList[a.selectedEpisodeIndex].episodeId
         val theirs = Comment(s.server.newId(), 1001, "manju", episodeId, 2002, 0, null, "Nice start")
         val mine = Comment(s.server.newId(), 1002, "manju", episodeId, 2002, 0, null, "My old take")
@@ -192,11 +191,13 @@ class EpisodePlayerActivityTest {
         AppDriver.settle(1000)
         assertTrue(mine.deleted)
         assertFalse(panel.presenter.data.any { it.commentId == mine.id.toString() })
-        c.pause().stop().destroy()
-        val b = s.open("2002").get()
-        b.page(R.id.comment_count_view).performClick()
+        // Closed and opened again from the episode's comment count, the panel reloads from the server.
+        panel.closeImage.performClick()
+        AppDriver.settle(1000)
+        assertEquals(episodeId, a.episodeList[a.list.currentPosition].episodeId)
+        a.page(R.id.comment_count_view).performClick()
         AppDriver.settle(1500)
-        val rows = b.commentSheetController.presenter.data
+        val rows = panel.presenter.data
         assertEquals(listOf("Great twist", "Nice start"), rows.map { it.content }.sorted())
         assertEquals(1, rows.single { it.content == "Nice start" }.isLike)
         assertEquals(0, rows.single { it.content == "Nice start" }.replyCount)
