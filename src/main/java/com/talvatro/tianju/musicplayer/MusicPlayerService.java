@@ -29,6 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.audio.PlayQueueManager;
+import app.dispatch3.MultiListener;
 import app.event.model.Music;
 import app.event.model.WatchDramaBean;
 import app.log.Logger2;
@@ -98,6 +99,17 @@ public class MusicPlayerService extends Service {
     private HeadsetReceiver headsetReceiver;
     private boolean foreground;
     public MusicServiceStub localBinder;
+    /**
+     * The service's check once a second (MultiListener.accept): the session and play reports, and
+     * the sleep timer, which pauses playback when its deadline has passed, whatever screen shows.
+     */
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            new MultiListener(MusicPlayerService.this, 0).accept(this);
+            mainHandler.postDelayed(this, 1000L);
+        }
+    };
 
     @Override
     public void onCreate() {
@@ -120,6 +132,7 @@ public class MusicPlayerService extends Service {
         localBinder = new MusicServiceStub(this);
         // The saved queue and position are loaded off the main thread (ServiceTask kind 0).
         executor.execute(new ServiceTask(this, 0));
+        mainHandler.postDelayed(tick, 1000L);
     }
 
     @Override
@@ -148,6 +161,7 @@ public class MusicPlayerService extends Service {
     @Override
     public void onDestroy() {
         released = true;
+        mainHandler.removeCallbacks(tick);
         stop(true);
         releaseResources();
         engine.player.release();

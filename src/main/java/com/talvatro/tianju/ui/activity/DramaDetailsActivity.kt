@@ -105,14 +105,14 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         fun setSleepTimer(context: DramaDetailsActivity, minute: Int, option: String) {
             // Zero or negative minutes clears the timer.
             if (minute <= 0) {
-                IndexActivity.sleepTimerEndTime = 0L
-                IndexActivity.sleepTimerOption = "0"
+                IndexActivity.lastExitTime = 0L
+                IndexActivity.selectedTabId = "0"
             } else {
                 // 30 minutes gives an end time of now plus 1800000 ms. An end time of 0 means no
                 // timer.
-                IndexActivity.sleepTimerEndTime = minute * 60000L + System.currentTimeMillis()
+                IndexActivity.lastExitTime = minute * 60000L + System.currentTimeMillis()
                 MusicServiceClient.getCurrentPosition()
-                IndexActivity.sleepTimerOption = option
+                IndexActivity.selectedTabId = option
             }
             context.updateSleepTimerUi()
         }
@@ -376,7 +376,7 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
     }
 
     fun updateSleepTimerUi() {
-        val sleepTimerEndTime = IndexActivity.sleepTimerEndTime
+        val sleepTimerEndTime = IndexActivity.lastExitTime
         val currentTime = System.currentTimeMillis()
 
         if (sleepTimerEndTime <= currentTime) {
@@ -401,8 +401,8 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
                         }
                     }
                 }
-                IndexActivity.sleepTimerEndTime = 0L
-                IndexActivity.sleepTimerOption = "0"
+                IndexActivity.lastExitTime = 0L
+                IndexActivity.selectedTabId = "0"
 
                 updatePlayButtonIcon()
             }

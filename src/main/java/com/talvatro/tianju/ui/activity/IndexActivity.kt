@@ -770,13 +770,5 @@ class IndexActivity :
 
         @JvmField
         var selectedTabId: String = "0"
-
-        /** When the audio player's sleep timer fires (ms since the epoch); 0 means no timer. */
-        @JvmField
-        var sleepTimerEndTime = 0L
-
-        /** The sleep timer option chosen in the timer dialog; "0" means none. */
-        @JvmField
-        var sleepTimerOption: String = "0"
     }
 }

@@ -115,10 +115,16 @@ class DramaDetailsActivityTest {
         s.type(s.find(a.window.decorView) { it.id == R.id.tv_input_word }!!, "1")
         s.find(a.window.decorView) { it.id == R.id.btn_sure }!!.performClick(); AppDriver.settle(500)
         assertTrue(player.isPlaying && !s.texts(a).contains(s.app.getString(R.string.tv_sleep_timing)))
-        // The minute passes: the timer's end moves a minute back, as the screen's clock would see it.
-        IndexActivity.sleepTimerEndTime -= 60_000
+        // Opened again, the timer dialog marks the timer that is set.
+        a.binding.llSleepTimer.performClick(); AppDriver.settle(500)
+        val marked = s.find(a.window.decorView) { it.id == R.id.iv_selected }!!.parent as android.view.View
+        assertEquals(listOf("Custom"), AppDriver.texts(marked))
+        // The audio screen is left; the minute passes: the timer's end moves a minute back, as the clock would see it.
+        val screen = AppDriver.started.last().also { it.pause().stop() }
+        IndexActivity.lastExitTime -= 60_000
         AppDriver.settle(1500)
         assertFalse(player.isPlaying)
+        screen.start().resume(); AppDriver.settle(300)
         assertTrue(s.texts(a).contains(s.app.getString(R.string.tv_sleep_timing)))
     }
 
