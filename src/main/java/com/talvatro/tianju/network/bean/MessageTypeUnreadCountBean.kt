@@ -10,6 +10,7 @@ data class MessageTypeUnreadCountBean(
     val unReadCount: Int = 0,
     val lastUserMessageTitle: String = "",
     val lastUserMessageTime: String = "",
-    val targetExtra: String = "",
+    /** The newest message's target (JSON); null where the server sends none. */
+    val targetExtra: String? = null,
     val orderNum: Int = 0
 )

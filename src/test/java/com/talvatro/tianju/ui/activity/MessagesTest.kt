@@ -53,6 +53,16 @@ class MessagesTest {
         assertEquals(View.GONE, tab.bind.tvBadgeLike.visibility)
     }
 
+    /** Before any reply the feedback row carries no target: it opens the feedback list. */
+    @Test
+    fun feedbackRepliesOpenTheFeedbackListBeforeAnyReply() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MessageCenterFragment()).commitNow()
+        AppDriver.settle()
+        s.click(host, "Feedback replies")
+        assertEquals(FeedbackMyListActivity::class.java.name, s.nextStarted()!!.component!!.className)
+    }
+
     @Test
     fun systemNoticeOpensItsDetail() {
         newcomer()
@@ -75,6 +85,10 @@ class MessagesTest {
         list.findViewById<EditText>(com.talvatro.tianju.R.id.et_comment_reply_input).setText("Thank you")
         s.click(list.findViewById(com.talvatro.tianju.R.id.tv_comment_reply_send))
         assertEquals("Thank you", s.api { getMyComments(mapOf()).data.rows.first().content })
+        // The type popup's "By replies" lists the comments sent, each row with its avatar.
+        s.click((list as CommentReceivedListActivity).binding.headerLayout)
+        s.click(s.find(list.window.decorView) { it.id == com.talvatro.tianju.R.id.ll_inbox_by_replies }!!)
+        assertTrue(s.texts(list).toString(), s.texts(list).any { it.startsWith("Reply:Thank you") })
     }
 
     @Test
