@@ -114,6 +114,8 @@ class CreatorCentreTest {
         s.click(detail, "Manage episodes")
         val manage = next(s)
         assertTrue(s.texts(manage).toString(), s.texts(manage).containsAll(listOf("Moonlit Contract", "All (8)")))
+        // The list takes the space below its header, so its rows show.
+        assertTrue((s.find(manage.window.decorView) { it is RecyclerView } as RecyclerView).childCount > 0)
         s.click(manage, "Locked (0)")
         assertEquals(0, (s.find(manage.window.decorView) { it is RecyclerView } as RecyclerView).adapter!!.itemCount - 1)
     }
