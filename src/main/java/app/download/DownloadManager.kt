@@ -1,15 +1,24 @@
 package app.download
 
 import android.content.Context
+import app.dispatch2.ActionLambda
+import app.download2.DownloadStatus
+import app.download2.DownloadTaskInfo
+import app.download2.DownloadTask as VideoDownloadTask
 import app.event.model.EpisodeDownloadEntity
+import app.ui.callback.DownloadCallbacks
 import app.util3.AppContext
 import app.util4.SharedLazy
+import com.aliyun.downloader.AliDownloaderFactory
+import com.aliyun.downloader.AliMediaDownloader
+import com.aliyun.player.source.VidAuth
 import com.talvatro.tianju.ProjectApplication
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +26,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
+/**
+ * Downloads of episodes: audio dramas by plain HTTP ([download]), video episodes through the engine's
+ * downloader ([prepareDownload]).
+ */
 object DownloadManager {
     /**
      * SupervisorJob keeps one failed download from cancelling the others in the scope.
@@ -80,7 +93,7 @@ object DownloadManager {
             updatedAt = timestamp
         )
         // downStatus 1 is used while downloading, 4 on success and 5 on failure.
-        EpisodeDownloadStore.updateProgress(baseDownload.copy(downStatus = 1, watchPercent = 0))
+        EpisodeDownloadStore.updateProgress(baseDownload.copy(downStatus = 1, downProgress = 0))
         notifyListeners()
         var connection: HttpURLConnection? = null
         try {
@@ -124,7 +137,7 @@ object DownloadManager {
                                 baseDownload.copy(
                                     fileSize = totalSize,
                                     downStatus = 1,
-                                    watchPercent = progress,
+                                    downProgress = progress,
                                     updatedAt = now
                                 )
                             )
@@ -138,7 +151,7 @@ object DownloadManager {
                 baseDownload.copy(
                     fileSize = totalSize.takeIf { it > 0 } ?: file.length(),
                     downStatus = 4,
-                    watchPercent = 100,
+                    downProgress = 100,
                     updatedAt = System.currentTimeMillis()
                 )
             )
@@ -202,5 +215,111 @@ object DownloadManager {
             }
             notifyListeners()
         }
+    }
+
+    /** The one download manager: callers that take it by context get this object. */
+    @JvmStatic
+    fun getInstance(context: Context): DownloadManager = this
+
+    private var path: String? = null
+
+    /** The folder that video episode files are written to (ProjectApplication sets it by server environment). */
+    val downloadPath: String
+        get() = path ?: File(AppContext.context().getExternalFilesDir(null), "episode_download").absolutePath
+
+    fun setDownloadPath(downloadPath: String) {
+        File(downloadPath).mkdirs()
+        path = downloadPath
+    }
+
+    /** Listeners of each video task's events (the download sheet); [listeners] hear every change too. */
+    val taskListeners: MutableList<DownloadCallbacks> = CopyOnWriteArrayList()
+
+    // The video tasks by state.
+    val preparedList: MutableList<VideoDownloadTask> = CopyOnWriteArrayList()
+    val waitedList: MutableList<VideoDownloadTask> = CopyOnWriteArrayList()
+    val downloadingList: MutableList<VideoDownloadTask> = CopyOnWriteArrayList()
+    val stopedList: MutableList<VideoDownloadTask> = CopyOnWriteArrayList()
+    val completedList: MutableList<VideoDownloadTask> = CopyOnWriteArrayList()
+
+    private val downloaders = ConcurrentHashMap<VideoDownloadTask, AliMediaDownloader>()
+
+    /**
+     * Registers the download of [vidAuth]'s video for the episode of [meta]: the task is listed as
+     * prepared and the listeners hear onPrepare, then the engine's downloader starts it.
+     */
+    fun prepareDownload(vidAuth: VidAuth, meta: DownloadTaskInfo) {
+        val task = VideoDownloadTask().apply {
+            this.vidAuth = vidAuth
+            videoId = vidAuth.vid.orEmpty()
+            episodeId = meta.episodeId
+            seriesId = meta.seriesId
+            seriesTitle = meta.seriesTitle
+            seriesCoverUrl = meta.seriesCoverUrl
+            episodeTitle = meta.episodeTitle
+            episodeNumber = meta.episodeNumber
+            contentType = meta.contentType
+            filePath = File(downloadPath, "${videoId.ifBlank { episodeId }}.mp4").absolutePath
+            status = DownloadStatus.PREPARING.code
+        }
+        move(task, preparedList, DownloadStatus.PREPARING) { it.onPrepare(task) }
+        start(task)
+    }
+
+    /**
+     * Hands [task]'s VidAuth to the engine's downloader, which saves into [downloadPath]: the
+     * quality asked for (DEFINITION_AUTO) is the first the engine lists.
+     */
+    private fun start(task: VideoDownloadTask) {
+        val downloader = AliDownloaderFactory.create(AppContext.context())
+        downloaders[task] = downloader
+        downloader.setSaveDir(downloadPath)
+        downloader.setOnPreparedListener { info ->
+            val track = info.trackInfos.first()
+            task.quality = track.description
+            task.qualityIndex = track.index
+            downloader.selectItem(track.index)
+            downloader.start()
+            task.filePath = downloader.filePath
+            move(task, downloadingList, DownloadStatus.DOWNLOADING) { it.onStatus(task) }
+        }
+        downloader.setOnProgressListener { percent ->
+            task.downProgress = percent
+            move(task, downloadingList, DownloadStatus.DOWNLOADING) { it.onProgress(task) }
+        }
+        downloader.setOnCompletionListener {
+            task.downProgress = 100
+            task.fileSize = File(task.filePath).length()
+            downloaders.remove(task)
+            move(task, completedList, DownloadStatus.COMPLETE) { it.onComplete(task) }
+        }
+        downloader.setOnErrorListener {
+            downloaders.remove(task)
+            task.filePath = ""
+            move(task, null, DownloadStatus.ERROR) { it.onStatus(task) }
+        }
+        downloader.prepare(task.vidAuth)
+    }
+
+    private fun move(task: VideoDownloadTask, to: MutableList<VideoDownloadTask>?, status: DownloadStatus, event: (DownloadCallbacks) -> Unit) {
+        for (list in listOf(preparedList, waitedList, downloadingList, stopedList, completedList)) list.remove(task)
+        to?.add(task)
+        task.status = status.code
+        // A row is keyed by quality, so it is stored once the engine has named the quality.
+        if (task.quality.isNotEmpty()) EpisodeDownloadStore.upsertInfo(task)
+        taskListeners.forEach(event)
+        notifyListeners()
+    }
+
+    /** Stops [task], drops it from every list and the store, deletes its file and tells the listeners (onRemove). */
+    fun delete(task: VideoDownloadTask) {
+        downloaders.entries.filter { it.key.episodeId == task.episodeId }.forEach { downloaders.remove(it.key)?.stop() }
+        EpisodeDownloadStore.runOnExecutor(ActionLambda(9, EpisodeDownloadStore.currentUserId(), listOf(task.episodeId)))
+        for (list in listOf(preparedList, waitedList, downloadingList, stopedList, completedList)) {
+            list.removeAll { it === task || (it.episodeId == task.episodeId && it.quality == task.quality) }
+        }
+        if (task.filePath.isNotBlank()) File(task.filePath).delete()
+        taskListeners.forEach { it.onRemove(task) }
+        notifyListeners()
     }
 }

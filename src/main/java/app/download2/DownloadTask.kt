@@ -3,7 +3,7 @@ package app.download2
 import com.aliyun.player.source.VidAuth
 
 /**
- * One episode download of the video download manager ([DownloadManager]), and the form in which
+ * One video episode download of the download manager ([app.download.DownloadManager]), and the form in which
  * EpisodeDownloadStore hands stored rows back (AppUtils.toEpisodeInfo). [status] is the manager's
  * state code: 1 idle, 2 preparing, 3 waiting, 4 downloading, 5 stopped, 6 complete, 7 error.
  */

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.util4.AppUtils as EpisodeKeys
+import app.download.DownloadManager
 import app.request.CreatorViewModel
 import app.ui.callback.DownloadCallbacks
 import app.util4.AppUtils
@@ -95,7 +96,7 @@ class SeriesDownloadPresenter2(
     }
 
     init {
-        val listeners = downloadManager.listeners
+        val listeners = downloadManager.taskListeners
         val listener = downloadListener
         // The listener is added at most once; a second registration would deliver every callback
         // twice. release removes it.
@@ -211,7 +212,7 @@ class SeriesDownloadPresenter2(
 
     override fun release() {
         // Once removed, the manager no longer calls back into this presenter.
-        downloadManager.listeners.remove(downloadListener)
+        downloadManager.taskListeners.remove(downloadListener)
         resetState()
     }
 

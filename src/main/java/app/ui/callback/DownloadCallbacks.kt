@@ -2,7 +2,7 @@ package app.ui.callback
 
 import app.download2.DownloadTask
 
-/** Listener of the video download manager (app.download2.DownloadManager.listeners). */
+/** Listener of the video downloads' task events (app.download.DownloadManager.taskListeners). */
 interface DownloadCallbacks {
     fun onPrepare(task: DownloadTask)
 

@@ -2,7 +2,7 @@ package app.ui.callback
 
 import app.download.DownloadManager as BroadcastDownloads
 import app.download.EpisodeDownloadStore
-import app.download2.DownloadManager
+import app.download.DownloadManager
 import app.event.model.EpisodeDownloadEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

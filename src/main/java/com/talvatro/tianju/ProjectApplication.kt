@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.data.MediaSessionConfig
-import app.download2.DownloadManager
+import app.download.DownloadManager
 import app.home.ServerAddress
 import app.holder.TaggedHolder
 import app.media.ClickTagResolver

@@ -17,9 +17,7 @@ import app.event.model.DownloadSeriesSummary
 import app.event.model.EpisodeDownloadEntity
 import app.util4.AppUtils
 import app.util4.toEpisodeInfo
-import app.download2.DownloadManager
-import app.download2.DownloadTask
-import app.ui.callback.DownloadCallbacks
+import app.download.DownloadManager
 import app.ui.callback.DownloadItemClickListener
 import app.util.CursorUtil
 import kotlinx.coroutines.Dispatchers
@@ -64,14 +62,7 @@ class MyDownloadActivity : BaseActivity() {
     private var loadJob: Job? = null
 
     /** 下载状态变化时，在缓存中 tab 且非编辑模式下刷新列表 */
-    private val downloadListener = object : DownloadCallbacks {
-        override fun onPrepare(task: DownloadTask) = reloadActiveIfIdle()
-        override fun onLoading(task: DownloadTask) = reloadActiveIfIdle()
-        override fun onStatus(task: DownloadTask) = reloadActiveIfIdle()
-        override fun onProgress(task: DownloadTask) = reloadActiveIfIdle()
-        override fun onComplete(task: DownloadTask) = reloadActiveIfIdle()
-        override fun onRemove(task: DownloadTask) = reloadActiveIfIdle()
-    }
+    private val downloadListener: () -> Unit = { reloadActiveIfIdle() }
 
     override fun createContentView(): View {
         applySystemBarStyle()

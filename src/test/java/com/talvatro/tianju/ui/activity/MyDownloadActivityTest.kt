@@ -27,4 +27,27 @@ class MyDownloadActivityTest {
         assertFalse(file.exists())
         assertEquals(0, rows("1001").size)
     }
+
+    /**
+     * An audio download shows in the in-progress tab while it runs and leaves it when done; its
+     * episode counts as not yet watched.
+     */
+    @Test
+    fun anAudioDownloadLeavesTheInProgressTabWhenDone() = ScreenSession().use { s ->
+        val sheet = s.downloadSheet("2005", "broadcast_drama")
+        val a = s.start(MyDownloadActivity::class.java) as MyDownloadActivity
+        s.click(a.binding.statusView)
+        // The server answers the media request only when this block ends.
+        synchronized(s.server) {
+            s.click(sheet, "Episode: 1")
+            assertEquals(1, a.activeAdapter.items.size)
+        }
+        AppDriver.settle(2000)
+        assertEquals(0, a.activeAdapter.items.size)
+        s.click(a.binding.subtitleView)
+        s.click(a.binding.footer)
+        s.click(a, "Tea House Letters")
+        val episodes = s.start(s.nextStarted()!!)
+        assertTrue(s.texts(episodes).toString(), s.texts(episodes).contains("Not started"))
+    }
 }

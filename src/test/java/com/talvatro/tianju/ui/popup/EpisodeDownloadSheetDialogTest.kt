@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import app.AppDriver
 import app.download.EpisodeDownloadStore
-import app.download2.DownloadManager
+import app.download.DownloadManager
 import app.event.model.EpisodeDownloadEntity
 import app.home.ApiClient
 import com.talvatro.tianju.ui.activity.ScreenSession
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 /** Opens the player's download sheet for a series, as its "more" menu does, and taps episodes. */
 fun ScreenSession.downloadSheet(seriesId: String, contentType: String = "manju"): Activity {
     // Robolectric keeps process-wide objects from test to test: start with no downloads.
-    DownloadManager.getInstance(app).run { (listOf(listeners) + listOf(preparedList, waitedList, downloadingList, stopedList, completedList)).forEach { it.clear() } }
+    DownloadManager.run { (listOf(listeners, taskListeners) + listOf(preparedList, waitedList, downloadingList, stopedList, completedList)).forEach { it.clear() } }
     EpisodeDownloadStore.runQuery<Any?> { EpisodeDownloadStore.getDao().database.clearAllTables() }
     val details = runBlocking { ApiClient.service.getSeriesDetail(seriesId) }.data
     val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
