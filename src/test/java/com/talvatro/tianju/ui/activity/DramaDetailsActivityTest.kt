@@ -119,8 +119,9 @@ class DramaDetailsActivityTest {
         a.binding.llSleepTimer.performClick(); AppDriver.settle(500)
         val marked = s.find(a.window.decorView) { it.id == R.id.iv_selected }!!.parent as android.view.View
         assertEquals(listOf("Custom"), AppDriver.texts(marked))
-        // The audio screen is left; the minute passes: the timer's end moves a minute back, as the clock would see it.
-        val screen = AppDriver.started.last().also { it.pause().stop() }
+        // The audio screens are left; the minute passes: the timer's end moves a minute back, as the clock would see it.
+        AppDriver.started.forEach { it.pause().stop() }
+        val screen = AppDriver.started.last()
         IndexActivity.lastExitTime -= 60_000
         AppDriver.settle(1500)
         assertFalse(player.isPlaying)
