@@ -137,6 +137,8 @@ class EpisodePlayerCallback(private val activity: EpisodePlayerActivity, private
                   val position: Int = Math.max(0, Math.min(index, list.size - 1))
                   // The screen's own load path submits the episodes (with the list's preloading)
                   // and starts the page; the play gate holds back an episode that may not play.
+                  // The list commits again, so the page plays where the user stood.
+                  this.activity.initialLoad = false
                   this.activity.onEpisodesLoaded(details, list.toList(), LocalResumeInfo(position, -1L), this.activity.requestGeneration)
                }
             } else {

@@ -285,8 +285,9 @@ class CallbackDispatcher(
                             // shown.
                             AppUtils.showToast(VideoTrackUtils.trackDescription(video.hostContext, tier))
                         }
-                        // The item is refreshed whether or not a player switched.
-                        video.listAdapter.notifyItemChanged(itemIndex)
+                        // The page's label is refreshed whether or not a player switched; the page is
+                        // not bound again, so it plays on.
+                        video.getHolderAt(itemIndex)?.updateQualityText()
                     }
                 }
             }

@@ -74,7 +74,7 @@ public final class EpisodeAdapter extends BaseAdapter {
     @Override
     public BaseViewHolder createItem(ViewGroup parent, int viewType) {
         // View type 1 is the card layout; getItemViewType picks it for every row when
-        // useCardLayout is set.
+        // useCardLayout is set and the pages are in the landscape list.
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.yikt_video_function_list_item_card_view, parent, false);
             return new EpisodeViewHolder(view, true);
@@ -128,7 +128,7 @@ public final class EpisodeAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return useCardLayout ? 1 : 0;
+        return useCardLayout && landscapeList ? 1 : 0;
     }
 
     @Override
@@ -281,7 +281,8 @@ public final class EpisodeAdapter extends BaseAdapter {
                 }
             } else {
                 PlayerHolder controller = holderFunc.playerController;
-                if (controller != null) {
+                // A page that a change bound into a new holder keeps its player playing there.
+                if (controller != null && controller.view.getParent() == holderFunc.contentFrame) {
                     controller.hide();
                 }
             }

@@ -16,6 +16,9 @@ class HomeCallbacks(val owner: RecommendFragment) : PlaybackAllowedDelegate, Bac
         owner.currentIdx = safePosition.coerceIn(0, (owner.dramas.size - 1).coerceAtLeast(0))
         owner.landscapeListModeController.enterFullscreen(owner.currentIdx)
     }
+
+    /** A tap on a page's tip enters landscape list mode at that page. */
+    override fun onItemClick(position: Int) = onPositionSelected(position)
     /**
      * Back is consumed when either sheet closes; the detail sheet is tried only if the comment
      * sheet did not collapse.

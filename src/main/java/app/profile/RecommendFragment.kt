@@ -126,9 +126,10 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         if (!::userProfileSlideHost.isInitialized || targetUserId.isBlank()) {
             return
         }
-        // Posted so the overlay opens after the current touch or layout pass has finished.
+        // Posted so the panel is attached after the current touch or layout pass has finished;
+        // it slides in only where the user opens it (avatar, follow flow).
         homeRecommendFragmentLayoutBinding.root.post {
-            userProfileSlideHost.openUserProfile(targetUserId)
+            userProfileSlideHost.preloadUserProfile(targetUserId)
         }
     }
 
@@ -199,6 +200,7 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
             FullscreenController(hostActivity(), homeRecommendFragmentLayoutBinding.auiVideoListView) { findMenuFragment() }
         homeRecommendFragmentLayoutBinding.auiVideoListView.setLandscapeListModeHost(this)
         homeRecommendFragmentLayoutBinding.auiVideoListView.episodeAdapter?.let {
+            it.fullscreen = true
             it.functionListCallback = HomeCallbacks(this)
             homeRecommendFragmentLayoutBinding.auiVideoListView.refreshVisibleItems()
         }
@@ -261,7 +263,9 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
         // passed to the comment panel.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                // An open sheet takes the back press; otherwise it goes on to the activity.
+                // Landscape list mode is left first; then an open sheet takes the back press;
+                // otherwise it goes on to the activity.
+                if (landscapeListModeController.fullscreen) return onLandscapeExit()
                 if (!HomeCallbacks(this@RecommendFragment).handleBack()) {
                     isEnabled = false
                     requireActivity().onBackPressedDispatcher.onBackPressed()

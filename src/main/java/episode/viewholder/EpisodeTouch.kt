@@ -43,7 +43,8 @@ class GestureListener(private val holder: EpisodeViewHolder, private val kind: I
     override fun onDown(e: MotionEvent): Boolean = true
 
     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-        val list = (holder.itemView.parent as? ViewGroup)?.parent as? AUIVideoListView ?: return false
+        // The list view holds the pull-to-refresh layout, which holds the RecyclerView.
+        val list = (holder.itemView.parent?.parent as? ViewGroup)?.parent as? AUIVideoListView ?: return false
         list.onTogglePlay(holder.resolvePosition())
         return true
     }

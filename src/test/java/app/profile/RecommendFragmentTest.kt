@@ -1,9 +1,13 @@
 package app.profile
 
+import android.content.pm.ActivityInfo
 import app.AppDriver
+import com.lxj.xpopup.core.BasePopupView
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.ScreenSession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,17 +15,41 @@ import org.robolectric.RobolectricTestRunner
 /** The home feed: watching it and swiping on, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendFragmentTest {
-    @Test
-    fun swipingTheFeedRecordsThePlayWithTheServer() = ScreenSession().use { s ->
-        val a = s.start(IndexActivity::class.java)
-        s.click(a, "For you")
-        val feed = (a as IndexActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+    private fun ScreenSession.openFeed(): Pair<IndexActivity, RecommendFragment> {
+        val a = start(IndexActivity::class.java) as IndexActivity
+        click(a, "For you")
+        return a to a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<RecommendFragment>().single()
+    }
+
+    @Test
+    fun theFeedPlaysOnOpeningAndASwipePlaysAndRecordsTheNext() = ScreenSession().use { s ->
+        val feed = s.openFeed().second
         val list = feed.homeRecommendFragmentLayoutBinding.auiVideoListView
+        assertFalse(feed.isUserProfileShowing())
+        assertTrue(list.isEpisodePlaying(0))
         list.recyclerView.smoothScrollToPosition(1)
         AppDriver.settle(1500)
         assertEquals(1, feed.currentIdx)
+        assertFalse(feed.isUserProfileShowing())
+        assertTrue(list.isEpisodePlaying(1))
         val next = feed.dramas[1]
         assertEquals(next.episodeId, s.server.social.lastEpisode(1001, next.seriesId.toLong())?.id)
+    }
+
+    @Test
+    fun thePagesTipEntersLandscapeListModeAndBackLeavesIt() = ScreenSession().use { s ->
+        val (a, feed) = s.openFeed()
+        val tip = feed.homeRecommendFragmentLayoutBinding.auiVideoListView.getHolderAt(0)!!.tipView!!
+        assertTrue(tip.isShown)
+        s.click(tip)
+        assertTrue(feed.landscapeListModeController.fullscreen)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.requestedOrientation)
+        // The home screen's notice popup, which keeps a back press for itself, is closed first.
+        s.find<BasePopupView>(a.window.decorView)?.dismiss()
+        a.onBackPressedDispatcher.onBackPressed()
+        AppDriver.settle(1000)
+        assertFalse(feed.landscapeListModeController.fullscreen)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.requestedOrientation)
     }
 }

@@ -84,7 +84,7 @@ class SeriesEventHandler(
         val userId = fragment.titleMap[series.seriesId].orEmpty()
         if (userId.isNotBlank()) {
             if (userId.isNotBlank()) {
-                fragment.showUserProfile(userId)
+                ProfileSlideController.openUserProfile(fragment.userProfileSlideHost, userId)
             }
             return
         }

@@ -139,6 +139,8 @@ open class AUIVideoFunctionListView : AUIVideoListView {
         }
         AliPlayerGlobalSettings.setCacheFileClearConfig(43200L, 20480L, 0L)
         preloadState = state
+        // The adapter and layout manager exist from here on, so the screens' setup finds them.
+        listAdapter
     }
 
     @JvmField
@@ -939,7 +941,7 @@ open class AUIVideoFunctionListView : AUIVideoListView {
     fun updateHolderControls(position: Int) {
         if (position < 0) return
         val adapter = episodeAdapter ?: return
-        val controlsVisible = adapter.isFunctionListVisible()
+        val controlsVisible = adapter.fullscreen
         val host = adapter.functionListCallback
         var holder = getHolderAt(position)
         if (holder == null && position == currentPosition) {

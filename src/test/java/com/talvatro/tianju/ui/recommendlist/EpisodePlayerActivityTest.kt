@@ -107,13 +107,34 @@ class EpisodePlayerActivityTest {
         assertEquals(2.0f, player.player.speed)
         a.page(R.id.quality_button).performClick()
         AppDriver.settle(500)
-        assertTrue(s.texts(a).contains("Auto"))
+        s.click(a, "Auto")
+        assertEquals("Auto", (a.page(R.id.quality_button) as TextView).text.toString())
+        assertTrue(a.list.isEpisodePlaying(a.list.currentPosition))
+    }
+
+    /** A user's tap on the video: down and up, then the double-tap wait. */
+    private fun EpisodePlayerActivity.tapVideo() {
+        val video = list.getHolderAt(list.currentPosition)!!.contentFrame!!
+        val t = SystemClock.uptimeMillis()
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50f, 50f, 0))
+        watch(500)
+    }
+
+    @Test
+    fun aTapOnTheVideoPausesAndASecondResumes() = ScreenSession().use { s ->
+        val a = s.open("2002").get()
+        a.tapVideo()
+        assertFalse(a.list.isEpisodePlaying(a.selectedEpisodeIndex))
+        a.tapVideo()
+        assertTrue(a.list.isEpisodePlaying(a.selectedEpisodeIndex))
     }
 
     @Test
     fun likeCollectAndFollowReachTheServerShowAndSurviveAReload() = ScreenSession("yeyu", "creator-1002").use { s ->
         val c = s.open("2002")
         val a = c.get()
+        assertTrue(a.page(R.id.follow_view).isShown)
         a.page(R.id.like_icon).performClick()
         a.page(R.id.collect_container).performClick()
         a.page(R.id.follow_view).performClick()
@@ -143,9 +164,13 @@ class EpisodePlayerActivityTest {
     }
 
     @Test
-    fun aLockedEpisodeDoesNotPlayAndOffersItsUnlock() = ScreenSession("yeyu", "creator-1002").use { s ->
+    fun aLockedEpisodeDoesNotPlayAndPlaysOnceBoughtWithCoins() = ScreenSession("yeyu", "creator-1002").use { s ->
+        s.rechargeOrder(paid = true)
         val a = s.open("2001", 3).get()
         assertFalse(a.list.isEpisodePlaying(3))
         assertTrue(a.goldPayDialog?.isShow == true)
+        s.click(a.findViewById(R.id.btn_pay))
+        s.click(a.findViewById(R.id.btn_pay))
+        assertTrue(a.list.isEpisodePlaying(3))
     }
 }
