@@ -2,6 +2,7 @@ package app.profile
 
 import android.content.pm.ActivityInfo
 import app.AppDriver
+import app.lazy.ServiceLocator
 import com.lxj.xpopup.core.BasePopupView
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.ScreenSession
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RecommendFragmentTest {
     private fun ScreenSession.openFeed(): Pair<IndexActivity, RecommendFragment> {
+        // The login state outlives a test's main looper: a value an earlier test posted and its
+        // looper never ran keeps later posts from arriving, so this session's login is set here.
+        ServiceLocator.settingsRepo.loginSetting.value = true
         val a = start(IndexActivity::class.java) as IndexActivity
         click(a, "For you")
         return a to a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
