@@ -31,7 +31,7 @@ class Creator(private val s: StubServer) {
         val app = applications[uid] ?: error("No application from user $uid")
         applications[uid] = app + mapOf("auditStatus" to 1, "auditTime" to now())
         s.accounts.user(uid).isCreator = 1
-        s.messages.send(uid, 7, 0, "Creator application", "Your application was approved. Welcome, creator!", "creator_apply", uid.toString())
+        s.messages.send(uid, 7, 0, "Creator application", "Your application was approved. Welcome, creator!", "creator_apply", uid.toString(), extra = """{"type":2}""")
     }
 
     private fun creatorOnly(uid: Long): User =
@@ -61,7 +61,7 @@ class Creator(private val s: StubServer) {
                 "workLink" to c.b("workLink"), "auditStatus" to 0, "remark" to "", "mobile" to u.mobile, "auditTime" to "",
                 "createTime" to now(), "qq" to c.b("qq")
             )
-            s.messages.send(u.id, 7, 0, "Creator application", "We received your application and will review it soon.", "creator_apply", u.id.toString())
+            s.messages.send(u.id, 7, 0, "Creator application", "We received your application and will review it soon.", "creator_apply", u.id.toString(), extra = """{"type":2}""")
             true
         }
         s.get("api/creator/revenueData", auth = true) { c ->

@@ -122,7 +122,8 @@ class Social(private val s: StubServer) {
         }
         s.get("api/series/collect/list", auth = true) { c ->
             c.page(collects.entries.filter { it.key.first == c.uid }.sortedByDescending { it.value.time }
-                .mapNotNull { s.catalogue.series[it.key.second] }.filter { c.q("type").isEmpty() || it.type == c.q("type") }) {
+                .mapNotNull { s.catalogue.series[it.key.second] }.filter { c.q("type").isEmpty() || it.type == c.q("type") }
+                .filter { c.q("serializationStatus").isEmpty() || it.status == c.q("serializationStatus") }) {
                 s.catalogue.seriesMap(it, c.uid)
             }
         }

@@ -8,6 +8,8 @@ import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
+import app.download.EpisodeDownloadStore
+import app.download.ItemQueryFunction
 import app.event.model.WatchDramaBean
 import app.audio.PlayQueueManager as AppUtils2
 import app.util4.AppUtils
@@ -42,7 +44,8 @@ class PlaybackTask(
                 s.updateNotification(false)
                 Logger2.log("MusicPlayerService", "playingSongInfo:${s.currentMusic}")
                 val engine = s.engine
-                val uri = s.currentMusic.uri
+                // A finished download of the episode plays from its file, any other from its URL.
+                val uri = EpisodeDownloadStore.runQuery<String?>(ItemQueryFunction(1, EpisodeDownloadStore.currentUserId(), s.currentMusic.mid.orEmpty())) ?: s.currentMusic.uri
                 val player = engine.player
                 var ready = true
                 if (uri != null) {

@@ -29,7 +29,7 @@ class ProfileFeedLoader(
         try {
             // A blank userId is sent as null rather than as an empty string.
             val uid = if (userId.isNotBlank()) userId else null
-            val param = PageRequestParam(20, page, type = contentType, userId = uid, sortMode = "following")
+            val param = PageRequestParam(20, page, type = contentType, userId = uid, serializationStatus = filter.ifEmpty { null }, sortMode = "following")
             val response = ApiClient.api().getCollectedSeries(AppUtils.toFieldMap(param))
             // A non-200 code becomes an exception, so it takes the same path as a network failure.
             if (response.code != 200) {

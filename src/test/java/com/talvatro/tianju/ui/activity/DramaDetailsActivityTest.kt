@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -10,14 +11,19 @@ import android.widget.TextView
 import app.AppDriver
 import app.playback.PlaybackController
 import app.util4.GlobalState
+import com.aliyun.player.AliPlayer
+import com.aliyun.player.source.UrlSource
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.R
 import com.talvatro.tianju.musicplayer.MusicPlayerService
+import com.talvatro.tianju.ui.popup.downloadSheet
+import com.talvatro.tianju.ui.popup.rows
 import com.talvatro.tianju.ui.view.appwidgets.StandardWidget
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,6 +150,28 @@ class DramaDetailsActivityTest {
         assertEquals(R.drawable.ic_pause, shadowOf(view.findViewById<ImageView>(R.id.iv_widget_play).drawable).createdFromResId)
         view.findViewById<android.view.View>(R.id.widget_content).performClick()
         assertEquals(MainActivity::class.java.name, s.nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun theWidgetBodyIntentIsImmutable() {
+        shadowOf(AppWidgetManager.getInstance(s.app)).createWidget(StandardWidget::class.java, R.layout.widget1x3)
+        val body = Intent(s.app, MainActivity::class.java).setAction("notification")
+        assertNotNull(PendingIntent.getActivity(s.app, 0, body, PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE))
+    }
+
+    /** A finished audio download, opened from My downloads, plays from its file. */
+    @Test
+    fun aDownloadedEpisodePlaysFromItsFile() {
+        s.click(s.downloadSheet("2005", "broadcast_drama"), "Episode: 2")
+        AppDriver.settle(2000)
+        val downloads = s.start(MyDownloadActivity::class.java) as MyDownloadActivity
+        s.click(downloads.binding.footer)
+        s.click(downloads, "Tea House Letters")
+        s.click(s.start(s.nextStarted()!!), "Episode 2")
+        s.start(s.nextStarted()!!).also { AppDriver.settle(2000) }
+        assertEquals("Episode 2", title())
+        val source = AliPlayer::class.java.getDeclaredField("source").apply { isAccessible = true }.get(player.engine.player) as UrlSource
+        assertEquals(rows("1001").single().filePath, source.uri)
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.PublishCommentParam
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,5 +96,13 @@ class MessagesTest {
     fun creatorNoticesListTheApplication() {
         newcomer()
         assertTrue(s.texts(s.start(CreatorNotificationListActivity::class.java)).any { it.contains("We received your application") })
+    }
+
+    @Test
+    fun tappingAnApplicationNoticeOpensNothing() {
+        newcomer()
+        val list = s.start(CreatorNotificationListActivity::class.java)
+        s.click(list, "Creator application")
+        assertNull(s.nextStarted())
     }
 }
