@@ -7,9 +7,12 @@ import history.RecentPlayManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Reads where the activity's series resumes from the local watch record, off the main thread. */
+/**
+ * Reads where the activity's series resumes from the local watch record, off the main thread;
+ * null (the requested episode plays) where the activity does not prefer the last watched one.
+ */
 class EpisodeQueryCall(private val activity: EpisodePlayerActivity, private val episodes: List<SeriesEpisodeList>) {
     suspend fun run(): LocalResumeInfo? = withContext(Dispatchers.IO) {
-        RecentPlayManager.loadResume(activity.seriesId, episodes)
+        if (activity.preferLastWatched) RecentPlayManager.loadResume(activity.seriesId, episodes) else null
     }
 }

@@ -151,7 +151,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
      * -1 means no resume progress was given.
      */
     private var resumeProgressMs: Long = -1L         // Resume progress in milliseconds
-    private var preferLastWatched: Boolean = true    // Whether to prefer last watched episode
+    var preferLastWatched: Boolean = true    // Whether to prefer last watched episode
 
     // ========== Gold Info ==========
     var goldPrice: String = "0"
@@ -451,11 +451,11 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
     }
 
     fun scrollToSelected() {
-        // Restarts only after the list is committed and the selection is in range.
+        // Holds the selection, not started, once the list is committed and the selection is in range.
         if (::episodePlayerActivityLayoutBinding.isInitialized && episodeListReady
             && selectedEpisodeIndex >= 0 && selectedEpisodeIndex < episodeList.size
         ) {
-            episodePlayerActivityLayoutBinding.auiVideoListView.restartPlayback(selectedEpisodeIndex)
+            episodePlayerActivityLayoutBinding.auiVideoListView.pauseAt(selectedEpisodeIndex)
         }
     }
 
@@ -564,9 +564,9 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
                 PlayRecordParam(episode.episodeId, 0, progressSeconds, episode.seriesId)
             )
         }
-        // Rewinds the list to the selection on pause, but not in landscape list mode.
+        // Holds the list at the selection on pause, but not in landscape list mode.
         if (::episodePlayerActivityLayoutBinding.isInitialized && episodeListReady && !landscapeListModeController.fullscreen) {
-            episodePlayerActivityLayoutBinding.auiVideoListView.restartPlayback(selectedEpisodeIndex)
+            episodePlayerActivityLayoutBinding.auiVideoListView.pauseAt(selectedEpisodeIndex)
         }
     }
 
