@@ -30,9 +30,11 @@ import java.time.Duration
 /** The episode player against the stand-in server and player, opened as the series page opens it. */
 @RunWith(RobolectricTestRunner::class)
 class EpisodePlayerActivityTest {
-    private fun ScreenSession.open(seriesId: String, position: Int = 0): ActivityController<EpisodePlayerActivity> =
+    /** [picked]: an episode picked on the series page, which sends it with preferLastWatched off. */
+    private fun ScreenSession.open(seriesId: String, position: Int = 0, picked: String? = null): ActivityController<EpisodePlayerActivity> =
         Robolectric.buildActivity(EpisodePlayerActivity::class.java,
-            Intent(app, EpisodePlayerActivity::class.java).putExtra("seriesId", seriesId).putExtra("position", position))
+            Intent(app, EpisodePlayerActivity::class.java).putExtra("seriesId", seriesId).putExtra("position", position)
+                .also { if (picked != null) it.putExtra("episodeId", picked).putExtra("preferLastWatched", false) })
             // Once it is up, frames follow the clock, so the endless moving watermark does not run
             // the clock on by itself. A frame still waiting for the paused clock is let run first.
             // The animation clock is set to this test's clock (it keeps the last time an earlier test read).
@@ -80,6 +82,36 @@ class EpisodePlayerActivityTest {
         AppDriver.settle(1000)
         val b = s.open("2002").get()
         assertEquals(next, b.selectedEpisodeIndex)
+    }
+
+    @Test
+    fun anEpisodePickedOnTheSeriesPagePlaysThoughTheRecordNamesAnother() = ScreenSession().use { s ->
+        val c = s.open("2002", 0, "2002001")
+        c.get().swipeUp()
+        watch(6_000)
+        c.pause().stop().destroy()
+        AppDriver.settle(1000)
+        val b = s.open("2002", 0, "2002001").get()
+        assertEquals(0, b.selectedEpisodeIndex)
+        assertTrue(b.list.isEpisodePlaying(0))
+    }
+
+    @Test
+    fun leavingHoldsTheEpisodeAndComingBackPlaysOnFromThere() = ScreenSession().use { s ->
+        val c = s.open("2002", 0, "2002001")
+        val a = c.get()
+        watch(3_000)
+        val at = a.list.getPlayedPosition(0)
+        c.pause().stop()
+        watch(10_000)
+        assertFalse(EpisodeAdapter.playerOf(a.list.getHolderAt(0))!!.isPlaying())
+        assertTrue(a.list.getPlayedPosition(0) - at in 0..500)
+        c.restart().resume()
+        watch(2_000)
+        assertTrue(a.list.isEpisodePlaying(0))
+        val later = a.list.getPlayedPosition(0)
+        c.pause().stop().destroy()
+        assertTrue(later > at)
     }
 
     @Test
@@ -187,7 +219,7 @@ class EpisodePlayerActivityTest {
 
     @Test
     fun theCommentPanelReadsPostsLikesAndDeletesOnesOwn() = ScreenSession("yeyu", "creator-1002").use { s ->
-        val a = s.open("2002").get()
+        val a = s.open("2002", 0, "2002001").get()
         val episodeId = a.episodeList[a.selectedEpisodeIndex].episodeId
         val theirs = Comment(s.server.newId(), 1001, "manju", episodeId, 2002, 0, null, "Nice start")
         val mine = Comment(s.server.newId(), 1002, "manju", episodeId, 2002, 0, null, "My old take")
