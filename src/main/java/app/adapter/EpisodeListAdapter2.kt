@@ -53,6 +53,7 @@ class EpisodeListAdapter2(
         // A blank or null duration, and every row when showDuration is false, hides the divider.
         if (duration.isNullOrBlank()) {
             divider.isVisible = false
+            durationTextView.text = ""
         } else {
             divider.isVisible = true
             durationTextView.text = duration
