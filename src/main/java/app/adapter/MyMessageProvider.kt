@@ -77,6 +77,8 @@ class MyMessageProvider(
         // 2.
         if (extra.seriesId.orEmpty().isNotBlank() && extra.auditStatus != 2) {
             holder.setText(R.id.tv_decide, context.getString(R.string.detail))
+        } else {
+            holder.setText(R.id.tv_decide, "")
         }
     }
 
