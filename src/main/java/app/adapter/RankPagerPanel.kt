@@ -61,7 +61,7 @@ class RankPagerPanel(
         tabs.layoutManager = LinearLayoutManager(tabs.context, LinearLayoutManager.HORIZONTAL, false)
         tabs.adapter = tabAdapter
         tabs.itemAnimator = null
-        tabAdapter.listener = { position -> selectIndex(position) }
+        tabAdapter.listener = { position -> selectIndex(position); scrollToSelected() }
 
         // 内部 RecyclerView：横向分页，每列 3 行
         pages.layoutManager = gridManager
