@@ -50,6 +50,7 @@ class RankingCardAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val baseHolder = holder as BaseViewHolder
         val slot = items[position]
+        if (slot.series == null) return
         // The column gap is half of common_margin16.
         val gapWidth = holder.itemView.resources.getDimensionPixelSize(R.dimen.common_margin16) / 2
         // 非最后一列时扣除列间距
