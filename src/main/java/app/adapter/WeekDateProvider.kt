@@ -37,11 +37,17 @@ class WeekDateProvider(
             setTextColor(textColor)
             // Passing the view's current typeface changes only the style and keeps the font
             // family.
-            setTypeface(typeface, if (selected) Typeface.BOLD else Typeface.NORMAL)
+            setTypeface(
+                Typeface.create(typeface, Typeface.NORMAL),
+                if (selected) Typeface.BOLD else Typeface.NORMAL
+            )
         }
         holder.getView<TextView>(R.id.week_date_item_week_tv).apply {
             setTextColor(textColor)
-            setTypeface(typeface, if (selected) Typeface.BOLD else Typeface.NORMAL)
+            setTypeface(
+                Typeface.create(typeface, Typeface.NORMAL),
+                if (selected) Typeface.BOLD else Typeface.NORMAL
+            )
         }
 
     }
