@@ -24,6 +24,7 @@ object PlayQueueManager {
         if(loadPlayMode() == 2){
             queue.shuffle()
             Logger2.d("PlayQueueManager","$queue --- -1")
+            return queue.firstOrNull { it != position } ?: position
         }
         //------单曲模式---------
         if (playMode == 1) {
