@@ -45,6 +45,7 @@ class ClickHandler(private val host: FloatingPlayerBar, private val action: Int)
                 try {
                     if (svc != null) { if (svc.isPlaying) svc.pause() else svc.resume() }
                 } catch (e: RemoteException) {
+                    e.printStackTrace()
                 }
                 PlaybackController.syncState()
             }
