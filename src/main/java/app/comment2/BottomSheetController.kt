@@ -102,6 +102,7 @@ class BottomSheetController(
 
     fun applyProgress(value: Float, translateSheet: Boolean) {
         val p = value.coerceIn(0f, 1f)
+        val wasOpen = progress > 0f
         progress = p
         // While dragging, the behavior places the sheet, so no extra offset; otherwise p 0.5 with
         // 1400 px shifts it down 700 px.
@@ -109,9 +110,14 @@ class BottomSheetController(
         if (topChromeViews.isNotEmpty()) {
             // Fade the top chrome out while the sheet opens
             val chromeAlpha = p.coerceIn(0f, 1f)
-            // At 0 the chrome is fully restored, which also fires onHidden.
+            // At 0 the chrome is fully restored, which also fires onHidden unless the sheet is
+            // just starting to open.
             if (chromeAlpha <= 0f) {
-                restoreTopChrome()
+                if (expanding && !wasOpen) {
+                    topChromeViews.forEach { view -> view.visibility = View.VISIBLE; view.alpha = 1f }
+                } else {
+                    restoreTopChrome()
+                }
             } else {
                 topChromeViews.forEach { view ->
                     view.visibility = View.VISIBLE
