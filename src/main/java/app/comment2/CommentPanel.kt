@@ -230,6 +230,12 @@ class CommentPanel(
         presenter.replyStates.clear()
         presenter.clearReplyState()
         ServiceLocator.getRepository().commentEvents.removeObserver(presenter.expandCallback)
+        viewModel.subscribeLiveData.removeObservers(lifecycleOwner)
+        viewModel.shareLiveData.removeObservers(lifecycleOwner)
+        viewModel.pageLiveData.removeObservers(lifecycleOwner)
+        viewModel.statusText.removeObservers(lifecycleOwner)
+        viewModel.progressLiveData.removeObservers(lifecycleOwner)
+        viewModel.loadingLiveData.removeObservers(lifecycleOwner)
         // Cleared so the next show() observes commentEvents again.
         presenter.hasPendingUpdate = false
         layoutListener?.let { listener ->
