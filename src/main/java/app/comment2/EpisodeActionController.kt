@@ -63,13 +63,13 @@ class EpisodeActionController(
             if (payload.followed && payload.creatorId == creatorUserId(selected)) {
                 updateFollowForSeries(payload.creatorId, true, (payload.creatorId == currentUserId()))
                 fetchedKeys.add(currentUserId() + "/" + payload.creatorId)
-                followJobs.remove(currentUserId() + "/" + payload.creatorId)?.cancel()
+                followJobs.remove(currentUserId() + "/" + selected.seriesId)?.cancel()
                 return@Observer
             }
             if (!payload.followed && payload.creatorId == creatorUserId(selected)) {
                 updateFollowForSeries(payload.creatorId, false, (payload.creatorId == currentUserId()))
                 fetchedKeys.add(currentUserId() + "/" + payload.creatorId)
-                followJobs.remove(currentUserId() + "/" + payload.creatorId)?.cancel()
+                followJobs.remove(currentUserId() + "/" + selected.seriesId)?.cancel()
             }
         })
     }
@@ -236,12 +236,14 @@ class EpisodeActionController(
                 } ?: countResp.data?.seriesVo?.createUserInfo?.takeIf {
                     targetUserId.isBlank() || it.userId == targetUserId
                 }
-                episodes().filter {
-                    it.seriesId == episode.seriesId
-                }.forEach { item ->
-                    item.seriesVo = item.seriesVo?.copy(createUserInfo = seriesProfile)
+                if (seriesProfile != null) {
+                    episodes().filter {
+                        it.seriesId == episode.seriesId
+                    }.forEach { item ->
+                        item.seriesVo = item.seriesVo?.copy(createUserInfo = seriesProfile)
+                    }
+                    episode.seriesVo = episode.seriesVo?.copy(createUserInfo = seriesProfile)
                 }
-                episode.seriesVo = episode.seriesVo?.copy(createUserInfo = seriesProfile)
                 countResp.data?.creatorUserProfileVo?.let {
                     userIds[episodeId] = it.userId.orEmpty()
                 }
@@ -277,19 +279,20 @@ class EpisodeActionController(
             return
         }
         followingKeys.add(episodeId)
-        // The count grows from followCounts, not from collectNum. The first call for a key gives 0
-        // + 1 = 1, the second gives 2.
-        val currentCount = followCounts[episodeId] ?: 0
+        // The count grows from the series collectNum, falling back to followCounts, then 0.
+        val currentCount = episode.seriesVo?.collectNum ?: followCounts[episodeId] ?: 0
         val nextCount = currentCount + 1
         followCounts[episodeId] = nextCount
         // Cancels a pending status query so its older count cannot overwrite nextCount.
         likeJobs.remove(episodeId)?.cancel()
+        var collected = false
         owner.lifecycleScope.launch {
             try {
                 val response = ApiClient.getService().toggleCollect(episode.seriesId)
                 if (response.code != 200) {
                     throw IllegalStateException(response.msg.toString())
                 }
+                collected = true
                 episode.seriesVo = episode.seriesVo?.copy(
                     collectNum = nextCount,
                     isCollect = true
@@ -301,8 +304,8 @@ class EpisodeActionController(
             } catch (e: Exception) {
                 showError(e)
             } finally {
-                // The count stays at nextCount even when the request failed.
-                followCounts[episodeId] = nextCount
+                // The count stays at nextCount only when the request succeeded.
+                followCounts[episodeId] = if (collected) nextCount else currentCount
                 followingKeys.remove(episodeId)
             }
         }
@@ -327,6 +330,7 @@ class EpisodeActionController(
                     throw IllegalStateException(response.msg.toString())
                 }
                 val seriesProfile = response.data?.creatorUserProfileVo ?: response.data?.seriesVo?.createUserInfo
+                    ?: episode.seriesVo?.createUserInfo
                 episodes().filter { it.seriesId == episode.seriesId }.forEach { item ->
                     item.seriesVo = item.seriesVo?.copy(createUserInfo = seriesProfile)
                 }
