@@ -367,9 +367,9 @@ class EpisodePlayerCallback(private val activity: EpisodePlayerActivity, private
                      }
                      controller.selectQuality(tier, false)
                   }
-                  // SimpleItemHolder is excluded from refreshPlaybackState; only other holder
-                  // types are refreshed.
-                  if (holder !is FunctionListViewHolder) {
+                  // Only the list's own FunctionListViewHolder items have their quality text
+                  // refreshed.
+                  if (holder is FunctionListViewHolder) {
                      holder.updateQualityText()
                   }
                }
