@@ -82,6 +82,7 @@ class ProfileSlideController(
         if (!isOpen()) return false
         animateOffset(0f, animate) {
             open = false
+            setChromeVisible(false)
             onOpenChanged(false)
         }
         return true
@@ -125,6 +126,7 @@ class ProfileSlideController(
         } else {
             animateOffset(0f, animate = true) {
                 open = false
+                setChromeVisible(false)
                 onOpenChanged(false)
             }
         }
@@ -206,8 +208,14 @@ class ProfileSlideController(
                 applyOffset(offset)
             }
             addListener(object : AnimatorListenerAdapter() {
+                private var canceled = false
+
+                override fun onAnimationCancel(animation: Animator) {
+                    canceled = true
+                }
+
                 override fun onAnimationEnd(animation: Animator) {
-                    onEnd()
+                    if (!canceled) onEnd()
                 }
             })
             start()
