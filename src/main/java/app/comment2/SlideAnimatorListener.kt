@@ -13,7 +13,14 @@ class SlideAnimatorListener(
     val onEnd: (() -> Any?)?,
     val kind: Int
 ) : AnimatorListenerAdapter() {
+    private var cancelled = false
+
+    override fun onAnimationStart(animation: Animator) {
+        cancelled = false
+    }
+
     override fun onAnimationEnd(animation: Animator) {
+        if (cancelled) return
         when (kind) {
             0 -> {
                 val controller = target as SeriesSheetController
@@ -35,6 +42,7 @@ class SlideAnimatorListener(
      * run here.
      */
     override fun onAnimationCancel(animation: Animator) {
+        cancelled = true
         when (kind) {
             0 -> (target as SeriesSheetController).sheetAnimator = null
             else -> (target as BottomSheetController).animator = null
