@@ -228,6 +228,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                     EpisodeDownloadStore.mergeInfo(info)
                 } else {
                     EpisodeDownloadStore.executor
+                    return
                 }
                 // The list of recent tasks is read through the store's executor.
                 val existing = EpisodeDownloadStore.runOnExecutor(RecentItemsFunction) as List<DownloadTask?>
