@@ -46,7 +46,7 @@ class LikeHeartRenderer() {
     @Synchronized
     fun findFactory(type: Class<*>): Factory? {
         for (i in 0 until paths.size) {
-            val factory = paths[i] as FactoryEntry
+            val factory = paths[i] as? FactoryEntry ?: continue
             // Returns the first entry whose type is a supertype of type, so list order decides
             // overlaps; null if none matches.
             if (factory.type.isAssignableFrom(type)) {
