@@ -128,7 +128,7 @@ object EpisodeDownloadStore {
             val totalDuration = item.durationSec
             // 观看进度百分比，限制在 1..100
             val computedPercent = if (totalDuration > 0L) {
-                ((mergedDuration * 100000L) / totalDuration).coerceIn(1L, 100L).toInt()
+                ((mergedDuration * 100L) / totalDuration).coerceIn(1L, 100L).toInt()
             } else {
                 // With an unknown total duration the result is 0, and the max below keeps the
                 // stored percent.
