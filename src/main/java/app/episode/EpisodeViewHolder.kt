@@ -67,10 +67,11 @@ class EpisodeViewHolder(
     }
 
     fun bindController(ctrl: PlayerHolder) {
+        val controllerChanged = controller !== ctrl
         controller = ctrl
-        // Views and listeners are built only on the first bind of this holder. Later binds only
-        // replace the controller and the event listener.
-        if (controls == null) {
+        // Views and listeners are built on the first bind of this holder and again whenever the
+        // controller changes. Other binds only replace the event listener.
+        if (controls == null || controllerChanged) {
             val topBar = itemView.findViewById<FrameLayout>(R.id.player_top_bar)
             val bottomBar = itemView.findViewById<View>(R.id.interactive_root)
             val playPauseButton = itemView.findViewById<ImageView>(R.id.mask_control)
