@@ -34,7 +34,7 @@ class PermissionAwareFragment : Fragment() {
         // 收集被拒绝的权限
         val deniedPermissions = arrayListOf<String>()
         // grantResults lines up with permissions by index. An empty result, from an interrupted
-        // request, counts as all granted.
+        // request, counts as not granted.
         grantResults.forEachIndexed { index, result ->
             if (result != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[index])
@@ -42,6 +42,6 @@ class PermissionAwareFragment : Fragment() {
         }
 
         // 调用统一的权限回调(如果已设置)
-        permissionCallback?.invoke(deniedPermissions.isEmpty(), deniedPermissions)
+        permissionCallback?.invoke(grantResults.isNotEmpty() && deniedPermissions.isEmpty(), deniedPermissions)
     }
 }
