@@ -39,7 +39,7 @@ internal class HomeLoadTask(private val repository: RequestContext) {
             successCount > 0 -> "API_PARTIAL"
             else -> "EMPTY"
         }
-        val loadCostMs = SystemClock.elapsedRealtime()
+        val loadCostMs = SystemClock.elapsedRealtime() - loadStartedAt
 
         // hasError stays true even when the cache filled the gap.
         LoadResult(
