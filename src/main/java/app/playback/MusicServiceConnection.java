@@ -28,6 +28,7 @@ public final class MusicServiceConnection implements ServiceConnection {
     @Override  // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName name) {
         PlaybackController.INSTANCE.setPlayerBinder(null);
+        MusicServiceClient.musicService = null;
         // A new object replaces wakeLock, so the next connect completes that one rather than the
         // one already used.
         PlaybackController.INSTANCE.setWakeLock(CompletableDeferredKt.CompletableDeferred(null));
