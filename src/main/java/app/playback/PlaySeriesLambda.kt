@@ -54,7 +54,7 @@ internal suspend fun PlaySeriesLambda(
                 return
             }
             // The series' tracks become the stored play queue before they play.
-            withContext(IoDispatcher) { com.talvatro.tianju.ProjectApplication.playQueueDao().run { deleteAll(); insertAll(records) } }
+            withContext(IoDispatcher) { if (generation == PlaybackController.generation) com.talvatro.tianju.ProjectApplication.playQueueDao().run { deleteAll(); insertAll(records) } }
             // A newer request has started meanwhile; drop this one.
             if (generation != PlaybackController.generation) return
             val build = PlaybackController.isUseIdStored(request.userId)
