@@ -182,11 +182,11 @@ fun bind(context: Context) {
             val sameEpisode = latest?.episodeId == song.episodeId
             val resolvedDuration = player.getDuration().toLong().takeIf { it > 0L } ?: song.duration
             val preparing = MusicPlayerService.instance?.isPreparing() == true
-            // For the same settled episode the state's position is kept, since it may hold a
-            // restored position the player has not reached yet.
+            // For the same settled episode while not playing, the state's position is kept, since it
+            // may hold a restored position the player has not reached yet.
             val resolvedPosition = if (preparing || latest == null) {
                 player.getCurrentPosition().toLong()
-            } else if (sameEpisode) {
+            } else if (sameEpisode && !player.isPlaying()) {
                 latest.positionMs
             } else {
                 player.getCurrentPosition().toLong()
@@ -197,7 +197,7 @@ fun bind(context: Context) {
                 resolvedPosition,
                 resolvedDuration,
                 player.isPlaying(),
-                latest?.isLoading == true && !preparing
+                latest?.isLoading == true && preparing
             )
             // Records are reported only once playback has settled, not during preparation or
             // loading.
