@@ -56,10 +56,12 @@ class ScreenUpdateTask private constructor(
                 } else {
                     0L
                 }
-                AppUtils.savePosition(saved)
                 // The token is checked again after the lookup, so a release or switch during the
                 // query skips the save.
-                if (!s.released && token == s.currentToken) s.save()
+                if (!s.released && token == s.currentToken) {
+                    AppUtils.savePosition(saved)
+                    s.save()
+                }
             }
 
             // 仅 generation 一致时才应用短剧分集列表
