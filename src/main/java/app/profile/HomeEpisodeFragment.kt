@@ -120,16 +120,16 @@ class HomeEpisodeFragment: BaseFragment(), View.OnClickListener{
             AppUtils.bindHomeIcons(homeEpisodeHeadLayoutBinding.rvList,iconsData,list!!,homeEpisodeHeadLayoutBinding.homeIconsIndicator)
         }
 
-        ServiceLocator.getRepository().refreshState.observe(this) {
+        ServiceLocator.getRepository().refreshState.observe(viewLifecycleOwner) {
             if (it  == 2){ refreshRecentPlay() }
         }
 
-        viewModel.replyLiveData.observe(this) { series ->
+        viewModel.replyLiveData.observe(viewLifecycleOwner) { series ->
             homeEpisodeFragmentLayoutBinding.swipeRefresh.isRefreshing = false
             listAdapter.setSections(series?.filterIsInstance<com.talvatro.tianju.network.bean.SeriesListBeanX>())
         }
 
-        viewModel.historyLiveData.observe(this){ banners->
+        viewModel.historyLiveData.observe(viewLifecycleOwner){ banners->
             BannerSetup.setupBanner(homeEpisodeHeadLayoutBinding.banner,viewLifecycleOwner,banners!!, allowLoopInteraction = true, onBannerClick = { bean -> bean as com.talvatro.tianju.network.bean.BannerBean
                 viewModel.selectSeries(bean.id)
                 when (bean.type) {
