@@ -11,6 +11,7 @@ import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
 import com.talvatro.tianju.ui.activity.FeedbackDetailActivity
 import com.talvatro.tianju.ui.activity.FeedbackMyListActivity
 import com.talvatro.tianju.ui.activity.SystemNotificationListActivity
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -42,10 +43,14 @@ class NotificationItemListener(
                 if (item.targetExtra == null) {
                     Intent(owner.requireContext(), FeedbackMyListActivity::class.java)
                 } else {
-                    val json = JSONObject(item.targetExtra)
-                    val feedbackId = json.optString("feedbackId")
-                    Intent(owner.requireContext(), FeedbackDetailActivity::class.java)
-                        .putExtra("feedback_id", feedbackId)
+                    val json = try { JSONObject(item.targetExtra) } catch (e: JSONException) { null }
+                    if (json == null) {
+                        Intent(owner.requireContext(), FeedbackMyListActivity::class.java)
+                    } else {
+                        val feedbackId = json.optString("feedbackId")
+                        Intent(owner.requireContext(), FeedbackDetailActivity::class.java)
+                            .putExtra("feedback_id", feedbackId)
+                    }
                 }
             }
             item.messageType == 8 -> {
