@@ -9,6 +9,7 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import app.base.BaseFragment
 import app.comment.ExternalDisplayOverlay
 import app.comment.RewardOverlayObserver as ResumeProxy
@@ -176,8 +177,8 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
             homeRecommendFragmentLayoutBinding.contentLayer,
             homeRecommendFragmentLayoutBinding.auiVideoListView
         )
-        // The screen stays on while this page is shown. FLAG_SECURE is cleared in onPause and
-        // added again in onResume.
+        // The screen stays on while this page is shown. FLAG_SECURE is cleared in onPause when
+        // another page of the activity takes over, and added again in onResume.
         hostActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         hostActivity().window.setFlags(
             WindowManager.LayoutParams.FLAG_SECURE,
@@ -382,8 +383,12 @@ class RecommendFragment : BaseFragment(), LandscapeListModeHost {
     }
 
     override fun onPause() {
-        // FLAG_SECURE is dropped while paused and restored in onResume.
-        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        // FLAG_SECURE is dropped when another page of the activity takes over, and restored in
+        // onResume. While the activity itself pauses it stays set, so the recents snapshot
+        // remains protected.
+        if (requireActivity().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
         super.onPause()
         if (currentIdx in dramas.indices) {
             val liveProgress = homeRecommendFragmentLayoutBinding.auiVideoListView.getPlayedPosition(currentIdx)
