@@ -67,11 +67,11 @@ class SearchFragment : BaseFragment(), ScreenHost {
     var onDestroyCallback: (() -> Unit)? = null
 
     /**
-     * Integer division: with a scroll range of 400, offsets from 0 to -199 pass true and -200 or
-     * beyond pass false. Offset 0 is the fully expanded bar.
+     * Integer division: with a scroll range of 400, offsets from 0 to -199 pass false and -200 or
+     * beyond pass true. Offset 0 is the fully expanded bar.
      */
     val tabSelectedListener = AppBarLayout.OnOffsetChangedListener { _, offset ->
-        applyToolbarStyle(abs(offset) < binding.appBar.totalScrollRange / 2)
+        applyToolbarStyle(abs(offset) >= binding.appBar.totalScrollRange / 2)
     }
 
     fun TextView.setTabStyle(selected: Boolean) {
