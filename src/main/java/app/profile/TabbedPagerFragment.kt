@@ -46,7 +46,7 @@ class TabbedPagerFragment : BaseFragment(), TabPagerHost {
 
         contentType = arguments?.getString("content_type") ?: "manju"
 
-        val title = arguments?.getInt("page_title") ?: R.string.app_name
+        val title = arguments?.getInt("page_title")?.takeIf { it != 0 } ?: R.string.app_name
         with(binding.tvTitle) {
             setText(title)
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.u_history_24, 0, 0, 0)
@@ -157,9 +157,10 @@ class TabbedPagerFragment : BaseFragment(), TabPagerHost {
     }
 
     fun setEditMode(isEditMode: Boolean) {
-        // Leaving edit mode hides both buttons and drops any selected items.
+        // Leaving edit mode hides the delete button, keeps edit visible only on the play-history
+        // page (3) and drops any selected items.
         if (!isEditMode) {
-            binding.tvEdit.isVisible = false
+            binding.tvEdit.isVisible = binding.viewPager.currentItem == 3
             binding.tvDelete.isVisible = false
             binding.tvEdit.text = getString(R.string.u_edit)
             getLastTabFragment()?.clearSelection()
