@@ -38,7 +38,7 @@ class UserContentFragment : BaseFragment() {
             // The parent fragment is checked before the activity. With neither acting as host, the
             // keyword is empty and the plain user listing is used.
             val host = parentFragment as? SearchHost ?: requireActivity() as? SearchHost
-            return (host as SearchFragment?)?.searchKeyword?.value?.trim() ?: ""
+            return (host as? SearchFragment)?.searchKeyword?.value?.trim() ?: ""
         }
 
     override fun onCreateView(inflater: LayoutInflater): View {
@@ -69,7 +69,7 @@ class UserContentFragment : BaseFragment() {
 
     override fun observeViewModel() {
         (parentFragment as? SearchHost ?: requireActivity() as? SearchHost)?.let { host ->
-            (host as SearchFragment).refreshCounter?.observe(this) {
+            (host as? SearchFragment)?.refreshCounter?.observe(this) {
                 // Observing delivers the value already held, and onResume already loads page 1, so
                 // acting on it would load twice.
                 if (skipNextRefresh) {
