@@ -17,11 +17,12 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
 /**
- * Handler for uncaught exceptions. It writes each crash to a JSON file, queues the callback, then
- * passes the crash on to the previous handler or ends the process.
+ * Handler for uncaught exceptions. It writes each crash to a JSON file, runs the callback (waiting
+ * up to 5 seconds for it), then passes the crash on to the previous handler or ends the process.
  */
 object CrashHandler : Thread.UncaughtExceptionHandler {
 
@@ -94,9 +95,10 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
         try {
             val record = buildRecord(thread, throwable)
             saveRecord(record)
-            // The task is only queued, and the finally block does not wait for it to run.
+            // The task runs on the executor; the finally block hands on the crash once it completes,
+            // or after 5 seconds.
             crashCallback?.let { listener ->
-                executor.execute(DispatchTask(13, record, listener))
+                executor.submit(DispatchTask(13, record, listener)).get(5, TimeUnit.SECONDS)
             }
         } catch (_: Exception) { } finally {
             // Either the previous handler or killProcess always gets the crash, even when saving
