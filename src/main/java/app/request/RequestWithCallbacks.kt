@@ -1,6 +1,7 @@
 package app.request
 
 import com.talvatro.tianju.network.bean.BaseResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 class RequestWithCallbacks(
     val mode: RequestScope,
@@ -30,11 +31,14 @@ class RequestWithCallbacks(
                         onFail.invoke(value.msg)
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
             val e = t.exceptionOrNull()
+            if (e is CancellationException) throw e
             e?.let {it ->
                 onFail.invoke(it.message?:"")
                 it.message
