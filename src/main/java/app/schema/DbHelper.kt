@@ -935,6 +935,7 @@ class DbHelper private constructor(
         activity.selectedResults.clear()
         @Suppress("UNCHECKED_CAST")
         activity.selectedResults.addAll(result as Collection<MediaItem>)
+        activity.selectedImages.clear()
 
         val iterator = result.iterator()
         while (true) {
@@ -948,8 +949,8 @@ class DbHelper private constructor(
 
             val e1: String? = a?.preferredPath ?: a?.path
 
-            // selectedImages is not cleared here, so items already in it count toward the limit of
-            // 3. For example, with 2 present and 4 valid results, only 1 is added.
+            // selectedImages is rebuilt from result on each call, so only the first 3 valid
+            // results are kept. For example, with 4 valid results, 3 are added.
             if (e1 != null && !e1.isBlank() && list.size < 3) {
                 list.add(FeedbackImageItem(e1))
             }
