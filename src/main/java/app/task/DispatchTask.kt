@@ -171,10 +171,15 @@ class DispatchTask : Runnable {
                     resultText = ctx.getString(2131887375)
                 } else {
                     val resolver = ctx.contentResolver
-                    resolver.openOutputStream(screeScanFilename).use { it2 ->
-                        DensityUtils.copyStream(
-                            it2, FileInputStream(localPath)
-                        )
+                    try {
+                        resolver.openOutputStream(screeScanFilename).use { it2 ->
+                            DensityUtils.copyStream(
+                                it2, FileInputStream(localPath)
+                            )
+                        }
+                    } catch (e: Exception) {
+                        resolver.delete(screeScanFilename, null, null)
+                        throw e
                     }
                     metaMetaDataValues.clear()
                     metaMetaDataValues.put("is_pending", 0)
