@@ -66,10 +66,16 @@ class CreatorCenterDataHandler(val activity: CreatorCenterActivity, val id: Int)
                             if (start.isNotBlank() && end.isNotBlank()) break
                             activity.selectedIndex++
                         }
-                        // No scope from the selection onward had both times, so fall back to tab 0
-                        // and show an empty list instead of loading revenue. For scopes [blank,
+                        // No scope from the selection onward had both times, so the search restarts
+                        // from tab 0. Only when no scope has both times does tab 0 show an empty list
+                        // instead of loading revenue. For scopes [blank,
                         // blank, valid] starting at 0, the scan stops at 2 and loads instead.
                         if (activity.selectedIndex >= activity.dataScopes.size) {
+                            activity.selectedIndex = activity.dataScopes.indexOfFirst { s ->
+                                s.startTime.orEmpty().isNotBlank() && s.endTime.orEmpty().isNotBlank()
+                            }
+                        }
+                        if (activity.selectedIndex < 0) {
                             activity.selectedIndex = 0
                             activity.revenueAdapter.setItems(emptyList<Any>())
                             activity.updateTabViews()
