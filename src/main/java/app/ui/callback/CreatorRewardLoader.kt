@@ -29,6 +29,7 @@ suspend fun loadCreatorRewards(params: HashMap<String, Any>, generation: Int, ac
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
+        if (generation != activity.currentUserRequest || activity.popupWindow?.isShowing != true) return
         // A first-page failure closes the popup. Later-page failures only stop paging.
         if (page == 1) {
             AppUtils.showToast(activity.getString(2131886464))
