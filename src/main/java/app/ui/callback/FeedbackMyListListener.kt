@@ -14,11 +14,11 @@ class FeedbackMyListListener(
 ): LoadingStateListener, RefreshListener,ActivityCallback {
 
     override fun onLoadMore() {
-        activity.loadList(true)
+        activity.loadList(false)
     }
 
     override fun onRefresh() {
-        activity.loadList(false)
+        activity.loadList(true)
     }
 
     /**
