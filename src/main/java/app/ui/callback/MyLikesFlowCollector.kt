@@ -11,6 +11,6 @@ suspend fun MyLikesFlowCollector(activity: MyLikesActivity) {
     // Suspends until the activity is destroyed. The block is cancelled below STARTED and rerun on
     // each return.
     activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        MyLikesLoadContinuation(activity)
+        activity.collectDarkMode()
     }
 }
