@@ -49,7 +49,7 @@ class MySettingsCallback(
                 activity.localeTag = bean.language?.trim().orEmpty()
 
                 // 手机号为空白时改用邮箱，邮箱也为空白时取用户名
-                val contact = bean.mobile?.ifBlank { bean.email }?.ifBlank { bean.username } ?: ""
+                val contact = bean.mobile.orEmpty().ifBlank { bean.email.orEmpty() }.ifBlank { bean.username.orEmpty() }
                 // 脱敏显示：保留前 3 位和后 4 位
                 val digits = contact.filter { it.isDigit() }
                 (activity.binding.avatar as ItemBinding).subtitleView.text = when {
