@@ -179,7 +179,7 @@ class RegisterClickListener(
         }
 
 
-        a.isLoading = false
+        a.isLoading = true
         a.updateSubmitButton()
 
         // Country code and invitation code are sent only on the non-email path.

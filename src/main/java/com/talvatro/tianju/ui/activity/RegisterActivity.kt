@@ -121,6 +121,8 @@ class RegisterActivity : BaseActivity() {
         registerViewModel.configValue.observe(this, LiveDataObserver(28, RegisterActivityCallback(this, 4)))
         codeViewModel.updateError.observe(this, LiveDataObserver(28, RegisterActivityCallback(this, 5)))
         codeViewModel.followResult.observe(this, LiveDataObserver(28, RegisterActivityCallback(this, 6)))
+        // A registration that ends without success clears the submit guard, so it can be sent again.
+        codeViewModel.loadingLiveData.observe(this) { if (it == false) { isLoading = false; updateSubmitButton() } }
         registerViewModel.loadDefaults()
         registerViewModel.loadConfig("service_email")
     }
