@@ -95,7 +95,7 @@ public final class PhotoLoadTarget extends L1.b_2 {
                 Bitmap bm = DensityUtils.decodeBitmap(resource, maxWidth, maxHeight);
                 float pivotX = size[0] / 2f;
                 float pivotY = size[1] / 2f;
-                if (rotation != 0) {
+                if (bm != null && rotation > 0) {
                     Matrix matrix = new Matrix();
                     matrix.setRotate(rotation, pivotX, pivotY);
                     bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
