@@ -111,7 +111,7 @@ object AppUtils {
                     if (pos < headerValue2.length && headerValue2[pos] == '"') {
                         // Quoted value.
                         val findStart = pos + 1
-                        val findEnd = headerValue2.indexOf('"', findStart)
+                        val findEnd = headerValue2.indexOf('"', findStart).let { if (it == -1) headerValue2.length else it }
                         parameterValue = headerValue2.substring(findStart, findEnd)
                         // The position moves past the closing quote. The following ',' or ';' is
                         // then read as an empty name, which matches no directive.
