@@ -33,6 +33,8 @@ object CoverCache {
     fun registerCachedFile(type: CoverType, id: String, url: String, file: File) {
         // A blank id or a missing or empty file registers nothing.
         if (id.isBlank() || !file.exists() || file.length() <= 0L) return
+        // Loads the saved index first, so the rewrite below keeps earlier entries.
+        findCachedFile(type, id, "")
         val cacheKey = buildCacheKey(type, id)
         val normalizedUrl = url.pathOf()
         if (normalizedUrl.isNotBlank()) {
