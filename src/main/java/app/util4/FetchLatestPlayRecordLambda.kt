@@ -3,11 +3,12 @@ package app.util4
 import app.home.ApiClient
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.param.PageRequestParam
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class FetchLatestPlayRecordLambda {
     suspend fun invoke(scope: CoroutineScope): PlayRecordsBean? {
-        // Any thrown failure returns null, the same result as when the cloud has no records.
+        // Any thrown failure other than cancellation returns null, the same result as when the cloud has no records.
         return try {
             // 调用API获取云端记录
             val response = ApiClient.getService().getPlayRecords(
@@ -30,6 +31,8 @@ class FetchLatestPlayRecordLambda {
 
             // 返回合并后的第一条记录
             mergedRecords.firstOrNull()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // 出错时返回 null
             null
