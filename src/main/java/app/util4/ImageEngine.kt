@@ -24,8 +24,15 @@ class ImageEngine : CompressFileEngine {
                 val bitmap = context.contentResolver.openInputStream(uri).use {
                     BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
                 }!!
+                val scale = 1280f / maxOf(bitmap.width, bitmap.height)
+                val scaled = if (scale < 1f) Bitmap.createScaledBitmap(
+                    bitmap,
+                    (bitmap.width * scale).toInt().coerceAtLeast(1),
+                    (bitmap.height * scale).toInt().coerceAtLeast(1),
+                    true
+                ) else bitmap
                 val file = File(context.cacheDir, "compress_${System.nanoTime()}.jpg")
-                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+                file.outputStream().use { scaled.compress(Bitmap.CompressFormat.JPEG, 80, it) }
                 file.absolutePath
             }.getOrNull()
             call.onCallback(uri.toString(), out)
