@@ -63,9 +63,13 @@ object PlayRecordManager {
         }
     }
 
-    /** Deletes the play records of [seriesIds] on the server and in the local watch record. */
+    /**
+     * Deletes the play records of [seriesIds] on the server and in the local watch record; when the
+     * server's delete fails, the local rows stay.
+     */
     suspend fun uploadEpisodeList(seriesIds: List<String>) = withContext(Dispatchers.IO) {
-        runCatching { ApiClient.service.deletePlayRecords(seriesIds.toMutableList()) }
+        runCatching { ApiClient.service.deletePlayRecords(seriesIds.toMutableList()) }.getOrNull()
+            ?.takeIf { it.code == 200 } ?: return@withContext
         val userId = AppUtils.getString("useId")
         val db = AppDatabase.instance ?: return@withContext
         for (seriesId in seriesIds) {
