@@ -13,8 +13,8 @@ class WatchRecordMapLambda(
     private val userId: String
 ) {
     /**
-     * Rows come newest first, but associateBy keeps the last element for each key, so a repeated
-     * seriesId maps to its oldest record.
+     * Rows come newest first, and only the first element for each key is kept, so a repeated
+     * seriesId maps to its newest record.
      */
     suspend fun invoke(scope: CoroutineScope): Map<String, EpisodeWatchRecordEntity> {
         val myDao = ServiceLocator.getDatabase().episodeWatchRecordDao()
@@ -33,6 +33,6 @@ class WatchRecordMapLambda(
             WatchRecordQueryTask(myDao, statement, 1)
         )
         // 3. 将 List 转换为 Map<seriesId, Record>
-        return (result as List<EpisodeWatchRecordEntity>).associateBy { it.seriesId }
+        return (result as List<EpisodeWatchRecordEntity>).distinctBy { it.seriesId }.associateBy { it.seriesId }
     }
 }
