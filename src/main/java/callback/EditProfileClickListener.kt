@@ -10,6 +10,7 @@ import com.talvatro.tianju.ui.activity.EditProfileActivity
 import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
 import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Click handling of [EditProfileActivity], by kind: 0 back, 1 and 2 the gender picker's confirm
@@ -48,7 +49,7 @@ class EditProfileClickListener(private val activity: EditProfileActivity, privat
                     ?.takeIf { it.size == 3 }?.let { calendar.set(it[0], it[1] - 1, it[2]) }
                 DatePickerDialog(host, { _, year, month, day ->
                     // Sent as yyyy-MM-dd, so 5 March 1990 gives "1990-03-05".
-                    val birthday = String.format("%04d-%02d-%02d", year, month + 1, day)
+                    val birthday = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day)
                     (host.binding.rowBirthday as ItemBinding).subtitleView.text = birthday
                     host.userInfo = info.copy(birthday = birthday)
                     host.profileViewModel.updateProfile(UpdateProfileParam(birthday = birthday))
