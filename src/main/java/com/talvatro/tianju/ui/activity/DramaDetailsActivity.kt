@@ -419,12 +419,13 @@ class DramaDetailsActivity : BaseActivity(), ServiceConnection {
         binding.root.removeCallbacks(progressUpdater)
         serviceConnector?.let { holder ->
             val context = holder.delegate as ContextWrapper
-            val wrapper = MusicServiceClient.connections[context]
+            val wrapper = MusicServiceClient.connections.remove(context)
             if (wrapper != null) {
                 context.unbindService(wrapper as ServiceConnection)
-                // The shared service reference is cleared only when the connection map is empty.
+                // With no screen connection left, the shared service reference falls back to the
+                // app-wide playback connection's (null when that one is not bound either).
                 if (MusicServiceClient.connections.isEmpty()) {
-                    MusicServiceClient.musicService = null
+                    MusicServiceClient.musicService = PlaybackController.playerBinder
                 }
             }
         }
