@@ -202,6 +202,10 @@ class ForgetPasswordActivity : BaseActivity() {
                 val code = binding.etVerificationCode.text.toString()
                 val password = binding.etNewPassword.text.toString()
                 val confirmPassword = binding.etConfirmPassword.text.toString()
+                if (password != confirmPassword) {
+                    AppUtils.showToast(getString(R.string.password_mismatch))
+                    return@setOnClickListener
+                }
                 if (emailMode) {
                     viewModel.emailSetPassword(
                         EmailSetPasswordParam(
