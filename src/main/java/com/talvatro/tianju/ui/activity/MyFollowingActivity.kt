@@ -160,7 +160,7 @@ class MyFollowingActivity : BaseActivity() {
                 // A total of 0 or missing counts as unknown, so more pages are assumed. Example:
                 // total 45 with 20 loaded keeps paging; at 45 loaded, load-more ends.
                 hasMore = total == EMPTY_INT || count < total
-                if (hasMore || total > EMPTY_INT) {
+                if (hasMore) {
                     adapter.loadMoreModule.loadMoreComplete()
                     page = p + 1
                 } else {
