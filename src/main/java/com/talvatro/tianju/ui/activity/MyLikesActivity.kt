@@ -201,7 +201,7 @@ class MyLikesActivity : BaseActivity() {
                 // A total of 0 or missing counts as unknown, so paging continues until a known
                 // total is reached.
                 hasMore = total == EMPTY_INT || count < total
-                if (hasMore || total > EMPTY_INT) {
+                if (hasMore) {
                     adapter.loadMoreModule.loadMoreComplete()
                     page = p + 1
                 } else {
