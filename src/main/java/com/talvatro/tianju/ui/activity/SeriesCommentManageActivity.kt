@@ -31,6 +31,7 @@ import java.text.DecimalFormat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.lazy.ServiceLocator
 import app.request.DramaViewModel
+import app.request.PageRequestCall2
 import app.util.CursorUtil
 
 /**
@@ -57,6 +58,9 @@ class SeriesCommentManageActivity : BaseActivity() {
     private var repliedCount = 0
     private var unrepliedCount = 0
     private var loading = false
+    /** Bumped by each reloadComments; a page of an earlier chain is dropped. */
+    private var chainId = 0
+    private var passStartSize = 0
 
     private var filters: Map<String, Any?> = emptyMap()
 
@@ -298,6 +302,9 @@ class SeriesCommentManageActivity : BaseActivity() {
         // Every call restarts at the first episode. With reset false, loadedComments and
         // pageNumber are kept, so the next page of each episode is appended.
         episodeIndex = 0
+        passStartSize = loadedComments.size
+        // A chain still in flight is superseded: its outstanding page is dropped on arrival.
+        chainId += 1
         // Must be set before the first request, or the progress observer would discard its result.
         loading = true
         loadNextPage()
@@ -316,9 +323,9 @@ class SeriesCommentManageActivity : BaseActivity() {
             comments = mergedComments
             adapter.setList(mergedComments)
             updateGlobalCounts()
-            // The size counts every page and episode gathered so far. For example, three episodes
+            // The size counts the rows every episode returned in this pass. For example, three episodes
             // with 5 comments each give 15, which is below 20, so load-more ends.
-            if (mergedComments.size < pageSize) {
+            if (loadedComments.size - passStartSize < pageSize) {
                 adapter.loadMoreModule.loadMoreEnd()
             } else {
                 adapter.loadMoreModule.loadMoreComplete()
@@ -330,7 +337,8 @@ class SeriesCommentManageActivity : BaseActivity() {
         }
 
         val targetEpisode = episodes[episodeIndex]
-        viewModel.loadPageList(
+        val chain = chainId
+        c_2.H(viewModel, PageRequestCall2(
             PageRequestParam(
                 pageSize = pageSize,
                 pageNum = pageNumber,
@@ -342,7 +350,7 @@ class SeriesCommentManageActivity : BaseActivity() {
                     else -> null
                 }
             )
-        )
+        ), { page -> if (chain == chainId) viewModel.progressLiveData.value = page }, {})
     }
 
     private fun updateLikeStatus(likeType: Int, commentId: String) {
