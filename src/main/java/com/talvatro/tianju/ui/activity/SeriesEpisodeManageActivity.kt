@@ -186,6 +186,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
             // Pull-to-refresh reloads only when an id was given; with a blank id the gesture
             // requests nothing.
             if (seriesId.isNotBlank()) viewModel.loadEpisodes(seriesId)
+            else (binding.searchField as SwipeRefreshLayout).isRefreshing = false
         }
 
 
