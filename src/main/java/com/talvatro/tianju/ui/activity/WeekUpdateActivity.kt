@@ -129,9 +129,12 @@ class WeekUpdateActivity : BaseActivity() {
         }
         seriesRequestModel.weekUpdatePage.e(this) { list ->
             if (pageNum == 1) listAdapter.setList(list) else listAdapter.addData(list)
+            if (list.isNullOrEmpty()) listAdapter.loadMoreModule().loadMoreEnd() else listAdapter.loadMoreModule().loadMoreComplete()
         }
         seriesRequestModel.weekUpdateError.e(this) {
-            // A failed page ends the current load-more with the failure state.
+            // A failed page ends the current load-more with the failure state, and the page number
+            // steps back so a retry asks for the same page.
+            if (pageNum > 1) pageNum--
             listAdapter.loadMoreModule().loadMoreFail()
         }
     }
@@ -161,13 +164,13 @@ class WeekUpdateActivity : BaseActivity() {
                 val first = layoutManager.findFirstVisibleItemPosition()
                 val last = layoutManager.findLastVisibleItemPosition()
                 // A target at or above the first visible row jumps there. A visible target scrolls
-                // by its top offset; getChildAt counts from the first visible row, so target 5
+                // by its left offset; getChildAt counts from the first visible row, so target 5
                 // with first 3 reads child 2. A target below the view scrolls smoothly.
                 when {
                     target <= first -> (binding.rvDates as RecyclerView).scrollToPosition(target)
                     target <= last -> {
-                        val top = layoutManager.getChildAt(target - first)?.top ?: 0
-                        (binding.rvDates as RecyclerView).scrollBy(0, top)
+                        val left = layoutManager.getChildAt(target - first)?.left ?: 0
+                        (binding.rvDates as RecyclerView).scrollBy(left, 0)
                     }
                     else -> (binding.rvDates as RecyclerView).smoothScrollToPosition(target)
                 }
