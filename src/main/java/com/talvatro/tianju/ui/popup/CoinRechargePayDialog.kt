@@ -59,8 +59,8 @@ class CoinRechargePayDialog(
 
     private var tabViews: List<PayTabItem> = emptyList()
     /**
-     * Blocks repeat taps while an order request is running. Only requestError sets it back to
-     * false here.
+     * Blocks repeat taps while an order request is running. The error observer and
+     * handleOrderCreated set it back to false.
      */
     var submitting = false
 
@@ -182,6 +182,8 @@ class CoinRechargePayDialog(
         // Clearing the result before handling it means a redelivered value reaches the observer as
         // null and is skipped, so one order never opens payment twice.
         rechargeViewModel.resultState.l(null) // 重置状态
+        submitting = false
+        btnSubmit.isEnabled = true
 
         // Reads the channel selected when the result arrives, which decides both tracking and the
         // jump type.
