@@ -31,7 +31,9 @@ class SeriesRewardSuccessPopup(
         // match the message text. If no match is found, start is -1 and no colour span is applied.
         val amount = String.format(resources.configuration.locales.get(DEFAULT_INDEX), "%d", gift.points)
         val message = SpannableString(context.getString(R.string.series_reward_success_message, gift.name, gift.points))
-        val start = message.toString().indexOf(amount)
+        val name = "${gift.name}"
+        val nameStart = message.toString().indexOf(name)
+        val start = message.toString().indexOf(amount, if (nameStart >= 0) nameStart + name.length else 0)
         if (start >= DEFAULT_INDEX) {
             message.setSpan(
                 ForegroundColorSpan(Color.parseColor("#FF9A2E")),
