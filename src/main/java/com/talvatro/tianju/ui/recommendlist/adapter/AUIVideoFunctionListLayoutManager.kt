@@ -25,11 +25,21 @@ class AUIVideoFunctionListLayoutManager : AUIVideoListLayoutManager(null) {
     @JvmField
     var currentPosition = -1
 
+    private var pageScrollListener: PageScrollListener? = null
+
     override fun canScrollVertically(): Boolean = verticalScrollEnabled && super.canScrollVertically()
 
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
-        view.addOnChildAttachStateChangeListener(PageScrollListener(this, view))
+        val listener = PageScrollListener(this, view)
+        pageScrollListener = listener
+        view.addOnChildAttachStateChangeListener(listener)
+    }
+
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler) {
+        super.onDetachedFromWindow(view, recycler)
+        pageScrollListener?.let { view.removeOnChildAttachStateChangeListener(it) }
+        pageScrollListener = null
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
