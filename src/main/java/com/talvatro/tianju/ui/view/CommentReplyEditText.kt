@@ -59,7 +59,9 @@ class CommentReplyEditText @JvmOverloads constructor(
         val prefix = replyPrefix
         replyPrefix = ""
         val keep = prefix.commonPrefixWith(text).length
-        setText(text.substring(keep))
+        val rest = text.substring(keep)
+        val cut = (keep..prefix.length).first { rest.startsWith(prefix.substring(it)) }
+        setText(rest.substring(prefix.length - cut))
         setSelection(length())
         removing = false
         onReplyPrefixRemoved?.invoke()
