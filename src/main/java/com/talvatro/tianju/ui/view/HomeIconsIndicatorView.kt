@@ -27,6 +27,7 @@ class HomeIconsIndicatorView @JvmOverloads constructor(
         get() = pageFraction
         set(value) {
             pageFraction = value
+            invalidate()
         }
 
     init {
