@@ -147,7 +147,7 @@ class DramaDetailsActivityTest {
         assertEquals("Episode 1 - Ye Yu Radio", view.findViewById<TextView>(R.id.tv_widget_music_title).text.toString())
         view.findViewById<android.view.View>(R.id.iv_widget_play).performClick(); deliverStartedService()
         assertFalse(player.isPlaying)
-        assertEquals(R.drawable.ic_pause, shadowOf(view.findViewById<ImageView>(R.id.iv_widget_play).drawable).createdFromResId)
+        assertEquals(R.drawable.ic_play, shadowOf(view.findViewById<ImageView>(R.id.iv_widget_play).drawable).createdFromResId)
         view.findViewById<android.view.View>(R.id.widget_content).performClick()
         assertEquals(MainActivity::class.java.name, s.nextStarted()!!.component!!.className)
     }

@@ -149,7 +149,7 @@ class StandardWidget : AppWidgetProvider() {
             val isPlay = bundle.getBoolean(PLAY_STATUS, false)
             remoteViews.setImageViewResource(
                 R.id.iv_widget_play,
-                if (isPlay) R.drawable.ic_play else R.drawable.ic_pause
+                if (isPlay) R.drawable.ic_pause else R.drawable.ic_play
             )
         }
         // With no service instance or no playing song, the title and cover are left unchanged.
