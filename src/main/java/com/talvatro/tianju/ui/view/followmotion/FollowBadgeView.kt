@@ -168,6 +168,7 @@ class FollowBadgeView @JvmOverloads constructor(
     cancelAnimation()
     playing = false
     this.followed = followed
+    completed = false
     // Jumps straight to the end state without animating.
     progress = if (followed) DURATION_MILLIS else INITIAL_STATE.toFloat()
     invalidate()
