@@ -274,7 +274,9 @@ class LikeMotionView @JvmOverloads constructor(
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         // Any state other than VISIBLE, including when an ancestor is hidden, stops all animation.
-        if (visibility != View.VISIBLE) {
+        // The base constructor may call this before particles is assigned, so that case is skipped.
+        @Suppress("SENSELESS_COMPARISON")
+        if (visibility != View.VISIBLE && particles != null) {
             reset()
         }
     }
