@@ -1044,7 +1044,7 @@ abstract class EpisodeViewHolder(itemView: View, isCompact: Boolean) : RecyclerV
             }
             fullscreenButton!!.visibility = View.GONE
             progressBar!!.setOnSeekBarChangeListener(TaggedHolder(this, 15))
-            arrowToggle!!.setOnToggleChangeListener { expanded = it; updateInfoPanel() }
+            arrowToggle!!.setOnToggleChangeListener { if (expanded) GlobalState.enabled = it; updateInfoPanel() }
 
             if (contentFrame != null) {
                 val gestureListener =
