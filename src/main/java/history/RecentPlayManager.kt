@@ -46,7 +46,7 @@ object RecentPlayManager {
 
     /** Begins a recording session for the signed-in user. */
     fun startSession() {
-        if (userId.isBlank()) userId = Prefs.getString("useId")
+        userId = Prefs.getString("useId")
         lastSavedAt = 0L
     }
 
