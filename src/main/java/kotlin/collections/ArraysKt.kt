@@ -92,7 +92,7 @@ class ArraysKt private constructor() : ArraysKt___ArraysKt() {
             if ((defaults and 1) != 0) ", " else separator!!,
             if ((defaults and 2) != 0) "" else prefix!!,
             if ((defaults and 4) != 0) "" else postfix!!,
-            if ((defaults and 8) != 0) -1 else 0,
+            -1,
             "...",
             if ((defaults and 32) != 0) null else transform
         )
