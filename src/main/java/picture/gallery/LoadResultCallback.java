@@ -56,12 +56,12 @@ public final class LoadResultCallback extends com.bumptech.glide.e_2 {
                             completeCallback.pendingDedupe = false;
                         }
                         if (arrayList.size() > 0) {
-                            // With 20 items held and 5 loaded, this notifies start 20 with count
-                            // 25, the full item count.
-                            int size = completeCallback.adapter.items.size();
+                            // The loaded items are the last ones the adapter counts: with 20 items
+                            // held and 5 loaded, an insertion at start 20 with count 5 (one later
+                            // when the adapter counts an item before them).
                             completeCallback.adapter.items.addAll(arrayList);
                             MediaGridAdapter mediaGridAdapter = completeCallback.adapter;
-                            mediaGridAdapter.notifyItemRangeChanged(size, mediaGridAdapter.getItemCount());
+                            mediaGridAdapter.notifyItemRangeInserted(mediaGridAdapter.getItemCount() - arrayList.size(), arrayList.size());
                             // Visibility 0 is VISIBLE and 8 is GONE, so the empty view hides once
                             // items exist.
                             if (completeCallback.emptyView.getVisibility() == 0) {
