@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.Collect
 
 /** The home feed: watching it and swiping on, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +56,17 @@ class RecommendFragmentTest {
         AppDriver.settle(1000)
         assertFalse(feed.landscapeListModeController.fullscreen)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.requestedOrientation)
+    }
+
+    @Test
+    fun collectingASeriesOthersCollectedShowsTheirCountPlusOne() = ScreenSession().use { s ->
+        // Two other viewers have collected every series.
+        s.server.catalogue.series.keys.forEach { id -> listOf(1002L, 1003L).forEach { s.server.social.collects[it to id] = Collect(0L, 0) } }
+        val feed = s.openFeed().second
+        val holder = feed.homeRecommendFragmentLayoutBinding.auiVideoListView.getHolderAt(0)!!
+        assertEquals("2", holder.collectCountView!!.text.toString())
+        s.click(holder.collectContainer!!)
+        assertEquals("3", holder.collectCountView!!.text.toString())
+        assertEquals(3, feed.dramas[0].seriesVo!!.collectNum)
     }
 }
