@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.HeadingItem
+import app.adapter.RankPagerPanel
 import app.adapter.SeriesSectionAdapter
 import app.profile.HomeEpisodeFragment
 import app.profile.HomeEpisodeFragment2
@@ -193,5 +194,21 @@ class StartJobsTest {
         assertTrue(s.texts(index).toString(), s.texts(index).containsAll(listOf("Signed in for", "1")))
         assertEquals(5L, s.server.accounts.user(1001).points)
         assertFalse(index.dailySignInController.shouldShowToday())
+    }
+
+    @Test
+    fun aRankingTabTapShowsThatRankingsColumn() = ScreenSession().use { s ->
+        val index = s.home()
+        val dramas = index.findHomeFragment()!!.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment2>().first()
+        val list = dramas.requireView().findViewById<RecyclerView>(R.id.home_list_rv)
+        val panel = (0 until list.adapter!!.itemCount).firstNotNullOf { row ->
+            list.scrollToPosition(row).also { AppDriver.settle(300) }
+            list.findViewHolderForAdapterPosition(row)?.let { s.find(it.itemView) { v -> v.tag is RankPagerPanel } }?.tag as RankPagerPanel?
+        }
+        assertEquals(0, panel.gridManager.findFirstVisibleItemPosition())
+        s.click(panel.tabs.findViewHolderForAdapterPosition(1)!!.itemView)
+        assertEquals(1, panel.selectedIndex)
+        // Each ranking fills one column of three cards.
+        assertEquals(3, panel.gridManager.findFirstVisibleItemPosition())
     }
 }
