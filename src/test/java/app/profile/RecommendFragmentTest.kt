@@ -1,6 +1,7 @@
 package app.profile
 
 import android.content.pm.ActivityInfo
+import android.view.WindowManager
 import app.AppDriver
 import app.lazy.ServiceLocator
 import com.lxj.xpopup.core.BasePopupView
@@ -68,5 +69,15 @@ class RecommendFragmentTest {
         s.click(holder.collectContainer!!)
         assertEquals("3", holder.collectCountView!!.text.toString())
         assertEquals(3, feed.dramas[0].seriesVo!!.collectNum)
+    }
+
+    /** The app left from the feed: its window stays secure, so the recents snapshot shows no video. */
+    @Test
+    fun theFeedStaysSecureWhileTheAppIsPaused() = ScreenSession().use { s ->
+        val a = s.openFeed().first
+        val screen = AppDriver.started.first { it.get() === a }.pause()
+        val secure = a.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0
+        screen.resume()
+        assertTrue(secure)
     }
 }

@@ -64,6 +64,17 @@ class MessagesTest {
         assertEquals(FeedbackMyListActivity::class.java.name, s.nextStarted()!!.component!!.className)
     }
 
+    /** A feedback row whose target is not JSON opens the feedback list, as one without a target does. */
+    @Test
+    fun feedbackRepliesWithAnEmptyTargetOpenTheFeedbackList() {
+        s.server.messages.send(1001, 6, 0, "Feedback reply", "Thanks for writing", "feedback", "", extra = "")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MessageCenterFragment()).commitNow()
+        AppDriver.settle()
+        s.click(host, "Feedback replies")
+        assertEquals(FeedbackMyListActivity::class.java.name, s.nextStarted()!!.component!!.className)
+    }
+
     @Test
     fun systemNoticeOpensItsDetail() {
         newcomer()
