@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import android.widget.TextView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,5 +21,13 @@ class MyFollowingActivityTest {
         s.click(button)
         assertEquals(false, s.server.accounts.follows[1001L]?.containsKey(1002L))
         assertEquals(activity.getString(R.string.follow), button.text.toString())
+    }
+
+    @Test
+    fun listEndsOnceEveryFollowIsLoaded() = ScreenSession().use { s ->
+        s.server.accounts.follows.getOrPut(1001L) { linkedMapOf() }[1002L] = System.currentTimeMillis()
+        val activity = s.start(MyFollowingActivity::class.java) as MyFollowingActivity
+        assertEquals(LoadMoreStatus.End, activity.adapter.loadMoreModule.loadMoreStatus)
+        assertEquals(1, s.list(activity.window.decorView)!!.childCount)
     }
 }
