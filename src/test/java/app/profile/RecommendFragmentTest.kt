@@ -1,6 +1,7 @@
 package app.profile
 
 import android.content.pm.ActivityInfo
+import android.view.WindowManager
 import app.AppDriver
 import app.lazy.ServiceLocator
 import com.lxj.xpopup.core.BasePopupView
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.Collect
 
 /** The home feed: watching it and swiping on, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +57,27 @@ class RecommendFragmentTest {
         AppDriver.settle(1000)
         assertFalse(feed.landscapeListModeController.fullscreen)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.requestedOrientation)
+    }
+
+    @Test
+    fun collectingASeriesOthersCollectedShowsTheirCountPlusOne() = ScreenSession().use { s ->
+        // Two other viewers have collected every series.
+        s.server.catalogue.series.keys.forEach { id -> listOf(1002L, 1003L).forEach { s.server.social.collects[it to id] = Collect(0L, 0) } }
+        val feed = s.openFeed().second
+        val holder = feed.homeRecommendFragmentLayoutBinding.auiVideoListView.getHolderAt(0)!!
+        assertEquals("2", holder.collectCountView!!.text.toString())
+        s.click(holder.collectContainer!!)
+        assertEquals("3", holder.collectCountView!!.text.toString())
+        assertEquals(3, feed.dramas[0].seriesVo!!.collectNum)
+    }
+
+    /** The app left from the feed: its window stays secure, so the recents snapshot shows no video. */
+    @Test
+    fun theFeedStaysSecureWhileTheAppIsPaused() = ScreenSession().use { s ->
+        val a = s.openFeed().first
+        val screen = AppDriver.started.first { it.get() === a }.pause()
+        val secure = a.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0
+        screen.resume()
+        assertTrue(secure)
     }
 }
