@@ -1,7 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
-import K.J_2
-import K.L_2
+import androidx.core.view.ViewCompat
 import android.util.TypedValue
 import android.view.View
 import android.webkit.WebView
@@ -75,8 +74,8 @@ class AgreementWebActivity : BaseActivity() {
             resources.getDimensionPixelSize(2131099974)
         }
         // Apply the window insets to the content and request them
-        L_2.u(binding.contentLayout, WindowInsetsListener(toolbarHeight, 1, this))
-        J_2.c(binding.contentLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, WindowInsetsListener(toolbarHeight, 1, this))
+        ViewCompat.requestApplyInsets(binding.contentLayout)
 
         val isDarkMode = (resources.configuration.uiMode and
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==

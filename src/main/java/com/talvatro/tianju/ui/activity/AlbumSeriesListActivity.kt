@@ -1,8 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
-import K.J_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import K.L_2
 import app.adapter.SeriesListAdapter5
 import android.view.LayoutInflater
 import android.view.View
@@ -77,8 +76,8 @@ class AlbumSeriesListActivity : BaseActivity() {
 
         val dimensionPixelSize = resources.getDimensionPixelSize(2131099974)
         // Apply the window insets to the content and request them
-        L_2.u(binding.c as ConstraintLayout, WindowInsetsListener(dimensionPixelSize, 2, this))
-        J_2.c(binding.c as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.c as ConstraintLayout, WindowInsetsListener(dimensionPixelSize, 2, this))
+        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
         bindViewModels(albumViewModel)
 
         (binding.f as Toolbar).setNavigationOnClickListener {

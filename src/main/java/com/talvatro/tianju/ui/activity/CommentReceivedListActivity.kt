@@ -1,8 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
-import K.J_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import K.L_2
 import kotlinx.coroutines.Job as A0_2
 import app.adapter.MessageAdapter2
 import app.adapter.SentCommentProvider
@@ -148,9 +147,9 @@ class CommentReceivedListActivity : BaseActivity() {
             resources.getDimensionPixelSize(R.dimen.action_bar_default_height)
         })
 
-        L_2.u(binding.contentLayout, WindowInsetsListener(actionBarSize, 3, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, WindowInsetsListener(actionBarSize, 3, this))
 
-        J_2.c(binding.contentLayout)
+        ViewCompat.requestApplyInsets(binding.contentLayout)
         val nightMode = resources.configuration.uiMode
         val darkTheme = (nightMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         // Light status bar icons, and the top image, are used only when night mode is off.

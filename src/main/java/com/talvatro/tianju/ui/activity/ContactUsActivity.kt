@@ -1,7 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
-import K.J_2
-import K.L_2
+import androidx.core.view.ViewCompat
 import android.content.res.Configuration
 import android.util.TypedValue
 import android.view.View
@@ -75,9 +74,9 @@ class ContactUsActivity : BaseActivity() {
             resources.getDimensionPixelSize(R.dimen.action_bar_default_height)
         })
 
-        L_2.u(binding.root as ConstraintLayout, WindowInsetsListener(actionBarSize, 4, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, WindowInsetsListener(actionBarSize, 4, this))
 
-        J_2.c(binding.root as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.root)
         val nightMode = resources.configuration.uiMode
         val darkTheme = (nightMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         // Light status bar icons are used only outside night mode. The back icon below is chosen

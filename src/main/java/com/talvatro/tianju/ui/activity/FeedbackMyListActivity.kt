@@ -1,8 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import com.talvatro.tianju.R
-import K.J_2
-import K.L_2
+import androidx.core.view.ViewCompat
 import android.content.Intent
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -139,8 +138,8 @@ class FeedbackMyListActivity : BaseActivity() {
         val toolbarPaddingTop = binding.topRightCorner.paddingTop
         val toolbarPaddingRight = binding.topRightCorner.paddingRight
         val toolbarPaddingBottom = binding.topRightCorner.paddingBottom
-        L_2.u(binding.topRightCorner, ActivityInsetsListener(toolbarPaddingLeft, toolbarPaddingTop, toolbarPaddingRight, toolbarPaddingBottom, this, actionBarHeight, 4))
-        J_2.c(binding.topRightCorner)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.topRightCorner, ActivityInsetsListener(toolbarPaddingLeft, toolbarPaddingTop, toolbarPaddingRight, toolbarPaddingBottom, this, actionBarHeight, 4))
+        ViewCompat.requestApplyInsets(binding.topRightCorner)
         setLightStatusBars(false)
 
         binding.rightEdge.setNavigationOnClickListener {

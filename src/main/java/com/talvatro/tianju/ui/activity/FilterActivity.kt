@@ -1,8 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import J0.a_2
-import K.J_2
-import K.L_2
+import androidx.core.view.ViewCompat
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -114,8 +113,8 @@ class FilterActivity : BaseActivity() {
 
         // 根据系统栏设置根布局内边距
         val dimensionPixelSize = resources.getDimensionPixelSize(2131099990)
-        L_2.u(binding.root, WindowInsetsListener(dimensionPixelSize, 11, this))
-        J_2.c(binding.root)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, WindowInsetsListener(dimensionPixelSize, 11, this))
+        ViewCompat.requestApplyInsets(binding.root)
 
         // 根据当前主题自动设置状态栏前景色
         val isDarkMode = resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK == android.content.res.Configuration.UI_MODE_NIGHT_YES

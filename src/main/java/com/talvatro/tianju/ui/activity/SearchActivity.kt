@@ -7,8 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.data.db.SwitchLambda
-import K.J_2
-import K.L_2
+import androidx.core.view.ViewCompat
 import handlers.ErrorCallback
 import com.bumptech.glide.c_2
 import com.google.android.flexbox.FlexDirection
@@ -112,8 +111,8 @@ class SearchActivity : BaseActivity() {
         setupImmersiveStatusBar()
 
         val basePaddingTop = resources.getDimensionPixelSize(R.dimen.dimen_40dp)
-        L_2.u(binding.root, WindowInsetsListener(basePaddingTop, 19, this))
-        J_2.c(binding.root)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, WindowInsetsListener(basePaddingTop, 19, this))
+        ViewCompat.requestApplyInsets(binding.root)
         
         val uiMode = resources.configuration.uiMode
         // Status bar icons are dark only outside night mode, and the back icon is picked to match.
