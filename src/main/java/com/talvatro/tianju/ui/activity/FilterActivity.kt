@@ -1,6 +1,5 @@
 package com.talvatro.tianju.ui.activity
 
-import J0.a_2
 import androidx.core.view.ViewCompat
 import android.view.View
 import android.widget.LinearLayout
@@ -142,7 +141,7 @@ class FilterActivity : BaseActivity() {
         keyword = intent.getStringExtra("keyword")
         viewModel.loadFilterOptions(type)
 
-        a_2.K(getAdapter()) { v, position ->
+        getAdapter().setOnItemClickListener { _, v, position ->
             startActivity(android.content.Intent(this, com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity::class.java).putExtra("seriesId", getAdapter().getItem(position).seriesId))
         }
     }
