@@ -111,7 +111,7 @@ class LoadSignInInfo(
             manager.popupUserId = userId
             manager.popupDate = today
             // popup display settings
-            val options = f5.i()
+            val options = com.lxj.xpopup.core.PopupInfo()
             options.a = true
             options.b = true
             options.c = true

@@ -131,7 +131,7 @@ class CallbackDispatcher(
                     (owner as DramaTimerDialog).d()
                     val onConfirm = DramaDetailsCallback(activity, 5)
                     // popup options for the custom timer dialog
-                    val info = f5.i()
+                    val info = com.lxj.xpopup.core.PopupInfo()
                     info.a = true
                     info.c = true
                     info.d = null

@@ -35,7 +35,7 @@ class ForgetPasswordClickListener(
                     val dialog: BasePopupView =
                         LoginCountryCodeDialog(activity, countryList, activity.countryCode, CountryCodeSelectListener(activity, 3))
                     // popup display options
-                    val popupInfo = f5.i()
+                    val popupInfo = com.lxj.xpopup.core.PopupInfo()
                     popupInfo.a = true
                     popupInfo.b = true
                     popupInfo.c = true
@@ -69,7 +69,7 @@ class ForgetPasswordClickListener(
                             activity,
                             CallbackDispatcher(12, activity, account),
                         )
-                        val popupInfo = f5.i()
+                        val popupInfo = com.lxj.xpopup.core.PopupInfo()
                         popupInfo.c = true
                         popupInfo.d = null
                         popupInfo.e = null

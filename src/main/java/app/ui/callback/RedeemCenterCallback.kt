@@ -41,7 +41,7 @@ class RedeemCenterCallback(val activity: RedeemCenterActivity, val mode: Int) : 
                     activity.cdKeyQueryBean = cdKeyQueryBean
                     val actionLambda = ActionLambda(12, activity, cdKeyQueryBean)
                     // All three popups here get the same field values before t() shows them.
-                    val popupInfo = f5.i()
+                    val popupInfo = com.lxj.xpopup.core.PopupInfo()
                     popupInfo.c = true
                     popupInfo.d = null
                     popupInfo.e = null
@@ -58,7 +58,7 @@ class RedeemCenterCallback(val activity: RedeemCenterActivity, val mode: Int) : 
                     redeemConfirmPopup.a_3 = popupInfo
                     redeemConfirmPopup.t()
                 } else {
-                    val popupInfo = f5.i()
+                    val popupInfo = com.lxj.xpopup.core.PopupInfo()
                     popupInfo.c = true
                     popupInfo.d = null
                     popupInfo.e = null
@@ -88,7 +88,7 @@ class RedeemCenterCallback(val activity: RedeemCenterActivity, val mode: Int) : 
                         // redemption when it runs.
                         Analytics.track("RedeemSuccess", RedeemTrackLambda(activity, seriesId))
                         if (seriesId > 0L) {
-                            val popupInfo = f5.i()
+                            val popupInfo = com.lxj.xpopup.core.PopupInfo()
                             popupInfo.c = true
                             popupInfo.d = null
                             popupInfo.e = null

@@ -243,7 +243,7 @@ class SearchActivity : BaseActivity() {
      */
     fun onHistoryDeleteAllClick(view: View) {
         val popupView: BasePopupView = SearchClearAllHistoryPopup(this, SwitchLambda(this, 18)::invoke)
-        val popupInfo = f5.i()
+        val popupInfo = com.lxj.xpopup.core.PopupInfo()
         popupInfo.c = true
         popupInfo.d = null
         popupInfo.e = null

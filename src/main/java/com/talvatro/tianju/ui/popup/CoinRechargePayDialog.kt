@@ -237,7 +237,7 @@ class CoinRechargePayDialog(
                 // Payment completion from the QR dialog is passed on through this dialog's
                 // callback, even though this dialog is already dismissed.
                 coinQrPayDialog.onPaymentCompleted = { onPaymentCompleted?.invoke() }
-                val popupInfo = f5.i()
+                val popupInfo = com.lxj.xpopup.core.PopupInfo()
                 popupInfo.a = true
                 popupInfo.b = true
                 popupInfo.c = true

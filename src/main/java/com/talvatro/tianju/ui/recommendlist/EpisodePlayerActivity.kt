@@ -58,7 +58,7 @@ import app.comment2.SeriesSheetController
 import app.comment2.SlideGestureState
 import app.comment2.SlideTouchListener
 import episode.StartWatchingAction
-import f5.i
+import com.lxj.xpopup.core.PopupInfo
 import kotlinx.coroutines.Job
 import app.ui.callback.ActivityCallbacks
 import app.listener.TouchListener
@@ -254,7 +254,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         this.goldPayDialog = dialog
         dialog.onStartWatching = StartWatchingAction(index, 1, this)
         dialog.onDismissCallback = { EpisodePlayerAction(this, 8)() }
-        val popupInfo = i()
+        val popupInfo = PopupInfo()
         popupInfo.a = true
         popupInfo.b = true
         popupInfo.c = true
@@ -330,7 +330,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
             }
         }
         val dialog = VideoQualityDialog(this, episode.selectedQualityTier)
-        val popupInfo = i()
+        val popupInfo = PopupInfo()
         popupInfo.a = true
         popupInfo.b = true
         popupInfo.c = true
@@ -352,7 +352,7 @@ class EpisodePlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Clears any pending guide or cover overlay before the dialog opens.
         resetPlaybackState()
         val dialog = VideoSpeedDialog(this, GlobalState.scaleX)
-        val popupInfo = i()
+        val popupInfo = PopupInfo()
         popupInfo.a = true
         popupInfo.b = true
         popupInfo.c = true
