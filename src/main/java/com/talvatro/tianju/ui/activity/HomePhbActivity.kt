@@ -150,7 +150,7 @@ class HomePhbActivity : BaseActivity(), PhbHost {
         setLightStatusBars(false)
         (homeEpisodePhbLayoutBinding.f as Toolbar).setNavigationOnClickListener(HomePhbClickListener(this, 0))
         (homeEpisodePhbLayoutBinding.d as ImageView).setOnClickListener(HomePhbClickListener(this, 1))
-        (homeEpisodePhbLayoutBinding.d as ImageView).isClickable = seriesId != null
+        homeEpisodePhbLayoutBinding.d.isClickable = seriesId != null
 
         c_2.u(
             homeEpisodePhbLayoutBinding.e as RecyclerView,
