@@ -1,5 +1,6 @@
 package app.adapter
 
+import app.adapter.base.PagedAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.displayAvatar
@@ -10,7 +11,7 @@ import com.talvatro.tianju.network.bean.displayTargetId
 import app.util4.AppUtils
 import app.util4.ImageLoader
 
-class CommentAdapter2(layoutResId: Int, data: MutableList<Any>?) : Q1.i<Any>(layoutResId, data) {
+class CommentAdapter2(layoutResId: Int, data: MutableList<Any>?) : PagedAdapter<Any>(layoutResId, data) {
 
     /**
      * Must be assigned before the first bind, or reading it throws
@@ -18,7 +19,7 @@ class CommentAdapter2(layoutResId: Int, data: MutableList<Any>?) : Q1.i<Any>(lay
      */
     lateinit var replyCountByTarget: Map<String, Int>
 
-    override fun e(holder: BaseViewHolder, data: Any) {
+    override fun convert(holder: BaseViewHolder, data: Any) {
         val item = data as CommentListBean
         val context = holder.itemView.context
         holder.setText(2131297679, item.displayNickname())
@@ -33,7 +34,7 @@ class CommentAdapter2(layoutResId: Int, data: MutableList<Any>?) : Q1.i<Any>(lay
         ImageLoader.loadDefaultCover(context, holder.getView(2131296733), item.displayAvatar())
     }
 
-    override fun f(holder: BaseViewHolder, data: Any, payloads: MutableList<Any>) {
+    override fun convert(holder: BaseViewHolder, data: Any, payloads: List<Any>) {
         val item = data as CommentListBean
         // Any payload refreshes only the like count and icon, skipping the avatar reload and text
         // rebinding. An empty payload list falls through to the full bind.
@@ -42,6 +43,6 @@ class CommentAdapter2(layoutResId: Int, data: MutableList<Any>?) : Q1.i<Any>(lay
             holder.setImageResource(2131296785, if (item.isLike == 1) 2131689601 else 2131689600)
             return
         }
-        super.f(holder, item, payloads)
+        super.convert(holder, item, payloads)
     }
 }

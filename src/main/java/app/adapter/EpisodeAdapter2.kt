@@ -1,5 +1,6 @@
 package app.adapter
 
+import app.adapter.base.PagedAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import java.text.DecimalFormat
@@ -7,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import app.util4.ImageLoader
 
-class EpisodeAdapter2(layoutResId: Int, data: MutableList<Any>?) : Q1.i<Any>(layoutResId, data) {
+class EpisodeAdapter2(layoutResId: Int, data: MutableList<Any>?) : PagedAdapter<Any>(layoutResId, data) {
 
     companion object {
         @JvmStatic
@@ -23,7 +24,7 @@ class EpisodeAdapter2(layoutResId: Int, data: MutableList<Any>?) : Q1.i<Any>(lay
     var baseUrl: String? = null
     var fallbackUrl: String? = null
 
-    override fun e(holder: BaseViewHolder, data: Any) {
+    override fun convert(holder: BaseViewHolder, data: Any) {
         val item = data as SeriesEpisodeList
         val context = holder.itemView.context
         // Every row uses the same adapter-level cover URLs, not per-episode ones.

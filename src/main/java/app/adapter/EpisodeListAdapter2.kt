@@ -1,5 +1,6 @@
 package app.adapter
 
+import app.adapter.base.PagedAdapter
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -12,7 +13,7 @@ import app.comment.PopupEventHandler
 class EpisodeListAdapter2(
     val showDuration: Boolean,
     val durationFormatter: PopupEventHandler
-) : Q1.i<Any>(2131493111, null) {
+) : PagedAdapter<Any>(2131493111, null) {
 
     /**
      * A non-blank id matches by episodeId. A number above 0 matches by display number; -1 turns
@@ -21,7 +22,7 @@ class EpisodeListAdapter2(
     var playingEpisodeId: String? = null
     var playingEpisodeNumber: Int = -1
 
-    override fun e(holder: BaseViewHolder, data: Any) {
+    override fun convert(holder: BaseViewHolder, data: Any) {
         val item = data as SeriesEpisodeList
         // An episodeNumber of 0 or less falls back to position + 1, so the third row shows 3.
         val displayNumber = item.episodeNumber.takeIf { it > 0 } ?: (holder.bindingAdapterPosition + 1)
@@ -30,8 +31,8 @@ class EpisodeListAdapter2(
             playingEpisodeNumber > 0 && displayNumber == playingEpisodeNumber
         val numberTextView = holder.getView<TextView>(2131297609)
         val titleTextView = holder.getView<TextView>(2131297802)
-        val activeColor = ContextCompat.getColor(h(), 2131035669)
-        val inactiveColor = ContextCompat.getColor(h(), 2131035670)
+        val activeColor = ContextCompat.getColor(context, 2131035669)
+        val inactiveColor = ContextCompat.getColor(context, 2131035670)
         val textColor = if (isPlaying) activeColor else inactiveColor
         numberTextView.text = displayNumber.toString()
         numberTextView.setTextColor(textColor)

@@ -1,5 +1,6 @@
 package app.adapter
 
+import app.adapter.base.PagedAdapter
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -8,11 +9,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.FeedbackMyBean
 import app.util4.AppUtils
 
-class FeedbackAdapter2(layoutResId: Int, data: MutableList<Any>?) : Q1.i<Any>(layoutResId, data),
+class FeedbackAdapter2(layoutResId: Int, data: MutableList<Any>?) : PagedAdapter<Any>(layoutResId, data),
     app.loadmore.adapter.ExpandableModule {
     lateinit var countByType: Map<Int, Int>
 
-    override fun e(holder: BaseViewHolder, data: Any) {
+    override fun convert(holder: BaseViewHolder, data: Any) {
         val item = data as FeedbackMyBean
         val context = holder.itemView.context
         val preview = holder.getView<TextView>(2131297562)

@@ -1,5 +1,6 @@
 package app.adapter
 
+import app.adapter.base.PagedAdapter
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
@@ -7,9 +8,9 @@ import com.talvatro.tianju.network.bean.FeedbackTypeBean
 class FeedbackTypeAdapter(
     layoutResId: Int,
     data: MutableList<Any>?
-) : Q1.i<Any>(layoutResId, data) {
+) : PagedAdapter<Any>(layoutResId, data) {
 
-    override fun e(holder: BaseViewHolder, data: Any) {
+    override fun convert(holder: BaseViewHolder, data: Any) {
         val item = data as FeedbackTypeBean
         holder.setText(2131297811, item.dictLabel)
         // Selection is read from the item itself. Toggling requires updating item.selected and
@@ -17,6 +18,6 @@ class FeedbackTypeAdapter(
         val selected = item.selected
         holder.setBackgroundResource(2131297811, if (selected) 2131165437 else 2131165438)
         val colorRes = if (selected) 2131034623 else 2131034625
-        holder.setTextColor(2131297811, ContextCompat.getColor(h(), colorRes))
+        holder.setTextColor(2131297811, ContextCompat.getColor(context, colorRes))
     }
 }

@@ -1,5 +1,6 @@
 package app.adapter
 
+import app.adapter.base.PagedAdapter
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
@@ -16,7 +17,7 @@ class FollowerListAdapter(
     private val rowKind: FansListKind,
     /** When true, renders a larger avatar, a wider follow button and the work-count badge. */
     private val showWorkCount: Boolean,
-) : Q1.i<Any>(2131493056, null), app.loadmore.adapter.ExpandableModule {
+) : PagedAdapter<Any>(2131493056, null), app.loadmore.adapter.ExpandableModule {
 
     /**
      * Per-row follow state overrides keyed by userId; when present they take precedence over the
@@ -26,7 +27,7 @@ class FollowerListAdapter(
 
     init {
         // The id passed here is the same follow button id used in e.
-        super.a(2131296388)
+        addChildClickViewIds(2131296388)
     }
 
     /** Stores the follow state for a user and refreshes that user's row. */
@@ -36,11 +37,11 @@ class FollowerListAdapter(
         followStates[userId] = state.coerceIn(0, 1)
         // Only the first row with this userId is refreshed. Every item must be a FollowerUserBean,
         // or the cast throws.
-        val pos = b.indexOfFirst { (it as FollowerUserBean).userId == userId }
+        val pos = data.indexOfFirst { (it as FollowerUserBean).userId == userId }
         if (pos >= 0) notifyItemChanged(pos)
     }
 
-    override fun e(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as FollowerUserBean
         val ctx = holder.itemView.context
         val nick = bean.nickname

@@ -1,5 +1,6 @@
 package app.adapter
 
+import app.adapter.base.PagedAdapter
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -11,15 +12,15 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import app.comment.RecentPlayHelper
 
 class KeywordHighlightAdapter(layoutResId: Int, data: MutableList<SeriesListBean>?) :
-    Q1.i<Any>(layoutResId, data) {
+    PagedAdapter<Any>(layoutResId, data) {
 
     var keyword: String? = null
 
-    override fun e(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as SeriesListBean
 
         ImageLoader.loadVideoCover(
-            h(),
+            context,
             holder.getView(2131296758),
             bean.seriesId,
             bean.coverUrl,
@@ -33,13 +34,13 @@ class KeywordHighlightAdapter(layoutResId: Int, data: MutableList<SeriesListBean
         val text = bean.title ?: ""
         val kw = keyword ?: ""
         val spannable = SpannableString(text)
-        val plainColor = ForegroundColorSpan(ContextCompat.getColor(h(), 2131035567))
+        val plainColor = ForegroundColorSpan(ContextCompat.getColor(context, 2131035567))
         // The base color covers the whole title; highlight spans are layered on top of it.
         spannable.setSpan(plainColor, 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // The keyword is trimmed, so a blank keyword highlights nothing.
         if (kw.trim().isNotEmpty()) {
-            val highlightColor = ContextCompat.getColor(h(), 2131035576)
+            val highlightColor = ContextCompat.getColor(context, 2131035576)
             val needle = kw.trim()
             var searchFrom = 0
             while (true) {
@@ -65,9 +66,9 @@ class KeywordHighlightAdapter(layoutResId: Int, data: MutableList<SeriesListBean
         holder.setText(
             2131297680,
             if ("completed" == bean.serializationStatus)
-                h().getString(2131886295).format(bean.episodeCount)
+                context.getString(2131886295).format(bean.episodeCount)
             else
-                h().getString(2131887332).format(bean.episodeCount)
+                context.getString(2131887332).format(bean.episodeCount)
         )
     }
 }

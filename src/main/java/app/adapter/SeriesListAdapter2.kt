@@ -1,14 +1,15 @@
 package app.adapter
 
+import app.adapter.base.PagedAdapter
 import app.util4.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesListBean
 import app.comment.RecentPlayHelper
 
 class SeriesListAdapter2(layoutResId: Int, data: MutableList<SeriesListBean>?) :
-    Q1.i<Any>(layoutResId, data) {
+    PagedAdapter<Any>(layoutResId, data) {
 
-    override fun e(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as SeriesListBean
         // Rank is the adapter position, so the first three bound rows get the medal image.
         val rank = holder.bindingAdapterPosition
@@ -35,7 +36,7 @@ class SeriesListAdapter2(layoutResId: Int, data: MutableList<SeriesListBean>?) :
         }
 
         ImageLoader.loadVideoCover(
-            h(),
+            context,
             holder.getView(2131296758),
             bean.seriesId,
             bean.coverUrl,
@@ -51,9 +52,9 @@ class SeriesListAdapter2(layoutResId: Int, data: MutableList<SeriesListBean>?) :
         holder.setText(
             2131297680,
             if ("completed" == bean.serializationStatus)
-                h().getString(2131886295).format(bean.episodeCount)
+                context.getString(2131886295).format(bean.episodeCount)
             else
-                h().getString(2131887332).format(bean.episodeCount)
+                context.getString(2131887332).format(bean.episodeCount)
         )
 
         RecentPlayHelper.setHeatHolder(holder, bean.heatValue)

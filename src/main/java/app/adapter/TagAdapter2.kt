@@ -1,14 +1,15 @@
 package app.adapter
 
+import app.adapter.base.PagedAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class TagAdapter2 : Q1.i<Any> {
+class TagAdapter2 : PagedAdapter<Any> {
     constructor() : super(2131493090, null)
 
     constructor(layoutResId: Int, data: MutableList<Any>?) : super(layoutResId, data)
 
-    override fun e(holder: BaseViewHolder, data: Any) {
+    override fun convert(holder: BaseViewHolder, data: Any) {
         val item = data as String
         holder.setText(2131297794, item)
 
@@ -17,7 +18,7 @@ class TagAdapter2 : Q1.i<Any> {
         // Only tags after the first get a start margin, so spacing falls between tags. NO_POSITION
         // (-1) also gets 0.
         layoutParams.setMarginStart(
-            if (holder.bindingAdapterPosition > 0) h().resources.getDimensionPixelSize(2131099966) else 0
+            if (holder.bindingAdapterPosition > 0) context.resources.getDimensionPixelSize(2131099966) else 0
         )
         // Reassigning layoutParams is what makes the changed margin take effect.
         itemView.layoutParams = layoutParams

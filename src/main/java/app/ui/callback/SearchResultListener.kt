@@ -17,7 +17,7 @@ import logintips.LoginTipsLauncher
 class SearchResultListener(val activity: SearchActivity) : OnLoadMoreListener, OnItemChildClickListener {
     override fun onItemChildClick(adapter: PagedAdapter<*>, view: View, position: Int) {
         // A position outside the list gives null and the click is ignored.
-        val user = (activity.userAdapter.b).getOrNull(position) as FollowerUserBean? ?: return
+        val user = activity.userAdapter.data.getOrNull(position) as FollowerUserBean? ?: return
         // Logged-out users see the login dialog and no user is loaded.
         if (!SessionManager.isLoggedIn()) {
             LoginTipsLauncher.show(activity, null, null)
