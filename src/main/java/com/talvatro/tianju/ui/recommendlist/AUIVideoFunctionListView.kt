@@ -725,9 +725,9 @@ open class AUIVideoFunctionListView : AUIVideoListView {
             holder = getCurrentHolder()
         }
         holder ?: return
-        // Both saved flags are cleared so the next drag step captures the current anchors again.
+        // The saved flags are cleared so the next drag step captures the current anchors again;
+        // the progress bar's flag only once its saved anchors are put back below.
         holder.videoLayoutSaved = false
-        holder.progressLayoutSaved = false
         val videoView = holder.contentFrame
         if (videoView != null) {
             var videoParams: ConstraintLayoutParams? = null
