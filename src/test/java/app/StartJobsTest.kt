@@ -211,4 +211,12 @@ class StartJobsTest {
         // Each ranking fills one column of three cards.
         assertEquals(3, panel.gridManager.findFirstVisibleItemPosition())
     }
+
+    @Test
+    fun closingTheHomeReleasesItsPlayerServiceBinding() = ScreenSession().use { s ->
+        val before = shadowOf(s.app).boundServiceConnections.toList()
+        s.home()
+        homes.removeAt(0).pause().stop().destroy()
+        assertEquals(before, shadowOf(s.app).boundServiceConnections)
+    }
 }

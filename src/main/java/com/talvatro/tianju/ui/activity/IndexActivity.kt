@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.activity
 import app.adapter.MessageIconProvider as BottomTabAdapter
 import android.Manifest
 import android.content.ComponentName
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
 import android.content.res.Configuration
@@ -49,6 +50,7 @@ import app.popup.PopupManager as NoticePopupQueue
 import remote.HomeEvents
 import app.playback.MusicServiceClient as RemoteServiceConnector
 import app.playback.MusicServiceStub as RemoteServiceStub
+import app.media.TaggedHolder
 import remote.RequestCodes
 import app.request.CreatorViewModel as CommonRequestModel
 import requests.FactoryPagerAdapter
@@ -96,6 +98,8 @@ class IndexActivity :
     // 为 false 时不展示签到及通知弹窗
     var needsRefresh = false
     var focusLossCount = 0
+    /** The service binding made in initView; released in onDestroy. */
+    var serviceHolder: TaggedHolder? = null
 
     // 通知弹窗队列
     lateinit var noticePopupQueue: NoticePopupQueue
@@ -179,7 +183,7 @@ class IndexActivity :
             }
         }
         // This activity is the ServiceConnection, so the two callbacks below receive the binding.
-        RemoteServiceConnector.bind(this, this)
+        serviceHolder = RemoteServiceConnector.bind(this, this)
         val clRoot = indexLayoutBinding.c as ConstraintLayout
         // 根布局处理系统栏边距
         ViewCompat.setOnApplyWindowInsetsListener(clRoot, SystemBarInsetsListener(0, true))
@@ -440,6 +444,13 @@ class IndexActivity :
             homeTabPosition = savedInstanceState.getInt(KEY_INDEX_HOME_TAB_POSITION, 1)
         }
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        (serviceHolder?.delegate as ContextWrapper?)?.let { context ->
+            RemoteServiceConnector.connections.remove(context)?.let { context.unbindService(it as ServiceConnection) }
+        }
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {
