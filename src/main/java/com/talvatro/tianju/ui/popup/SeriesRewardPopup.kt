@@ -126,16 +126,15 @@ class SeriesRewardPopup(
                     // With zero velocity the snap position can be negative when nothing resolves,
                     // so it is floored at 0 and capped at the last dot.
                     val position = snapHelper.findTargetSnapPosition(giftList.layoutManager, 0, 0)
-                    currentPage = max(0, position).coerceIn(DEFAULT_INDEX, max(0, pageIndicator.childCount - 1))
-                    updateIndicator(currentPage)
+                    updateIndicator(max(0, position).coerceIn(DEFAULT_INDEX, max(0, pageIndicator.childCount - 1)))
                 }
             },
         )
         closeButton.setOnClickListener { dismiss() }
         statusView.setOnClickListener { resetAndLoad() }
         submitButton.setOnClickListener {
-            // In paged mode the visible page index selects the gift. In grid mode the adapter's
-            // selection does. An out-of-range index ignores the tap.
+            // The adapter's selection (currentPage, an index into gifts) selects the gift in both
+            // modes. An out-of-range index ignores the tap.
             val gift = gifts.getOrNull(currentPage) ?: return@setOnClickListener
             // Re-checking the flags here blocks double taps while a dialog or submission is
             // active. canAfford shows its own toast when points fall short.

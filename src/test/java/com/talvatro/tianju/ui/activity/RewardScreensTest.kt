@@ -1,8 +1,11 @@
 package com.talvatro.tianju.ui.activity
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.AppDriver
 import app.home.ApiClient
 import com.talvatro.tianju.R
@@ -75,5 +78,23 @@ class RewardScreensTest {
         assertTrue(weekly.toString(), "Night Bus 404" in weekly)
         val rank = s.texts(s.start(Intent(s.app, SeriesRewardRankActivity::class.java).putExtra("seriesId", "2004")))
         assertTrue(rank.toString(), "Lan Feng Studio" in rank)
+    }
+
+    @Test
+    fun theGiftPickedIsSentAfterTheGiftListIsDragged() = ScreenSession().use { s ->
+        s.server.accounts.user(1001).coins = 100
+        val series = s.start(SeriesNewDetailsActivity::class.java) { putExtra("seriesId", "2004") }
+        s.click(series, "Send a gift")
+        s.click(series, "Lantern")
+        // A finger drags over the gift grid (down, move, up) before the user taps Send.
+        val gifts = series.findViewById<RecyclerView>(R.id.gift_list)
+        val t = SystemClock.uptimeMillis()
+        for (i in 0..4) gifts.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i,
+            if (i == 0) MotionEvent.ACTION_DOWN else if (i == 4) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, gifts.width / 2f, gifts.height * (0.9f - 0.2f * i), 0))
+        AppDriver.settle(1000)
+        s.click(series, "Send")
+        s.find(series.window.decorView) { it.id == R.id.btn_confirm }!!.performClick()
+        AppDriver.settle(1500)
+        assertEquals(listOf(50L), s.server.coins.rewards.map { it.points })
     }
 }
