@@ -193,6 +193,14 @@ class SeriesGoldPayDialog(
             unlockState = GoldPayState.UNLOCK_SUCCESS
             btnPay.isEnabled = true
         }
+        // A failed unlock ends its request without unlockResult; the request's end clears
+        // isLoading, so the button can be tapped again.
+        seriesRequestModel.loadingLiveData.observe(this) { loading ->
+            if (loading == false) {
+                isLoading = false
+                updatePayState()
+            }
+        }
     }
 
     /**

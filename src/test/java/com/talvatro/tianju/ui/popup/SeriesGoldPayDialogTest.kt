@@ -30,6 +30,18 @@ class SeriesGoldPayDialogTest {
     }
 
     @Test
+    fun anUnlockThatFailsCanBeTappedAgain() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val activity = s.start(AppCompatActivity::class.java) as AppCompatActivity
+        // The host's balance is stale: the server holds no coins yet, so the first unlock fails.
+        SeriesGoldPayDialog(activity, "2001", "Moonlit Contract", "", "60", "1200").show()
+        AppDriver.settle(1500)
+        s.click(activity.findViewById(R.id.btn_pay))
+        s.rechargeOrder(paid = true)
+        s.click(activity.findViewById(R.id.btn_pay))
+        assertEquals(1, s.api { getPurchasedSeries(emptyMap()) }.data.total)
+    }
+
+    @Test
     fun tooFewCoinsLeadToRechargeAndBuyNothing() = ScreenSession("yeyu", "creator-1002").use { s ->
         val activity = s.start(AppCompatActivity::class.java) as AppCompatActivity
         SeriesGoldPayDialog(activity, "2001", "Moonlit Contract", "", "60", "0").show()
