@@ -180,6 +180,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         userRequestModel.userProfile.observe(this) { userInfo ->
             if (userInfo != null && etContact.text.isNullOrBlank()) {
                 val contactInfo = userInfo.email ?: userInfo.mobile ?: userInfo.nickname ?: ""
+                profileContact = contactInfo
                 etContact.setText(contactInfo.maskSensitiveInfo())
             }
         }
@@ -211,7 +212,8 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
 
     fun buildDescription(): String {
         val desc = etDesc.text?.toString()?.trim().orEmpty()
-        val contact = etContact.text?.toString()?.trim().orEmpty()
+        // The prefilled contact is shown masked; left as it is, the profile's own contact is sent.
+        val contact = etContact.text?.toString()?.trim().orEmpty().let { if (it == profileContact.maskSensitiveInfo()) profileContact else it }
         // A blank description yields an empty string even when a contact is given.
         if (desc.isBlank()) return ""
         if (contact.isBlank()) return desc
@@ -261,6 +263,8 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
     private val imageAdapter: OrderActionAdapter by lazy { OrderActionAdapter(VideoFeedbackPickerLambda(this, 0), VideoFeedbackUpdateLambda(this, 0)) }
 
     var feedbackType: FeedbackTypeBean? = null
+    /** The profile's contact that [etContact] was prefilled with, masked. */
+    private var profileContact = ""
     var submitting = false
     var currentIndex = 0
     val selectedImages = mutableListOf<FeedbackImageItem>()

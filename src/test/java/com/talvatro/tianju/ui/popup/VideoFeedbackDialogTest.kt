@@ -28,4 +28,16 @@ class VideoFeedbackDialogTest {
         assertEquals("1", sent.category)
         assertTrue(sent.content.startsWith("No sound"))
     }
+
+    @Test
+    fun thePrefilledContactLeftAsItIsIsSentInFull() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val activity = s.start(AppCompatActivity::class.java) as AppCompatActivity
+        VideoFeedbackDialog(activity).show()
+        AppDriver.settle(1500)
+        activity.findViewById<RecyclerView>(R.id.rv_type).getChildAt(0).performClick()
+        activity.findViewById<EditText>(R.id.et_desc).setText("No sound")
+        s.click(activity.findViewById(R.id.btn_submit))
+        val sent = s.api { getMyFeedback(emptyMap()) }.data.rows.single()
+        assertTrue(sent.content, sent.content.endsWith("yeyu@creator.example"))
+    }
 }
