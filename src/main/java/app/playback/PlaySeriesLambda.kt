@@ -37,7 +37,7 @@ internal suspend fun PlaySeriesLambda(
             if (player.getDuration() > 0 && player.getCurrentPosition() >= player.getDuration()) {
                 player.setRepeatMode(0)
             }
-            player.skipPrevious()
+            player.resume()
         } else {
             val submission = withContext(IoDispatcher) { SeriesDataLambda(request) }
             val series = submission as SeriesDetails
