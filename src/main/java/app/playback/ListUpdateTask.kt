@@ -51,12 +51,11 @@ class ListUpdateTask private constructor(
                 val music = MusicPlayerService.queueCache[index]
                 if (match != null) {
                     music.toString()
-                    throw NullPointerException()
+                    return
                 }
                 music.toString()
                 service.clearQueue()
                 service.releaseAll()
-                throw NullPointerException()
             }
 
             1 -> {
