@@ -335,7 +335,7 @@ public final class PlayerHolder implements TextureView.SurfaceTextureListener, I
         // A retain request covers one destroy only; the player keeps its surface in that case.
         if (retainSurface) {
             retainSurface = false;
-            return true;
+            return false;
         }
         if (player != null) player.setSurface(null);
         return false;

@@ -84,7 +84,7 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
                 if (view.retainSurface) {
                     view.retainSurface = false;
                     Log.i("[AUI]AliyunRenderView", "[SURFACE][retain] [" + this + "]");
-                    return true;
+                    return false;
                 } else {
                     if (view.player != null) {
                         // Otherwise the player is detached before the texture goes away.

@@ -1,6 +1,10 @@
 package app.player
 
+import android.app.Activity
+import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import org.robolectric.RuntimeEnvironment
 import com.aliyun.player.IPlayer
 import com.aliyun.player.bean.ErrorCode
@@ -13,12 +17,16 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** One page's player: what it plays, which quality it picks, a locked episode, a source that fails. */
+/**
+ * One page's player: what it plays, which quality it picks, a locked episode, a source that fails,
+ * and its video texture when the page moves or goes.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class PlayerHolderTest {
@@ -71,5 +79,26 @@ class PlayerHolderTest {
         await { error != null }
         assertEquals(ErrorCode.ERROR_FILE_NOT_FOUND, error?.code)
         assertFalse(h.isPlaying)
+    }
+
+    /** A texture that notes its release. */
+    private class Texture : SurfaceTexture(0) {
+        var released = false
+        override fun release() { released = true; super.release() }
+    }
+
+    /** Shows the page's view in a window, with a texture as a device's renderer gives it one. */
+    private fun shown(h: PlayerHolder): Texture {
+        val content = Robolectric.buildActivity(Activity::class.java).setup().get().findViewById<ViewGroup>(android.R.id.content)
+        content.addView(FrameLayout(content.context).apply { addView(h.view) })
+        return Texture().also { h.textureView.surfaceTexture = it }
+    }
+
+    @Test
+    fun aPageMovedToAnotherParentKeepsItsTexture() {
+        val h = holder(episode("file://${video.path}"))
+        val texture = shown(h)
+        h.attachTo(h.view.parent.parent as ViewGroup)
+        assertFalse(texture.released)
     }
 }
