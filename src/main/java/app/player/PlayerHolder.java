@@ -338,7 +338,7 @@ public final class PlayerHolder implements TextureView.SurfaceTextureListener, I
             return false;
         }
         if (player != null) player.setSurface(null);
-        return false;
+        return true;
     }
 
     @Override

@@ -90,7 +90,7 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
                         // Otherwise the player is detached before the texture goes away.
                         view.player.setSurface(null);
                     }
-                    return false;
+                    return true;
                 }
             }
             default: {

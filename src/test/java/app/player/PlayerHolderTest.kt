@@ -101,4 +101,12 @@ class PlayerHolderTest {
         h.attachTo(h.view.parent.parent as ViewGroup)
         assertFalse(texture.released)
     }
+
+    @Test
+    fun aDestroyedPageReleasesItsTexture() {
+        val h = holder(episode("file://${video.path}"))
+        val texture = shown(h)
+        h.destroy()
+        assertTrue(texture.released)
+    }
 }
