@@ -95,13 +95,14 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
             }
             default: {
                 EpisodeViewHolder holder = (EpisodeViewHolder) owner;
-                // The holder drops its reference to the destroyed surface.
+                // The holder releases and drops its reference to the destroyed surface.
+                holder.surface.release();
                 holder.surface = null;
                 DbHelper dbHelper = holder.dbHelper;
                 if (dbHelper != null) {
                     holder.getAdapterPosition();
                 }
-                return false;
+                return true;
             }
         }
     }
