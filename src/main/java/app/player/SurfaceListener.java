@@ -84,24 +84,25 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
                 if (view.retainSurface) {
                     view.retainSurface = false;
                     Log.i("[AUI]AliyunRenderView", "[SURFACE][retain] [" + this + "]");
-                    return true;
+                    return false;
                 } else {
                     if (view.player != null) {
                         // Otherwise the player is detached before the texture goes away.
                         view.player.setSurface(null);
                     }
-                    return false;
+                    return true;
                 }
             }
             default: {
                 EpisodeViewHolder holder = (EpisodeViewHolder) owner;
-                // The holder drops its reference to the destroyed surface.
+                // The holder releases and drops its reference to the destroyed surface.
+                holder.surface.release();
                 holder.surface = null;
                 DbHelper dbHelper = holder.dbHelper;
                 if (dbHelper != null) {
                     holder.getAdapterPosition();
                 }
-                return false;
+                return true;
             }
         }
     }
