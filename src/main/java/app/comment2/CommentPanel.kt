@@ -155,11 +155,7 @@ class CommentPanel(
             headerText.setText(R.string.comments_loading)
             // 加载目标评论所在的楼层，完成后滚动定位
             loadJob = lifecycleOwner.lifecycleScope.launch {
-                val thread = SeriesRequestCoroutine(episodeId, focusCommentId, rootCommentId).locate()
-                if (thread != null) {
-                    pendingFocus = thread
-                    scrollToPendingFocus()
-                }
+                CommentLoadTask(this@CommentPanel, episodeId, focusCommentId, rootCommentId).load()
             }
         }
     }

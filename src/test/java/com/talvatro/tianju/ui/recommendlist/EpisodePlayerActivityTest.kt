@@ -10,9 +10,11 @@ import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.AppDriver
+import app.comment.CommentMessageRoute
 import app.episode.EpisodeAdapter
 import app.profile.SearchFragment
 import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.activity.ScreenSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,9 +34,11 @@ import java.time.Duration
 class EpisodePlayerActivityTest {
     /** [picked]: an episode picked on the series page, which sends it with preferLastWatched off. */
     private fun ScreenSession.open(seriesId: String, position: Int = 0, picked: String? = null): ActivityController<EpisodePlayerActivity> =
-        Robolectric.buildActivity(EpisodePlayerActivity::class.java,
-            Intent(app, EpisodePlayerActivity::class.java).putExtra("seriesId", seriesId).putExtra("position", position)
-                .also { if (picked != null) it.putExtra("episodeId", picked).putExtra("preferLastWatched", false) })
+        open(Intent(app, EpisodePlayerActivity::class.java).putExtra("seriesId", seriesId).putExtra("position", position)
+            .also { if (picked != null) it.putExtra("episodeId", picked).putExtra("preferLastWatched", false) })
+
+    private fun open(intent: Intent): ActivityController<EpisodePlayerActivity> =
+        Robolectric.buildActivity(EpisodePlayerActivity::class.java, intent)
             // Once it is up, frames follow the clock, so the endless moving watermark does not run
             // the clock on by itself. A frame still waiting for the paused clock is let run first.
             // The animation clock is set to this test's clock (it keeps the last time an earlier test read).
@@ -258,5 +262,20 @@ class EpisodePlayerActivityTest {
         assertEquals(listOf("Great twist", "Nice start"), rows.map { it.content }.sorted())
         assertEquals(1, rows.single { it.content == "Nice start" }.isLike)
         assertEquals(0, rows.single { it.content == "Nice start" }.replyCount)
+    }
+
+    @Test
+    fun aReceivedCommentOpensThePanelOnItsThread() = ScreenSession("yeyu", "creator-1002").use { s ->
+        val theirs = Comment(s.server.newId(), 1001, "manju", "2002001", 2002, 0, null, "Nice start")
+        s.server.social.comments += theirs
+        val inbox = s.start(CommentReceivedListActivity::class.java) as CommentReceivedListActivity
+        inbox.openEpisode(CommentMessageRoute("2002", theirs.id.toString(), "2002001", ""))
+        val a = open(s.nextStarted()!!).get()
+        AppDriver.settle(1500)
+        val panel = a.commentSheetController
+        assertTrue(panel.bottomSheet.expanding)
+        assertEquals(listOf("Nice start"), panel.presenter.data.map { it.content })
+        assertEquals("1 comments", panel.headerText.text.toString())
+        assertTrue(panel.presenter.loadMoreModule.isEnableLoadMore)
     }
 }
