@@ -25,12 +25,12 @@ class CommentReceivedListener(
 ): RefreshListener,LoadingStateListener, ActivityCallback, ItemClickListener {
 
     override fun onLoadMore() {
-        activity.loadData(true)
+        activity.loadData(false)
     }
     override fun onRefresh() {
         when (type) {
-            0 -> activity.loadData(false)
-            else -> activity.loadData(false)
+            0 -> activity.loadData(true)
+            else -> activity.loadData(true)
         }
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /** The message jobs, run as Lan Feng after another user liked, commented on and followed Lan Feng's work. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +102,23 @@ class MessagesTest {
         s.click((list as CommentReceivedListActivity).binding.headerLayout)
         s.click(s.find(list.window.decorView) { it.id == com.talvatro.tianju.R.id.ll_inbox_by_replies }!!)
         assertTrue(s.texts(list).toString(), s.texts(list).any { it.startsWith("Reply:Thank you") })
+    }
+
+    /** Scrolling to the end appends the next page of received comments; a pull-to-refresh shows page 1 again. */
+    @Test
+    fun receivedCommentsLoadTheNextPageAndRefreshFromTheFirst() {
+        s.api { s.logIn(login(LoginParam(username = "yeyu", password = "creator-1002")).data) }
+        repeat(24) { s.api { publishComment(PublishCommentParam("Comment $it", "2001001", "2001")) } }
+        s.api { s.logIn(login(LoginParam(username = "lanfeng", password = "creator-1001")).data) }
+        val list = s.start(CommentReceivedListActivity::class.java) as CommentReceivedListActivity
+        assertEquals(20, list.commentAdapter.data.size)
+        list.commentAdapter.loadMoreHelper().loadMoreToLoading()
+        AppDriver.settle()
+        assertEquals(25, list.commentAdapter.data.size)
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(list.binding.secondView) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        AppDriver.settle()
+        assertEquals(20, list.commentAdapter.data.size)
     }
 
     @Test
