@@ -52,7 +52,7 @@ class ForgetPasswordActivity : BaseActivity() {
      */
     fun applyModeLayout() {
         val accountParams = binding.etPhone.layoutParams as ConstraintLayout.LayoutParams
-        binding.btnPhoneCountryCode.visibility = View.GONE
+        binding.btnPhoneCountryCode.visibility = if (emailMode) View.GONE else View.VISIBLE
         binding.tvSwitchEmail.visibility = View.VISIBLE
         if (emailMode) {
             binding.tvSwitchEmail.setText(R.string.phone_login)
@@ -63,10 +63,10 @@ class ForgetPasswordActivity : BaseActivity() {
             binding.etPhone.setHint(R.string.forget_password_phone_hint)
             binding.etPhone.inputType = InputType.TYPE_CLASS_PHONE
         }
-        // The account field is pinned to the start of contentLayout and startToEnd is cleared, so
-        // its position does not depend on the country code button.
-        accountParams.startToStart = binding.contentLayout.id
-        accountParams.startToEnd = ConstraintLayout.LayoutParams.UNSET
+        // In email mode the account field is pinned to the start of contentLayout; in phone mode it
+        // starts after the country code button, so the button stays in view and can be tapped.
+        accountParams.startToStart = if (emailMode) binding.contentLayout.id else ConstraintLayout.LayoutParams.UNSET
+        accountParams.startToEnd = if (emailMode) ConstraintLayout.LayoutParams.UNSET else binding.btnPhoneCountryCode.id
         accountParams.setMarginStart(resources.getDimensionPixelSize(R.dimen.dimen_16))
         binding.etPhone.layoutParams = accountParams
         updateConfirmButton()

@@ -1,9 +1,15 @@
 package com.talvatro.tianju.ui.activity
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ForgetPasswordActivityTest {
@@ -36,5 +42,20 @@ class ForgetPasswordActivityTest {
         reset(s, confirm = "fresh-2025") { it }
         assertEquals("The two passwords differ", s.lastToast())
         assertEquals("creator-1001", s.server.accounts.user(1001).password)
+    }
+
+    @Test
+    fun phoneModeLetsTheUserTapAndPickTheCountryCode() = ScreenSession(null).use { s ->
+        val a = s.start(ForgetPasswordActivity::class.java) as ForgetPasswordActivity
+        val code = s.find(a.window.decorView) { it === a.binding.subtitleView } ?: error("No country code in ${s.texts(a)}")
+        val at = IntArray(2).also { code.getLocationInWindow(it) }
+        val (x, y) = at[0] + code.width / 2f to at[1] + code.height / 2f
+        val t = SystemClock.uptimeMillis()
+        a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AppDriver.settle(1500)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2L)
+        assertEquals("ES", a.countryCode)
+        assertEquals("ES", (code as TextView).text.toString())
     }
 }
