@@ -24,7 +24,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Downloads of episodes: audio dramas by plain HTTP ([download]), video episodes through the engine's
@@ -41,9 +44,10 @@ object DownloadManager {
     val allowedExtensions = setOf("mp3", "m4a", "aac", "wav", "flac", "ogg")
 
     /**
-     * Blocks the calling thread for the whole transfer; drainQueue runs it on Dispatchers.IO.
+     * Blocks the calling thread for the whole transfer; drainQueue runs it on Dispatchers.IO, and
+     * cancelling its job stops it after the current read.
      */
-    fun download(task: DownloadTask) {
+    suspend fun download(task: DownloadTask) {
         val app = ProjectApplication.instance
         val context = AppContext.context()
         val baseDir = context.getExternalFilesDir(null)
@@ -119,6 +123,7 @@ object DownloadManager {
                     val buffer = ByteArray(8 * 1024)
                     while (true) {
                         val len = input.read(buffer)
+                        currentCoroutineContext().ensureActive()
                         if (len <= 0) break
                         output.write(buffer, 0, len)
                         downloadedSize += len
@@ -157,8 +162,9 @@ object DownloadManager {
             )
         } catch (e: Exception) {
             // Any failure, including a non-200 status, removes the partial file and clears the
-            // stored path.
+            // stored path; a cancelled download writes no further record.
             file.delete()
+            if (e is CancellationException) throw e
             EpisodeDownloadStore.updateProgress(
                 baseDownload.copy(
                     filePath = "",

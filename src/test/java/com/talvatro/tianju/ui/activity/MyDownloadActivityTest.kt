@@ -50,4 +50,21 @@ class MyDownloadActivityTest {
         val episodes = s.start(s.nextStarted()!!)
         assertTrue(s.texts(episodes).toString(), s.texts(episodes).contains("Not started"))
     }
+
+    /** An audio download deleted while it transfers stops there and leaves no record. */
+    @Test
+    fun anAudioDownloadDeletedWhileItRunsLeavesNoRecord() = ScreenSession().use { s ->
+        val sheet = s.downloadSheet("2005", "broadcast_drama")
+        val a = s.start(MyDownloadActivity::class.java) as MyDownloadActivity
+        s.click(a.binding.statusView)
+        // The server answers the media request only when this block ends.
+        synchronized(s.server) {
+            s.click(sheet, "Episode: 1")
+            s.click(a, "Edit")
+            s.click(a, "Select all")
+            s.click(a, "Delete (1)")
+        }
+        AppDriver.settle(2000)
+        assertEquals(0, rows("1001").size)
+    }
 }
