@@ -344,6 +344,10 @@ class SeriesDownloadPresenter2(
             lastEpisodeId = null
             currentEpisodeId = null
         }
+        // The removed task's status is computed again without it.
+        completedEpisodeIds.remove(episodeId)
+        taskList = taskList.filterNot { matchesEpisodeId(it, episodeId) }
+        refreshStatuses()
         onUiRefresh.invoke()
         startNextDownload()
     }

@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.popup
 
 import android.app.Activity
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.AppDriver
 import app.download.EpisodeDownloadStore
@@ -48,6 +49,22 @@ class EpisodeDownloadSheetDialogTest {
         val folder = File(s.app.getExternalFilesDir(null), "episode_download")
         assertEquals(folder, File(row.filePath).parentFile)
         assertTrue(File(row.filePath).readText().startsWith("stub-media episode=2001002"))
+    }
+
+    /** An episode deleted in the downloads screen that the sheet opens can be downloaded again there. */
+    @Test
+    fun anEpisodeDeletedInTheDownloadsScreenCanBeDownloadedAgain() = ScreenSession().use { s ->
+        val sheet = s.downloadSheet("2001")
+        s.click(sheet, "Episode: 2")
+        AppDriver.settle(2000)
+        s.click(sheet.findViewById<View>(2131296904))
+        val downloads = s.start(s.nextStarted()!!)
+        s.click(downloads, "Edit")
+        s.click(downloads, "Select all")
+        s.click(downloads, "Delete (1)")
+        s.click(sheet, "Episode: 2")
+        AppDriver.settle(2000)
+        assertEquals(listOf(4), rows("1001").map { it.downStatus })
     }
 
     @Test
