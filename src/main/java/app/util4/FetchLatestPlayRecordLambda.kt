@@ -8,8 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class FetchLatestPlayRecordLambda {
     suspend fun invoke(scope: CoroutineScope): PlayRecordsBean? {
-        // Any thrown failure other than cancellation returns null, the same result as when the
-        // cloud has no records.
+        // Any thrown failure other than cancellation returns null, the same result as when the cloud has no records.
         return try {
             // 调用API获取云端记录
             val response = ApiClient.getService().getPlayRecords(

@@ -263,7 +263,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
     private val imageAdapter: OrderActionAdapter by lazy { OrderActionAdapter(VideoFeedbackPickerLambda(this, 0), VideoFeedbackUpdateLambda(this, 0)) }
 
     var feedbackType: FeedbackTypeBean? = null
-    /** The profile's contact that [etContact] was prefilled with, masked. */
+    /** The profile's contact; [etContact] is prefilled with it masked. */
     private var profileContact = ""
     var submitting = false
     var currentIndex = 0
